@@ -1,0 +1,651 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Chronometer;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.helper.widget.MotionEffect;
+import androidx.constraintlayout.motion.widget.MotionLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.tabs.TabLayout;
+import com.fenmedex.app.R;
+import com.fenmedex.app.widget.ScaleQNTextureView;
+
+/**
+ * Holds fixed references to the views of the activity_camera_fake3_stitch layout listed below, and
+ * nested bindings for its included layouts. bind looks each view up once, so a view swapped into
+ * the hierarchy later is not reflected in these fields.
+ */
+public final class CameraFake3StitchBinding implements ViewBinding {
+  @NonNull
+  public final ConstraintLayout rootView;
+
+  @NonNull
+  public final ImageButton buttonKefu;
+
+  @NonNull
+  public final ImageButton buttonLandscapeBottom;
+
+  @NonNull
+  public final ImageButton buttonLandscapeLeft;
+
+  @NonNull
+  public final ImageButton buttonLandscapeMicrophone;
+
+  @NonNull
+  public final ImageButton buttonLandscapeRegularMicrophone;
+
+  @NonNull
+  public final ImageButton buttonLandscapeRight;
+
+  @NonNull
+  public final ImageButton buttonLandscapeTop;
+
+  @NonNull
+  public final MaterialButton buttonProtectionLevel;
+
+  @NonNull
+  public final ImageButton buttonShrink;
+
+  @NonNull
+  public final Chronometer chronometer;
+
+  @NonNull
+  public final ImageView imageBattery;
+
+  @NonNull
+  public final ImageView imageLandscapePtz;
+
+  @NonNull
+  public final ImageView imageLandscapePtzH;
+
+  @NonNull
+  public final ImageView imageModel;
+
+  @NonNull
+  public final ImageView imageRssi;
+
+  @NonNull
+  public final ImageView imageRssiLand;
+
+  @NonNull
+  public final ImageButton imageScreenshot;
+
+  @NonNull
+  public final ImageButton imageSound;
+
+  @NonNull
+  public final ImageView imageTalk;
+
+  @NonNull
+  public final ImageView imageTalkAnimation;
+
+  @NonNull
+  public final ImageButton imageVideo;
+
+  @NonNull
+  public final ConstraintLayout layoutBattery;
+
+  @NonNull
+  public final ConstraintLayout layoutLandscapeControl;
+
+  @NonNull
+  public final ConstraintLayout layoutLandscapeMenu;
+
+  @NonNull
+  public final ConstraintLayout layoutLandscapePtz;
+
+  @NonNull
+  public final ConstraintLayout layoutMenu;
+
+  @NonNull
+  public final ConstraintLayout layoutMenuParent;
+
+  @NonNull
+  public final BottomMenuBinding layoutPortraitBottomMenu;
+
+  @NonNull
+  public final CameraControlBinding2 layoutPortraitControlButton;
+
+  @NonNull
+  public final PtzPanelBinding layoutPortraitControlDetail;
+
+  @NonNull
+  public final ConstraintLayout layoutProtectionLevel;
+
+  @NonNull
+  public final ImageQualityBinding layoutQualityLandscape;
+
+  @NonNull
+  public final CameraControlBinding3 layoutSplitControlButton;
+
+  @NonNull
+  public final ConstraintLayout layoutStatus;
+
+  @NonNull
+  public final LinearLayout layoutStatusRssi;
+
+  @NonNull
+  public final ConstraintLayout layoutTalk;
+
+  @NonNull
+  public final LinearLayout layoutTitle;
+
+  @NonNull
+  public final VideoItemBinding layoutVideo1;
+
+  @NonNull
+  public final VideoItemBinding layoutVideo2;
+
+  @NonNull
+  public final VideoItemBinding layoutVideo3;
+
+  @NonNull
+  public final MotionLayout motion;
+
+  @NonNull
+  public final MotionEffect start;
+
+  @NonNull
+  public final TabLayout tabLayout;
+
+  @NonNull
+  public final TextView textBattery;
+
+  @NonNull
+  public final TextView textFlow1;
+
+  @NonNull
+  public final TextView textServerDelay1;
+
+  @NonNull
+  public final TextView textTitle;
+
+  @NonNull
+  public final ScaleQNTextureView textureView;
+
+  @NonNull
+  public final MaterialToolbar toolbar;
+
+  public CameraFake3StitchBinding(@NonNull ConstraintLayout rootView,
+      @NonNull ImageButton buttonKefu, @NonNull ImageButton buttonLandscapeBottom,
+      @NonNull ImageButton buttonLandscapeLeft, @NonNull ImageButton buttonLandscapeMicrophone,
+      @NonNull ImageButton buttonLandscapeRegularMicrophone,
+      @NonNull ImageButton buttonLandscapeRight, @NonNull ImageButton buttonLandscapeTop,
+      @NonNull MaterialButton buttonProtectionLevel, @NonNull ImageButton buttonShrink,
+      @NonNull Chronometer chronometer, @NonNull ImageView imageBattery,
+      @NonNull ImageView imageLandscapePtz, @NonNull ImageView imageLandscapePtzH,
+      @NonNull ImageView imageModel, @NonNull ImageView imageRssi,
+      @NonNull ImageView imageRssiLand, @NonNull ImageButton imageScreenshot,
+      @NonNull ImageButton imageSound, @NonNull ImageView imageTalk,
+      @NonNull ImageView imageTalkAnimation, @NonNull ImageButton imageVideo,
+      @NonNull ConstraintLayout layoutBattery, @NonNull ConstraintLayout layoutLandscapeControl,
+      @NonNull ConstraintLayout layoutLandscapeMenu, @NonNull ConstraintLayout layoutLandscapePtz,
+      @NonNull ConstraintLayout layoutMenu, @NonNull ConstraintLayout layoutMenuParent,
+      @NonNull BottomMenuBinding layoutPortraitBottomMenu,
+      @NonNull CameraControlBinding2 layoutPortraitControlButton,
+      @NonNull PtzPanelBinding layoutPortraitControlDetail,
+      @NonNull ConstraintLayout layoutProtectionLevel,
+      @NonNull ImageQualityBinding layoutQualityLandscape,
+      @NonNull CameraControlBinding3 layoutSplitControlButton,
+      @NonNull ConstraintLayout layoutStatus, @NonNull LinearLayout layoutStatusRssi,
+      @NonNull ConstraintLayout layoutTalk, @NonNull LinearLayout layoutTitle,
+      @NonNull VideoItemBinding layoutVideo1, @NonNull VideoItemBinding layoutVideo2,
+      @NonNull VideoItemBinding layoutVideo3, @NonNull MotionLayout motion,
+      @NonNull MotionEffect start, @NonNull TabLayout tabLayout, @NonNull TextView textBattery,
+      @NonNull TextView textFlow1, @NonNull TextView textServerDelay1,
+      @NonNull TextView textTitle, @NonNull ScaleQNTextureView textureView,
+      @NonNull MaterialToolbar toolbar) {
+    this.rootView = rootView;
+    this.buttonKefu = buttonKefu;
+    this.buttonLandscapeBottom = buttonLandscapeBottom;
+    this.buttonLandscapeLeft = buttonLandscapeLeft;
+    this.buttonLandscapeMicrophone = buttonLandscapeMicrophone;
+    this.buttonLandscapeRegularMicrophone = buttonLandscapeRegularMicrophone;
+    this.buttonLandscapeRight = buttonLandscapeRight;
+    this.buttonLandscapeTop = buttonLandscapeTop;
+    this.buttonProtectionLevel = buttonProtectionLevel;
+    this.buttonShrink = buttonShrink;
+    this.chronometer = chronometer;
+    this.imageBattery = imageBattery;
+    this.imageLandscapePtz = imageLandscapePtz;
+    this.imageLandscapePtzH = imageLandscapePtzH;
+    this.imageModel = imageModel;
+    this.imageRssi = imageRssi;
+    this.imageRssiLand = imageRssiLand;
+    this.imageScreenshot = imageScreenshot;
+    this.imageSound = imageSound;
+    this.imageTalk = imageTalk;
+    this.imageTalkAnimation = imageTalkAnimation;
+    this.imageVideo = imageVideo;
+    this.layoutBattery = layoutBattery;
+    this.layoutLandscapeControl = layoutLandscapeControl;
+    this.layoutLandscapeMenu = layoutLandscapeMenu;
+    this.layoutLandscapePtz = layoutLandscapePtz;
+    this.layoutMenu = layoutMenu;
+    this.layoutMenuParent = layoutMenuParent;
+    this.layoutPortraitBottomMenu = layoutPortraitBottomMenu;
+    this.layoutPortraitControlButton = layoutPortraitControlButton;
+    this.layoutPortraitControlDetail = layoutPortraitControlDetail;
+    this.layoutProtectionLevel = layoutProtectionLevel;
+    this.layoutQualityLandscape = layoutQualityLandscape;
+    this.layoutSplitControlButton = layoutSplitControlButton;
+    this.layoutStatus = layoutStatus;
+    this.layoutStatusRssi = layoutStatusRssi;
+    this.layoutTalk = layoutTalk;
+    this.layoutTitle = layoutTitle;
+    this.layoutVideo1 = layoutVideo1;
+    this.layoutVideo2 = layoutVideo2;
+    this.layoutVideo3 = layoutVideo3;
+    this.motion = motion;
+    this.start = start;
+    this.tabLayout = tabLayout;
+    this.textBattery = textBattery;
+    this.textFlow1 = textFlow1;
+    this.textServerDelay1 = textServerDelay1;
+    this.textTitle = textTitle;
+    this.textureView = textureView;
+    this.toolbar = toolbar;
+  }
+
+  /**
+   * Narrows the return type to ConstraintLayout, so callers get the root as one without a cast. It
+   * is the same view that was passed to bind.
+   */
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  /**
+   * Inflates with no parent, so layout_ attributes on the root element of the layout are not
+   * turned into LayoutParams until the view is added to a container.
+   */
+  @NonNull
+  public static CameraFake3StitchBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /**
+   * attachToParent true needs a non-null parent; with a null parent, parent.addView throws
+   * NullPointerException.
+   */
+  @NonNull
+  public static CameraFake3StitchBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // attachToRoot is false so that inflate returns the layout's own root rather than parent,
+    // which bind needs. Parent is still used to build layout parameters for that root. The addView
+    // below then honours attachToParent.
+    View root = inflater.inflate(R.layout.activity_camera_fake3_stitch, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    // bind runs after the root has been added, so if a view is missing the root is already inside
+    // parent when the exception is thrown.
+    return bind(root);
+  }
+
+  /**
+   * Finds each required id below rootView in the order shown and stops at the first one that is
+   * absent. Only that id is reported; once it is present, the next missing one surfaces. rootView
+   * must be a ConstraintLayout, which only the cast at the end checks.
+   */
+  @NonNull
+  public static CameraFake3StitchBinding bind(@NonNull View rootView) {
+    // Leaves the block at the first missing view; its id is reported below.
+    int id;
+    missingId: {
+      id = R.id.button_kefu;
+      // findChildViewById searches the descendants of rootView, not rootView itself. It returns
+      // null when no view matches or when rootView is not a ViewGroup. The result is cast to the
+      // declared type unchecked, so a view of another class under this id fails here with
+      // ClassCastException, not with the NullPointerException below.
+      ImageButton buttonKefu = ViewBindings.findChildViewById(rootView, id);
+      if (buttonKefu == null) {
+        break missingId;
+      }
+
+      id = R.id.button_landscape_bottom;
+      ImageButton buttonLandscapeBottom = ViewBindings.findChildViewById(rootView, id);
+      if (buttonLandscapeBottom == null) {
+        break missingId;
+      }
+
+      id = R.id.button_landscape_left;
+      ImageButton buttonLandscapeLeft = ViewBindings.findChildViewById(rootView, id);
+      if (buttonLandscapeLeft == null) {
+        break missingId;
+      }
+
+      id = R.id.button_landscape_microphone;
+      ImageButton buttonLandscapeMicrophone = ViewBindings.findChildViewById(rootView, id);
+      if (buttonLandscapeMicrophone == null) {
+        break missingId;
+      }
+
+      id = R.id.button_landscape_regular_microphone;
+      ImageButton buttonLandscapeRegularMicrophone = ViewBindings.findChildViewById(rootView, id);
+      if (buttonLandscapeRegularMicrophone == null) {
+        break missingId;
+      }
+
+      id = R.id.button_landscape_right;
+      ImageButton buttonLandscapeRight = ViewBindings.findChildViewById(rootView, id);
+      if (buttonLandscapeRight == null) {
+        break missingId;
+      }
+
+      id = R.id.button_landscape_top;
+      ImageButton buttonLandscapeTop = ViewBindings.findChildViewById(rootView, id);
+      if (buttonLandscapeTop == null) {
+        break missingId;
+      }
+
+      id = R.id.button_protection_level;
+      MaterialButton buttonProtectionLevel = ViewBindings.findChildViewById(rootView, id);
+      if (buttonProtectionLevel == null) {
+        break missingId;
+      }
+
+      id = R.id.button_shrink;
+      ImageButton buttonShrink = ViewBindings.findChildViewById(rootView, id);
+      if (buttonShrink == null) {
+        break missingId;
+      }
+
+      id = R.id.chronometer;
+      Chronometer chronometer = ViewBindings.findChildViewById(rootView, id);
+      if (chronometer == null) {
+        break missingId;
+      }
+
+      id = R.id.image_battery;
+      ImageView imageBattery = ViewBindings.findChildViewById(rootView, id);
+      if (imageBattery == null) {
+        break missingId;
+      }
+
+      id = R.id.image_landscape_ptz;
+      ImageView imageLandscapePtz = ViewBindings.findChildViewById(rootView, id);
+      if (imageLandscapePtz == null) {
+        break missingId;
+      }
+
+      id = R.id.image_landscape_ptz_h;
+      ImageView imageLandscapePtzH = ViewBindings.findChildViewById(rootView, id);
+      if (imageLandscapePtzH == null) {
+        break missingId;
+      }
+
+      id = R.id.image_model;
+      ImageView imageModel = ViewBindings.findChildViewById(rootView, id);
+      if (imageModel == null) {
+        break missingId;
+      }
+
+      id = R.id.image_rssi;
+      ImageView imageRssi = ViewBindings.findChildViewById(rootView, id);
+      if (imageRssi == null) {
+        break missingId;
+      }
+
+      id = R.id.image_rssi_land;
+      ImageView imageRssiLand = ViewBindings.findChildViewById(rootView, id);
+      if (imageRssiLand == null) {
+        break missingId;
+      }
+
+      id = R.id.image_screenshot;
+      ImageButton imageScreenshot = ViewBindings.findChildViewById(rootView, id);
+      if (imageScreenshot == null) {
+        break missingId;
+      }
+
+      id = R.id.image_sound;
+      ImageButton imageSound = ViewBindings.findChildViewById(rootView, id);
+      if (imageSound == null) {
+        break missingId;
+      }
+
+      id = R.id.image_talk;
+      ImageView imageTalk = ViewBindings.findChildViewById(rootView, id);
+      if (imageTalk == null) {
+        break missingId;
+      }
+
+      id = R.id.image_talk_animation;
+      ImageView imageTalkAnimation = ViewBindings.findChildViewById(rootView, id);
+      if (imageTalkAnimation == null) {
+        break missingId;
+      }
+
+      id = R.id.image_video;
+      ImageButton imageVideo = ViewBindings.findChildViewById(rootView, id);
+      if (imageVideo == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_battery;
+      ConstraintLayout layoutBattery = ViewBindings.findChildViewById(rootView, id);
+      if (layoutBattery == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_landscape_control;
+      ConstraintLayout layoutLandscapeControl = ViewBindings.findChildViewById(rootView, id);
+      if (layoutLandscapeControl == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_landscape_menu;
+      ConstraintLayout layoutLandscapeMenu = ViewBindings.findChildViewById(rootView, id);
+      if (layoutLandscapeMenu == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_landscape_ptz;
+      ConstraintLayout layoutLandscapePtz = ViewBindings.findChildViewById(rootView, id);
+      if (layoutLandscapePtz == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_menu;
+      ConstraintLayout layoutMenu = ViewBindings.findChildViewById(rootView, id);
+      if (layoutMenu == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_menu_parent;
+      ConstraintLayout layoutMenuParent = ViewBindings.findChildViewById(rootView, id);
+      if (layoutMenuParent == null) {
+        break missingId;
+      }
+
+      // Included layouts are found as plain View and handed to their own binding. That nested bind
+      // applies the same rule to its children, so a failure at this step can name an id from
+      // inside the include.
+      id = R.id.layout_portrait_bottom_menu;
+      View layoutPortraitBottomMenu = ViewBindings.findChildViewById(rootView, id);
+      if (layoutPortraitBottomMenu == null) {
+        break missingId;
+      }
+      // The include is bound as soon as it is found, before the remaining ids of this layout are
+      // checked.
+      BottomMenuBinding binding_layoutPortraitBottomMenu = BottomMenuBinding.bind(layoutPortraitBottomMenu);
+
+      id = R.id.layout_portrait_control_button;
+      View layoutPortraitControlButton = ViewBindings.findChildViewById(rootView, id);
+      if (layoutPortraitControlButton == null) {
+        break missingId;
+      }
+      CameraControlBinding2 binding_layoutPortraitControlButton = CameraControlBinding2.bind(layoutPortraitControlButton);
+
+      id = R.id.layout_portrait_control_detail;
+      View layoutPortraitControlDetail = ViewBindings.findChildViewById(rootView, id);
+      if (layoutPortraitControlDetail == null) {
+        break missingId;
+      }
+      PtzPanelBinding binding_layoutPortraitControlDetail = PtzPanelBinding.bind(layoutPortraitControlDetail);
+
+      id = R.id.layout_protection_level;
+      ConstraintLayout layoutProtectionLevel = ViewBindings.findChildViewById(rootView, id);
+      if (layoutProtectionLevel == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_quality_landscape;
+      View layoutQualityLandscape = ViewBindings.findChildViewById(rootView, id);
+      if (layoutQualityLandscape == null) {
+        break missingId;
+      }
+      ImageQualityBinding binding_layoutQualityLandscape = ImageQualityBinding.bind(layoutQualityLandscape);
+
+      id = R.id.layout_split_control_button;
+      View layoutSplitControlButton = ViewBindings.findChildViewById(rootView, id);
+      if (layoutSplitControlButton == null) {
+        break missingId;
+      }
+      CameraControlBinding3 binding_layoutSplitControlButton = CameraControlBinding3.bind(layoutSplitControlButton);
+
+      id = R.id.layout_status;
+      ConstraintLayout layoutStatus = ViewBindings.findChildViewById(rootView, id);
+      if (layoutStatus == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_status_rssi;
+      LinearLayout layoutStatusRssi = ViewBindings.findChildViewById(rootView, id);
+      if (layoutStatusRssi == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_talk;
+      ConstraintLayout layoutTalk = ViewBindings.findChildViewById(rootView, id);
+      if (layoutTalk == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_title;
+      LinearLayout layoutTitle = ViewBindings.findChildViewById(rootView, id);
+      if (layoutTitle == null) {
+        break missingId;
+      }
+
+      // All three items use VideoItemBinding but are bound separately, each to the view under its
+      // own id. Their children share ids; each nested lookup is confined to one include, so the
+      // three do not interfere.
+      id = R.id.layout_video1;
+      View layoutVideo1 = ViewBindings.findChildViewById(rootView, id);
+      if (layoutVideo1 == null) {
+        break missingId;
+      }
+      VideoItemBinding binding_layoutVideo1 = VideoItemBinding.bind(layoutVideo1);
+
+      id = R.id.layout_video2;
+      View layoutVideo2 = ViewBindings.findChildViewById(rootView, id);
+      if (layoutVideo2 == null) {
+        break missingId;
+      }
+      VideoItemBinding binding_layoutVideo2 = VideoItemBinding.bind(layoutVideo2);
+
+      id = R.id.layout_video3;
+      View layoutVideo3 = ViewBindings.findChildViewById(rootView, id);
+      if (layoutVideo3 == null) {
+        break missingId;
+      }
+      VideoItemBinding binding_layoutVideo3 = VideoItemBinding.bind(layoutVideo3);
+
+      // The field motion is looked up under the id motion_layout. Renaming the id in the layout
+      // means changing it here; the field name does not follow.
+      id = R.id.motion_layout;
+      MotionLayout motion = ViewBindings.findChildViewById(rootView, id);
+      if (motion == null) {
+        break missingId;
+      }
+
+      // start is a ConstraintLayout helper rather than an ordinary widget, yet it is still
+      // required. If it is missing, binding stops.
+      id = R.id.start;
+      MotionEffect start = ViewBindings.findChildViewById(rootView, id);
+      if (start == null) {
+        break missingId;
+      }
+
+      id = R.id.tab_layout;
+      TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
+      if (tabLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.text_battery;
+      TextView textBattery = ViewBindings.findChildViewById(rootView, id);
+      if (textBattery == null) {
+        break missingId;
+      }
+
+      id = R.id.text_flow1;
+      TextView textFlow1 = ViewBindings.findChildViewById(rootView, id);
+      if (textFlow1 == null) {
+        break missingId;
+      }
+
+      id = R.id.text_server_delay1;
+      TextView textServerDelay1 = ViewBindings.findChildViewById(rootView, id);
+      if (textServerDelay1 == null) {
+        break missingId;
+      }
+
+      id = R.id.text_title;
+      TextView textTitle = ViewBindings.findChildViewById(rootView, id);
+      if (textTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.texture_view;
+      ScaleQNTextureView textureView = ViewBindings.findChildViewById(rootView, id);
+      if (textureView == null) {
+        break missingId;
+      }
+
+      id = R.id.toolbar;
+      MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
+      if (toolbar == null) {
+        break missingId;
+      }
+
+      // This cast is reached only after every child was found. A root of another type therefore
+      // fails here with ClassCastException even when all ids exist.
+      return new CameraFake3StitchBinding((ConstraintLayout) rootView, buttonKefu,
+          buttonLandscapeBottom, buttonLandscapeLeft, buttonLandscapeMicrophone,
+          buttonLandscapeRegularMicrophone, buttonLandscapeRight, buttonLandscapeTop,
+          buttonProtectionLevel, buttonShrink, chronometer, imageBattery, imageLandscapePtz,
+          imageLandscapePtzH, imageModel, imageRssi, imageRssiLand, imageScreenshot, imageSound,
+          imageTalk, imageTalkAnimation, imageVideo, layoutBattery, layoutLandscapeControl,
+          layoutLandscapeMenu, layoutLandscapePtz, layoutMenu, layoutMenuParent,
+          binding_layoutPortraitBottomMenu, binding_layoutPortraitControlButton,
+          binding_layoutPortraitControlDetail, layoutProtectionLevel, binding_layoutQualityLandscape,
+          binding_layoutSplitControlButton, layoutStatus, layoutStatusRssi, layoutTalk,
+          layoutTitle, binding_layoutVideo1, binding_layoutVideo2, binding_layoutVideo3, motion,
+          start, tabLayout, textBattery, textFlow1, textServerDelay1, textTitle, textureView,
+          toolbar);
+    }
+    // id still holds the failing lookup, because each step assigns it before searching.
+    // getResourceName turns it into the package:type/name form used in the message.
+    String missingId = rootView.getResources().getResourceName(id);
+    // This exception is the only signal for a missing view; bind never returns null.
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,141 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.fenmedex.app.R;
+
+/**
+ * Holds typed references to the views of fragment_device_add_ssid, fixed at construction.
+ */
+public final class DeviceAddSsidBinding implements ViewBinding {
+  @NonNull public final LinearLayout rootView;
+
+  @NonNull public final Button buttonChangeWifi;
+
+  @NonNull public final Button buttonNext;
+
+  @NonNull public final EditText editPassword;
+
+  @NonNull public final EditText editSsid;
+
+  @NonNull public final ImageView imageTips;
+
+  @NonNull public final ImageView imgWifiTips;
+
+  @NonNull public final ConstraintLayout layoutSsid;
+
+  @NonNull public final TextView textWifiTips;
+
+  public DeviceAddSsidBinding(@NonNull LinearLayout rootView, @NonNull Button buttonChangeWifi,
+      @NonNull Button buttonNext, @NonNull EditText editPassword, @NonNull EditText editSsid,
+      @NonNull ImageView imageTips, @NonNull ImageView imgWifiTips,
+      @NonNull ConstraintLayout layoutSsid, @NonNull TextView textWifiTips) {
+    this.rootView = rootView;
+    this.buttonChangeWifi = buttonChangeWifi;
+    this.buttonNext = buttonNext;
+    this.editPassword = editPassword;
+    this.editSsid = editSsid;
+    this.imageTips = imageTips;
+    this.imgWifiTips = imgWifiTips;
+    this.layoutSsid = layoutSsid;
+    this.textWifiTips = textWifiTips;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  /**
+   * The only inflate overload here takes a parent. Passing null yields an unattached root without
+   * parent layout params.
+   */
+  @NonNull
+  public static DeviceAddSsidBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The parent only supplies layout params. With attachToParent true the parent must be
+    // non-null, or addView throws NullPointerException.
+    View root = inflater.inflate(R.layout.fragment_device_add_ssid, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static DeviceAddSsidBinding bind(@NonNull View rootView) {
+    // Each lookup breaks out with its id when the view is missing.
+    int id;
+    missingId: {
+      id = R.id.button_change_wifi;
+      Button buttonChangeWifi = ViewBindings.findChildViewById(rootView, id);
+      if (buttonChangeWifi == null) {
+        break missingId;
+      }
+
+      id = R.id.button_next;
+      Button buttonNext = ViewBindings.findChildViewById(rootView, id);
+      if (buttonNext == null) {
+        break missingId;
+      }
+
+      id = R.id.edit_password;
+      EditText editPassword = ViewBindings.findChildViewById(rootView, id);
+      if (editPassword == null) {
+        break missingId;
+      }
+
+      id = R.id.edit_ssid;
+      EditText editSsid = ViewBindings.findChildViewById(rootView, id);
+      if (editSsid == null) {
+        break missingId;
+      }
+
+      id = R.id.image_tips;
+      ImageView imageTips = ViewBindings.findChildViewById(rootView, id);
+      if (imageTips == null) {
+        break missingId;
+      }
+
+      id = R.id.img_wifi_tips;
+      ImageView imgWifiTips = ViewBindings.findChildViewById(rootView, id);
+      if (imgWifiTips == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_ssid;
+      ConstraintLayout layoutSsid = ViewBindings.findChildViewById(rootView, id);
+      if (layoutSsid == null) {
+        break missingId;
+      }
+
+      id = R.id.text_wifi_tips;
+      TextView textWifiTips = ViewBindings.findChildViewById(rootView, id);
+      if (textWifiTips == null) {
+        break missingId;
+      }
+
+      // A root that is not a LinearLayout throws ClassCastException here, after all lookups have
+      // passed.
+      return new DeviceAddSsidBinding((LinearLayout) rootView, buttonChangeWifi, buttonNext,
+          editPassword, editSsid, imageTips, imgWifiTips, layoutSsid, textWifiTips);
+    }
+    // id still holds the id of the view that was not found.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

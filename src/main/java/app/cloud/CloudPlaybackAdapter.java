@@ -1,0 +1,89 @@
+package app.cloud;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import cache.CacheStrategy;
+
+import com.google.android.material.button.MaterialButton;
+import com.fenmedex.app.R;
+import com.fenmedex.app.activity.adapter.CloudPlaybackBean;
+
+import java.text.MessageFormat;
+
+import logging.Logger2;
+import logging.LoggerFactory;
+
+import recycler.ItemViewHolder;
+import recycler.PresetItem;
+
+import app.util.StrippedUrl;
+
+public class CloudPlaybackAdapter extends PresetItem {
+
+   public static final Logger2 log = LoggerFactory.getLogger(CloudPlaybackAdapter.class);
+
+   public final Context context;
+   /**
+    * Data index of the highlighted record; -1 means no record is highlighted.
+    */
+   public int selectedIndex = -1;
+
+   public CloudPlaybackAdapter(Context context) {
+      super(R.layout.view_recycler_item_cloud_playback_record, null);
+      this.context = context;
+   }
+
+   @Override
+   public void convert(ItemViewHolder holder, Object item) {
+      CloudPlaybackBean cloudRecord = (CloudPlaybackBean) item;
+
+      bindItem(holder, cloudRecord);
+   }
+
+   public void bindItem(ItemViewHolder holder, CloudPlaybackBean cloudRecord) {
+      holder.setText(R.id.text_timer, MessageFormat.format("起始 {0}", cloudRecord.startTime));
+
+      // Same split as above: 3725 gives 1时2分5秒, and 125 gives 2分5秒.
+      if (cloudRecord.duration / 3600 >= 1) {
+         holder.setText(R.id.text_duration, MessageFormat.format("时长 {0}时{1}分{2}秒", cloudRecord.duration / 3600,
+               cloudRecord.duration / 60 % 60, cloudRecord.duration % 60));
+      } else {
+         holder.setText(R.id.text_duration, MessageFormat.format("时长 {0}分{1}秒", cloudRecord.duration / 60,
+               cloudRecord.duration % 60));
+      }
+
+      // A duration of -1 hides the text that was just set.
+      holder.setVisible(R.id.text_duration, cloudRecord.duration != -1);
+
+      // Headers are subtracted so that this matches selectedIndex, which is a data index.
+      int position = holder.getAbsoluteAdapterPosition() - getHeaderCount();
+
+      ((MaterialButton) holder.getView(R.id.view_stroke)).setVisibility(selectedIndex == position ? View.VISIBLE : View.GONE);
+      ((ImageView) holder.getView(R.id.image_play_status)).setSelected(selectedIndex == position);
+
+      ImageView imageView = (ImageView) holder.getView(R.id.image);
+      com.bumptech.glide.i_2 imageOptions = com.bumptech.glide.c.t(context)
+            .q(new StrippedUrl(cloudRecord.thumbnailUrl))
+            .g0(false)
+            .i(CacheStrategy.DEFAULT)
+            .d()
+            .Y(R.drawable.cloud_playback_icon_background)
+            .k(R.drawable.cloud_playback_icon_background);
+      imageOptions.x0(imageView);
+   }
+
+   /**
+    * Only the upper bound is checked. Any negative value clears the highlight, while an index at
+    * or past the data size is ignored and the old selection kept.
+    */
+   public void setSelectedIndex(int selectedIndex) {
+      if (selectedIndex < getData().size()) {
+         this.selectedIndex = selectedIndex;
+         // Rebinds every row so that both the old and the new selected row redraw.
+         super.notifyDataSetChanged();
+      }
+   }
+
+}

@@ -1,0 +1,59 @@
+package app.cloud;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import cache.CacheStrategy;
+
+import com.fenmedex.app.R;
+import com.fenmedex.app.activity.adapter.CloudPlaybackBean;
+
+import java.text.MessageFormat;
+
+import recycler.ItemViewHolder;
+import recycler.PresetItem;
+
+import app.util.StrippedUrl;
+
+public class CloudPlaybackRecordAdapter extends PresetItem {
+
+   public final Context context;
+
+   public CloudPlaybackRecordAdapter(Context context) {
+      super(R.layout.view_recycler_item_cloud_playback_record2, null);
+      this.context = context;
+   }
+
+   @Override
+   public void convert(ItemViewHolder holder, Object item) {
+      CloudPlaybackBean cloudRecord = (CloudPlaybackBean) item;
+
+      bindCloudRecord(holder, cloudRecord);
+   }
+
+   public void bindCloudRecord(ItemViewHolder holder, CloudPlaybackBean cloudRecord) {
+      holder.setText(R.id.text_timer, MessageFormat.format("起始 {0}", cloudRecord.startTime));
+
+      // Splits duration into hours, minutes and seconds. For example, 3725 gives 1时2分5秒, and 125,
+      // being under one hour, gives 2分5秒. MessageFormat groups digits by locale, so 1234 hours
+      // prints as 1,234.
+      if (cloudRecord.duration / 3600 >= 1) {
+         holder.setText(R.id.text_duration, MessageFormat.format("时长 {0}时{1}分{2}秒", cloudRecord.duration / 3600,
+               cloudRecord.duration / 60 % 60, cloudRecord.duration % 60));
+      } else {
+         holder.setText(R.id.text_duration, MessageFormat.format("时长 {0}分{1}秒", cloudRecord.duration / 60,
+               cloudRecord.duration % 60));
+      }
+
+      ImageView imageView = (ImageView) holder.getView(R.id.image);
+      com.bumptech.glide.i_2 imageOptions = com.bumptech.glide.c.t(context)
+            .q(new StrippedUrl(cloudRecord.thumbnailUrl))
+            .g0(false)
+            .i(CacheStrategy.DEFAULT)
+            .d()
+            .Y(R.drawable.cloud_playback_icon_background)
+            .k(R.drawable.cloud_playback_icon_background);
+      imageOptions.x0(imageView);
+   }
+
+}

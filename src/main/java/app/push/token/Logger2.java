@@ -1,0 +1,17 @@
+package app.push.token;
+
+public interface Logger2 {
+
+    default void log(String tag, Object msg) {
+        write(tag, 0, msg, null);
+    }
+
+    default void logWithCode(String tag, int code, Exception e) {
+        write(tag, code, null, e);
+    }
+
+    /**
+     * The default helpers pass code 0 with no exception, or no message with one.
+     */
+    void write(String tag, int code, Object msg, Exception e);
+}

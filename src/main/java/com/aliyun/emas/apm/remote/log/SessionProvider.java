@@ -1,0 +1,9 @@
+package com.aliyun.emas.apm.remote.log;
+
+public interface SessionProvider {
+
+    /**
+     * Returns the ConnectionState on each call.
+     */
+    ConnectionState provide();
+}

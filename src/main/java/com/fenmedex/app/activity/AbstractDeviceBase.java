@@ -1,0 +1,7 @@
+package com.fenmedex.app.activity;
+
+/**
+ * Declares no members, so subclasses inherit nothing from it.
+ */
+public abstract class AbstractDeviceBase {
+}

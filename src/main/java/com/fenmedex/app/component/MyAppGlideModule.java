@@ -1,0 +1,16 @@
+package com.fenmedex.app.component;
+
+import android.content.Context;
+
+import com.bumptech.glide.GlideBuilder;
+
+import module.ImageLoaderModule;
+
+public class MyAppGlideModule extends ImageLoaderModule {
+    @Override
+    public void applyOptions(Context context, GlideBuilder builder) {
+        super.applyOptions(context, builder);
+        // Set after super so this log level replaces any set by the parent module.
+        builder.setLogLevel(6);
+    }
+}

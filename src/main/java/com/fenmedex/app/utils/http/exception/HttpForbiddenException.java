@@ -1,0 +1,13 @@
+package com.fenmedex.app.utils.http.exception;
+
+import com.fenmedex.app.R;
+
+/**
+ * getMessage shows this resource text unless a custom message was set.
+ */
+public class HttpForbiddenException extends HttpException {
+    @Override
+    public String getDescription() {
+        return getString(R.string.http_exception_forbidden);
+    }
+}

@@ -1,0 +1,39 @@
+package com.fenmedex.app.utils.marketUpdater;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import logging.Logger2;
+import logging.LoggerFactory;
+
+/**
+ * Offered only when the Huawei market package is installed.
+ */
+public class HuaweiMarketLauncher implements MarketChannel {
+
+    public final Logger2 logger = LoggerFactory.getLogger(getClass());
+
+    @Override
+    public boolean isAvailable(Context context) {
+        return isPackageInstalled(context, "com.huawei.appmarket");
+    }
+
+    @Override
+    public boolean launch(Activity activity, String packageName) {
+        Uri uri = Uri.parse("market://details?id=" + packageName);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.setPackage("com.huawei.appmarket");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        try {
+            logger.info("跳转华为应用市场...");
+            activity.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            logger.warn("无法打开华为应用市场");
+            return false;
+        }
+    }
+}

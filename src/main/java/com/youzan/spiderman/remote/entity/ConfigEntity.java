@@ -1,0 +1,31 @@
+package com.youzan.spiderman.remote.entity;
+
+import a3.c;
+
+/**
+ * Certificate and config may each be null here; ConfigPref.getConfigEntity fills in either one
+ * before returning the entity.
+ */
+public class ConfigEntity {
+
+    @c("certificate")
+    private Certificate certificate;
+    @c("config")
+    private ConfigContent config;
+
+    public Certificate getCertificate() {
+        return certificate;
+    }
+
+    public ConfigContent getConfig() {
+        return config;
+    }
+
+    public void setCertificate(Certificate certificate) {
+        this.certificate = certificate;
+    }
+
+    public void setConfig(ConfigContent config) {
+        this.config = config;
+    }
+}

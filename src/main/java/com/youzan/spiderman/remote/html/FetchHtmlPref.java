@@ -1,0 +1,17 @@
+package com.youzan.spiderman.remote.html;
+
+public class FetchHtmlPref {
+  /**
+   * Stays 0 until setFetchHtmlTime is called, so 0 means unset.
+   */
+  @a3.c("fetch_html_time")
+  private long fetchHtmlTime = 0;
+
+  public long getFetchHtmlTime() {
+    return fetchHtmlTime;
+  }
+
+  public void setFetchHtmlTime(long fetchHtmlTime) {
+    this.fetchHtmlTime = fetchHtmlTime;
+  }
+}

@@ -1,0 +1,8 @@
+package device.quirks
+
+/**
+ * Manufacturer must be "HUAWEI" in capitals; levels 23 through 28 inclusive.
+ */
+private val HuaweiSdk23To28 = fun(deviceInfo: DeviceInfo2): Boolean {
+    return (deviceInfo.manufacturer == "HUAWEI" && (deviceInfo.sdkInt in 23..28))
+}

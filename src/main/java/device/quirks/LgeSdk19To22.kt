@@ -1,0 +1,8 @@
+package device.quirks
+
+/**
+ * "LGE" in exact case, levels 19, 20, 21 and 22 inclusive.
+ */
+private val LgeSdk19To22 = fun(deviceInfo: DeviceInfo2): Boolean {
+    return (deviceInfo.manufacturer == "LGE" && (deviceInfo.sdkInt in 19..22))
+}

@@ -1,0 +1,8 @@
+package device.quirks
+
+/**
+ * "LGE" in exact case at level 21 only; 20 and 22 fail.
+ */
+private val LgeSdk21 = fun(deviceInfo: DeviceInfo2): Boolean {
+    return (deviceInfo.manufacturer == "LGE" && deviceInfo.sdkInt == 21)
+}

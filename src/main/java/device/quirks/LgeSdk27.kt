@@ -1,0 +1,8 @@
+package device.quirks
+
+/**
+ * "LGE" in exact case at level 27 only; 26 and 28 give false.
+ */
+private val LgeSdk27 = fun(deviceInfo: DeviceInfo2): Boolean {
+    return (deviceInfo.manufacturer == "LGE" && deviceInfo.sdkInt == 27)
+}

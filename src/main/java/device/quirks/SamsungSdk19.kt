@@ -1,0 +1,8 @@
+package device.quirks
+
+/**
+ * Exact "samsung" at level 19 only; 18, 20 or "Samsung" give false.
+ */
+private val SamsungSdk19 = fun(deviceInfo: DeviceInfo2): Boolean {
+    return (deviceInfo.manufacturer == "samsung" && deviceInfo.sdkInt == 19)
+}

@@ -1,0 +1,8 @@
+package device.quirks
+
+/**
+ * Inclusive 19..21: three levels match for exact "samsung", 22 does not.
+ */
+private val SamsungSdk19To21 = fun(deviceInfo: DeviceInfo2): Boolean {
+    return (deviceInfo.manufacturer == "samsung" && (deviceInfo.sdkInt in 19..21))
+}

@@ -1,0 +1,8 @@
+package device.quirks
+
+/**
+ * Inclusive 19..24 for exact "samsung"; level 25 gives false.
+ */
+private val SamsungSdk19To24 = fun(deviceInfo: DeviceInfo2): Boolean {
+    return (deviceInfo.manufacturer == "samsung" && (deviceInfo.sdkInt in 19..24))
+}

@@ -1,0 +1,8 @@
+package device.quirks
+
+/**
+ * Both ends included, so ten levels (19 through 28) match for "samsung".
+ */
+private val SamsungSdk19To28 = fun(deviceInfo: DeviceInfo2): Boolean {
+    return (deviceInfo.manufacturer == "samsung" && (deviceInfo.sdkInt in 19..28))
+}

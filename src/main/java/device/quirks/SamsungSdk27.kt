@@ -1,0 +1,8 @@
+package device.quirks
+
+/**
+ * "samsung" in exact case at level 27 only; 26 and 28 fail.
+ */
+private val SamsungSdk27 = fun(deviceInfo: DeviceInfo2): Boolean {
+    return (deviceInfo.manufacturer == "samsung" && deviceInfo.sdkInt == 27)
+}

@@ -1,0 +1,8 @@
+package device.quirks
+
+/**
+ * Inclusive 14..22: nine levels match, 13 and 23 do not.
+ */
+private val SdkFrom14To22 = fun(deviceInfo: DeviceInfo2): Boolean {
+    return deviceInfo.sdkInt in 14..22
+}

@@ -1,0 +1,8 @@
+package device.quirks
+
+/**
+ * Inclusive: 24, 25 and 26 match; 23 and 27 do not.
+ */
+private val SdkFrom24To26 = fun(deviceInfo: DeviceInfo2): Boolean {
+    return deviceInfo.sdkInt in 24..26
+}
