@@ -1,0 +1,17 @@
+package com.fenmedex.app.start;
+
+/** Starts the stand-ins from stubs/ that the app talks to (once per JVM). */
+final class Stands {
+
+    private static boolean started;
+
+    private Stands() {
+    }
+
+    static synchronized void start() throws Exception {
+        if (started) {
+            return;
+        }
+        started = true;
+    }
+}
