@@ -20,7 +20,8 @@ import app.util.RxTransformers;
 import com.fenmedex.app.R;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
-import he.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import io.reactivex.rxjava3.core.CompletableSource;
 
@@ -29,7 +30,7 @@ import io.reactivex.rxjava3.core.CompletableSource;
  * is used.
  */
 public abstract class BaseActivity extends AppCompatActivity {
-    public static final he.c LOG = e_2.l("Activity");
+    public static final Logger LOG = LoggerFactory.getLogger("Activity");
 
     public Toolbar toolbar;
     public KProgressHUD progressHud;

@@ -17,10 +17,11 @@ import app.util.RxTransformers;
 
 import com.kaopiz.kprogresshud.KProgressHUD;
 
-import he.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public abstract class BaseFragment extends Fragment {
-    public static final he.c LOG = e_2.l("Fragment");
+    public static final Logger LOG = LoggerFactory.getLogger("Fragment");
 
     public KProgressHUD progressHud;
     /**

@@ -38,7 +38,8 @@ import com.fenmedex.app.R;
 import com.fenmedex.app.component.jsApi.BaseJsApi;
 import com.fenmedex.app.widget.MyWebView;
 
-import he.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ import java.util.Map;
  */
 public class WebViewFragment extends Fragment {
 
-    public static final he.c LOG = e_2.k(WebViewFragment.class);
+    public static final Logger LOG = LoggerFactory.getLogger(WebViewFragment.class);
 
     public String url;
 

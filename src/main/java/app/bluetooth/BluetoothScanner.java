@@ -23,7 +23,8 @@ import com.fenmedex.app.utils.bluetooth.excetion.BleDisabledException;
 import com.fenmedex.app.utils.bluetooth.excetion.BleUnauthorizedException;
 import com.fenmedex.app.utils.bluetooth.excetion.BleUnsupportedException;
 
-import he.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -38,7 +39,7 @@ import device.DefaultDevice;
  * @Description: 蓝牙扫描
  */
 public class BluetoothScanner {
-    public static final he.c LOG = e_2.l("BluetoothScanner");
+    public static final Logger LOG = LoggerFactory.getLogger("BluetoothScanner");
     // 设备过滤器
     public final ConcurrentHashMap<String, ScanResult> scannedDevices = new ConcurrentHashMap<>();
     public final Context context;

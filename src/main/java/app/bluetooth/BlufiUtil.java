@@ -12,7 +12,8 @@ import android.os.Looper;
 
 import com.fenmedex.app.utils.bluetooth.excetion.BleException;
 
-import he.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -23,7 +24,7 @@ import l.b_2;
  * @Description: 封装Blufi配网连接
  */
 public class BlufiUtil {
-    public static final he.c LOG = e_2.l("BlufiUtil");
+    public static final Logger LOG = LoggerFactory.getLogger("BlufiUtil");
     public final BluetoothDevice device;
     /**
      * Connection-state and WiFi-list handling is posted here so it runs on the main thread, not on

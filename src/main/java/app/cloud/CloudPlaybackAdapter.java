@@ -12,8 +12,8 @@ import com.fenmedex.app.activity.adapter.CloudPlaybackBean;
 
 import java.text.MessageFormat;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import recycler.ItemViewHolder;
 import recycler.PresetItem;
@@ -22,7 +22,7 @@ import app.util.StrippedUrl;
 
 public class CloudPlaybackAdapter extends PresetItem {
 
-   public static final Logger2 log = LoggerFactory.getLogger(CloudPlaybackAdapter.class);
+   public static final Logger log = LoggerFactory.getLogger(CloudPlaybackAdapter.class);
 
    public final Context context;
    /**

@@ -16,15 +16,15 @@ import androidx.core.graphics.drawable.IconCompat;
 
 import com.fenmedex.app.R;
 
-import app.log.Logger2;
-import app.log.LoggerProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.UUID;
 
 public class ShortcutHelper {
 
-    public static final Logger2 logger = LoggerProvider.getLogger(ShortcutHelper.class);
-    public static Logger2 getLogger() {
+    public static final Logger logger = LoggerFactory.getLogger(ShortcutHelper.class);
+    public static Logger getLogger() {
         return logger;
     }
 

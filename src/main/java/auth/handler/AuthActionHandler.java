@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import auth.AuthManager;
 
-import logging.AuthLog;
+import logging.Logger2;
 
 import org.json.JSONObject;
 
@@ -21,11 +21,11 @@ public class AuthActionHandler implements AuthResultHandler {
         // logged.
         AuthListener listener = AuthManager.getInstance().getListener(11101);
         if (listener == null) {
-            AuthLog.logError("AuthActionHandler", "handleActionAuth listener is null");
+            Logger2.logError("AuthActionHandler", "handleActionAuth listener is null");
             return;
         }
         if (info == null) {
-            AuthLog.logError("AuthActionHandler", "handleActionAuth intent null");
+            Logger2.logError("AuthActionHandler", "handleActionAuth intent null");
             listener.onError(new AuthError(-6,
                 "无法解析回调数据：intent数据为空",
                 "无法解析回调数据：intent数据为空"));
@@ -33,19 +33,19 @@ public class AuthActionHandler implements AuthResultHandler {
         }
         // MIN_VALUE marks a missing extra; it matches neither -1 nor 0 and ends as an error.
         int resultCode = info.getIntExtra("key_auth_result_code", Integer.MIN_VALUE);
-        AuthLog.logInfo("AuthActionHandler", "handleActionAuth resultCode: " + resultCode);
+        Logger2.logInfo("AuthActionHandler", "handleActionAuth resultCode: " + resultCode);
         // -1 and 0 equal Activity.RESULT_OK and RESULT_CANCELED.
         if (resultCode == -1) {
             Bundle data = info.getBundleExtra("key_auth_result_data");
             if (data == null) {
-                AuthLog.logError("AuthActionHandler", "handleActionAuth resultOk but data is null");
+                Logger2.logError("AuthActionHandler", "handleActionAuth resultOk but data is null");
                 listener.onError(new AuthError(-6,
                     "无法解析回调数据：data为空",
                     "无法解析回调数据：data为空"));
                 return;
             }
             if (!isAuthDataValid(data)) {
-                AuthLog.logError("AuthActionHandler", "handleActionAuth resultOk but data is invalid");
+                Logger2.logError("AuthActionHandler", "handleActionAuth resultOk but data is invalid");
                 listener.onError(new AuthError(-6,
                     "无法解析回调数据：data解析异常",
                     "无法解析回调数据：data解析异常"));
@@ -83,19 +83,19 @@ public class AuthActionHandler implements AuthResultHandler {
                 String proxyCode = authJsonObject.optString("proxy_code");
                 long expiresIn = authJsonObject.optLong("proxy_expires_in");
                 if (!TextUtils.isEmpty(openId) && !TextUtils.isEmpty(accessToken)) {
-                    AuthLog.logInfo("AuthActionHandler", "--checkAuthJsonDataValid--openid and token not empty, setResult ACTIVITY_OK");
+                    Logger2.logInfo("AuthActionHandler", "--checkAuthJsonDataValid--openid and token not empty, setResult ACTIVITY_OK");
                     return true;
                 }
                 if (!TextUtils.isEmpty(proxyCode) && expiresIn != 0) {
-                    AuthLog.logInfo("AuthActionHandler", "--checkAuthJsonDataValid--proxy_code and proxy_expires_in are valid");
+                    Logger2.logInfo("AuthActionHandler", "--checkAuthJsonDataValid--proxy_code and proxy_expires_in are valid");
                     return true;
                 } else {
-                    AuthLog.logWarn("AuthActionHandler", "--checkAuthJsonDataValid--openid or token is empty, setResult ACTIVITY_CANCEL");
+                    Logger2.logWarn("AuthActionHandler", "--checkAuthJsonDataValid--openid or token is empty, setResult ACTIVITY_CANCEL");
                 }
             }
         } catch (Exception e) {
-            AuthLog.logError("AuthActionHandler", "--checkAuthJsonDataValid--parse response failed");
-            AuthLog.logException("AuthActionHandler", "--checkAuthJsonDataValid--parse response exception", e);
+            Logger2.logError("AuthActionHandler", "--checkAuthJsonDataValid--parse response failed");
+            Logger2.logException("AuthActionHandler", "--checkAuthJsonDataValid--parse response exception", e);
         }
         return false;
     }

@@ -121,7 +121,7 @@ import app.api.DeviceApi;
 import app.api.GbAgentApi;
 import app.api.PlaybackApi;
 
-import base.AppLog;
+import app.base.AppLog;
 import app.base.DeviceCameraActivity;
 import app.base.PlayerEventAdapter;
 

@@ -1,6 +1,6 @@
 package com.fenmedex.app.activity;
 
-import static base.AppLog.LOG;
+import static app.base.AppLog.LOG;
 
 import android.Manifest;
 import android.animation.AnimatorSet;

@@ -50,7 +50,7 @@ import app.api.PlaybackApi;
 
 import audio.AudioConverter;
 
-import base.AppLogger;
+import app.base.AppLog;
 import app.base.DeviceCameraActivity;
 import app.base.PlayerEventAdapter;
 
@@ -330,12 +330,12 @@ public class CameraDualActivity extends DeviceCameraActivity {
 
     private void stopAllPlayers() {
         if (player1 != null) {
-            AppLogger.LOG.debug("cameraPlay1 stopPlay");
+            AppLog.LOG.debug("cameraPlay1 stopPlay");
             player1.muteAudio(true);
             player1.stopPlay();
         }
         if (player2 != null) {
-            AppLogger.LOG.debug("cameraPlay2 stopPlay");
+            AppLog.LOG.debug("cameraPlay2 stopPlay");
             player2.muteAudio(true);
             player2.stopPlay();
         }
@@ -480,7 +480,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
     private void activateCloudPackage() {
         CloudStorageApi.activate(device.id)
                 .to(autoDispose())
-                .subscribe(this::onUserStateLoadedAck, e -> AppLogger.LOG.error(e.getLocalizedMessage()));
+                .subscribe(this::onUserStateLoadedAck, e -> AppLog.LOG.error(e.getLocalizedMessage()));
     }
 
     /**
@@ -698,11 +698,11 @@ public class CameraDualActivity extends DeviceCameraActivity {
 
     private boolean tryShowCardAd() {
         if (!AdInitializer.isFlowAdEnabled(this)) {
-            AppLogger.LOG.info("自托插屏流量广告未启用");
+            AppLog.LOG.info("自托插屏流量广告未启用");
             return false;
         }
         if (AdInitializer.isFlowAdUnconfigured()) {
-            AppLogger.LOG.info("插屏流量广告未配置");
+            AppLog.LOG.info("插屏流量广告未配置");
             return false;
         }
 
@@ -711,12 +711,12 @@ public class CameraDualActivity extends DeviceCameraActivity {
         // The silent period is in seconds, counted from the last ad of either kind, because both
         // ad paths share getLastAdShownAt.
         if (sinceLastMs / 1000L < silentSeconds) {
-            AppLogger.LOG.info("插屏流量广告静默期");
+            AppLog.LOG.info("插屏流量广告静默期");
             return false;
         }
 
         if (AdInitializer.isInFlowAdGracePeriod(this)) {
-            AppLogger.LOG.info("插屏流量广告宽限期");
+            AppLog.LOG.info("插屏流量广告宽限期");
             return false;
         }
 
@@ -728,13 +728,13 @@ public class CameraDualActivity extends DeviceCameraActivity {
         // 604800 seconds is 7 days. The flow ad shows when the card expires within that window,
         // and the shown time is recorded for the silent period.
         if (remainingSeconds < 604800L) {
-            AppLogger.LOG.info("显示插屏4g广告");
+            AppLog.LOG.info("显示插屏4g广告");
             AdInitializer.setLastAdShownAt(this, System.currentTimeMillis());
             showInterstitialAd(AdInitializer.getFlowAdImageUrl(this), AdInitializer.getFlowAdTargetUrl(this));
             return true;
         }
 
-        AppLogger.LOG.info("插屏流量广告无需展示");
+        AppLog.LOG.info("插屏流量广告无需展示");
         return false;
     }
 
@@ -763,18 +763,18 @@ public class CameraDualActivity extends DeviceCameraActivity {
 
     private boolean tryShowInterstitial() {
         if (!AdInitializer.isAdEnabled(this)) {
-            AppLogger.LOG.info("自托插屏广告未启用");
+            AppLog.LOG.info("自托插屏广告未启用");
             return false;
         }
         if (AdInitializer.isAdUnconfigured()) {
-            AppLogger.LOG.info("插屏广告未配置");
+            AppLog.LOG.info("插屏广告未配置");
             return false;
         }
 
         int silentSeconds = AdInitializer.getAdSilentSeconds(this);
         long sinceLastMs = System.currentTimeMillis() - AdInitializer.getLastAdShownAt(this);
         if (sinceLastMs / 1000L < silentSeconds) {
-            AppLogger.LOG.info("插屏广告静默期");
+            AppLog.LOG.info("插屏广告静默期");
             return false;
         }
 
@@ -784,11 +784,11 @@ public class CameraDualActivity extends DeviceCameraActivity {
         // device.createdAt is in epoch seconds. No ad is shown until graceSeconds have passed
         // since then.
         if (nowEpoch - registerEpoch < graceSeconds) {
-            AppLogger.LOG.info("插屏广告宽限期");
+            AppLog.LOG.info("插屏广告宽限期");
             return false;
         }
 
-        AppLogger.LOG.info("显示插屏广告");
+        AppLog.LOG.info("显示插屏广告");
         AdInitializer.setLastAdShownAt(this, System.currentTimeMillis());
         showInterstitialAd(AdInitializer.getAdImageUrl(this), AdInitializer.getAdTargetUrl(this));
         return true;
@@ -1411,12 +1411,12 @@ public class CameraDualActivity extends DeviceCameraActivity {
      */
     private void releasePlayers() {
         if (player1 != null) {
-            AppLogger.LOG.debug("cameraPlay1 releasePlay");
+            AppLog.LOG.debug("cameraPlay1 releasePlay");
             player1.releasePlayer();
             retiredPlayer1 = player1;
         }
         if (player2 != null) {
-            AppLogger.LOG.debug("cameraPlay2 releasePlay");
+            AppLog.LOG.debug("cameraPlay2 releasePlay");
             player2.releasePlayer();
             retiredPlayer2 = player2;
         }
@@ -1567,7 +1567,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
     }
 
     private void onInactivityTimeout(Integer counter) {
-        AppLogger.LOG.debug("长时间未操作已停止播放");
+        AppLog.LOG.debug("长时间未操作已停止播放");
         // After this, onStart no longer restarts playback and canPoll reports false, for the rest
         // of the activity's life.
         inactivityStopped.set(true);
@@ -1682,7 +1682,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
             if (err.getCause() != null) {
                 message = MessageFormat.format("对讲失败: {0}({1})", err.getLocalizedMessage(), err.getCause().getMessage());
             }
-            AppLogger.LOG.error(message);
+            AppLog.LOG.error(message);
 
             // Only the first failure in a talk session shows a dialog and is reported to crash
             // analytics. startTalk sets reportErrors back to true.
@@ -1740,7 +1740,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
 
     public final void onPresetError2(Throwable e) {
         dismissLoadingAsync();
-        AppLogger.LOG.error(e.getLocalizedMessage());
+        AppLog.LOG.error(e.getLocalizedMessage());
         DialogUtils.showMessage(e.getLocalizedMessage(), getSupportFragmentManager());
     }
 
@@ -1769,7 +1769,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
 
     public final void onPresetRenameError(Throwable e) {
         dismissLoadingAsync();
-        AppLogger.LOG.error(e.getLocalizedMessage());
+        AppLog.LOG.error(e.getLocalizedMessage());
         DialogUtils.showMessage(e.getLocalizedMessage(), getSupportFragmentManager());
     }
 
@@ -2054,7 +2054,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
 
     public final void onPresetDeleteError(Throwable e) {
         dismissLoadingAsync();
-        AppLogger.LOG.error(e.getLocalizedMessage());
+        AppLog.LOG.error(e.getLocalizedMessage());
         DialogUtils.showMessage(e.getLocalizedMessage(), getSupportFragmentManager());
     }
 
@@ -2085,7 +2085,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
     }
 
     public final void onPlayer1Error(QNRTPlayer player, QNError error) {
-        AppLogger.LOG.warn("cameraPlay  onPlayerError : {}  message:{}", error.mCode, error.mDescription);
+        AppLog.LOG.warn("cameraPlay  onPlayerError : {}  message:{}", error.mCode, error.mDescription);
         int code = error.mCode;
         String message;
         switch (code) {
@@ -2119,7 +2119,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
         } else {
             CommonDialog.showConfirm(message, getSupportFragmentManager(), this::onPlayer1ReconnectOk, null);
         }
-        AppLogger.LOG.info("player url: {}", playUrl1);
+        AppLog.LOG.info("player url: {}", playUrl1);
         String report = MessageFormat.format("code: {0}, message: {1}", error.mCode, error.mDescription);
         ApmCrashAnalysis crashAnalysis = ApmCrashAnalysis.getInstance();
         crashAnalysis.setCustomKey("type", "RtcPlayerException");
@@ -2152,7 +2152,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
     }
 
     public final void onPlayer2Error(QNRTPlayer player, QNError error) {
-        AppLogger.LOG.warn("cameraPlay2  onPlayerError : " + error.mCode + "  message:" + error.mDescription);
+        AppLog.LOG.warn("cameraPlay2  onPlayerError : " + error.mCode + "  message:" + error.mDescription);
         int code = error.mCode;
         String message;
         switch (code) {
@@ -2183,7 +2183,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
         } else {
             CommonDialog.showConfirm(message, getSupportFragmentManager(), this::onPlayer2ReconnectOk, null);
         }
-        AppLogger.LOG.info("player url: {}", playUrl2);
+        AppLog.LOG.info("player url: {}", playUrl2);
         String report = MessageFormat.format("code: {0}, message: {1}", error.mCode, error.mDescription);
         ApmCrashAnalysis crashAnalysis = ApmCrashAnalysis.getInstance();
         crashAnalysis.setCustomKey("type", "RtcPlayerException");
@@ -2245,25 +2245,25 @@ public class CameraDualActivity extends DeviceCameraActivity {
 
     public final void onPlayer1Info(QNRTPlayer player, int what, Object extra) {
         if (what == 0) {
-            AppLogger.LOG.info("cameraPlay onPlayerInfo: 收到第一个解码后的视频帧");
+            AppLog.LOG.info("cameraPlay onPlayerInfo: 收到第一个解码后的视频帧");
             cover1.setVisibility(View.GONE);
             updateOverlayLabels();
             // The 1-second delay lets a real frame reach the texture before it is saved as the
             // device cover. These callbacks are removed in onDestroy.
             mainHandler.postDelayed(this::saveCover1, 1000L);
         } else if (what == 1) {
-            AppLogger.LOG.info("cameraPlay onPlayerInfo: 收到第一个解码后的音频帧");
+            AppLog.LOG.info("cameraPlay onPlayerInfo: 收到第一个解码后的音频帧");
             if (TextUtils.equals(selectedChannelId, channelId1)) {
                 if (player != null) player.muteAudio(audioMuted.get());
             } else if (player != null) {
                 player.muteAudio(true);
             }
         } else if (what == 2) {
-            AppLogger.LOG.info("cameraPlay onPlayerInfo: 视频帧大小变化");
+            AppLog.LOG.info("cameraPlay onPlayerInfo: 视频帧大小变化");
         } else if (what == 3) {
-            AppLogger.LOG.info("cameraPlay onPlayerInfo: 媒体流收到音频轨道信息");
+            AppLog.LOG.info("cameraPlay onPlayerInfo: 媒体流收到音频轨道信息");
         } else if (what == 4) {
-            AppLogger.LOG.info("cameraPlay onPlayerInfo: 媒体流收到视频轨道信息");
+            AppLog.LOG.info("cameraPlay onPlayerInfo: 媒体流收到视频轨道信息");
         } else if (what == 5) {
             // Stats from a player that releasePlayers already retired: stop and release it once
             // more, then forget it so this runs only once.
@@ -2272,7 +2272,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
                 player.stopPlay();
                 player.releasePlayer();
                 retiredPlayer1 = null;
-                AppLogger.LOG.debug("cameraPlay  INFO_STATS_UPDATE  stopPlay and releasePlayer");
+                AppLog.LOG.debug("cameraPlay  INFO_STATS_UPDATE  stopPlay and releasePlayer");
             }
             QNRTPlayerStats stats = (QNRTPlayerStats) extra;
             // Missing stats report a bitrate of 0. The label conversion uses 1024 per KB, while
@@ -2284,7 +2284,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
                     + (stats != null ? stats.videoBitrate / 8.0F / 1000.0F : 0.0F)
                     + "KB/s   视频帧率: " + (stats != null ? stats.frameRate : 0)
                     + "fps";
-            AppLogger.LOG.debug("cameraPlay onPlayerInfo: 播放器回调码率等信息  " + state);
+            AppLog.LOG.debug("cameraPlay onPlayerInfo: 播放器回调码率等信息  " + state);
         }
     }
 
@@ -2318,30 +2318,30 @@ public class CameraDualActivity extends DeviceCameraActivity {
 
     public final void onPlayer2Info(QNRTPlayer player, int what, Object extra) {
         if (what == 0) {
-            AppLogger.LOG.info("cameraPlay2 onPlayerInfo: 收到第一个解码后的视频帧");
+            AppLog.LOG.info("cameraPlay2 onPlayerInfo: 收到第一个解码后的视频帧");
             mainHandler.postDelayed(this::saveCover2, 1000L);
             cover2.setVisibility(View.GONE);
             updateOverlayLabels();
         } else if (what == 1) {
-            AppLogger.LOG.info("cameraPlay2 onPlayerInfo: 收到第一个解码后的音频帧");
+            AppLog.LOG.info("cameraPlay2 onPlayerInfo: 收到第一个解码后的音频帧");
             if (TextUtils.equals(selectedChannelId, channelId2)) {
                 if (player != null) player.muteAudio(audioMuted.get());
             } else if (player != null) {
                 player.muteAudio(true);
             }
         } else if (what == 2) {
-            AppLogger.LOG.info("cameraPlay2 onPlayerInfo: 视频帧大小变化");
+            AppLog.LOG.info("cameraPlay2 onPlayerInfo: 视频帧大小变化");
         } else if (what == 3) {
-            AppLogger.LOG.info("cameraPlay2 onPlayerInfo: 媒体流收到音频轨道信息");
+            AppLog.LOG.info("cameraPlay2 onPlayerInfo: 媒体流收到音频轨道信息");
         } else if (what == 4) {
-            AppLogger.LOG.info("cameraPlay2 onPlayerInfo: 媒体流收到视频轨道信息");
+            AppLog.LOG.info("cameraPlay2 onPlayerInfo: 媒体流收到视频轨道信息");
         } else if (what == 5) {
             QNRTPlayer retired = retiredPlayer2;
             if (player == retired && retired != null) {
                 player.stopPlay();
                 player.releasePlayer();
                 retiredPlayer2 = null;
-                AppLogger.LOG.debug("cameraPlay2  INFO_STATS_UPDATE  stopPlay and releasePlayer");
+                AppLog.LOG.debug("cameraPlay2  INFO_STATS_UPDATE  stopPlay and releasePlayer");
             }
             QNRTPlayerStats stats = (QNRTPlayerStats) extra;
             bitrate2.set(stats == null ? 0 : stats.videoBitrate);
@@ -2351,7 +2351,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
                     + (stats != null ? stats.videoBitrate / 8.0F / 1000.0F : 0.0F)
                     + "KB/s   视频帧率: " + (stats != null ? stats.frameRate : 0)
                     + "fps";
-            AppLogger.LOG.debug("cameraPlay2 onPlayerInfo: 播放器回调码率等信息  " + state);
+            AppLog.LOG.debug("cameraPlay2 onPlayerInfo: 播放器回调码率等信息  " + state);
         }
     }
 
@@ -2412,14 +2412,14 @@ public class CameraDualActivity extends DeviceCameraActivity {
     public final void onPlayer1StateChanged(QNRTPlayer player, int state) {
         switch (state) {
             case 0:
-                AppLogger.LOG.info("cameraPlay onPlayerStateChanged: 播放器默认状态");
+                AppLog.LOG.info("cameraPlay onPlayerStateChanged: 播放器默认状态");
                 bitrate1.set(0);
                 break;
             case 1:
-                AppLogger.LOG.info("cameraPlay onPlayerStateChanged: 播放器已完成初始化");
+                AppLog.LOG.info("cameraPlay onPlayerStateChanged: 播放器已完成初始化");
                 break;
             case 2:
-                AppLogger.LOG.info("cameraPlay onPlayerStateChanged: 播放器连接完成");
+                AppLog.LOG.info("cameraPlay onPlayerStateChanged: 播放器连接完成");
                 // The loading cover is shown again on connect. The first decoded video frame hides
                 // it.
                 cover1.setVisibility(View.VISIBLE);
@@ -2434,7 +2434,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
                 }
                 break;
             case 3:
-                AppLogger.LOG.info("cameraPlay onPlayerStateChanged: 播放器正在播放");
+                AppLog.LOG.info("cameraPlay onPlayerStateChanged: 播放器正在播放");
                 binding.video1.bitrateText.setVisibility(View.VISIBLE);
                 if (player != null) {
                     QNConfiguration configuration = new QNConfiguration();
@@ -2450,11 +2450,11 @@ public class CameraDualActivity extends DeviceCameraActivity {
                 }
                 break;
             case 4:
-                AppLogger.LOG.info("cameraPlay onPlayerStateChanged: 播放器停止");
+                AppLog.LOG.info("cameraPlay onPlayerStateChanged: 播放器停止");
                 bitrate1.set(0);
                 break;
             case 5:
-                AppLogger.LOG.info("cameraPlay onPlayerStateChanged: 播放器错误");
+                AppLog.LOG.info("cameraPlay onPlayerStateChanged: 播放器错误");
                 break;
             default:
                 break;
@@ -2487,14 +2487,14 @@ public class CameraDualActivity extends DeviceCameraActivity {
     public final void onPlayer2StateChanged(QNRTPlayer player, int state) {
         switch (state) {
             case 0:
-                AppLogger.LOG.info("cameraPlay2 onPlayerStateChanged: 播放器默认状态");
+                AppLog.LOG.info("cameraPlay2 onPlayerStateChanged: 播放器默认状态");
                 bitrate2.set(0);
                 break;
             case 1:
-                AppLogger.LOG.info("cameraPlay2 onPlayerStateChanged: 播放器已完成初始化");
+                AppLog.LOG.info("cameraPlay2 onPlayerStateChanged: 播放器已完成初始化");
                 break;
             case 2:
-                AppLogger.LOG.info("cameraPlay2 onPlayerStateChanged: 播放器连接完成");
+                AppLog.LOG.info("cameraPlay2 onPlayerStateChanged: 播放器连接完成");
                 cover2.setVisibility(View.VISIBLE);
                 if (TextUtils.equals(selectedChannelId, channelId2)) {
                     if (player != null) player.muteAudio(audioMuted.get());
@@ -2503,7 +2503,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
                 }
                 break;
             case 3:
-                AppLogger.LOG.info("cameraPlay2 onPlayerStateChanged: 播放器正在播放");
+                AppLog.LOG.info("cameraPlay2 onPlayerStateChanged: 播放器正在播放");
                 binding.video2.bitrateText.setVisibility(View.VISIBLE);
                 if (player != null) {
                     QNConfiguration configuration = new QNConfiguration();
@@ -2517,11 +2517,11 @@ public class CameraDualActivity extends DeviceCameraActivity {
                 }
                 break;
             case 4:
-                AppLogger.LOG.info("cameraPlay2 onPlayerStateChanged: 播放器停止");
+                AppLog.LOG.info("cameraPlay2 onPlayerStateChanged: 播放器停止");
                 bitrate2.set(0);
                 break;
             case 5:
-                AppLogger.LOG.info("cameraPlay2 onPlayerStateChanged: 播放器错误");
+                AppLog.LOG.info("cameraPlay2 onPlayerStateChanged: 播放器错误");
                 break;
             default:
                 break;
@@ -2762,11 +2762,11 @@ public class CameraDualActivity extends DeviceCameraActivity {
         qnUrl.setHttpPost(true);
         qnUrl.setURL(playUrl);
         player1.playUrl(qnUrl);
-        AppLogger.LOG.debug("cameraPlay url:" + playUrl);
+        AppLog.LOG.debug("cameraPlay url:" + playUrl);
     }
 
     public final void onPresetListError(Throwable e) {
-        AppLogger.LOG.error(e.getLocalizedMessage());
+        AppLog.LOG.error(e.getLocalizedMessage());
         DialogUtils.showMessage(e.getLocalizedMessage(), getSupportFragmentManager());
     }
 
@@ -2811,7 +2811,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
         qnUrl.setHttpPost(true);
         qnUrl.setURL(playUrl);
         player2.playUrl(qnUrl);
-        AppLogger.LOG.debug("cameraPlay url2:" + playUrl);
+        AppLog.LOG.debug("cameraPlay url2:" + playUrl);
     }
 
     public final void showGotoPresetLoading(Disposable d) {
@@ -2834,7 +2834,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
     }
 
     public final void onPresetLoadError(Throwable e) {
-        AppLogger.LOG.error(e.getLocalizedMessage());
+        AppLog.LOG.error(e.getLocalizedMessage());
         DialogUtils.showMessage(e.getLocalizedMessage(), getSupportFragmentManager());
     }
 
@@ -2847,7 +2847,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
         if (bitmap1 == null) return;
 
         if (isBlankBitmap(bitmap1)) {
-            AppLogger.LOG.debug("bitmap1 is invalid");
+            AppLog.LOG.debug("bitmap1 is invalid");
             return;
         }
         try {
@@ -2884,7 +2884,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
         if (bitmap2 == null) return;
 
         if (isBlankBitmap(bitmap2)) {
-            AppLogger.LOG.debug("bitmap2 is invalid");
+            AppLog.LOG.debug("bitmap2 is invalid");
             return;
         }
         try {
@@ -2946,7 +2946,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
                         new SoundPlayer(this).play();
                     }
                     Toast.makeText(this, "文件已保存在:" + finalPath, Toast.LENGTH_LONG).show();
-                    AppLogger.LOG.debug(finalPath);
+                    AppLog.LOG.debug(finalPath);
                 }
             } catch (IOException e) {
                 e.printStackTrace();

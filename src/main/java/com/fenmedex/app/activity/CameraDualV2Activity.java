@@ -1,6 +1,6 @@
 package com.fenmedex.app.activity;
 
-import static base.CameraLog.LOG;
+import static app.base.AppLog.LOG;
 
 import android.Manifest;
 import android.animation.Animator;

@@ -20,12 +20,12 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 
 import io.reactivex.rxjava3.core.CompletableSource;
 
-import logging.AppLogger;
-import logging.AppLoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public abstract class BaseActivity extends AppCompatActivity {
 
-    public final static AppLogger LOGGER = AppLoggerFactory.forName("Activity");
+    public final static Logger LOGGER = LoggerFactory.getLogger("Activity");
 
     public Toolbar toolbar;
 

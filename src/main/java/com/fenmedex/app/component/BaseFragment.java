@@ -15,12 +15,12 @@ import autodispose2.AutoDisposeConverter;
 import com.fenmedex.app.utils.AutoDisposeHelper;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
-import logging.AppLogger;
-import logging.AppLoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public abstract class BaseFragment extends Fragment {
 
-    public final static AppLogger LOGGER = AppLoggerFactory.forName("Fragment");
+    public final static Logger LOGGER = LoggerFactory.getLogger("Fragment");
 
     /**
      * Bound to the main looper, so tasks posted here run on the UI thread whatever thread posts

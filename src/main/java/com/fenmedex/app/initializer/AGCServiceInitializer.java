@@ -9,8 +9,8 @@ import com.huawei.agconnect.AGConnectOptionsBuilder;
 import com.huawei.agconnect.common.network.AccessNetworkManager;
 import com.fenmedex.app.R;
 
-import he.Logger2;
-import he.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.InputStream;
 import java.util.Collections;
@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class AGCServiceInitializer implements Initializer<Void> {
 
-    public static final Logger2 logger = LoggerFactory.getLogger(AGCServiceInitializer.class);
+    public static final Logger logger = LoggerFactory.getLogger(AGCServiceInitializer.class);
 
     @Override
     public Void create(Context context) {

@@ -20,8 +20,8 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.huawei.agconnect.remoteconfig.AGConnectConfig;
 
-import he.Logger2;
-import he.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -44,7 +44,7 @@ import z6.ArrayUtils;
 @SuppressLint("EnsureInitializerMetadata")
 public class AdInitializer implements Initializer<Void> {
 
-    public static final Logger2 logger = LoggerFactory.getLogger(AdInitializer.class);
+    public static final Logger logger = LoggerFactory.getLogger(AdInitializer.class);
 
     public static String getAdPlan(Context context) {
         return context.getSharedPreferences("ad_preferences", Context.MODE_PRIVATE).getString("ad_plan", "");

@@ -11,8 +11,8 @@ import com.fenmedex.app.user.AuthStore;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
-import he.Logger2;
-import he.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Collections;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
 @SuppressLint("EnsureInitializerMetadata")
 public class AnalyticsInitializer implements Initializer<Void> {
 
-    public static final Logger2 logger = LoggerFactory.getLogger(AnalyticsInitializer.class);
+    public static final Logger logger = LoggerFactory.getLogger(AnalyticsInitializer.class);
 
     @Override
     public Void create(Context context) {

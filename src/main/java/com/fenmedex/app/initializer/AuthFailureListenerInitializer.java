@@ -16,8 +16,8 @@ import com.fenmedex.app.activity.account.LoginActivity;
 import com.fenmedex.app.user.AuthStore;
 import com.fenmedex.app.user.UserTypeRegistry;
 
-import he.Logger2;
-import he.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import io.reactivex.rxjava3.core.Completable;
 
@@ -28,7 +28,7 @@ import z8.AuthFailureEvent;
 
 public class AuthFailureListenerInitializer implements Initializer<Void> {
 
-    public static final Logger2 logger = LoggerFactory.getLogger(AuthFailureListenerInitializer.class);
+    public static final Logger logger = LoggerFactory.getLogger(AuthFailureListenerInitializer.class);
 
     public long lastShowTime = 0;
 

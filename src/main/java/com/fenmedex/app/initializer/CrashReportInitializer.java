@@ -15,8 +15,8 @@ import com.fenmedex.app.R;
 import com.fenmedex.app.user.AuthStore;
 import com.fenmedex.app.user.UserInfoStore;
 
-import he.Logger2;
-import he.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Collections;
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.List;
 @SuppressLint("EnsureInitializerMetadata")
 public class CrashReportInitializer implements Initializer<Void> {
 
-    public static final Logger2 logger = LoggerFactory.getLogger(CrashReportInitializer.class);
+    public static final Logger logger = LoggerFactory.getLogger(CrashReportInitializer.class);
 
     @Override
     public Void create(Context context) {

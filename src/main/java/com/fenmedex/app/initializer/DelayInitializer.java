@@ -8,15 +8,15 @@ import android.os.Looper;
 import androidx.startup.AppInitializer;
 import androidx.startup.Initializer;
 
-import he.Logger2;
-import he.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Collections;
 import java.util.List;
 
 public class DelayInitializer implements Initializer<Void> {
 
-    public static final Logger2 logger = LoggerFactory.getLogger(DelayInitializer.class);
+    public static final Logger logger = LoggerFactory.getLogger(DelayInitializer.class);
 
     /**
      * initializeComponent returns the cached result for components already started, so overlapping

@@ -21,8 +21,8 @@ import com.fenmedex.app.user.AuthStore;
 import com.fenmedex.app.utils.http.exception.HttpNetworkErrorException;
 import com.fenmedex.app.utils.http.exception.HttpNoConnectionException;
 
-import he.c;
-import he.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import io.reactivex.rxjava3.core.Completable;
 
@@ -45,7 +45,7 @@ import app.push.PushMessageReceiver2;
  */
 @SuppressLint("EnsureInitializerMetadata")
 public class PushInitializer implements Initializer<Void> {
-    public static final c logger = e_2.k(PushInitializer.class);
+    public static final Logger logger = LoggerFactory.getLogger(PushInitializer.class);
 
     /**
      * Both flags must be true before refreshPushToken contacts the server. Whichever of storeToken

@@ -9,8 +9,8 @@ import androidx.startup.Initializer;
 import com.huawei.agconnect.remoteconfig.AGConnectConfig;
 import com.fenmedex.app.R;
 
-import he.c;
-import he.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import app.account.MapUtils;
 
@@ -18,7 +18,7 @@ import java.util.List;
 
 @SuppressLint("EnsureInitializerMetadata")
 public class RemoteConfigInitializer implements Initializer<Void> {
-    public static final c logger = e_2.k(RemoteConfigInitializer.class);
+    public static final Logger logger = LoggerFactory.getLogger(RemoteConfigInitializer.class);
 
     @NonNull
     @Override

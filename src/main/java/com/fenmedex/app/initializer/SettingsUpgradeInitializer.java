@@ -9,15 +9,15 @@ import androidx.startup.Initializer;
 
 import app.util.SettingsStore;
 
-import he.c;
-import he.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Collections;
 import java.util.List;
 
 public class SettingsUpgradeInitializer implements Initializer<Void> {
 
-    public static final c logger = e_2.k(SettingsUpgradeInitializer.class);
+    public static final Logger logger = LoggerFactory.getLogger(SettingsUpgradeInitializer.class);
 
     @Override
     public Void create(@NonNull Context context) {

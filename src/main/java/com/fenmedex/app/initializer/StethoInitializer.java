@@ -5,15 +5,15 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.startup.Initializer;
 
-import he.c;
-import he.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Collections;
 import java.util.List;
 
 public class StethoInitializer implements Initializer<Void> {
 
-    public static final c logger = e_2.k(StethoInitializer.class);
+    public static final Logger logger = LoggerFactory.getLogger(StethoInitializer.class);
 
     /**
      * create does nothing and returns null, and the initializer has no dependencies.

@@ -14,8 +14,8 @@ import com.fasterxml.jackson.databind.JsonNode;
 import cache.DeviceCache;
 import event.DeviceStateEvent;
 
-import he.c;
-import he.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 import app.api.DeviceApi;
 
 public class AOVDeviceStatusService extends LifecycleService {
-    public final c logger = e_2.k(AOVDeviceStatusService.class);
+    public final Logger logger = LoggerFactory.getLogger(AOVDeviceStatusService.class);
 
     public final void pollDeviceStatus() {
         // First tick comes after 100 ms, then every 10 s. A tick is skipped unless some cached

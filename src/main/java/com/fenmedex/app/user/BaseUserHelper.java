@@ -14,8 +14,8 @@ import com.fenmedex.app.application.App;
 import com.fenmedex.app.exception.AuthFailureException;
 import com.fenmedex.app.initializer.PushInitializer;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import io.reactivex.rxjava3.core.Maybe;
 

@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fenmedex.app.R;
 
-import he.c;
-import he.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import io.reactivex.rxjava3.core.Maybe;
 import io.reactivex.rxjava3.core.MaybeSource;
@@ -20,7 +20,7 @@ import wechat.LoginChannelChecker;
  */
 public class WechatUser extends BaseUserHelper {
 
-    public static final c log = e_2.k(WechatUser.class);
+    public static final Logger log = LoggerFactory.getLogger(WechatUser.class);
     public LoginChannelChecker api;
 
     @Override

@@ -12,8 +12,8 @@ import android.view.ViewConfiguration;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import he.c;
-import he.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.lang.reflect.Field;
 
@@ -22,7 +22,7 @@ import java.lang.reflect.Field;
  */
 public class ScaleImageView extends AppCompatImageView {
 
-    public static final c logger = e_2.l("ScaleImageView");
+    public static final Logger logger = LoggerFactory.getLogger("ScaleImageView");
     public View.OnClickListener clickListener;
     public OnDoubleClickListener doubleClickListener;
     public final float minScale = 1f;

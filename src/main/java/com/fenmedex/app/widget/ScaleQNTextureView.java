@@ -14,8 +14,8 @@ import androidx.annotation.Nullable;
 
 import com.qiniu.droid.rtplayer.render.QNTextureView;
 
-import he.c;
-import he.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.lang.reflect.Field;
 
@@ -23,7 +23,7 @@ import java.lang.reflect.Field;
  * 缩放功能的TextureView
  */
 public class ScaleQNTextureView extends QNTextureView {
-    public static final c logger = e_2.l("ScaleQNTextureView");
+    public static final Logger logger = LoggerFactory.getLogger("ScaleQNTextureView");
     public ScaleQNTextureView.OnDoubleClickListener doubleClickListener;
     public View.OnClickListener clickListener;
     public final float minScale = 1f;

@@ -11,12 +11,12 @@ import android.view.View;
 import com.blankj.utilcode.util.g_2;
 import com.fenmedex.app.R;
 
-import he.c;
-import he.e_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class ScanLineImageView extends View {
 
-    public static final c logger = e_2.k(ScanLineImageView.class);
+    public static final Logger logger = LoggerFactory.getLogger(ScanLineImageView.class);
     public Bitmap scanBitmap;
     public Handler handler;
     public int scanY = 0;      // 当前扫描线的y坐标

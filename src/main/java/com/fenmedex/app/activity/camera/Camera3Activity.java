@@ -2395,7 +2395,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     public final void handlePlayerError(int index, QNRTPlayer player, QNError error) {
-        he.c logger = AppLog.LOG;
+        org.slf4j.Logger logger = AppLog.LOG;
         logger.warn("cameraPlay{}  onPlayerError : " + error.mCode + "  message:" + error.mDescription,
                 Integer.valueOf(index));
         int code = error.mCode;

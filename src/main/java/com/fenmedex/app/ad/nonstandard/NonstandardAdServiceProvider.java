@@ -14,14 +14,14 @@ import cn.zallazo.admin.exception.JZAdError;
 
 import com.huawei.agconnect.remoteconfig.AGConnectConfig;
 
-import logging.AppLogger;
-import logging.AppLoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import ad.AdServiceProvider;
 
 public class NonstandardAdServiceProvider implements AdServiceProvider {
 
-    public static final AppLogger LOGGER = AppLoggerFactory.forClass(NonstandardAdServiceProvider.class);
+    public static final Logger LOGGER = LoggerFactory.getLogger(NonstandardAdServiceProvider.class);
 
     /**
      * Read once when the provider is built; a missing or empty remote value makes isAdKeyMissing
@@ -31,7 +31,7 @@ public class NonstandardAdServiceProvider implements AdServiceProvider {
 
     public JZServiceAd adService = null;
 
-    public static AppLogger getLogger() {
+    public static Logger getLogger() {
         return LOGGER;
     }
 

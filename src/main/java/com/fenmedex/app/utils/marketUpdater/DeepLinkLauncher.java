@@ -5,15 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Fallback that opens any URI with ACTION_VIEW. It always reports itself as available.
  */
 public class DeepLinkLauncher implements MarketChannel {
 
-    public final Logger2 logger = LoggerFactory.getLogger(getClass());
+    public final Logger logger = LoggerFactory.getLogger(getClass());
 
     @Override
     public boolean isAvailable(Context context) {

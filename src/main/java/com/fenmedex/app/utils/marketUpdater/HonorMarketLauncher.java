@@ -6,15 +6,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Offered only when the Honor market package is installed.
  */
 public class HonorMarketLauncher implements MarketChannel {
 
-    public final Logger2 logger = LoggerFactory.getLogger(getClass());
+    public final Logger logger = LoggerFactory.getLogger(getClass());
 
     @Override
     public boolean isAvailable(Context context) {

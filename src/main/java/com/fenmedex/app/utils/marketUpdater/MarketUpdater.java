@@ -16,8 +16,8 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.fenmedex.app.R;
 
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class MarketUpdater {
 
-    public static final Logger2 LOG = LoggerFactory.getLogger(MarketUpdater.class);
+    public static final Logger LOG = LoggerFactory.getLogger(MarketUpdater.class);
 
     /**
      * Results are posted here so that dialogs and lifecycle observers are touched only on the main
