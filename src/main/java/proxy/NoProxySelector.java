@@ -1,6 +1,6 @@
 package proxy;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.io.IOException;
 import java.net.Proxy;
@@ -31,7 +31,7 @@ public final class NoProxySelector extends ProxySelector {
         }
 
         // A single NO_PROXY entry means a direct connection.
-        return ListUtils.listOf(Proxy.NO_PROXY);
+        return CollectionsKt.listOf(Proxy.NO_PROXY);
     }
 
 }

@@ -1,6 +1,6 @@
 package app.concurrent;
 
-import base.Preconditions;
+import com.google.common.base.Preconditions;
 
 public abstract class FailureHandler {
 

@@ -1,6 +1,6 @@
 package app.concurrent;
 
-import common.ForwardingObject;
+import com.google.common.collect.ForwardingObject;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;

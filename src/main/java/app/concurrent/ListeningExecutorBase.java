@@ -22,12 +22,12 @@ public abstract class ListeningExecutorBase extends AbstractExecutorService impl
 
    @Override
    public final RunnableFuture newTaskFor(Runnable runnable, Object value) {
-      return com.google.common.util.concurrent.j.E(runnable, value);
+      return ListenableFutureTask.create(runnable, value);
    }
 
    @Override
    public final RunnableFuture newTaskFor(Callable callable) {
-      return com.google.common.util.concurrent.j.F(callable);
+      return ListenableFutureTask.create(callable);
    }
 
    @Override

@@ -7,13 +7,13 @@ import com.bumptech.glide.RequestManager;
 
 import java.io.File;
 
-import p1.l_2;
-import p1.q_2;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
-import s1.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 public class GlideRequestManager extends RequestManager {
-    public GlideRequestManager(Glide glide, l_2 lifecycle, q_2 requestManagerTreeNode,
+    public GlideRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode requestManagerTreeNode,
             Context context) {
         super(glide, lifecycle, requestManagerTreeNode, context);
     }
@@ -28,13 +28,13 @@ public class GlideRequestManager extends RequestManager {
     }
 
     @Override
-    public GlideRequestBuilder d() {
-        return (GlideRequestBuilder) super.d();
+    public GlideRequestBuilder asDrawable() {
+        return (GlideRequestBuilder) super.asDrawable();
     }
 
     @Override
-    public GlideRequestBuilder k() {
-        return (GlideRequestBuilder) super.k();
+    public GlideRequestBuilder downloadOnly() {
+        return (GlideRequestBuilder) super.downloadOnly();
     }
 
     @Override
@@ -43,8 +43,8 @@ public class GlideRequestManager extends RequestManager {
     }
 
     @Override
-    public GlideRequestBuilder q(Object model) {
-        return (GlideRequestBuilder) super.q(model);
+    public GlideRequestBuilder load(Object model) {
+        return (GlideRequestBuilder) super.load(model);
     }
 
     @Override
@@ -53,13 +53,13 @@ public class GlideRequestManager extends RequestManager {
     }
 
     @Override
-    public void setRequestOptions(f_2 toSet) {
+    public void setRequestOptions(RequestOptions toSet) {
         // Options already of this type are stored as given. Any other f_2 is first copied into a
         // fresh GlideRequestOptions through a(...), so this override never stores a bare f_2.
         if (toSet instanceof GlideRequestOptions) {
             super.setRequestOptions(toSet);
         } else {
-            super.setRequestOptions(new GlideRequestOptions().a(toSet));
+            super.setRequestOptions(new GlideRequestOptions().apply(toSet));
         }
     }
 }

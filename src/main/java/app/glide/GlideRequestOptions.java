@@ -1,14 +1,18 @@
 package app.glide;
 
-import a1.k_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Priority;
 
-import j1.m_2;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
-import s1.f_2;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Each override only calls the superclass and casts the result, so chained option calls keep the
@@ -17,67 +21,67 @@ import s1.f_2;
  * ClassCastException at the call site. Add an override here whenever a new chaining method is
  * needed, or chains fall back to the superclass type.
  */
-public final class GlideRequestOptions extends f_2 implements Cloneable {
+public final class GlideRequestOptions extends RequestOptions implements Cloneable {
     @Override
-    public GlideRequestOptions U() {
-        return (GlideRequestOptions) super.U();
+    public GlideRequestOptions optionalFitCenter() {
+        return (GlideRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public GlideRequestOptions X(int overrideWidth, int overrideHeight) {
-        return (GlideRequestOptions) super.X(overrideWidth, overrideHeight);
+    public GlideRequestOptions override(int overrideWidth, int overrideHeight) {
+        return (GlideRequestOptions) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
-    public GlideRequestOptions Y(int targetWidth) {
-        return (GlideRequestOptions) super.Y(targetWidth);
+    public GlideRequestOptions override(int targetWidth) {
+        return (GlideRequestOptions) super.override(targetWidth);
     }
 
     @Override
-    public GlideRequestOptions Z(Priority priority) {
-        return (GlideRequestOptions) super.Z(priority);
+    public GlideRequestOptions priority(Priority priority) {
+        return (GlideRequestOptions) super.priority(priority);
     }
 
     @Override
-    public GlideRequestOptions d0(a1.f_2 option, Object value) {
-        return (GlideRequestOptions) super.d0(option, value);
+    public GlideRequestOptions set(Option option, Object value) {
+        return (GlideRequestOptions) super.set(option, value);
     }
 
     @Override
-    public GlideRequestOptions e0(a1.e_2 targetTransformation) {
-        return (GlideRequestOptions) super.e0(targetTransformation);
+    public GlideRequestOptions signature(Key targetTransformation) {
+        return (GlideRequestOptions) super.signature(targetTransformation);
     }
 
     @Override
-    public GlideRequestOptions f0(float thumbnailSizeMultiplier) {
-        return (GlideRequestOptions) super.f0(thumbnailSizeMultiplier);
+    public GlideRequestOptions sizeMultiplier(float thumbnailSizeMultiplier) {
+        return (GlideRequestOptions) super.sizeMultiplier(thumbnailSizeMultiplier);
     }
 
     @Override
-    public GlideRequestOptions g0(boolean isCachable) {
-        return (GlideRequestOptions) super.g0(isCachable);
+    public GlideRequestOptions skipMemoryCache(boolean isCachable) {
+        return (GlideRequestOptions) super.skipMemoryCache(isCachable);
     }
 
     @Override
-    public GlideRequestOptions h0(k_2 transformation) {
-        return (GlideRequestOptions) super.h0(transformation);
+    public GlideRequestOptions transform(Transformation transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     @Override
-    public GlideRequestOptions l0(boolean isTransformationRequired) {
-        return (GlideRequestOptions) super.l0(isTransformationRequired);
+    public GlideRequestOptions useAnimationPool(boolean isTransformationRequired) {
+        return (GlideRequestOptions) super.useAnimationPool(isTransformationRequired);
     }
 
     @Override
-    public GlideRequestOptions a(s1.a_2 options) {
+    public GlideRequestOptions apply(BaseRequestOptions options) {
         // Callers such as GlideRequestManager.setRequestOptions use this to copy foreign options
         // into this type.
-        return (GlideRequestOptions) super.a(options);
+        return (GlideRequestOptions) super.apply(options);
     }
 
     @Override
-    public GlideRequestOptions b() {
-        return (GlideRequestOptions) super.b();
+    public GlideRequestOptions autoClone() {
+        return (GlideRequestOptions) super.autoClone();
     }
 
     @Override
@@ -88,42 +92,42 @@ public final class GlideRequestOptions extends f_2 implements Cloneable {
     }
 
     @Override
-    public GlideRequestOptions h(Class<?> decodeClass) {
-        return (GlideRequestOptions) super.h(decodeClass);
+    public GlideRequestOptions decode(Class<?> decodeClass) {
+        return (GlideRequestOptions) super.decode(decodeClass);
     }
 
     @Override
-    public GlideRequestOptions i(c1.c diskCacheStrategy) {
-        return (GlideRequestOptions) super.i(diskCacheStrategy);
+    public GlideRequestOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public GlideRequestOptions j(m_2 downsampleStrategy) {
-        return (GlideRequestOptions) super.j(downsampleStrategy);
+    public GlideRequestOptions downsample(DownsampleStrategy downsampleStrategy) {
+        return (GlideRequestOptions) super.downsample(downsampleStrategy);
     }
 
     @Override
-    public GlideRequestOptions k(int errorId) {
-        return (GlideRequestOptions) super.k(errorId);
+    public GlideRequestOptions error(int errorId) {
+        return (GlideRequestOptions) super.error(errorId);
     }
 
     @Override
-    public GlideRequestOptions l(Drawable errorPlaceholder) {
-        return (GlideRequestOptions) super.l(errorPlaceholder);
+    public GlideRequestOptions error(Drawable errorPlaceholder) {
+        return (GlideRequestOptions) super.error(errorPlaceholder);
     }
 
     @Override
-    public GlideRequestOptions R() {
-        return (GlideRequestOptions) super.R();
+    public GlideRequestOptions optionalCenterCrop() {
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public GlideRequestOptions S() {
-        return (GlideRequestOptions) super.S();
+    public GlideRequestOptions optionalCenterInside() {
+        return (GlideRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public GlideRequestOptions T() {
-        return (GlideRequestOptions) super.T();
+    public GlideRequestOptions optionalCircleCrop() {
+        return (GlideRequestOptions) super.optionalCircleCrop();
     }
 }

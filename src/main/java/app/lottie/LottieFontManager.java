@@ -7,19 +7,18 @@ import android.view.View;
 
 import com.airbnb.lottie.FontAssetDelegate;
 
-import d0.f_2;
+import com.airbnb.lottie.model.MutablePair;
+import com.airbnb.lottie.utils.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import w.i_2;
 
 /**
  * Keeps two caches. One holds styled typefaces keyed by family and style. The other holds base
  * typefaces keyed by family alone, so a family is loaded once and restyled per style.
  */
 public class LottieFontManager {
-  public final i_2 fontKey = new i_2();
+  public final MutablePair fontKey = new MutablePair();
   public final Map typefaceByKey = new HashMap<>();
   public final Map typefaceByName = new HashMap<>();
   public final AssetManager assets;
@@ -32,7 +31,7 @@ public class LottieFontManager {
     // Without a View host there is no Context to read assets from, so assets stays null and only
     // the error is reported.
     if (!(callback instanceof View)) {
-      f_2.c(
+      Logger.warning(
           "LottieDrawable must be inside of a view for images to work.");
       assets = null;
       return;
@@ -44,7 +43,7 @@ public class LottieFontManager {
   public Typeface getTypeface(String fontFamily, String style) {
     // The single fontKey instance is refilled on each call as the lookup key, instead of
     // allocating a key per call.
-    fontKey.b(fontFamily, style);
+    fontKey.set(fontFamily, style);
     Typeface typeface = (Typeface) typefaceByKey.get(fontKey);
     if (typeface != null) {
       return typeface;

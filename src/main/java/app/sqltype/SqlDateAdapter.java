@@ -4,6 +4,10 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.sql.Date;
@@ -19,9 +23,9 @@ import java.util.TimeZone;
 public final class SqlDateAdapter extends TypeAdapter<Date> {
   public static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
     @SuppressWarnings("unchecked") // we use a runtime check to make sure the 'T's equal
-    @Override public <T> TypeAdapter<T> create(Gson gson, s7.a_2<T> typeToken) {
+    @Override public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
       // Any other type gets null, so Gson keeps looking among its other factories.
-      return typeToken.c() == Date.class ? (TypeAdapter<T>) new SqlDateAdapter() : null;
+      return typeToken.getRawType() == Date.class ? (TypeAdapter<T>) new SqlDateAdapter() : null;
     }
   };
 
@@ -35,12 +39,12 @@ public final class SqlDateAdapter extends TypeAdapter<Date> {
   }
 
   @Override
-  public Date read(t7.a_2 in) throws IOException {
-    if (in.e0() == t7.b_2.NULL) {
-      in.a0();
+  public Date read(JsonReader in) throws IOException {
+    if (in.peek() == JsonToken.NULL) {
+      in.nextNull();
       return null;
     }
-    String s = in.c0();
+    String s = in.nextString();
     synchronized (this) {
       // Parsing may overwrite the format's time zone. Restoring it keeps later reads and writes on
       // the original zone.
@@ -50,7 +54,7 @@ public final class SqlDateAdapter extends TypeAdapter<Date> {
         return new Date(utilDate.getTime());
       } catch (ParseException e) {
         throw new JsonSyntaxException("Failed parsing '" + s + "' as SQL Date; at path "
-            + in.E(), e);
+            + in.getPreviousPath(), e);
       } finally {
         format.setTimeZone(originalTimeZone); // Restore
       }
@@ -58,15 +62,15 @@ public final class SqlDateAdapter extends TypeAdapter<Date> {
   }
 
   @Override
-  public void write(t7.c out, Date value) throws IOException {
+  public void write(JsonWriter out, Date value) throws IOException {
     if (value == null) {
-      out.I();
+      out.nullValue();
       return;
     }
     String dateFormatAsString;
     synchronized (this) {
       dateFormatAsString = format.format(value);
     }
-    out.g0(dateFormatAsString);
+    out.value(dateFormatAsString);
   }
 }

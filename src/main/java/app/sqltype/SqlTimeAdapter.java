@@ -4,6 +4,10 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.sql.Time;
@@ -20,9 +24,9 @@ import java.util.TimeZone;
 public final class SqlTimeAdapter extends TypeAdapter<Time> {
   public static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
     @SuppressWarnings("unchecked") // we use a runtime check to make sure the 'T's equal
-    @Override public <T> TypeAdapter<T> create(Gson gson, s7.a_2<T> typeToken) {
+    @Override public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
       // Any other type gets null, so Gson keeps looking among its other factories.
-      return typeToken.c() == Time.class ? (TypeAdapter<T>) new SqlTimeAdapter() : null;
+      return typeToken.getRawType() == Time.class ? (TypeAdapter<T>) new SqlTimeAdapter() : null;
     }
   };
 
@@ -37,12 +41,12 @@ public final class SqlTimeAdapter extends TypeAdapter<Time> {
   }
 
   @Override
-  public Time read(t7.a_2 in) throws IOException {
-    if (in.e0() == t7.b_2.NULL) {
-      in.a0();
+  public Time read(JsonReader in) throws IOException {
+    if (in.peek() == JsonToken.NULL) {
+      in.nextNull();
       return null;
     }
-    String s = in.c0();
+    String s = in.nextString();
     synchronized (this) {
       // Parsing may overwrite the format's time zone. Restoring it keeps later calls on the
       // original zone.
@@ -52,7 +56,7 @@ public final class SqlTimeAdapter extends TypeAdapter<Time> {
         return new Time(date.getTime());
       } catch (ParseException e) {
         throw new JsonSyntaxException("Failed parsing '" + s + "' as SQL Time; at path "
-            + in.E(), e);
+            + in.getPreviousPath(), e);
       } finally {
         format.setTimeZone(originalTimeZone); // Restore
       }
@@ -60,15 +64,15 @@ public final class SqlTimeAdapter extends TypeAdapter<Time> {
   }
 
   @Override
-  public void write(t7.c out, Time value) throws IOException {
+  public void write(JsonWriter out, Time value) throws IOException {
     if (value == null) {
-      out.I();
+      out.nullValue();
       return;
     }
     String timeFormatAsString;
     synchronized (this) {
       timeFormatAsString = format.format(value);
     }
-    out.g0(timeFormatAsString);
+    out.value(timeFormatAsString);
   }
 }

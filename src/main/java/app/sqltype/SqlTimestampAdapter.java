@@ -3,6 +3,9 @@ package app.sqltype;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.sql.Timestamp;
@@ -12,8 +15,8 @@ public class SqlTimestampAdapter extends TypeAdapter<Timestamp> {
 
   public static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
     @SuppressWarnings("unchecked") // we use a runtime check to make sure the 'T's equal
-    @Override public <T> TypeAdapter<T> create(Gson gson, s7.a_2<T> typeToken) {
-      if (typeToken.c() == Timestamp.class) {
+    @Override public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
+      if (typeToken.getRawType() == Timestamp.class) {
         // Reads and writes go through Gson's own java.util.Date adapter, so the text form is
         // whatever that adapter produces.
         TypeAdapter<Date> dateAdapter = gson.getAdapter(Date.class);
@@ -31,7 +34,7 @@ public class SqlTimestampAdapter extends TypeAdapter<Timestamp> {
   }
 
   @Override
-  public Timestamp read(t7.a_2 in) throws IOException {
+  public Timestamp read(JsonReader in) throws IOException {
     // A null from the delegate stays null. Otherwise only the epoch milliseconds carry over into
     // the Timestamp.
     Date date = (Date) delegate.read(in);
@@ -39,7 +42,7 @@ public class SqlTimestampAdapter extends TypeAdapter<Timestamp> {
   }
 
   @Override
-  public void write(t7.c out, Timestamp value) throws IOException {
+  public void write(JsonWriter out, Timestamp value) throws IOException {
     // A Timestamp is a java.util.Date, so the delegate writes it directly.
     delegate.write(out, value);
   }

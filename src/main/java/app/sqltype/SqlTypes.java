@@ -1,6 +1,7 @@
 package app.sqltype;
 
 import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.bind.DefaultDateTypeAdapter;
 
 import java.sql.Date;
 import java.sql.Timestamp;
@@ -30,8 +31,8 @@ public abstract class SqlTypes {
     sqlSupported = sqlSupported1;
   }
 
-  public static final o7.c.b_2 sqlDateConverter;
-  public static final o7.c.b_2 sqlTimestampConverter;
+  public static final DefaultDateTypeAdapter.DateType sqlDateConverter;
+  public static final DefaultDateTypeAdapter.DateType sqlTimestampConverter;
   public static final TypeAdapterFactory dateAdapterFactory;
   public static final TypeAdapterFactory timestampAdapterFactory;
   public static final TypeAdapterFactory timeAdapterFactory;
@@ -43,15 +44,15 @@ public abstract class SqlTypes {
     if (sqlSupported) {
       // Both converters build the SQL type from the value's epoch milliseconds, so a null value
       // throws NullPointerException.
-      sqlDateConverter = new o7.c.b_2(Date.class) {
+      sqlDateConverter = new DefaultDateTypeAdapter.DateType(Date.class) {
         @Override
-        public Date d(java.util.Date value) {
+        public Date deserialize(java.util.Date value) {
           return new Date(value.getTime());
         }
       };
-      sqlTimestampConverter = new o7.c.b_2(Timestamp.class) {
+      sqlTimestampConverter = new DefaultDateTypeAdapter.DateType(Timestamp.class) {
         @Override
-        public Timestamp d(java.util.Date value) {
+        public Timestamp deserialize(java.util.Date value) {
           return new Timestamp(value.getTime());
         }
       };

@@ -1,6 +1,6 @@
 package app.version;
 
-import runtime.RuntimeVersion;
+import kotlin.KotlinVersion;
 
 public abstract class BuildInfoReader {
 
@@ -9,7 +9,7 @@ public abstract class BuildInfoReader {
     */
    public static String getBuildVersion() {
       try {
-         return RuntimeVersion.CURRENT.toString();
+         return KotlinVersion.CURRENT.toString();
       } catch (NoClassDefFoundError e) {
          // the version class may be missing at runtime
          return null;

@@ -2,8 +2,8 @@ package app.version;
 
 import android.content.Context;
 
-import components.CameraBinding;
-import components.Component;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.components.Component;
 
 public abstract class LibraryVersionComponents {
 
@@ -20,7 +20,7 @@ public abstract class LibraryVersionComponents {
     */
    public static Component libraryComponentWithExtractor(String libraryName, final VersionExtractor extractor) {
       return Component.intoSetBuilder(VersionEntry.class)
-            .add(CameraBinding.required(Context.class))
+            .add(Dependency.required(Context.class))
             .factory(registry -> VersionEntry.create(libraryName, extractor.extract(registry.get(Context.class))))
             .build();
    }

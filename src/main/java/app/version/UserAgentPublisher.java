@@ -3,8 +3,8 @@ package app.version;
 import java.util.Iterator;
 import java.util.Set;
 
-import components.CameraBinding;
-import components.Component;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.components.Component;
 
 public class UserAgentPublisher implements UserAgentProvider {
    public final String userAgentBase;
@@ -21,7 +21,7 @@ public class UserAgentPublisher implements UserAgentProvider {
 
    public static Component component() {
       return Component.builder(UserAgentProvider.class)
-            .add(CameraBinding.setOf(VersionEntry.class))
+            .add(Dependency.setOf(VersionEntry.class))
             .factory((registry) -> {
                Set versions = registry.setOf(VersionEntry.class);
                return new UserAgentPublisher(versions, VersionInfoRegistry.getInstance());

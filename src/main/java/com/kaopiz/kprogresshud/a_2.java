@@ -44,7 +44,7 @@ public class a_2 extends View implements c {
         this.b = new Paint(1);
         this.b.setStyle(Style.STROKE);
         this.b.setStrokeWidth(d.a(3.0F, this.getContext()));
-        this.b.setColor(context.getResources().getColor(R$color.kprogresshud_grey_color));
+        this.b.setColor(context.getResources().getColor(R.color.kprogresshud_grey_color));
         this.c = new RectF();
     }
 

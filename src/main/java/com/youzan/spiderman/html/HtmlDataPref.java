@@ -1,6 +1,6 @@
 package com.youzan.spiderman.html;
 
-import a3.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public class HtmlDataPref {
 
-    @c("html_data_pref")
+    @SerializedName("html_data_pref")
     private Map<String, HtmlData> mHtmlDataMap = new HashMap<>();
 
     public HtmlData getData(String key) {

@@ -1,6 +1,6 @@
 package com.youzan.spiderman.remote.config;
 
-import a3.c;
+import com.google.gson.annotations.SerializedName;
 
 import com.youzan.spiderman.remote.entity.Certificate;
 import com.youzan.spiderman.remote.entity.ConfigContent;
@@ -41,7 +41,7 @@ public class ConfigPref {
     private static final boolean DEFAULT_ENABLE_UPLOAD = false;
 
 
-    @c("config_entity")
+    @SerializedName("config_entity")
     private ConfigEntity configEntity;
 
     /**

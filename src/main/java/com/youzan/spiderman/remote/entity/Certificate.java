@@ -1,6 +1,6 @@
 package com.youzan.spiderman.remote.entity;
 
-import a3.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both fields are 0 unless set, which matches what ConfigPref supplies when the certificate is
@@ -8,9 +8,9 @@ import a3.c;
  */
 public class Certificate {
 
-    @c("sign_date")
+    @SerializedName("sign_date")
     private long signDate;
-    @c("vaild_interval")
+    @SerializedName("vaild_interval")
     private long vaildInterval;
 
     public long getSignDate() {

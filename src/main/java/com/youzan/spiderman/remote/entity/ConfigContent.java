@@ -1,6 +1,6 @@
 package com.youzan.spiderman.remote.entity;
 
-import a3.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Groups the four sub-configs. Any of them may be null after parsing, and
@@ -9,13 +9,13 @@ import a3.c;
  */
 public class ConfigContent {
 
-    @c("resource_config")
+    @SerializedName("resource_config")
     private ResourceConfig resourceConfig;
-    @c("sync_config")
+    @SerializedName("sync_config")
     private SyncConfig syncConfig;
-    @c("upload_config")
+    @SerializedName("upload_config")
     private UploadConfig uploadConfig;
-    @c("html_config")
+    @SerializedName("html_config")
     private HtmlConfig htmlConfig;
 
     public HtmlConfig getHtmlConfig() {

@@ -1,6 +1,6 @@
 package com.youzan.spiderman.remote.entity;
 
-import a3.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Certificate and config may each be null here; ConfigPref.getConfigEntity fills in either one
@@ -8,9 +8,9 @@ import a3.c;
  */
 public class ConfigEntity {
 
-    @c("certificate")
+    @SerializedName("certificate")
     private Certificate certificate;
-    @c("config")
+    @SerializedName("config")
     private ConfigContent config;
 
     public Certificate getCertificate() {

@@ -1,6 +1,6 @@
 package com.youzan.spiderman.remote.entity;
 
-import a3.c;
+import com.google.gson.annotations.SerializedName;
 
 import com.youzan.spiderman.utils.JsonUtil;
 
@@ -12,13 +12,13 @@ import java.util.List;
  */
 public class ModifiedResource {
 
-    @c("config_last_modify_time")
+    @SerializedName("config_last_modify_time")
     private long configLastModifyTime;
-    @c("timestamp")
+    @SerializedName("timestamp")
     private long timestamp;
-    @c("global_resource_list")
+    @SerializedName("global_resource_list")
     private List<String> globalResourceList;
-    @c("private_resource_list")
+    @SerializedName("private_resource_list")
     private List<String> privateResourceList;
 
     public long getConfigLastModifyTime() {

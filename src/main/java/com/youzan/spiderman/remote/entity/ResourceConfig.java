@@ -1,6 +1,6 @@
 package com.youzan.spiderman.remote.entity;
 
-import a3.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,11 +10,11 @@ public class ResourceConfig {
      * Starts true on a new instance, matching ConfigPref's default. The ignore lists have no
      * initializer and stay null until set.
      */
-    @c("enable_cache")
+    @SerializedName("enable_cache")
     private boolean enableCache = true;
-    @c("ignore_extension")
+    @SerializedName("ignore_extension")
     private List<String> ignoreExtension;
-    @c("ignore_resource")
+    @SerializedName("ignore_resource")
     private List<String> ignoreResource;
 
     public boolean getEnableCache() {

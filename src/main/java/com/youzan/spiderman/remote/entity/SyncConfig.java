@@ -1,6 +1,6 @@
 package com.youzan.spiderman.remote.entity;
 
-import a3.c;
+import com.google.gson.annotations.SerializedName;
 
 import android.content.Context;
 
@@ -9,9 +9,9 @@ import com.youzan.spiderman.utils.StringUtils;
 
 public class SyncConfig {
 
-    @c("sync_interval")
+    @SerializedName("sync_interval")
     private long syncInterval;
-    @c("download_condition")
+    @SerializedName("download_condition")
     private String downloadCondition;
 
     public String getDownloadCondition() {

@@ -1,6 +1,6 @@
 package com.youzan.spiderman.remote.entity;
 
-import a3.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,9 +10,9 @@ import java.util.List;
  */
 public class UploadConfig {
 
-    @c("enable_upload")
+    @SerializedName("enable_upload")
     private boolean enableUpload;
-    @c("url_pattern")
+    @SerializedName("url_pattern")
     private List<String> urlPattern;
 
     public boolean getEnableUpload() {

@@ -1,10 +1,12 @@
 package com.youzan.spiderman.remote.html;
 
+import com.google.gson.annotations.SerializedName;
+
 public class FetchHtmlPref {
   /**
    * Stays 0 until setFetchHtmlTime is called, so 0 means unset.
    */
-  @a3.c("fetch_html_time")
+  @SerializedName("fetch_html_time")
   private long fetchHtmlTime = 0;
 
   public long getFetchHtmlTime() {

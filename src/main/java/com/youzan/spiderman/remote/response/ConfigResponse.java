@@ -1,5 +1,7 @@
 package com.youzan.spiderman.remote.response;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.youzan.spiderman.remote.entity.ConfigEntity;
 
 /**
@@ -8,10 +10,10 @@ import com.youzan.spiderman.remote.entity.ConfigEntity;
  */
 public class ConfigResponse {
 
-  @a3.c("error_response")
+  @SerializedName("error_response")
   private ErrorResponse errorResponse;
 
-  @a3.c("response")
+  @SerializedName("response")
   private ConfigEntity response;
 
   public ErrorResponse getErrorResponse() {

@@ -1,14 +1,16 @@
 package com.youzan.spiderman.remote.response;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.youzan.spiderman.remote.entity.ModifiedResource;
 import com.youzan.spiderman.utils.JsonUtil;
 
 public class SyncResponse {
 
-  @a3.c("error_response")
+  @SerializedName("error_response")
   private ErrorResponse errorResponse;
 
-  @a3.c("response")
+  @SerializedName("response")
   private ModifiedResource modifiedResource;
 
   public ErrorResponse getErrorResponse() {

@@ -1,14 +1,16 @@
 package com.youzan.spiderman.remote.response;
 
+import com.google.gson.annotations.SerializedName;
+
 public class UploadResponse {
 
-  @a3.c("error_response")
+  @SerializedName("error_response")
   private ErrorResponse errorResponse;
 
   /**
    * Primitive boolean: reads false when never set, so an absent value looks like false.
    */
-  @a3.c("response")
+  @SerializedName("response")
   private boolean response;
 
   public ErrorResponse getErrorResponse() {

@@ -1,0 +1,7 @@
+package com.youzan.spiderman.html;
+
+/**
+ * One cached page entry of HtmlDataPref, stored under its key.
+ */
+public class HtmlData {
+}
