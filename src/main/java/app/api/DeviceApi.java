@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import app.account.MapUtils;
-import app.cache.DeviceCache;
-import app.cache.DeviceCache2;
+import cache.DeviceCache;
+import cache.DeviceCache2;
 import app.cloud.DeviceType;
 import app.util.JsonHelper;
 import app.util.MainApiClient;

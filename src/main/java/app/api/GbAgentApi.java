@@ -24,8 +24,8 @@ public class GbAgentApi {
    public static Maybe<JsonNode> sendPcm(String talkUrl, byte[] pcmData) {
       // Flag 2 is Base64.NO_WRAP, so the encoded PCM has no line breaks. talkUrl itself is used as
       // the request path.
-      Map param = MapEntries2.mapOf("base64_pcm", Base64.encodeToString(pcmData, 2));
-      return MainApiClient.DEFAULT.fetch(talkUrl, param, (Map)null)
+      Map<String, Object> param = MapEntries2.mapOf("base64_pcm", Base64.encodeToString(pcmData, 2));
+      return MainApiClient.DEFAULT.fetch(talkUrl, param, null)
       .map((node)-> {
          // A missing "code" reads as 0 and is treated as success.
          int code = node.path("code").asInt();

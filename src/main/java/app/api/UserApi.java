@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.fasterxml.jackson.databind.JsonNode;
+
 import app.account.MapUtils;
 import app.login.LoginChannelChecker;
 import app.util.HashUtil;
@@ -191,7 +193,7 @@ public class UserApi {
     /*
     refreshToken
     */
-    public static Maybe refreshToken(String refreshToken) {
+    public static Maybe<JsonNode> refreshToken(String refreshToken) {
         Map<String, Object> parameters = MapEntries2.mapOf("refreshToken", refreshToken);
         return MainApiClient.DEFAULT.fetch("user/refreshToken", parameters, null);
     }

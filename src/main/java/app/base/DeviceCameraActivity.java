@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.api.DeviceApi;
 
-import app.cache.DeviceCache;
+import cache.DeviceCache;
 
 import app.dialog.CommonDialog;
 

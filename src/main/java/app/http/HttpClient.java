@@ -408,9 +408,9 @@ public class HttpClient {
                 .flatMapObservable(bytes -> uploadPng(url, imageParamName,  formData, headers,bytes));
     }
 
-    public Observable upload(String url,String fileFormName,String fileName,RequestBody imgBody, Map<String, Object> formParams, Map headers) {
-        PublishSubject subject = PublishSubject.create();
-        Maybe ms = Maybe.fromCallable(
+    public Observable upload(String url,String fileFormName,String fileName,RequestBody imgBody, Map<String, Object> formParams, Map<String, Object> headers) {
+        PublishSubject<Float> subject = PublishSubject.create();
+        Maybe<String> ms = Maybe.fromCallable(
                 () -> buildMultipartBody(formParams, fileFormName,fileName, imgBody, subject))
                 .flatMap(it ->
                         postRequest(url, it, headers)

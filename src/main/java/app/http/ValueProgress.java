@@ -3,21 +3,21 @@ package app.http;
 /**
  * Pairs an upload result, "" until the server replies, with the latest upload percentage.
  */
-public class ValueProgress {
-    public final Object value;
+public class ValueProgress<T> {
+    public final T value;
     public final Float progress;
 
-    public ValueProgress(Object value, Float progress) {
+    public ValueProgress(T value, Float progress) {
         this.value = value;
         this.progress = progress;
     }
 
 
-    public static  ValueProgress of(Object nullableValue, Float progress) {
-        return new ValueProgress(nullableValue,progress);
+    public static <T> ValueProgress<T> of(T nullableValue, Float progress) {
+        return new ValueProgress<>(nullableValue,progress);
     }
 
-    public Object getValue() {
+    public T getValue() {
         return value;
     }
 

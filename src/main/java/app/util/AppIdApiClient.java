@@ -63,7 +63,7 @@ public class AppIdApiClient {
 
 
     @NonNull
-    public Maybe<JsonNode> query(String path, Map<String, Object> jsonMap, Map<String, String> header) {
+    public Maybe<JsonNode> query(String path, Map<String, Object> jsonMap, Map<String, Object> header) {
         return client.postJsonMap(path, jsonMap, header).compose(this::handleErrors);
     }
 

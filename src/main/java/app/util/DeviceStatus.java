@@ -3,7 +3,7 @@ package app.util;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fenmedex.app.activity.adapter.Device;
 
-import app.cache.DeviceCache;
+import cache.DeviceCache;
 
 public class DeviceStatus {
 

@@ -1,5 +1,7 @@
 package app.util;
 
+import android.util.Pair;
+
 import androidx.annotation.NonNull;
 
 import io.reactivex.rxjava3.core.Observable;
@@ -22,7 +24,7 @@ public class FileUploadClient {
 
 
     @NonNull
-    public Observable<String> upload(String url, File saveFile) {
+    public Observable<Pair<Float, File>> upload(String url, File saveFile) {
         // Despite the method name, this downloads url into saveFile.
         return client.download(url, saveFile);
     }

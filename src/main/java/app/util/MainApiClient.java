@@ -19,6 +19,7 @@ import io.reactivex.rxjava3.functions.Function;
 import app.account.MapUtils;
 import app.event.AuthFailureEvent;
 import app.http.HttpClient;
+import app.http.ValueProgress;
 
 import java.io.InputStream;
 import java.util.Map;
@@ -82,31 +83,31 @@ public class MainApiClient {
 
 
     @NonNull
-    public Maybe<JsonNode> query(String path, Map<String, String> param, Map<String, String> header) {
+    public Maybe<JsonNode> query(String path, Map<String, Object> param, Map<String, Object> header) {
         return client.getJson(path, param, header).compose(this::handleErrors);
     }
 
 
     @NonNull
-    public Maybe<JsonNode> submit(String path, JsonNode jsonNode, Map<String, String> header) {
+    public Maybe<JsonNode> submit(String path, JsonNode jsonNode, Map<String, Object> header) {
         return client.postJson(path, jsonNode, header).compose(this::handleErrors);
     }
 
 
     @NonNull
-    public Maybe<JsonNode> fetch(String path, Map<String, Object> jsonMap, Map<String, String> header) {
+    public Maybe<JsonNode> fetch(String path, Map<String, Object> jsonMap, Map<String, Object> header) {
         return client.postJsonMap(path, jsonMap, header).compose(this::handleErrors);
     }
 
 
     @NonNull
-    public Observable<String> uploadImage(String path, String file, Bitmap bitmap, Map<String, String> param, Map<String, String> header) {
+    public Observable<ValueProgress<String>> uploadImage(String path, String file, Bitmap bitmap, Map<String, Object> param, Map<String, Object> header) {
         return client.uploadBitmap(path, file, bitmap, param, header);
     }
 
 
     @NonNull
-    public Observable<String> uploadStream(String path, String file, MediaType mediaType, InputStream inputStream, Map<String, String> param, Map<String, String> header) {
+    public Observable<ValueProgress<String>> uploadStream(String path, String file, MediaType mediaType, InputStream inputStream, Map<String, Object> param, Map<String, Object> header) {
         return client.uploadStream(path, file, mediaType, inputStream, param, header);
     }
 

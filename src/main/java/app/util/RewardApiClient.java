@@ -70,7 +70,7 @@ public class RewardApiClient {
 
 
     @NonNull
-    public Maybe<JsonNode> query(String path, Map<String, Object> jsonMap, Map<String, String> header) {
+    public Maybe<JsonNode> query(String path, Map<String, Object> jsonMap, Map<String, Object> header) {
         // Despite the name, this sends a POST with a JSON body built from jsonMap.
         return client.postJsonMap(path, jsonMap, header).compose(this::handleErrors);
     }

@@ -45,7 +45,7 @@ import app.api.GbAgentApi;
 
 import app.base.BaseActivity;
 
-import app.prefs.DeviceCache;
+import cache.DeviceCache;
 
 import app.binding.VoiceCustomBinding;
 

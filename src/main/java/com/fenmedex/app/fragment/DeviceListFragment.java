@@ -67,7 +67,7 @@ import com.fenmedex.app.activity.DeviceSetActivity;
 import com.fenmedex.app.activity.FeedbackWebActivity;
 import com.fenmedex.app.activity.MainWebActivity;
 import com.fenmedex.app.activity.adapter.Device;
-import com.fenmedex.app.activity.adapter.DeviceModel;
+import app.cloud.DeviceType;
 import com.fenmedex.app.activity.camera.MessageDetailActivity;
 import com.fenmedex.app.activity.camera.PlaybackEntryActivity;
 import com.fenmedex.app.activity.deviceAdd.BluetoothDeviceListDialogFragment;
@@ -538,7 +538,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         DeviceAdapter.BaseSectionEntry entry = this.adapter.u().get(position);
         if (entry instanceof DeviceAdapter.DeviceEntry) {
             Device device = ((DeviceAdapter.DeviceEntry) entry).t;
-            if (device.model == DeviceModel.AD) {
+            if (device.model == DeviceType.AD) {
                 // Returning true consumes the long press on the banner row, so no menu opens for
                 // it.
                 return true;
@@ -723,7 +723,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
 
     public final void fetchDeviceUpdates() {
         // 过滤出非广告的设备列表
-        List<Device> devices = DeviceCache.devices.list().stream().filter(device -> device.model != DeviceModel.AD).collect(Collectors.toList());
+        List<Device> devices = DeviceCache.devices.list().stream().filter(device -> device.model != DeviceType.AD).collect(Collectors.toList());
         // 检查设备列表是否为空
         if (devices.isEmpty()) {
             return;
@@ -772,7 +772,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
      * 获取卡状态
      */
     public final void fetchCardStatus() {
-        List<Device> devices = DeviceCache.devices.list().stream().filter(device -> device.model == DeviceModel.Card_4G).collect(Collectors.toList());
+        List<Device> devices = DeviceCache.devices.list().stream().filter(device -> device.model == DeviceType.Card_4G).collect(Collectors.toList());
         if (devices.isEmpty()) {
             return;
         }
@@ -788,7 +788,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
     public final void fetchAllDeviceData() {
         // Only non-ad devices whose flags support version checks are queried.
         List<String> codeTokens = DeviceCache.devices.list().stream()
-                .filter(device -> device.model != DeviceModel.AD)
+                .filter(device -> device.model != DeviceType.AD)
                 .filter(device -> new DeviceSettings(device.flags).supportsVersionCheck())
                 .map(device -> device.id)
                 .collect(Collectors.toList());
@@ -1057,7 +1057,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             int insert = -1;
             for (int i = 0; i < list.size(); i++) {
                 DeviceAdapter.BaseSectionEntry entry = list.get(i);
-                if ((entry instanceof DeviceAdapter.DeviceEntry) && ((DeviceAdapter.DeviceEntry) entry).t.model != DeviceModel.AD) {
+                if ((entry instanceof DeviceAdapter.DeviceEntry) && ((DeviceAdapter.DeviceEntry) entry).t.model != DeviceType.AD) {
                     insert = i;
                     break;
                 }
@@ -1343,7 +1343,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             if (shouldShowBannerAd()) {
                 // Placeholder device for the banner row. Only its AD model matters: taps on it
                 // reach no handler, and long presses on it are consumed.
-                Device adDevice = new Device("", "", "", 0, 0, DeviceModel.AD.description(), true, "", 0L, "");
+                Device adDevice = new Device("", "", "", 0, 0, DeviceType.AD.description(), true, "", 0L, "");
                 layoutList.add(0, new DeviceAdapter.DeviceEntry(adDevice));
                 LOGGER.info("显示banner广告");
             }
@@ -1393,7 +1393,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         boolean noValidDevice = list.stream().filter(DeviceStatusUtils::isRestricted).count() == 0;
         //显示banner广告
         if (shouldShowBannerAd() && !list.isEmpty() && noValidDevice) {
-            Device adDevice = new Device("", "", "", 0, 0, DeviceModel.AD.description(), true, "", 0L, "");
+            Device adDevice = new Device("", "", "", 0, 0, DeviceType.AD.description(), true, "", 0L, "");
             entries.add(0, new DeviceAdapter.DeviceEntry(adDevice));
             LOGGER.info("显示banner广告");
         }
@@ -1487,7 +1487,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         if (shouldHideAd) {
             return false;
         }
-        devices = DeviceCache.devices.list().stream().filter(device -> device.model == DeviceModel.Card_4G).collect(Collectors.toList());
+        devices = DeviceCache.devices.list().stream().filter(device -> device.model == DeviceType.Card_4G).collect(Collectors.toList());
         for (int i = 0; i < devices.size(); i++) {
             Device device = devices.get(i);
             JsonNode status = DeviceCache.simStatuses.getOrDefault(device.id, EmptyJson.create());
@@ -1770,7 +1770,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         } else {
             devices.sort((d1, d2) -> Collator.getInstance(Locale.getDefault()).compare(d1.name, d2.name));
             Device device = devices.get(0);
-            if (device.model == DeviceModel.Card_4G) {
+            if (device.model == DeviceType.Card_4G) {
                 // 4g
                 requestRecharge(device);
             } else {
@@ -2328,7 +2328,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
                         return 3;
                     } else if (data instanceof DeviceEntry) {
                         Device device = ((DeviceEntry) data).t;
-                        if (device.model == DeviceModel.AD) {
+                        if (device.model == DeviceType.AD) {
                             return 0;
                         }
                         return device.channel;
@@ -2376,7 +2376,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
                     if (data instanceof DeviceEntry) {
                         Device device = ((DeviceEntry) data).t;
                         // 广告位置不处理
-                        if (device.model == DeviceModel.AD) {
+                        if (device.model == DeviceType.AD) {
                             return;
                         }
                         bindDeviceButtons(holder, device);
@@ -2417,7 +2417,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
 
         public final void bindDeviceEntry(BaseViewHolder holder, DeviceEntry model) {
             Device device = model.t;
-            if (device.model == DeviceModel.AD) {
+            if (device.model == DeviceType.AD) {
                 bindBannerAd(holder, device);
             } else {
                 holder.c(R.id.button_warm);
@@ -2606,7 +2606,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             holder.k(R.id.button_playback, new DeviceSettings(device.flags).supportsPlayback() && !DeviceStatusUtils.isRestricted(device));
             holder.k(R.id.button_share, device.owned);
             // 受限设备隐藏 云套餐、流量充值
-            holder.k(R.id.button_flow, !DeviceStatusUtils.isRestricted(device) && flowFeatureEnabled && device.model == DeviceModel.Card_4G);
+            holder.k(R.id.button_flow, !DeviceStatusUtils.isRestricted(device) && flowFeatureEnabled && device.model == DeviceType.Card_4G);
             holder.k(R.id.button_cloud, !DeviceStatusUtils.isRestricted(device) && flowFeatureEnabled);
 
             // 没有云套餐时显示提示图标
@@ -2651,7 +2651,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             holder.m(R.id.text_battery, String.valueOf(soc));
             holder.n(R.id.text_battery, color);
 
-            if (device.model == DeviceModel.Card_4G) {
+            if (device.model == DeviceType.Card_4G) {
                 bindCardStatus(holder, device);
             } else {
                 bindWifiStatus(holder, device);

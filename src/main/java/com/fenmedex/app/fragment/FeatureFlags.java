@@ -148,7 +148,7 @@ import app.base.BaseFragment;
 
 import t8.AppLinkHandler;
 
-import v8.DeviceCache;
+import cache.DeviceCache;
 
 import app.binding.DeviceListBinding;
 import app.binding.DeviceListDialogBinding;

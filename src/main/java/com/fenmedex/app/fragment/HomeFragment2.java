@@ -68,7 +68,7 @@ import app.api.CloudStorageApi;
 
 import app.base.BaseFragment;
 
-import v8.DeviceCache;
+import cache.DeviceCache;
 
 import app.binding.AccountCenterBinding;
 import app.binding.CacheClearDialogBinding;

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import androidx.lifecycle.LifecycleOwner;
 
+import autodispose2.AutoDispose;
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -81,10 +82,10 @@ public class AuthStore {
      * is tied to lifecycleOwner's lifecycle.
      */
     public void refreshAppAccessToken(LifecycleOwner lifecycleOwner, Runnable callback) {
-        ((e.v_2) refreshInForeground()
+        refreshInForeground()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError((e) -> Log.w(logTag, "tryRefreshAppAccessToken error: " + e.getMessage()))
-                .to(e.d.a(AndroidLifecycleScopeProvider.from(lifecycleOwner))))
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
                 .subscribe(callback::run, error -> callback.run());
     }
 

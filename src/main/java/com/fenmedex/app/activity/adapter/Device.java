@@ -25,6 +25,53 @@ public class Device implements Parcelable {
     public long timestamp;
     public String ip;
 
+    //region Names the screens read: each is one of the fields above under the screen's own name
+    // (see aliasFields), so that every screen sees the values the list refresh gave.
+    public String id;
+    public String sn;
+    public String serialNumber;
+    public String namespace;
+    public int channel;
+    public int lensCount;
+    public int videoCount;
+    public int frameCount;
+    public int permission;
+    public int permissions;
+    public int flags;
+    public int capabilities;
+    public int abilities;
+    public boolean owned;
+    public boolean isOwner;
+    public boolean shareable;
+    public boolean canShare;
+    public boolean showAllDays;
+    public boolean fullHistory;
+    public boolean cloudEnabled;
+    public DeviceType networkType;
+    public DeviceType productType;
+    public DeviceType category;
+    public boolean isCamera;
+    public boolean stitch;
+    public boolean fake3;
+    public boolean cropThirdView;
+    public boolean cs2;
+    public boolean isCs2;
+    public boolean isAov;
+    public boolean isSip;
+    public boolean hasBattery;
+    public boolean batteryPowered;
+    public boolean lowPower;
+    public boolean isMultiLens;
+    public boolean multiLens;
+    public boolean dualView;
+    public long createdAt;
+    public long addedAt;
+    public long bindTime;
+    public long cloudStartTime;
+    public long historyStart;
+    public long minDay;
+    //endregion
+
     public Device(
             String name,
             String address,
@@ -57,6 +104,30 @@ public class Device implements Parcelable {
         this.extra = extra;
         this.timestamp = timestamp;
         this.ip = ip;
+        aliasFields();
+    }
+
+    /**
+     * The constructor's arguments are filled as (deviceId, name, sn, channel, permission, model,
+     * owned, vendor, createdAt, namespace), so name holds the backend id, address the display
+     * name, deviceId the serial number, mode the channel count, type the permission bits, online
+     * the owned flag and timestamp the creation time in seconds.
+     */
+    public final void aliasFields() {
+        id = name;
+        sn = serialNumber = deviceId;
+        namespace = ip;
+        channel = lensCount = videoCount = frameCount = mode;
+        permission = permissions = flags = capabilities = abilities = type;
+        owned = isOwner = shareable = canShare = showAllDays = fullHistory = cloudEnabled = online;
+        networkType = productType = category = model;
+        isCamera = model != DeviceType.AD;
+        stitch = hasStitch;
+        fake3 = cropThirdView = hasFake3;
+        cs2 = isCs2 = hasCs2;
+        isAov = isSip = hasBattery = batteryPowered = lowPower = hasAov;
+        isMultiLens = multiLens = dualView = mode > 1;
+        createdAt = addedAt = bindTime = cloudStartTime = historyStart = minDay = timestamp;
     }
 
     //region 序列化
@@ -84,6 +155,7 @@ public class Device implements Parcelable {
         dest.writeInt(this.hasFake3 ? 1 : 0);
         dest.writeInt(this.hasCs2 ? 1 : 0);
         dest.writeInt(this.hasStitch ? 1 : 0);
+        dest.writeString(this.ip);
     }
 
     public Device(Parcel in) {
@@ -100,6 +172,8 @@ public class Device implements Parcelable {
         this.hasFake3 = in.readInt() != 0;
         this.hasCs2 = in.readInt() != 0;
         this.hasStitch = in.readInt() != 0;
+        this.ip = in.readString();
+        aliasFields();
     }
 
     public static final Creator<Device> CREATOR =

@@ -134,8 +134,8 @@ import app.base.PlayerEventAdapter;
 
 import t8.AppLinkHandler;
 
-import v8.DeviceCache;
-import v8.DeviceCache2;
+import cache.DeviceCache;
+import cache.DeviceCache2;
 
 import app.binding.ActivityCameraStitchBinding;
 import app.binding.AdDialogBinding;

@@ -121,7 +121,7 @@ import app.base.PlayerEventAdapter;
 
 import t8.DeepLinks;
 
-import v8.DeviceCache;
+import cache.DeviceCache;
 import v8.DeviceConfigCache;
 
 import app.binding.AdDialogBinding;

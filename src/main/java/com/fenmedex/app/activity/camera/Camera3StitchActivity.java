@@ -125,7 +125,7 @@ import i9.BottomMenuDialog;
 import i9.CommonDialog;
 import i9.DialogUtils;
 
-import v8.DeviceCache;
+import cache.DeviceCache;
 import v8.DeviceConfigStore;
 
 import app.binding.ActivityCamera3StitchBinding;

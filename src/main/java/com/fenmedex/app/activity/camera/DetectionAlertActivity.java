@@ -30,8 +30,8 @@ import app.api.DeviceApi;
 
 import app.base.BaseActivity;
 
-import v8.DeviceCache;
-import v8.DeviceCache2;
+import cache.DeviceCache;
+import cache.DeviceCache2;
 
 import app.binding.SimplePickerDialogBinding;
 import app.binding.DetectionAlertBinding;

@@ -32,7 +32,7 @@ import app.api.DeviceApi;
 
 import app.base.BaseActivity;
 
-import v8.DeviceCache;
+import cache.DeviceCache;
 
 import app.binding.DeviceUpgradeBinding;
 

@@ -12,7 +12,7 @@ import app.base.BaseActivity;
 import app.binding.DayFlipSetBinding;
 import app.binding.FrameAndSoundSettingsBinding;
 import app.binding.SimplePickerDialogBinding;
-import app.cache.DeviceCache2;
+import cache.DeviceCache2;
 import app.dialog.AppBottomSheetDialog;
 import app.dialog.DialogUtils;
 import app.util.JsonHelper;

@@ -42,7 +42,7 @@ import app.base.BaseActivity;
 
 import calendar.CalendarDefaults;
 
-import data.DeviceCache;
+import cache.DeviceCache;
 
 import app.binding.DatePickerBinding;
 import app.binding.MessageDetailBinding;

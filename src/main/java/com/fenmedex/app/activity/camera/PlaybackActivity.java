@@ -98,7 +98,7 @@ import app.api.PlaybackApi;
 
 import app.base.BaseActivity;
 
-import app.cache.DeviceCache;
+import cache.DeviceCache;
 
 import app.binding.DatePickerBinding;
 import app.binding.PlaybackBinding3;

@@ -95,7 +95,7 @@ import app.api.PlaybackApi;
 
 import app.base.BaseActivity;
 
-import v8.DeviceCache;
+import cache.DeviceCache;
 
 import app.binding.DatePickerBinding;
 import app.binding.PlaybackCameraStitchBinding;

@@ -52,7 +52,7 @@ import com.fenmedex.app.fragment.FeatureFlags;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
-import data.DeviceCache;
+import cache.DeviceCache;
 
 import dialog.BottomSheetDialog;
 import dialog.DialogUtils;

@@ -1,0 +1,41 @@
+package app.http;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+
+/**
+ * The cookie jar of one HttpClient: cookies the servers set are kept in memory per host and sent
+ * back on later requests to that host while they have not expired.
+ */
+public class EventParams implements CookieJar {
+
+    public final Map<String, List<Cookie>> cookies = new ConcurrentHashMap<>();
+
+    @Override
+    public void saveFromResponse(HttpUrl url, List<Cookie> list) {
+        List<Cookie> kept = new ArrayList<>(loadForRequest(url));
+        for (Cookie cookie : list) {
+            kept.removeIf(old -> old.name().equals(cookie.name()));
+            kept.add(cookie);
+        }
+        cookies.put(url.host(), kept);
+    }
+
+    @Override
+    public List<Cookie> loadForRequest(HttpUrl url) {
+        List<Cookie> result = new ArrayList<>();
+        long now = System.currentTimeMillis();
+        for (Cookie cookie : cookies.getOrDefault(url.host(), new ArrayList<>())) {
+            if (cookie.expiresAt() > now && cookie.matches(url)) {
+                result.add(cookie);
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,741 @@
+/*
+ * Backend stand-in: replaces the app's own cloud service (not available) for runs and tests on
+ * this machine. A small HTTP server on 127.0.0.1 serving the endpoints the API clients call
+ * (app.api.*, app.util.*ApiClient, MarketUpdater), answering from the state it keeps in memory:
+ * users, tokens, devices, shares, presets, configs, events, cloud/SIM packages and push aliases.
+ * Nothing is paid unless a test sets a package (setCloudPackage / setSimPackage).
+ * Start: java -cp <classes> standin.backend.BackendStandIn [port]   (default 18080)
+ */
+package standin.backend;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+
+public class BackendStandIn {
+
+    public static final int DEFAULT_PORT = 18080;
+    /** Lifetime of an access token, seconds. */
+    public static final long TOKEN_TTL = 7200;
+
+    static final ObjectMapper M = new ObjectMapper();
+
+    /** Thrown by a handler to answer with an HTTP error and {"message": ...}. */
+    static final class Fail extends RuntimeException {
+        final int status;
+
+        Fail(int status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+
+    static final class User {
+        String id;
+        String account;
+        String passwordDigest;
+        String nickname;
+        final Map<String, String> oauth = new HashMap<>();
+    }
+
+    static final class Device {
+        String deviceId;
+        String sn;
+        String name;
+        String namespace;
+        String model;
+        String vendor = "standin";
+        String ownerId;
+        int channel;
+        long createdAt;
+        boolean alarms = true;
+        ObjectNode config = M.createObjectNode();
+        final Map<Integer, String> presets = new LinkedHashMap<>();
+        /** userId -> share node (permission, remark, expiresAt) */
+        final Map<String, ObjectNode> shares = new LinkedHashMap<>();
+        final List<ObjectNode> events = new ArrayList<>();
+        ObjectNode cloudPackage;
+        ObjectNode simPackage;
+        boolean simActive;
+    }
+
+    final Map<String, User> users = new LinkedHashMap<>();
+    /** access token -> [userId, expiresAt seconds] */
+    final Map<String, Object[]> accessTokens = new HashMap<>();
+    final Map<String, String> refreshTokens = new HashMap<>();
+    final Map<String, String> captchas = new HashMap<>();
+    final Map<String, Device> devices = new LinkedHashMap<>();
+    final Map<String, String[]> shareCodes = new HashMap<>();
+    final Map<String, String> bindCodes = new HashMap<>();
+    final Map<String, String> aliases = new HashMap<>();
+    final Map<String, ObjectNode> rewards = new HashMap<>();
+    final Map<String, ObjectNode> marketFiles = new HashMap<>();
+    /** The header values of the last request, for tests. */
+    public volatile Map<String, List<String>> lastHeaders = new HashMap<>();
+
+    HttpServer server;
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+        new BackendStandIn().start(port);
+        System.out.println("backend stand-in on http://127.0.0.1:" + port + "/");
+    }
+
+    public synchronized BackendStandIn start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    //region set-up calls of tests and runs
+
+    /** Registers an account (password as the app digests it) and returns its user id. */
+    public synchronized String addUser(String account, String passwordDigest) {
+        User user = new User();
+        user.id = "u" + (users.size() + 1);
+        user.account = account;
+        user.passwordDigest = passwordDigest;
+        user.nickname = account;
+        users.put(user.id, user);
+        return user.id;
+    }
+
+    /** Gives a device a cloud-storage package (status 1, type 1) running until expiresAt. */
+    public synchronized void setCloudPackage(String deviceId, long expiresAt) {
+        ObjectNode p = M.createObjectNode().put("status", 1).put("package_type", 1)
+                .put("package_expires_time", expiresAt).put("builtin_package_type", 0);
+        device(deviceId).cloudPackage = p;
+    }
+
+    /** Gives a 4G device a SIM data package with the given remaining MB. */
+    public synchronized void setSimPackage(String deviceId, long expiresAt, long remainMb) {
+        device(deviceId).simPackage = M.createObjectNode().put("status", 1).put("expiresAt", expiresAt)
+                .put("remainFlow", remainMb);
+    }
+
+    /** Records an alarm event of a device (what the camera would upload). */
+    public synchronized void addEvent(String deviceId, long timestamp, String type) {
+        device(deviceId).events.add(M.createObjectNode().put("deviceId", deviceId).put("timestamp", timestamp)
+                .put("type", type).put("channelId", deviceId + "-1"));
+    }
+
+    public synchronized void setMarket(String packageName, ObjectNode marketJson) {
+        marketFiles.put(packageName, marketJson);
+    }
+
+    /** Makes every current access token expire (the next call gets 401). */
+    public synchronized void expireAccessTokens() {
+        accessTokens.clear();
+    }
+    //endregion
+
+    //region HTTP plumbing
+
+    void handle(HttpExchange ex) throws IOException {
+        int status = 200;
+        JsonNode answer;
+        try {
+            lastHeaders = new HashMap<>(ex.getRequestHeaders());
+            String path = ex.getRequestURI().getPath().replaceAll("^/+", "");
+            JsonNode in = input(ex);
+            synchronized (this) {
+                answer = route(path, in, ex.getRequestHeaders().getFirst("Authorization"));
+            }
+        } catch (Fail f) {
+            status = f.status;
+            answer = M.createObjectNode().put("code", f.status).put("message", f.getMessage());
+        } catch (RuntimeException e) {
+            status = 500;
+            answer = M.createObjectNode().put("code", 500).put("message", String.valueOf(e));
+        }
+        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** Query parameters (GET) merged with the JSON body (POST). */
+    static JsonNode input(HttpExchange ex) throws IOException {
+        ObjectNode in = M.createObjectNode();
+        String query = ex.getRequestURI().getRawQuery();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                String[] kv = pair.split("=", 2);
+                in.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+                        kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+        try (InputStream body = ex.getRequestBody()) {
+            byte[] bytes = body.readAllBytes();
+            if (bytes.length > 0) {
+                JsonNode json = M.readTree(bytes);
+                if (json != null && json.isObject()) {
+                    in.setAll((ObjectNode) json);
+                }
+            }
+        }
+        return in;
+    }
+
+    static ObjectNode ok(JsonNode data) {
+        ObjectNode node = M.createObjectNode().put("code", 0).put("message", "ok");
+        node.set("data", data);
+        return node;
+    }
+
+    static ObjectNode ok() {
+        return ok(M.createObjectNode());
+    }
+
+    static String need(JsonNode in, String key) {
+        String value = in.path(key).asText();
+        if (value.isEmpty()) {
+            throw new Fail(400, "缺少参数 " + key);
+        }
+        return value;
+    }
+
+    static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+    //endregion
+
+    JsonNode route(String path, JsonNode in, String auth) {
+        if (path.endsWith("/market.json")) {
+            ObjectNode market = marketFiles.get(path.substring(0, path.length() - "/market.json".length()));
+            if (market == null) {
+                throw new Fail(404, "not found");
+            }
+            return market;
+        }
+        switch (path) {
+            case "user/signIn": return signIn(in);
+            case "user/signUp": return signUp(in);
+            case "user/requestCaptcha": return requestCaptcha(in);
+            case "user/checkCaptcha": checkCaptcha(in); return ok();
+            case "user/signInByCaptcha": return signInByCaptcha(in);
+            case "user/signInByOAuth2": return signInByOAuth2(in);
+            case "user/refreshToken": return refresh(in);
+            case "user/resetPassword": return resetPassword(in);
+            case "pushclient/alias/bind":
+            case "pushclient/alias/keepAlive": aliases.put(need(in, "pushToken"), need(in, "provider")); return ok();
+            case "pushclient/alias/replace":
+                aliases.remove(in.path("oldPushToken").asText());
+                aliases.put(need(in, "pushToken"), need(in, "provider"));
+                return ok();
+            case "pushclient/alias/unbind": aliases.remove(need(in, "pushToken")); return ok();
+            default:
+                return authed(path, in, user(auth));
+        }
+    }
+
+    JsonNode authed(String path, JsonNode in, User user) {
+        if (path.startsWith("reward/")) {
+            return reward(path, in, user);
+        }
+        switch (path) {
+            case "user/signOut": revoke(user); return ok();
+            case "user/profile": return ok(profile(user));
+            case "user/accountList": {
+                ArrayNode list = M.createArrayNode();
+                list.add(profile(user));
+                return ok(list);
+            }
+            case "user/changePassword":
+                if (!need(in, "oldPassword").equals(user.passwordDigest)) {
+                    throw new Fail(400, "原密码错误");
+                }
+                user.passwordDigest = need(in, "newPassword");
+                return ok();
+            case "user/bindAccount": checkCaptcha(in); user.account = need(in, "account"); return ok();
+            case "user/bindOAuth2":
+            case "user/updateBoundOAuth2":
+                user.oauth.put(need(in, "type"), in.path("params").path(1).asText());
+                return ok();
+            case "user/unbindAccount": user.oauth.remove(need(in, "type")); return ok();
+            case "user/delete":
+                checkCaptchaValue(need(in, "account"), need(in, "credential"));
+                revoke(user);
+                users.remove(user.id);
+                devices.values().removeIf(d -> d.ownerId.equals(user.id));
+                return ok();
+            case "user/requestGrantCode": {
+                String code = UUID.randomUUID().toString();
+                shareCodes.put("grant:" + code, new String[]{user.id});
+                return ok(M.createObjectNode().put("code", code));
+            }
+            case "user/cloud-storage/hasPurchased":
+                return ok(M.createObjectNode().put("hasPurchased",
+                        mine(user).stream().anyMatch(d -> d.cloudPackage != null)));
+            case "user/device/mine":
+            case "user/gb-agent/device/queryAll": {
+                ArrayNode list = M.createArrayNode();
+                for (Device d : mine(user)) {
+                    list.add(deviceNode(d, user));
+                }
+                return ok(list);
+            }
+            case "user/device/update": owned(in, user).name = need(in, "name"); return ok();
+            case "user/gb-agent/device/register": return register(in, user);
+            case "user/gb-agent/device/delete": {
+                Device d = visible(in, user);
+                if (d.ownerId.equals(user.id)) {
+                    devices.remove(d.deviceId);
+                } else {
+                    d.shares.remove(user.id);
+                }
+                return ok();
+            }
+            case "user/gb-agent/device/query": return ok(deviceNode(visible(in, user), user));
+            case "user/gb-agent/device/queryChannel": {
+                Device d = visible(in, user);
+                ArrayNode list = M.createArrayNode();
+                for (int i = 1; i <= d.channel; i++) {
+                    list.add(M.createObjectNode().put("channelId", d.deviceId + "-" + i).put("index", i));
+                }
+                return ok(list);
+            }
+            case "user/gb-agent/device/requestBindCode": {
+                String code = String.valueOf(100000 + bindCodes.size());
+                bindCodes.put(code, user.id);
+                return ok(M.createObjectNode().put("bindCode", code));
+            }
+            case "user/gb-agent/device/queryBindCode": {
+                String code = need(in, "bindCode");
+                Device bound = devices.values().stream().filter(d -> code.equals(d.config.path("bindCode").asText()))
+                        .findFirst().orElse(null);
+                return ok(bound == null ? M.createObjectNode().put("bound", false) : deviceNode(bound, user).put("bound", true));
+            }
+            case "user/gb-agent/device/presets": return presets(in, user);
+            case "user/gb-agent/device/listPresets": {
+                ArrayNode list = M.createArrayNode();
+                visible(in, user).presets.forEach((id, name) -> list.add(M.createObjectNode().put("presetId", id).put("name", name)));
+                return ok(list);
+            }
+            case "user/gb-agent/device/enableReceiveAlarms":
+                visible(in, user).alarms = in.path("enabled").asBoolean();
+                return ok();
+            case "user/gb-agent/device/rpc/getConfig": return ok(visible(in, user).config);
+            case "user/gb-agent/device/rpc/setConfig": {
+                Device d = owned(in, user);
+                if (in.path("params").isObject()) {
+                    d.config.setAll((ObjectNode) in.path("params"));
+                }
+                return ok(d.config);
+            }
+            case "user/gb-agent/device/rpc/reboot":
+            case "user/gb-agent/device/rpc/upgrade": owned(in, user); return ok();
+            case "user/gb-agent/device/rpc/deviceStatus": {
+                Device d = visible(in, user);
+                return ok(M.createObjectNode().put("online", true).put("offline", false)
+                        .put("sip_online", true).put("channel", d.channel));
+            }
+            case "user/gb-agent/aov/query": {
+                Device d = visible(in, user);
+                return ok(M.createObjectNode().put("deviceId", d.deviceId).put("offline", false).put("sip_online", true));
+            }
+            case "user/gb-agent/aov/queryAll": {
+                ObjectNode all = M.createObjectNode();
+                for (Device d : mine(user)) {
+                    if (d.model.contains("aov")) {
+                        all.set(d.deviceId, M.createObjectNode().put("offline", false).put("sip_online", true));
+                    }
+                }
+                return ok(all);
+            }
+            case "user/gb-agent/device/ptz":
+            case "user/gb-agent/device/start":
+            case "user/gb-agent/device/stop":
+            case "user/gb-agent/device/talk":
+            case "user/gb-agent/device/stopTalking":
+                visible(in, user);
+                return ok(M.createObjectNode().put("talkUrl", "user/gb-agent/device/talkData"));
+            case "user/gb-agent/device/talkData": return ok();
+            case "user/gb-agent/stream/playUrl": {
+                Device d = visible(in, user);
+                String stream = UUID.randomUUID().toString();
+                return ok(M.createObjectNode().put("streamId", stream)
+                        .put("url", "rtmp://127.0.0.1/live/" + d.deviceId + "/" + stream));
+            }
+            case "user/gb-agent/stream/preloadPlayUrls":
+            case "user/gb-agent/stream/delete":
+            case "user/gb-agent/localRecord/playbackControl": return ok();
+            case "user/gb-agent/device/listEvents":
+            case "user/gb-agent/cloudStorage/histories":
+            case "user/gb-agent/cloudRecord/histories":
+            case "user/gb-agent/localRecord/histories":
+            case "user/gb-agent/localRecord/historiesV2": return ok(events(visible(in, user), in));
+            case "user/gb-agent/device/countAllEvents": {
+                ObjectNode counts = M.createObjectNode();
+                for (Device d : mine(user)) {
+                    counts.put(d.deviceId, events(d, in).size());
+                }
+                return ok(counts);
+            }
+            case "user/gb-agent/cloudStorage/playback":
+            case "user/gb-agent/cloudRecord/playback": {
+                Device d = visible(in, user);
+                if (d.cloudPackage == null) {
+                    throw new Fail(403, "未开通云存储");
+                }
+                return ok(M.createObjectNode().put("url", "http://127.0.0.1/cloud/" + d.deviceId + ".m3u8"));
+            }
+            case "user/device/shareCode": {
+                Device d = owned(in, user);
+                String code = UUID.randomUUID().toString().substring(0, 8);
+                shareCodes.put(code, new String[]{d.deviceId, in.path("permission").asText()});
+                return ok(M.createObjectNode().put("code", code));
+            }
+            case "user/device/acceptShare": {
+                String[] share = shareCodes.remove(need(in, "code"));
+                if (share == null || !devices.containsKey(share[0])) {
+                    throw new Fail(404, "分享码无效");
+                }
+                devices.get(share[0]).shares.put(user.id, M.createObjectNode().put("permission", Integer.parseInt(share[1]))
+                        .put("remark", user.account).put("expiresAt", 0));
+                return ok(deviceNode(devices.get(share[0]), user));
+            }
+            case "user/device/shareToPhone": {
+                Device d = owned(in, user);
+                User to = users.values().stream().filter(u -> u.account.equals(in.path("phone").asText())).findFirst()
+                        .orElseThrow(() -> new Fail(404, "该手机号未注册"));
+                d.shares.put(to.id, M.createObjectNode().put("permission", in.path("permission").asInt())
+                        .put("remark", in.path("remark").asText()).put("expiresAt", 0));
+                return ok();
+            }
+            case "user/device/sharedForDevice": {
+                ArrayNode list = M.createArrayNode();
+                owned(in, user).shares.forEach((uid, s) -> list.add(s.deepCopy().put("userId", uid)
+                        .put("account", users.containsKey(uid) ? users.get(uid).account : "")));
+                return ok(list);
+            }
+            case "user/device/updateShared": {
+                ObjectNode s = owned(in, user).shares.get(need(in, "userId"));
+                if (s == null) {
+                    throw new Fail(404, "分享不存在");
+                }
+                s.put("permission", in.path("permission").asInt()).put("remark", in.path("remark").asText());
+                return ok();
+            }
+            case "user/device/deleteShare": owned(in, user).shares.remove(need(in, "userId")); return ok();
+            case "user/cloud-storage/queryPackageDetail":
+            case "user/cloud-storage/queryBuildInPackageList": {
+                Device d = visible(in, user);
+                return ok(d.cloudPackage == null ? M.createObjectNode() : d.cloudPackage);
+            }
+            case "user/cloud-storage/queryAllPackageDetail": {
+                ObjectNode all = M.createObjectNode();
+                for (Device d : mine(user)) {
+                    all.set(d.deviceId, d.cloudPackage == null ? M.createObjectNode() : d.cloudPackage);
+                }
+                return ok(all);
+            }
+            case "user/cloud-storage/unpaidOrders": return ok(M.createArrayNode());
+            case "user/cloud-storage/requestToActive":
+            case "user/cloud-storage/updateBuildInPackage": owned(in, user); return ok();
+            case "user/cloud-storage/h5PayUrlV2":
+            case "user/sim-card/h5PayUrlV2":
+                return ok(M.createObjectNode().put("url", "http://127.0.0.1:" + server.getAddress().getPort()
+                        + "/pay?deviceId=" + visible(in, user).deviceId));
+            case "user/cloud-storage/customerServiceUri":
+            case "user/sim-card/customerServiceUri":
+                return ok(M.createObjectNode().put("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/service"));
+            case "user/sim-card/requestToActive": owned(in, user).simActive = true; return ok();
+            case "user/sim-card/queryByDevice":
+            case "user/sim-card/queryPackageDetail": return ok(sim(visible(in, user)));
+            case "user/sim-card/queryAll": {
+                ObjectNode all = M.createObjectNode();
+                for (Device d : mine(user)) {
+                    if (d.model.startsWith("4G")) {
+                        all.set(d.deviceId, sim(d));
+                    }
+                }
+                return ok(all);
+            }
+            default:
+                throw new Fail(404, "no such endpoint: " + path);
+        }
+    }
+
+    //region accounts and tokens
+
+    User user(String auth) {
+        Object[] token = auth == null ? null : accessTokens.get(auth);
+        if (token == null || (long) token[1] < now() || !users.containsKey((String) token[0])) {
+            throw new Fail(401, "登录已失效");
+        }
+        return users.get((String) token[0]);
+    }
+
+    ObjectNode tokens(User user) {
+        String access = UUID.randomUUID().toString();
+        String refresh = UUID.randomUUID().toString();
+        long expiresAt = now() + TOKEN_TTL;
+        accessTokens.put(access, new Object[]{user.id, expiresAt});
+        refreshTokens.put(refresh, user.id);
+        return M.createObjectNode().put("accessToken", access).put("refreshToken", refresh)
+                .put("expiresAt", expiresAt).put("userId", user.id);
+    }
+
+    ObjectNode signedIn(User user) {
+        ObjectNode data = profile(user);
+        data.set("appToken", tokens(user));
+        return ok(data);
+    }
+
+    void revoke(User user) {
+        accessTokens.values().removeIf(t -> t[0].equals(user.id));
+        refreshTokens.values().removeIf(id -> id.equals(user.id));
+    }
+
+    ObjectNode profile(User user) {
+        return M.createObjectNode().put("userId", user.id).put("account", user.account)
+                .put("nickname", user.nickname).put("hasPassword", user.passwordDigest != null);
+    }
+
+    User byAccount(String account) {
+        return users.values().stream().filter(u -> account.equals(u.account)).findFirst().orElse(null);
+    }
+
+    JsonNode signIn(JsonNode in) {
+        User user = byAccount(need(in, "account"));
+        if (user == null || user.passwordDigest == null || !user.passwordDigest.equals(need(in, "password"))) {
+            throw new Fail(400, "账号或密码错误");
+        }
+        return signedIn(user);
+    }
+
+    JsonNode signUp(JsonNode in) {
+        String account = need(in, "account");
+        checkCaptchaValue(account, need(in, "captcha"));
+        if (byAccount(account) != null) {
+            throw new Fail(400, "账号已注册");
+        }
+        return signedIn(users.get(addUser(account, need(in, "password"))));
+    }
+
+    JsonNode requestCaptcha(JsonNode in) {
+        String code = String.format("%06d", (Math.abs(UUID.randomUUID().hashCode()) % 1000000));
+        captchas.put(need(in, "account"), code);
+        // The stand-in has no SMS: the code is returned so a run can type it.
+        return ok(M.createObjectNode().put("captcha", code));
+    }
+
+    void checkCaptcha(JsonNode in) {
+        checkCaptchaValue(need(in, "account"), need(in, "captcha"));
+    }
+
+    void checkCaptchaValue(String account, String captcha) {
+        if (!captcha.equals(captchas.get(account))) {
+            throw new Fail(400, "验证码错误");
+        }
+    }
+
+    JsonNode signInByCaptcha(JsonNode in) {
+        String account = need(in, "account");
+        checkCaptchaValue(account, need(in, "captcha"));
+        captchas.remove(account);
+        User user = byAccount(account);
+        return signedIn(user != null ? user : users.get(addUser(account, null)));
+    }
+
+    JsonNode signInByOAuth2(JsonNode in) {
+        String type = need(in, "type");
+        String openId = in.path("params").path(in.path("params").size() - 1).asText();
+        if (openId.isEmpty()) {
+            throw new Fail(400, "授权失败");
+        }
+        for (User u : users.values()) {
+            if (openId.equals(u.oauth.get(type))) {
+                return signedIn(u);
+            }
+        }
+        User user = users.get(addUser(type + ":" + openId, null));
+        user.oauth.put(type, openId);
+        return signedIn(user);
+    }
+
+    JsonNode refresh(JsonNode in) {
+        String userId = refreshTokens.remove(need(in, "refreshToken"));
+        if (userId == null || !users.containsKey(userId)) {
+            throw new Fail(401, "登录已失效");
+        }
+        return ok(tokens(users.get(userId)));
+    }
+
+    JsonNode resetPassword(JsonNode in) {
+        String account = need(in, "account");
+        checkCaptchaValue(account, need(in, "captcha"));
+        User user = byAccount(account);
+        if (user == null) {
+            throw new Fail(404, "账号不存在");
+        }
+        user.passwordDigest = need(in, "password");
+        revoke(user);
+        return signedIn(user);
+    }
+    //endregion
+
+    //region devices
+
+    Device device(String deviceId) {
+        Device d = devices.get(deviceId);
+        if (d == null) {
+            throw new Fail(404, "设备不存在");
+        }
+        return d;
+    }
+
+    List<Device> mine(User user) {
+        List<Device> list = new ArrayList<>();
+        for (Device d : devices.values()) {
+            if (d.ownerId.equals(user.id) || d.shares.containsKey(user.id)) {
+                list.add(d);
+            }
+        }
+        return list;
+    }
+
+    Device visible(JsonNode in, User user) {
+        Device d = device(need(in, "deviceId"));
+        if (!d.ownerId.equals(user.id) && !d.shares.containsKey(user.id)) {
+            throw new Fail(403, "无权访问该设备");
+        }
+        return d;
+    }
+
+    Device owned(JsonNode in, User user) {
+        Device d = visible(in, user);
+        if (!d.ownerId.equals(user.id)) {
+            throw new Fail(403, "仅设备主人可操作");
+        }
+        return d;
+    }
+
+    ObjectNode deviceNode(Device d, User user) {
+        boolean owned = d.ownerId.equals(user.id);
+        int permission = owned ? 0xffff : d.shares.get(user.id).path("permission").asInt();
+        return M.createObjectNode().put("deviceId", d.deviceId).put("name", d.name).put("sn", d.sn)
+                .put("permission", permission).put("owned", owned).put("channel", d.channel)
+                .put("vendor", d.vendor).put("model", d.model).put("createdAt", d.createdAt)
+                .put("namespace", d.namespace);
+    }
+
+    /**
+     * type "0" is a 4G-card camera, "1" a Wi-Fi one (the "typ" of the QR code). The serial number
+     * may carry the model's extensions after a '#': "SN123#aov_stitch" gives "4G-standin-aov_stitch"
+     * and two channels for stitch/fake3 models.
+     */
+    JsonNode register(JsonNode in, User user) {
+        String[] snParts = need(in, "sn").split("#", 2);
+        String sn = snParts[0];
+        for (Device d : devices.values()) {
+            if (d.sn.equals(sn)) {
+                if (!d.ownerId.equals(user.id)) {
+                    throw new Fail(400, "设备已被其他账号绑定");
+                }
+                return ok(deviceNode(d, user));
+            }
+        }
+        if (need(in, "password").length() < 4) {
+            throw new Fail(400, "设备验证码错误");
+        }
+        Device d = new Device();
+        d.deviceId = "d" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+        d.sn = sn;
+        d.name = "智能摄像头";
+        d.namespace = need(in, "namespace");
+        String ext = snParts.length > 1 ? snParts[1] : "";
+        d.model = ("0".equals(in.path("type").asText()) ? "4G" : "WIFI") + "-standin" + (ext.isEmpty() ? "" : "-" + ext);
+        d.channel = ext.contains("stitch") || ext.contains("fake3") ? 2 : 1;
+        d.ownerId = user.id;
+        d.createdAt = now();
+        devices.put(d.deviceId, d);
+        return ok(deviceNode(d, user));
+    }
+
+    JsonNode presets(JsonNode in, User user) {
+        Device d = visible(in, user);
+        String cmd = need(in, "cmd");
+        int id = in.path("presetId").asInt(-1);
+        switch (cmd) {
+            case "set":
+                if (id == -1) {
+                    id = 1;
+                    while (d.presets.containsKey(id)) {
+                        id++;
+                    }
+                }
+                d.presets.put(id, in.path("name").asText(d.presets.getOrDefault(id, "预置位" + id)));
+                break;
+            case "remove":
+                d.presets.remove(id);
+                break;
+            case "goto":
+                if (!d.presets.containsKey(id)) {
+                    throw new Fail(404, "预置位不存在");
+                }
+                break;
+            default:
+                throw new Fail(400, "未知命令 " + cmd);
+        }
+        return ok(M.createObjectNode().put("presetId", id));
+    }
+
+    ArrayNode events(Device d, JsonNode in) {
+        long start = in.path("startTimestamp").asLong(0);
+        long end = in.path("endTimestamp").asLong(Long.MAX_VALUE);
+        ArrayNode list = M.createArrayNode();
+        for (ObjectNode e : d.events) {
+            long ts = e.path("timestamp").asLong();
+            if (ts >= start && ts <= end) {
+                list.add(e);
+            }
+        }
+        return list;
+    }
+
+    ObjectNode sim(Device d) {
+        if (d.simPackage != null) {
+            return d.simPackage.deepCopy().put("active", d.simActive);
+        }
+        return M.createObjectNode().put("status", d.simActive ? -1 : 0).put("expiresAt", 0).put("active", d.simActive);
+    }
+    //endregion
+
+    /** The reward server (reward_server_url = <base>/reward/): points granted per rewarded video. */
+    JsonNode reward(String path, JsonNode in, User user) {
+        if (!"reward/api_v1/points/video_ad_rewards".equals(path)) {
+            throw new Fail(404, "no such endpoint: " + path);
+        }
+        String key = user.id + ":" + need(in, "identifier");
+        ObjectNode state = rewards.computeIfAbsent(key, k -> M.createObjectNode().put("points", 0).put("count", 0));
+        state.put("count", state.path("count").asInt() + 1).put("points", state.path("points").asInt() + 10);
+        return ok(state);
+    }
+}
