@@ -46,7 +46,7 @@ import java.util.List;
 
 import permission.PermissionUtil;
 
-import widget.DialogBuilder;
+import dialog.DialogBuilder;
 
 /**
  * Screen where the user enters the WiFi name and password, which are handed on to

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import app.api.UserApi;
 import app.base.BaseFragment;
 import app.binding.FragmentUserChangePasswdBinding;
-import app.dialog.DialogUtils;
+import dialog.DialogUtils;
 import app.event.AuthFailureEvent;
 import app.rx.RxTextWatcher;
 import app.util.EventBus;

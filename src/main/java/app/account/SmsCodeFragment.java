@@ -29,7 +29,7 @@ import com.fenmedex.app.R;
 import rxtext.RxTextWatcher;
 import rxtext.TextChangeEvent;
 
-import dialogs.DialogUtils;
+import dialog.DialogUtils;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;

@@ -20,7 +20,7 @@ import app.api.UserApi;
 import app.base.BackPressListener;
 import app.base.BaseFragment;
 import app.binding.FragmentCancelAccountBinding;
-import app.dialog.DialogUtils;
+import dialog.DialogUtils;
 import app.rx.RxTextWatcher;
 import app.rx.TextChangeEvent;
 import app.util.JsonHelper;

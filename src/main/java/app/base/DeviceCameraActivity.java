@@ -32,7 +32,7 @@ import app.api.DeviceApi;
 
 import app.cache.DeviceCache;
 
-import app.dialog.CommonDialog;
+import dialog.CommonDialog;
 
 import app.event.DeviceStateEvent;
 

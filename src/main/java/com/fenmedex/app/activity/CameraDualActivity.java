@@ -93,7 +93,7 @@ import app.binding.PresetsEditMenuBinding;
 import app.binding.PresetsEmptyBinding;
 import app.binding.SimplePickerDialogBinding;
 
-import dialog.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import dialog.CommonDialog;
 import dialog.DialogUtils;
 

@@ -92,9 +92,9 @@ import com.qiniu.droid.rtplayer.QNRTPlayerStats;
 import com.qiniu.droid.rtplayer.QNRTPlayerUrl;
 import com.qiniu.droid.rtplayer.render.QNTextureView;
 
-import dialogs.BottomSheetDialog;
-import dialogs.CommonDialog;
-import dialogs.DialogUtils;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import dialog.CommonDialog;
+import dialog.DialogUtils;
 
 import imagecache.CachePolicy;
 import imagelistener.LoadListener;
@@ -145,7 +145,7 @@ import links.DeepLinkHandler;
 
 import rxtext.TextChangeEventObservable;
 
-import ui.DialogBuilder;
+import dialog.DialogBuilder;
 
 import app.binding.ActivityCameraDualV2Binding;
 import app.binding.AdDialogBinding;

@@ -29,7 +29,7 @@ import com.fenmedex.app.activity.camera.DeviceUpgradeActivity;
 import com.fenmedex.app.application.App;
 import com.fenmedex.app.fragment.DeviceDebugFragment;
 
-import ui.DialogUtils;
+import dialog.DialogUtils;
 
 import java.text.MessageFormat;
 

@@ -24,7 +24,7 @@ import app.base.BaseActivity;
 import app.binding.DeviceSetBinding;
 import app.cache.DeviceCache;
 import app.cache.DeviceCache2;
-import app.dialog.DialogUtils;
+import dialog.DialogUtils;
 import app.login.LoginChannelChecker;
 import app.cloud.DeviceType;
 import app.util.BitFlags;

@@ -16,7 +16,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fenmedex.app.R;
 import com.fenmedex.app.activity.adapter.Device;
 
-import app.dialog.DialogUtils;
+import dialog.DialogUtils;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 

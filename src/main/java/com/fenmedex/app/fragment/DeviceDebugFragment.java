@@ -30,7 +30,7 @@ import app.binding.SimplePickerDialogBinding;
 import app.binding.DebugInfoBinding;
 
 import dialog.DialogUtils;
-import dialog.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.base.BaseFragment;
 

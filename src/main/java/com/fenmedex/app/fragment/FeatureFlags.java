@@ -105,8 +105,8 @@ import app.http.UrlBuilder;
 
 import h9.LoginChannelChecker;
 
-import i9.BottomMenuDialog;
-import i9.DialogUtils;
+import dialog.BottomMenuDialog;
+import dialog.DialogUtils;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Maybe;

@@ -40,8 +40,8 @@ import com.fenmedex.app.user.UserTypeRegistry;
 
 import app.http.UrlBuilder;
 
-import i9.BottomSheetDialog;
-import i9.DialogUtils;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import dialog.DialogUtils;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -59,7 +59,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-import o5.DialogBuilder;
+import dialog.DialogBuilder;
 
 import o8.AdManager;
 import o8.AdSwitchChecker;
@@ -190,7 +190,7 @@ public class HomeFragment2 extends BaseFragment {
         // Not cancellable, so only the OK button closes it. The empty ColorDrawable gives a
         // transparent window background.
         AlertDialog dialog = new DialogBuilder(requireContext())
-                .setWindowBackground(new ColorDrawable())
+                .setBackground(new ColorDrawable())
                 .setView(dialogBinding.getRoot())
                 .setCancelable(false)
                 .show();

@@ -91,9 +91,9 @@ import com.qiniu.droid.rtplayer.render.QNTextureView;
 
 import h9.LoginChannelChecker;
 
-import i9.BottomSheetDialog;
-import i9.CommonDialog;
-import i9.DialogUtils;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import dialog.CommonDialog;
+import dialog.DialogUtils;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;

@@ -80,9 +80,9 @@ import com.qiniu.droid.rtplayer.render.QNTextureView;
 
 import h9.LoginChannelChecker;
 
-import i9.BottomDialog;
-import i9.MessageDialog;
-import i9.RetryDialog;
+import dialog.BottomDialog;
+import dialog.MessageDialog;
+import dialog.RetryDialog;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;

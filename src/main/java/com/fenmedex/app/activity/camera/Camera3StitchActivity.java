@@ -121,9 +121,9 @@ import app.base.PlayerEventAdapter;
 
 import t8.AppLinkHandler;
 
-import i9.BottomMenuDialog;
-import i9.CommonDialog;
-import i9.DialogUtils;
+import dialog.BottomMenuDialog;
+import dialog.CommonDialog;
+import dialog.DialogUtils;
 
 import v8.DeviceCache;
 import v8.DeviceConfigStore;

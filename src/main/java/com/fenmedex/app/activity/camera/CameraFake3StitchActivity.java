@@ -76,7 +76,7 @@ import com.qiniu.droid.rtplayer.QNRTPlayerStats;
 import com.qiniu.droid.rtplayer.QNRTPlayerUrl;
 import com.qiniu.droid.rtplayer.render.QNTextureView;
 
-import alert.DialogBuilder;
+import dialog.DialogBuilder;
 
 import app.api.CloudStorageApi;
 import app.api.DeviceApi;
@@ -104,7 +104,7 @@ import cache.DeviceCache2;
 import app.cloud.DeviceType;
 import app.cloud.PresetsAdapter;
 
-import dialog.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import dialog.CommonDialog;
 import dialog.DialogUtils;
 

@@ -75,7 +75,7 @@ import app.binding.SimplePickerDialogBinding;
 import app.cloud.CloudSeriesAdapter;
 import app.cloud.EventFilter;
 
-import dialog.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import dialog.DialogUtils;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;

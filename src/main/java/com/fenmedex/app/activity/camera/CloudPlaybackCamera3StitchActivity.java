@@ -75,7 +75,7 @@ import app.binding.CloudPlaybackCamera3StitchBinding;
 import app.binding.DatePickerBinding;
 import app.binding.SimplePickerDialogBinding;
 
-import dialog.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import dialog.DialogUtils;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;

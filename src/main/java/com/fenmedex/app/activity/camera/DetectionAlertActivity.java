@@ -17,8 +17,8 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fenmedex.app.activity.VoiceSetActivity;
 import com.fenmedex.app.activity.adapter.Device;
 
-import i9.DialogUtils;
-import i9.BottomSheetDialog;
+import dialog.DialogUtils;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 

@@ -17,7 +17,7 @@ import com.fenmedex.app.R;
 import com.fenmedex.app.activity.AppHomeActivity;
 import com.fenmedex.app.activity.adapter.Device;
 
-import i9.DialogUtils;
+import dialog.DialogUtils;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.MaybeSource;

@@ -47,7 +47,7 @@ import data.DeviceCache;
 import app.binding.DatePickerBinding;
 import app.binding.MessageDetailBinding;
 
-import dialog.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import dialog.DialogUtils;
 
 import io.reactivex.rxjava3.core.Maybe;

@@ -54,7 +54,7 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import app.binding.DatePickerBinding;
 import app.binding.MessageDetailCs2Binding;
 
-import dialog.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import dialog.DialogUtils;
 
 import io.reactivex.rxjava3.core.Maybe;

@@ -17,7 +17,7 @@ import cache.DeviceCache2;
 import app.binding.NightVisionModeBinding;
 import app.util.JsonHelper;
 import app.util.StateHolder;
-import widget.DialogUtils;
+import dialog.DialogUtils;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 

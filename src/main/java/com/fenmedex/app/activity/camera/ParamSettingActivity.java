@@ -25,8 +25,8 @@ import app.util.BitFlags;
 import app.util.JsonHelper;
 import app.util.PickerStyler;
 import app.util.StateHolder;
-import widget.BottomSheetDialog;
-import widget.DialogUtils;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import dialog.DialogUtils;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 

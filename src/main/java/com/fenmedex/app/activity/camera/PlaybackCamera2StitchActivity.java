@@ -59,8 +59,8 @@ import com.qiniu.droid.rtplayer.QNRTPlayerSetting;
 import com.qiniu.droid.rtplayer.QNRTPlayerStats;
 import com.qiniu.droid.rtplayer.QNRTPlayerUrl;
 
-import i9.BottomSheetDialog;
-import i9.DialogUtils;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import dialog.DialogUtils;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;

@@ -38,7 +38,7 @@ import app.binding.PlaybackCameraFake3StitchBinding;
 import app.binding.SimplePickerDialogBinding;
 import app.binding.TimerPickerBinding;
 import decorator.CalendarDecorator;
-import dialog.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import dialog.DialogUtils;
 import app.cloud.EventFilter;
 import app.cloud.TimeSegment;

@@ -12,7 +12,7 @@ import cache.DeviceCache2;
 import app.binding.RecordModeDialogBinding;
 import app.binding.SimplePickerDialogBinding;
 import app.binding.VideoSettingsBinding;
-import dialog.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import dialog.DialogUtils;
 import app.util.JsonHelper;
 import app.util.PickerStyler;

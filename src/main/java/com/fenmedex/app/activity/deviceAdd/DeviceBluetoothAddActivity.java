@@ -67,7 +67,7 @@ import app.util.EventBus;
 import app.util.PermissionHelper;
 import app.util.StateHolder;
 
-import widget.DialogBuilder;
+import dialog.DialogBuilder;
 
 /**
  * Walks through Bluetooth provisioning in steps 0 to 4, held in stepState. Reaching step 4 enables

@@ -1,0 +1,12 @@
+package dialog;
+
+import android.content.Context;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+/** A bottom sheet holding a menu or picker view set by the caller through setContentView. */
+public class BottomMenuDialog extends BottomSheetDialog {
+    public BottomMenuDialog(Context context) {
+        super(context);
+    }
+}
