@@ -70,7 +70,7 @@ public class PhoneInputFragment extends BaseFragment {
 
     private void bindListeners() {
         // Taps within 300 ms count once, so a double tap opens only one confirm dialog.
-        RxView.clicks(binding.buttonNext)
+        RxView.clicks(binding.buttonVerificationCode)
                 .throttleFirst(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .to(bindUntilDestroy())
                 .subscribe(this::onThrottledClick, Throwable::printStackTrace);
@@ -81,7 +81,7 @@ public class PhoneInputFragment extends BaseFragment {
                 .to(bindUntilDestroy())
                 .subscribe(this::onPhoneTextChanged, Throwable::printStackTrace);
 
-        binding.buttonBack.setOnClickListener(this::onBackClick);
+        binding.buttonCancel.setOnClickListener(this::onBackClick);
     }
 
     private void readArguments() {
@@ -90,18 +90,18 @@ public class PhoneInputFragment extends BaseFragment {
             lightToolbar = bundle.getBoolean("light_toolbar", false);
 
             showCustomTitle = bundle.getBoolean("show_custom_title", false);
-            binding.textTitle.setVisibility(showCustomTitle ? View.VISIBLE : View.GONE);
+            binding.customTitle.setVisibility(showCustomTitle ? View.VISIBLE : View.GONE);
 
             String customTitle = bundle.getString("title", "");
             if (!TextUtils.isEmpty(customTitle)) {
-                binding.textTitle.setText(customTitle);
+                binding.customTitle.setText(customTitle);
             }
 
             bindPhone = bundle.getString("bind_phone");
             scene = bundle.getString("scene");
 
             // The in-page back button is shown only for the "bindAccount" scene.
-            binding.buttonBack.setVisibility(TextUtils.equals("bindAccount", scene) ? View.VISIBLE : View.GONE);
+            binding.buttonCancel.setVisibility(TextUtils.equals("bindAccount", scene) ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -113,7 +113,7 @@ public class PhoneInputFragment extends BaseFragment {
         Editable editable = e.getEditable();
         // Next is enabled only at exactly 11 trimmed characters.
         boolean isVisible = (editable != null && editable.toString().trim().length() == 11);
-        binding.buttonNext.setEnabled(isVisible);
+        binding.buttonVerificationCode.setEnabled(isVisible);
     }
 
     private void onBackClick(View v) {
@@ -124,7 +124,7 @@ public class PhoneInputFragment extends BaseFragment {
         if (imeActionId == EditorInfo.IME_ACTION_NONE || imeActionId == EditorInfo.IME_ACTION_DONE) {
             // callOnClick runs the click listener even while Next is disabled, so submitPhone
             // repeats every check. The call also passes through the 300 ms throttle.
-            binding.buttonNext.callOnClick();
+            binding.buttonVerificationCode.callOnClick();
             PickerStyler.hideKeyboard(requireActivity());
             return true;
         }

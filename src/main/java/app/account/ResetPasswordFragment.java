@@ -57,7 +57,7 @@ public class ResetPasswordFragment extends BaseFragment {
 
         binding.editPassword.setOnEditorActionListener(this::onEditorAction);
 
-        binding.buttonVerifyPhone.setOnClickListener(this::onVerifyPhoneClick);
+        binding.buttonForget.setOnClickListener(this::onVerifyPhoneClick);
 
         binding.buttonNext.setOnClickListener(this::onNextClick);
     }

@@ -72,15 +72,15 @@ public class SmsCodeFragment extends BaseFragment implements BackPressListener {
     }
 
     private void setupListeners() {
-        binding.buttonConfirm.setOnClickListener(this::onConfirmClick);
+        binding.nextButton.setOnClickListener(this::onConfirmClick);
 
         //  输入框
-        codeBoxes.add(binding.textCode1);
-        codeBoxes.add(binding.textCode2);
-        codeBoxes.add(binding.textCode3);
-        codeBoxes.add(binding.textCode4);
-        codeBoxes.add(binding.textCode5);
-        codeBoxes.add(binding.textCode6);
+        codeBoxes.add(binding.editCode1);
+        codeBoxes.add(binding.editCode2);
+        codeBoxes.add(binding.editCode3);
+        codeBoxes.add(binding.editCode4);
+        codeBoxes.add(binding.editCode5);
+        codeBoxes.add(binding.editCode6);
 
         for (int i = 0; i < codeBoxes.size(); i++) {
             TextView e = codeBoxes.get(i);
@@ -90,13 +90,13 @@ public class SmsCodeFragment extends BaseFragment implements BackPressListener {
             e.setOnClickListener(this::onInputClick);
         }
 
-        RxTextWatcher.afterTextChanges(binding.editCode)
+        RxTextWatcher.afterTextChanges(binding.editText)
                 .to(bindUntilDestroy())
                 .subscribe(this::onCodeInput, Throwable::printStackTrace);
-        binding.editCode.setOnKeyListener(this::onCodeKey);
+        binding.editText.setOnKeyListener(this::onCodeKey);
 
-        binding.buttonResend.setOnClickListener(this::onResendClick);
-        binding.editCode.setOnEditorActionListener(this::onEditorAction);
+        binding.retryButton.setOnClickListener(this::onResendClick);
+        binding.editText.setOnEditorActionListener(this::onEditorAction);
     }
 
     private void readArguments() {
@@ -108,7 +108,7 @@ public class SmsCodeFragment extends BaseFragment implements BackPressListener {
         scene = bundle.getString("scene");
 
         boolean isDisplay = getArguments().getBoolean("show_custom_title", false);
-        binding.textTitle.setVisibility(isDisplay ? View.VISIBLE : View.GONE);
+        binding.customTitle.setVisibility(isDisplay ? View.VISIBLE : View.GONE);
 
         String msg = bundle.getString("msg");
         if (msg != null) {
@@ -116,7 +116,7 @@ public class SmsCodeFragment extends BaseFragment implements BackPressListener {
         }
 
         phone = bundle.getString("phone", "");
-        binding.textSentTo.setText(String.format(getString(R.string.text_cod_has_been_sent_to), phone));
+        binding.textPhone.setText(String.format(getString(R.string.text_cod_has_been_sent_to), phone));
 
         // Time of the last code sent to this phone, in seconds; 0 if none is cached
         Long captchaOnMills = (Long) e_2.d("Captcha").f(phone, 0L);
@@ -149,7 +149,7 @@ public class SmsCodeFragment extends BaseFragment implements BackPressListener {
     }
 
     private void onInputClick(View v) {
-        PickerStyler.showKeyboard(binding.editCode);
+        PickerStyler.showKeyboard(binding.editText);
     }
 
     private void onResendClick(View v) {
@@ -158,21 +158,21 @@ public class SmsCodeFragment extends BaseFragment implements BackPressListener {
 
     // UI states
     private void resetCountdownUi() {
-        binding.textCountdown.setText("");
-        binding.buttonResend.setEnabled(true);
+        binding.textTimer.setText("");
+        binding.retryButton.setEnabled(true);
     }
 
     private void showCountdown(String countdownText) {
-        binding.textCountdown.setText(countdownText);
+        binding.textTimer.setText(countdownText);
     }
 
     private void disableResend(Disposable d) {
-        binding.buttonResend.setEnabled(false);
+        binding.retryButton.setEnabled(false);
     }
 
     // Code boxes & keyboard
     public final boolean onCodeLongClick(View v) {
-        binding.editCode.performLongClick();
+        binding.editText.performLongClick();
         return false;
     }
 
@@ -183,7 +183,7 @@ public class SmsCodeFragment extends BaseFragment implements BackPressListener {
         }
 
         // Clearing the field keeps it empty, so each change carries only the new input.
-        binding.editCode.setText("");
+        binding.editText.setText("");
 
         // Input is clamped to six characters. With 4 buffered and "123456" pasted, only "12" is
         // appended. Once six are held, further input is dropped.
@@ -228,44 +228,44 @@ public class SmsCodeFragment extends BaseFragment implements BackPressListener {
      * none is highlighted.
      */
     private void refreshCodeBoxes() {
-        binding.textCode1.setSelected(codeBuffer.length() == 0);
-        binding.textCode2.setSelected(codeBuffer.length() == 1);
-        binding.textCode3.setSelected(codeBuffer.length() == 2);
-        binding.textCode4.setSelected(codeBuffer.length() == 3);
-        binding.textCode5.setSelected(codeBuffer.length() == 4);
-        binding.textCode6.setSelected(codeBuffer.length() == 5);
+        binding.editCode1.setSelected(codeBuffer.length() == 0);
+        binding.editCode2.setSelected(codeBuffer.length() == 1);
+        binding.editCode3.setSelected(codeBuffer.length() == 2);
+        binding.editCode4.setSelected(codeBuffer.length() == 3);
+        binding.editCode5.setSelected(codeBuffer.length() == 4);
+        binding.editCode6.setSelected(codeBuffer.length() == 5);
         if (codeBuffer.length() > 0) {
-            binding.textCode1.setText(String.valueOf(codeBuffer.charAt(0)));
+            binding.editCode1.setText(String.valueOf(codeBuffer.charAt(0)));
         } else {
-            binding.textCode1.setText("");
+            binding.editCode1.setText("");
         }
         if (codeBuffer.length() > 1) {
-            binding.textCode2.setText(String.valueOf(codeBuffer.charAt(1)));
+            binding.editCode2.setText(String.valueOf(codeBuffer.charAt(1)));
         } else {
-            binding.textCode2.setText("");
+            binding.editCode2.setText("");
         }
         if (codeBuffer.length() > 2) {
-            binding.textCode3.setText(String.valueOf(codeBuffer.charAt(2)));
+            binding.editCode3.setText(String.valueOf(codeBuffer.charAt(2)));
         } else {
-            binding.textCode3.setText("");
+            binding.editCode3.setText("");
         }
         if (codeBuffer.length() > 3) {
-            binding.textCode4.setText(String.valueOf(codeBuffer.charAt(3)));
+            binding.editCode4.setText(String.valueOf(codeBuffer.charAt(3)));
         } else {
-            binding.textCode4.setText("");
+            binding.editCode4.setText("");
         }
         if (codeBuffer.length() > 4) {
-            binding.textCode5.setText(String.valueOf(codeBuffer.charAt(4)));
+            binding.editCode5.setText(String.valueOf(codeBuffer.charAt(4)));
         } else {
-            binding.textCode5.setText("");
+            binding.editCode5.setText("");
         }
         if (codeBuffer.length() > 5) {
-            binding.textCode6.setText(String.valueOf(codeBuffer.charAt(5)));
+            binding.editCode6.setText(String.valueOf(codeBuffer.charAt(5)));
         } else {
-            binding.textCode6.setText("");
+            binding.editCode6.setText("");
         }
 
-        binding.buttonConfirm.setEnabled(codeBuffer.length() == 6);
+        binding.nextButton.setEnabled(codeBuffer.length() == 6);
     }
 
     private void submitCode() {
@@ -295,7 +295,7 @@ public class SmsCodeFragment extends BaseFragment implements BackPressListener {
      */
     private void sendCode() {
         resendCount++;
-        binding.buttonResend.setEnabled(false);
+        binding.retryButton.setEnabled(false);
 
         UserApi.sendSmsCode(phone, scene, resendCount)
                 .doOnSubscribe(this::onSendStart)
@@ -322,7 +322,7 @@ public class SmsCodeFragment extends BaseFragment implements BackPressListener {
     }
 
     public final void onSendError(Throwable e) {
-        binding.buttonResend.setEnabled(true);
+        binding.retryButton.setEnabled(true);
         LOG.error(e.getLocalizedMessage());
         DialogUtils.showMessage(e.getLocalizedMessage(), getParentFragmentManager());
     }

@@ -52,8 +52,8 @@ public class VerifyMethodFragment extends BaseFragment {
         adapter = new SimpleAdapter(requireContext(), items, R.layout.list_item_verification_method,
                 new String[]{"account", "msg"}, new int[]{R.id.text_account, R.id.text_type});
 
-        binding.listMethods.setAdapter(adapter);
-        binding.listMethods.setOnItemClickListener(this::onMethodClick);
+        binding.listView.setAdapter(adapter);
+        binding.listView.setOnItemClickListener(this::onMethodClick);
 
         loadMethods();
     }

@@ -237,7 +237,7 @@ public class AppHomeActivity extends BaseActivity implements NavigationBarView.O
         setTitle(item.getTitle());
 
         @IdRes int selected = item.getItemId();
-        binding.rewardImage.setSelected(selected == R.id.navigation_reward);
+        binding.imageReward.setSelected(selected == R.id.navigation_reward);
 
         boolean rewardOn = getResources().getBoolean(R.bool.is_reward_enabled);
         Boolean animateTip = AGConnectConfig.getInstance().getValueAsBoolean("rewards_animate_tip");
@@ -247,11 +247,11 @@ public class AppHomeActivity extends BaseActivity implements NavigationBarView.O
                 && animateTip
                 && rewardTipEnabled
                 && selected == R.id.navigation_device) {
-            binding.rewardAnimation.setVisibility(View.VISIBLE);
-            binding.closeRewardImage.setVisibility(View.VISIBLE);
+            binding.animationReward.setVisibility(View.VISIBLE);
+            binding.imageCloseRewardAnimation.setVisibility(View.VISIBLE);
         } else {
-            binding.rewardAnimation.setVisibility(View.GONE);
-            binding.closeRewardImage.setVisibility(View.GONE);
+            binding.animationReward.setVisibility(View.GONE);
+            binding.imageCloseRewardAnimation.setVisibility(View.GONE);
         }
 
         // Returning true lets the bar mark the item selected; an unknown id returns false and
@@ -523,10 +523,10 @@ public class AppHomeActivity extends BaseActivity implements NavigationBarView.O
     private void initViews() {
         //显示Rewards抽奖的悬浮按钮
         boolean rewardOn = getResources().getBoolean(R.bool.is_reward_enabled);
-        binding.rewardImage.setVisibility(rewardOn ? View.VISIBLE : View.GONE);
+        binding.imageReward.setVisibility(rewardOn ? View.VISIBLE : View.GONE);
 
-        binding.closeRewardImage.setOnClickListener(v -> onRewardTipDismissed(v));
-        binding.rewardAnimation.setOnClickListener(v -> onRewardTipClicked(v));
+        binding.imageCloseRewardAnimation.setOnClickListener(v -> onRewardTipDismissed(v));
+        binding.animationReward.setOnClickListener(v -> onRewardTipClicked(v));
 
         UserTypeRegistry.getCurrent().refresh()
                 .onErrorComplete()
@@ -616,9 +616,9 @@ public class AppHomeActivity extends BaseActivity implements NavigationBarView.O
     private void onRewardTipDismissed(View view) {
         // The flag is a plain field, so closing the tip lasts only for this activity instance.
         rewardTipEnabled = false;
-        binding.rewardAnimation.f();
-        binding.rewardAnimation.setVisibility(View.GONE);
-        binding.closeRewardImage.setVisibility(View.GONE);
+        binding.animationReward.f();
+        binding.animationReward.setVisibility(View.GONE);
+        binding.imageCloseRewardAnimation.setVisibility(View.GONE);
     }
 
     /**

@@ -93,10 +93,10 @@ public class InstructionActivity extends BaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getWindow().setDimAmount(0.5f);
 
-        binding.cancel.setOnClickListener(this::onRejectClicked);
-        binding.agree.setOnClickListener(this::onAgreeClicked);
-        binding.disclaimer.setOnClickListener(this::onDisclaimerClicked);
-        binding.privacyPolicy.setOnClickListener(this::onPrivacyPolicyClicked);
+        binding.buttonCancel.setOnClickListener(this::onRejectClicked);
+        binding.buttonAgree.setOnClickListener(this::onAgreeClicked);
+        binding.buttonDisclaimer.setOnClickListener(this::onDisclaimerClicked);
+        binding.buttonPrivacyPolicy.setOnClickListener(this::onPrivacyPolicyClicked);
     }
 
 }

@@ -75,12 +75,12 @@ import com.fenmedex.app.activity.deviceAdd.DeviceAddScanActivity;
 import com.fenmedex.app.activity.share.DeviceShareActivity;
 import com.fenmedex.app.application.App;
 import com.fenmedex.app.component.BaseFragment;
-import com.fenmedex.app.databinding.FragmentDeviceListBinding;
-import com.fenmedex.app.databinding.ViewDeviceListEmptyViewBinding;
-import com.fenmedex.app.databinding.ViewDeviceMenuBinding;
-import com.fenmedex.app.databinding.ViewDialogDeviceListBinding;
-import com.fenmedex.app.databinding.ViewDialogDeviceMoreMenuBinding;
-import com.fenmedex.app.databinding.ViewDialogRenameBinding;
+import app.binding.DeviceListBinding;
+import app.binding.ViewDeviceListEmptyBinding;
+import app.binding.DeviceMenuBinding;
+import app.binding.DeviceListDialogBinding;
+import app.binding.DeviceMoreMenuBinding;
+import app.binding.RenameDialogBinding;
 import com.fenmedex.app.exception.UnclassifiedException;
 import com.fenmedex.app.initializer.AdInitializer;
 import com.fenmedex.app.user.AccountManager;
@@ -156,10 +156,10 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
     public Disposable scanTimer;
     public BluetoothDeviceListDialogFragment bluetoothDialog;
 
-    public FragmentDeviceListBinding binding;
+    public DeviceListBinding binding;
 
     public DeviceAdapter adapter;
-    public ViewDeviceListEmptyViewBinding emptyViewBinding;
+    public ViewDeviceListEmptyBinding emptyViewBinding;
 
     public PublishSubject<Long> refreshSubject;
 
@@ -246,10 +246,10 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         adapter.h0(this);
         adapter.setBannerClickListener(this::onAdEntryClick);
         binding.recyclerView.setOnTouchListener(this);
-        emptyViewBinding = ViewDeviceListEmptyViewBinding.inflate(LayoutInflater.from(requireContext()));
-        emptyViewBinding.buttonAddDevice.setOnClickListener(this::onAddDeviceClick);
+        emptyViewBinding = ViewDeviceListEmptyBinding.inflate(LayoutInflater.from(requireContext()));
+        emptyViewBinding.addButton.setOnClickListener(this::onAddDeviceClick);
         adapter.Y(emptyViewBinding.getRoot());
-        AnimationDrawable animationDrawable = (AnimationDrawable) emptyViewBinding.imageLoading.getDrawable();
+        AnimationDrawable animationDrawable = (AnimationDrawable) emptyViewBinding.loadImage.getDrawable();
         animationDrawable.start();
         binding.refreshLayout.E(refreshLayout -> refreshDevices(true));
 
@@ -267,8 +267,8 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         String helpUrl = getString(R.string.help_url);
         // Hidden when the remote flag asks for it or when no help URL is configured.
         boolean shouldHide = AGConnectConfig.getInstance().getValueAsBoolean("hide_help_center") || TextUtils.isEmpty(helpUrl);
-        binding.buttonHelp.setVisibility(shouldHide ? View.GONE : View.VISIBLE);
-        binding.buttonHelp.setOnClickListener(this::onFeedbackClick);
+        binding.helpButton.setVisibility(shouldHide ? View.GONE : View.VISIBLE);
+        binding.helpButton.setOnClickListener(this::onFeedbackClick);
 
         boolean serviceAvailable = CustomerServiceConfig.get(requireContext()).isEnabled();
         boolean serviceEnabledKey = AGConnectConfig.getInstance().getValueAsBoolean("show_customer_service");
@@ -282,14 +282,14 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
                 .to(bindUntilDestroy())
                 .subscribe(this::setCustomerServiceVisible);
 
-        binding.buttonCustomerService.setOnClickListener(this::onCustomerServiceClick);
-        binding.buttonAdd.setOnClickListener(this::onAddDeviceButtonClick);
-        binding.layoutUnpaidTip.buttonClose.setOnClickListener(this::onInfoPromoClose);
-        binding.layoutUnpaidTip.getRoot().setOnClickListener(this::onInfoPromoClick);
-        binding.layoutUnpaidTip.buttonAction.setOnClickListener(this::onUnpaidClick);
-        binding.layoutFlowTip.buttonClose.setOnClickListener(this::onCardPromoClose);
-        binding.layoutFlowTip.getRoot().setOnClickListener(this::onSimPromoClick);
-        binding.layoutFlowTip.buttonAction.setOnClickListener(this::onExpirePromoClick);
+        binding.kefuButton.setOnClickListener(this::onCustomerServiceClick);
+        binding.addButton.setOnClickListener(this::onAddDeviceButtonClick);
+        binding.unpaidOrderBinding.imageClose.setOnClickListener(this::onInfoPromoClose);
+        binding.unpaidOrderBinding.getRoot().setOnClickListener(this::onInfoPromoClick);
+        binding.unpaidOrderBinding.buttonUnpaidOrder.setOnClickListener(this::onUnpaidClick);
+        binding.trafficRechargeBinding.imageClose.setOnClickListener(this::onCardPromoClose);
+        binding.trafficRechargeBinding.getRoot().setOnClickListener(this::onSimPromoClick);
+        binding.trafficRechargeBinding.buttonRecharge.setOnClickListener(this::onExpirePromoClick);
 
         // combineLatest waits for one value from each source. The filter then holds the tips back
         // until both the SIM statuses and the cloud config are non-empty, so neither tip is
@@ -346,26 +346,26 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
      * @param device   设备
      */
     public final void showDeviceMenu(int position, @NonNull Device device) {
-        ViewDeviceMenuBinding binding = ViewDeviceMenuBinding.inflate(LayoutInflater.from(requireContext()));
+        DeviceMenuBinding binding = DeviceMenuBinding.inflate(LayoutInflater.from(requireContext()));
         // 只有拥有者显示分享菜单
-        binding.buttonShare.setVisibility(device.owned ? View.VISIBLE : View.GONE);
+        binding.buttonShareDevice.setVisibility(device.owned ? View.VISIBLE : View.GONE);
 
         ExpandedBottomSheetDialog dialog = new ExpandedBottomSheetDialog(requireContext());
         dialog.setContentView(binding.getRoot());
 
         dialog.show();
 
-        binding.buttonInfo.setText(device.sn);
+        binding.buttonDeviceInfo.setText(device.sn);
         binding.buttonCancel.setOnClickListener(v -> dialog.dismiss());
-        binding.buttonInfo.setOnClickListener(v -> onMenuEditClick(dialog, device, v));
-        binding.buttonRename.setOnClickListener(v -> onMenuRenameClick(dialog, position, device, v));
-        binding.buttonSettings.setOnClickListener(v -> onMenuSetClick(dialog, device, v));
-        binding.buttonShare.setOnClickListener(v -> onMenuShareClick(dialog, device, v));
+        binding.buttonDeviceInfo.setOnClickListener(v -> onMenuEditClick(dialog, device, v));
+        binding.buttonChangeName.setOnClickListener(v -> onMenuRenameClick(dialog, position, device, v));
+        binding.buttonDeviceSet.setOnClickListener(v -> onMenuSetClick(dialog, device, v));
+        binding.buttonShareDevice.setOnClickListener(v -> onMenuShareClick(dialog, device, v));
 
         // 桌面快捷方式
         if (ShortcutUtils.isSupported(requireContext())) {
-            binding.buttonShortcut.setVisibility(View.VISIBLE);
-            binding.buttonShortcut.setOnClickListener(v -> onMenuShortcutClick(dialog, device, v));
+            binding.buttonPinShortcut.setVisibility(View.VISIBLE);
+            binding.buttonPinShortcut.setOnClickListener(v -> onMenuShortcutClick(dialog, device, v));
         }
     }
 
@@ -441,7 +441,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        binding = FragmentDeviceListBinding.inflate(inflater, container, false);
+        binding = DeviceListBinding.inflate(inflater, container, false);
         return binding.getRoot();
     }
 
@@ -449,7 +449,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Pads the title below the top system inset and passes the insets on unchanged.
-        binding.layoutTitle.setOnApplyWindowInsetsListener((view1, insets) -> {
+        binding.fakeStatusBar.setOnApplyWindowInsetsListener((view1, insets) -> {
             view1.setPaddingRelative(0, insets.getSystemWindowInsetTop(), 0, 0);
             return insets;
         });
@@ -1026,7 +1026,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         }
         // layoutNativeAd holds the loaded ad view. With no child there is nothing for bindNativeAd
         // to move into a row.
-        if (binding.layoutNativeAd.getChildAt(0) == null) {
+        if (binding.adLayout.getChildAt(0) == null) {
             LOGGER.debug("NativeExpressProvider adview is null");
             return;
         }
@@ -1045,7 +1045,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         if (nativeAdEntry == null) {
             // One entry is kept until disableInfoFlowAd clears it, and it is marked ready again on
             // each load. bindNativeAd moves the loaded view into a row only while isReady is true.
-            nativeAdEntry = new DeviceAdapter.NativeAdEntry(binding.layoutNativeAd);
+            nativeAdEntry = new DeviceAdapter.NativeAdEntry(binding.adLayout);
         }
         nativeAdEntry.isReady = true;
 
@@ -1227,7 +1227,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         int containersWidth = getResources().getDisplayMetrics().widthPixels - (int) (getResources().getDisplayMetrics().density * 16 * 2);
         int containersHeight = 0;
         LOGGER.info("请求信息流广告 width={}, height={}", containersWidth, containersHeight);
-        nativeAd.load(activity, containersWidth, containersHeight, binding.layoutNativeAd,
+        nativeAd.load(activity, containersWidth, containersHeight, binding.adLayout,
                 this::insertNativeAdEntry,
                 this::disableInfoFlowAd,
                 this::onInfoFlowAdFailed);
@@ -1427,8 +1427,8 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
     }
 
     public final void finishRefresh() {
-        emptyViewBinding.layoutLoading.setVisibility(View.GONE);
-        emptyViewBinding.layoutEmpty.setVisibility(View.VISIBLE);
+        emptyViewBinding.loadLayout.setVisibility(View.GONE);
+        emptyViewBinding.addLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -1505,7 +1505,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             if (expiredAt < 7 * 24 * 60 * 60) {
                 promoDevice = device;
                 int code = DeviceStatusUtils.getSimState(status);
-                binding.layoutFlowTip.textMessage.setText(code == 1 ? "您的当前流量已经到期" : "您的当前流量即将用完");
+                binding.trafficRechargeBinding.text1.setText(code == 1 ? "您的当前流量已经到期" : "您的当前流量即将用完");
                 return true;
             }
         }
@@ -1538,19 +1538,19 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
      * filter in setupListeners.
      */
     public final void updatePromoVisibility(Pair<JsonNode, JsonNode> pair) {
-        binding.layoutFlowTip.getRoot().setVisibility(shouldShowCardPromo() ? View.VISIBLE : View.GONE);
-        binding.layoutUnpaidTip.getRoot().setVisibility(shouldShowSimPromo() ? View.VISIBLE : View.GONE);
+        binding.trafficRechargeBinding.getRoot().setVisibility(shouldShowCardPromo() ? View.VISIBLE : View.GONE);
+        binding.unpaidOrderBinding.getRoot().setVisibility(shouldShowSimPromo() ? View.VISIBLE : View.GONE);
     }
 
     public final void onCardPromoClose(View v) {
-        binding.layoutFlowTip.getRoot().setVisibility(View.GONE);
+        binding.trafficRechargeBinding.getRoot().setVisibility(View.GONE);
         // Closing either tip clears promoEnabled, which suppresses both tips the next time their
         // visibility is evaluated.
         promoEnabled = false;
     }
 
     public final void onInfoPromoClose(View v) {
-        binding.layoutUnpaidTip.getRoot().setVisibility(View.GONE);
+        binding.unpaidOrderBinding.getRoot().setVisibility(View.GONE);
         promoEnabled = false;
     }
 
@@ -1583,7 +1583,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
 
     public final void onSimPromoClick(View v) {
         // Tapping the body of the tip acts like tapping its action button.
-        binding.layoutFlowTip.buttonAction.callOnClick();
+        binding.trafficRechargeBinding.buttonRecharge.callOnClick();
     }
 
     public final void onExpirePromoClick(View v) {
@@ -1648,7 +1648,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
                 AdInitializer.setNonStandardAdTime(requireContext(), System.currentTimeMillis());
                 AdInitializer.setNonStandardAdCount(requireContext(), adCount + 1);
                 LOGGER.info("请求非标广告");
-                nonStandardAd.load(activity, binding.layoutNonStandardAd, () -> {
+                nonStandardAd.load(activity, binding.serviceAdLayout, () -> {
                 });
             }
         } else {
@@ -1657,13 +1657,13 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             AdInitializer.setNonStandardAdCount(requireContext(), 1);
             LOGGER.info("请求非标广告");
             //启动广告
-            nonStandardAd.load(activity, binding.layoutNonStandardAd, () -> {
+            nonStandardAd.load(activity, binding.serviceAdLayout, () -> {
             });
         }
     }
 
     public final void setCustomerServiceVisible(@NonNull Boolean visible) {
-        binding.buttonCustomerService.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.kefuButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -1807,7 +1807,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             return;
         }
 
-        ViewDialogDeviceListBinding binding = ViewDialogDeviceListBinding.inflate(LayoutInflater.from(requireContext()));
+        DeviceListDialogBinding binding = DeviceListDialogBinding.inflate(LayoutInflater.from(requireContext()));
         SimpleAdapter arrayAdapter = new SimpleAdapter(requireContext(), data, R.layout.view_list_item_device, new String[]{"name"}, new int[]{R.id.text});
         binding.listView.setAdapter(arrayAdapter);
 
@@ -1849,10 +1849,10 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         openMessageDetail(device);
     }
 
-    public final void onMoreMenuSetClick(AlertDialog dialog, int position, Device device, ViewDialogDeviceMoreMenuBinding binding, View v) {
+    public final void onMoreMenuSetClick(AlertDialog dialog, int position, Device device, DeviceMoreMenuBinding binding, View v) {
         dialog.dismiss();
         // Requests the opposite of the button's current selection, so each tap toggles push.
-        toggleAdFree(position, device, !binding.buttonPush.isSelected());
+        toggleAdFree(position, device, !binding.buttonAlarmSwitch.isSelected());
     }
 
     public final void onMoreMenuSet(AlertDialog dialog, Device device, View v) {
@@ -1869,16 +1869,16 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
     public final void showMoreMenu(int position, Device device) {
         DeviceSettings settings = new DeviceSettings(device.flags);
 
-        ViewDialogDeviceMoreMenuBinding binding = ViewDialogDeviceMoreMenuBinding.inflate(LayoutInflater.from(requireContext()));
-        binding.buttonPush.setSelected(settings.isPushEnabled());
+        DeviceMoreMenuBinding binding = DeviceMoreMenuBinding.inflate(LayoutInflater.from(requireContext()));
+        binding.buttonAlarmSwitch.setSelected(settings.isPushEnabled());
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext())
                 .setBackground(new ColorDrawable());
         AlertDialog dialog = builder
                 .setView(binding.getRoot())
                 .show();
-        binding.buttonMessage.setOnClickListener(v -> onMoreMenuDelete(dialog, device, v));
-        binding.buttonPush.setOnClickListener(v -> onMoreMenuSetClick(dialog, position, device, binding, v));
-        binding.buttonSettings.setOnClickListener(v -> onMoreMenuSet(dialog, device, v));
+        binding.buttonDelete.setOnClickListener(v -> onMoreMenuDelete(dialog, device, v));
+        binding.buttonAlarmSwitch.setOnClickListener(v -> onMoreMenuSetClick(dialog, position, device, binding, v));
+        binding.buttonSet.setOnClickListener(v -> onMoreMenuSet(dialog, device, v));
     }
 
     public final void toggleAdFree(int position, Device device, boolean enabled) {
@@ -1983,8 +1983,8 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
     }
 
     public final void showRenameDialog(int position, Device device) {
-        ViewDialogRenameBinding binding = ViewDialogRenameBinding.inflate(LayoutInflater.from(requireContext()));
-        binding.editName.setText(device.name);
+        RenameDialogBinding binding = RenameDialogBinding.inflate(LayoutInflater.from(requireContext()));
+        binding.nameEdit.setText(device.name);
 
         AlertDialog dialog = new AlertDialog.Builder(requireContext())
                 .setTitle("修改名称")
@@ -2184,11 +2184,11 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         DeviceCache.devices.put(device.id, device);
     }
 
-    public final void submitRename(ViewDialogRenameBinding binding, @NonNull Device device, int position, AlertDialog dialog, View i) {
-        String name = binding.editName.getText().toString().trim();
+    public final void submitRename(RenameDialogBinding binding, @NonNull Device device, int position, AlertDialog dialog, View i) {
+        String name = binding.nameEdit.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
-            binding.editName.setError("不能为空");
-            binding.editName.requestFocus();
+            binding.nameEdit.setError("不能为空");
+            binding.nameEdit.requestFocus();
             return;
         }
         DeviceApi.rename(device.id, name)
@@ -2275,7 +2275,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
     }
 
     public final void onInfoPromoClick(View v) {
-        binding.layoutUnpaidTip.buttonAction.callOnClick();
+        binding.unpaidOrderBinding.buttonUnpaidOrder.callOnClick();
     }
 
     public final void onLoadingStarted(@NonNull Disposable d) {

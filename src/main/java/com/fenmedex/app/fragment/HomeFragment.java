@@ -19,7 +19,7 @@ import com.fenmedex.app.R;
 
 import app.base.BaseFragment;
 
-import binding.FragmentHomeBinding;
+import app.binding.HomeFragmentBinding;
 
 import message.BusMessage;
 
@@ -29,7 +29,7 @@ import message.BusMessage;
  */
 public class HomeFragment extends BaseFragment {
 
-    public FragmentHomeBinding binding;
+    public HomeFragmentBinding binding;
 
     public String param;
 
@@ -61,7 +61,7 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = FragmentHomeBinding.inflate(inflater, container, false);
+        binding = HomeFragmentBinding.inflate(inflater, container, false);
         return binding.getRoot();
     }
 
