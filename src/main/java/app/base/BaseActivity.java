@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Lifecycle;
 
-import app.rx.LifecycleTransformer;
+import autodispose2.AutoDisposeConverter;
 import app.util.RxTransformers;
 
 import com.fenmedex.app.R;
@@ -44,7 +44,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onDestroy() {
         if (progressHud != null) {
             // The HUD is cleared before destruction. A later showLoading would build a new one.
-            progressHud.i();
+            progressHud.dismiss();
             progressHud = null;
         }
         super.onDestroy();
@@ -148,7 +148,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (progressHud == null) {
             progressHud = createProgressHud(this, new ProgressBar(this), 0);
         }
-        progressHud.q();
+        progressHud.show();
     }
 
     /**
@@ -164,27 +164,27 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public final void dismissLoading() {
         if (progressHud != null) {
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
     public KProgressHUD createProgressHud(Context context, View customView, int style) {
-        return KProgressHUD.create(context).l(true).o(500).k(style).n(0.3f).setCustomView(customView);
+        return KProgressHUD.create(context).setCancellable(true).setGraceTime(500).setBackgroundColor(style).setDimAmount(0.3f).setCustomView(customView);
     }
 
-    public LifecycleTransformer bindLifecycle() {
+    public <T> AutoDisposeConverter<T> bindLifecycle() {
         return RxTransformers.bindLifecycle(this);
     }
 
-    public LifecycleTransformer bindUntilEvent(Lifecycle.Event event) {
+    public <T> AutoDisposeConverter<T> bindUntilEvent(Lifecycle.Event event) {
         return RxTransformers.bindUntilEvent(this, event);
     }
 
-    public LifecycleTransformer bindUntilDestroy() {
+    public <T> AutoDisposeConverter<T> bindUntilDestroy() {
         return bindUntilEvent(Lifecycle.Event.ON_DESTROY);
     }
 
-    public LifecycleTransformer bindUntil(CompletableSource obs) {
+    public <T> AutoDisposeConverter<T> bindUntil(CompletableSource obs) {
         return RxTransformers.bindCompletable(obs);
     }
 }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 
-import app.rx.LifecycleTransformer;
+import autodispose2.AutoDisposeConverter;
 import app.util.RxTransformers;
 
 import com.kaopiz.kprogresshud.KProgressHUD;
@@ -50,7 +50,7 @@ public abstract class BaseFragment extends Fragment {
         // The HUD is built from the fragment's context, so it is cleared when the fragment
         // detaches.
         if (progressHud != null) {
-            progressHud.i();
+            progressHud.dismiss();
             progressHud = null;
         }
         super.onDetach();
@@ -76,12 +76,12 @@ public abstract class BaseFragment extends Fragment {
         if (progressHud == null) {
             progressHud = createProgressHud(context, new ProgressBar(context), 0);
         }
-        progressHud.q();
+        progressHud.show();
     }
 
     private void dismissLoading() {
         if (progressHud != null) {
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -90,18 +90,18 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public KProgressHUD createProgressHud(Context context, View customView, int style) {
-        return KProgressHUD.create(context).l(true).o(500).k(style).n(0.3f).setCustomView(customView);
+        return KProgressHUD.create(context).setCancellable(true).setGraceTime(500).setBackgroundColor(style).setDimAmount(0.3f).setCustomView(customView);
     }
 
-    public LifecycleTransformer bindLifecycle() {
+    public <T> AutoDisposeConverter<T> bindLifecycle() {
         return RxTransformers.bindLifecycle(this);
     }
 
-    public LifecycleTransformer bindUntilEvent(Lifecycle.Event event) {
+    public <T> AutoDisposeConverter<T> bindUntilEvent(Lifecycle.Event event) {
         return RxTransformers.bindUntilEvent(this, event);
     }
 
-    public LifecycleTransformer bindUntilDestroy() {
+    public <T> AutoDisposeConverter<T> bindUntilDestroy() {
         return bindUntilEvent(Lifecycle.Event.ON_DESTROY);
     }
 

@@ -3,7 +3,7 @@ package app.glide;
 /**
  * All three lifecycle callbacks are empty, so events delivered here have no effect.
  */
-public class NoOpLifecycleListener implements p1.c {
+public class NoOpLifecycleListener implements com.bumptech.glide.manager.ConnectivityMonitor {
     @Override
     public void onDestroy() {
     }

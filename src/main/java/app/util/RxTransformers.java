@@ -6,8 +6,8 @@ import androidx.lifecycle.LifecycleOwner;
 
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
-import app.lifecycle.LifecycleAdapter;
-import app.lifecycle.LifecycleTransformer;
+import autodispose2.AutoDispose;
+import autodispose2.AutoDisposeConverter;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.CompletableSource;
@@ -67,23 +67,23 @@ public class RxTransformers {
     }
 
 
-    public static LifecycleTransformer bindLifecycle(@NonNull LifecycleOwner owner) {
+    public static <T> AutoDisposeConverter<T> bindLifecycle(@NonNull LifecycleOwner owner) {
         // Disposes at the lifecycle event opposite to the one current at subscription, e.g.
         // onCreate pairs with onDestroy and onResume with onPause.
-        return LifecycleAdapter.bind(AndroidLifecycleScopeProvider.from(owner));
+        return AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner));
     }
 
 
-    public static LifecycleTransformer bindUntilEvent(@NonNull LifecycleOwner owner, @NonNull Lifecycle.Event event) {
+    public static <T> AutoDisposeConverter<T> bindUntilEvent(@NonNull LifecycleOwner owner, @NonNull Lifecycle.Event event) {
         // Disposes at the given event, whatever the state was when subscribing.
-        return LifecycleAdapter.bind(AndroidLifecycleScopeProvider.from(owner, event));
+        return AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner, event));
     }
 
 
     @NonNull
-    public static LifecycleTransformer bindCompletable(@NonNull CompletableSource completable) {
+    public static <T> AutoDisposeConverter<T> bindCompletable(@NonNull CompletableSource completable) {
         // The stream is bound to the given completable instead of a lifecycle.
-        return LifecycleAdapter.bindCompletable(completable);
+        return AutoDispose.autoDisposable(completable);
     }
 
 

@@ -11,7 +11,7 @@ import android.view.View;
 /**
  * Ring progress view: a white arc for the part done, a grey arc for the rest, both from the top.
  */
-public class a_2 extends View implements c {
+public class a_2 extends View implements Determinate {
     // foreground ring paint
     public Paint a;
     // background ring paint
@@ -32,19 +32,19 @@ public class a_2 extends View implements c {
     }
 
     @Override
-    public void a(int max) {
+    public void setMax(int max) {
         this.d_3 = max;
     }
 
     public final void b(Context context) {
         this.a = new Paint(1);
         this.a.setStyle(Style.STROKE);
-        this.a.setStrokeWidth(d.a(3.0F, this.getContext()));
+        this.a.setStrokeWidth(Helper.dpToPixel(3.0F, this.getContext()));
         this.a.setColor(Color.WHITE);
         this.b = new Paint(1);
         this.b.setStyle(Style.STROKE);
-        this.b.setStrokeWidth(d.a(3.0F, this.getContext()));
-        this.b.setColor(context.getResources().getColor(R$color.kprogresshud_grey_color));
+        this.b.setStrokeWidth(Helper.dpToPixel(3.0F, this.getContext()));
+        this.b.setColor(context.getResources().getColor(R.color.kprogresshud_grey_color));
         this.c = new RectF();
     }
 
@@ -62,7 +62,7 @@ public class a_2 extends View implements c {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int dimen = d.a(40.0F, this.getContext());
+        int dimen = Helper.dpToPixel(40.0F, this.getContext());
         // Fixed size whatever the parent's measure specs ask for.
         this.setMeasuredDimension(dimen, dimen);
     }
@@ -70,7 +70,7 @@ public class a_2 extends View implements c {
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        int padding = d.a(4.0F, this.getContext());
+        int padding = Helper.dpToPixel(4.0F, this.getContext());
         // The inset keeps the stroke, which is centred on the arc, from being clipped at the
         // view's edges.
         this.c.set((float) padding, (float) padding, (float) (w - padding), (float) (h - padding));

@@ -11,7 +11,7 @@ import android.view.View;
 /**
  * Bar progress view: a rounded outline with a filled rounded bar inside it.
  */
-public class b_2 extends View implements c {
+public class b_2 extends View implements Determinate {
     // outline paint
     public Paint a;
     // progress fill paint
@@ -36,19 +36,19 @@ public class b_2 extends View implements c {
     }
 
     @Override
-    public void a(int max) {
+    public void setMax(int max) {
         this.e = max;
     }
 
     public final void b() {
         this.a = new Paint(1);
         this.a.setStyle(Style.STROKE);
-        this.a.setStrokeWidth(d.a(2.0F, this.getContext()));
+        this.a.setStrokeWidth(Helper.dpToPixel(2.0F, this.getContext()));
         this.a.setColor(Color.WHITE);
         this.b = new Paint(1);
         this.b.setStyle(Style.FILL);
         this.b.setColor(Color.WHITE);
-        this.g = d.a(5.0F, this.getContext());
+        this.g = Helper.dpToPixel(5.0F, this.getContext());
         this.d_3 = new RectF(this.g, this.g, ((float) this.getWidth() - this.g) * this.f / this.e, (float) this.getHeight() - this.g);
         this.c = new RectF();
     }
@@ -64,8 +64,8 @@ public class b_2 extends View implements c {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int width = d.a(100.0F, this.getContext());
-        int height = d.a(20.0F, this.getContext());
+        int width = Helper.dpToPixel(100.0F, this.getContext());
+        int height = Helper.dpToPixel(20.0F, this.getContext());
         // Fixed size whatever the parent's measure specs ask for.
         this.setMeasuredDimension(width, height);
     }
@@ -73,7 +73,7 @@ public class b_2 extends View implements c {
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        int padding = d.a(2.0F, this.getContext());
+        int padding = Helper.dpToPixel(2.0F, this.getContext());
         // The outline is inset so its stroke, centred on the edge, is not clipped by the view
         // bounds.
         this.c.set((float) padding, (float) padding, (float) (w - padding), (float) (h - padding));

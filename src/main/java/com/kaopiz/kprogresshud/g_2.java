@@ -11,7 +11,7 @@ import android.view.View;
 /**
  * Pie progress view: a filled wedge from the top inside a circle outline.
  */
-public class g_2 extends View implements c {
+public class g_2 extends View implements Determinate {
     // pie fill paint
     public Paint a;
     // outline circle paint
@@ -34,17 +34,17 @@ public class g_2 extends View implements c {
     private void b() {
         this.a = new Paint(1);
         this.a.setStyle(Style.FILL_AND_STROKE);
-        this.a.setStrokeWidth(d.a(0.1F, this.getContext()));
+        this.a.setStrokeWidth(Helper.dpToPixel(0.1F, this.getContext()));
         this.a.setColor(Color.WHITE);
         this.b = new Paint(1);
         this.b.setStyle(Style.STROKE);
-        this.b.setStrokeWidth(d.a(2.0F, this.getContext()));
+        this.b.setStrokeWidth(Helper.dpToPixel(2.0F, this.getContext()));
         this.b.setColor(Color.WHITE);
         this.c = new RectF();
     }
 
     @Override
-    public void a(int max) {
+    public void setMax(int max) {
         this.d_3 = max;
     }
 
@@ -55,7 +55,7 @@ public class g_2 extends View implements c {
         // useCenter true closes the arc to the centre, giving a wedge; e=50 of 100 fills the right
         // half.
         canvas.drawArc(this.c, 270.0F, progressAngle, true, this.a);
-        int padding = d.a(4.0F, this.getContext());
+        int padding = Helper.dpToPixel(4.0F, this.getContext());
         // The radius uses the same 4-unit inset as the wedge bounds, so the two share one edge;
         // width is used for both axes, so a square view is assumed.
         canvas.drawCircle((float) (this.getWidth() / 2), (float) (this.getHeight() / 2), (float) (this.getWidth() / 2 - padding), this.b);
@@ -64,7 +64,7 @@ public class g_2 extends View implements c {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int dimen = d.a(40.0F, this.getContext());
+        int dimen = Helper.dpToPixel(40.0F, this.getContext());
         // Square fixed size whatever the parent's measure specs ask for.
         this.setMeasuredDimension(dimen, dimen);
     }
@@ -72,7 +72,7 @@ public class g_2 extends View implements c {
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        int padding = d.a(4.0F, this.getContext());
+        int padding = Helper.dpToPixel(4.0F, this.getContext());
         this.c.set((float) padding, (float) padding, (float) (w - padding), (float) (h - padding));
     }
 }

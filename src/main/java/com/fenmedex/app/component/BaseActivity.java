@@ -15,7 +15,7 @@ import androidx.lifecycle.Lifecycle;
 import autodispose2.AutoDisposeConverter;
 
 import com.fenmedex.app.R;
-import com.fenmedex.app.utils.AutoDisposeHelper;
+import app.util.RxTransformers;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
 import io.reactivex.rxjava3.core.CompletableSource;
@@ -41,7 +41,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Dropped here so a destroyed activity does not keep the HUD; a later showProgress would
         // build a new one.
         if (progressHud != null) {
-            progressHud.i();
+            progressHud.dismiss();
             progressHud = null;
         }
         super.onDestroy();
@@ -72,7 +72,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public <T> AutoDisposeConverter<T> bindLifecycle() {
-        return AutoDisposeHelper.fromLifecycle(this);
+        return RxTransformers.bindLifecycle(this);
     }
 
     public <T> AutoDisposeConverter<T> bindUntilDestroy() {
@@ -80,7 +80,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public <T> AutoDisposeConverter<T> bindUntilEvent(Lifecycle.Event event) {
-        return AutoDisposeHelper.untilEvent(this, event);
+        return RxTransformers.bindUntilEvent(this, event);
     }
 
     public AppCompatActivity getActivity() {
@@ -88,7 +88,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public <T> AutoDisposeConverter<T> bindCompletable(CompletableSource upstream) {
-        return AutoDisposeHelper.untilCompletable(upstream);
+        return RxTransformers.bindCompletable(upstream);
     }
 
     public final void showProgress() {
@@ -97,12 +97,12 @@ public abstract class BaseActivity extends AppCompatActivity {
             ProgressBar loadingBar = new ProgressBar(this);
             progressHud = createProgressHud(this, loadingBar, 0);
         }
-        progressHud.q();
+        progressHud.show();
     }
 
     public final void dismissProgress() {
         if (progressHud != null) {
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -185,6 +185,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public KProgressHUD createProgressHud(Context context, View view, int style) {
-        return KProgressHUD.h(context).l(true).o(500).k(style).n(0.3f).m(view);
+        return KProgressHUD.create(context).setCancellable(true).setGraceTime(500).setBackgroundColor(style).setDimAmount(0.3f).setCustomView(view);
     }
 }

@@ -12,7 +12,7 @@ import androidx.lifecycle.Lifecycle;
 
 import autodispose2.AutoDisposeConverter;
 
-import com.fenmedex.app.utils.AutoDisposeHelper;
+import app.util.RxTransformers;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
 import org.slf4j.Logger;
@@ -49,7 +49,7 @@ public abstract class BaseFragment extends Fragment {
     public void onDetach() {
         // Released on detach because the HUD is built from the attached context.
         if (progressHud != null) {
-            progressHud.i();
+            progressHud.dismiss();
             progressHud = null;
         }
         super.onDetach();
@@ -69,7 +69,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public <T> AutoDisposeConverter<T> bindLifecycle() {
-        return AutoDisposeHelper.fromLifecycle(this);
+        return RxTransformers.bindLifecycle(this);
     }
 
     public <T> AutoDisposeConverter<T> bindUntilDestroy() {
@@ -77,7 +77,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public <T> AutoDisposeConverter<T> bindUntilEvent(Lifecycle.Event event) {
-        return AutoDisposeHelper.untilEvent(this, event);
+        return RxTransformers.bindUntilEvent(this, event);
     }
 
     private void showProgress() {
@@ -91,16 +91,16 @@ public abstract class BaseFragment extends Fragment {
             ProgressBar loadingBar = new ProgressBar(context);
             progressHud = createProgressHud(context, loadingBar, 0);
         }
-        progressHud.q();
+        progressHud.show();
     }
 
     private void dismissProgress() {
         if (progressHud != null) {
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
     public KProgressHUD createProgressHud(Context context, View view, int style) {
-        return KProgressHUD.h(context).l(true).o(500).k(style).n(0.3f).m(view);
+        return KProgressHUD.create(context).setCancellable(true).setGraceTime(500).setBackgroundColor(style).setDimAmount(0.3f).setCustomView(view);
     }
 }

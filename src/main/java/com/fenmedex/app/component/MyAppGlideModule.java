@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.bumptech.glide.GlideBuilder;
 
-import module.ImageLoaderModule;
+import com.bumptech.glide.module.AppGlideModule;
 
-public class MyAppGlideModule extends ImageLoaderModule {
+public class MyAppGlideModule extends AppGlideModule {
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
         super.applyOptions(context, builder);

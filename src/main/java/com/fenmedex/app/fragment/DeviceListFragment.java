@@ -85,7 +85,7 @@ import com.fenmedex.app.exception.UnclassifiedException;
 import com.fenmedex.app.initializer.AdInitializer;
 import com.fenmedex.app.user.AccountManager;
 import com.fenmedex.app.user.UserProfile;
-import com.fenmedex.app.utils.AutoDisposeHelper;
+import app.util.RxTransformers;
 import com.fenmedex.app.utils.DeviceSettings;
 import com.fenmedex.app.utils.DeviceStatusUtils;
 import com.fenmedex.app.utils.EmptyJson;
@@ -433,7 +433,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         scanTimer = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .takeWhile(this::isPollingActive)
                 .onErrorResumeWith(Observable.empty())
-                .compose(AutoDisposeHelper.transformer())
+                .compose(RxTransformers.ioToMain())
                 .to(bindLifecycle())
                 .subscribe(this::onPollTick);
     }
@@ -664,7 +664,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
                 .switchMapMaybe(i -> DeviceApi.getStates().onErrorComplete())
                 .observeOn(Schedulers.computation())
                 .distinctUntilChanged((s1, s2) -> TextUtils.equals(s1.toString(), s2.toString()))
-                .compose(AutoDisposeHelper.transformer()).to(bindLifecycle())
+                .compose(RxTransformers.ioToMain()).to(bindLifecycle())
                 .subscribe(this::updateDeviceStatuses, Throwable::printStackTrace);
         // Callers keep this subject only to push extra ticks into it. Setting the field to null in
         // onStop only stops notifyRefresh from pushing those ticks.

@@ -22,7 +22,7 @@ import com.fenmedex.app.component.BaseActivity;
 import com.fenmedex.app.databinding.ActivitySdCardInfoBinding;
 import com.fenmedex.app.databinding.ViewDialogFormatSdcardBinding;
 import com.fenmedex.app.databinding.ViewDialogRecordModeBinding;
-import com.fenmedex.app.utils.AutoDisposeHelper;
+import app.util.RxTransformers;
 import com.fenmedex.app.utils.EmptyJson;
 import com.fenmedex.app.utils.RssiTracker;
 import com.fenmedex.app.widget.ErrorMessageDialog;
@@ -248,7 +248,7 @@ public class SDCardInfoActivity extends BaseActivity {
         // Advance the progress display by one percent every 30 ms until it reaches 100%
         Observable.interval(0L, 30, TimeUnit.MILLISECONDS)
                 .takeUntil(progress -> progress >= 100)
-                .compose(AutoDisposeHelper.applySchedulers())
+                .compose(RxTransformers.ioToMain())
                 .to(bindUntilDestroy())
                 .subscribe(progress -> {
 

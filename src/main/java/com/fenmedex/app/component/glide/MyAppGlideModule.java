@@ -5,15 +5,15 @@ import android.util.Log;
 
 import com.bumptech.glide.GlideBuilder;
 
-import q1.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 
 import app.glide.NoOpLifecycleListener;
 
-public class MyAppGlideModule extends a_2 {
+public class MyAppGlideModule extends AppGlideModule {
 
     @Override
-    public void b(Context context, GlideBuilder builder) {
-        super.b(context, builder);
+    public void applyOptions(Context context, GlideBuilder builder) {
+        super.applyOptions(context, builder);
         // The factory ignores the listener it is given, so connectivity changes are never passed
         // on to Glide.
         builder.setLogLevel(Log.ERROR)

@@ -1,0 +1,10 @@
+// Stand-in for KProgressHUD (com.kaopiz:kprogresshud, not served): the interface the tree's
+// progress views (a_2, b_2, g_2) implement, written from those views.
+package com.kaopiz.kprogresshud;
+
+/**
+ * A progress view that shows a fraction of a maximum.
+ */
+public interface Determinate {
+    void setMax(int max);
+}
