@@ -36,8 +36,8 @@ import com.fenmedex.app.activity.deviceAdd.DeviceAddCheckPhoneActivity;
 import com.fenmedex.app.activity.deviceAdd.DeviceBluetoothAddActivity;
 import com.fenmedex.app.utils.bluetooth.excetion.BleException;
 
-import textchange.RxTextWatcher;
-import textchange.TextChangeEvent;
+import app.rx.RxTextWatcher;
+import app.rx.TextChangeEvent;
 
 import dialog.DialogUtils;
 

@@ -29,8 +29,8 @@ import rxview.RxView;
 import com.fenmedex.app.R;
 import com.fenmedex.app.activity.SimpleContainerActivity;
 
-import rxtext.RxTextWatcher;
-import rxtext.TextChangeEvent;
+import app.rx.RxTextWatcher;
+import app.rx.TextChangeEvent;
 
 import events.Unit;
 

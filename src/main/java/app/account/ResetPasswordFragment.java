@@ -24,8 +24,8 @@ import app.binding.UserInputOldPasswordBinding;
 import com.fenmedex.app.R;
 import com.fenmedex.app.activity.SimpleContainerActivity;
 
-import rxtext.RxTextWatcher;
-import rxtext.TextChangeEvent;
+import app.rx.RxTextWatcher;
+import app.rx.TextChangeEvent;
 
 public class ResetPasswordFragment extends BaseFragment {
 

@@ -26,8 +26,8 @@ import com.blankj.utilcode.util.e_2;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fenmedex.app.R;
 
-import rxtext.RxTextWatcher;
-import rxtext.TextChangeEvent;
+import app.rx.RxTextWatcher;
+import app.rx.TextChangeEvent;
 
 import dialogs.DialogUtils;
 

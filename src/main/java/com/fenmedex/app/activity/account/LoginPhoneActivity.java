@@ -39,7 +39,7 @@ import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import rx.RxTextWatcher;
+import app.rx.RxTextWatcher;
 
 public class LoginPhoneActivity extends BaseActivity {
 

@@ -14,7 +14,7 @@ import app.util.PickerStyler;
 
 import com.fenmedex.app.R;
 
-import rx.RxTextWatcher;
+import app.rx.RxTextWatcher;
 
 import io.reactivex.rxjava3.core.Observable;
 

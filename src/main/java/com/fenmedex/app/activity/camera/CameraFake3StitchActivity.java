@@ -112,7 +112,7 @@ import links.UriHandler;
 
 import settings.AppSettings;
 
-import textwatch.RxTextWatcher;
+import app.rx.RxTextWatcher;
 
 import app.util.BitFlags;
 import app.util.DeviceStatus;

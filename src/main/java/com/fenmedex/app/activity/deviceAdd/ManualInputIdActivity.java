@@ -20,7 +20,7 @@ import app.binding.ActivityManualInputIdBinding;
 
 import io.reactivex.rxjava3.core.Observable;
 
-import rx.RxTextWatcher;
+import app.rx.RxTextWatcher;
 
 import app.util.PickerStyler;
 
