@@ -159,7 +159,7 @@ public class AppHomeActivity extends BaseActivity implements NavigationBarView.O
                     return;
                 }
 
-                if (AdInitializer.isInNewUserGracePeriod(context)) {
+                if (AdInitializer.isInNewUserGrace(context)) {
                     LOG.info("新用户广告宽限期");
                     return;
                 }
@@ -661,15 +661,15 @@ public class AppHomeActivity extends BaseActivity implements NavigationBarView.O
                 data.path("interstitial_ad_interval_seconds").asLong(3600)
         );
 
-        AdInitializer.setVplus(this, data.path("vplus").asBoolean(false));
+        AdInitializer.setVplusAdEnabled(this, data.path("vplus").asBoolean(false));
 
-        AdInitializer.setSelfHostBannerAdEnabled(this,
+        AdInitializer.setSelfHostAdBannerEnabled(this,
                 data.path("self_host_banner_ad_enabled").asBoolean(hasNoAd)
         );
-        AdInitializer.setSelfHostInterstitialAdEnabled(this,
+        AdInitializer.setSelfHostAdInterstitialEnabled(this,
                 data.path("self_host_interstitial_ad_enabled").asBoolean(hasNoAd)
         );
-        AdInitializer.setSelfHostInterstitial4gAdEnabled(this,
+        AdInitializer.setSelfHostAdInterstitial4gEnabled(this,
                 data.path("self_host_interstitial_4g_ad_enabled").asBoolean(false)
         );
     }

@@ -135,9 +135,9 @@ import app.cloud.DeviceType;
 
 import deviceadd.OfflineDialog;
 
-import o8.AdProviders;
-import o8.InterstitialAdProvider;
-import o8.NativeExpressAdProvider;
+import ad.AdProviders;
+import ad.InterstitialAdProvider;
+import ad.NativeExpressAdProvider;
 
 import app.api.CloudStorageApi;
 import app.api.DeviceApi;

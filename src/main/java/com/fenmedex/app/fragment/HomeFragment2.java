@@ -61,8 +61,8 @@ import java.util.stream.Collectors;
 
 import o5.DialogBuilder;
 
-import o8.AdManager;
-import o8.AdSwitchChecker;
+import ad.AdManager;
+import ad.AdSwitchChecker;
 
 import app.api.CloudStorageApi;
 

@@ -14,6 +14,6 @@ public class InterstitialTrafficAdEntry extends HashMap<String, String> {
     public InterstitialTrafficAdEntry(DeviceInfoFragment fragment) {
         this.fragment = fragment;
         put("name", "自托插屏流量广告");
-        put("message", AdInitializer.isInterstitial4gEnabled(fragment.requireContext()) ? "true" : "false");
+        put("message", AdInitializer.isSelfHostInterstitial4gEnabled(fragment.requireContext()) ? "true" : "false");
     }
 }

@@ -26,16 +26,15 @@ import org.slf4j.LoggerFactory;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import o8.AdSwitchChecker;
+import ad.AdSwitchChecker;
 
 import org.json.JSONArray;
-
-import z6.ArrayUtils;
 
 /**
  * Not registered in the manifest; started from DelayInitializer part 2. Unset booleans in
@@ -425,7 +424,7 @@ public class AdInitializer implements Initializer<Void> {
 
         public InstrumentationProxy(Instrumentation base) {
 
-            this.quickAppPrefixes = new HashSet<>(ArrayUtils.asList(new String[]{
+            this.quickAppPrefixes = new HashSet<>(Arrays.asList(new String[]{
                     "hap://",
                     "hwfastapp://",
                     "hiapp://",

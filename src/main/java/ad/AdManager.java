@@ -1,0 +1,17 @@
+package ad;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import java.util.function.Consumer;
+
+/**
+ * The feed ad of the "me" page (AdSwitchChecker.createAdManager), placed there as a banner.
+ */
+public class AdManager extends NativeExpressAdProvider {
+
+    public void loadBanner(Activity activity, int width, int height, ViewGroup container,
+                           Runnable onShown, Runnable onClosed, Consumer<String> onError) {
+        load(activity, width, height, container, onShown, onClosed, onError);
+    }
+}

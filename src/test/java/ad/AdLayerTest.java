@@ -1,0 +1,106 @@
+package ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.ads.AdStandIn;
+
+/** The ad layer against the ad stand-in: the ad switch, the paid-user gate and the event reports. */
+@RunWith(RobolectricTestRunner.class)
+public class AdLayerTest {
+
+    Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        AdStandIn.start();
+        AdStandIn.reset();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Lets the ad layer's network thread finish and then runs what it posted to the main thread. */
+    static void settle() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            AdServer.EXECUTOR.submit(() -> { }).get();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    void answerPurchased(boolean purchased) throws Exception {
+        AdSwitchChecker.getInstance().onPurchaseAnswer(activity, new ObjectMapper()
+                .readTree("{\"data\":{\"has_purchased\":" + purchased + "}}"));
+    }
+
+    @Test
+    public void feedAdIsShownAndItsReportsReachTheAdServer() throws Exception {
+        answerPurchased(false);
+        AdSwitchChecker.getInstance().init(activity);
+        settle();
+        NativeExpressAdProvider feed = new NativeExpressAdProvider();
+        assertFalse(feed.isDisabled(activity));
+        FrameLayout container = new FrameLayout(activity);
+        boolean[] closed = {false};
+        feed.onCreate(activity);
+        feed.load(activity, 600, 0, container, null, () -> closed[0] = true, null);
+        settle();
+        assertEquals(1, container.getChildCount());
+        assertTrue(AdStandIn.events().get(0).startsWith("show:feed:Activity:"));
+
+        ViewGroup card = (ViewGroup) container.getChildAt(0);
+        View close = card.getChildAt(1);
+        close.performClick();
+        settle();
+        assertTrue(closed[0]);
+        assertEquals(0, container.getChildCount());
+        assertTrue(AdStandIn.events().get(1).startsWith("close:feed:"));
+    }
+
+    @Test
+    public void adsAreOffWhenTheAdSwitchSaysSo() throws Exception {
+        answerPurchased(false);
+        AdStandIn.setSwitch("splash", false);
+        AdSwitchChecker.getInstance().init(activity);
+        settle();
+        assertTrue(AdSwitchChecker.getInstance().isSplashAdDisabled(activity));
+        assertFalse(AdSwitchChecker.getInstance().isDisabled(activity, "interstitial"));
+    }
+
+    @Test
+    public void adsAreOffForAPaidUser() throws Exception {
+        answerPurchased(true);
+        AdSwitchChecker.getInstance().init(activity);
+        settle();
+        assertTrue(AdSwitchChecker.getInstance().isSplashAdDisabled(activity));
+        assertTrue(new RewardAd().isDisabled(activity));
+    }
+
+    @Test
+    public void failedAdRequestGoesToTheScreensErrorPath() throws Exception {
+        answerPurchased(false);
+        AdStandIn.setSwitch("interstitial", false);
+        InterstitialAdProvider interstitial = new InterstitialAdProvider();
+        boolean[] loaded = {false};
+        interstitial.onCreate(activity);
+        interstitial.load(activity, () -> loaded[0] = true, null, null);
+        settle();
+        assertFalse(loaded[0]);
+        interstitial.show(activity);
+        assertTrue(AdStandIn.events().isEmpty());
+    }
+}
