@@ -1195,12 +1195,12 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             LOGGER.info("信息流广告未启用");
             return;
         }
-        if (AdInitializer.isInGracePeriod(activity)) {
+        if (AdInitializer.isInNewUserGrace(activity)) {
             LOGGER.info("新用户广告宽限期");
             return;
         }
 
-        if (!AdInitializer.isNativeAdEnabled(activity) || !AdInitializer.hasDevices(activity)) {
+        if (!AdInitializer.isNativeExpressAdEnabled(activity) || !AdInitializer.isAdSubEnabled(activity)) {
             LOGGER.info("信息流广告已关闭或未添加设备用户免广告");
             return;
         }
@@ -1332,7 +1332,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             deviceCountSubject.set(devices.size());
             // Persists whether any cached device exists. The ad checks read this back through
             // hasDevices.
-            AdInitializer.setHasDevices(requireContext(), (!root.isEmpty()));
+            AdInitializer.setAdSubEnabled(requireContext(), (!root.isEmpty()));
             // Cached devices are shown sorted by name in the current locale, with the banner
             // placeholder then put on top.
             devices.sort((d1, d2) -> Collator.getInstance(Locale.getDefault()).compare(d1.name, d2.name));
@@ -1374,7 +1374,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         refreshLayout.u(true);
 
         deviceCountSubject.set(list.size());
-        AdInitializer.setHasDevices(requireContext(), (!list.isEmpty()));
+        AdInitializer.setAdSubEnabled(requireContext(), (!list.isEmpty()));
 
         // Unlike loadCachedDevices, this keeps the server order; the devices are not re-sorted by
         // name.
@@ -1402,11 +1402,11 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
     }
 
     public final boolean shouldShowBannerAd() {
-        if (!AdInitializer.isSelfHostedAdEnabled(requireContext())) {
+        if (!AdInitializer.isSelfHostAdBannerEnabled(requireContext())) {
             LOGGER.info("自托广告未启用");
             return false;
         }
-        if (AdInitializer.isInGracePeriod(requireActivity())) {
+        if (AdInitializer.isInNewUserGrace(requireActivity())) {
             LOGGER.info("新用户广告宽限期");
             return false;
         }
@@ -1415,11 +1415,11 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             LOGGER.info("设备不支持免广告");
             return false;
         }
-        if (!AdInitializer.hasDevices(requireContext())) {
+        if (!AdInitializer.isAdSubEnabled(requireContext())) {
             LOGGER.info("未添加设备用户免广告");
             return false;
         }
-        if (AdInitializer.isBannerUnconfigured()) {
+        if (AdInitializer.isBannerListEmpty()) {
             LOGGER.info("banner广告未配置");
             return false;
         }
@@ -1620,7 +1620,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
 
     public final void loadNonStandardAd(Activity activity) {
         //用户是否广告宽限期
-        if (AdInitializer.isInGracePeriod(requireContext())) {
+        if (AdInitializer.isInNewUserGrace(requireContext())) {
             LOGGER.info("新用户非标广告宽限期");
             return;
         }
@@ -1675,7 +1675,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             return;
         }
         //用户是否广告宽限期
-        if (AdInitializer.isInGracePeriod(activity)) {
+        if (AdInitializer.isInNewUserGrace(activity)) {
             LOGGER.info("新用户插屏广告宽限期");
             return;
         }
@@ -1690,7 +1690,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         // lastInsertAdTime is stamped on request, on show and on close, so the window counts from
         // whichever happened last. The request stamp is set before loading, so a slow or failed
         // load still starts the window.
-        long silentDuration = AdInitializer.getInterstitialSilentSeconds(requireContext()) * 1000L;
+        long silentDuration = AdInitializer.getInterstitialAdIntervalSeconds(requireContext()) * 1000L;
         if (currentTime - lastInsertAdTime < silentDuration) {
             LOGGER.info("插屏广告静默期");
             return;
@@ -2443,7 +2443,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         }
 
         public final void bindBannerAd(BaseViewHolder holder, Device device) {
-            List<JsonNode> items = AdInitializer.getBanners();
+            List<JsonNode> items = AdInitializer.getSelfHostBanners();
             ViewPager2 viewPager = (ViewPager2) holder.i(R.id.view_pager);
             BannerAdAdapter adAdapter = new BannerAdAdapter(context, items);
             viewPager.setAdapter(adAdapter);
@@ -2477,7 +2477,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
                         // Any page change, swiped or automatic, restarts the delay, so a manual
                         // swipe gets a full interval before the next auto-scroll.
                         handler.removeCallbacksAndMessages(null);
-                        handler.postDelayed(bannerRunnable, AdInitializer.getBannerInterval());
+                        handler.postDelayed(bannerRunnable, AdInitializer.getBannerRotateInterval());
                     }
                 }
             });
@@ -2764,7 +2764,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
             // Reposts itself, which forms the auto-scroll loop. stopBannerAutoScroll breaks the
             // loop by clearing the handler.
-            handler.postDelayed(bannerRunnable, AdInitializer.getBannerInterval());
+            handler.postDelayed(bannerRunnable, AdInitializer.getBannerRotateInterval());
         }
 
         @Override
@@ -2793,7 +2793,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             if (!bannerScrolling && bannerRunnable != null && bannerAttached) {
                 bannerScrolling = true;
                 handler.removeCallbacksAndMessages(null);
-                handler.postDelayed(bannerRunnable, AdInitializer.getBannerInterval());
+                handler.postDelayed(bannerRunnable, AdInitializer.getBannerRotateInterval());
             }
         }
 

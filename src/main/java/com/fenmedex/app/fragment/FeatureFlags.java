@@ -1909,7 +1909,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
         binding.refreshLayout.u(true);
         deviceCountSubject.setValue(result.size());
         // Records whether the account has any device, for the ad settings.
-        AdInitializer.setHasDevice(requireContext(), !result.isEmpty());
+        AdInitializer.setAdSubEnabled(requireContext(), !result.isEmpty());
 
         final List<DeviceListAdapter.BaseEntry> dataList = result.stream().map(DeviceListAdapter.DeviceEntry::new).collect(Collectors.toList());
         // 添加信息流广告项（如果存在）
@@ -1981,13 +1981,13 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
             LOG.info("新用户插屏广告宽限期");
             return;
         }
-        if (!AdInitializer.isInterstitialEnabled(activity) || !AdInitializer.isAdSubEnabled(activity)) {
+        if (!AdInitializer.isInterstitialAdEnabled(activity) || !AdInitializer.isAdSubEnabled(activity)) {
             LOG.info("插屏广告已关闭");
             return;
         }
         // The configured interval is in seconds. The time is reset on request, on show and on
         // close, so the quiet period counts from the latest of these.
-        if (System.currentTimeMillis() - lastInterstitialTime < AdInitializer.getInterstitialInterval(requireContext()) * 1000L) {
+        if (System.currentTimeMillis() - lastInterstitialTime < AdInitializer.getInterstitialAdIntervalSeconds(requireContext()) * 1000L) {
             LOG.info("插屏广告静默期");
             return;
         }
@@ -2021,7 +2021,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
     }
 
     public final boolean shouldShowBannerAd() {
-        if (!AdInitializer.isBannerAdEnabled(requireContext())) {
+        if (!AdInitializer.isSelfHostAdBannerEnabled(requireContext())) {
             LOG.info("自托广告未启用");
             return false;
         }
@@ -2037,7 +2037,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
             LOG.info("未添加设备用户免广告");
             return false;
         }
-        if (AdInitializer.isBannerAdUnconfigured()) {
+        if (AdInitializer.isBannerListEmpty()) {
             LOG.info("banner广告未配置");
             return false;
         }
@@ -2283,7 +2283,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
                 devices.add(device);
             }
             deviceCountSubject.setValue(devices.size());
-            AdInitializer.setHasDevice(requireContext(), !node.isEmpty());
+            AdInitializer.setAdSubEnabled(requireContext(), !node.isEmpty());
             // Sorted by locale collation of names. Other places pick "the first device" with the
             // same order, so it matches the top of the cached list.
             Collections.sort(devices, (o1, o2) -> Collator.getInstance(Locale.getDefault()).compare(o1.name, o2.name));
@@ -2497,7 +2497,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
             if (!autoScrolling && autoScrollRunnable != null && bannerAttached) {
                 autoScrolling = true;
                 handler.removeCallbacksAndMessages(null);
-                handler.postDelayed(autoScrollRunnable, AdInitializer.getBannerInterval());
+                handler.postDelayed(autoScrollRunnable, AdInitializer.getBannerRotateInterval());
             }
         }
 
@@ -2562,7 +2562,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
         }
 
         public final void bindBanner(j3.b_2 holder, Device device) {
-            final List banners = AdInitializer.getBannerAds();
+            final List banners = AdInitializer.getSelfHostBanners();
             final ViewPager2 pager = (ViewPager2) holder.f(R.id.view_pager);
             final BannerAdapter bannerAdapter = new BannerAdapter(context, banners);
             pager.setAdapter(bannerAdapter);
@@ -2590,7 +2590,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
                     super.onPageSelected(position);
                     if (autoScrollRunnable != null) {
                         handler.removeCallbacksAndMessages(null);
-                        handler.postDelayed(autoScrollRunnable, AdInitializer.getBannerInterval());
+                        handler.postDelayed(autoScrollRunnable, AdInitializer.getBannerRotateInterval());
                     }
                 }
             });
@@ -2894,7 +2894,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
             pager.setCurrentItem(pager.getCurrentItem() + 1, true);
             // Re-posts itself, so the banner keeps advancing until stopBannerAutoScroll clears the
             // handler.
-            handler.postDelayed(autoScrollRunnable, AdInitializer.getBannerInterval());
+            handler.postDelayed(autoScrollRunnable, AdInitializer.getBannerRotateInterval());
         }
 
         public void notifyItemPayload(int position) {

@@ -370,6 +370,35 @@ public class AdInitializer implements Initializer<Void> {
         context.getSharedPreferences("ad_preferences", Context.MODE_PRIVATE).edit().putLong("splash_ad_hot_interval_seconds", splashAdHotIntervalSeconds).apply();
     }
 
+    /**
+     * When the non-standard ad was last requested; 0 when never.
+     */
+    public static long getNonStandardAdTime(Context context) {
+        return context.getSharedPreferences("ad_preferences", Context.MODE_PRIVATE).getLong("nonstandard_ad_time", 0);
+    }
+
+    public static void setNonStandardAdTime(Context context, long nonStandardAdTime) {
+        context.getSharedPreferences("ad_preferences", Context.MODE_PRIVATE).edit().putLong("nonstandard_ad_time", nonStandardAdTime).apply();
+    }
+
+    /**
+     * Requests of the non-standard ad on the day of getNonStandardAdTime.
+     */
+    public static int getNonStandardAdCount(Context context) {
+        return context.getSharedPreferences("ad_preferences", Context.MODE_PRIVATE).getInt("nonstandard_ad_count", 0);
+    }
+
+    public static void setNonStandardAdCount(Context context, int nonStandardAdCount) {
+        context.getSharedPreferences("ad_preferences", Context.MODE_PRIVATE).edit().putInt("nonstandard_ad_count", nonStandardAdCount).apply();
+    }
+
+    /**
+     * The daily request limit of the non-standard ad, from remote config like its ad key.
+     */
+    public static int getNonStandardAdMaxCount() {
+        return (int) AGConnectConfig.getInstance().getValueAsLong("nonstandard_ad_max_count");
+    }
+
     @Override
     public Void create(Context context) {
 

@@ -441,12 +441,12 @@ public class MessageDetailActivity extends BaseActivity {
             return;
         }
 
-        if (AdInitializer.isNewUserGracePeriod(activity)) {
+        if (AdInitializer.isInNewUserGrace(activity)) {
             LOG.info("新用户广告宽限期");
             return;
         }
         // 检查设备免广告
-        if (!AdInitializer.isFeedAdEnabled(activity) || !AdInitializer.shouldShowAdForUser(activity)) {
+        if (!AdInitializer.isNativeExpressAdEnabled(activity) || !AdInitializer.isAdSubEnabled(activity)) {
             LOG.info("信息流广告已关闭或未添加设备用户免广告");
             return;
         }
