@@ -9,6 +9,8 @@ import org.json.JSONObject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import app.api.UserApi;
+
 /**
  * The ad switch of the ad layer. init (AdInitializer) fetches, off the main thread, the ad server's switch per slot
  * type and asks the backend whether the user has paid (user/cloud-storage/hasPurchased). An ad type is disabled
@@ -60,6 +62,9 @@ public class AdSwitchChecker {
                 LOG.warn("广告开关获取失败 {}", e.getLocalizedMessage());
             }
         });
+        UserApi.hasPurchasedCloudStorage()
+                .subscribe(response -> onPurchaseAnswer(app, (JsonNode) response),
+                        error -> LOG.warn("付费状态获取失败 {}", ((Throwable) error).getLocalizedMessage()));
     }
 
     /** A paid user (has_purchased true) gets no ads; an answer without the flag counts as unpaid. */

@@ -83,9 +83,9 @@ public class AdLayerTest {
 
     @Test
     public void adsAreOffForAPaidUser() throws Exception {
-        answerPurchased(true);
         AdSwitchChecker.getInstance().init(activity);
         settle();
+        answerPurchased(true);
         assertTrue(AdSwitchChecker.getInstance().isSplashAdDisabled(activity));
         assertTrue(new RewardAd().isDisabled(activity));
     }

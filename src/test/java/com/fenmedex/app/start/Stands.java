@@ -13,5 +13,6 @@ final class Stands {
             return;
         }
         started = true;
+        standin.ads.AdStandIn.start();
     }
 }
