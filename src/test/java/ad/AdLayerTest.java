@@ -103,4 +103,23 @@ public class AdLayerTest {
         interstitial.show(activity);
         assertTrue(AdStandIn.events().isEmpty());
     }
+
+    @Test
+    public void splashAdCountsDownAndSkipGoesOn() throws Exception {
+        answerPurchased(false);
+        SplashAd splash = new SplashAd();
+        FrameLayout container = new FrameLayout(activity);
+        int[] goneOn = {0};
+        splash.onCreate(activity);
+        splash.show(activity, container, () -> goneOn[0]++);
+        settle();
+        android.widget.TextView skip = (android.widget.TextView) container.getChildAt(1);
+        assertEquals("跳过 5", skip.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals("跳过 4", skip.getText().toString());
+        skip.performClick();
+        settle();
+        assertEquals(1, goneOn[0]);
+        assertTrue(AdStandIn.events().get(1).startsWith("skip:splash:"));
+    }
 }
