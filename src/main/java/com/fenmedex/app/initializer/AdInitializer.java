@@ -26,16 +26,15 @@ import org.slf4j.LoggerFactory;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import o8.AdSwitchChecker;
+import ad.AdSwitchChecker;
 
 import org.json.JSONArray;
-
-import z6.ArrayUtils;
 
 /**
  * Not registered in the manifest; started from DelayInitializer part 2. Unset booleans in
@@ -371,6 +370,35 @@ public class AdInitializer implements Initializer<Void> {
         context.getSharedPreferences("ad_preferences", Context.MODE_PRIVATE).edit().putLong("splash_ad_hot_interval_seconds", splashAdHotIntervalSeconds).apply();
     }
 
+    /**
+     * When the non-standard ad was last requested; 0 when never.
+     */
+    public static long getNonStandardAdTime(Context context) {
+        return context.getSharedPreferences("ad_preferences", Context.MODE_PRIVATE).getLong("nonstandard_ad_time", 0);
+    }
+
+    public static void setNonStandardAdTime(Context context, long nonStandardAdTime) {
+        context.getSharedPreferences("ad_preferences", Context.MODE_PRIVATE).edit().putLong("nonstandard_ad_time", nonStandardAdTime).apply();
+    }
+
+    /**
+     * Requests of the non-standard ad on the day of getNonStandardAdTime.
+     */
+    public static int getNonStandardAdCount(Context context) {
+        return context.getSharedPreferences("ad_preferences", Context.MODE_PRIVATE).getInt("nonstandard_ad_count", 0);
+    }
+
+    public static void setNonStandardAdCount(Context context, int nonStandardAdCount) {
+        context.getSharedPreferences("ad_preferences", Context.MODE_PRIVATE).edit().putInt("nonstandard_ad_count", nonStandardAdCount).apply();
+    }
+
+    /**
+     * The daily request limit of the non-standard ad, from remote config like its ad key.
+     */
+    public static int getNonStandardAdMaxCount() {
+        return (int) AGConnectConfig.getInstance().getValueAsLong("nonstandard_ad_max_count");
+    }
+
     @Override
     public Void create(Context context) {
 
@@ -425,7 +453,7 @@ public class AdInitializer implements Initializer<Void> {
 
         public InstrumentationProxy(Instrumentation base) {
 
-            this.quickAppPrefixes = new HashSet<>(ArrayUtils.asList(new String[]{
+            this.quickAppPrefixes = new HashSet<>(Arrays.asList(new String[]{
                     "hap://",
                     "hwfastapp://",
                     "hiapp://",
