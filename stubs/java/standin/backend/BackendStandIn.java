@@ -290,7 +290,7 @@ public class BackendStandIn {
                 return ok(M.createObjectNode().put("code", code));
             }
             case "user/cloud-storage/hasPurchased":
-                return ok(M.createObjectNode().put("hasPurchased",
+                return ok(M.createObjectNode().put("has_purchased",
                         mine(user).stream().anyMatch(d -> d.cloudPackage != null)));
             case "user/device/mine":
             case "user/gb-agent/device/queryAll": {

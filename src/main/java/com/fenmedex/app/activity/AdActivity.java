@@ -52,7 +52,7 @@ public class AdActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         if (splashAd != null) {
             splashAd.onDestroy(this);
         }
