@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import app.account.MapUtils;
-import app.login.LoginChannelChecker;
+import wechat.LoginChannelChecker;
 import app.util.HashUtil;
 import app.util.MainApiClient;
 

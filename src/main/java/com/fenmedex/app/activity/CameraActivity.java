@@ -129,7 +129,7 @@ import cache.DeviceCache;
 
 import link.AppLinkHandler;
 
-import account.UserSession;
+import wechat.LoginChannelChecker;
 
 import app.binding.AddPresetsDialogBinding;
 import app.binding.AdDialogBinding;
@@ -675,7 +675,7 @@ public class CameraActivity extends DeviceCameraActivity {
         setFullscreen(false);
 
         binding.textTitle.setText(device.address);
-        boolean showCustomerService = UserSession.get(this).isSignedIn()
+        boolean showCustomerService = LoginChannelChecker.getInstance(this).isAvailable()
                 && AGConnectConfig.getInstance().getValueAsBoolean("show_customer_service");
         binding.buttonKefu.setVisibility(showCustomerService ? View.VISIBLE : View.GONE);
         binding.buttonKefu.setOnClickListener(this::onCustomerServiceClick);

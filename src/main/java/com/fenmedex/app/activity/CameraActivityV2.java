@@ -68,7 +68,7 @@ import dialog.BottomMenuDialog;
 import dialog.CommonDialog;
 import dialog.DialogUtils;
 import link.AppLinkHandler;
-import login.LoginChannelChecker;
+import wechat.LoginChannelChecker;
 import app.cloud.DeviceType;
 import app.cloud.PresetsAdapter;
 import app.util.BitFlags;
@@ -1144,7 +1144,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
         viewBinding.textTitle.setText(device.address);
 
         // The support button needs both a supported login channel and the remote-config switch.
-        boolean showKefu = LoginChannelChecker.of(this).isChannelSupported() && AGConnectConfig.getInstance().getValueAsBoolean("show_customer_service");
+        boolean showKefu = LoginChannelChecker.getInstance(this).isAvailable() && AGConnectConfig.getInstance().getValueAsBoolean("show_customer_service");
         viewBinding.buttonKefu.setVisibility(showKefu ? View.VISIBLE : View.GONE);
         viewBinding.buttonKefu.setOnClickListener(this::onKefuClick);
 

@@ -125,7 +125,7 @@ import java.util.stream.Collectors;
 
 import link.AppLinkHandler;
 
-import login.LoginChannelChecker;
+import wechat.LoginChannelChecker;
 
 import app.util.BitFlags;
 import app.util.DeviceStatus;
@@ -1235,7 +1235,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
         setTitle("");
 
         binding.deviceNameText.setText(device.name);
-        boolean helpLink = LoginChannelChecker.getInstance(this).isSupported()
+        boolean helpLink = LoginChannelChecker.getInstance(this).isAvailable()
                 && AGConnectConfig.getInstance().getValueAsBoolean("show_customer_service");
         binding.customerServiceButton.setVisibility(helpLink ? View.VISIBLE : View.GONE);
         binding.customerServiceButton.setOnClickListener(this::onHelpClick);

@@ -139,7 +139,7 @@ import app.base.PlayerEventAdapter;
 import cache.CameraPropertyCache;
 import cache.DeviceCache;
 
-import channel.LoginChannelChecker;
+import wechat.LoginChannelChecker;
 
 import links.DeepLinkHandler;
 
@@ -546,7 +546,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
 
         // 客服入口
         {
-            boolean p = LoginChannelChecker.from(this).isSupported();
+            boolean p = LoginChannelChecker.getInstance(this).isAvailable();
             boolean q = AGConnectConfig.getInstance().getValueAsBoolean("show_customer_service");
             // The customer service entry needs both login channel support and the
             // show_customer_service remote flag.

@@ -84,7 +84,7 @@ import com.qiniu.droid.rtplayer.QNRTPlayerStats;
 import com.qiniu.droid.rtplayer.QNRTPlayerUrl;
 import com.qiniu.droid.rtplayer.render.QNTextureView;
 
-import account.LoginChannelChecker;
+import wechat.LoginChannelChecker;
 import app.api.CloudStorageApi;
 import app.api.DeviceApi;
 import app.api.GbAgentApi;
@@ -277,7 +277,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         binding.textTitle.setText(device.name);
         // The customer service button needs both the login channel check and the remote
         // show_customer_service flag.
-        boolean kfCs = LoginChannelChecker.getInstance(this).isSupported()
+        boolean kfCs = LoginChannelChecker.getInstance(this).isAvailable()
                 && AGConnectConfig.getInstance().getValueAsBoolean("show_customer_service");
         binding.buttonCustomerService.setVisibility(kfCs ? View.VISIBLE : View.GONE);
         binding.buttonCustomerService.setOnClickListener(this::onCustomerServiceClick);

@@ -25,7 +25,7 @@ import app.binding.DeviceSetBinding;
 import app.cache.DeviceCache;
 import app.cache.DeviceCache2;
 import dialog.DialogUtils;
-import app.login.LoginChannelChecker;
+import wechat.LoginChannelChecker;
 import app.cloud.DeviceType;
 import app.util.BitFlags;
 import app.util.DeviceStatus;
@@ -127,7 +127,7 @@ public class DeviceSetActivity extends BaseActivity {
 
         // Customer service needs both the login channel check and the "show_customer_service"
         // remote config flag.
-        boolean serviceEnabled = LoginChannelChecker.getInstance(this).isEnabled()
+        boolean serviceEnabled = LoginChannelChecker.getInstance(this).isAvailable()
                 && AGConnectConfig.getInstance().getValueAsBoolean("show_customer_service");
         binding.buttonKefu.setVisibility(serviceEnabled ? View.VISIBLE : View.GONE);
 

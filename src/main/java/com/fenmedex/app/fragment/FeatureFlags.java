@@ -103,7 +103,7 @@ import app.bluetooth.BluetoothScanner;
 
 import app.http.UrlBuilder;
 
-import h9.LoginChannelChecker;
+import wechat.LoginChannelChecker;
 
 import dialog.BottomMenuDialog;
 import dialog.DialogUtils;
@@ -352,7 +352,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
         binding.helpButton.setVisibility(helpHide ? View.GONE : View.VISIBLE);
         binding.helpButton.setOnClickListener(this::onHelpClick);
 
-        final boolean userSwitchEnable = LoginChannelChecker.from(requireContext()).isEnabled();
+        final boolean userSwitchEnable = LoginChannelChecker.getInstance(requireContext()).isAvailable();
         final boolean customerServiceEnable = AGConnectConfig.getInstance().getValueAsBoolean("show_customer_service");
         final boolean customerServiceVisible = userSwitchEnable && customerServiceEnable;
 
@@ -1348,7 +1348,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
                 .setView(R.layout.view_dialog_device_4g_offline)
                 .setCancelable(false);
 
-        final boolean userSwitchEnable = LoginChannelChecker.from(requireContext()).isEnabled();
+        final boolean userSwitchEnable = LoginChannelChecker.getInstance(requireContext()).isAvailable();
         final boolean customerServiceEnable = AGConnectConfig.getInstance().getValueAsBoolean("show_customer_service");
         final boolean customerServiceVisible = userSwitchEnable && customerServiceEnable;
 

@@ -81,10 +81,10 @@ public class AuthStore {
      * is tied to lifecycleOwner's lifecycle.
      */
     public void refreshAppAccessToken(LifecycleOwner lifecycleOwner, Runnable callback) {
-        ((e.v_2) refreshInForeground()
+        ((autodispose2.CompletableSubscribeProxy) refreshInForeground()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError((e) -> Log.w(logTag, "tryRefreshAppAccessToken error: " + e.getMessage()))
-                .to(e.d.a(AndroidLifecycleScopeProvider.from(lifecycleOwner))))
+                .to(autodispose2.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner))))
                 .subscribe(callback::run, error -> callback.run());
     }
 

@@ -57,9 +57,9 @@ public abstract class BaseUserHelper {
      */
     public final void clearUserData() {
         // 清理用户身份信息
-        AuthStore.getInstance().clear();
+        AuthStore.getInstance().clear2();
         // 清理用户信息
-        UserInfoStore.getInstance().clear();
+        UserInfoStore.getInstance().clear3();
         // 清空设备信息
         DeviceCache.clear();
         // 清除所有cookie

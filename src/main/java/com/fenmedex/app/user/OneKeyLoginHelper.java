@@ -13,7 +13,7 @@ import app.util.DisplayUtils;
 import app.util.EventBus;
 import app.util.JsonHelper;
 
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.fenmedex.app.R;
@@ -194,7 +194,7 @@ public class OneKeyLoginHelper extends BaseUserHelper {
      */
     public final UnifyUiConfig.Builder buildUiConfig() {
         // 屏幕高度的dp
-        double density = g_2.e(DisplayUtils.getScreenHeight(context));
+        double density = SizeUtils.px2dp(DisplayUtils.getScreenHeight(context));
         //logo的相对于标题栏的偏移
         int logoTopOffset = (int) (0.12 * density);
         //各控件偏移的基准
@@ -340,7 +340,7 @@ public class OneKeyLoginHelper extends BaseUserHelper {
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         // Places the label 121 above the base offset, e.g. 239 when base is 360, before g_2.d is
         // applied.
-        params.topMargin = g_2.d(baseTopOffset - 121);
+        params.topMargin = SizeUtils.dp2px(baseTopOffset - 121);
         tvWxIdentify.setLayoutParams(params);
         uiConfig.addCustomView(tvWxIdentify, null, 0, null);
 
@@ -384,6 +384,6 @@ public class OneKeyLoginHelper extends BaseUserHelper {
         long expiresAt = appToken.path("expiresAt").asLong();
         saveLoginInfo(userId, accessToken, refreshToken, expiresAt);
         // Stored as the string "true", not a boolean.
-        UserInfoStore.getInstance().putString("phoneIsBind", "true");
+        UserInfoStore.getInstance().putString2("phoneIsBind", "true");
     }
 }

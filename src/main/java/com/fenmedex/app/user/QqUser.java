@@ -23,6 +23,11 @@ import io.reactivex.rxjava3.subjects.MaybeSubject;
 
 import app.api.UserApi;
 
+import callback.AuthError;
+import callback.AuthListener;
+
+import com.tencent.tauth.Tencent;
+
 import event.AuthFailureEvent;
 
 /**
@@ -31,7 +36,7 @@ import event.AuthFailureEvent;
  */
 public class QqUser extends BaseUserHelper {
 
-    public sb.d tencent;
+    public Tencent tencent;
     /**
      * Shared by loginWithQqAppToken, bindWithQq and loginWithQq; listener feeds whichever subject
      * was created last.
@@ -44,10 +49,10 @@ public class QqUser extends BaseUserHelper {
     }
 
     @Override
-    public void init2() {
-        tencent = sb.d.e(context.getString(R.string.qq_app_id), context);
-        tencent.o(getOpenId());
-        tencent.l(getSavedAccessToken(), getQqExpires());
+    public void init() {
+        tencent = Tencent.createInstance(context.getString(R.string.qq_app_id), context);
+        tencent.setOpenId(getOpenId());
+        tencent.setAccessToken(getSavedAccessToken(), getQqExpires());
     }
 
     public final String getSavedAccessToken() {
@@ -64,7 +69,7 @@ public class QqUser extends BaseUserHelper {
     }
 
     public boolean isQqInstalled() {
-        return sb.d.h(context);
+        return Tencent.isQQInstalled(context);
     }
 
     public final MaybeSource<JsonNode> parseQqResponse(Maybe<JsonNode> responseBody) {
@@ -113,8 +118,8 @@ public class QqUser extends BaseUserHelper {
         long expiresAt = System.currentTimeMillis() + expiresIn * 1000;
 
         // 保存accesstoken到腾讯sdk
-        tencent.o(openid);
-        tencent.l(accessToken, String.valueOf(expiresAt));
+        tencent.setOpenId(openid);
+        tencent.setAccessToken(accessToken, String.valueOf(expiresAt));
         saveAccessToken(accessToken);
         saveOpenId(openid);
         saveQqExpires(String.valueOf(expiresAt));
@@ -140,7 +145,7 @@ public class QqUser extends BaseUserHelper {
 
     public Maybe loginWithQqAppToken(Activity activity, String... params) {
 
-        sb.d.m(true);
+        Tencent.setIsPermissionGranted(true);
 
         // 如果在监听回调没被取消前再次执行则直接返回登录完成
         if (pendingSubject != null && pendingSubject.hasObservers()) {
@@ -151,7 +156,7 @@ public class QqUser extends BaseUserHelper {
         pendingSubject = MaybeSubject.create();
 
         // 检查是否安装qq
-        if (!sb.d.h(activity)) {
+        if (!Tencent.isQQInstalled(activity)) {
             showInstallQqDialog(activity, activity.getString(R.string.qq_error_not_installed));
             // With QQ missing, the caller gets an empty completion, not an error, after the dialog
             // is shown.
@@ -161,7 +166,7 @@ public class QqUser extends BaseUserHelper {
 
         // 调用qq登录
         logger.info("发送QQ登录请求");
-        tencent.i(activity, "get_simple_userinfo,get_user_info", listener);
+        tencent.login(activity, "get_simple_userinfo,get_user_info", listener);
         // The QQ token is saved before the server sign-in, so it stays stored even if sign-in
         // fails.
         return pendingSubject
@@ -185,7 +190,7 @@ public class QqUser extends BaseUserHelper {
             return false;
         }
 
-        return sb.d.k(requestCode, resultCode, data, listener);
+        return Tencent.onActivityResultData(requestCode, resultCode, data, listener);
     }
 
     public final void showInstallQqDialog(final Activity activity, final String tip) {
@@ -210,7 +215,7 @@ public class QqUser extends BaseUserHelper {
 
     public Maybe bindWithQq(Activity activity, String... params) {
 
-        sb.d.m(true);
+        Tencent.setIsPermissionGranted(true);
 
         // 如果在监听回调没被取消前再次执行则直接返回登录完成
         if (pendingSubject != null && pendingSubject.hasObservers()) {
@@ -222,7 +227,7 @@ public class QqUser extends BaseUserHelper {
 
 
         // 检查是否安装qq
-        if (!sb.d.h(activity)) {
+        if (!Tencent.isQQInstalled(activity)) {
             showInstallQqDialog(activity, activity.getString(R.string.qq_error_not_installed));
             pendingSubject.onComplete();
             return pendingSubject.hide();
@@ -230,7 +235,7 @@ public class QqUser extends BaseUserHelper {
 
         // 调用qq登录
         logger.info("发送QQ登录请求");
-        tencent.i(activity, "get_simple_userinfo,get_user_info", listener);
+        tencent.login(activity, "get_simple_userinfo,get_user_info", listener);
 
         return pendingSubject
                 .compose(this::parseQqResponse)
@@ -247,7 +252,7 @@ public class QqUser extends BaseUserHelper {
 
     public Maybe loginWithQq(Activity activity, String... params) {
 
-        sb.d.m(true);
+        Tencent.setIsPermissionGranted(true);
 
         // 如果在监听回调没被取消前再次执行则直接返回登录完成
         if (pendingSubject != null && pendingSubject.hasObservers()) {
@@ -259,7 +264,7 @@ public class QqUser extends BaseUserHelper {
 
 
         // 检查是否安装qq
-        if (!sb.d.h(activity)) {
+        if (!Tencent.isQQInstalled(activity)) {
             showInstallQqDialog(activity, activity.getString(R.string.qq_error_not_installed));
             pendingSubject.onComplete();
             return pendingSubject.hide();
@@ -267,7 +272,7 @@ public class QqUser extends BaseUserHelper {
 
         // 调用qq登录
         logger.info("发送QQ登录请求");
-        tencent.i(activity, "get_simple_userinfo,get_user_info", listener);
+        tencent.login(activity, "get_simple_userinfo,get_user_info", listener);
 
         return pendingSubject
                 .compose(this::parseQqResponse)
@@ -286,7 +291,7 @@ public class QqUser extends BaseUserHelper {
     public void logout() {
 
         // 清除QQ登录状态
-        tencent.j(context);
+        tencent.logout(context);
 
         super.logout();
     }
@@ -301,10 +306,10 @@ public class QqUser extends BaseUserHelper {
         return UserApi.updateBoundOAuth2("qq", appId, requestString);
     }
 
-    public final sb.c listener = new sb.c() {
+    public final AuthListener listener = new AuthListener() {
         // 授权成功
         @Override
-        public void b(Object response) {
+        public void onComplete(Object response) {
             logger.info("onComplete");
 
             // Callbacks can arrive with no request started; they are ignored.
@@ -331,13 +336,13 @@ public class QqUser extends BaseUserHelper {
 
         // 授权出错
         @Override
-        public void a(sb.e_2 uiError) {
-            logger.error("onError:", "code:" + uiError.a + ", msg:"
-                    + uiError.b + ", detail:" + uiError.c);
+        public void onError(AuthError uiError) {
+            logger.error("onError:", "code:" + uiError.errorCode + ", msg:"
+                    + uiError.errorMessage + ", detail:" + uiError.errorDetail);
 
             if (pendingSubject != null) {
                 // The message is "code:detail"; the other field is only logged.
-                pendingSubject.onError(new Exception(uiError.a + ":" + uiError.c));
+                pendingSubject.onError(new Exception(uiError.errorCode + ":" + uiError.errorDetail));
             }
         }
     };

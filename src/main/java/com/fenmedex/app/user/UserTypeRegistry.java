@@ -17,7 +17,7 @@ public class UserTypeRegistry {
                 .forEachRemaining(item -> {
                     typesByCode.put(item.getLoginType(), item);
                     typesByClass.put(item.getClass(), item);
-                    item.init2();
+                    item.init();
                 });
     }
 
@@ -27,8 +27,8 @@ public class UserTypeRegistry {
         return typesByCode.getOrDefault(type, getByClass(InvalidUser.class));
     }
 
-    public static BaseUserHelper getByClass(Class clazz) {
-        return typesByClass.get(clazz);
+    public static <T extends BaseUserHelper> T getByClass(Class<T> clazz) {
+        return (T) typesByClass.get(clazz);
     }
 
     /**

@@ -29,10 +29,10 @@ public class WechatUser extends BaseUserHelper {
     }
 
     @Override
-    public void init2() {
+    public void init() {
         // Needs context, so it runs from init2, which UserTypeRegistry calls after loading, not in
         // a field initialiser.
-        api = LoginChannelChecker.create(context);
+        api = LoginChannelChecker.getInstance(context);
     }
 
     public final MaybeSource<JsonNode> requestWechatToken(String code) {

@@ -55,7 +55,7 @@ import app.account.AccountCancelFragment;
 import app.account.PhoneInputFragment;
 import app.account.ResetPasswordFragment;
 
-import login.LoginChannelChecker;
+import wechat.LoginChannelChecker;
 
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -105,7 +105,7 @@ public class AccountManagementActivity extends BaseActivity {
         // The password entry depends on the current user type. The WeChat row follows
         // LoginChannelChecker, and the QQ row follows QqUser availability.
         binding.layoutChangePassword.setVisibility(UserTypeRegistry.getCurrent().canChangePassword() ? View.VISIBLE : View.GONE);
-        boolean showPhone = LoginChannelChecker.getInstance(this).isAvailable(this);
+        boolean showPhone = LoginChannelChecker.getInstance(this).isAvailable();
         binding.layoutWechat.setVisibility(showPhone ? View.VISIBLE : View.GONE);
         QqUser qqUser = (QqUser) UserTypeRegistry.getByClass(QqUser.class);
         boolean showEmail = qqUser.isAvailable(AccountManagementActivity.this);

@@ -50,7 +50,7 @@ import dialog.DialogUtils;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import login.LoginChannelChecker;
+import wechat.LoginChannelChecker;
 
 /**
  * Field initializers run while the activity is being constructed, before it starts, which
@@ -388,7 +388,7 @@ public class LoginActivity extends BaseActivity {
             return;
         }
 
-        boolean wxEnabled = LoginChannelChecker.getInstance(this).isAvailable(this);
+        boolean wxEnabled = LoginChannelChecker.getInstance(this).isAvailable();
         binding.buttonWeixinLogin.setVisibility(wxEnabled ? View.VISIBLE : View.GONE);
 
         boolean qqEnabled = ((QqUser) UserTypeRegistry.getByClass(QqUser.class)).isAvailable(this);

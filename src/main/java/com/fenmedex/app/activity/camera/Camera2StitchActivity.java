@@ -89,7 +89,7 @@ import com.qiniu.droid.rtplayer.QNRTPlayerStats;
 import com.qiniu.droid.rtplayer.QNRTPlayerUrl;
 import com.qiniu.droid.rtplayer.render.QNTextureView;
 
-import h9.LoginChannelChecker;
+import wechat.LoginChannelChecker;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import dialog.CommonDialog;
@@ -335,7 +335,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
 
         // Customer service appears only when the login channel allows it and the remote flag
         // show_customer_service is on.
-        final boolean customerServiceVisible = LoginChannelChecker.from(this).isAvailable()
+        final boolean customerServiceVisible = LoginChannelChecker.getInstance(this).isAvailable()
                 && AGConnectConfig.getInstance().getValueAsBoolean("show_customer_service");
         binding.buttonCustomerService.setVisibility(customerServiceVisible ? View.VISIBLE : View.GONE);
         binding.buttonCustomerService.setOnClickListener(this::onCustomerServiceClick);

@@ -78,7 +78,7 @@ import com.qiniu.droid.rtplayer.QNRTPlayerStats;
 import com.qiniu.droid.rtplayer.QNRTPlayerUrl;
 import com.qiniu.droid.rtplayer.render.QNTextureView;
 
-import h9.LoginChannelChecker;
+import wechat.LoginChannelChecker;
 
 import dialog.BottomDialog;
 import dialog.MessageDialog;
@@ -252,7 +252,7 @@ public class Camera3Activity extends DeviceCameraActivity {
         binding.titleText.setText(device.name);
 
         // The customer service button needs both the login channel and the remote-config switch.
-        boolean kefuAvailable = LoginChannelChecker.getInstance(this).supportsCustomerService()
+        boolean kefuAvailable = LoginChannelChecker.getInstance(this).isAvailable()
                 && AGConnectConfig.getInstance().getValueAsBoolean("show_customer_service");
 
         binding.kefuButton.setVisibility(kefuAvailable ? View.VISIBLE : View.GONE);

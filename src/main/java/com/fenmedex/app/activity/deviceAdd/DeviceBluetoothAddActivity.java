@@ -61,7 +61,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import login.LoginChannelChecker;
+import wechat.LoginChannelChecker;
 
 import app.util.EventBus;
 import app.util.PermissionHelper;
@@ -555,7 +555,7 @@ public class DeviceBluetoothAddActivity extends BaseActivity {
 
         // Retry is shown only with an available login channel and the remote flag
         // "show_customer_service" set.
-        boolean showRetry = LoginChannelChecker.from(this).isChannelAvailable()
+        boolean showRetry = LoginChannelChecker.getInstance(this).isAvailable()
                 && AGConnectConfig.getInstance().getValueAsBoolean("show_customer_service");
         b.buttonRetry.setVisibility(showRetry ? View.VISIBLE : View.GONE);
 
