@@ -79,18 +79,18 @@ public class AccountManagementActivity extends BaseActivity {
     private void bindClickListeners() {
         binding.layoutChangePassword.setOnClickListener(v -> onChangePasswordClick(v));
         binding.layoutLogout.setOnClickListener(v -> onLogoutClick(v));
-        binding.layoutCancellation.setOnClickListener(v -> onCancellationClick(v));
+        binding.layoutCancelAccount.setOnClickListener(v -> onCancellationClick(v));
         binding.layoutPhone.setOnClickListener(v -> onBindPhoneClick(v));
-        binding.layoutHiddenItem.setOnClickListener(v -> onWechatClick(v));
+        binding.layoutEmail.setOnClickListener(v -> onWechatClick(v));
         binding.layoutWechat.setOnClickListener(v -> onQqClick(v));
-        binding.layoutQq.setOnClickListener(v -> onGrantCodeClick(v));
-        binding.buttonLogout.setOnClickListener(v -> onLogoutClickAlt(v));
+        binding.layoutQQ.setOnClickListener(v -> onGrantCodeClick(v));
+        binding.buttonQuit.setOnClickListener(v -> onLogoutClickAlt(v));
         // This runs after setupViews, so layoutLogout stays hidden and buttonLogout is the visible
         // logout entry.
         binding.layoutLogout.setVisibility(View.GONE);
-        binding.layoutGrantCode.setOnClickListener(v -> onAuthUnbindClick(v));
-        binding.layoutUserId.setOnClickListener(v -> onCopyUserIdClick(v));
-        binding.layoutExportLog.setOnClickListener(v -> onExportLogClick(v));
+        binding.layoutRemoteLogin.setOnClickListener(v -> onAuthUnbindClick(v));
+        binding.layoutAvatar.setOnClickListener(v -> onCopyUserIdClick(v));
+        binding.layoutFeedbackLogcat.setOnClickListener(v -> onExportLogClick(v));
     }
 
     @Override
@@ -100,7 +100,7 @@ public class AccountManagementActivity extends BaseActivity {
     }
 
     private void setupViews() {
-        binding.layoutHiddenItem.setVisibility(View.GONE);
+        binding.layoutEmail.setVisibility(View.GONE);
 
         // The password entry depends on the current user type. The WeChat row follows
         // LoginChannelChecker, and the QQ row follows QqUser availability.
@@ -109,7 +109,7 @@ public class AccountManagementActivity extends BaseActivity {
         binding.layoutWechat.setVisibility(showPhone ? View.VISIBLE : View.GONE);
         QqUser qqUser = (QqUser) UserTypeRegistry.getByClass(QqUser.class);
         boolean showEmail = qqUser.isAvailable(AccountManagementActivity.this);
-        binding.layoutQq.setVisibility(showEmail ? View.VISIBLE : View.GONE);
+        binding.layoutQQ.setVisibility(showEmail ? View.VISIBLE : View.GONE);
         binding.textUserId.setText(AuthStore.getInstance().getUserId());
         loadBindings();
         // 加载用户信息
@@ -203,7 +203,7 @@ public class AccountManagementActivity extends BaseActivity {
         // asText on a missing path gives "", so a response without a nickname leaves the label
         // empty. The next tap then treats QQ as unbound.
         String account = info.path("data").path("nickname").asText();
-        binding.textQq.setText(account);
+        binding.textQQ.setText(account);
     }
 
     private void onAccountBindError(Throwable err) {
@@ -307,7 +307,7 @@ public class AccountManagementActivity extends BaseActivity {
     }
 
     private void onQqUnbound(JsonNode info) {
-        binding.textQq.setText("");
+        binding.textQQ.setText("");
     }
 
     private void onQqUnbindError(Throwable err) {
@@ -335,7 +335,7 @@ public class AccountManagementActivity extends BaseActivity {
     private void onQqBound(JsonNode info) {
         Toast.makeText(this, "更换绑定成功", Toast.LENGTH_LONG).show();
         String nickName = info.path("data").path("nickname").asText();
-        binding.textQq.setText(nickName);
+        binding.textQQ.setText(nickName);
     }
 
     private void onQqBindError(Throwable err) {
@@ -383,7 +383,7 @@ public class AccountManagementActivity extends BaseActivity {
                     binding.textEmail.setText(name);
                     break;
                 case "qq":
-                    binding.textQq.setText(name);
+                    binding.textQQ.setText(name);
                     break;
                 default:
                     break;
@@ -391,7 +391,7 @@ public class AccountManagementActivity extends BaseActivity {
         }
         // Account cancellation is offered only when a phone or email binding exists. WeChat and QQ
         // bindings alone do not count.
-        binding.layoutCancellation.setVisibility(hasBinding ? View.VISIBLE : View.GONE);
+        binding.layoutCancelAccount.setVisibility(hasBinding ? View.VISIBLE : View.GONE);
     }
 
     private void onBindingsError(Throwable err) {
@@ -502,7 +502,7 @@ public class AccountManagementActivity extends BaseActivity {
 
     private void showGrantCodeDialog(String code) {
         GrantCodeDialogBinding dialogBinding = GrantCodeDialogBinding.inflate(LayoutInflater.from(this));
-        dialogBinding.textGrantCode.setText(code);
+        dialogBinding.textCode.setText(code);
         // The dialog is not cancelable, so it closes only through the button, which always copies
         // the code.
         new AlertDialog.Builder(AccountManagementActivity.this)
@@ -517,14 +517,14 @@ public class AccountManagementActivity extends BaseActivity {
         // Bound state is read from the QQ label. Non-empty text opens the unbind/change menu, and
         // empty text starts a new bind. Clearing the label after unbinding therefore switches the
         // next tap back to binding.
-        if (!TextUtils.isEmpty(binding.textQq.getText().toString().trim())) {
+        if (!TextUtils.isEmpty(binding.textQQ.getText().toString().trim())) {
             ViewAccountMenuBinding viewAccountMenuBinding = ViewAccountMenuBinding.inflate(LayoutInflater.from(this));
             BottomMenuDialog bottomSheetDialog = new BottomMenuDialog(AccountManagementActivity.this);
             bottomSheetDialog.setContentView(viewAccountMenuBinding.getRoot());
             bottomSheetDialog.show();
-            viewAccountMenuBinding.buttonUnbind.setOnClickListener((view) -> onUnbindQqConfirm(bottomSheetDialog, view));
-            viewAccountMenuBinding.buttonChange.setOnClickListener((view) -> onChangePhoneConfirm(bottomSheetDialog, view));
-            viewAccountMenuBinding.buttonCancel.setOnClickListener((view) -> {
+            viewAccountMenuBinding.unbindButton.setOnClickListener((view) -> onUnbindQqConfirm(bottomSheetDialog, view));
+            viewAccountMenuBinding.replaceButton.setOnClickListener((view) -> onChangePhoneConfirm(bottomSheetDialog, view));
+            viewAccountMenuBinding.cancelButton.setOnClickListener((view) -> {
                 bottomSheetDialog.dismiss();
             });
         } else {
@@ -564,9 +564,9 @@ public class AccountManagementActivity extends BaseActivity {
             BottomMenuDialog bottomSheetDialog = new BottomMenuDialog(AccountManagementActivity.this);
             bottomSheetDialog.setContentView(viewAccountMenuBinding.getRoot());
             bottomSheetDialog.show();
-            viewAccountMenuBinding.buttonUnbind.setOnClickListener((view) -> onUnbindWechatConfirm(bottomSheetDialog, view));
-            viewAccountMenuBinding.buttonChange.setOnClickListener((view) -> onChangeWechatConfirm(bottomSheetDialog, view));
-            viewAccountMenuBinding.buttonCancel.setOnClickListener((view) -> {
+            viewAccountMenuBinding.unbindButton.setOnClickListener((view) -> onUnbindWechatConfirm(bottomSheetDialog, view));
+            viewAccountMenuBinding.replaceButton.setOnClickListener((view) -> onChangeWechatConfirm(bottomSheetDialog, view));
+            viewAccountMenuBinding.cancelButton.setOnClickListener((view) -> {
                 bottomSheetDialog.dismiss();
             });
         } else {
@@ -622,7 +622,7 @@ public class AccountManagementActivity extends BaseActivity {
     }
 
     private void onUserInfoLoaded(UserInfoStore info) {
-        binding.textNickname.setText(info.getNickname());
+        binding.textName.setText(info.getNickname());
         // 加载用户头像
         Drawable placeholder = UserTypeRegistry.getCurrent().getDefaultAvatar();
         Glide.with(this).load(info.getAvatar()).l(placeholder).F0(l1.c.j())
