@@ -125,7 +125,7 @@ import dialog.BottomMenuDialog;
 import dialog.CommonDialog;
 import dialog.DialogUtils;
 
-import v8.DeviceCache;
+import cache.DeviceCache;
 import v8.DeviceConfigStore;
 
 import app.binding.ActivityCamera3StitchBinding;

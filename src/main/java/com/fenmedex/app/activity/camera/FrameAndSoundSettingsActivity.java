@@ -12,7 +12,7 @@ import app.base.BaseActivity;
 import app.binding.DayFlipSetBinding;
 import app.binding.FrameAndSoundSettingsBinding;
 import app.binding.SimplePickerDialogBinding;
-import app.cache.DeviceCache2;
+import cache.DeviceCache2;
 import dialog.AppBottomSheetDialog;
 import dialog.DialogUtils;
 import app.util.JsonHelper;
