@@ -24,7 +24,7 @@ import io.reactivex.rxjava3.core.Completable;
 import java.util.Collections;
 import java.util.List;
 
-import z8.AuthFailureEvent;
+import app.event.AuthFailureEvent;
 
 public class AuthFailureListenerInitializer implements Initializer<Void> {
 

@@ -23,7 +23,7 @@ import app.api.UserApi;
 
 import cache.DeviceCache;
 
-import events.AuthFailureEvent;
+import app.event.AuthFailureEvent;
 
 /**
  * Common login and logout behaviour; each subclass supplies getLoginType(), which is stored with

@@ -31,7 +31,7 @@ import java.text.MessageFormat;
 
 import app.api.UserApi;
 
-import events.AuthFailureEvent;
+import app.event.AuthFailureEvent;
 
 /**
  * Drives the QuickLogin one-pass flow. prefetchPhone() records whether a number was prefetched.

@@ -28,7 +28,7 @@ import callback.AuthListener;
 
 import com.tencent.tauth.Tencent;
 
-import event.AuthFailureEvent;
+import app.event.AuthFailureEvent;
 
 /**
  * QQ login, binding and sign-in; login type 3. Only one request is tracked at a time, in
