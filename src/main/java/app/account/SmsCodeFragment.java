@@ -22,7 +22,7 @@ import app.util.PickerStyler;
 import app.util.RxTransformers;
 import app.api.UserApi;
 
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.CacheDiskUtils;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fenmedex.app.R;
 
@@ -119,7 +119,7 @@ public class SmsCodeFragment extends BaseFragment implements BackPressListener {
         binding.textPhone.setText(String.format(getString(R.string.text_cod_has_been_sent_to), phone));
 
         // Time of the last code sent to this phone, in seconds; 0 if none is cached
-        Long captchaOnMills = (Long) e_2.d("Captcha").f(phone, 0L);
+        Long captchaOnMills = (Long) CacheDiskUtils.getInstance("Captcha").getSerializable(phone, 0L);
         if (captchaOnMills == 0L) {
             sendCode();
         } else {
@@ -276,7 +276,7 @@ public class SmsCodeFragment extends BaseFragment implements BackPressListener {
             return;
         }
 
-        UserApi.verifySmsCode(phone, code, scene)
+        UserApi.checkCaptcha(phone, code, scene)
                 .doOnSubscribe(this::onSubmitStart)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindLifecycle())
@@ -297,7 +297,7 @@ public class SmsCodeFragment extends BaseFragment implements BackPressListener {
         resendCount++;
         binding.retryButton.setEnabled(false);
 
-        UserApi.sendSmsCode(phone, scene, resendCount)
+        UserApi.requestCaptcha(phone, scene, resendCount)
                 .doOnSubscribe(this::onSendStart)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindLifecycle())
@@ -318,7 +318,7 @@ public class SmsCodeFragment extends BaseFragment implements BackPressListener {
         startCountdown(0);
 
         long current = System.currentTimeMillis() / 1000;
-        e_2.d("Captcha").g(phone, current, 120);
+        CacheDiskUtils.getInstance("Captcha").put(phone, current, 120);
     }
 
     public final void onSendError(Throwable e) {
@@ -330,7 +330,7 @@ public class SmsCodeFragment extends BaseFragment implements BackPressListener {
     public final void onVerifySuccess(String code, JsonNode node) {
         // The code counts as accepted only when "data" is true. A missing "data" reads as false.
         if (node.path("data").asBoolean()) {
-            e_2.d("Captcha").a();
+            CacheDiskUtils.getInstance("Captcha").clear();
 
             // The "phone" and "sms_code" extras are forwarded by PhoneInputFragment.onVerifyResult
             // and read by ResetPasswordFragment.onVerifyResult.

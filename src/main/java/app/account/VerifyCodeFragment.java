@@ -27,7 +27,7 @@ import app.util.JsonHelper;
 import app.util.PickerStyler;
 import app.util.RxTransformers;
 
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.CacheDiskUtils;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fenmedex.app.R;
 import com.fenmedex.app.activity.account.LoginActivity;
@@ -120,7 +120,7 @@ public class VerifyCodeFragment extends BaseFragment implements BackPressListene
 
         // A timestamp of 0 requests a new code. Otherwise the countdown resumes from the seconds
         // elapsed: stamped 30 s ago, it starts at "89s".
-        long timestamp = (long) e_2.d("Account").f("code_timestamp", 0L);
+        long timestamp = (long) CacheDiskUtils.getInstance("Account").getSerializable("code_timestamp", 0L);
         if (timestamp == 0) {
             resendCode();
         } else {
@@ -299,7 +299,7 @@ public class VerifyCodeFragment extends BaseFragment implements BackPressListene
                 .retry(3L, t -> t instanceof HttpNetworkErrorException || t instanceof HttpNoConnectionException)
                 .onErrorReturn(t -> JsonHelper.createObjectNode())
                 .flatMap(jsonNode -> checkVerificationCode(verificationCode, jsonNode))
-                .flatMap(jsonNode -> UserTypeRegistry.getCurrent().refresh())
+                .flatMap(jsonNode -> UserTypeRegistry.getCurrent().logoutAsync())
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindLifecycle())
                 .subscribe(this::onVerifySuccess, this::onVerifyError);
@@ -335,7 +335,7 @@ public class VerifyCodeFragment extends BaseFragment implements BackPressListene
     }
 
     public final void onVerifySuccess(Boolean isVerified) {
-        e_2.d("Account").a();
+        CacheDiskUtils.getInstance("Account").clear();
         // NEW_TASK with CLEAR_TASK removes every activity in the task, so back cannot return to
         // this flow.
         final Intent intent = new Intent(requireContext(), LoginActivity.class);
@@ -357,7 +357,7 @@ public class VerifyCodeFragment extends BaseFragment implements BackPressListene
         // The stored time is in seconds, the same unit loadArguments subtracts from
         // currentTimeMillis() / 1000.
         startCountdown(0);
-        e_2.d("Account").g("code_timestamp", System.currentTimeMillis() / 1000, 120);
+        CacheDiskUtils.getInstance("Account").put("code_timestamp", System.currentTimeMillis() / 1000, 120);
         Toast.makeText(requireContext(), "验证码已发送", Toast.LENGTH_LONG).show();
     }
 

@@ -74,7 +74,7 @@ public class VerifyMethodFragment extends BaseFragment {
     }
 
     public final void loadMethods() {
-        UserApi.getVerifyMethods()
+        UserApi.queryAccountList()
                 .to(bindUntilDestroy())
                 .subscribe(this::onMethodsLoaded, this::onMethodsError);
     }

@@ -21,7 +21,7 @@ public class UserApi {
     /*
     bindAccount
      */
-    public static Maybe bindAccount(String username, String value) {
+    public static Maybe<JsonNode> bindAccount(String username, String value) {
         // type is fixed to phone whatever account holds, and value goes under captcha.
         Map<String, Object> params = MapUtils.mapOf("account", username, "type", "phone", "captcha", value);
         return MainApiClient.DEFAULT.fetch("user/bindAccount", params, null);
@@ -30,7 +30,7 @@ public class UserApi {
     /*
     bindOAuth2
      */
-    public static Maybe bindOAuth2(String channel, String type, String token) {
+    public static Maybe<JsonNode> bindOAuth2(String channel, String type, String token) {
         // channel becomes type, and [type, token] goes out as a positional array, so the order
         // matters.
         Map<String, Object> params = MapEntries4.mapOf("type", channel, "params", new String[]{type, token});
@@ -40,7 +40,7 @@ public class UserApi {
     /*
     changePassword
      */
-    public static Maybe changePassword(String oldvalue, String newValue) {
+    public static Maybe<JsonNode> changePassword(String oldvalue, String newValue) {
         // Both passwords are sent only as HashUtil.digestLowerCase output. That is the same digest
         // used by signIn, signUp and resetPassword, so the values match.
         Map<String, Object> params = MapEntries4.mapOf("oldPassword", HashUtil.digestLowerCase(oldvalue), "newPassword", HashUtil.digestLowerCase(newValue));
@@ -50,7 +50,7 @@ public class UserApi {
     /*
     checkCaptcha
      */
-    public static Maybe checkCaptcha(String username, String credential, String type) {
+    public static Maybe<JsonNode> checkCaptcha(String username, String credential, String type) {
         // The type argument goes under scene, while the account type stays fixed at phone.
         Map<String, Object> params = MapEntries8.mapOf("account", username, "type", "phone", "captcha", credential, "scene", type);
         return MainApiClient.DEFAULT.fetch("user/checkCaptcha", params, null);
@@ -59,7 +59,7 @@ public class UserApi {
     /*
    delete
     */
-    public static Maybe deleteAccount(String username, String type, String captcha) {
+    public static Maybe<JsonNode> deleteAccount(String username, String type, String captcha) {
         // Unlike the other captcha calls, type comes from the caller and the code is sent under
         // credential.
         Map<String, Object> params = MapUtils.mapOf("account", username, "type", type, "credential", captcha);
@@ -69,21 +69,21 @@ public class UserApi {
     /*
    hasPurchasedCloudStorage
     */
-    public static Maybe hasPurchasedCloudStorage() {
+    public static Maybe<JsonNode> hasPurchasedCloudStorage() {
         return MainApiClient.DEFAULT.query("user/cloud-storage/hasPurchased", null, null);
     }
 
     /*
     queryProfile
      */
-    public static Maybe queryProfile() {
+    public static Maybe<JsonNode> queryProfile() {
         return MainApiClient.DEFAULT.query("user/profile", null, null);
     }
 
     /*
     signInByCaptcha
      */
-    public static Maybe signInByCaptcha(String username, String value) {
+    public static Maybe<JsonNode> signInByCaptcha(String username, String value) {
         Map<String, Object> params = MapUtils.mapOf("account", username, "type", "phone", "captcha", value);
         return MainApiClient.DEFAULT.fetch("user/signInByCaptcha", params, null);
     }
@@ -91,7 +91,7 @@ public class UserApi {
     /*
    signInByNetease
     */
-    public static Maybe signInByNetease(String appKey, String deployId, String token) {
+    public static Maybe<JsonNode> signInByNetease(String appKey, String deployId, String token) {
         // The OAuth2 sign-ins share one endpoint and differ only in type and in the positional
         // params array.
         Map<String, Object> params = MapEntries4.mapOf("type", "netease", "params", new String[]{appKey, deployId, token});
@@ -101,14 +101,14 @@ public class UserApi {
     /*
     signOut
      */
-    public static Maybe signOut() {
+    public static Maybe<JsonNode> signOut() {
         return MainApiClient.DEFAULT.fetch("user/signOut", null, null);
     }
 
     /*
     signIn
      */
-    public static Maybe signIn(String username, String value, String type) {
+    public static Maybe<JsonNode> signIn(String username, String value, String type) {
         // The raw value never leaves this method; only its digest is sent under password.
         Map<String, Object> params = MapUtils.mapOf("account", username, "type", type, "password", HashUtil.digestLowerCase(value));
         return MainApiClient.DEFAULT.fetch("user/signIn", params, null);
@@ -117,7 +117,7 @@ public class UserApi {
     /*
     resetPassword
      */
-    public static Maybe resetPassword(String username, String value, String captcha) {
+    public static Maybe<JsonNode> resetPassword(String username, String value, String captcha) {
         Map<String, Object> params = MapEntries8.mapOf("account", username, "type", "phone", "password", HashUtil.digestLowerCase(value), "captcha", captcha);
         return MainApiClient.DEFAULT.fetch("user/resetPassword", params, null);
     }
@@ -125,7 +125,7 @@ public class UserApi {
     /*
    signUp
     */
-    public static Maybe signUp(String username, String password, String credential) {
+    public static Maybe<JsonNode> signUp(String username, String password, String credential) {
         Map<String, Object> params = MapEntries8.mapOf("account", username, "type", "phone", "password", HashUtil.digestLowerCase(password), "captcha", credential);
         return MainApiClient.DEFAULT.fetch("user/signUp", params, null);
     }
@@ -133,7 +133,7 @@ public class UserApi {
     /*
     requestCaptcha
      */
-    public static Maybe requestCaptcha(String username, String type, int purpose) {
+    public static Maybe<JsonNode> requestCaptcha(String username, String type, int purpose) {
         // purpose is sent under index and type under scene.
         Map<String, Object> params = MapEntries8.mapOf("account", username, "type", "phone", "scene", type, "index", purpose);
         return MainApiClient.DEFAULT.fetch("user/requestCaptcha", params, null);
@@ -142,7 +142,7 @@ public class UserApi {
     /*
     requestGrantCode
      */
-    public static Maybe requestGrantCode() {
+    public static Maybe<JsonNode> requestGrantCode() {
         Map<String, Object> params = MapEntries2.mapOf("type", "remoteAssist");
         return MainApiClient.DEFAULT.fetch("user/requestGrantCode", params, null);
     }
@@ -150,7 +150,7 @@ public class UserApi {
     /*
    signInByGrantCode
     */
-    public static Maybe signInByGrantCode(String token) {
+    public static Maybe<JsonNode> signInByGrantCode(String token) {
         // The token goes under param, singular, not in a params array as in the OAuth2 calls.
         Map<String, Object> params = MapEntries4.mapOf("type", "remoteAssist", "param", token);
         return MainApiClient.DEFAULT.fetch("user/signInByGrantCode", params, null);
@@ -159,7 +159,7 @@ public class UserApi {
     /*
    unbindAccount
     */
-    public static Maybe unbindAccount(String type) {
+    public static Maybe<JsonNode> unbindAccount(String type) {
         Map<String, Object> params = MapEntries2.mapOf("type", type);
         return MainApiClient.DEFAULT.fetch("user/unbindAccount", params, null);
     }
@@ -167,7 +167,7 @@ public class UserApi {
     /*
    updateBoundOAuth2
     */
-    public static Maybe updateBoundOAuth2(String channel, String type, String token) {
+    public static Maybe<JsonNode> updateBoundOAuth2(String channel, String type, String token) {
         // force is always sent as false.
         Map<String, Object> params = MapUtils.mapOf("type", channel, "force", false, "params", new String[]{type, token});
         return MainApiClient.DEFAULT.fetch("user/updateBoundOAuth2", params, null);
@@ -176,7 +176,7 @@ public class UserApi {
     /*
     signInByQq
      */
-    public static Maybe signInByQq(String deployId, String openId) {
+    public static Maybe<JsonNode> signInByQq(String deployId, String openId) {
         // Array order is deployId, then openId.
         Map<String, Object> params = MapEntries4.mapOf("type", "qq", "params", new String[]{deployId, openId});
         return MainApiClient.DEFAULT.fetch("user/signInByOAuth2", params, null);
@@ -185,7 +185,7 @@ public class UserApi {
     /*
    signInByWechat
     */
-    public static Maybe signInByWechat(String deployId, String openId) {
+    public static Maybe<JsonNode> signInByWechat(String deployId, String openId) {
         Map<String, Object> params = MapEntries4.mapOf("type", "wechat", "params", new String[]{deployId, openId});
         return MainApiClient.DEFAULT.fetch("user/signInByOAuth2", params, null);
     }
@@ -201,7 +201,7 @@ public class UserApi {
     /*
      queryAccountList
       */
-    public static Maybe queryAccountList() {
+    public static Maybe<JsonNode> queryAccountList() {
         return MainApiClient.DEFAULT.query("user/accountList", null, null);
     }
 

@@ -73,7 +73,7 @@ public class AuthFailureListenerInitializer implements Initializer<Void> {
                     Toast.LENGTH_SHORT).show();
         }
 
-        UserTypeRegistry.getCurrent().clear2();
+        UserTypeRegistry.getCurrent().clearUserData();
         Intent loginIntent = new Intent(context, LoginActivity.class);
         // NEW_TASK is needed because the context may not be an Activity. CLEAR_TASK removes the
         // existing back stack before the login screen opens.

@@ -61,7 +61,7 @@ public abstract class BaseUserHelper {
         // 清理用户信息
         UserInfoStore.getInstance().clear3();
         // 清空设备信息
-        DeviceCache.clear();
+        DeviceCache.DeviceCacheStore.clear();
         // 清除所有cookie
         CookieManager.getInstance().removeAllCookies(null);
         // Writes the cookie removal through to storage.
@@ -86,13 +86,13 @@ public abstract class BaseUserHelper {
         logout();
     }
 
-    public Maybe logoutAsync() {
+    public Maybe<Boolean> logoutAsync() {
         // Purely local: it always emits true and then runs logout().
         return Maybe.just(true)
                 .doOnSuccess(this::onLogoutComplete);
     }
 
-    public Maybe fetchUserInfo() {
+    public Maybe<UserInfoStore> fetchUserInfo() {
         return UserApi.queryProfile()
                 .map(jsonNode -> {
                     String userName = jsonNode.path("data").path("name").asText();

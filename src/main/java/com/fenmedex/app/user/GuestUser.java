@@ -12,6 +12,7 @@ import android.util.Base64;
 import app.util.JsonHelper;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Maybe;
@@ -86,7 +87,7 @@ public class GuestUser extends BaseUserHelper {
         saveLoginInfo(userId, accessToken, refreshToken, accessExpireAt);
     }
 
-    public Maybe loginWithDeviceId(Activity activity, String... params) {
+    public Maybe<ObjectNode> loginWithDeviceId(Activity activity, String... params) {
 
         return getDeviceUuid(activity)
                 .map(uuid -> JsonHelper.createObjectNode()
@@ -97,7 +98,7 @@ public class GuestUser extends BaseUserHelper {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Maybe loginWithTicket(Activity activity, String... params) {
+    public Maybe<JsonNode> loginWithTicket(Activity activity, String... params) {
         // params[0] is the grant code; an empty params array throws before any request.
         final String grantCode = params[0];
         return UserApi.signInByGrantCode(grantCode)
@@ -106,7 +107,7 @@ public class GuestUser extends BaseUserHelper {
     }
 
     @Override
-    public Maybe logoutAsync() {
+    public Maybe<Boolean> logoutAsync() {
         return super.logoutAsync();
     }
 }

@@ -13,7 +13,7 @@ public class InvalidUser extends BaseUserHelper {
     }
 
     @Override
-    public Maybe fetchUserInfo() {
+    public Maybe<UserInfoStore> fetchUserInfo() {
 
         logger.error("用户类型错误");
         // Empty rather than an error, so callers simply get no user info.

@@ -122,7 +122,7 @@ public class OneKeyLoginHelper extends BaseUserHelper {
      * waits 2000 ms to give the prefetch time. If the prefetch has not succeeded by then, the
      * returned Maybe errors.
      */
-    public Maybe login(Activity activity, String... params) {
+    public Maybe<JsonNode> login(Activity activity, String... params) {
         if (loginSubject != null && loginSubject.hasObservers()) {
             loginSubject.onComplete();
             quickLogin.quitActivity();

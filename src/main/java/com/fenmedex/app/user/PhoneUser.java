@@ -47,7 +47,7 @@ public class PhoneUser extends BaseUserHelper {
      * Always returns an empty Maybe. The real outcome arrives later through handleLoginResult and
      * the callback given to registerLoginLauncher.
      */
-    public Maybe loginWithPhoneActivity(Activity activity, String... params) {
+    public Maybe<JsonNode> loginWithPhoneActivity(Activity activity, String... params) {
 
         // 打开登录界面，等待结果
         Intent intent = new Intent();
@@ -112,7 +112,7 @@ public class PhoneUser extends BaseUserHelper {
         handleLoginResult(result, callback);
     }
 
-    public Maybe loginWithSmsCode(Activity activity, String... params) {
+    public Maybe<JsonNode> loginWithSmsCode(Activity activity, String... params) {
         // params must hold the phone, then the code; fewer than two throws
         // ArrayIndexOutOfBoundsException before any request.
         String phone = params[0];
@@ -132,7 +132,7 @@ public class PhoneUser extends BaseUserHelper {
     }
 
     @Override
-    public Maybe logoutAsync() {
+    public Maybe<Boolean> logoutAsync() {
         return super.logoutAsync();
     }
 }

@@ -143,7 +143,7 @@ public class QqUser extends BaseUserHelper {
         saveLoginInfo(userId, accessToken, refreshToken, accessExpireAt);
     }
 
-    public Maybe loginWithQqAppToken(Activity activity, String... params) {
+    public Maybe<JsonNode> loginWithQqAppToken(Activity activity, String... params) {
 
         Tencent.setIsPermissionGranted(true);
 
@@ -213,7 +213,7 @@ public class QqUser extends BaseUserHelper {
                 }).show();
     }
 
-    public Maybe bindWithQq(Activity activity, String... params) {
+    public Maybe<JsonNode> bindWithQq(Activity activity, String... params) {
 
         Tencent.setIsPermissionGranted(true);
 
@@ -250,7 +250,7 @@ public class QqUser extends BaseUserHelper {
                 });
     }
 
-    public Maybe loginWithQq(Activity activity, String... params) {
+    public Maybe<JsonNode> loginWithQq(Activity activity, String... params) {
 
         Tencent.setIsPermissionGranted(true);
 
@@ -297,7 +297,7 @@ public class QqUser extends BaseUserHelper {
     }
 
     @Override
-    public Maybe logoutAsync() {
+    public Maybe<Boolean> logoutAsync() {
         return super.logoutAsync();
     }
 

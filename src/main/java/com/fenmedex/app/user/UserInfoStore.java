@@ -39,7 +39,7 @@ public class UserInfoStore implements SharedPreferences.OnSharedPreferenceChange
         prefs.registerOnSharedPreferenceChangeListener(this);
     }
 
-    public Observable observe() {
+    public Observable<UserInfoStore> observe() {
         // hide() keeps callers from pushing values into the subject.
         return subject.hide();
     }

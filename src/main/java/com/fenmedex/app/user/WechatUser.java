@@ -71,7 +71,7 @@ public class WechatUser extends BaseUserHelper {
     /**
      * Exchanges the code through bindOAuth2; unlike loginWithWechat, nothing is saved locally.
      */
-    public Maybe loginWithWechatCode(Activity activity, String... params) {
+    public Maybe<JsonNode> loginWithWechatCode(Activity activity, String... params) {
         return api.requestAuth(activity)
                 .map(r -> r.code)
                 .flatMap(this::requestWechatLogin)
@@ -90,7 +90,7 @@ public class WechatUser extends BaseUserHelper {
     /**
      * If the auth step completes empty, no request is sent and nothing is saved.
      */
-    public Maybe loginWithWechat(Activity activity, String... params) {
+    public Maybe<JsonNode> loginWithWechat(Activity activity, String... params) {
         return api.requestAuth(activity)
                 .map(r -> r.code)
                 .flatMap(this::requestWechatToken)
@@ -100,7 +100,7 @@ public class WechatUser extends BaseUserHelper {
     /**
      * Rebinds WeChat to the current account; nothing is saved locally.
      */
-    public Maybe bindWithWechat(Activity activity, String... params) {
+    public Maybe<JsonNode> bindWithWechat(Activity activity, String... params) {
         return api.requestAuth(activity)
                 .map(r -> r.code)
                 .flatMap(this::requestWechatBind)
@@ -109,7 +109,7 @@ public class WechatUser extends BaseUserHelper {
     }
 
     @Override
-    public Maybe logoutAsync() {
+    public Maybe<Boolean> logoutAsync() {
         return super.logoutAsync();
     }
 

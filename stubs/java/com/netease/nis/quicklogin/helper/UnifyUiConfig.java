@@ -64,6 +64,10 @@ public class UnifyUiConfig {
             return put("HideNavigationBackIcon", value);
         }
 
+        public Builder setLoginBtnBackgroundDrawable(Drawable value) {
+            return put("LoginBtnBackgroundDrawable", value);
+        }
+
         public Builder setLoginBtnHeight(int value) {
             return put("LoginBtnHeight", value);
         }

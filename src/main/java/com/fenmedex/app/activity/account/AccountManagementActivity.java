@@ -23,8 +23,10 @@ import androidx.core.app.ShareCompat;
 
 import app.util.JsonHelper;
 
-import com.blankj.utilcode.util.v_2;
+import com.blankj.utilcode.util.UriUtils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fenmedex.app.R;
 import com.fenmedex.app.activity.SimpleContainerActivity;
@@ -104,11 +106,11 @@ public class AccountManagementActivity extends BaseActivity {
 
         // The password entry depends on the current user type. The WeChat row follows
         // LoginChannelChecker, and the QQ row follows QqUser availability.
-        binding.layoutChangePassword.setVisibility(UserTypeRegistry.getCurrent().canChangePassword() ? View.VISIBLE : View.GONE);
+        binding.layoutChangePassword.setVisibility(UserTypeRegistry.getCurrent().isOnePassEnabled() ? View.VISIBLE : View.GONE);
         boolean showPhone = LoginChannelChecker.getInstance(this).isAvailable();
         binding.layoutWechat.setVisibility(showPhone ? View.VISIBLE : View.GONE);
         QqUser qqUser = (QqUser) UserTypeRegistry.getByClass(QqUser.class);
-        boolean showEmail = qqUser.isAvailable(AccountManagementActivity.this);
+        boolean showEmail = qqUser.isQqLoginAvailable(AccountManagementActivity.this);
         binding.layoutQQ.setVisibility(showEmail ? View.VISIBLE : View.GONE);
         binding.textUserId.setText(AuthStore.getInstance().getUserId());
         loadBindings();
@@ -184,7 +186,7 @@ public class AccountManagementActivity extends BaseActivity {
         // doOnError shows the message, then onErrorComplete swallows the error so the bare
         // subscribe() never receives it. doFinally hides the loading on success, error or
         // disposal. The other bind flows follow the same shape.
-        qqUser.bind(this)
+        qqUser.loginWithQq(this)
                 .doOnSubscribe(this::onBindAccountSubscribe)
                 .doFinally(this::dismissLoadingAsync)
                 .doOnSuccess(this::onAccountBound)
@@ -214,7 +216,7 @@ public class AccountManagementActivity extends BaseActivity {
     private void unbindPhone() {
         // This rebinds the QQ account, and onQqBound writes the new nickname to the QQ label.
         QqUser qqUser = (QqUser) UserTypeRegistry.getByClass(QqUser.class);
-        qqUser.rebind(this)
+        qqUser.bindWithQq(this)
                 .doOnSubscribe(this::onQqSubscribe)
                 .doFinally(this::dismissLoadingAsync)
                 .doOnSuccess(this::onQqBound)
@@ -229,7 +231,7 @@ public class AccountManagementActivity extends BaseActivity {
         // This binds the WeChat account, and onPhoneUnbound writes the nickname to the WeChat
         // label.
         WechatUser wechatUser = (WechatUser) UserTypeRegistry.getByClass(WechatUser.class);
-        wechatUser.bind(this)
+        wechatUser.loginWithWechatCode(this)
                 .doOnSubscribe(this::onPhoneUnbindSubscribe)
                 .doFinally(this::dismissLoadingAsync)
                 .doOnSuccess(this::onPhoneUnbound)
@@ -243,7 +245,7 @@ public class AccountManagementActivity extends BaseActivity {
     private void unbindQq() {
         // This rebinds the WeChat account, and onWechatBound writes the new nickname to the WeChat
         // label.
-        UserTypeRegistry.getByClass(WechatUser.class).rebind(this)
+        UserTypeRegistry.getByClass(WechatUser.class).bindWithWechat(this)
                 .doOnSubscribe(this::onWechatBindSubscribe)
                 .doFinally(this::dismissLoadingAsync)
                 .doOnSuccess(this::onWechatBound)
@@ -459,7 +461,7 @@ public class AccountManagementActivity extends BaseActivity {
             new ShareCompat.IntentBuilder(accountManagementActivity)
                     .setType("text/plain")
                     .setSubject("应用日志")
-                    .setStream(v_2.a(logcatFile))
+                    .setStream(UriUtils.file2Uri(logcatFile))
                     .setChooserTitle(getString(R.string.common_title_share_to))
                     .startChooser();
         } catch (Exception e) {
@@ -622,14 +624,14 @@ public class AccountManagementActivity extends BaseActivity {
     }
 
     private void onUserInfoLoaded(UserInfoStore info) {
-        binding.textName.setText(info.getNickname());
+        binding.textName.setText(info.getDisplayName());
         // 加载用户头像
         Drawable placeholder = UserTypeRegistry.getCurrent().getDefaultAvatar();
-        Glide.with(this).load(info.getAvatar()).l(placeholder).F0(l1.c.j())
-                .e()
-                .g0(false)
-                .i(c1.c.b)
-                .x0(binding.imageAvatar);
+        Glide.with(this).load(info.getAvatar()).placeholder(placeholder).transition(DrawableTransitionOptions.withCrossFade())
+                .circleCrop()
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(binding.imageAvatar);
     }
 
     /**
@@ -661,7 +663,7 @@ public class AccountManagementActivity extends BaseActivity {
         // super must stay so results for resultLauncher are still dispatched. Every result is then
         // also handed to QqUser for its bind and rebind flows.
         super.onActivityResult(requestCode, resultCode, data);
-        UserTypeRegistry.getByClass(QqUser.class).handleActivityResult(requestCode, resultCode, data);
+        UserTypeRegistry.getByClass(QqUser.class).onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

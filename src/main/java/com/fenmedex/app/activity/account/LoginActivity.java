@@ -340,7 +340,7 @@ public class LoginActivity extends BaseActivity {
         store.setLoginTime(System.currentTimeMillis() / 1000);
         store.saveAppTokens(accessToken, refreshToken, expiresAt);
         // Stored as the string "true", not a boolean.
-        UserInfoStore.getInstance().saveString("phoneIsBind", "true");
+        UserInfoStore.getInstance().putString2("phoneIsBind", "true");
         navigateToHome();
     }
 
@@ -391,7 +391,7 @@ public class LoginActivity extends BaseActivity {
         boolean wxEnabled = LoginChannelChecker.getInstance(this).isAvailable();
         binding.buttonWeixinLogin.setVisibility(wxEnabled ? View.VISIBLE : View.GONE);
 
-        boolean qqEnabled = ((QqUser) UserTypeRegistry.getByClass(QqUser.class)).isAvailable(this);
+        boolean qqEnabled = ((QqUser) UserTypeRegistry.getByClass(QqUser.class)).isQqLoginAvailable(this);
         binding.buttonQqLogin.setVisibility(qqEnabled ? View.VISIBLE : View.GONE);
 
         // The quick-login heading is hidden when neither channel button is shown.
@@ -430,7 +430,7 @@ public class LoginActivity extends BaseActivity {
         // prepare() runs on every resume, so it is redone after returning from other pages before
         // loginByCaptcha is used.
         super.onResume();
-        ((OneKeyLoginHelper) UserTypeRegistry.getByClass(OneKeyLoginHelper.class)).prepare();
+        ((OneKeyLoginHelper) UserTypeRegistry.getByClass(OneKeyLoginHelper.class)).prefetchPhone();
     }
 
 
