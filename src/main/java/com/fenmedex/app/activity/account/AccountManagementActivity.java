@@ -23,8 +23,10 @@ import androidx.core.app.ShareCompat;
 
 import app.util.JsonHelper;
 
-import com.blankj.utilcode.util.v_2;
+import com.blankj.utilcode.util.UriUtils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fenmedex.app.R;
 import com.fenmedex.app.activity.SimpleContainerActivity;
@@ -55,7 +57,7 @@ import app.account.AccountCancelFragment;
 import app.account.PhoneInputFragment;
 import app.account.ResetPasswordFragment;
 
-import login.LoginChannelChecker;
+import wechat.LoginChannelChecker;
 
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -79,18 +81,18 @@ public class AccountManagementActivity extends BaseActivity {
     private void bindClickListeners() {
         binding.layoutChangePassword.setOnClickListener(v -> onChangePasswordClick(v));
         binding.layoutLogout.setOnClickListener(v -> onLogoutClick(v));
-        binding.layoutCancellation.setOnClickListener(v -> onCancellationClick(v));
+        binding.layoutCancelAccount.setOnClickListener(v -> onCancellationClick(v));
         binding.layoutPhone.setOnClickListener(v -> onBindPhoneClick(v));
-        binding.layoutHiddenItem.setOnClickListener(v -> onWechatClick(v));
+        binding.layoutEmail.setOnClickListener(v -> onWechatClick(v));
         binding.layoutWechat.setOnClickListener(v -> onQqClick(v));
-        binding.layoutQq.setOnClickListener(v -> onGrantCodeClick(v));
-        binding.buttonLogout.setOnClickListener(v -> onLogoutClickAlt(v));
+        binding.layoutQQ.setOnClickListener(v -> onGrantCodeClick(v));
+        binding.buttonQuit.setOnClickListener(v -> onLogoutClickAlt(v));
         // This runs after setupViews, so layoutLogout stays hidden and buttonLogout is the visible
         // logout entry.
         binding.layoutLogout.setVisibility(View.GONE);
-        binding.layoutGrantCode.setOnClickListener(v -> onAuthUnbindClick(v));
-        binding.layoutUserId.setOnClickListener(v -> onCopyUserIdClick(v));
-        binding.layoutExportLog.setOnClickListener(v -> onExportLogClick(v));
+        binding.layoutRemoteLogin.setOnClickListener(v -> onAuthUnbindClick(v));
+        binding.layoutAvatar.setOnClickListener(v -> onCopyUserIdClick(v));
+        binding.layoutFeedbackLogcat.setOnClickListener(v -> onExportLogClick(v));
     }
 
     @Override
@@ -100,16 +102,16 @@ public class AccountManagementActivity extends BaseActivity {
     }
 
     private void setupViews() {
-        binding.layoutHiddenItem.setVisibility(View.GONE);
+        binding.layoutEmail.setVisibility(View.GONE);
 
         // The password entry depends on the current user type. The WeChat row follows
         // LoginChannelChecker, and the QQ row follows QqUser availability.
-        binding.layoutChangePassword.setVisibility(UserTypeRegistry.getCurrent().canChangePassword() ? View.VISIBLE : View.GONE);
-        boolean showPhone = LoginChannelChecker.getInstance(this).isAvailable(this);
+        binding.layoutChangePassword.setVisibility(UserTypeRegistry.getCurrent().isOnePassEnabled() ? View.VISIBLE : View.GONE);
+        boolean showPhone = LoginChannelChecker.getInstance(this).isAvailable();
         binding.layoutWechat.setVisibility(showPhone ? View.VISIBLE : View.GONE);
         QqUser qqUser = (QqUser) UserTypeRegistry.getByClass(QqUser.class);
-        boolean showEmail = qqUser.isAvailable(AccountManagementActivity.this);
-        binding.layoutQq.setVisibility(showEmail ? View.VISIBLE : View.GONE);
+        boolean showEmail = qqUser.isQqLoginAvailable(AccountManagementActivity.this);
+        binding.layoutQQ.setVisibility(showEmail ? View.VISIBLE : View.GONE);
         binding.textUserId.setText(AuthStore.getInstance().getUserId());
         loadBindings();
         // 加载用户信息
@@ -184,7 +186,7 @@ public class AccountManagementActivity extends BaseActivity {
         // doOnError shows the message, then onErrorComplete swallows the error so the bare
         // subscribe() never receives it. doFinally hides the loading on success, error or
         // disposal. The other bind flows follow the same shape.
-        qqUser.bind(this)
+        qqUser.loginWithQq(this)
                 .doOnSubscribe(this::onBindAccountSubscribe)
                 .doFinally(this::dismissLoadingAsync)
                 .doOnSuccess(this::onAccountBound)
@@ -203,7 +205,7 @@ public class AccountManagementActivity extends BaseActivity {
         // asText on a missing path gives "", so a response without a nickname leaves the label
         // empty. The next tap then treats QQ as unbound.
         String account = info.path("data").path("nickname").asText();
-        binding.textQq.setText(account);
+        binding.textQQ.setText(account);
     }
 
     private void onAccountBindError(Throwable err) {
@@ -214,7 +216,7 @@ public class AccountManagementActivity extends BaseActivity {
     private void unbindPhone() {
         // This rebinds the QQ account, and onQqBound writes the new nickname to the QQ label.
         QqUser qqUser = (QqUser) UserTypeRegistry.getByClass(QqUser.class);
-        qqUser.rebind(this)
+        qqUser.bindWithQq(this)
                 .doOnSubscribe(this::onQqSubscribe)
                 .doFinally(this::dismissLoadingAsync)
                 .doOnSuccess(this::onQqBound)
@@ -229,7 +231,7 @@ public class AccountManagementActivity extends BaseActivity {
         // This binds the WeChat account, and onPhoneUnbound writes the nickname to the WeChat
         // label.
         WechatUser wechatUser = (WechatUser) UserTypeRegistry.getByClass(WechatUser.class);
-        wechatUser.bind(this)
+        wechatUser.loginWithWechatCode(this)
                 .doOnSubscribe(this::onPhoneUnbindSubscribe)
                 .doFinally(this::dismissLoadingAsync)
                 .doOnSuccess(this::onPhoneUnbound)
@@ -243,7 +245,7 @@ public class AccountManagementActivity extends BaseActivity {
     private void unbindQq() {
         // This rebinds the WeChat account, and onWechatBound writes the new nickname to the WeChat
         // label.
-        UserTypeRegistry.getByClass(WechatUser.class).rebind(this)
+        UserTypeRegistry.getByClass(WechatUser.class).bindWithWechat(this)
                 .doOnSubscribe(this::onWechatBindSubscribe)
                 .doFinally(this::dismissLoadingAsync)
                 .doOnSuccess(this::onWechatBound)
@@ -307,7 +309,7 @@ public class AccountManagementActivity extends BaseActivity {
     }
 
     private void onQqUnbound(JsonNode info) {
-        binding.textQq.setText("");
+        binding.textQQ.setText("");
     }
 
     private void onQqUnbindError(Throwable err) {
@@ -335,7 +337,7 @@ public class AccountManagementActivity extends BaseActivity {
     private void onQqBound(JsonNode info) {
         Toast.makeText(this, "更换绑定成功", Toast.LENGTH_LONG).show();
         String nickName = info.path("data").path("nickname").asText();
-        binding.textQq.setText(nickName);
+        binding.textQQ.setText(nickName);
     }
 
     private void onQqBindError(Throwable err) {
@@ -383,7 +385,7 @@ public class AccountManagementActivity extends BaseActivity {
                     binding.textEmail.setText(name);
                     break;
                 case "qq":
-                    binding.textQq.setText(name);
+                    binding.textQQ.setText(name);
                     break;
                 default:
                     break;
@@ -391,7 +393,7 @@ public class AccountManagementActivity extends BaseActivity {
         }
         // Account cancellation is offered only when a phone or email binding exists. WeChat and QQ
         // bindings alone do not count.
-        binding.layoutCancellation.setVisibility(hasBinding ? View.VISIBLE : View.GONE);
+        binding.layoutCancelAccount.setVisibility(hasBinding ? View.VISIBLE : View.GONE);
     }
 
     private void onBindingsError(Throwable err) {
@@ -459,7 +461,7 @@ public class AccountManagementActivity extends BaseActivity {
             new ShareCompat.IntentBuilder(accountManagementActivity)
                     .setType("text/plain")
                     .setSubject("应用日志")
-                    .setStream(v_2.a(logcatFile))
+                    .setStream(UriUtils.file2Uri(logcatFile))
                     .setChooserTitle(getString(R.string.common_title_share_to))
                     .startChooser();
         } catch (Exception e) {
@@ -502,7 +504,7 @@ public class AccountManagementActivity extends BaseActivity {
 
     private void showGrantCodeDialog(String code) {
         GrantCodeDialogBinding dialogBinding = GrantCodeDialogBinding.inflate(LayoutInflater.from(this));
-        dialogBinding.textGrantCode.setText(code);
+        dialogBinding.textCode.setText(code);
         // The dialog is not cancelable, so it closes only through the button, which always copies
         // the code.
         new AlertDialog.Builder(AccountManagementActivity.this)
@@ -517,14 +519,14 @@ public class AccountManagementActivity extends BaseActivity {
         // Bound state is read from the QQ label. Non-empty text opens the unbind/change menu, and
         // empty text starts a new bind. Clearing the label after unbinding therefore switches the
         // next tap back to binding.
-        if (!TextUtils.isEmpty(binding.textQq.getText().toString().trim())) {
+        if (!TextUtils.isEmpty(binding.textQQ.getText().toString().trim())) {
             ViewAccountMenuBinding viewAccountMenuBinding = ViewAccountMenuBinding.inflate(LayoutInflater.from(this));
             BottomMenuDialog bottomSheetDialog = new BottomMenuDialog(AccountManagementActivity.this);
             bottomSheetDialog.setContentView(viewAccountMenuBinding.getRoot());
             bottomSheetDialog.show();
-            viewAccountMenuBinding.buttonUnbind.setOnClickListener((view) -> onUnbindQqConfirm(bottomSheetDialog, view));
-            viewAccountMenuBinding.buttonChange.setOnClickListener((view) -> onChangePhoneConfirm(bottomSheetDialog, view));
-            viewAccountMenuBinding.buttonCancel.setOnClickListener((view) -> {
+            viewAccountMenuBinding.unbindButton.setOnClickListener((view) -> onUnbindQqConfirm(bottomSheetDialog, view));
+            viewAccountMenuBinding.replaceButton.setOnClickListener((view) -> onChangePhoneConfirm(bottomSheetDialog, view));
+            viewAccountMenuBinding.cancelButton.setOnClickListener((view) -> {
                 bottomSheetDialog.dismiss();
             });
         } else {
@@ -564,9 +566,9 @@ public class AccountManagementActivity extends BaseActivity {
             BottomMenuDialog bottomSheetDialog = new BottomMenuDialog(AccountManagementActivity.this);
             bottomSheetDialog.setContentView(viewAccountMenuBinding.getRoot());
             bottomSheetDialog.show();
-            viewAccountMenuBinding.buttonUnbind.setOnClickListener((view) -> onUnbindWechatConfirm(bottomSheetDialog, view));
-            viewAccountMenuBinding.buttonChange.setOnClickListener((view) -> onChangeWechatConfirm(bottomSheetDialog, view));
-            viewAccountMenuBinding.buttonCancel.setOnClickListener((view) -> {
+            viewAccountMenuBinding.unbindButton.setOnClickListener((view) -> onUnbindWechatConfirm(bottomSheetDialog, view));
+            viewAccountMenuBinding.replaceButton.setOnClickListener((view) -> onChangeWechatConfirm(bottomSheetDialog, view));
+            viewAccountMenuBinding.cancelButton.setOnClickListener((view) -> {
                 bottomSheetDialog.dismiss();
             });
         } else {
@@ -622,14 +624,14 @@ public class AccountManagementActivity extends BaseActivity {
     }
 
     private void onUserInfoLoaded(UserInfoStore info) {
-        binding.textNickname.setText(info.getNickname());
+        binding.textName.setText(info.getDisplayName());
         // 加载用户头像
         Drawable placeholder = UserTypeRegistry.getCurrent().getDefaultAvatar();
-        Glide.with(this).load(info.getAvatar()).l(placeholder).F0(l1.c.j())
-                .e()
-                .g0(false)
-                .i(c1.c.b)
-                .x0(binding.imageAvatar);
+        Glide.with(this).load(info.getAvatar()).placeholder(placeholder).transition(DrawableTransitionOptions.withCrossFade())
+                .circleCrop()
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(binding.imageAvatar);
     }
 
     /**
@@ -661,7 +663,7 @@ public class AccountManagementActivity extends BaseActivity {
         // super must stay so results for resultLauncher are still dispatched. Every result is then
         // also handed to QqUser for its bind and rebind flows.
         super.onActivityResult(requestCode, resultCode, data);
-        UserTypeRegistry.getByClass(QqUser.class).handleActivityResult(requestCode, resultCode, data);
+        UserTypeRegistry.getByClass(QqUser.class).onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
