@@ -13,6 +13,7 @@ final class Stands {
             return;
         }
         started = true;
+        new standin.backend.BackendStandIn().start(Integer.getInteger("standin.port", 18080));
         standin.ads.AdStandIn.start();
     }
 }
