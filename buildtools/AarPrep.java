@@ -88,7 +88,9 @@ public class AarPrep {
             for (String line : Files.readAllLines(f)) {
                 Matcher c = cls.matcher(line), m = field.matcher(line);
                 if (c.find() && !c.group(1).startsWith("R")) type = c.group(1);
-                if (m.find() && type != null && !type.equals("styleable")) {
+                // attr ids stay unpinned: aapt v1 wants attr as the package's first type (0x01), the hand R files
+                // give it 0x04; the code reads attrs only through R.styleable, which aapt builds to match.
+                if (m.find() && type != null && !type.equals("styleable") && !type.equals("attr")) {
                     pins.computeIfAbsent(type, k -> new TreeMap<>()).put(m.group(1), Integer.decode(m.group(2)));
                 }
             }

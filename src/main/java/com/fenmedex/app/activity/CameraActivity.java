@@ -114,7 +114,7 @@ import app.cloud.CloudPlaybackRecordAdapter;
 import app.cloud.DeviceType;
 import app.cloud.PresetsAdapter;
 
-import audio.AudioConverter;
+import app.audio.AudioConverter;
 
 import app.api.CloudStorageApi;
 import app.api.DeviceApi;

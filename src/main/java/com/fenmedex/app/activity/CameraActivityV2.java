@@ -50,7 +50,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.api.CloudStorageApi;
 import app.api.DeviceApi;
 import app.api.GbAgentApi;
-import audio.AudioConverter;
+import app.audio.AudioConverter;
 import app.base.DeviceCameraActivity;
 import app.base.PlayerEventAdapter;
 import cache.DeviceCache;
@@ -1086,7 +1086,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
             // -3 is AudioRecord.ERROR_INVALID_OPERATION. That read is skipped instead of sent.
             // Every other result converts the whole buffer and posts a send to the main thread.
             if (-3 != recorder.read(audioBuffer, 0, this.audioBufferSize)) {
-                AudioConverter.toBytes(audioBuffer, 0, pcmBuffer, bufferSize);
+                AudioConverter.convert(audioBuffer, 0, pcmBuffer, bufferSize);
                 mainHandler.post(() -> sendAudioChunk(url, pcmBuffer, errorTrigger));
             }
         }

@@ -48,7 +48,7 @@ import app.api.DeviceApi;
 import app.api.GbAgentApi;
 import app.api.PlaybackApi;
 
-import audio.AudioConverter;
+import app.audio.AudioConverter;
 
 import app.base.AppLog;
 import app.base.DeviceCameraActivity;

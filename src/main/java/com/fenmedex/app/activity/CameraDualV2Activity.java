@@ -127,7 +127,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.cloud.DeviceType;
 import app.cloud.PresetsAdapter;
 
-import audio.AudioConverter;
+import app.audio.AudioConverter;
 
 import app.api.CloudStorageApi;
 import app.api.DeviceApi;
@@ -1066,7 +1066,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             int audioLen = audioRecord.read(audioData, 0, audioBufferSize);
 
             if (AudioRecord.ERROR_INVALID_OPERATION != audioLen) {
-                AudioConverter.shortsToBytes(audioData, 0, audioByte, bufferSize);
+                AudioConverter.convert(audioData, 0, audioByte, bufferSize);
 
                 mainHandler.post(() -> sendTalkAudio(url, audioByte, invalidTalkUrl));
             }

@@ -88,7 +88,7 @@ import account.LoginChannelChecker;
 import app.api.CloudStorageApi;
 import app.api.DeviceApi;
 import app.api.GbAgentApi;
-import audio.AudioConverter;
+import app.audio.AudioConverter;
 import app.base.DeviceCameraActivity;
 import app.base.PlayerEventAdapter;
 import cache.DeviceCache;
@@ -1602,7 +1602,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
             // request posted to the main-thread handler.
             int size = record.read(audioData, 0, audioBufferSize);
             if (AudioRecord.ERROR_INVALID_OPERATION != size) {
-                AudioConverter.shortsToBytes(audioData, 0, buffer, bufferSize);
+                AudioConverter.convert(audioData, 0, buffer, bufferSize);
                 // 发送录音数据
                 handler.post(() -> sendAudioPacket(url, buffer, errored));
             }

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.fenmedex.app.R;
 
 import org.slf4j.Logger;
@@ -31,7 +31,7 @@ public class ScanLineImageView extends View {
 
     public ScanLineImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        scanHeight = g_2.d(240f);
+        scanHeight = SizeUtils.dp2px(240f);
         initView();
     }
 

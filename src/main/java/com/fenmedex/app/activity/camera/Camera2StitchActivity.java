@@ -122,7 +122,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.cloud.DeviceType;
 import app.cloud.PresetsAdapter;
 
-import l8.AudioConverter;
+import app.audio.AudioConverter;
 
 import app.api.CloudStorageApi;
 import app.api.DeviceApi;
@@ -1344,7 +1344,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
             // count of shorts. With a value of 640, for example, each read asks for 640 samples
             // and the converter fills 640 bytes of bbb.
             if (AudioRecord.ERROR_INVALID_OPERATION != record.read(data, 0, minBufferSize)) {
-                AudioConverter.shortsToBytes(data, 0, bbb, bufferSize);
+                AudioConverter.convert(data, 0, bbb, bufferSize);
                 handler.post(() -> sendAudioChunk(talkUrl, bbb, cancelled));
             }
         }

@@ -109,7 +109,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.cloud.DeviceType;
 import app.cloud.PresetsAdapter;
 
-import l8.AudioConverter;
+import app.audio.AudioConverter;
 
 import app.api.CameraApi;
 import app.api.CloudApi;
@@ -1223,7 +1223,7 @@ public class Camera3Activity extends DeviceCameraActivity {
             // -3 is AudioRecord.ERROR_INVALID_OPERATION. Such reads are skipped and the loop keeps
             // reading.
             if (-3 != record.read(samples, 0, this.minBufferSize)) {
-                AudioConverter.shortsToBytes(samples, 0, data, bufferSize);
+                AudioConverter.convert(samples, 0, data, bufferSize);
                 // The chunk is sent from the main thread while this background loop goes on
                 // reading.
                 mainHandler.post(() -> sendTalkAudio(url, data, urlExpired));

@@ -109,7 +109,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.cloud.DeviceType;
 import app.cloud.PresetsAdapter;
 
-import l8.AudioConverter;
+import app.audio.AudioConverter;
 
 import app.api.CloudStorageApi;
 import app.api.DeviceApi;
@@ -1368,7 +1368,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
             // A failed read is dropped and the loop goes on. Each good chunk is encoded and passed
             // to the main thread to be sent, so sending never blocks capture.
             if (AudioRecord.ERROR_INVALID_OPERATION != record.read(buffer, 0, audioBufferSize)) {
-                AudioConverter.encode(buffer, 0, data, bufferSize);
+                AudioConverter.convert(buffer, 0, data, bufferSize);
                 mainHandler.post(() -> sendAudioChunk(talkUrl, data, aborted));
             }
         }

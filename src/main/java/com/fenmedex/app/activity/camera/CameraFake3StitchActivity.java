@@ -82,7 +82,7 @@ import app.api.CloudStorageApi;
 import app.api.DeviceApi;
 import app.api.GbAgentApi;
 
-import audio.AudioConverter;
+import app.audio.AudioConverter;
 
 import app.base.BaseActivity;
 import app.base.DeviceCameraActivity;
