@@ -36,8 +36,8 @@ import com.fenmedex.app.activity.deviceAdd.DeviceAddCheckPhoneActivity;
 import com.fenmedex.app.activity.deviceAdd.DeviceBluetoothAddActivity;
 import com.fenmedex.app.utils.bluetooth.excetion.BleException;
 
-import textchange.RxTextWatcher;
-import textchange.TextChangeEvent;
+import app.rx.RxTextWatcher;
+import app.rx.TextChangeEvent;
 
 import dialog.DialogUtils;
 
@@ -46,7 +46,7 @@ import java.util.List;
 
 import permission.PermissionUtil;
 
-import widget.DialogBuilder;
+import dialog.DialogBuilder;
 
 /**
  * Screen where the user enters the WiFi name and password, which are handed on to

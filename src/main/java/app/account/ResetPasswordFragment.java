@@ -24,8 +24,8 @@ import app.binding.UserInputOldPasswordBinding;
 import com.fenmedex.app.R;
 import com.fenmedex.app.activity.SimpleContainerActivity;
 
-import rxtext.RxTextWatcher;
-import rxtext.TextChangeEvent;
+import app.rx.RxTextWatcher;
+import app.rx.TextChangeEvent;
 
 public class ResetPasswordFragment extends BaseFragment {
 
@@ -57,7 +57,7 @@ public class ResetPasswordFragment extends BaseFragment {
 
         binding.editPassword.setOnEditorActionListener(this::onEditorAction);
 
-        binding.buttonVerifyPhone.setOnClickListener(this::onVerifyPhoneClick);
+        binding.buttonForget.setOnClickListener(this::onVerifyPhoneClick);
 
         binding.buttonNext.setOnClickListener(this::onNextClick);
     }

@@ -30,9 +30,9 @@ import java.util.concurrent.TimeUnit;
 
 import app.api.DeviceApi;
 
-import app.cache.DeviceCache;
+import cache.DeviceCache;
 
-import app.dialog.CommonDialog;
+import dialog.CommonDialog;
 
 import app.event.DeviceStateEvent;
 

@@ -159,7 +159,7 @@ public class AppHomeActivity extends BaseActivity implements NavigationBarView.O
                     return;
                 }
 
-                if (AdInitializer.isInNewUserGracePeriod(context)) {
+                if (AdInitializer.isInNewUserGrace(context)) {
                     LOG.info("新用户广告宽限期");
                     return;
                 }
@@ -237,7 +237,7 @@ public class AppHomeActivity extends BaseActivity implements NavigationBarView.O
         setTitle(item.getTitle());
 
         @IdRes int selected = item.getItemId();
-        binding.rewardImage.setSelected(selected == R.id.navigation_reward);
+        binding.imageReward.setSelected(selected == R.id.navigation_reward);
 
         boolean rewardOn = getResources().getBoolean(R.bool.is_reward_enabled);
         Boolean animateTip = AGConnectConfig.getInstance().getValueAsBoolean("rewards_animate_tip");
@@ -247,11 +247,11 @@ public class AppHomeActivity extends BaseActivity implements NavigationBarView.O
                 && animateTip
                 && rewardTipEnabled
                 && selected == R.id.navigation_device) {
-            binding.rewardAnimation.setVisibility(View.VISIBLE);
-            binding.closeRewardImage.setVisibility(View.VISIBLE);
+            binding.animationReward.setVisibility(View.VISIBLE);
+            binding.imageCloseRewardAnimation.setVisibility(View.VISIBLE);
         } else {
-            binding.rewardAnimation.setVisibility(View.GONE);
-            binding.closeRewardImage.setVisibility(View.GONE);
+            binding.animationReward.setVisibility(View.GONE);
+            binding.imageCloseRewardAnimation.setVisibility(View.GONE);
         }
 
         // Returning true lets the bar mark the item selected; an unknown id returns false and
@@ -523,10 +523,10 @@ public class AppHomeActivity extends BaseActivity implements NavigationBarView.O
     private void initViews() {
         //显示Rewards抽奖的悬浮按钮
         boolean rewardOn = getResources().getBoolean(R.bool.is_reward_enabled);
-        binding.rewardImage.setVisibility(rewardOn ? View.VISIBLE : View.GONE);
+        binding.imageReward.setVisibility(rewardOn ? View.VISIBLE : View.GONE);
 
-        binding.closeRewardImage.setOnClickListener(v -> onRewardTipDismissed(v));
-        binding.rewardAnimation.setOnClickListener(v -> onRewardTipClicked(v));
+        binding.imageCloseRewardAnimation.setOnClickListener(v -> onRewardTipDismissed(v));
+        binding.animationReward.setOnClickListener(v -> onRewardTipClicked(v));
 
         UserTypeRegistry.getCurrent().refresh()
                 .onErrorComplete()
@@ -616,9 +616,9 @@ public class AppHomeActivity extends BaseActivity implements NavigationBarView.O
     private void onRewardTipDismissed(View view) {
         // The flag is a plain field, so closing the tip lasts only for this activity instance.
         rewardTipEnabled = false;
-        binding.rewardAnimation.f();
-        binding.rewardAnimation.setVisibility(View.GONE);
-        binding.closeRewardImage.setVisibility(View.GONE);
+        binding.animationReward.f();
+        binding.animationReward.setVisibility(View.GONE);
+        binding.imageCloseRewardAnimation.setVisibility(View.GONE);
     }
 
     /**
@@ -661,15 +661,15 @@ public class AppHomeActivity extends BaseActivity implements NavigationBarView.O
                 data.path("interstitial_ad_interval_seconds").asLong(3600)
         );
 
-        AdInitializer.setVplus(this, data.path("vplus").asBoolean(false));
+        AdInitializer.setVplusAdEnabled(this, data.path("vplus").asBoolean(false));
 
-        AdInitializer.setSelfHostBannerAdEnabled(this,
+        AdInitializer.setSelfHostAdBannerEnabled(this,
                 data.path("self_host_banner_ad_enabled").asBoolean(hasNoAd)
         );
-        AdInitializer.setSelfHostInterstitialAdEnabled(this,
+        AdInitializer.setSelfHostAdInterstitialEnabled(this,
                 data.path("self_host_interstitial_ad_enabled").asBoolean(hasNoAd)
         );
-        AdInitializer.setSelfHostInterstitial4gAdEnabled(this,
+        AdInitializer.setSelfHostAdInterstitial4gEnabled(this,
                 data.path("self_host_interstitial_4g_ad_enabled").asBoolean(false)
         );
     }

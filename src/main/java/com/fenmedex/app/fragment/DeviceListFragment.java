@@ -67,7 +67,7 @@ import com.fenmedex.app.activity.DeviceSetActivity;
 import com.fenmedex.app.activity.FeedbackWebActivity;
 import com.fenmedex.app.activity.MainWebActivity;
 import com.fenmedex.app.activity.adapter.Device;
-import com.fenmedex.app.activity.adapter.DeviceModel;
+import app.cloud.DeviceType;
 import com.fenmedex.app.activity.camera.MessageDetailActivity;
 import com.fenmedex.app.activity.camera.PlaybackEntryActivity;
 import com.fenmedex.app.activity.deviceAdd.BluetoothDeviceListDialogFragment;
@@ -75,17 +75,17 @@ import com.fenmedex.app.activity.deviceAdd.DeviceAddScanActivity;
 import com.fenmedex.app.activity.share.DeviceShareActivity;
 import com.fenmedex.app.application.App;
 import com.fenmedex.app.component.BaseFragment;
-import com.fenmedex.app.databinding.FragmentDeviceListBinding;
-import com.fenmedex.app.databinding.ViewDeviceListEmptyViewBinding;
-import com.fenmedex.app.databinding.ViewDeviceMenuBinding;
-import com.fenmedex.app.databinding.ViewDialogDeviceListBinding;
-import com.fenmedex.app.databinding.ViewDialogDeviceMoreMenuBinding;
-import com.fenmedex.app.databinding.ViewDialogRenameBinding;
+import app.binding.DeviceListBinding;
+import app.binding.ViewDeviceListEmptyBinding;
+import app.binding.DeviceMenuBinding;
+import app.binding.DeviceListDialogBinding;
+import app.binding.DeviceMoreMenuBinding;
+import app.binding.RenameDialogBinding;
 import com.fenmedex.app.exception.UnclassifiedException;
 import com.fenmedex.app.initializer.AdInitializer;
 import com.fenmedex.app.user.AccountManager;
 import com.fenmedex.app.user.UserProfile;
-import com.fenmedex.app.utils.AutoDisposeHelper;
+import app.util.RxTransformers;
 import com.fenmedex.app.utils.DeviceSettings;
 import com.fenmedex.app.utils.DeviceStatusUtils;
 import com.fenmedex.app.utils.EmptyJson;
@@ -156,10 +156,10 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
     public Disposable scanTimer;
     public BluetoothDeviceListDialogFragment bluetoothDialog;
 
-    public FragmentDeviceListBinding binding;
+    public DeviceListBinding binding;
 
     public DeviceAdapter adapter;
-    public ViewDeviceListEmptyViewBinding emptyViewBinding;
+    public ViewDeviceListEmptyBinding emptyViewBinding;
 
     public PublishSubject<Long> refreshSubject;
 
@@ -246,10 +246,10 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         adapter.h0(this);
         adapter.setBannerClickListener(this::onAdEntryClick);
         binding.recyclerView.setOnTouchListener(this);
-        emptyViewBinding = ViewDeviceListEmptyViewBinding.inflate(LayoutInflater.from(requireContext()));
-        emptyViewBinding.buttonAddDevice.setOnClickListener(this::onAddDeviceClick);
+        emptyViewBinding = ViewDeviceListEmptyBinding.inflate(LayoutInflater.from(requireContext()));
+        emptyViewBinding.addButton.setOnClickListener(this::onAddDeviceClick);
         adapter.Y(emptyViewBinding.getRoot());
-        AnimationDrawable animationDrawable = (AnimationDrawable) emptyViewBinding.imageLoading.getDrawable();
+        AnimationDrawable animationDrawable = (AnimationDrawable) emptyViewBinding.loadImage.getDrawable();
         animationDrawable.start();
         binding.refreshLayout.E(refreshLayout -> refreshDevices(true));
 
@@ -267,8 +267,8 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         String helpUrl = getString(R.string.help_url);
         // Hidden when the remote flag asks for it or when no help URL is configured.
         boolean shouldHide = AGConnectConfig.getInstance().getValueAsBoolean("hide_help_center") || TextUtils.isEmpty(helpUrl);
-        binding.buttonHelp.setVisibility(shouldHide ? View.GONE : View.VISIBLE);
-        binding.buttonHelp.setOnClickListener(this::onFeedbackClick);
+        binding.helpButton.setVisibility(shouldHide ? View.GONE : View.VISIBLE);
+        binding.helpButton.setOnClickListener(this::onFeedbackClick);
 
         boolean serviceAvailable = CustomerServiceConfig.get(requireContext()).isEnabled();
         boolean serviceEnabledKey = AGConnectConfig.getInstance().getValueAsBoolean("show_customer_service");
@@ -282,14 +282,14 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
                 .to(bindUntilDestroy())
                 .subscribe(this::setCustomerServiceVisible);
 
-        binding.buttonCustomerService.setOnClickListener(this::onCustomerServiceClick);
-        binding.buttonAdd.setOnClickListener(this::onAddDeviceButtonClick);
-        binding.layoutUnpaidTip.buttonClose.setOnClickListener(this::onInfoPromoClose);
-        binding.layoutUnpaidTip.getRoot().setOnClickListener(this::onInfoPromoClick);
-        binding.layoutUnpaidTip.buttonAction.setOnClickListener(this::onUnpaidClick);
-        binding.layoutFlowTip.buttonClose.setOnClickListener(this::onCardPromoClose);
-        binding.layoutFlowTip.getRoot().setOnClickListener(this::onSimPromoClick);
-        binding.layoutFlowTip.buttonAction.setOnClickListener(this::onExpirePromoClick);
+        binding.kefuButton.setOnClickListener(this::onCustomerServiceClick);
+        binding.addButton.setOnClickListener(this::onAddDeviceButtonClick);
+        binding.unpaidOrderBinding.imageClose.setOnClickListener(this::onInfoPromoClose);
+        binding.unpaidOrderBinding.getRoot().setOnClickListener(this::onInfoPromoClick);
+        binding.unpaidOrderBinding.buttonUnpaidOrder.setOnClickListener(this::onUnpaidClick);
+        binding.trafficRechargeBinding.imageClose.setOnClickListener(this::onCardPromoClose);
+        binding.trafficRechargeBinding.getRoot().setOnClickListener(this::onSimPromoClick);
+        binding.trafficRechargeBinding.buttonRecharge.setOnClickListener(this::onExpirePromoClick);
 
         // combineLatest waits for one value from each source. The filter then holds the tips back
         // until both the SIM statuses and the cloud config are non-empty, so neither tip is
@@ -346,26 +346,26 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
      * @param device   设备
      */
     public final void showDeviceMenu(int position, @NonNull Device device) {
-        ViewDeviceMenuBinding binding = ViewDeviceMenuBinding.inflate(LayoutInflater.from(requireContext()));
+        DeviceMenuBinding binding = DeviceMenuBinding.inflate(LayoutInflater.from(requireContext()));
         // 只有拥有者显示分享菜单
-        binding.buttonShare.setVisibility(device.owned ? View.VISIBLE : View.GONE);
+        binding.buttonShareDevice.setVisibility(device.owned ? View.VISIBLE : View.GONE);
 
         ExpandedBottomSheetDialog dialog = new ExpandedBottomSheetDialog(requireContext());
         dialog.setContentView(binding.getRoot());
 
         dialog.show();
 
-        binding.buttonInfo.setText(device.sn);
+        binding.buttonDeviceInfo.setText(device.sn);
         binding.buttonCancel.setOnClickListener(v -> dialog.dismiss());
-        binding.buttonInfo.setOnClickListener(v -> onMenuEditClick(dialog, device, v));
-        binding.buttonRename.setOnClickListener(v -> onMenuRenameClick(dialog, position, device, v));
-        binding.buttonSettings.setOnClickListener(v -> onMenuSetClick(dialog, device, v));
-        binding.buttonShare.setOnClickListener(v -> onMenuShareClick(dialog, device, v));
+        binding.buttonDeviceInfo.setOnClickListener(v -> onMenuEditClick(dialog, device, v));
+        binding.buttonChangeName.setOnClickListener(v -> onMenuRenameClick(dialog, position, device, v));
+        binding.buttonDeviceSet.setOnClickListener(v -> onMenuSetClick(dialog, device, v));
+        binding.buttonShareDevice.setOnClickListener(v -> onMenuShareClick(dialog, device, v));
 
         // 桌面快捷方式
         if (ShortcutUtils.isSupported(requireContext())) {
-            binding.buttonShortcut.setVisibility(View.VISIBLE);
-            binding.buttonShortcut.setOnClickListener(v -> onMenuShortcutClick(dialog, device, v));
+            binding.buttonPinShortcut.setVisibility(View.VISIBLE);
+            binding.buttonPinShortcut.setOnClickListener(v -> onMenuShortcutClick(dialog, device, v));
         }
     }
 
@@ -433,7 +433,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         scanTimer = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .takeWhile(this::isPollingActive)
                 .onErrorResumeWith(Observable.empty())
-                .compose(AutoDisposeHelper.transformer())
+                .compose(RxTransformers.ioToMain())
                 .to(bindLifecycle())
                 .subscribe(this::onPollTick);
     }
@@ -441,7 +441,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        binding = FragmentDeviceListBinding.inflate(inflater, container, false);
+        binding = DeviceListBinding.inflate(inflater, container, false);
         return binding.getRoot();
     }
 
@@ -449,7 +449,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Pads the title below the top system inset and passes the insets on unchanged.
-        binding.layoutTitle.setOnApplyWindowInsetsListener((view1, insets) -> {
+        binding.fakeStatusBar.setOnApplyWindowInsetsListener((view1, insets) -> {
             view1.setPaddingRelative(0, insets.getSystemWindowInsetTop(), 0, 0);
             return insets;
         });
@@ -538,7 +538,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         DeviceAdapter.BaseSectionEntry entry = this.adapter.u().get(position);
         if (entry instanceof DeviceAdapter.DeviceEntry) {
             Device device = ((DeviceAdapter.DeviceEntry) entry).t;
-            if (device.model == DeviceModel.AD) {
+            if (device.model == DeviceType.AD) {
                 // Returning true consumes the long press on the banner row, so no menu opens for
                 // it.
                 return true;
@@ -664,7 +664,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
                 .switchMapMaybe(i -> DeviceApi.getStates().onErrorComplete())
                 .observeOn(Schedulers.computation())
                 .distinctUntilChanged((s1, s2) -> TextUtils.equals(s1.toString(), s2.toString()))
-                .compose(AutoDisposeHelper.transformer()).to(bindLifecycle())
+                .compose(RxTransformers.ioToMain()).to(bindLifecycle())
                 .subscribe(this::updateDeviceStatuses, Throwable::printStackTrace);
         // Callers keep this subject only to push extra ticks into it. Setting the field to null in
         // onStop only stops notifyRefresh from pushing those ticks.
@@ -723,7 +723,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
 
     public final void fetchDeviceUpdates() {
         // 过滤出非广告的设备列表
-        List<Device> devices = DeviceCache.devices.list().stream().filter(device -> device.model != DeviceModel.AD).collect(Collectors.toList());
+        List<Device> devices = DeviceCache.devices.list().stream().filter(device -> device.model != DeviceType.AD).collect(Collectors.toList());
         // 检查设备列表是否为空
         if (devices.isEmpty()) {
             return;
@@ -772,7 +772,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
      * 获取卡状态
      */
     public final void fetchCardStatus() {
-        List<Device> devices = DeviceCache.devices.list().stream().filter(device -> device.model == DeviceModel.Card_4G).collect(Collectors.toList());
+        List<Device> devices = DeviceCache.devices.list().stream().filter(device -> device.model == DeviceType.Card_4G).collect(Collectors.toList());
         if (devices.isEmpty()) {
             return;
         }
@@ -788,7 +788,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
     public final void fetchAllDeviceData() {
         // Only non-ad devices whose flags support version checks are queried.
         List<String> codeTokens = DeviceCache.devices.list().stream()
-                .filter(device -> device.model != DeviceModel.AD)
+                .filter(device -> device.model != DeviceType.AD)
                 .filter(device -> new DeviceSettings(device.flags).supportsVersionCheck())
                 .map(device -> device.id)
                 .collect(Collectors.toList());
@@ -1026,7 +1026,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         }
         // layoutNativeAd holds the loaded ad view. With no child there is nothing for bindNativeAd
         // to move into a row.
-        if (binding.layoutNativeAd.getChildAt(0) == null) {
+        if (binding.adLayout.getChildAt(0) == null) {
             LOGGER.debug("NativeExpressProvider adview is null");
             return;
         }
@@ -1045,7 +1045,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         if (nativeAdEntry == null) {
             // One entry is kept until disableInfoFlowAd clears it, and it is marked ready again on
             // each load. bindNativeAd moves the loaded view into a row only while isReady is true.
-            nativeAdEntry = new DeviceAdapter.NativeAdEntry(binding.layoutNativeAd);
+            nativeAdEntry = new DeviceAdapter.NativeAdEntry(binding.adLayout);
         }
         nativeAdEntry.isReady = true;
 
@@ -1057,7 +1057,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             int insert = -1;
             for (int i = 0; i < list.size(); i++) {
                 DeviceAdapter.BaseSectionEntry entry = list.get(i);
-                if ((entry instanceof DeviceAdapter.DeviceEntry) && ((DeviceAdapter.DeviceEntry) entry).t.model != DeviceModel.AD) {
+                if ((entry instanceof DeviceAdapter.DeviceEntry) && ((DeviceAdapter.DeviceEntry) entry).t.model != DeviceType.AD) {
                     insert = i;
                     break;
                 }
@@ -1195,12 +1195,12 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             LOGGER.info("信息流广告未启用");
             return;
         }
-        if (AdInitializer.isInGracePeriod(activity)) {
+        if (AdInitializer.isInNewUserGrace(activity)) {
             LOGGER.info("新用户广告宽限期");
             return;
         }
 
-        if (!AdInitializer.isNativeAdEnabled(activity) || !AdInitializer.hasDevices(activity)) {
+        if (!AdInitializer.isNativeExpressAdEnabled(activity) || !AdInitializer.isAdSubEnabled(activity)) {
             LOGGER.info("信息流广告已关闭或未添加设备用户免广告");
             return;
         }
@@ -1227,7 +1227,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         int containersWidth = getResources().getDisplayMetrics().widthPixels - (int) (getResources().getDisplayMetrics().density * 16 * 2);
         int containersHeight = 0;
         LOGGER.info("请求信息流广告 width={}, height={}", containersWidth, containersHeight);
-        nativeAd.load(activity, containersWidth, containersHeight, binding.layoutNativeAd,
+        nativeAd.load(activity, containersWidth, containersHeight, binding.adLayout,
                 this::insertNativeAdEntry,
                 this::disableInfoFlowAd,
                 this::onInfoFlowAdFailed);
@@ -1332,7 +1332,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             deviceCountSubject.set(devices.size());
             // Persists whether any cached device exists. The ad checks read this back through
             // hasDevices.
-            AdInitializer.setHasDevices(requireContext(), (!root.isEmpty()));
+            AdInitializer.setAdSubEnabled(requireContext(), (!root.isEmpty()));
             // Cached devices are shown sorted by name in the current locale, with the banner
             // placeholder then put on top.
             devices.sort((d1, d2) -> Collator.getInstance(Locale.getDefault()).compare(d1.name, d2.name));
@@ -1343,7 +1343,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             if (shouldShowBannerAd()) {
                 // Placeholder device for the banner row. Only its AD model matters: taps on it
                 // reach no handler, and long presses on it are consumed.
-                Device adDevice = new Device("", "", "", 0, 0, DeviceModel.AD.description(), true, "", 0L, "");
+                Device adDevice = new Device("", "", "", 0, 0, DeviceType.AD.description(), true, "", 0L, "");
                 layoutList.add(0, new DeviceAdapter.DeviceEntry(adDevice));
                 LOGGER.info("显示banner广告");
             }
@@ -1374,7 +1374,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         refreshLayout.u(true);
 
         deviceCountSubject.set(list.size());
-        AdInitializer.setHasDevices(requireContext(), (!list.isEmpty()));
+        AdInitializer.setAdSubEnabled(requireContext(), (!list.isEmpty()));
 
         // Unlike loadCachedDevices, this keeps the server order; the devices are not re-sorted by
         // name.
@@ -1393,7 +1393,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         boolean noValidDevice = list.stream().filter(DeviceStatusUtils::isRestricted).count() == 0;
         //显示banner广告
         if (shouldShowBannerAd() && !list.isEmpty() && noValidDevice) {
-            Device adDevice = new Device("", "", "", 0, 0, DeviceModel.AD.description(), true, "", 0L, "");
+            Device adDevice = new Device("", "", "", 0, 0, DeviceType.AD.description(), true, "", 0L, "");
             entries.add(0, new DeviceAdapter.DeviceEntry(adDevice));
             LOGGER.info("显示banner广告");
         }
@@ -1402,11 +1402,11 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
     }
 
     public final boolean shouldShowBannerAd() {
-        if (!AdInitializer.isSelfHostedAdEnabled(requireContext())) {
+        if (!AdInitializer.isSelfHostAdBannerEnabled(requireContext())) {
             LOGGER.info("自托广告未启用");
             return false;
         }
-        if (AdInitializer.isInGracePeriod(requireActivity())) {
+        if (AdInitializer.isInNewUserGrace(requireActivity())) {
             LOGGER.info("新用户广告宽限期");
             return false;
         }
@@ -1415,11 +1415,11 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             LOGGER.info("设备不支持免广告");
             return false;
         }
-        if (!AdInitializer.hasDevices(requireContext())) {
+        if (!AdInitializer.isAdSubEnabled(requireContext())) {
             LOGGER.info("未添加设备用户免广告");
             return false;
         }
-        if (AdInitializer.isBannerUnconfigured()) {
+        if (AdInitializer.isBannerListEmpty()) {
             LOGGER.info("banner广告未配置");
             return false;
         }
@@ -1427,8 +1427,8 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
     }
 
     public final void finishRefresh() {
-        emptyViewBinding.layoutLoading.setVisibility(View.GONE);
-        emptyViewBinding.layoutEmpty.setVisibility(View.VISIBLE);
+        emptyViewBinding.loadLayout.setVisibility(View.GONE);
+        emptyViewBinding.addLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -1487,7 +1487,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         if (shouldHideAd) {
             return false;
         }
-        devices = DeviceCache.devices.list().stream().filter(device -> device.model == DeviceModel.Card_4G).collect(Collectors.toList());
+        devices = DeviceCache.devices.list().stream().filter(device -> device.model == DeviceType.Card_4G).collect(Collectors.toList());
         for (int i = 0; i < devices.size(); i++) {
             Device device = devices.get(i);
             JsonNode status = DeviceCache.simStatuses.getOrDefault(device.id, EmptyJson.create());
@@ -1505,7 +1505,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             if (expiredAt < 7 * 24 * 60 * 60) {
                 promoDevice = device;
                 int code = DeviceStatusUtils.getSimState(status);
-                binding.layoutFlowTip.textMessage.setText(code == 1 ? "您的当前流量已经到期" : "您的当前流量即将用完");
+                binding.trafficRechargeBinding.text1.setText(code == 1 ? "您的当前流量已经到期" : "您的当前流量即将用完");
                 return true;
             }
         }
@@ -1538,19 +1538,19 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
      * filter in setupListeners.
      */
     public final void updatePromoVisibility(Pair<JsonNode, JsonNode> pair) {
-        binding.layoutFlowTip.getRoot().setVisibility(shouldShowCardPromo() ? View.VISIBLE : View.GONE);
-        binding.layoutUnpaidTip.getRoot().setVisibility(shouldShowSimPromo() ? View.VISIBLE : View.GONE);
+        binding.trafficRechargeBinding.getRoot().setVisibility(shouldShowCardPromo() ? View.VISIBLE : View.GONE);
+        binding.unpaidOrderBinding.getRoot().setVisibility(shouldShowSimPromo() ? View.VISIBLE : View.GONE);
     }
 
     public final void onCardPromoClose(View v) {
-        binding.layoutFlowTip.getRoot().setVisibility(View.GONE);
+        binding.trafficRechargeBinding.getRoot().setVisibility(View.GONE);
         // Closing either tip clears promoEnabled, which suppresses both tips the next time their
         // visibility is evaluated.
         promoEnabled = false;
     }
 
     public final void onInfoPromoClose(View v) {
-        binding.layoutUnpaidTip.getRoot().setVisibility(View.GONE);
+        binding.unpaidOrderBinding.getRoot().setVisibility(View.GONE);
         promoEnabled = false;
     }
 
@@ -1583,7 +1583,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
 
     public final void onSimPromoClick(View v) {
         // Tapping the body of the tip acts like tapping its action button.
-        binding.layoutFlowTip.buttonAction.callOnClick();
+        binding.trafficRechargeBinding.buttonRecharge.callOnClick();
     }
 
     public final void onExpirePromoClick(View v) {
@@ -1620,7 +1620,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
 
     public final void loadNonStandardAd(Activity activity) {
         //用户是否广告宽限期
-        if (AdInitializer.isInGracePeriod(requireContext())) {
+        if (AdInitializer.isInNewUserGrace(requireContext())) {
             LOGGER.info("新用户非标广告宽限期");
             return;
         }
@@ -1648,7 +1648,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
                 AdInitializer.setNonStandardAdTime(requireContext(), System.currentTimeMillis());
                 AdInitializer.setNonStandardAdCount(requireContext(), adCount + 1);
                 LOGGER.info("请求非标广告");
-                nonStandardAd.load(activity, binding.layoutNonStandardAd, () -> {
+                nonStandardAd.load(activity, binding.serviceAdLayout, () -> {
                 });
             }
         } else {
@@ -1657,13 +1657,13 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             AdInitializer.setNonStandardAdCount(requireContext(), 1);
             LOGGER.info("请求非标广告");
             //启动广告
-            nonStandardAd.load(activity, binding.layoutNonStandardAd, () -> {
+            nonStandardAd.load(activity, binding.serviceAdLayout, () -> {
             });
         }
     }
 
     public final void setCustomerServiceVisible(@NonNull Boolean visible) {
-        binding.buttonCustomerService.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.kefuButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -1675,7 +1675,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             return;
         }
         //用户是否广告宽限期
-        if (AdInitializer.isInGracePeriod(activity)) {
+        if (AdInitializer.isInNewUserGrace(activity)) {
             LOGGER.info("新用户插屏广告宽限期");
             return;
         }
@@ -1690,7 +1690,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         // lastInsertAdTime is stamped on request, on show and on close, so the window counts from
         // whichever happened last. The request stamp is set before loading, so a slow or failed
         // load still starts the window.
-        long silentDuration = AdInitializer.getInterstitialSilentSeconds(requireContext()) * 1000L;
+        long silentDuration = AdInitializer.getInterstitialAdIntervalSeconds(requireContext()) * 1000L;
         if (currentTime - lastInsertAdTime < silentDuration) {
             LOGGER.info("插屏广告静默期");
             return;
@@ -1770,7 +1770,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         } else {
             devices.sort((d1, d2) -> Collator.getInstance(Locale.getDefault()).compare(d1.name, d2.name));
             Device device = devices.get(0);
-            if (device.model == DeviceModel.Card_4G) {
+            if (device.model == DeviceType.Card_4G) {
                 // 4g
                 requestRecharge(device);
             } else {
@@ -1807,7 +1807,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             return;
         }
 
-        ViewDialogDeviceListBinding binding = ViewDialogDeviceListBinding.inflate(LayoutInflater.from(requireContext()));
+        DeviceListDialogBinding binding = DeviceListDialogBinding.inflate(LayoutInflater.from(requireContext()));
         SimpleAdapter arrayAdapter = new SimpleAdapter(requireContext(), data, R.layout.view_list_item_device, new String[]{"name"}, new int[]{R.id.text});
         binding.listView.setAdapter(arrayAdapter);
 
@@ -1849,10 +1849,10 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         openMessageDetail(device);
     }
 
-    public final void onMoreMenuSetClick(AlertDialog dialog, int position, Device device, ViewDialogDeviceMoreMenuBinding binding, View v) {
+    public final void onMoreMenuSetClick(AlertDialog dialog, int position, Device device, DeviceMoreMenuBinding binding, View v) {
         dialog.dismiss();
         // Requests the opposite of the button's current selection, so each tap toggles push.
-        toggleAdFree(position, device, !binding.buttonPush.isSelected());
+        toggleAdFree(position, device, !binding.buttonAlarmSwitch.isSelected());
     }
 
     public final void onMoreMenuSet(AlertDialog dialog, Device device, View v) {
@@ -1869,16 +1869,16 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
     public final void showMoreMenu(int position, Device device) {
         DeviceSettings settings = new DeviceSettings(device.flags);
 
-        ViewDialogDeviceMoreMenuBinding binding = ViewDialogDeviceMoreMenuBinding.inflate(LayoutInflater.from(requireContext()));
-        binding.buttonPush.setSelected(settings.isPushEnabled());
+        DeviceMoreMenuBinding binding = DeviceMoreMenuBinding.inflate(LayoutInflater.from(requireContext()));
+        binding.buttonAlarmSwitch.setSelected(settings.isPushEnabled());
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext())
                 .setBackground(new ColorDrawable());
         AlertDialog dialog = builder
                 .setView(binding.getRoot())
                 .show();
-        binding.buttonMessage.setOnClickListener(v -> onMoreMenuDelete(dialog, device, v));
-        binding.buttonPush.setOnClickListener(v -> onMoreMenuSetClick(dialog, position, device, binding, v));
-        binding.buttonSettings.setOnClickListener(v -> onMoreMenuSet(dialog, device, v));
+        binding.buttonDelete.setOnClickListener(v -> onMoreMenuDelete(dialog, device, v));
+        binding.buttonAlarmSwitch.setOnClickListener(v -> onMoreMenuSetClick(dialog, position, device, binding, v));
+        binding.buttonSet.setOnClickListener(v -> onMoreMenuSet(dialog, device, v));
     }
 
     public final void toggleAdFree(int position, Device device, boolean enabled) {
@@ -1983,8 +1983,8 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
     }
 
     public final void showRenameDialog(int position, Device device) {
-        ViewDialogRenameBinding binding = ViewDialogRenameBinding.inflate(LayoutInflater.from(requireContext()));
-        binding.editName.setText(device.name);
+        RenameDialogBinding binding = RenameDialogBinding.inflate(LayoutInflater.from(requireContext()));
+        binding.nameEdit.setText(device.name);
 
         AlertDialog dialog = new AlertDialog.Builder(requireContext())
                 .setTitle("修改名称")
@@ -2184,11 +2184,11 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         DeviceCache.devices.put(device.id, device);
     }
 
-    public final void submitRename(ViewDialogRenameBinding binding, @NonNull Device device, int position, AlertDialog dialog, View i) {
-        String name = binding.editName.getText().toString().trim();
+    public final void submitRename(RenameDialogBinding binding, @NonNull Device device, int position, AlertDialog dialog, View i) {
+        String name = binding.nameEdit.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
-            binding.editName.setError("不能为空");
-            binding.editName.requestFocus();
+            binding.nameEdit.setError("不能为空");
+            binding.nameEdit.requestFocus();
             return;
         }
         DeviceApi.rename(device.id, name)
@@ -2275,7 +2275,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
     }
 
     public final void onInfoPromoClick(View v) {
-        binding.layoutUnpaidTip.buttonAction.callOnClick();
+        binding.unpaidOrderBinding.buttonUnpaidOrder.callOnClick();
     }
 
     public final void onLoadingStarted(@NonNull Disposable d) {
@@ -2328,7 +2328,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
                         return 3;
                     } else if (data instanceof DeviceEntry) {
                         Device device = ((DeviceEntry) data).t;
-                        if (device.model == DeviceModel.AD) {
+                        if (device.model == DeviceType.AD) {
                             return 0;
                         }
                         return device.channel;
@@ -2376,7 +2376,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
                     if (data instanceof DeviceEntry) {
                         Device device = ((DeviceEntry) data).t;
                         // 广告位置不处理
-                        if (device.model == DeviceModel.AD) {
+                        if (device.model == DeviceType.AD) {
                             return;
                         }
                         bindDeviceButtons(holder, device);
@@ -2417,7 +2417,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
 
         public final void bindDeviceEntry(BaseViewHolder holder, DeviceEntry model) {
             Device device = model.t;
-            if (device.model == DeviceModel.AD) {
+            if (device.model == DeviceType.AD) {
                 bindBannerAd(holder, device);
             } else {
                 holder.c(R.id.button_warm);
@@ -2443,7 +2443,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         }
 
         public final void bindBannerAd(BaseViewHolder holder, Device device) {
-            List<JsonNode> items = AdInitializer.getBanners();
+            List<JsonNode> items = AdInitializer.getSelfHostBanners();
             ViewPager2 viewPager = (ViewPager2) holder.i(R.id.view_pager);
             BannerAdAdapter adAdapter = new BannerAdAdapter(context, items);
             viewPager.setAdapter(adAdapter);
@@ -2477,7 +2477,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
                         // Any page change, swiped or automatic, restarts the delay, so a manual
                         // swipe gets a full interval before the next auto-scroll.
                         handler.removeCallbacksAndMessages(null);
-                        handler.postDelayed(bannerRunnable, AdInitializer.getBannerInterval());
+                        handler.postDelayed(bannerRunnable, AdInitializer.getBannerRotateInterval());
                     }
                 }
             });
@@ -2606,7 +2606,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             holder.k(R.id.button_playback, new DeviceSettings(device.flags).supportsPlayback() && !DeviceStatusUtils.isRestricted(device));
             holder.k(R.id.button_share, device.owned);
             // 受限设备隐藏 云套餐、流量充值
-            holder.k(R.id.button_flow, !DeviceStatusUtils.isRestricted(device) && flowFeatureEnabled && device.model == DeviceModel.Card_4G);
+            holder.k(R.id.button_flow, !DeviceStatusUtils.isRestricted(device) && flowFeatureEnabled && device.model == DeviceType.Card_4G);
             holder.k(R.id.button_cloud, !DeviceStatusUtils.isRestricted(device) && flowFeatureEnabled);
 
             // 没有云套餐时显示提示图标
@@ -2651,7 +2651,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             holder.m(R.id.text_battery, String.valueOf(soc));
             holder.n(R.id.text_battery, color);
 
-            if (device.model == DeviceModel.Card_4G) {
+            if (device.model == DeviceType.Card_4G) {
                 bindCardStatus(holder, device);
             } else {
                 bindWifiStatus(holder, device);
@@ -2764,7 +2764,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
             // Reposts itself, which forms the auto-scroll loop. stopBannerAutoScroll breaks the
             // loop by clearing the handler.
-            handler.postDelayed(bannerRunnable, AdInitializer.getBannerInterval());
+            handler.postDelayed(bannerRunnable, AdInitializer.getBannerRotateInterval());
         }
 
         @Override
@@ -2793,7 +2793,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             if (!bannerScrolling && bannerRunnable != null && bannerAttached) {
                 bannerScrolling = true;
                 handler.removeCallbacksAndMessages(null);
-                handler.postDelayed(bannerRunnable, AdInitializer.getBannerInterval());
+                handler.postDelayed(bannerRunnable, AdInitializer.getBannerRotateInterval());
             }
         }
 

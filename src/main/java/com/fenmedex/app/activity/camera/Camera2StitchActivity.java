@@ -91,9 +91,9 @@ import com.qiniu.droid.rtplayer.render.QNTextureView;
 
 import h9.LoginChannelChecker;
 
-import i9.BottomSheetDialog;
-import i9.CommonDialog;
-import i9.DialogUtils;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import dialog.CommonDialog;
+import dialog.DialogUtils;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;
@@ -134,8 +134,8 @@ import app.base.PlayerEventAdapter;
 
 import t8.AppLinkHandler;
 
-import v8.DeviceCache;
-import v8.DeviceCache2;
+import cache.DeviceCache;
+import cache.DeviceCache2;
 
 import app.binding.ActivityCameraStitchBinding;
 import app.binding.AdDialogBinding;

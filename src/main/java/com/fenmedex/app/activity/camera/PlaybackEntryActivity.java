@@ -52,9 +52,9 @@ import com.fenmedex.app.fragment.FeatureFlags;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
-import data.DeviceCache;
+import cache.DeviceCache;
 
-import dialog.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import dialog.DialogUtils;
 
 import io.reactivex.rxjava3.core.Maybe;
