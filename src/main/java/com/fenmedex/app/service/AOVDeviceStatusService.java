@@ -12,11 +12,12 @@ import app.util.RxTransformers;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import cache.DeviceCache;
-import event.DeviceStateEvent;
+import app.event.DeviceStateEvent;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import io.reactivex.rxjava3.core.Maybe;
 import io.reactivex.rxjava3.core.Observable;
 
 import java.util.concurrent.TimeUnit;
@@ -31,18 +32,18 @@ public class AOVDeviceStatusService extends LifecycleService {
         // device has hasAov set. switchMapMaybe drops a query still in flight when the next tick
         // fires, and onErrorComplete turns a failed query into no result so polling keeps going.
         Observable.interval(100, 10000, TimeUnit.MILLISECONDS)
-                .filter(aLong -> DeviceCache.DeviceCacheStore.getDevices()
+                .filter(aLong -> DeviceCache.DeviceCacheStore.getAllDevices()
                         .stream()
                         .anyMatch(device -> device.hasAov)
                 )
-                .switchMapMaybe(aLong -> DeviceApi.queryAllAov().onErrorComplete())
+                .switchMapMaybe(aLong -> (Maybe<JsonNode>) DeviceApi.queryAllAov().onErrorComplete())
                 .to(RxTransformers.bindLifecycle(this))
                 .subscribe(info -> {
                     JsonNode data = info.path("data");
                     // The map is cleared before refilling, so devices missing from the reply lose
                     // their status. A missing data node leaves the map empty.
-                    DeviceCache.statuses.clear();
-                    data.fields().forEachRemaining(entry -> DeviceCache.statuses.put(entry.getKey(), entry.getValue()));
+                    DeviceCache.aovStatus.clear();
+                    data.fields().forEachRemaining(entry -> DeviceCache.aovStatus.put(entry.getKey(), entry.getValue()));
                     EventBus.getInstance().post(new DeviceStateEvent());
                 }, Throwable::printStackTrace);
     }
