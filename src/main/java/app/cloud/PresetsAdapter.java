@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.fenmedex.app.R;
 
-import recycler.ItemViewHolder;
-import recycler.PresetItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-public class PresetsAdapter extends PresetItem {
+public class PresetsAdapter extends BaseQuickAdapter {
 
    /**
     * Static, so each constructor call overwrites it and all instances share the most recent
@@ -18,19 +18,19 @@ public class PresetsAdapter extends PresetItem {
    public PresetsAdapter(Context context) {
       super(R.layout.view_recycler_item_presets, null);
       this.context = context;
+      // Registers the button as a child view for the adapter's click and long-click listeners.
+      addChildClickViewIds(R.id.button_presets);
+      addChildLongClickViewIds(R.id.button_presets);
    }
 
    @Override
-   public void convert(ItemViewHolder holder, Object item) {
+   public void convert(BaseViewHolder holder, Object item) {
       Preset presets = (Preset) item;
 
       bindPreset(holder, presets);
    }
 
-   public void bindPreset(ItemViewHolder holder, Preset presets) {
-      // Registers the button as a child view for the adapter's click and long-click listeners.
-      holder.addOnClickListener(R.id.button_presets);
-      holder.addOnLongClickListener(R.id.button_presets);
+   public void bindPreset(BaseViewHolder holder, Preset presets) {
       holder.setText(R.id.button_presets, presets.label);
    }
 

@@ -3,7 +3,7 @@ package com.fenmedex.app.activity.adapter;
 import android.content.Context;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.fenmedex.app.R;
 
 public class PresetsAdapter extends BaseQuickAdapter<PresetsAdapter.Preset, BaseViewHolder> {
@@ -27,13 +27,13 @@ public class PresetsAdapter extends BaseQuickAdapter<PresetsAdapter.Preset, Base
     public PresetsAdapter(Context context) {
         super(R.layout.view_recycler_item_presets, null);
         PresetsAdapter.context = context;
+        addChildClickViewIds(R.id.button_presets);
+        addChildLongClickViewIds(R.id.button_presets);
     }
 
     @Override
-    public void q(BaseViewHolder helper, Preset item) {
-        helper.c(R.id.button_presets);
-        helper.d(R.id.button_presets);
+    public void convert(BaseViewHolder helper, Preset item) {
         // The button text comes from title. code is not used when binding.
-        helper.m(R.id.button_presets, item.title);
+        helper.setText(R.id.button_presets, item.title);
     }
 }
