@@ -63,10 +63,18 @@ import app.util.WifiHelper;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseDelegateMultiAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.delegate.BaseMultiTypeDelegate;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemLongClickListener;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.google.android.material.button.MaterialButton;
 import com.huawei.agconnect.remoteconfig.AGConnectConfig;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fenmedex.app.R;
 import com.fenmedex.app.activity.CameraActivityV2;
 import com.fenmedex.app.activity.CameraDualV2Activity;
@@ -164,7 +172,7 @@ import z8.DeviceStateEvent;
 /**
  * 设备列表 Fragment
  */
-public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2, View.OnTouchListener, j3.a_2.i_2 {
+public class FeatureFlags extends BaseFragment implements OnItemClickListener, OnItemChildClickListener, View.OnTouchListener, OnItemLongClickListener {
 
     public DeviceListBinding binding;
     public DeviceListAdapter deviceAdapter;
@@ -213,10 +221,10 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
     public final StateHolder<Integer> deviceCountSubject = StateHolder.of(0);
 
     @Override
-    public void f(j3.a_2 adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // position indexes the adapter's u() list directly. Only device rows react; a banner row
         // (model AD) falls through in onItemClickEntry.
-        DeviceListAdapter.BaseEntry entry = (DeviceListAdapter.BaseEntry) deviceAdapter.u().get(position);
+        DeviceListAdapter.BaseEntry entry = (DeviceListAdapter.BaseEntry) deviceAdapter.getData().get(position);
         LOG.info("onItemClick entry: {}", entry.toString());
         if (entry instanceof DeviceListAdapter.DeviceEntry) {
             onItemClickEntry(position, (DeviceListAdapter.DeviceEntry) entry);
@@ -224,8 +232,8 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
     }
 
     @Override
-    public void g(j3.a_2 adapter, View view, int position) {
-        DeviceListAdapter.BaseEntry entry = (DeviceListAdapter.BaseEntry) deviceAdapter.u().get(position);
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+        DeviceListAdapter.BaseEntry entry = (DeviceListAdapter.BaseEntry) deviceAdapter.getData().get(position);
         LOG.info("onItemChildClick entry: {}", entry.toString());
         if (entry instanceof DeviceListAdapter.DeviceEntry) {
             onItemChildClickEntry(view, position, (DeviceListAdapter.DeviceEntry) entry);
@@ -391,10 +399,10 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
 
         deviceAdapter = new DeviceListAdapter(requireContext());
-        deviceAdapter.m(binding.recyclerView);
+        binding.recyclerView.setAdapter(deviceAdapter);
 
-        deviceAdapter.g0(FeatureFlags.this);
-        deviceAdapter.e0(FeatureFlags.this);
+        deviceAdapter.setOnItemClickListener(FeatureFlags.this);
+        deviceAdapter.setOnItemChildClickListener(FeatureFlags.this);
         deviceAdapter.setBannerClickListener(this::onBannerItemClick);
         binding.recyclerView.setOnTouchListener(this);
 
@@ -402,13 +410,13 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
         headerBinding = ViewDeviceListEmptyBinding.inflate(LayoutInflater.from(requireContext()));
         headerBinding.addButton.setOnClickListener(this::onAddDeviceClick);
         // This view is shown while the list has no devices.
-        deviceAdapter.Y(headerBinding.getRoot());
+        deviceAdapter.setEmptyView(headerBinding.getRoot());
 
         // 启动动画
         ((AnimationDrawable) headerBinding.loadImage.getDrawable()).start();
 
         // 设置下拉刷新
-        binding.refreshLayout.E(FeatureFlags.this::onRefresh);
+        binding.refreshLayout.setOnRefreshListener(FeatureFlags.this::onRefresh);
 
         loadCachedSimStatus();
         // The adapter above must exist first: both cached loads update it.
@@ -419,7 +427,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
         bluetoothScanner.setListener(scanCallback);
     }
 
-    public final void onRefresh(na.i_2 refreshLayout) {
+    public final void onRefresh(RefreshLayout refreshLayout) {
         refreshData(true);
     }
 
@@ -533,10 +541,10 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
     }
 
     @Override
-    public boolean b(j3.a_2 adapter, View view, int position) {
+    public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
         // Long-pressing the banner row is consumed with no menu; other rows show the menu and
         // return false.
-        final DeviceListAdapter.BaseEntry entry = (DeviceListAdapter.BaseEntry) deviceAdapter.u().get(position);
+        final DeviceListAdapter.BaseEntry entry = (DeviceListAdapter.BaseEntry) deviceAdapter.getData().get(position);
         if (entry instanceof DeviceListAdapter.DeviceEntry) {
             final Device device = (Device) entry.b;
             if (device.model == DeviceType.AD) {
@@ -1133,7 +1141,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
     }
 
     private void showNativeAd() {
-        List data = deviceAdapter.u();
+        List data = deviceAdapter.getData();
         if (data.isEmpty()) {
             return;
         }
@@ -1167,11 +1175,11 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
                     break;
                 }
             }
-            deviceAdapter.f(insertPos + 1, nativeAdEntry);
+            deviceAdapter.addData(insertPos + 1, nativeAdEntry);
         } else {
             // An ad entry already in the list is handed to V at its existing index rather than
             // added a second time.
-            deviceAdapter.V(index, nativeAdEntry);
+            deviceAdapter.setData(index, nativeAdEntry);
         }
     }
 
@@ -1836,7 +1844,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
     }
 
     public final void onLoadError(boolean fromPull, Throwable error) {
-        binding.refreshLayout.u(false);
+        binding.refreshLayout.finishRefresh(false);
         // Automatic refreshes stay silent on network errors; a pull-to-refresh always shows the
         // error.
         if (!fromPull && error instanceof HttpNetworkErrorException) {
@@ -1906,7 +1914,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
     //--------------------------------更新设备列表 Adapter & View ------------------------------------
     public final void updateDeviceList(List<Device> result) {
         // Runs in the success path of refreshData; onLoadError passes false instead.
-        binding.refreshLayout.u(true);
+        binding.refreshLayout.finishRefresh(true);
         deviceCountSubject.setValue(result.size());
         // Records whether the account has any device, for the ad settings.
         AdInitializer.setAdSubEnabled(requireContext(), !result.isEmpty());
@@ -1930,7 +1938,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
             LOG.info("显示banner广告");
         }
 
-        deviceAdapter.d0(dataList);
+        deviceAdapter.setNewData(dataList);
     }
 
     public final void updateDeviceNames(JsonNode result) {
@@ -2209,7 +2217,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
         // Alarm flag stored back into the permission bits, then cached and rebound.
         device.permission = new BitFlags(device.permission).setAlarmEnabled(enabled);
         DeviceCache.DeviceCacheStore.putDevice(device.deviceId, device);
-        deviceAdapter.V(position, new DeviceListAdapter.DeviceEntry(device));
+        deviceAdapter.setData(position, new DeviceListAdapter.DeviceEntry(device));
 
         // Turning alarms on also opens the notification settings when notifications are off.
         if (enabled) {
@@ -2224,7 +2232,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
     public final void renameDevice(Device device, String name, int position, JsonNode result) {
         // Local name, adapter row and cache change only after the server accepted the new name.
         device.name = name;
-        deviceAdapter.V(position, new DeviceListAdapter.DeviceEntry(device));
+        deviceAdapter.setData(position, new DeviceListAdapter.DeviceEntry(device));
         DeviceCache.DeviceCacheStore.putDevice(device.deviceId, device);
     }
 
@@ -2295,7 +2303,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
                 entries.add(0, new DeviceListAdapter.DeviceEntry(device));
                 LOG.info("显示banner广告");
             }
-            deviceAdapter.d0(entries);
+            deviceAdapter.setNewData(entries);
         } catch (JsonProcessingException e) {
             LOG.debug(e.getLocalizedMessage());
         }
@@ -2349,7 +2357,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
     }
 
 
-    public static class DeviceListAdapter extends j3.a_2 {
+    public static class DeviceListAdapter extends BaseDelegateMultiAdapter {
         public Runnable autoScrollRunnable;
         public BannerAdapter.OnBannerClickListener bannerClickListener;
         public boolean autoScrolling = false;
@@ -2365,18 +2373,22 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
             // Main looper, so the banner auto-scroll runs on the UI thread.
             handler = new Handler(Looper.getMainLooper());
             setupItemTypes();
+            addChildClickViewIds(R.id.button_flow, R.id.button_cloud, R.id.button_active, R.id.button_recharge,
+                    R.id.button_playback, R.id.button_share, R.id.button_more, R.id.button_alarm_message,
+                    R.id.button_offline_help, R.id.button_network_status, R.id.layout_cloud_vip, R.id.layout_cloud_ad,
+                    R.id.image_ad_free);
             preferences = context.getSharedPreferences("CacheInfo", Context.MODE_PRIVATE);
         }
 
-        public void bindPayloads(j3.b_2 holder, int position, List payloads) {
+        public void bindPayloads(BaseViewHolder holder, int position, List payloads) {
             if (!payloads.isEmpty()) {
                 final int itemViewType = holder.getItemViewType();
                 // 头部、加载更多、底部、空布局不做局部刷新
-                if (itemViewType != 273 && itemViewType != 546 && itemViewType != 819 && itemViewType != 1365) {
+                if (itemViewType != HEADER_VIEW && itemViewType != LOAD_MORE_VIEW && itemViewType != FOOTER_VIEW && itemViewType != EMPTY_VIEW) {
                     // Adapter positions are offset by y() before the entry lookup. Payload rebinds
                     // only rerun bindStatus for real devices, leaving thumbnails and the banner
                     // untouched.
-                    final BaseEntry item = (BaseEntry) getItem(position - y());
+                    final BaseEntry item = (BaseEntry) getItem(position - getHeaderLayoutCount());
                     if (item instanceof DeviceEntry) {
                         final Device device = (Device) item.b;
                         if (device.model != DeviceType.AD) {
@@ -2389,10 +2401,10 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
                 return;
             }
             // An empty payload list means a full bind.
-            super.R(holder, position);
+            super.onBindViewHolder(holder, position);
         }
 
-        public void handleViewDetached(j3.b_2 holder) {
+        public void handleViewDetached(BaseViewHolder holder) {
             super.onViewDetachedFromWindow(holder);
             // View type 0 is the banner row; once it leaves the window, scrolling stops until the
             // row is attached again.
@@ -2403,7 +2415,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
         }
 
         public final void removeNativeAd(NativeAdEntry entry) {
-            final List list = u();
+            final List list = getData();
             // Goes backwards so removing an item does not shift entries not yet checked. Matches
             // by identity.
             for (int i = list.size() - 1; i >= 0; i--) {
@@ -2434,10 +2446,10 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
 
         public final void setupItemTypes() {
             // 0: banner 广告，1: 设备，10: 信息流广告
-            c0(new n3.a_2() {
+            setMultiTypeDelegate(new BaseMultiTypeDelegate() {
                 @Override
-                public int d(Object o) {
-                    return getEntryType((BaseEntry) o);
+                public int getItemType(List data, int position) {
+                    return getEntryType((BaseEntry) data.get(position));
                 }
 
                 public int getEntryType(BaseEntry entry) {
@@ -2454,8 +2466,8 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
                     return 0;
                 }
             });
-            F().f(1, R.layout.view_recycler_item_device_fake3).f(10, R.layout.view_recycler_item_native_ad)
-                    .f(0, R.layout.view_recycler_item_banner_ad);
+            getMultiTypeDelegate().addItemType(1, R.layout.view_recycler_item_device_fake3).addItemType(10, R.layout.view_recycler_item_native_ad)
+                    .addItemType(0, R.layout.view_recycler_item_banner_ad);
         }
 
         public void setBannerClickListener(BannerAdapter.OnBannerClickListener listener) {
@@ -2522,8 +2534,8 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
         }
 
         @Override
-        public void U(j3.b_2 holder) {
-            super.U(holder);
+        public void onViewAttachedToWindow(BaseViewHolder holder) {
+            super.onViewAttachedToWindow(holder);
             // Reattaching the banner row resumes auto-scroll, which detaching stopped.
             if (holder.getItemViewType() == 0) {
                 bannerAttached = true;
@@ -2533,20 +2545,15 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
-            bindPayloads((j3.b_2) holder, position, payloads);
-        }
-
-        @Override
-        public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
-            U((j3.b_2) holder);
+            bindPayloads((BaseViewHolder) holder, position, payloads);
         }
 
         @Override
         public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
-            handleViewDetached((j3.b_2) holder);
+            handleViewDetached((BaseViewHolder) holder);
         }
 
-        public void bindEntry(j3.b_2 holder, BaseEntry entry) {
+        public void bindEntry(BaseViewHolder holder, BaseEntry entry) {
             if (entry instanceof DeviceEntry) {
                 bindDevice(holder, (DeviceEntry) entry);
                 return;
@@ -2557,13 +2564,13 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
         }
 
         @Override
-        public void q(j3.b_2 holder, Object item) {
+        public void convert(BaseViewHolder holder, Object item) {
             bindEntry(holder, (BaseEntry) item);
         }
 
-        public final void bindBanner(j3.b_2 holder, Device device) {
+        public final void bindBanner(BaseViewHolder holder, Device device) {
             final List banners = AdInitializer.getSelfHostBanners();
-            final ViewPager2 pager = (ViewPager2) holder.f(R.id.view_pager);
+            final ViewPager2 pager = (ViewPager2) holder.getView(R.id.view_pager);
             final BannerAdapter bannerAdapter = new BannerAdapter(context, banners);
             pager.setAdapter(bannerAdapter);
             final BannerAdapter.OnBannerClickListener listener = bannerClickListener;
@@ -2574,7 +2581,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
             pager.setCurrentItem(1073741823, false);
             // Dots are only drawn for two or more banners.
             if (banners.size() > 1) {
-                final LinearLayout indicator = (LinearLayout) holder.f(R.id.layout_indicator);
+                final LinearLayout indicator = (LinearLayout) holder.getView(R.id.layout_indicator);
                 setupIndicator(indicator, banners.size());
                 bindIndicator(pager, indicator, banners.size());
             }
@@ -2596,37 +2603,25 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
             });
         }
 
-        public final void bindDevice(j3.b_2 holder, DeviceEntry entry) {
+        public final void bindDevice(BaseViewHolder holder, DeviceEntry entry) {
             final Device device = (Device) entry.b;
             if (device.model == DeviceType.AD) {
                 // The AD entry renders the banner row instead of a device.
                 bindBanner(holder, device);
                 return;
             }
-            holder.c(R.id.button_flow);
-            holder.c(R.id.button_cloud);
-            holder.c(R.id.button_active);
-            holder.c(R.id.button_recharge);
-            holder.c(R.id.button_playback);
-            holder.c(R.id.button_share);
-            holder.c(R.id.button_more);
-            holder.c(R.id.button_alarm_message);
-            holder.c(R.id.button_offline_help);
-            holder.c(R.id.button_network_status);
-            holder.c(R.id.layout_cloud_vip);
-            holder.c(R.id.layout_cloud_ad);
-            holder.j(R.id.text_name, String.valueOf(device.name));
-            holder.h(R.id.image_accept, !device.owned);
+            holder.setText(R.id.text_name, String.valueOf(device.name));
+            holder.setGone(R.id.image_accept, device.owned);
             bindThumbnails(holder, device);
         }
 
-        public final void bindThumbnails(j3.b_2 holder, Device device) {
+        public final void bindThumbnails(BaseViewHolder holder, Device device) {
             // Second thumbnail from 2 channels up. The third shows for 3 or more channels, or 2
             // channels flagged fake3.
-            holder.h(R.id.layout_thumb2, device.channel >= 2);
+            holder.setGone(R.id.layout_thumb2, !(device.channel >= 2));
             final int channel = device.channel;
-            holder.h(R.id.layout_thumb3, channel == 2 && device.fake3 || channel >= 3);
-            final ImageView thumbnail = (ImageView) holder.f(R.id.image_thumbnail);
+            holder.setGone(R.id.layout_thumb3, !(channel == 2 && device.fake3 || channel >= 3));
+            final ImageView thumbnail = (ImageView) holder.getView(R.id.image_thumbnail);
             // One cache file per view, named <deviceId>_cache.jpg, _cache2.jpg and _cache3.jpg
             // under filesDir.
             final File file = new File(context.getFilesDir(), device.deviceId + "_cache.jpg");
@@ -2638,7 +2633,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
                     .placeholder(R.drawable.camera_icon_thumbnail_default)
                     .error(R.drawable.camera_icon_thumbnail_default)
                     .into(thumbnail);
-            final ImageView thumbnail2 = (ImageView) holder.f(R.id.image_thumbnail2);
+            final ImageView thumbnail2 = (ImageView) holder.getView(R.id.image_thumbnail2);
             final File file2 = new File(context.getFilesDir(), device.deviceId + "_cache2.jpg");
             Glide.with(context).load(file2)
                     .signature(new v1.b_2(preferences.getString(device.deviceId, "")))
@@ -2647,7 +2642,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
                     .placeholder(R.drawable.camera_icon_thumbnail_default)
                     .error(R.drawable.camera_icon_thumbnail_default)
                     .into(thumbnail2);
-            final ImageView thumbnail3 = (ImageView) holder.f(R.id.image_thumbnail3);
+            final ImageView thumbnail3 = (ImageView) holder.getView(R.id.image_thumbnail3);
             final File file3 = new File(context.getFilesDir(), device.deviceId + "_cache3.jpg");
             Glide.with(context).load(file3)
                     .signature(new v1.b_2(preferences.getString(device.deviceId, "")))
@@ -2659,9 +2654,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
             bindStatus(holder, device);
         }
 
-        public final void bindNativeAd(j3.b_2 holder, NativeAdEntry entry) {
-            // Registered so the ad-free icon reaches the fragment's child click handler.
-            holder.c(R.id.image_ad_free);
+        public final void bindNativeAd(BaseViewHolder holder, NativeAdEntry entry) {
             final ViewGroup container = (ViewGroup) entry.b;
             if (container.getChildCount() != 0) {
                 final View adView = container.getChildAt(0);
@@ -2671,7 +2664,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
                     // After this move the container is empty, so later binds skip this block until
                     // the provider fills it again.
                     container.removeAllViews();
-                    final ViewGroup layout = (ViewGroup) holder.f(R.id.layout_ad);
+                    final ViewGroup layout = (ViewGroup) holder.getView(R.id.layout_ad);
                     layout.removeAllViews();
                     final int height = adView.getHeight();
                     // Before the ad view has been laid out its height is 0, so the row falls back
@@ -2689,41 +2682,41 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
             }
         }
 
-        public final void bindStatus(j3.b_2 holder, Device device) {
+        public final void bindStatus(BaseViewHolder holder, Device device) {
             final boolean supportsUpgrade = new BitFlags(device.permission).supportsUpgrade();
             if (supportsUpgrade) {
                 // The new-version dot shows only when firmwareInfo holds a non-empty ver_new for
                 // the device.
                 final boolean noNewVersion = TextUtils.isEmpty(DeviceCache.firmwareInfo.getOrDefault(device.deviceId, JsonHelper.createObjectNode()).path("ver_new")
                         .asText());
-                holder.f(R.id.image_message).setVisibility(!noNewVersion ? View.VISIBLE : View.GONE);
+                holder.getView(R.id.image_message).setVisibility(!noNewVersion ? View.VISIBLE : View.GONE);
             } else {
-                holder.f(R.id.image_message).setVisibility(View.GONE);
+                holder.getView(R.id.image_message).setVisibility(View.GONE);
             }
             final JsonNode simState = DeviceCache.simStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode());
             final int simStatus = DeviceStatus.getSimStatus(simState);
             DeviceStatus.getDeviceState(device, DeviceCache.deviceStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode()));
             final boolean supportsPlayback = new BitFlags(device.permission).supportsPlayback();
-            holder.h(R.id.button_playback, supportsPlayback && !DeviceStatus.isReview(device));
-            holder.h(R.id.button_share, device.owned);
-            holder.h(R.id.button_flow, !DeviceStatus.isReview(device) && FeatureFlags.adEnabled && device.model == DeviceType.Card_4G);
-            holder.h(R.id.button_cloud, !DeviceStatus.isReview(device) && FeatureFlags.adEnabled);
+            holder.setGone(R.id.button_playback, !(supportsPlayback && !DeviceStatus.isReview(device)));
+            holder.setGone(R.id.button_share, !device.owned);
+            holder.setGone(R.id.button_flow, !(!DeviceStatus.isReview(device) && FeatureFlags.adEnabled && device.model == DeviceType.Card_4G));
+            holder.setGone(R.id.button_cloud, !(!DeviceStatus.isReview(device) && FeatureFlags.adEnabled));
             final JsonNode cloudInfo = DeviceCache.playbackPrefs.getCloudInfo(device.deviceId);
             // Only a present but empty current_order counts as no package. A missing current_order
             // leaves noPackage false, so the VIP layout shows.
             final boolean noPackage = cloudInfo.has("current_order") && cloudInfo.path("current_order").isEmpty();
-            final View cloudButton = (MaterialButton) holder.f(R.id.button_cloud);
-            ((ImageView) holder.f(R.id.image_cloud_no_package)).setVisibility(cloudButton.getVisibility() == View.VISIBLE && noPackage ? View.VISIBLE : View.GONE);
+            final View cloudButton = (MaterialButton) holder.getView(R.id.button_cloud);
+            ((ImageView) holder.getView(R.id.image_cloud_no_package)).setVisibility(cloudButton.getVisibility() == View.VISIBLE && noPackage ? View.VISIBLE : View.GONE);
             final JsonNode currentOrder = cloudInfo.path("current_order");
-            holder.h(R.id.layout_cloud_ad, noPackage && !DeviceStatus.isReview(device) && FeatureFlags.adEnabled);
-            holder.h(R.id.layout_cloud_vip, !noPackage && !DeviceStatus.isReview(device) && FeatureFlags.adEnabled);
+            holder.setGone(R.id.layout_cloud_ad, !(noPackage && !DeviceStatus.isReview(device) && FeatureFlags.adEnabled));
+            holder.setGone(R.id.layout_cloud_vip, !(!noPackage && !DeviceStatus.isReview(device) && FeatureFlags.adEnabled));
             final String packageName = currentOrder.path("package_name").asText();
-            holder.j(R.id.text_cloud_type, packageName);
+            holder.setText(R.id.text_cloud_type, packageName);
             final int packageType = currentOrder.path("package_type").asInt();
             // Package types 1 and 3 get the gift icon.
             final boolean giftPackage = packageType == 1 || packageType == 3;
             final Drawable giftIcon = ContextCompat.getDrawable(context, R.drawable.camera_fake3_cloud_icon_gift);
-            ((MaterialButton) holder.f(R.id.text_cloud_type)).setIcon(giftPackage ? giftIcon : null);
+            ((MaterialButton) holder.getView(R.id.text_cloud_type)).setIcon(giftPackage ? giftIcon : null);
             // Expiry is in seconds and is multiplied by 1000 for Date. 0 shows no text, and a
             // trial package shows "不限" instead of a date.
             final long expiresTime = currentOrder.path("package_expires_time").asLong();
@@ -2735,24 +2728,24 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
             } else if (trialPackage) {
                 expireText = "不限";
             }
-            holder.j(R.id.text_cloud_expire, expireText);
+            holder.setText(R.id.text_cloud_expire, expireText);
             final boolean flowExpired = simStatus == 1 || simStatus == 2;
             final long simExpiresAt = simState.path("expiresAt").asLong();
             // 三天内到期
             final boolean flowExpiring = simStatus == 3 && simExpiresAt - System.currentTimeMillis() / 1000L < 259200L
                     && simExpiresAt > System.currentTimeMillis() / 1000L;
-            final View flowButton = (MaterialButton) holder.f(R.id.button_flow);
+            final View flowButton = (MaterialButton) holder.getView(R.id.button_flow);
             final boolean showExpiredMark = context.getResources().getBoolean(R.bool.device_list_show_flow_expired_mark);
             // The mark needs the flow button visible, the resource flag on, and the data plan
             // expired or expiring.
-            holder.h(R.id.image_flow_expired, flowButton.getVisibility() == View.VISIBLE && showExpiredMark && (flowExpired || flowExpiring));
-            holder.i(R.id.image_flow_expired,
+            holder.setGone(R.id.image_flow_expired, !(flowButton.getVisibility() == View.VISIBLE && showExpiredMark && (flowExpired || flowExpiring)));
+            holder.setImageResource(R.id.image_flow_expired,
                     flowExpired ? R.drawable.device_list_icon_flow_expired : R.drawable.device_list_icon_flow_recharge);
             final JsonNode powerState = DeviceCache.powerStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode());
             final int batteryLevel = getBatteryLevel(powerState);
             // -1 from getBatteryLevel hides the whole battery layout.
-            holder.h(R.id.layout_battery, batteryLevel != -1);
-            final ImageView batteryView = (ImageView) holder.f(R.id.image_battery);
+            holder.setGone(R.id.layout_battery, !(batteryLevel != -1));
+            final ImageView batteryView = (ImageView) holder.getView(R.id.image_battery);
             batteryView.setImageLevel(batteryLevel);
             // bat_s drives the selected state of the icon and defaults to false when absent.
             batteryView.setSelected(powerState.path("bat_s").asBoolean(false));
@@ -2763,104 +2756,103 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
             bindWifiStatus(holder, device);
         }
 
-        public final void bindCard4GStatus(j3.b_2 holder, Device device) {
+        public final void bindCard4GStatus(BaseViewHolder holder, Device device) {
             final int deviceState = DeviceStatus.getDeviceState(device, DeviceCache.deviceStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode()));
             final int simStatus = DeviceStatus.getSimStatus(DeviceCache.simStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode()));
             // Online with SIM status 3 needs no overlay.
             if (deviceState == 1 && simStatus == 3) {
-                holder.h(R.id.layout_no_traffic, false);
-                holder.h(R.id.layout_offline, false);
+                holder.setGone(R.id.layout_no_traffic, true);
+                holder.setGone(R.id.layout_offline, true);
                 return;
             }
             // Statuses other than 0, 1 and 2 land here: status 3 on a device that is not online,
             // plus -1, -2 and anything else.
             if (simStatus != 0 && simStatus != 1 && simStatus != 2) {
                 if (deviceState == 0) {
-                    holder.h(R.id.layout_no_traffic, false);
-                    holder.h(R.id.layout_offline, true);
+                    holder.setGone(R.id.layout_no_traffic, true);
+                    holder.setGone(R.id.layout_offline, false);
                     final JsonNode cloudInfo = DeviceCache.playbackPrefs.getCloudInfo(device.deviceId);
                     final long activateTime = cloudInfo.path("device_info").path("activate_time").asLong();
                     // 激活超过 120 天的设备显示网络状态按钮
                     if (context.getResources().getBoolean(R.bool.device4g_offline_show_network_status_btn)
                             && System.currentTimeMillis() / 1000L - activateTime > 10368000L && cloudInfo.has("device_info")
                             && !DeviceStatus.isReview(device)) {
-                        holder.h(R.id.button_network_status, true);
-                        holder.h(R.id.text_offline_message, false);
-                        holder.h(R.id.button_offline_help, false);
-                        holder.h(R.id.image_out_of_battery, false);
+                        holder.setGone(R.id.button_network_status, false);
+                        holder.setGone(R.id.text_offline_message, true);
+                        holder.setGone(R.id.button_offline_help, true);
+                        holder.setGone(R.id.image_out_of_battery, true);
                         return;
                     }
-                    holder.h(R.id.button_network_status, false);
-                    holder.h(R.id.text_offline_message, true);
-                    holder.h(R.id.button_offline_help, true);
+                    holder.setGone(R.id.button_network_status, true);
+                    holder.setGone(R.id.text_offline_message, false);
+                    holder.setGone(R.id.button_offline_help, false);
                     final JsonNode powerState = DeviceCache.powerStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode());
-                    holder.h(R.id.image_out_of_battery,
-                            TextUtils.equals("no power", powerState.path("offline_reason").asText()));
+                    holder.setGone(R.id.image_out_of_battery, !(TextUtils.equals("no power", powerState.path("offline_reason").asText())));
                     final String message = TextUtils.equals("no power", powerState.path("offline_reason").asText())
                             ? "设备没电了，请尽快充电"
                             : "设备已离线";
-                    holder.j(R.id.text_offline_message, message);
+                    holder.setText(R.id.text_offline_message, message);
                     return;
                 }
                 // A battery device with unknown state gets no overlay at all.
                 if (device.batteryPowered && deviceState == -1) {
-                    holder.h(R.id.layout_no_traffic, false);
-                    holder.h(R.id.layout_offline, false);
+                    holder.setGone(R.id.layout_no_traffic, true);
+                    holder.setGone(R.id.layout_offline, true);
                     return;
                 }
-                holder.h(R.id.layout_no_traffic, true);
-                holder.h(R.id.layout_offline, false);
+                holder.setGone(R.id.layout_no_traffic, false);
+                holder.setGone(R.id.layout_offline, true);
                 // Everything else reaching here gets the no-traffic overlay. Only -2 has its own
                 // text, so -1, or status 3 on a device whose state is unknown, shows the
                 // fetch-failed text.
                 final String message = simStatus == -2 ? "设备SIM卡状态异常"
                         : "获取SIM卡状态失败";
-                holder.j(R.id.text_message, message);
+                holder.setText(R.id.text_message, message);
                 return;
             }
             // Statuses 0, 1 and 2 show the no-traffic overlay whatever the online state is.
-            holder.h(R.id.layout_no_traffic, true);
-            holder.h(R.id.layout_offline, false);
+            holder.setGone(R.id.layout_no_traffic, false);
+            holder.setGone(R.id.layout_offline, true);
             final boolean needRecharge = simStatus == 1 || simStatus == 2;
             // Recharge also requires the global adEnabled switch; activation does not.
-            holder.h(R.id.button_recharge, FeatureFlags.adEnabled && needRecharge);
-            holder.h(R.id.button_active, simStatus == 0);
+            holder.setGone(R.id.button_recharge, !(FeatureFlags.adEnabled && needRecharge));
+            holder.setGone(R.id.button_active, !(simStatus == 0));
             if (simStatus == 0) {
-                holder.j(R.id.text_message, "设备还没有激活");
+                holder.setText(R.id.text_message, "设备还没有激活");
                 return;
             }
             if (simStatus == 1) {
-                holder.j(R.id.text_message, "设备流量套餐已过期");
+                holder.setText(R.id.text_message, "设备流量套餐已过期");
                 return;
             }
             if (simStatus == 2) {
-                holder.j(R.id.text_message, "没有流量啦");
+                holder.setText(R.id.text_message, "没有流量啦");
             }
         }
 
-        public final void bindWifiStatus(j3.b_2 holder, Device device) {
+        public final void bindWifiStatus(BaseViewHolder holder, Device device) {
             final int deviceState = DeviceStatus.getDeviceState(device, DeviceCache.deviceStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode()));
             // Only state 1 counts as online; 0 is offline and any other value shows the
             // unknown-state text.
             if (deviceState == 1) {
-                holder.h(R.id.layout_no_traffic, false);
-                holder.h(R.id.layout_offline, false);
+                holder.setGone(R.id.layout_no_traffic, true);
+                holder.setGone(R.id.layout_offline, true);
                 return;
             }
-            holder.h(R.id.button_recharge, false);
-            holder.h(R.id.button_active, false);
+            holder.setGone(R.id.button_recharge, true);
+            holder.setGone(R.id.button_active, true);
             if (deviceState == 0) {
-                holder.h(R.id.layout_no_traffic, false);
-                holder.h(R.id.layout_offline, true);
-                holder.h(R.id.button_network_status, false);
-                holder.h(R.id.text_offline_message, true);
-                holder.h(R.id.button_offline_help, true);
-                holder.j(R.id.text_offline_message, "设备已离线");
+                holder.setGone(R.id.layout_no_traffic, true);
+                holder.setGone(R.id.layout_offline, false);
+                holder.setGone(R.id.button_network_status, true);
+                holder.setGone(R.id.text_offline_message, false);
+                holder.setGone(R.id.button_offline_help, false);
+                holder.setText(R.id.text_offline_message, "设备已离线");
                 return;
             }
-            holder.h(R.id.layout_no_traffic, true);
-            holder.h(R.id.layout_offline, false);
-            holder.j(R.id.text_message, "未知状态");
+            holder.setGone(R.id.layout_no_traffic, false);
+            holder.setGone(R.id.layout_offline, true);
+            holder.setText(R.id.text_message, "未知状态");
         }
 
         public final int getBatteryLevel(JsonNode powerState) {
@@ -2901,9 +2893,10 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
             notifyItemChanged(position, "payload");
         }
 
-        public abstract static class BaseEntry extends l3.a_2 {
+        public abstract static class BaseEntry {
+            public Object b;
+
             public BaseEntry(Object value) {
-                super(value);
                 // The value is kept in b as well; entries read the device or ad container from b.
                 b = value;
             }
