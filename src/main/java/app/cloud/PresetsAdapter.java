@@ -7,7 +7,7 @@ import com.fenmedex.app.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-public class PresetsAdapter extends BaseQuickAdapter {
+public class PresetsAdapter extends BaseQuickAdapter<PresetsAdapter.Preset, BaseViewHolder> {
 
    /**
     * Static, so each constructor call overwrites it and all instances share the most recent
@@ -24,23 +24,23 @@ public class PresetsAdapter extends BaseQuickAdapter {
    }
 
    @Override
-   public void convert(BaseViewHolder holder, Object item) {
+   public void convert(BaseViewHolder holder, Preset item) {
       Preset presets = (Preset) item;
 
       bindPreset(holder, presets);
    }
 
    public void bindPreset(BaseViewHolder holder, Preset presets) {
-      holder.setText(R.id.button_presets, presets.label);
+      holder.setText(R.id.button_presets, presets.name);
    }
 
    public static class Preset {
-      public int labelResId;
-      public String label;
+      public int id;
+      public String name;
 
-      public Preset(int labelResId, String label) {
-         this.labelResId = labelResId;
-         this.label = label;
+      public Preset(int id, String name) {
+         this.id = id;
+         this.name = name;
       }
    }
 }

@@ -56,6 +56,7 @@ import app.base.PlayerEventAdapter;
 import cache.DeviceCache;
 import cache.DeviceCache2;
 import app.binding.AdDialogBinding;
+import app.rx.RxTextWatcher;
 import app.binding.AddPresetsDialogBinding;
 import app.binding.CameraBinding;
 import app.binding.CameraMoreControlBinding;
@@ -82,8 +83,15 @@ import app.util.StringUtils;
 
 import com.aliyun.emas.apm.crash.ApmCrashAnalysis;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.FileUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.huawei.agconnect.remoteconfig.AGConnectConfig;
@@ -244,7 +252,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     }
 
     private void setCloudPlaybackVisible(Boolean visible) {
-        viewBinding.portraitControl.buttonCloudPlayback.setVisibility(visible ? View.VISIBLE : View.GONE);
+        viewBinding.layoutPortraitControl.imageCloudVip1.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void onMoreClick(View view) {
@@ -269,7 +277,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     }
 
     private void onFlowTipClose(View view) {
-        viewBinding.portraitControl.layoutFlowTip.getRoot().setVisibility(View.GONE);
+        viewBinding.layoutPortraitControl.trafficRecharge.getRoot().setVisibility(View.GONE);
     }
 
     /**
@@ -342,7 +350,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     }
 
     private void onFlowTipClick(View view) {
-        viewBinding.portraitControl.layoutFlowTip.buttonRenew.callOnClick();
+        viewBinding.layoutPortraitControl.trafficRecharge.buttonRecharge.callOnClick();
     }
 
     private void onFlowTipRenewClick(View view) {
@@ -350,7 +358,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     }
 
     private void onUnpaidTipClose(View view) {
-        viewBinding.portraitControl.layoutUnpaidTip.getRoot().setVisibility(View.GONE);
+        viewBinding.layoutPortraitControl.unpaidOrder.getRoot().setVisibility(View.GONE);
     }
 
     private void showLedModeDialog() {
@@ -369,7 +377,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     }
 
     private void onUnpaidTipClick(View view) {
-        viewBinding.portraitControl.layoutUnpaidTip.buttonPay.callOnClick();
+        viewBinding.layoutPortraitControl.unpaidOrder.buttonUnpaidOrder.callOnClick();
     }
 
     /**
@@ -424,7 +432,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
      * shows the menu again.
      */
     private void setControlsVisible(boolean visible) {
-        viewBinding.videoLayout.layoutMenu.setVisibility(visible ? View.GONE : View.VISIBLE);
+        viewBinding.layoutVideo.layoutMenu.setVisibility(visible ? View.GONE : View.VISIBLE);
 
         // 只有在横屏的时候才需要隐藏
         if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
@@ -445,7 +453,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     }
 
     private void onPresetClick(int position) {
-        callPreset(presetAdapter.u().get(position).id);
+        callPreset(presetAdapter.getData().get(position).id);
     }
 
     private boolean showBannerAd() {
@@ -490,7 +498,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
         BottomMenuDialog bottomSheetDialog = new BottomMenuDialog(this);
         bottomSheetDialog.setContentView(binding.getRoot());
         bottomSheetDialog.show();
-        binding.buttonRename.setOnClickListener(v -> onPresetRenameClick(bottomSheetDialog, position, v));
+        binding.buttonModifyName.setOnClickListener(v -> onPresetRenameClick(bottomSheetDialog, position, v));
         binding.buttonDelete.setOnClickListener(v -> onPresetDeleteClick(bottomSheetDialog, position, v));
         binding.buttonCancel.setOnClickListener(v -> bottomSheetDialog.dismiss());
     }
@@ -510,7 +518,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
      * hidden.
      */
     private void toggleControls() {
-        setControlsVisible(viewBinding.videoLayout.layoutMenu.getVisibility() == View.VISIBLE);
+        setControlsVisible(viewBinding.layoutVideo.layoutMenu.getVisibility() == View.VISIBLE);
     }
 
     private void fetchOrderStatus(String plan) {
@@ -536,8 +544,8 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     private void onAddPresetClick(View view) {
         // At most 6 presets can be added from the panel. The empty-list button (onAddPresetTap)
         // skips this check, which only matters while the list is empty.
-        if (presetAdapter.u().size() >= 6) {
-            ToastUtils.r("数量已达上限");
+        if (presetAdapter.getData().size() >= 6) {
+            ToastUtils.showShort("数量已达上限");
             return;
         }
 
@@ -559,7 +567,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
             return;
         }
 
-        if (!viewBinding.videoLayout.buttonLandscapeTalk.isSelected()) {
+        if (!viewBinding.layoutVideo.buttonLandscapeMicrophone.isSelected()) {
             talkActive.setValue(true);
             startTalk();
             return;
@@ -580,7 +588,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     }
 
     private void onHidePresetsClick(View view) {
-        viewBinding.portraitControl.layoutPresets.setVisibility(View.GONE);
+        viewBinding.layoutPortraitControl.layoutPresets.setVisibility(View.GONE);
     }
 
     private void onSnapshotPermissionResult(boolean granted) {
@@ -760,7 +768,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
 
             case 3:
                 LOG.info("cameraPlay onPlayerStateChanged: \u64ad\u653e\u5668\u6b63\u5728\u64ad\u653e");
-                viewBinding.videoLayout.textSpeed.setVisibility(View.VISIBLE);
+                viewBinding.layoutVideo.textFlow.setVisibility(View.VISIBLE);
                 if (rtPlayer != null) {
                     // Asks the player for statistics every 1000 ms. These arrive as info code 5,
                     // which updates videoBitrate and the speed text, and which releases a parked
@@ -860,7 +868,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
         String dateString = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(packageExpiresTime * 1000L));
 
         String cloudDescription = isExpired ? "云存储已过期" : packageExpiresName;
-        viewBinding.portraitControl.buttonPackage.setText(cloudDescription);
+        viewBinding.layoutPortraitControl.textCloudType.setText(cloudDescription);
         String expiryMessage = MessageFormat.format("{0}过期", dateString);
 
         if (isTrial) {
@@ -870,9 +878,9 @@ public class CameraActivityV2 extends DeviceCameraActivity {
             long remainingDays = (packageExpiresTime - System.currentTimeMillis() / 1000L) / 3600L / 24L;
             expiryMessage = MessageFormat.format("{0}({1})", expiryMessage, remainingDays);
         }
-        viewBinding.portraitControl.textPackageExpiry.setText(expiryMessage);
+        viewBinding.layoutPortraitControl.textCloudExpire.setText(expiryMessage);
         Drawable drawable = ContextCompat.getDrawable(this, R.drawable.camera_fake3_cloud_icon_gift);
-        viewBinding.portraitControl.buttonPackage.setIcon(hasCloud ? drawable : null);
+        viewBinding.layoutPortraitControl.textCloudType.setIcon(hasCloud ? drawable : null);
     }
 
     private void loadPresets() {
@@ -986,10 +994,10 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     }
 
     private void updateButtonStates() {
-        viewBinding.portraitControl.buttonPlayback.setVisibility(DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
-        viewBinding.portraitControl.buttonPlayback.setEnabled(isCloudEnabled());
-        viewBinding.portraitControl.buttonCloudService.setVisibility(DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
-        viewBinding.videoLayout.imageNetwork.setImageResource(device.model == DeviceType.Card_4G ? R.drawable.camera_v2_icon_4g : R.drawable.camera_v2_icon_wifi);
+        viewBinding.layoutPortraitControl.buttonPlayback.setVisibility(DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
+        viewBinding.layoutPortraitControl.buttonPlayback.setEnabled(isCloudEnabled());
+        viewBinding.layoutPortraitControl.buttonCloud.setVisibility(DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
+        viewBinding.layoutVideo.imageModel.setImageResource(device.model == DeviceType.Card_4G ? R.drawable.camera_v2_icon_4g : R.drawable.camera_v2_icon_wifi);
     }
 
     /**
@@ -1014,7 +1022,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
             File parent = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/yyzl/" + device.serialNumber);
 
             // 确保父文件夹存在
-            j.b(parent);
+            FileUtils.createOrExistsDir(parent);
 
             File file = new File(parent, fileName);
             filePath = file.getAbsolutePath();
@@ -1042,9 +1050,9 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     }
 
     private void enterLandscapeLayout() {
-        viewBinding.videoLayout.layoutLandscapePtz.setVisibility(View.VISIBLE);
-        viewBinding.videoLayout.layoutLandscapeMenu.setVisibility(View.VISIBLE);
-        viewBinding.videoLayout.layoutQualityPortrait.getRoot().setVisibility(View.GONE);
+        viewBinding.layoutVideo.layoutLandscapePtz.setVisibility(View.VISIBLE);
+        viewBinding.layoutVideo.layoutLandscapeMenu.setVisibility(View.VISIBLE);
+        viewBinding.layoutVideo.layoutQualityPortrait.getRoot().setVisibility(View.GONE);
         viewBinding.notionLayout.transitionToEnd();
     }
 
@@ -1125,9 +1133,9 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     }
 
     private void enterPortraitLayout() {
-        viewBinding.videoLayout.layoutLandscapePtz.setVisibility(View.GONE);
-        viewBinding.videoLayout.layoutLandscapeMenu.setVisibility(View.GONE);
-        viewBinding.videoLayout.layoutQualityPortrait.getRoot().setVisibility(View.VISIBLE);
+        viewBinding.layoutVideo.layoutLandscapePtz.setVisibility(View.GONE);
+        viewBinding.layoutVideo.layoutLandscapeMenu.setVisibility(View.GONE);
+        viewBinding.layoutVideo.layoutQualityPortrait.getRoot().setVisibility(View.VISIBLE);
         viewBinding.notionLayout.transitionToStart();
     }
 
@@ -1149,121 +1157,121 @@ public class CameraActivityV2 extends DeviceCameraActivity {
         viewBinding.buttonKefu.setOnClickListener(this::onKefuClick);
 
         boolean lightControl = new BitFlags(device.type).hasLightControl();
-        viewBinding.portraitControl.buttonLed.setVisibility(View.VISIBLE);
-        viewBinding.portraitControl.buttonQz.setVisibility(lightControl ? View.VISIBLE : View.GONE);
+        viewBinding.layoutPortraitControl.buttonWhiteLight.setVisibility(View.VISIBLE);
+        viewBinding.layoutPortraitControl.buttonBanish.setVisibility(lightControl ? View.VISIBLE : View.GONE);
         boolean lvqEnabled = getResources().getBoolean(R.bool.shared_device_config_lvq_enabled);
         // The LVQ button shows if the device has light control or the resource flag allows it.
         // applyDeviceConfig can still show it later once LVQ is reported.
-        viewBinding.portraitControl.buttonLvq.setVisibility(!lightControl && !lvqEnabled ? View.GONE : View.VISIBLE);
+        viewBinding.layoutPortraitControl.buttonLvq.setVisibility(!lightControl && !lvqEnabled ? View.GONE : View.VISIBLE);
 
-        playerTextureView = viewBinding.videoLayout.textureView;
-        loadingView = viewBinding.videoLayout.layoutLoad.layoutLoading;
-        previewImage = viewBinding.videoLayout.imageLoad;
-        ((AnimationDrawable) viewBinding.videoLayout.layoutLoad.imageLoading.getDrawable()).start();
+        playerTextureView = viewBinding.layoutVideo.textureView;
+        loadingView = viewBinding.layoutVideo.layoutLoad.layoutLoading;
+        previewImage = viewBinding.layoutVideo.imageLoad;
+        ((AnimationDrawable) viewBinding.layoutVideo.layoutLoad.imageLoading.getDrawable()).start();
 
-        viewBinding.portraitControl.buttonFullscreen.setOnClickListener(this::onFullscreenClick);
-        viewBinding.videoLayout.buttonExitFullscreen.setOnClickListener(this::onExitFullscreenClick);
+        viewBinding.layoutPortraitControl.buttonEnlarge.setOnClickListener(this::onFullscreenClick);
+        viewBinding.layoutVideo.buttonShrink.setOnClickListener(this::onExitFullscreenClick);
         playerTextureView.setOnClickListener(this::onTextureClick);
         playerTextureView.setDoubleClickListener(this::onTextureDoubleClick);
 
-        viewBinding.portraitControl.buttonAddPreset.setOnClickListener(this::onAddPresetClick);
-        viewBinding.portraitControl.buttonClosePresets.setOnClickListener(this::onHidePresetsClick);
+        viewBinding.layoutPortraitControl.buttonPresetsAdd.setOnClickListener(this::onAddPresetClick);
+        viewBinding.layoutPortraitControl.buttonPresetsClose.setOnClickListener(this::onHidePresetsClick);
 
-        viewBinding.portraitControl.recyclerPresets.setLayoutManager(new LinearLayoutManager(this));
+        viewBinding.layoutPortraitControl.recyclerPresets.setLayoutManager(new LinearLayoutManager(this));
         presetAdapter = new PresetsAdapter(this);
-        presetAdapter.m(viewBinding.portraitControl.recyclerPresets);
+        viewBinding.layoutPortraitControl.recyclerPresets.setAdapter(presetAdapter);
 
         PresetsEmptyBinding presetEmptyView = PresetsEmptyBinding.inflate(LayoutInflater.from(this));
-        presetEmptyView.buttonAdd.setOnClickListener(this::onAddPresetTap);
+        presetEmptyView.buttonAddPresets.setOnClickListener(this::onAddPresetTap);
 
-        presetAdapter.Y(presetEmptyView.getRoot());
-        presetAdapter.g0(this::onPresetItemClick);
-        presetAdapter.e0(this::onPresetItemChildClick);
-        presetAdapter.h0(this::onPresetItemLongClick);
-        presetAdapter.f0(this::onPresetItemChildLongClick);
+        presetAdapter.setEmptyView(presetEmptyView.getRoot());
+        presetAdapter.setOnItemClickListener(this::onPresetItemClick);
+        presetAdapter.setOnItemChildClickListener(this::onPresetItemChildClick);
+        presetAdapter.setOnItemLongClickListener(this::onPresetItemLongClick);
+        presetAdapter.setOnItemChildLongClickListener(this::onPresetItemChildLongClick);
 
-        viewBinding.videoLayout.buttonLandscapeTalk.setOnClickListener(onLandscapeTalkClickListener);
+        viewBinding.layoutVideo.buttonLandscapeMicrophone.setOnClickListener(onLandscapeTalkClickListener);
 
-        viewBinding.portraitControl.buttonTalk.setOnClickListener(onTalkClickListener);
-        viewBinding.videoLayout.buttonLandscapeLeft.setOnTouchListener(onLandscapePtzTouchListener);
-        viewBinding.videoLayout.buttonLandscapeRight.setOnTouchListener(onLandscapePtzTouchListener);
-        viewBinding.videoLayout.buttonLandscapeTop.setOnTouchListener(onLandscapePtzTouchListener);
-        viewBinding.videoLayout.buttonLandscapeBottom.setOnTouchListener(onLandscapePtzTouchListener);
+        viewBinding.layoutPortraitControl.buttonTalk.setOnClickListener(onTalkClickListener);
+        viewBinding.layoutVideo.buttonLandscapeLeft.setOnTouchListener(onLandscapePtzTouchListener);
+        viewBinding.layoutVideo.buttonLandscapeRight.setOnTouchListener(onLandscapePtzTouchListener);
+        viewBinding.layoutVideo.buttonLandscapeTop.setOnTouchListener(onLandscapePtzTouchListener);
+        viewBinding.layoutVideo.buttonLandscapeBottom.setOnTouchListener(onLandscapePtzTouchListener);
 
-        viewBinding.portraitControl.buttonLeft.setOnTouchListener(onPtzTouchListener);
-        viewBinding.portraitControl.buttonTop.setOnTouchListener(onPtzTouchListener);
-        viewBinding.portraitControl.buttonRight.setOnTouchListener(onPtzTouchListener);
-        viewBinding.portraitControl.buttonBottom.setOnTouchListener(onPtzTouchListener);
+        viewBinding.layoutPortraitControl.buttonLeft.setOnTouchListener(onPtzTouchListener);
+        viewBinding.layoutPortraitControl.buttonTop.setOnTouchListener(onPtzTouchListener);
+        viewBinding.layoutPortraitControl.buttonRight.setOnTouchListener(onPtzTouchListener);
+        viewBinding.layoutPortraitControl.buttonBottom.setOnTouchListener(onPtzTouchListener);
 
-        viewBinding.portraitControl.buttonPlayback.setOnClickListener(this::onCloudPlaybackClick);
-        viewBinding.portraitControl.buttonCloudVideo.setOnClickListener(this::onCloudVideoClick);
+        viewBinding.layoutPortraitControl.buttonPlayback.setOnClickListener(this::onCloudPlaybackClick);
+        viewBinding.layoutPortraitControl.buttonVideo.setOnClickListener(this::onCloudVideoClick);
 
-        viewBinding.portraitControl.buttonCloudPlayback.setOnClickListener(this::onCloudPlaybackShortcutClick);
-        viewBinding.portraitControl.textCloudMore.setOnClickListener(this::onCloudMoreClick);
+        viewBinding.layoutPortraitControl.imageCloudVip1.setOnClickListener(this::onCloudPlaybackShortcutClick);
+        viewBinding.layoutPortraitControl.textCloudCount.setOnClickListener(this::onCloudMoreClick);
 
-        viewBinding.portraitControl.layoutCloudInfo.setOnClickListener(this::onCloudInfoClick);
-        viewBinding.portraitControl.buttonBuyCloud.setOnClickListener(this::onBuyCloudClick);
-        viewBinding.portraitControl.buttonLed.setOnClickListener(this::onLedToggleClick);
-        viewBinding.portraitControl.buttonCloseLedPanel.setOnClickListener(this::onLedPanelHide);
-        viewBinding.portraitControl.buttonLedMode.setOnClickListener(this::onLedModeClick);
-        viewBinding.portraitControl.seekBarLedDuty.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        viewBinding.layoutPortraitControl.layoutCloudInfo.setOnClickListener(this::onCloudInfoClick);
+        viewBinding.layoutPortraitControl.imageCloudAd.setOnClickListener(this::onBuyCloudClick);
+        viewBinding.layoutPortraitControl.buttonWhiteLight.setOnClickListener(this::onLedToggleClick);
+        viewBinding.layoutPortraitControl.buttonLedClose.setOnClickListener(this::onLedPanelHide);
+        viewBinding.layoutPortraitControl.layoutLedMode.setOnClickListener(this::onLedModeClick);
+        viewBinding.layoutPortraitControl.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (!fromUser) {
                     return;
                 }
 
-                viewBinding.portraitControl.textLedDuty.setText(MessageFormat.format("{0}", progress));
+                viewBinding.layoutPortraitControl.textLedPercent.setText(MessageFormat.format("{0}", progress));
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                viewBinding.portraitControl.textLedDuty.setVisibility(View.VISIBLE);
+                viewBinding.layoutPortraitControl.textLedPercent.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                viewBinding.portraitControl.textLedDuty.setVisibility(View.GONE);
+                viewBinding.layoutPortraitControl.textLedPercent.setVisibility(View.GONE);
 
                 ObjectNode payload = JsonHelper.createObjectNode().put("LedDuty", seekBar.getProgress());
                 sendDeviceCommand(payload);
             }
         });
-        viewBinding.portraitControl.buttonLvq.setOnClickListener(this::showLvqPopup);
-        viewBinding.portraitControl.buttonQz.setOnClickListener(this::onQzOneshotClick);
+        viewBinding.layoutPortraitControl.buttonLvq.setOnClickListener(this::showLvqPopup);
+        viewBinding.layoutPortraitControl.buttonBanish.setOnClickListener(this::onQzOneshotClick);
 
-        viewBinding.videoLayout.layoutLandscapeTouch.setOnClickListener(this::onLandscapeTouch);
-        viewBinding.videoLayout.buttonLandscapeSound.setOnClickListener(this::onLandscapeSoundClick);
-        viewBinding.portraitControl.buttonSound.setOnClickListener(this::toggleMute);
-        viewBinding.videoLayout.buttonLandscapeSnapshot.setOnClickListener(this::onLandscapeSnapshotClick);
-        viewBinding.portraitControl.buttonSnapshot.setOnClickListener(this::onSnapshotClick);
-        viewBinding.portraitControl.buttonCloudService.setOnClickListener(this::onCloudServiceClick);
-        viewBinding.portraitControl.buttonMessage.setOnClickListener(this::onMessageClick);
+        viewBinding.layoutVideo.containerLayout.setOnClickListener(this::onLandscapeTouch);
+        viewBinding.layoutVideo.buttonSound.setOnClickListener(this::onLandscapeSoundClick);
+        viewBinding.layoutPortraitControl.buttonSound.setOnClickListener(this::toggleMute);
+        viewBinding.layoutVideo.buttonScreenshot.setOnClickListener(this::onLandscapeSnapshotClick);
+        viewBinding.layoutPortraitControl.buttonScreenshot.setOnClickListener(this::onSnapshotClick);
+        viewBinding.layoutPortraitControl.buttonCloud.setOnClickListener(this::onCloudServiceClick);
+        viewBinding.layoutPortraitControl.buttonMessage.setOnClickListener(this::onMessageClick);
 
-        viewBinding.portraitControl.buttonMore.setOnClickListener(this::onMoreClick);
-        viewBinding.portraitControl.layoutFlowTip.getRoot().setVisibility(isCard4gExpiringSoon() ? View.VISIBLE : View.GONE);
-        viewBinding.portraitControl.layoutFlowTip.buttonClose.setOnClickListener(this::onFlowTipClose);
-        viewBinding.portraitControl.layoutFlowTip.getRoot().setOnClickListener(this::onFlowTipClick);
-        viewBinding.portraitControl.layoutFlowTip.buttonRenew.setOnClickListener(this::onFlowTipRenewClick);
+        viewBinding.layoutPortraitControl.buttonMore.setOnClickListener(this::onMoreClick);
+        viewBinding.layoutPortraitControl.trafficRecharge.getRoot().setVisibility(isCard4gExpiringSoon() ? View.VISIBLE : View.GONE);
+        viewBinding.layoutPortraitControl.trafficRecharge.imageClose.setOnClickListener(this::onFlowTipClose);
+        viewBinding.layoutPortraitControl.trafficRecharge.getRoot().setOnClickListener(this::onFlowTipClick);
+        viewBinding.layoutPortraitControl.trafficRecharge.buttonRecharge.setOnClickListener(this::onFlowTipRenewClick);
 
         // Status 1 selects the "expired" message; any other value selects "running out".
         int deviceStatus = DeviceStatus.getDeviceStatus((JsonNode) DeviceCache.flowInfo.getOrDefault(device.name, JsonHelper.createObjectNode()));
         String tipMessage = deviceStatus == 1 ? "您的当前流量已经到期" : "您的当前流量即将用完";
-        viewBinding.portraitControl.layoutFlowTip.textMessage.setText(tipMessage);
+        viewBinding.layoutPortraitControl.trafficRecharge.text1.setText(tipMessage);
 
-        viewBinding.portraitControl.layoutUnpaidTip.getRoot().setVisibility(shouldShowUnpaidBanner() ? View.VISIBLE : View.GONE);
-        viewBinding.portraitControl.layoutUnpaidTip.buttonClose.setOnClickListener(this::onUnpaidTipClose);
-        viewBinding.portraitControl.layoutUnpaidTip.getRoot().setOnClickListener(this::onUnpaidTipClick);
-        viewBinding.portraitControl.layoutUnpaidTip.buttonPay.setOnClickListener(this::onBannerAction);
+        viewBinding.layoutPortraitControl.unpaidOrder.getRoot().setVisibility(shouldShowUnpaidBanner() ? View.VISIBLE : View.GONE);
+        viewBinding.layoutPortraitControl.unpaidOrder.imageClose.setOnClickListener(this::onUnpaidTipClose);
+        viewBinding.layoutPortraitControl.unpaidOrder.getRoot().setOnClickListener(this::onUnpaidTipClick);
+        viewBinding.layoutPortraitControl.unpaidOrder.buttonUnpaidOrder.setOnClickListener(this::onBannerAction);
 
-        viewBinding.layoutProtection.setOnClickListener(this::openProtectionLevel);
+        viewBinding.layoutProtectionLevel.setOnClickListener(this::openProtectionLevel);
         enterPortraitLayout();
     }
 
     private void showPresetDialog(int idx) {
         final AddPresetsDialogBinding dialogBinding = AddPresetsDialogBinding.inflate(LayoutInflater.from(this));
         if (idx != -1) {
-            dialogBinding.editName.setText(presetAdapter.u().get(idx).name);
+            dialogBinding.editName.setText(presetAdapter.getData().get(idx).name);
         }
 
         // The positive button gets its listener after show(), when getButton no longer returns
@@ -1278,9 +1286,9 @@ public class CameraActivityV2 extends DeviceCameraActivity {
                 .show();
 
         // 名称最多 20 字节
-        da.a_2.a(dialogBinding.editName).to(bindUntilDestroy())
+        RxTextWatcher.textChanges(dialogBinding.editName).to(bindUntilDestroy())
                 .subscribe(event -> {
-                    Editable editable = event.a();
+                    Editable editable = event.editable();
                     if (editable != null) {
                         String input = editable.toString().trim();
                         if (input.getBytes().length > 20) {
@@ -1393,30 +1401,30 @@ public class CameraActivityV2 extends DeviceCameraActivity {
 
     private void showInterstitialAd(String imageUrl, String uri) {
         AdDialogBinding adViewBinding = AdDialogBinding.inflate(LayoutInflater.from(this));
-        final AlertDialog alertDialog = new o5.b_2(this)
-                .e(new ColorDrawable())
+        final AlertDialog alertDialog = new MaterialAlertDialogBuilder(this)
+                .setBackground(new ColorDrawable())
                 .setView(adViewBinding.getRoot())
                 .setCancelable(false)
                 .show();
 
-        com.bumptech.glide.c.v(this)
-                .r(imageUrl)
-                .g0(false)
-                .i(c1.c.a)
-                .k(R.drawable.app_interstitial_realtime_ad)
-                .z0(new s1.e_2() {
+        Glide.with(this)
+                .load(imageUrl)
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.app_interstitial_realtime_ad)
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(GlideException e, Object model, t1.h_2 target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         alertDialog.dismiss();
                         return false;
                     }
 
                     @Override
-                    public boolean b(Object resource, Object model, t1.h_2 target, a1.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
                 })
-                .x0(adViewBinding.imageAd);
+                .into(adViewBinding.imageAd);
 
         adViewBinding.imageAd.setOnClickListener(v -> onDialogOpenUrl(alertDialog, uri, v));
         adViewBinding.buttonClose.setOnClickListener(v -> alertDialog.dismiss());
@@ -1473,7 +1481,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
         GbAgentApi.ptz(device.name, channelId, direction, 5)
                 .doOnSuccess(ignore -> {
                 })
-                .doOnError(e -> ToastUtils.r(e.getLocalizedMessage()))
+                .doOnError(e -> ToastUtils.showShort(e.getLocalizedMessage()))
                 .onErrorComplete()
                 .to(bindUntilDestroy())
                 .subscribe();
@@ -1507,7 +1515,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
             return;
         }
 
-        ToastUtils.r("您已打开对讲功能，可通过手机与摄像头实时语音通话");
+        ToastUtils.showShort("您已打开对讲功能，可通过手机与摄像头实时语音通话");
         talkErrorReported = true;
         talkRetryCount = 0;
 
@@ -1538,7 +1546,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
                 .retry(3L)
                 .doOnSuccess(ignore -> {
                 })
-                .doOnError(e -> ToastUtils.r(e.getLocalizedMessage()))
+                .doOnError(e -> ToastUtils.showShort(e.getLocalizedMessage()))
                 .onErrorComplete()
                 .to(bindUntilDestroy())
                 .subscribe();
@@ -1576,7 +1584,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
      */
     private void stopTalkSession() {
         if (!TextUtils.isEmpty(channelId)) {
-            ToastUtils.r("您已关闭对讲功能，可通过点击下方按钮开启该功能");
+            ToastUtils.showShort("您已关闭对讲功能，可通过点击下方按钮开启该功能");
 
             AudioRecord recorder = this.audioRecord;
             if (recorder != null) {
@@ -1661,7 +1669,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
             return;
         }
 
-        viewBinding.portraitControl.layoutLedPanel.setVisibility(View.VISIBLE);
+        viewBinding.layoutPortraitControl.layoutLedSet.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -1675,7 +1683,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     }
 
     private void onLedPanelHide(View view) {
-        viewBinding.portraitControl.layoutLedPanel.setVisibility(View.GONE);
+        viewBinding.layoutPortraitControl.layoutLedSet.setVisibility(View.GONE);
     }
 
     private void setPortraitOrientation() {
@@ -1732,7 +1740,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     }
 
     public final void setBuyCloudVisible(Boolean visible) {
-        viewBinding.portraitControl.buttonBuyCloud.setVisibility(visible ? View.VISIBLE : View.GONE);
+        viewBinding.layoutPortraitControl.imageCloudAd.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public final void runTalkRecording(String url) {
@@ -1825,10 +1833,10 @@ public class CameraActivityV2 extends DeviceCameraActivity {
         window.showAsDropDown(view, 0, -(view.getHeight() + measuredHeight));
 
         int lvq = lvqLevel.getValue();
-        binding.buttonLvqAuto.setSelected(lvq == 0);
+        binding.buttonAuto.setSelected(lvq == 0);
         binding.buttonLvq1.setSelected(lvq == 1);
         binding.buttonLvq3.setSelected(lvq == 3);
-        binding.buttonLvqAuto.setOnClickListener(v -> onLvqAutoSelected(window, v));
+        binding.buttonAuto.setOnClickListener(v -> onLvqAutoSelected(window, v));
         binding.buttonLvq1.setOnClickListener(v -> onLvq1Selected(window, v));
         binding.buttonLvq3.setOnClickListener(v -> onLvq3Selected(window, v));
     }
@@ -1842,8 +1850,8 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     }
 
     public final void updateProtectionText(Boolean highest) {
-        viewBinding.layoutProtection.setVisibility(View.VISIBLE);
-        viewBinding.textProtection.setText(highest ? "\u6700\u9ad8\u7b49\u7ea7\u9632\u62a4 >" : "\u9ad8\u7ea7\u9632\u62a4\u5df2\u5f00\u542f >");
+        viewBinding.layoutProtectionLevel.setVisibility(View.VISIBLE);
+        viewBinding.buttonProtectionLevel.setText(highest ? "\u6700\u9ad8\u7b49\u7ea7\u9632\u62a4 >" : "\u9ad8\u7ea7\u9632\u62a4\u5df2\u5f00\u542f >");
     }
 
     /**
@@ -1865,7 +1873,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     }
 
     public final void setMoreButtonEnabled(Boolean enabled) {
-        viewBinding.portraitControl.buttonMore.setEnabled(enabled);
+        viewBinding.layoutPortraitControl.buttonMore.setEnabled(enabled);
     }
 
     public final void openProtectionLevel(View view) {
@@ -1891,7 +1899,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
      * onDestroy.
      */
     public final void turnOffLedOnExit() {
-        if (!deviceState.getValue().has("led_on") || !viewBinding.portraitControl.buttonLed.isSelected()) {
+        if (!deviceState.getValue().has("led_on") || !viewBinding.layoutPortraitControl.buttonWhiteLight.isSelected()) {
             return;
         }
 
@@ -1934,7 +1942,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
 
         boolean lightControl = new BitFlags(device.type).hasLightControl();
         if (state.has("day_night_mode") && lightControl) {
-            binding.buttonNightVision.setVisibility(View.VISIBLE);
+            binding.buttonDayNightMode.setVisibility(View.VISIBLE);
         }
 
         if (device.shareable) {
@@ -1944,8 +1952,8 @@ public class CameraActivityV2 extends DeviceCameraActivity {
         binding.buttonCancel.setOnClickListener(v -> bottomSheetDialog.dismiss());
         binding.buttonPresets.setOnClickListener(v -> onPresetsEntryClick(bottomSheetDialog, v));
         binding.buttonMotorReset.setOnClickListener(v -> onMotorResetClick(bottomSheetDialog, v));
-        binding.buttonSettings.setOnClickListener(v -> onSettingsClick(bottomSheetDialog, v));
-        binding.buttonNightVision.setOnClickListener(v -> onNightVisionClick(bottomSheetDialog, v));
+        binding.buttonSet.setOnClickListener(v -> onSettingsClick(bottomSheetDialog, v));
+        binding.buttonDayNightMode.setOnClickListener(v -> onNightVisionClick(bottomSheetDialog, v));
         binding.buttonShare.setOnClickListener(v -> onShareClick(bottomSheetDialog, v));
     }
 
@@ -2044,27 +2052,27 @@ public class CameraActivityV2 extends DeviceCameraActivity {
 
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (view.getId() == R.id.button_landscape_left) {
-                viewBinding.videoLayout.imageLandscapePtz.setImageResource(R.drawable.camera_dual_icon_ptz_left);
-                viewBinding.videoLayout.imageLandscapePtzH.setImageResource(R.drawable.camera_full_screen_ptz_h_left);
+                viewBinding.layoutVideo.imageLandscapePtz.setImageResource(R.drawable.camera_dual_icon_ptz_left);
+                viewBinding.layoutVideo.imageLandscapePtzH.setImageResource(R.drawable.camera_full_screen_ptz_h_left);
                 ptzCommand = "left";
             } else if (view.getId() == R.id.button_landscape_top) {
-                viewBinding.videoLayout.imageLandscapePtz.setImageResource(R.drawable.camera_dual_icon_ptz_up);
+                viewBinding.layoutVideo.imageLandscapePtz.setImageResource(R.drawable.camera_dual_icon_ptz_up);
                 ptzCommand = "up";
             }
             if (view.getId() == R.id.button_landscape_right) {
-                viewBinding.videoLayout.imageLandscapePtz.setImageResource(R.drawable.camera_dual_icon_ptz_right);
-                viewBinding.videoLayout.imageLandscapePtzH.setImageResource(R.drawable.camera_full_screen_ptz_h_right);
+                viewBinding.layoutVideo.imageLandscapePtz.setImageResource(R.drawable.camera_dual_icon_ptz_right);
+                viewBinding.layoutVideo.imageLandscapePtzH.setImageResource(R.drawable.camera_full_screen_ptz_h_right);
                 ptzCommand = "right";
             }
             if (view.getId() == R.id.button_landscape_bottom) {
-                viewBinding.videoLayout.imageLandscapePtz.setImageResource(R.drawable.camera_dual_icon_ptz_down);
+                viewBinding.layoutVideo.imageLandscapePtz.setImageResource(R.drawable.camera_dual_icon_ptz_down);
                 ptzCommand = "down";
             }
 
             sendPtzCommand(ptzCommand);
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            viewBinding.videoLayout.imageLandscapePtz.setImageResource(R.drawable.camera_dual_ptz_background);
-            viewBinding.videoLayout.imageLandscapePtzH.setImageResource(R.drawable.camera_full_screen_ptz_h_background);
+            viewBinding.layoutVideo.imageLandscapePtz.setImageResource(R.drawable.camera_dual_ptz_background);
+            viewBinding.layoutVideo.imageLandscapePtzH.setImageResource(R.drawable.camera_full_screen_ptz_h_background);
 
             stopPtz();
         }
@@ -2091,26 +2099,26 @@ public class CameraActivityV2 extends DeviceCameraActivity {
 
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (view.getId() == R.id.button_left) {
-                viewBinding.portraitControl.imagePtz.setImageResource(R.drawable.camera_v2_icon_ptz_control_left_big);
-                viewBinding.portraitControl.imagePtzHorizontal.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_left_big);
+                viewBinding.layoutPortraitControl.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_left_big);
+                viewBinding.layoutPortraitControl.imagePtzHBackground.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_left_big);
                 ptzCommand = "left";
             } else if (view.getId() == R.id.button_top) {
-                viewBinding.portraitControl.imagePtz.setImageResource(R.drawable.camera_v2_icon_ptz_control_top_big);
+                viewBinding.layoutPortraitControl.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_top_big);
                 ptzCommand = "up";
             } else if (view.getId() == R.id.button_right) {
-                viewBinding.portraitControl.imagePtz.setImageResource(R.drawable.camera_v2_icon_ptz_control_right_big);
-                viewBinding.portraitControl.imagePtzHorizontal.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_right_big);
+                viewBinding.layoutPortraitControl.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_right_big);
+                viewBinding.layoutPortraitControl.imagePtzHBackground.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_right_big);
                 ptzCommand = "right";
             } else if (view.getId() == R.id.button_bottom) {
-                viewBinding.portraitControl.imagePtz.setImageResource(R.drawable.camera_v2_icon_ptz_control_bottom_big);
+                viewBinding.layoutPortraitControl.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_bottom_big);
                 ptzCommand = "down";
             }
 
             sendPtzCommand(ptzCommand);
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             stopPtz();
-            viewBinding.portraitControl.imagePtz.setImageResource(R.drawable.camera_v2_icon_ptz_control_background_big);
-            viewBinding.portraitControl.imagePtzHorizontal.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_background_big);
+            viewBinding.layoutPortraitControl.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_background_big);
+            viewBinding.layoutPortraitControl.imagePtzHBackground.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_background_big);
         }
 
         return false;
@@ -2184,16 +2192,16 @@ public class CameraActivityV2 extends DeviceCameraActivity {
 
         boolean lightControl = new BitFlags(device.type).hasLightControl();
         if (data.has("led_on") || data.has("led_mode")) {
-            viewBinding.portraitControl.buttonLed.setVisibility(View.VISIBLE);
+            viewBinding.layoutPortraitControl.buttonWhiteLight.setVisibility(View.VISIBLE);
         }
         if (lightControl && data.has("QZ_mode_on")) {
-            viewBinding.portraitControl.buttonQz.setVisibility(View.VISIBLE);
+            viewBinding.layoutPortraitControl.buttonBanish.setVisibility(View.VISIBLE);
         }
 
         boolean lvqEnabled = getResources().getBoolean(R.bool.shared_device_config_lvq_enabled);
         if ((lightControl || lvqEnabled) && data.has("LVQ")) {
             int lvqValue = data.path("LVQ").asInt();
-            viewBinding.portraitControl.buttonLvq.setVisibility(View.VISIBLE);
+            viewBinding.layoutPortraitControl.buttonLvq.setVisibility(View.VISIBLE);
 
             // When the reset resource flag is on, a reported level above 2 is forced down to 2 and
             // written back to the device. The early return skips storing the reported value.
@@ -2228,7 +2236,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     public final void onPresetsEntryClick(BottomMenuDialog dialog, View view) {
         dialog.dismiss();
         loadPresets();
-        viewBinding.portraitControl.layoutPresets.setVisibility(View.VISIBLE);
+        viewBinding.layoutPortraitControl.layoutPresets.setVisibility(View.VISIBLE);
     }
 
     public final void applyStatusConfig(JsonNode jb) {
@@ -2296,12 +2304,12 @@ public class CameraActivityV2 extends DeviceCameraActivity {
             presetList.add(new PresetsAdapter.Preset(presetId, presetName));
         }
 
-        presetAdapter.d0(presetList);
+        presetAdapter.setNewInstance(presetList);
     }
 
     public final void onSnapshotResult(QNError error, Bitmap bm) {
         if (error != null) {
-            ToastUtils.r(MessageFormat.format("截图失败: code:{0} msg:{1}", error.mCode, error.mDescription));
+            ToastUtils.showShort(MessageFormat.format("截图失败: code:{0} msg:{1}", error.mCode, error.mDescription));
             return;
         }
 
@@ -2382,7 +2390,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
         viewBinding.textTitle.setText(device.address);
     }
 
-    public final void onPresetItemClick(j3.a_2 adapter, View view, int position) {
+    public final void onPresetItemClick(BaseQuickAdapter adapter, View view, int position) {
         onPresetClick(position);
     }
 
@@ -2405,7 +2413,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
                 .show();
     }
 
-    public final void onPresetItemChildClick(j3.a_2 adapter, View view, int position) {
+    public final void onPresetItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         onPresetClick(position);
     }
 
@@ -2448,15 +2456,15 @@ public class CameraActivityV2 extends DeviceCameraActivity {
 
     @Override
     public void onCachedStateApplied(JsonNode state) {
-        viewBinding.videoLayout.layoutBattery.setVisibility(state.has("bat") ? View.VISIBLE : View.GONE);
+        viewBinding.layoutVideo.layoutBattery.setVisibility(state.has("bat") ? View.VISIBLE : View.GONE);
 
         if (state.has("bat")) {
             boolean charging = state.path("bat_s").asBoolean(false);
             int level = state.path("bat").asInt();
 
             int imageLevel = batteryLevelOf(state);
-            viewBinding.videoLayout.imageBattery.setSelected(charging);
-            viewBinding.videoLayout.imageBattery.setImageLevel(imageLevel);
+            viewBinding.layoutVideo.imageBattery.setSelected(charging);
+            viewBinding.layoutVideo.imageBattery.setImageLevel(imageLevel);
 
             // 电量低弹框提示
             if (!charging && level < 15 && showLowBatteryWarning) {
@@ -2465,7 +2473,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
         }
     }
 
-    public final boolean onPresetItemLongClick(j3.a_2 adapter, View view, int position) {
+    public final boolean onPresetItemLongClick(BaseQuickAdapter adapter, View view, int position) {
         showPresetEditMenu(position);
         return false;
     }
@@ -2494,25 +2502,25 @@ public class CameraActivityV2 extends DeviceCameraActivity {
                 return;
             }
 
-            viewBinding.videoLayout.textDelay.setVisibility(View.VISIBLE);
-            viewBinding.videoLayout.textDelay.setText(MessageFormat.format("{0}ms", delays.path(0).asInt()));
+            viewBinding.layoutVideo.textServerDelay.setVisibility(View.VISIBLE);
+            viewBinding.layoutVideo.textServerDelay.setText(MessageFormat.format("{0}ms", delays.path(0).asInt()));
         }
 
         // 无垂直电机时隐藏上下方向控制
         if (node.has("no_motor_v")) {
             int noMotorV = node.path("no_motor_v").asInt(0);
-            viewBinding.portraitControl.buttonTop.setVisibility(noMotorV == 1 ? View.GONE : View.VISIBLE);
-            viewBinding.portraitControl.buttonBottom.setVisibility(noMotorV == 1 ? View.GONE : View.VISIBLE);
-            viewBinding.videoLayout.buttonLandscapeTop.setVisibility(noMotorV == 1 ? View.GONE : View.VISIBLE);
-            viewBinding.videoLayout.buttonLandscapeBottom.setVisibility(noMotorV != 1 ? View.VISIBLE : View.GONE);
-            viewBinding.videoLayout.imageLandscapePtz.setVisibility(noMotorV == 1 ? View.INVISIBLE : View.VISIBLE);
-            viewBinding.videoLayout.imageLandscapePtzH.setVisibility(noMotorV == 1 ? View.VISIBLE : View.INVISIBLE);
-            viewBinding.portraitControl.imagePtz.setVisibility(noMotorV == 1 ? View.INVISIBLE : View.VISIBLE);
-            viewBinding.portraitControl.imagePtzHorizontal.setVisibility(noMotorV != 1 ? View.INVISIBLE : View.VISIBLE);
+            viewBinding.layoutPortraitControl.buttonTop.setVisibility(noMotorV == 1 ? View.GONE : View.VISIBLE);
+            viewBinding.layoutPortraitControl.buttonBottom.setVisibility(noMotorV == 1 ? View.GONE : View.VISIBLE);
+            viewBinding.layoutVideo.buttonLandscapeTop.setVisibility(noMotorV == 1 ? View.GONE : View.VISIBLE);
+            viewBinding.layoutVideo.buttonLandscapeBottom.setVisibility(noMotorV != 1 ? View.VISIBLE : View.GONE);
+            viewBinding.layoutVideo.imageLandscapePtz.setVisibility(noMotorV == 1 ? View.INVISIBLE : View.VISIBLE);
+            viewBinding.layoutVideo.imageLandscapePtzH.setVisibility(noMotorV == 1 ? View.VISIBLE : View.INVISIBLE);
+            viewBinding.layoutPortraitControl.imagePtzBackground.setVisibility(noMotorV == 1 ? View.INVISIBLE : View.VISIBLE);
+            viewBinding.layoutPortraitControl.imagePtzHBackground.setVisibility(noMotorV != 1 ? View.INVISIBLE : View.VISIBLE);
         }
     }
 
-    public final boolean onPresetItemChildLongClick(j3.a_2 adapter, View view, int position) {
+    public final boolean onPresetItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
         showPresetEditMenu(position);
         return false;
     }
@@ -2547,7 +2555,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     public void onConnecting(boolean connecting) {
         super.onConnecting(connecting);
         if (connecting) {
-            viewBinding.videoLayout.layoutLoad.textLoading.setText("\u6b63\u5728\u5efa\u7acb\u5b89\u5168\u7684\u8fde\u63a5");
+            viewBinding.layoutVideo.layoutLoad.textLoading.setText("\u6b63\u5728\u5efa\u7acb\u5b89\u5168\u7684\u8fde\u63a5");
         }
     }
 
@@ -2565,9 +2573,9 @@ public class CameraActivityV2 extends DeviceCameraActivity {
         super.onWakingUp();
         QNRTPlayer player = this.player;
         if (player == null || !player.isPlaying()) {
-            viewBinding.videoLayout.layoutLoad.layoutLoading.setVisibility(View.VISIBLE);
+            viewBinding.layoutVideo.layoutLoad.layoutLoading.setVisibility(View.VISIBLE);
         }
-        viewBinding.videoLayout.layoutLoad.textLoading.setText("\u6b63\u5728\u5524\u9192\u4f11\u7720\u8bbe\u5907");
+        viewBinding.layoutVideo.layoutLoad.textLoading.setText("\u6b63\u5728\u5524\u9192\u4f11\u7720\u8bbe\u5907");
     }
 
     /**
@@ -2620,7 +2628,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     }
 
     public final void setSpeedText(String speed) {
-        viewBinding.videoLayout.textSpeed.setText(speed);
+        viewBinding.layoutVideo.textFlow.setText(speed);
     }
 
     public final void onCloudInfoClick(View view) {
@@ -2782,8 +2790,8 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     }
 
     public final void setQualityLevel(Integer level) {
-        viewBinding.videoLayout.layoutQualityPortrait.imageQuality.setImageLevel(level);
-        viewBinding.videoLayout.imageQuality.setImageLevel(level);
+        viewBinding.layoutVideo.layoutQualityPortrait.imageQuality.setImageLevel(level);
+        viewBinding.layoutVideo.imageQuality.setImageLevel(level);
     }
 
     public final void showSendError(Throwable error) {
@@ -2791,7 +2799,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     }
 
     public final void setLedSelected(Boolean selected) {
-        viewBinding.portraitControl.buttonLed.setSelected(selected);
+        viewBinding.layoutPortraitControl.buttonWhiteLight.setSelected(selected);
     }
 
     public final void showLoadingOnAddPreset(Disposable disposable) {
@@ -2799,7 +2807,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     }
 
     public final void setProgressValue(Integer value) {
-        viewBinding.portraitControl.seekBarLedDuty.setProgress(value);
+        viewBinding.layoutPortraitControl.seekBar.setProgress(value);
     }
 
     public final void onPresetAdded(JsonNode node) {
@@ -2807,9 +2815,9 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     }
 
     public final void setManualMode(Boolean manualMode) {
-        viewBinding.portraitControl.seekBarLedDuty.setEnabled(manualMode);
-        viewBinding.portraitControl.viewLedDutyMask.setVisibility(manualMode ? View.GONE : View.VISIBLE);
-        viewBinding.portraitControl.textLedMode.setText(manualMode ? "手动" : "自动");
+        viewBinding.layoutPortraitControl.seekBar.setEnabled(manualMode);
+        viewBinding.layoutPortraitControl.textLedAutoMsg.setVisibility(manualMode ? View.GONE : View.VISIBLE);
+        viewBinding.layoutPortraitControl.textLedMode.setText(manualMode ? "手动" : "自动");
     }
 
     public final void onAddPresetError(Throwable throwable) {
@@ -2839,7 +2847,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     }
 
     public final void setLvqIcon(Drawable drawable) {
-        viewBinding.portraitControl.buttonLvq.setIcon(drawable);
+        viewBinding.layoutPortraitControl.buttonLvq.setIcon(drawable);
     }
 
     public final void onPresetRenamed(JsonNode node) {
@@ -2847,8 +2855,8 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     }
 
     public final void setMuteState(Boolean muted) {
-        viewBinding.videoLayout.buttonLandscapeSound.setSelected(!muted);
-        viewBinding.portraitControl.buttonSound.setSelected(!muted);
+        viewBinding.layoutVideo.buttonSound.setSelected(!muted);
+        viewBinding.layoutPortraitControl.buttonSound.setSelected(!muted);
     }
 
     public final void onRenamePresetError(Throwable throwable) {
@@ -2858,17 +2866,17 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     }
 
     public final void setTalkSelected(Boolean isSelected) {
-        viewBinding.videoLayout.buttonLandscapeTalk.setSelected(isSelected);
-        viewBinding.portraitControl.buttonTalk.setSelected(isSelected);
+        viewBinding.layoutVideo.buttonLandscapeMicrophone.setSelected(isSelected);
+        viewBinding.layoutPortraitControl.buttonTalk.setSelected(isSelected);
 
         if (isSelected) {
-            viewBinding.portraitControl.imageTalkWave.setVisibility(View.VISIBLE);
-            pulseAnimator = createPulseAnimator(0, viewBinding.portraitControl.imageTalkWave);
+            viewBinding.layoutPortraitControl.imageTalkAnimation.setVisibility(View.VISIBLE);
+            pulseAnimator = createPulseAnimator(0, viewBinding.layoutPortraitControl.imageTalkAnimation);
             pulseAnimator.start();
             return;
         }
 
-        viewBinding.portraitControl.imageTalkWave.setVisibility(View.GONE);
+        viewBinding.layoutPortraitControl.imageTalkAnimation.setVisibility(View.GONE);
         // Start values are restored before ending so the wave image is not left scaled when it
         // reappears.
         AnimatorSet animatorSet = pulseAnimator;
@@ -2890,7 +2898,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
 
         // Names are compared against every preset, including the one being renamed. Renaming a
         // preset to its current name is therefore rejected as a duplicate.
-        if (presetAdapter.u().stream().map(preset -> preset.name).anyMatch(existing -> TextUtils.equals(name, existing))) {
+        if (presetAdapter.getData().stream().map(preset -> preset.name).anyMatch(existing -> TextUtils.equals(name, existing))) {
             dialogBinding.editName.setError("\u540d\u5b57\u5df2\u5b58\u5728");
             dialogBinding.editName.requestFocus();
             return;
@@ -2904,7 +2912,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
                     .to(bindUntilDestroy())
                     .subscribe(this::onPresetAdded, this::onAddPresetError);
         } else {
-            int id = presetAdapter.u().get(idx).id;
+            int id = presetAdapter.getData().get(idx).id;
             DeviceApi.renamePreset(device.name, channelId, id, name)
                     .doOnSubscribe(this::showLoadingOnRenamePreset)
                     .to(bindUntilDestroy())
@@ -2940,12 +2948,12 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     }
 
     public final void onDeletePresetConfirm(int idx, DialogInterface dialog, int which) {
-        deletePreset(presetAdapter.u().get(idx).id);
+        deletePreset(presetAdapter.getData().get(idx).id);
     }
 
     public final void setRssiLevel(Integer level) {
-        viewBinding.videoLayout.imageRssi.setVisibility(getResources().getBoolean(R.bool.live_rssi_enabled) ? View.VISIBLE : View.GONE);
-        viewBinding.videoLayout.imageRssi.setImageLevel(level);
+        viewBinding.layoutVideo.imageRssi.setVisibility(getResources().getBoolean(R.bool.live_rssi_enabled) ? View.VISIBLE : View.GONE);
+        viewBinding.layoutVideo.imageRssi.setImageLevel(level);
     }
 
     public final void onDialogOpenUrl(AlertDialog dialog, String url, View view) {
