@@ -42,7 +42,7 @@ import io.reactivex.rxjava3.core.Observer;
 import java.text.MessageFormat;
 import java.util.concurrent.TimeUnit;
 
-import event.DeviceEvent;
+import app.event.DeviceEvent;
 
 // 生成绑定二维码并轮询绑定结果。
 public class DeviceBindFragment extends BaseFragment {

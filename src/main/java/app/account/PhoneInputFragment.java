@@ -24,7 +24,7 @@ import app.base.BaseFragment;
 import app.binding.SmsInputPhoneBinding;
 import app.util.PickerStyler;
 
-import rxview.RxView;
+import app.rx.RxView;
 
 import com.fenmedex.app.R;
 import com.fenmedex.app.activity.SimpleContainerActivity;
@@ -32,7 +32,7 @@ import com.fenmedex.app.activity.SimpleContainerActivity;
 import app.rx.RxTextWatcher;
 import app.rx.TextChangeEvent;
 
-import events.Unit;
+import kotlin.Unit;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 

@@ -154,7 +154,7 @@ public class DeviceCameraActivity extends BaseActivity {
      */
     public final Pair<Boolean, Boolean> parseWakeupState(JsonNode node) {
         final JsonNode data = node.path("data");
-        DeviceCache.aovCache.put(device.name, data);
+        DeviceCache.aovStatus.put(device.name, data);
         final boolean offline = data.path("offline").asBoolean(true);
         final boolean sipOnline = data.path("sip_online").asBoolean(false);
         return Pair.create(offline, sipOnline);
@@ -209,7 +209,7 @@ public class DeviceCameraActivity extends BaseActivity {
      */
     public final void applyCachedState() {
 
-        final JsonNode awakeState = DeviceCache.aovCache.getOrDefault(device.name, JsonHelper.createObjectNode());
+        final JsonNode awakeState = DeviceCache.aovStatus.getOrDefault(device.name, JsonHelper.createObjectNode());
         if (awakeState != null && !awakeState.isEmpty()) {
 
             onCachedStateApplied(awakeState);

@@ -47,5 +47,15 @@ public class StateHolder<T> {
         serializedSubject.onNext(value);
     }
 
+    // The camera screens read and write under the short names.
+    @NonNull
+    public T get() {
+        return getValue();
+    }
+
+    public void set(T value) {
+        setValue(value);
+    }
+
 
 }

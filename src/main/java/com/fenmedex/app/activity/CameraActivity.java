@@ -36,6 +36,7 @@ import android.widget.NumberPicker;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.appcompat.app.AlertDialog;
@@ -328,7 +329,7 @@ public class CameraActivity extends DeviceCameraActivity {
         talkingState.observe().to(bindUntilDestroy()).subscribe(this::updateTalkUi);
 
         // Skips the initial value so the signal icon only changes after the first real report.
-        rssiState.observe().skip(1).map(this::getRssiLevel).to(bindUntilDestroy())
+        signalView.observe().skip(1).map(this::getRssiLevel).to(bindUntilDestroy())
                 .subscribe(this::updateRssi);
 
         deviceState.observe().map(this::isNotPlayable).to(bindUntilDestroy()).subscribe(this::updatePlaybackVisibility);
@@ -515,7 +516,7 @@ public class CameraActivity extends DeviceCameraActivity {
         // The timeout comes from remote config, in seconds. It is bound until stop and set up
         // again in each onStart, so the timer only runs while the activity is visible.
         idleTimer.observe().debounce(timeout, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
-                .to(bindUntilStop()).subscribe(this::onIdleTimeout);
+                .to(bindUntilEvent(Lifecycle.Event.ON_STOP)).subscribe(this::onIdleTimeout);
     }
 
     public final void showInfoDialog() {
@@ -530,7 +531,7 @@ public class CameraActivity extends DeviceCameraActivity {
 
     public final void onInfoConfirm(BottomDialog dialog, View view) {
         dialog.dismiss();
-        openDeviceInfo();
+        openSettings();
     }
 
     public final void loadPlaybackList() {
@@ -775,7 +776,7 @@ public class CameraActivity extends DeviceCameraActivity {
 
             binding.portraitControl.cardBanner.getRoot().setOnClickListener(this::onCardBannerClick);
             binding.portraitControl.cardBanner.bannerButton.setOnClickListener(this::onTipExpireClick);
-            int status = DeviceStatus.getFlowStatus(DeviceCache.statusCache.getOrDefault(device.name, JsonHelper.createObjectNode()));
+            int status = DeviceStatus.getDeviceStatus(DeviceCache.statusCache.getOrDefault(device.name, JsonHelper.createObjectNode()));
             String bannerText = status == 1 ? "您的当前流量已经到期" : "您的当前流量即将用完";
             binding.portraitControl.cardBanner.bannerText.setText(bannerText);
         }
@@ -1481,12 +1482,12 @@ public class CameraActivity extends DeviceCameraActivity {
     }
 
     @Override
-    public void onDeviceReady() {
+    public void onDeviceAwake() {
     }
 
     @Override
-    public void onSettingsResult(ActivityResult result) {
-        super.onSettingsResult(result);
+    public void onDeviceRenamed(ActivityResult result) {
+        super.onDeviceRenamed(result);
         // Clears the default title. The device name is shown in the custom title view and
         // refreshed after settings change.
         setTitle("");
@@ -1494,7 +1495,7 @@ public class CameraActivity extends DeviceCameraActivity {
     }
 
     @Override
-    public void onStatusChanged(JsonNode status) {
+    public void onCachedStateApplied(JsonNode status) {
         boolean hasBattery = status.has("bat");
         binding.videoLayout.layoutBattery.setVisibility(hasBattery ? View.VISIBLE : View.GONE);
         if (status.has("bat")) {
@@ -1516,8 +1517,8 @@ public class CameraActivity extends DeviceCameraActivity {
     }
 
     @Override
-    public void onStatusUpdated(JsonNode status) {
-        super.onStatusUpdated(status);
+    public void onDataLoaded(JsonNode status) {
+        super.onDataLoaded(status);
         boolean showDelay = getResources().getBoolean(R.bool.show_server_delay);
         if (status.has("living_media_server_delay") && showDelay) {
             JsonNode delays = status.path("living_media_server_delay");
@@ -1546,7 +1547,7 @@ public class CameraActivity extends DeviceCameraActivity {
         boolean hidePresets = AGConnectConfig.getInstance().getValueAsBoolean("hide_device_presets");
         // The presets entry is only ever made visible here. Once shown, it stays for the life of
         // the activity.
-        if (status.has("sip_preset_on") && new BitFlags(device.type).hasPtzControls() && !hidePresets) {
+        if (status.has("sip_preset_on") && new BitFlags(device.type).hasFlag1() && !hidePresets) {
             binding.portraitControl.showPresetsButton.setVisibility(View.VISIBLE);
         }
     }
@@ -1898,13 +1899,13 @@ public class CameraActivity extends DeviceCameraActivity {
         clickCount.setValue(CONTROLS_HOLD);
         // WRITE_EXTERNAL_STORAGE is requested only up to Android P. Later versions write through
         // MediaStore without it.
-        storagePermissionLauncher.requestUpToSdk(Build.VERSION_CODES.P,
+        storagePermissionLauncher.requestPermissionUpToSdk(Build.VERSION_CODES.P,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 MessageFormat.format("是否允许“{0}”读写手机存储用于存储和读取保存截图", getString(R.string.app_name)));
     }
 
     public final void onSnapshotClick(View view) {
-        storagePermissionLauncher.requestUpToSdk(Build.VERSION_CODES.P,
+        storagePermissionLauncher.requestPermissionUpToSdk(Build.VERSION_CODES.P,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 MessageFormat.format("是否允许“{0}”读写手机存储用于存储和读取保存截图", getString(R.string.app_name)));
     }
@@ -1992,7 +1993,7 @@ public class CameraActivity extends DeviceCameraActivity {
         });
         // Blocks the picker's text field so the value can only be scrolled, not typed.
         pickerBinding.numberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        PickerStyler.applyStyle(pickerBinding.numberPicker);
+        PickerStyler.apply(pickerBinding.numberPicker);
         BottomDialog dialog = new BottomDialog(this);
         dialog.setContentView(pickerBinding.getRoot());
         dialog.show();
@@ -2343,7 +2344,7 @@ public class CameraActivity extends DeviceCameraActivity {
             ledMode.setValue(Optional.of(data.path("led_mode").asInt()));
             ledDuty.setValue(Optional.of(data.path("led_duty").asInt()));
         }
-        boolean imageControls = new BitFlags(device.type).hasImageControls();
+        boolean imageControls = new BitFlags(device.type).hasFlag16384();
         if (data.has("led_on") || data.has("led_mode")) {
             binding.portraitControl.ledToggleButton.setVisibility(View.VISIBLE);
         }
@@ -2363,7 +2364,7 @@ public class CameraActivity extends DeviceCameraActivity {
                 lvqLevel.setValue(lvq);
             }
         }
-        if (data.has("motor_reset") && new BitFlags(device.type).hasPtzControls()) {
+        if (data.has("motor_reset") && new BitFlags(device.type).hasFlag1()) {
             binding.portraitControl.motorResetButton.setVisibility(View.VISIBLE);
         }
     }
@@ -2544,13 +2545,13 @@ public class CameraActivity extends DeviceCameraActivity {
 
     public final void onAudioClick(View view) {
         clickCount.setValue(clickCount.getValue() + 1);
-        micPermissionLauncher.request(Manifest.permission.RECORD_AUDIO,
+        micPermissionLauncher.requestPermissionFromMarshmallow(Manifest.permission.RECORD_AUDIO,
                 MessageFormat.format("是否允许“{0}”使用麦克风用于语音对讲", getString(R.string.app_name)));
     }
 
     public final void onAudioToggleClick(View view) {
         clickCount.setValue(clickCount.getValue() + 1);
-        micPermissionLauncher.request(Manifest.permission.RECORD_AUDIO,
+        micPermissionLauncher.requestPermissionFromMarshmallow(Manifest.permission.RECORD_AUDIO,
                 MessageFormat.format("是否允许“{0}”使用麦克风用于语音对讲", getString(R.string.app_name)));
     }
 

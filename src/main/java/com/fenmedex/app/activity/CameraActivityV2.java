@@ -307,7 +307,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
 
         talkActive.observe().to(bindUntilDestroy()).subscribe(this::setTalkSelected);
 
-        rssi.observe().skip(1L).map(this::mapSignalLevel)
+        signalView.observe().skip(1L).map(this::mapSignalLevel)
                 .to(bindUntilDestroy()).subscribe(this::setRssiLevel);
 
         deviceConfigJson.observe().map(this::isBuyCloudVisible).to(bindUntilDestroy()).subscribe(this::setBuyCloudVisible);
@@ -1148,7 +1148,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
         viewBinding.buttonKefu.setVisibility(showKefu ? View.VISIBLE : View.GONE);
         viewBinding.buttonKefu.setOnClickListener(this::onKefuClick);
 
-        boolean lightControl = new BitFlags(device.type).hasLightControl();
+        boolean lightControl = new BitFlags(device.type).hasFlag16384();
         viewBinding.portraitControl.buttonLed.setVisibility(View.VISIBLE);
         viewBinding.portraitControl.buttonQz.setVisibility(lightControl ? View.VISIBLE : View.GONE);
         boolean lvqEnabled = getResources().getBoolean(R.bool.shared_device_config_lvq_enabled);
@@ -1601,7 +1601,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     }
 
     private boolean isCloudEnabled() {
-        return new BitFlags(device.type).hasCloudService();
+        return new BitFlags(device.type).hasFlag4();
     }
 
     private void openSettingsCentre() {
@@ -1638,7 +1638,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
      * between the two local playback screens by package info.
      */
     private void onPlaybackOrHistory() {
-        if (DeviceStatus.hasCloudStorage(device)) {
+        if (DeviceStatus.hasActiveOrder(device)) {
             Intent intent = new Intent();
             intent.setClass(this, CloudPlaybackActivity.class);
             intent.putExtra("device", device);
@@ -1714,14 +1714,14 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     private void onLandscapeSnapshotClick(View view) {
         controlsTimer.setValue(100);
 
-        storagePermissionLauncher.requestBelowSdk(Build.VERSION_CODES.P,
+        storagePermissionLauncher.requestPermissionUpToSdk(Build.VERSION_CODES.P,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 MessageFormat.format("是否允许“{0}”读写手机存储用于存储和读取保存截图", getString(R.string.app_name))
         );
     }
 
     private void onSnapshotClick(View view) {
-        storagePermissionLauncher.requestBelowSdk(Build.VERSION_CODES.P,
+        storagePermissionLauncher.requestPermissionUpToSdk(Build.VERSION_CODES.P,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 MessageFormat.format("是否允许“{0}”读写手机存储用于存储和读取保存截图", getString(R.string.app_name))
         );
@@ -1853,9 +1853,9 @@ public class CameraActivityV2 extends DeviceCameraActivity {
      */
     public final Boolean hasMoreSettings(JsonNode state, JsonNode rpc) {
         boolean hidePresets = AGConnectConfig.getInstance().getValueAsBoolean("hide_device_presets");
-        boolean presets = rpc.has("sip_preset_on") && new BitFlags(device.type).hasMotor() && !hidePresets;
-        boolean motorReset = state.has("motor_reset") && new BitFlags(device.type).hasMotor();
-        boolean nightVision = new BitFlags(device.type).hasLightControl() && state.has("day_night_mode");
+        boolean presets = rpc.has("sip_preset_on") && new BitFlags(device.type).hasFlag1() && !hidePresets;
+        boolean motorReset = state.has("motor_reset") && new BitFlags(device.type).hasFlag1();
+        boolean nightVision = new BitFlags(device.type).hasFlag16384() && state.has("day_night_mode");
         boolean shareable = device.shareable;
         return presets || motorReset || nightVision || shareable;
     }
@@ -1923,16 +1923,16 @@ public class CameraActivityV2 extends DeviceCameraActivity {
 
         JsonNode rpc = (JsonNode) DeviceCache.rpcCache.getOrDefault(device.name, JsonHelper.createObjectNode());
         boolean hidePresets = AGConnectConfig.getInstance().getValueAsBoolean("hide_device_presets");
-        if (rpc.has("sip_preset_on") && new BitFlags(device.type).hasMotor() && !hidePresets) {
+        if (rpc.has("sip_preset_on") && new BitFlags(device.type).hasFlag1() && !hidePresets) {
             binding.buttonPresets.setVisibility(View.VISIBLE);
         }
 
         JsonNode state = DeviceCache2.get(this, device.name);
-        if (state.has("motor_reset") && new BitFlags(device.type).hasMotor()) {
+        if (state.has("motor_reset") && new BitFlags(device.type).hasFlag1()) {
             binding.buttonMotorReset.setVisibility(View.VISIBLE);
         }
 
-        boolean lightControl = new BitFlags(device.type).hasLightControl();
+        boolean lightControl = new BitFlags(device.type).hasFlag16384();
         if (state.has("day_night_mode") && lightControl) {
             binding.buttonNightVision.setVisibility(View.VISIBLE);
         }
@@ -2018,7 +2018,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
 
     public final void onTalkClick(View view) {
         controlsTimer.setValue(controlsTimer.getValue() + 1);
-        audioPermissionLauncher.request(Manifest.permission.RECORD_AUDIO, MessageFormat.format("是否允许“{0}”使用麦克风用于语音对讲", getString(R.string.app_name)));
+        audioPermissionLauncher.requestPermissionFromMarshmallow(Manifest.permission.RECORD_AUDIO, MessageFormat.format("是否允许“{0}”使用麦克风用于语音对讲", getString(R.string.app_name)));
     }
 
     public final void onOrderError(Throwable throwable) {
@@ -2027,7 +2027,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
 
     public final void onLandscapeTalkClick(View view) {
         controlsTimer.setValue(controlsTimer.getValue() + 1);
-        audioPermissionLauncher.request(Manifest.permission.RECORD_AUDIO, MessageFormat.format("是否允许“{0}”使用麦克风用于语音对讲", getString(R.string.app_name)));
+        audioPermissionLauncher.requestPermissionFromMarshmallow(Manifest.permission.RECORD_AUDIO, MessageFormat.format("是否允许“{0}”使用麦克风用于语音对讲", getString(R.string.app_name)));
     }
 
     public final void showLoadingOnDelete(Disposable disposable) {
@@ -2182,7 +2182,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
             ledDuty.setValue(Optional.of(ledDutyValue));
         }
 
-        boolean lightControl = new BitFlags(device.type).hasLightControl();
+        boolean lightControl = new BitFlags(device.type).hasFlag16384();
         if (data.has("led_on") || data.has("led_mode")) {
             viewBinding.portraitControl.buttonLed.setVisibility(View.VISIBLE);
         }
@@ -2207,7 +2207,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     }
 
     public final void openPlayback(Device d) {
-        if (DeviceStatus.isPlaybackSupported((JsonNode) DeviceCache.packageInfo.getOrDefault(d.name, JsonHelper.createObjectNode()))) {
+        if (DeviceStatus.isBuiltinHidden((JsonNode) DeviceCache.packageInfo.getOrDefault(d.name, JsonHelper.createObjectNode()))) {
             Intent intent = new Intent();
             intent.setClass(this, PlaybackActivity.class);
             intent.putExtra("device", d);
@@ -2481,8 +2481,8 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     }
 
     @Override
-    public void onRpcStatusChanged(JsonNode node) {
-        super.onRpcStatusChanged(node);
+    public void onDataLoaded(JsonNode node) {
+        super.onDataLoaded(node);
         rpcStatus.setValue(node);
 
         boolean showDelay = getResources().getBoolean(R.bool.show_server_delay);
@@ -2544,8 +2544,8 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     }
 
     @Override
-    public void onConnecting(boolean connecting) {
-        super.onConnecting(connecting);
+    public void showWakeupTimeout(boolean connecting) {
+        super.showWakeupTimeout(connecting);
         if (connecting) {
             viewBinding.videoLayout.layoutLoad.textLoading.setText("\u6b63\u5728\u5efa\u7acb\u5b89\u5168\u7684\u8fde\u63a5");
         }
@@ -2561,8 +2561,8 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     }
 
     @Override
-    public void onWakingUp() {
-        super.onWakingUp();
+    public void logWakeupStart() {
+        super.logWakeupStart();
         QNRTPlayer player = this.player;
         if (player == null || !player.isPlaying()) {
             viewBinding.videoLayout.layoutLoad.layoutLoading.setVisibility(View.VISIBLE);

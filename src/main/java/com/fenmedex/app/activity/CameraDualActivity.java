@@ -33,6 +33,7 @@ import android.view.WindowManager;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.activity.result.ActivityResult;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
@@ -281,7 +282,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
                 })
                 .doOnError(e -> ToastUtils.r(e.getLocalizedMessage()))
                 .onErrorComplete()
-                .to(autoDispose())
+                .to(bindLifecycle())
                 .subscribe();
     }
 
@@ -300,7 +301,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
                 .doOnSubscribe(this::showTalkUrlLoading)
                 .map(v -> v.path("data").path("preferred").asText())
                 .doFinally(this::dismissLoadingAsync)
-                .to(autoDispose())
+                .to(bindLifecycle())
                 .subscribe(this::onTalkUrlReady, this::onTalkError);
     }
 
@@ -319,7 +320,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
                 .doOnSuccess(r -> {})
                 .doOnError(e -> ToastUtils.r(e.getLocalizedMessage()))
                 .onErrorComplete()
-                .to(autoDispose())
+                .to(bindLifecycle())
                 .subscribe();
     }
 
@@ -373,7 +374,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
         GbAgentApi.stopTalk(device.id, new String[]{selectedChannelId})
                 .doOnError(e -> {})
                 .onErrorComplete()
-                .to(autoDispose())
+                .to(bindLifecycle())
                 .subscribe();
     }
 
@@ -387,7 +388,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
      * cloud-storage capability.
      */
     private boolean isIntercomSupported() {
-        return new BitFlags(device.capabilities).supportsCloudStorage();
+        return new BitFlags(device.capabilities).hasFlag4();
     }
 
     private void updateLedButton(Boolean on) {
@@ -415,7 +416,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
                 )
                 .doOnSubscribe(this::showDeviceLoading)
                 .doFinally(this::dismissLoadingAsync)
-                .to(autoDispose())
+                .to(bindLifecycle())
                 .subscribe(this::openAppLink, this::onDeviceError);
     }
 
@@ -479,7 +480,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
 
     private void activateCloudPackage() {
         CloudStorageApi.activate(device.id)
-                .to(autoDispose())
+                .to(bindLifecycle())
                 .subscribe(this::onUserStateLoadedAck, e -> AppLog.LOG.error(e.getLocalizedMessage()));
     }
 
@@ -493,7 +494,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
         userActivityCounter.observe()
                 .debounce(timeoutSeconds, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(autoDisposeUntilStop())
+                .to(bindUntilEvent(Lifecycle.Event.ON_STOP))
                 .subscribe(this::onInactivityTimeout);
     }
 
@@ -504,55 +505,55 @@ public class CameraDualActivity extends DeviceCameraActivity {
     private void bindReactiveStreams() {
         viewMode.observe().distinctUntilChanged()
                 .map(this::viewIdForMode)
-                .to(autoDispose())
+                .to(bindLifecycle())
                 .subscribe(this::applyLayoutState);
 
         // Mode 1 shows the talk indicator and mode 2 shows the second talk button. Any non-zero
         // mode syncs the video toggle group.
         viewMode.observe().distinctUntilChanged()
                 .map(m -> m == 1)
-                .to(autoDispose())
+                .to(bindLifecycle())
                 .subscribe(this::setTalkIndicatorVisible);
 
         viewMode.observe().distinctUntilChanged()
                 .map(m -> m == 2)
-                .to(autoDispose())
+                .to(bindLifecycle())
                 .subscribe(this::setTalkButtonVisible);
 
         viewMode.observe().distinctUntilChanged()
                 .filter(m -> m > 0)
-                .to(autoDispose())
+                .to(bindLifecycle())
                 .subscribe(this::setStreamSelection);
 
         // Hide the controls 3 seconds after the last interaction
         controlsTrigger.observe()
                 .debounce(3L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(autoDispose())
+                .to(bindLifecycle())
                 .subscribe(this::onControlsTimeout);
 
         bitrate1.observe()
                 .map(v -> v / 8f / 1024f)
                 .map(v -> String.format(Locale.getDefault(), "%.1fKB/s", v))
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(autoDispose())
+                .to(bindLifecycle())
                 .subscribe(this::setBitrate1Text);
 
         bitrate2.observe()
                 .map(v -> v / 8f / 1024f)
                 .map(v -> String.format(Locale.getDefault(), "%.1fKB/s", v))
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(autoDispose())
+                .to(bindLifecycle())
                 .subscribe(this::setBitrate2Text);
 
         resolution.observe()
                 .skip(1L)
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(autoDispose())
+                .to(bindLifecycle())
                 .subscribe(this::setSignalLevels);
 
         ledOn.observe()
-                .to(autoDispose())
+                .to(bindLifecycle())
                 .subscribe(this::updateLedButton);
 
         // The duty bar shows the device value only in manual mode (1). In automatic mode, or when
@@ -561,36 +562,36 @@ public class CameraDualActivity extends DeviceCameraActivity {
                         ledDuty.observe(), ledMode.observe(),
                         (duty, mode) -> mode.orElse(0) == 1 ? duty.orElse(0) : 0
                 )
-                .to(autoDispose())
+                .to(bindLifecycle())
                 .subscribe(this::setLedDutyProgress);
 
         ledMode.observe()
                 .map(m -> m.orElse(0) == 1)
-                .to(autoDispose())
+                .to(bindLifecycle())
                 .subscribe(this::updateAutoModeUi);
 
         audioMuted.observe()
-                .to(autoDispose())
+                .to(bindLifecycle())
                 .subscribe(this::updateMuteUi);
 
         talkEnabled.observe()
-                .to(autoDispose())
+                .to(bindLifecycle())
                 .subscribe(this::updateTalkUi);
 
         lvqLevel.observe()
                 .map(this::getLvqIcon)
-                .to(autoDispose())
+                .to(bindLifecycle())
                 .subscribe(this::setLvqIcon);
 
-        rssi.observe()
+        signalView.observe()
                 .skip(1L)
                 .map(this::getSignalLevel)
-                .to(autoDispose())
+                .to(bindLifecycle())
                 .subscribe(this::setRssiLevel);
 
         deviceStatus.observe()
                 .map(this::isStreamIdle)
-                .to(autoDispose())
+                .to(bindLifecycle())
                 .subscribe(this::setLiveBadge);
 
         // Plan details are shown only for state 3 with cloud storage support, and are redrawn only
@@ -598,14 +599,14 @@ public class CameraDualActivity extends DeviceCameraActivity {
         deviceStatus.observe()
                 .distinctUntilChanged()
                 .filter(this::isCloudStreamActive)
-                .to(autoDispose())
+                .to(bindLifecycle())
                 .subscribe(this::updatePlanUi);
 
         // Playback loading runs on every status emission in state 3, not only on changes.
         deviceStatus.observe()
                 .map(this::isPlaybackLoadNeeded)
                 .filter(b -> b)
-                .to(autoDispose())
+                .to(bindLifecycle())
                 .subscribe(this::loadPlaybackOnReady);
 
         // skip(1) ignores the initial empty node. Activation runs each time the cloud state
@@ -613,17 +614,17 @@ public class CameraDualActivity extends DeviceCameraActivity {
         deviceStatus.observe()
                 .skip(1L)
                 .filter(n -> !n.isEmpty())
-                .map(DeviceStatus::cloudState)
+                .map(DeviceStatus::getPackageStatus)
                 .filter(code -> code == 0)
                 .distinctUntilChanged()
-                .to(autoDispose())
+                .to(bindLifecycle())
                 .subscribe(this::onDeviceStateChanged);
 
         // Ads are considered only once per activity, on the first non-empty status.
         deviceStatus.observe()
                 .filter(n -> !n.isEmpty())
                 .take(1L)
-                .to(autoDispose())
+                .to(bindLifecycle())
                 .subscribe(this::onFirstNodeReady);
     }
 
@@ -689,7 +690,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
 
     private void onStorageGrantClick(View v) {
         controlsTrigger.set(controlsTrigger.get() + 1);
-        storagePermissionLauncher.requestUpToSdk(
+        storagePermissionLauncher.requestPermissionUpToSdk(
                 Build.VERSION_CODES.P,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 MessageFormat.format("是否允许“{0}”读写手机存储用于存储和读取保存截图", getString(R.string.app_name))
@@ -739,7 +740,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
     }
 
     private void onStoragePermissionClick(View v) {
-        storagePermissionLauncher.requestUpToSdk(
+        storagePermissionLauncher.requestPermissionUpToSdk(
                 Build.VERSION_CODES.P,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 MessageFormat.format("是否允许“{0}”读写手机存储用于存储和读取保存截图", getString(R.string.app_name))
@@ -751,7 +752,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
      * when the flow ad was not shown.
      */
     private void maybeShowAd() {
-        if (DeviceStatus.isShared(device)) return;
+        if (DeviceStatus.isReview(device)) return;
         if (device.type == DeviceType.Card_4G && tryShowCardAd()) return;
         tryShowInterstitial();
     }
@@ -812,7 +813,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
         CloudStorageApi.getPurchaseUri(device.id, product)
                 .doOnSubscribe(this::showPurchaseLoading)
                 .doFinally(this::dismissLoadingAsync)
-                .to(autoDispose())
+                .to(bindLifecycle())
                 .subscribe(this::onCloudStatusOk, this::onCloudStatusError);
     }
 
@@ -824,7 +825,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
         if (hasNoChannel()) return;
         DeviceApi.removePreset(device.id, selectedChannelId, presetId)
                 .doOnSubscribe(this::showPresetDeleteLoading)
-                .to(autoDispose())
+                .to(bindLifecycle())
                 .subscribe(this::onPresetDeleted, this::onPresetDeleteError);
     }
 
@@ -851,7 +852,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
 
     private void fetchChannelList() {
         DeviceApi.queryChannel(device.id)
-                .to(autoDispose())
+                .to(bindLifecycle())
                 .subscribe(this::applyChannelList, this::onChannelListError);
     }
 
@@ -871,7 +872,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
 
     private void loadTodayPlaybacks() {
         // Only state 3 with a known PTZ channel lists recordings.
-        if (DeviceStatus.cloudState(deviceStatus.get()) != 3) return;
+        if (DeviceStatus.getPackageStatus(deviceStatus.get()) != 3) return;
         if (TextUtils.isEmpty(selectedChannelId)) return;
 
         Calendar now = Calendar.getInstance();
@@ -893,7 +894,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
                 )
                 .doOnSubscribe(this::showPlaybackLoading)
                 .doFinally(this::dismissLoadingAsync)
-                .to(autoDispose())
+                .to(bindLifecycle())
                 .subscribe(
                         node -> this.applyCloudPlaybacks(startEpoch, node),
                         Throwable::printStackTrace
@@ -910,7 +911,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
 
     private void refreshDeviceConfig() {
         DeviceApi.getDeviceConfig(this, device.id)
-                .to(autoDispose())
+                .to(bindLifecycle())
                 .subscribe(this::applyDeviceConfig, Throwable::printStackTrace);
     }
 
@@ -974,7 +975,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
         DeviceApi.queryPresets(device.id, selectedChannelId)
                 .doOnSubscribe(this::showPresetLoading)
                 .doFinally(this::dismissLoadingAsync)
-                .to(autoDispose())
+                .to(bindLifecycle())
                 .subscribe(this::applyPresetList, this::onPresetListError);
     }
 
@@ -1064,7 +1065,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
         DeviceApi.gotoPreset(device.id, selectedChannelId, slot)
                 .doOnSubscribe(this::showGotoPresetLoading)
                 .doFinally(this::scheduleRefresh)
-                .to(autoDispose())
+                .to(bindLifecycle())
                 .subscribe(r -> {
                 }, this::onPresetLoadError);
     }
@@ -1103,8 +1104,8 @@ public class CameraDualActivity extends DeviceCameraActivity {
     }
 
     private void setupCloudPanel() {
-        binding.portraitControl.cloudPanel.getRoot().setVisibility(DeviceStatus.isShared(device) ? View.GONE : View.VISIBLE);
-        binding.portraitControl.playbackButton.setVisibility(!DeviceStatus.isShared(device) && isIntercomSupported() ? View.VISIBLE : View.GONE);
+        binding.portraitControl.cloudPanel.getRoot().setVisibility(DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
+        binding.portraitControl.playbackButton.setVisibility(!DeviceStatus.isReview(device) && isIntercomSupported() ? View.VISIBLE : View.GONE);
         binding.portraitControl.cloudPanel.unsupportedView.setVisibility(isIntercomSupported() ? View.GONE : View.VISIBLE);
         binding.portraitControl.cloudPanel.buyButton.setVisibility(!FeatureFlags.adEnabled ? View.GONE : View.VISIBLE);
 
@@ -1225,7 +1226,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
         DeviceApi.getH5PayUrl(device.id, product)
                 .doOnSubscribe(this::showTipLoading)
                 .doFinally(this::dismissLoadingAsync)
-                .to(autoDispose())
+                .to(bindLifecycle())
                 .subscribe(this::onWebPlayback, this::onTipError);
     }
 
@@ -1343,7 +1344,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
         binding.portraitControl.flowTip.actionButton.setOnClickListener(this::onTipExpireClick);
 
         JsonNode statusNode = DeviceCache.flowStatus.getOrDefault(device.id, JsonHelper.createObjectNode());
-        int pkgState = DeviceStatus.flowState(statusNode);
+        int pkgState = DeviceStatus.getDeviceStatus(statusNode);
         binding.portraitControl.flowTip.messageText.setText(pkgState == 1 ? "您的当前流量已经到期" : "您的当前流量即将用完");
 
         binding.portraitControl.orderTip.getRoot().setVisibility(shouldShowRenewal() ? View.VISIBLE : View.GONE);
@@ -1357,7 +1358,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
     private void loadPlanStatus() {
         Maybe.just(1)
                 .flatMap(this::resolvePlayUrl)
-                .to(autoDispose())
+                .to(bindLifecycle())
                 .subscribe(this::applyDeviceStatus, Throwable::printStackTrace);
     }
 
@@ -1464,7 +1465,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
                 .doOnSubscribe(this::showTalkLoading)
                 .map(res -> res.path("data").path("preferred").asText())
                 .doFinally(this::dismissLoadingAsync)
-                .to(autoDispose())
+                .to(bindLifecycle())
                 .subscribe(this::startTalkAudioAsync, this::onTalkRequestError);
     }
 
@@ -1489,7 +1490,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
 
     private boolean isCardExpiringSoon() {
         if (device.type != DeviceType.Card_4G) return false;
-        if (DeviceStatus.isShared(device)) return false;
+        if (DeviceStatus.isReview(device)) return false;
 
         JsonNode status = DeviceCache.flowStatus.getOrDefault(device.id, JsonHelper.createObjectNode());
         long expiresAt = status.path("expiresAt").asLong();
@@ -1506,7 +1507,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
      */
     private boolean shouldShowRenewal() {
         if (isCardExpiringSoon()) return false;
-        if (DeviceStatus.isShared(device)) return false;
+        if (DeviceStatus.isReview(device)) return false;
 
         JsonNode prefEntry = DeviceCache.orders.get(device.id);
         boolean noCurrentOrder = prefEntry.path("current_order").isEmpty();
@@ -1558,7 +1559,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
 
     private void sendDeviceCommand(JsonNode payload) {
         DeviceApi.setConfig(device.id, payload)
-                .to(autoDispose())
+                .to(bindLifecycle())
                 .subscribe(r -> {}, this::onCloudError);
     }
 
@@ -1596,7 +1597,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
                 .show();
 
         da.a_2.a(dlgBinding.nameEdit)
-                .to(autoDispose())
+                .to(bindLifecycle())
                 .subscribe(
                         (da.c event) -> {
                             Editable editable = event.a();
@@ -1606,7 +1607,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
                             // characters. With 3-byte UTF-8 characters, 6 characters fit (18
                             // bytes).
                             if (text.getBytes().length > 20) {
-                                String trimmed = StringUtils.truncateToBytes(text, 20);
+                                String trimmed = StringUtils.truncateBytes(text, 20);
                                 dlgBinding.nameEdit.setText(trimmed);
                                 dlgBinding.nameEdit.setSelection(trimmed.length());
                             }
@@ -1704,7 +1705,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
     public final void sendAudioChunk(String rtmpUrl, byte[] chunk, AtomicBoolean errFlagRef) {
         GbAgentApi.sendPcm(rtmpUrl, chunk)
                 .compose(RxTransformers.ioToMain())
-                .to(autoDispose())
+                .to(bindLifecycle())
                 .subscribe(r -> {}, err -> onTalkStreamError(errFlagRef, rtmpUrl, err));
     }
 
@@ -1809,13 +1810,13 @@ public class CameraDualActivity extends DeviceCameraActivity {
         if (existingPosition == -1) {
             DeviceApi.addPreset(device.id, selectedChannelId, name)
                     .doOnSubscribe(this::showPresetAddLoading)
-                    .to(autoDispose())
+                    .to(bindLifecycle())
                     .subscribe(this::refreshAfterAdd, this::onPresetError2);
         } else {
             int slot = presetAdapter.u().get(existingPosition).id;
             DeviceApi.renamePreset(device.id, selectedChannelId, slot, name)
                     .doOnSubscribe(this::showPresetRenameLoading)
-                    .to(autoDispose())
+                    .to(bindLifecycle())
                     .subscribe(this::refreshAfterRename, this::onPresetRenameError);
         }
         dialog.dismiss();
@@ -1877,7 +1878,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
      * storage is unsupported.
      */
     public final Boolean isStreamIdle(JsonNode node) {
-        return DeviceStatus.cloudState(node) != 3 || !isIntercomSupported();
+        return DeviceStatus.getPackageStatus(node) != 3 || !isIntercomSupported();
     }
 
     public final void startTalkAudioDeferred(String url) {
@@ -1912,7 +1913,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
     }
 
     public final boolean isCloudStreamActive(JsonNode node) {
-        return DeviceStatus.cloudState(node) == 3 && isIntercomSupported();
+        return DeviceStatus.getPackageStatus(node) == 3 && isIntercomSupported();
     }
 
     public final void onTalkError(Throwable err) {
@@ -1921,7 +1922,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
     }
 
     public final Boolean isPlaybackLoadNeeded(JsonNode node) {
-        return DeviceStatus.cloudState(node) == 3 && isIntercomSupported();
+        return DeviceStatus.getPackageStatus(node) == 3 && isIntercomSupported();
     }
 
     public final MaybeSource<? extends JsonNode> stopTalkRequest(Integer o) {
@@ -2029,7 +2030,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
 
     public final void requestPlayUrl(String channelId, int index, QNTextureView target) {
         GbAgentApi.getPlayUrl(device.id, channelId, "webrtc")
-                .to(autoDispose())
+                .to(bindLifecycle())
                 .subscribe(node -> onPlayUrlLoaded(index, target, node), this::onPlayUrlError);
     }
 
@@ -2046,8 +2047,8 @@ public class CameraDualActivity extends DeviceCameraActivity {
     }
 
     @Override
-    public void onDeviceResult(ActivityResult result) {
-        super.onDeviceResult(result);
+    public void onDeviceRenamed(ActivityResult result) {
+        super.onDeviceRenamed(result);
         setTitle("");
         binding.deviceNameText.setText(device.name);
     }
@@ -2129,7 +2130,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
     }
 
     @Override
-    public void updateBattery(JsonNode node) {
+    public void onCachedStateApplied(JsonNode node) {
         binding.batteryLayout.setVisibility(node.has("bat") ? View.VISIBLE : View.GONE);
         if (node.has("bat")) {
             boolean charging = node.path("bat_s").asBoolean(false);
@@ -2193,8 +2194,8 @@ public class CameraDualActivity extends DeviceCameraActivity {
     }
 
     @Override
-    public void onDeviceStatus(JsonNode node) {
-        super.onDeviceStatus(node);
+    public void onDataLoaded(JsonNode node) {
+        super.onDataLoaded(node);
         boolean showDelay = getResources().getBoolean(R.bool.show_server_delay);
         if (node.has("living_media_server_delay") && showDelay) {
             JsonNode delays = node.path("living_media_server_delay");
@@ -2234,7 +2235,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
         }
         boolean hidePresets = AGConnectConfig.getInstance().getValueAsBoolean("hide_device_presets");
         // The preset button is only ever turned on here, never hidden again.
-        if (node.has("sip_preset_on") && new BitFlags(device.capabilities).supportsPtz() && !hidePresets) {
+        if (node.has("sip_preset_on") && new BitFlags(device.capabilities).hasFlag1() && !hidePresets) {
             binding.portraitControl.presetButton.setVisibility(View.VISIBLE);
         }
     }
@@ -2377,7 +2378,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
             ledDuty.set(Optional.of(led_duty));
         }
 
-        boolean supportsLvqFlag = new BitFlags(device.capabilities).supportsLvq();
+        boolean supportsLvqFlag = new BitFlags(device.capabilities).hasFlag16384();
 
         if (payload.has("led_on") || payload.has("led_mode")) {
             binding.portraitControl.ledButton.setVisibility(View.VISIBLE);
@@ -2404,7 +2405,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
             binding.portraitControl.oneshotButton.setVisibility(View.VISIBLE);
         }
 
-        if (payload.has("motor_reset") && new BitFlags(device.capabilities).supportsPtz()) {
+        if (payload.has("motor_reset") && new BitFlags(device.capabilities).hasFlag1()) {
             binding.portraitControl.motorResetButton.setVisibility(View.VISIBLE);
         }
     }
@@ -2480,7 +2481,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
     }
 
     public final void onTalkSwitchClick(View v) {
-        audioPermissionLauncher.request(Manifest.permission.RECORD_AUDIO,
+        audioPermissionLauncher.requestPermissionFromMarshmallow(Manifest.permission.RECORD_AUDIO,
                 MessageFormat.format("是否允许“{0}”使用麦克风用于语音对讲", getString(R.string.app_name)));
     }
 
@@ -2535,7 +2536,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
 
     public final void onTalkButtonClick(View v) {
         controlsTrigger.set(controlsTrigger.get() + 1);
-        audioPermissionLauncher.request(Manifest.permission.RECORD_AUDIO,
+        audioPermissionLauncher.requestPermissionFromMarshmallow(Manifest.permission.RECORD_AUDIO,
                 MessageFormat.format("是否允许“{0}”使用麦克风用于语音对讲", getString(R.string.app_name)));
     }
 
@@ -2876,7 +2877,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
 
     public final void onInfoSelectClick(BottomSheetDialog dialog, View v) {
         dialog.dismiss();
-        openDeviceInfo();
+        openSettings();
     }
 
     public final void saveCover2() {

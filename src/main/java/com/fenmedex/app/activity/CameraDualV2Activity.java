@@ -44,6 +44,7 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.activity.result.ActivityResult;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
@@ -143,7 +144,7 @@ import wechat.LoginChannelChecker;
 
 import links.DeepLinkHandler;
 
-import rxtext.TextChangeEventObservable;
+import app.rx.RxTextWatcher;
 
 import dialog.DialogBuilder;
 
@@ -166,7 +167,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     /**
      * 云存储信息
      **/
-    private final StateHolder<JsonNode> deviceStatus = StateHolder.of(JsonHelper.newObject());
+    private final StateHolder<JsonNode> deviceStatus = StateHolder.of(JsonHelper.createObjectNode());
 
     /**
      * 视图模式
@@ -181,12 +182,12 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     /**
      * 更新设备状态
      */
-    private final StateHolder<JsonNode> rpcStatus = StateHolder.of(JsonHelper.newObject());
+    private final StateHolder<JsonNode> rpcStatus = StateHolder.of(JsonHelper.createObjectNode());
 
     /**
      * 设备属性
      */
-    private final StateHolder<JsonNode> deviceConfig = StateHolder.of(JsonHelper.newObject());
+    private final StateHolder<JsonNode> deviceConfig = StateHolder.of(JsonHelper.createObjectNode());
 
     private final StateHolder<Boolean> talking = StateHolder.of(false);
     private final StateHolder<Boolean> audioMuted = StateHolder.of(true);
@@ -301,8 +302,8 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     private final View.OnTouchListener landscapePtzTouchListener = this::onPtzLandscapeTouch;
 
     @Override
-    public void onSettingsResult(ActivityResult r) {
-        super.onSettingsResult(r);
+    public void onDeviceRenamed(ActivityResult r) {
+        super.onDeviceRenamed(r);
         // Keeps the action bar title blank and re-reads device.address after returning from
         // settings.
         setTitle("");
@@ -310,7 +311,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     @Override
-    public void onStatusReceived(JsonNode status) {
+    public void onCachedStateApplied(JsonNode status) {
         binding.layoutBattery.setVisibility(status.has("bat") ? View.VISIBLE : View.GONE);
 
         if (status.has("bat")) {
@@ -330,8 +331,8 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     @Override
-    public void onRpcStatus(JsonNode status) {
-        super.onRpcStatus(status);
+    public void onDataLoaded(JsonNode status) {
+        super.onDataLoaded(status);
 
         rpcStatus.set(status);
 
@@ -368,8 +369,8 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     @Override
-    public void onConnectingChanged(boolean connecting) {
-        super.onConnectingChanged(connecting);
+    public void showWakeupTimeout(boolean connecting) {
+        super.showWakeupTimeout(connecting);
 
         if (connecting) {
             binding.videoPlayer1.loading.textLoading.setText("正在建立安全的连接");
@@ -381,8 +382,8 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
      * 设备从休眠状态重新唤起
      */
     @Override
-    public void onWakingUp() {
-        super.onWakingUp();
+    public void logWakeupStart() {
+        super.logWakeupStart();
 
         if (player1 == null || !player1.isPlaying()) {
             binding.videoPlayer1.loading.getRoot().setVisibility(View.VISIBLE);
@@ -396,7 +397,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     @Override
-    public boolean shouldRefreshStatus() {
+    public boolean canPoll() {
         return !playbackTimedOut.get();
     }
 
@@ -489,7 +490,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.device_set) {
-            openDeviceSettings();
+            openSettings();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -557,7 +558,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         }
 
         {
-            boolean ptz = new BitFlags(device.type).isAdvanced();
+            boolean ptz = new BitFlags(device.type).hasFlag16384();
 
             binding.controls.buttonLed.setVisibility(View.VISIBLE);
 
@@ -694,7 +695,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
 
                 // One request is sent per drag, on release, with the final value. The progress
                 // text updates only for user changes.
-                JsonNode p = JsonHelper.newObject().put("LedDuty", seekBar.getProgress());
+                JsonNode p = JsonHelper.createObjectNode().put("LedDuty", seekBar.getProgress());
                 sendDeviceSettings(p);
             }
         });
@@ -707,7 +708,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         binding.controls.tipDataPlan.getRoot().setOnClickListener(this::onDataPlanPanelClick);
         binding.controls.tipDataPlan.buttonAction.setOnClickListener(this::onDataPlanRenewClick);
 
-        int dataPlanState = DeviceStatus.getDataPlanState(DeviceCache.dataPlans.getOrDefault(device.name, JsonHelper.newObject()));
+        int dataPlanState = DeviceStatus.getDeviceStatus(DeviceCache.dataPlans.getOrDefault(device.name, JsonHelper.createObjectNode()));
         binding.controls.tipDataPlan.textMessage.setText(dataPlanState == 1 ? "您的当前流量已经到期" : "您的当前流量即将用完");
 
         binding.controls.tipUnpaidOrder.getRoot().setVisibility(hasUnpaidCloudOrder() ? View.VISIBLE : View.GONE);
@@ -801,7 +802,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
                 .subscribe(this::setLvqIcon);
 
         // The first rssi value is skipped; the icon updates only on later readings.
-        rssi.observe().skip(1)
+        signalView.observe().skip(1)
                 .map(this::computeSignalLevel)
                 .to(bindLifecycle())
                 .subscribe(this::updateSignalIcon);
@@ -835,7 +836,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         deviceStatus.observe()
                 .skip(1)
                 .filter(status -> !status.isEmpty())
-                .map(DeviceStatus::getCloudStatus)
+                .map(DeviceStatus::getPackageStatus)
                 .filter(it -> it == 0)
                 .distinctUntilChanged()
                 .to(bindLifecycle())
@@ -851,7 +852,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
                 .subscribe(this::onDeviceReady);
 
         deviceStatus.observe()
-                .map(it -> DeviceStatus.getCloudStatus(it) == 3)
+                .map(it -> DeviceStatus.getPackageStatus(it) == 3)
                 .to(bindLifecycle())
                 .subscribe(this::updateGuardButton);
 
@@ -870,9 +871,9 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     private void initCloudViews() {
         binding.imageNetworkType.setImageResource(device.model == DeviceType.Card_4G
                 ? R.drawable.camera_v2_icon_4g : R.drawable.camera_v2_icon_wifi);
-        binding.controls.buttonCloudPlayback.setVisibility(DeviceStatus.isSharedDevice(device) ? View.GONE : View.VISIBLE);
+        binding.controls.buttonCloudPlayback.setVisibility(DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
         binding.controls.buttonCloudPlayback.setEnabled(hasTalkFeature());
-        binding.controls.buttonCloudBuyEntry.setVisibility(DeviceStatus.isSharedDevice(device) ? View.GONE : View.VISIBLE);
+        binding.controls.buttonCloudBuyEntry.setVisibility(DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
 
         // After 5 s the cloud tip and record panels collapse. Collapsing either one by hand first
         // cancels the timer.
@@ -894,9 +895,9 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         // Presets need sip_preset_on in the rpc status and a motor, and must not be hidden by the
         // hide_device_presets remote flag.
         boolean hidePresets = AGConnectConfig.getInstance().getValueAsBoolean("hide_device_presets");
-        boolean presets = status.has("sip_preset_on") && new BitFlags(device.type).hasMotor() && !hidePresets;
-        boolean motorReset = config.has("motor_reset") && new BitFlags(device.type).hasMotor();
-        boolean nightVision = new BitFlags(device.type).isAdvanced() && config.has("day_night_mode");
+        boolean presets = status.has("sip_preset_on") && new BitFlags(device.type).hasFlag1() && !hidePresets;
+        boolean motorReset = config.has("motor_reset") && new BitFlags(device.type).hasFlag1();
+        boolean nightVision = new BitFlags(device.type).hasFlag16384() && config.has("day_night_mode");
         boolean share = device.canShare;
         return presets || motorReset || nightVision || share;
     }
@@ -931,9 +932,9 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         if (!hasTalkFeature()) {
             // Devices without the cloud flag get an empty object, which the deviceStatus
             // subscribers that filter on emptiness ignore.
-            return Maybe.<JsonNode>just(JsonHelper.newObject());
+            return Maybe.<JsonNode>just(JsonHelper.createObjectNode());
         }
-        JsonNode cached = DeviceCache.cloudInfos.getOrDefault(device.name, JsonHelper.newObject());
+        JsonNode cached = DeviceCache.cloudInfos.getOrDefault(device.name, JsonHelper.createObjectNode());
         // Cached info is used unless a refresh was forced. onCloudInfoLoaded clears the flag after
         // every load.
         if (!forceRefresh.get() && cached != null && !cached.isEmpty()) {
@@ -1075,7 +1076,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
 
     private void sendTalkAudio(String url, byte[] audioByte, AtomicBoolean invalidTalkUrl) {
         GbAgentApi.sendTalkAudio(url, audioByte)
-                .compose(RxTransformers.applySchedulers())
+                .compose(RxTransformers.ioToMain())
                 .to(bindLifecycle())
                 .subscribe(ignored -> {
                 }, e -> onTalkError(invalidTalkUrl, url, e));
@@ -1156,7 +1157,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     private void onMicPermissionClick(View v) {
-        audioPermissionLauncher.request(Manifest.permission.RECORD_AUDIO, MessageFormat.format(
+        audioPermissionLauncher.requestPermissionFromMarshmallow(Manifest.permission.RECORD_AUDIO, MessageFormat.format(
                 "是否允许“{0}”使用麦克风用于语音对讲"
                 , getString(R.string.app_name)));
     }
@@ -1165,7 +1166,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         // Landscape talk buttons also count as a tap for auto-hide; the portrait button does not.
         tapCount.set(tapCount.get() + 1);
 
-        audioPermissionLauncher.request(Manifest.permission.RECORD_AUDIO, MessageFormat.format(
+        audioPermissionLauncher.requestPermissionFromMarshmallow(Manifest.permission.RECORD_AUDIO, MessageFormat.format(
                 "是否允许“{0}”使用麦克风用于语音对讲"
                 , getString(R.string.app_name)));
     }
@@ -1437,7 +1438,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     private void resetMotor() {
-        ObjectNode p = JsonHelper.newObject();
+        ObjectNode p = JsonHelper.createObjectNode();
         p.put("MotorReset", 1);
         p.put("MotorResetIndex", 0);
         sendDeviceSettings(p);
@@ -1488,7 +1489,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             ledDuty.set(Optional.of(duty));
         }
 
-        boolean p = new BitFlags(device.type).isAdvanced();
+        boolean p = new BitFlags(device.type).hasFlag16384();
 
         if (deviceProperties.has("led_on")
                 || deviceProperties.has("led_mode")) {
@@ -1513,7 +1514,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             // is.
             if (lvqlvl > 2 && getResources().getBoolean(R.bool.lvq_3_auto_reset_enabled)) {
                 lvqLevel.set(2);
-                sendDeviceSettings(JsonHelper.newObject().put("LVQ", 2));
+                sendDeviceSettings(JsonHelper.createObjectNode().put("LVQ", 2));
             } else {
                 lvqLevel.set(lvqlvl);
             }
@@ -1538,7 +1539,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         if (!deviceConfig.get().has("led_on") || !binding.controls.buttonLed.isSelected()) {
             return;
         }
-        ObjectNode p = JsonHelper.newObject().put("LedOn", 0);
+        ObjectNode p = JsonHelper.createObjectNode().put("LedOn", 0);
         DeviceApi.setProperties(device.name, p)
                 .to(bindUntil(Completable.never()))
                 .subscribe(it -> {
@@ -1546,7 +1547,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     private void onQzOneshotClick(View v) {
-        sendDeviceSettings(JsonHelper.newObject().put("QZOneshot", 1));
+        sendDeviceSettings(JsonHelper.createObjectNode().put("QZOneshot", 1));
     }
 
     private void onLedClick(View v) {
@@ -1554,7 +1555,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         // changes at once whatever the request result. With a mode, the LED panel opens instead.
         if (ledMode.get().isEmpty()) {
             int on = !ledOn.get() ? 1 : 0;
-            sendDeviceSettings(JsonHelper.newObject().put("LedOn", on));
+            sendDeviceSettings(JsonHelper.createObjectNode().put("LedOn", on));
             ledOn.set(on != 0);
             return;
         }
@@ -1586,13 +1587,13 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
 
     private void onLedAutoClick(BottomSheetDialog dialog, View v) {
         ledMode.set(Optional.of(0));
-        sendDeviceSettings(JsonHelper.newObject().put("LedMode", 0));
+        sendDeviceSettings(JsonHelper.createObjectNode().put("LedMode", 0));
         dialog.dismiss();
     }
 
     private void onLedManualClick(BottomSheetDialog dialog, View v) {
         ledMode.set(Optional.of(1));
-        sendDeviceSettings(JsonHelper.newObject().put("LedMode", 1));
+        sendDeviceSettings(JsonHelper.createObjectNode().put("LedMode", 1));
         dialog.dismiss();
     }
 
@@ -1629,19 +1630,19 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     private void onLvqAutoClick(PopupWindow window, View v) {
         window.dismiss();
         lvqLevel.set(0);
-        sendDeviceSettings(JsonHelper.newObject().put("LVQ", lvqLevel.get()));
+        sendDeviceSettings(JsonHelper.createObjectNode().put("LVQ", lvqLevel.get()));
     }
 
     private void onLvq1Click(PopupWindow window, View v) {
         window.dismiss();
         lvqLevel.set(1);
-        sendDeviceSettings(JsonHelper.newObject().put("LVQ", lvqLevel.get()));
+        sendDeviceSettings(JsonHelper.createObjectNode().put("LVQ", lvqLevel.get()));
     }
 
     private void onLvq3Click(PopupWindow window, View v) {
         window.dismiss();
         lvqLevel.set(3);
-        sendDeviceSettings(JsonHelper.newObject().put("LVQ", lvqLevel.get()));
+        sendDeviceSettings(JsonHelper.createObjectNode().put("LVQ", lvqLevel.get()));
     }
 
     private Drawable getLvqDrawable(Integer lvq) {
@@ -1980,7 +1981,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     private Pair<String, Long> buildPlayUrlCache(String channelId) {
-        JsonNode cache = DeviceCache.playUrls.getOrDefault(device.name, JsonHelper.newObject());
+        JsonNode cache = DeviceCache.playUrls.getOrDefault(device.name, JsonHelper.createObjectNode());
         if (cache == null || cache.isEmpty()) {
             return Pair.create("", 0L);
         }
@@ -2492,13 +2493,13 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         interactionCount.observe()
                 .debounce(timeout, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(bindUntilStop())
+                .to(bindUntilEvent(Lifecycle.Event.ON_STOP))
                 .subscribe(this::onInactivityTimeout);
     }
 
     private void onInactivityTimeout(Integer count) {
         LOG.debug("\u957f\u65f6\u95f4\u672a\u64cd\u4f5c\u5df2\u505c\u6b62\u64ad\u653e");
-        // The flag also makes shouldRefreshStatus return false and keeps onStart from restarting
+        // The flag also makes canPoll return false and keeps onStart from restarting
         // playback. Nothing here clears it, and confirming the dialog finishes the activity.
         playbackTimedOut.set(true);
         stopPlayers();
@@ -2515,14 +2516,14 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     // region 截图
 
     private void onScreenshotClick(View v) {
-        storagePermissionLauncher.requestUpToSdk(28, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        storagePermissionLauncher.requestPermissionUpToSdk(28, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 MessageFormat.format("\u662f\u5426\u5141\u8bb8\u201c{0}\u201d\u8bfb\u5199\u624b\u673a\u5b58\u50a8\u7528\u4e8e\u5b58\u50a8\u548c\u8bfb\u53d6\u4fdd\u5b58\u622a\u56fe",
                         getString(R.string.app_name)));
     }
 
     private void onLandscapeScreenshotClick(View v) {
         tapCount.set(tapCount.get() + 1);
-        storagePermissionLauncher.requestUpToSdk(28, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        storagePermissionLauncher.requestPermissionUpToSdk(28, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 MessageFormat.format("\u662f\u5426\u5141\u8bb8\u201c{0}\u201d\u8bfb\u5199\u624b\u673a\u5b58\u50a8\u7528\u4e8e\u5b58\u50a8\u548c\u8bfb\u53d6\u4fdd\u5b58\u622a\u56fe",
                         getString(R.string.app_name)));
     }
@@ -2532,7 +2533,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             Toast.makeText(this, R.string.app_exception_permission_denied, Toast.LENGTH_LONG).show();
             return;
         }
-        SettingsStore.isShutterSoundEnabled();
+        SettingsStore.isSoundEnabled();
         if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 && getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
             String dateName = String.valueOf(System.currentTimeMillis() / 1000);
@@ -2623,7 +2624,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
                     output.close();
 
-                    boolean shouldPlaySound = SettingsStore.isShutterSoundEnabled();
+                    boolean shouldPlaySound = SettingsStore.isSoundEnabled();
                     if (shouldPlaySound) {
                         SoundPlayer soundPlayer = new SoundPlayer(this);
                         soundPlayer.play();
@@ -2728,7 +2729,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         // This parses as shared || (4G && tryShowCustomAd()). Shared devices get no ad, and a 4G
         // device that showed the data-plan ad stops here. Every other case tries the plain ad,
         // including a 4G device whose data-plan ad was skipped.
-        if (DeviceStatus.isSharedDevice(device) || device.model == DeviceType.Card_4G && tryShowCustomAd()) {
+        if (DeviceStatus.isReview(device) || device.model == DeviceType.Card_4G && tryShowCustomAd()) {
             return;
         }
         maybeShowPlainAd();
@@ -2758,7 +2759,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             LOG.info("插屏流量广告宽限期");
             return false;
         }
-        JsonNode dataPlan = DeviceCache.dataPlans.getOrDefault(device.name, JsonHelper.newObject());
+        JsonNode dataPlan = DeviceCache.dataPlans.getOrDefault(device.name, JsonHelper.createObjectNode());
         // 604800 s is 7 days. A missing expiresAt reads as 0, which is always below the threshold,
         // so this ad also shows when no data plan is cached.
         if (dataPlan.path("expiresAt").asLong() - System.currentTimeMillis() / 1000 < 604800) {
@@ -2879,27 +2880,27 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     // region 云存储
 
     private boolean hasTalkFeature() {
-        return new BitFlags(device.type).hasCloud();
+        return new BitFlags(device.type).hasFlag4();
     }
 
     private boolean isPlaybackReady(JsonNode status) {
-        return DeviceStatus.getCloudStatus(status) == 3
+        return DeviceStatus.getPackageStatus(status) == 3
                 && hasTalkFeature();
     }
 
     private Boolean isCloudReady(JsonNode status) {
-        return DeviceStatus.getCloudStatus(status) == 3
-                && hasTalkFeature() && !DeviceStatus.isSharedDevice(device);
+        return DeviceStatus.getPackageStatus(status) == 3
+                && hasTalkFeature() && !DeviceStatus.isReview(device);
     }
 
     private Boolean shouldShowOffline(JsonNode it) {
-        return DeviceStatus.getCloudStatus(it) != 3
-                && !DeviceStatus.isSharedDevice(device)
+        return DeviceStatus.getPackageStatus(it) != 3
+                && !DeviceStatus.isReview(device)
                 && hasTalkFeature();
     }
 
     private boolean isOnlineTalkReady(JsonNode status) {
-        return DeviceStatus.getCloudStatus(status) == 3 && hasTalkFeature();
+        return DeviceStatus.getPackageStatus(status) == 3 && hasTalkFeature();
     }
 
     private void updateCloudIcon(Boolean visible) {
@@ -2949,7 +2950,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     private void openPlayback() {
-        if (DeviceStatus.hasCloudStorage(device)) {
+        if (DeviceStatus.hasActiveOrder(device)) {
             Intent intent = new Intent();
             intent.setClass(this, CloudPlaybackActivity.class);
             intent.putExtra("device", device);
@@ -2961,7 +2962,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
 
     private void openLocalPlayback(Device target) {
         Intent intent = new Intent();
-        if (DeviceStatus.useCloudPlayback(DeviceCache.cloudInfos.getOrDefault(target.name, JsonHelper.newObject()))) {
+        if (DeviceStatus.isBuiltinHidden(DeviceCache.cloudInfos.getOrDefault(target.name, JsonHelper.createObjectNode()))) {
             intent.setClass(this, PlaybackActivity.class);
         } else {
             intent.setClass(this, PlaybackInternalActivity.class);
@@ -3254,7 +3255,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     private void bindTextCount(EditText editText) {
-        TextChangeEventObservable.of(editText)
+        RxTextWatcher.afterTextChanges(editText)
                 .to(bindLifecycle())
                 .subscribe(change -> {
                     Editable cs = change.editable();
@@ -3390,18 +3391,18 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
 
         // Menu entries come from DeviceCache.capabilities and CameraPropertyCache, not from the
         // live rpc status and properties that enable the More button.
-        JsonNode capabilities = DeviceCache.capabilities.getOrDefault(device.name, JsonHelper.newObject());
+        JsonNode capabilities = DeviceCache.capabilities.getOrDefault(device.name, JsonHelper.createObjectNode());
         boolean hidePresets = AGConnectConfig.getInstance().getValueAsBoolean("hide_device_presets");
-        if (capabilities.has("sip_preset_on") && new BitFlags(device.type).hasMotor() && !hidePresets) {
+        if (capabilities.has("sip_preset_on") && new BitFlags(device.type).hasFlag1() && !hidePresets) {
             menuBinding.buttonPresets.setVisibility(View.VISIBLE);
         }
 
         JsonNode properties = CameraPropertyCache.get(this, device.name);
-        if (properties.has("motor_reset") && new BitFlags(device.type).hasMotor()) {
+        if (properties.has("motor_reset") && new BitFlags(device.type).hasFlag1()) {
             menuBinding.buttonMotorReset.setVisibility(View.VISIBLE);
         }
 
-        boolean advanced = new BitFlags(device.type).isAdvanced();
+        boolean advanced = new BitFlags(device.type).hasFlag16384();
         if (properties.has("day_night_mode") && advanced) {
             menuBinding.buttonNightVision.setVisibility(View.VISIBLE);
         }
@@ -3431,7 +3432,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
 
     private void onSettingsMenuClick(BottomSheetDialog dialog, View v) {
         dialog.dismiss();
-        openDeviceSettings();
+        openSettings();
     }
 
     private void onNightVisionMenuClick(BottomSheetDialog dialog, View v) {
@@ -3583,7 +3584,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             return false;
         }
 
-        if (DeviceStatus.isSharedDevice(device)) {
+        if (DeviceStatus.isReview(device)) {
             return false;
         }
 
@@ -3599,12 +3600,12 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             return false;
         }
 
-        if (DeviceStatus.isSharedDevice(device)) {
+        if (DeviceStatus.isReview(device)) {
             return false;
         }
 
         // 剩余时间不足7天
-        JsonNode dataPlan = DeviceCache.dataPlans.getOrDefault(device.name, JsonHelper.newObject());
+        JsonNode dataPlan = DeviceCache.dataPlans.getOrDefault(device.name, JsonHelper.createObjectNode());
         long ts = dataPlan.path("expiresAt").asLong();
         if (ts <= 0) {
             return false;

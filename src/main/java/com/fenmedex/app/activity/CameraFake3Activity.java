@@ -1,7 +1,7 @@
 package com.fenmedex.app.activity;
 
 import static app.base.BaseActivity.LOG;
-import static util.JsonUtils.createObjectNode;
+import static app.util.JsonHelper.createObjectNode;
 
 import android.Manifest;
 import android.animation.AnimatorSet;
@@ -108,8 +108,8 @@ import dialog.DialogUtils;
 import link.AppLinkHandler;
 import app.cloud.DeviceType;
 import app.cloud.PresetsAdapter;
-import rx.AutoDisposeObservable;
-import rx.AutoDisposeSingle;
+import autodispose2.ObservableSubscribeProxy;
+import autodispose2.SingleSubscribeProxy;
 import s1.e_2;
 import app.util.BitFlags;
 import app.util.DeviceStatus;
@@ -216,7 +216,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     public final ObservableValue<Integer> userInteractionCount = ObservableValue.of(0);
     /**
      * Set by onIdleTimeout. While it is true, onStart no longer reloads streams and
-     * isKeepAliveEnabled returns false.
+     * canPoll returns false.
      */
     public final ObservableValue<Boolean> autoStopped = ObservableValue.of(false);
 
@@ -338,7 +338,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         binding.layoutSplitControl.layoutFlowTip.buttonClose.setOnClickListener(this::onFlowTipCloseClick);
         binding.layoutSplitControl.layoutFlowTip.getRoot().setOnClickListener(this::onFlowTipClick);
         binding.layoutSplitControl.layoutFlowTip.buttonAction.setOnClickListener(this::onFlowTipActionClick);
-        int flowStatus = DeviceStatus.getFlowState((JsonNode) DeviceCache.flowInfo.getOrDefault(device.id, createObjectNode()));
+        int flowStatus = DeviceStatus.getDeviceStatus((JsonNode) DeviceCache.flowInfo.getOrDefault(device.id, createObjectNode()));
         binding.layoutSplitControl.layoutFlowTip.textMessage.setText(flowStatus == 1 ? "您的当前流量已经到期" : "您的当前流量即将用完");
         binding.layoutSplitControl.layoutUnpaidTip.getRoot().setVisibility(shouldShowCloudHint() ? View.VISIBLE : View.GONE);
         binding.layoutSplitControl.layoutUnpaidTip.buttonClose.setOnClickListener(this::onUnpaidTipCloseClick);
@@ -451,88 +451,88 @@ public class CameraFake3Activity extends DeviceCameraActivity {
      * ObservableValue state into binding views, so initViews must have run first.
      */
     private void initObservers() {
-        ((AutoDisposeObservable<Integer>) Observable.combineLatest(
+        ((ObservableSubscribeProxy<Integer>) Observable.combineLatest(
                 orientationMode.observe(), portraitSplit.observe(),
                 Pair::create
         ).distinctUntilChanged().map(this::combineOrientation).to(bindLifecycle()))
                 .subscribe(this::updateOrientationTabs);
 
-        ((AutoDisposeObservable<Boolean>) orientationMode.observe().distinctUntilChanged().map(v -> v == 1).to(bindLifecycle()))
+        ((ObservableSubscribeProxy<Boolean>) orientationMode.observe().distinctUntilChanged().map(v -> v == 1).to(bindLifecycle()))
                 .subscribe(this::updateIconVisibility);
 
-        ((AutoDisposeObservable<Boolean>) orientationMode.observe().distinctUntilChanged().map(v -> v == 2 || v == 3).to(bindLifecycle()))
+        ((ObservableSubscribeProxy<Boolean>) orientationMode.observe().distinctUntilChanged().map(v -> v == 2 || v == 3).to(bindLifecycle()))
                 .subscribe(this::updateIconVisibility2);
 
-        ((AutoDisposeObservable<Integer>) orientationMode.observe().distinctUntilChanged().filter(v -> v > 0).to(bindLifecycle()))
+        ((ObservableSubscribeProxy<Integer>) orientationMode.observe().distinctUntilChanged().filter(v -> v > 0).to(bindLifecycle()))
                 .subscribe(this::updateTabSelection);
 
-        ((AutoDisposeObservable<Integer>) operationCount.observe().debounce(3, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).to(bindLifecycle()))
+        ((ObservableSubscribeProxy<Integer>) operationCount.observe().debounce(3, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).to(bindLifecycle()))
                 .subscribe(this::onOperationIdle);
 
         // 每秒刷新一次码率显示
-        ((AutoDisposeObservable<String>) Observable.interval(0, 1, TimeUnit.SECONDS).map(this::getPtzRate).map(v -> String.format(Locale.getDefault(), "%.1fKB/s", v)).observeOn(AndroidSchedulers.mainThread())
+        ((ObservableSubscribeProxy<String>) Observable.interval(0, 1, TimeUnit.SECONDS).map(this::getPtzRate).map(v -> String.format(Locale.getDefault(), "%.1fKB/s", v)).observeOn(AndroidSchedulers.mainThread())
                 .to(bindLifecycle()))
                 .subscribe(this::showTextSpeed);
 
-        ((AutoDisposeObservable<Integer>) resolution.observe().skip(1).observeOn(AndroidSchedulers.mainThread()).to(bindLifecycle()))
+        ((ObservableSubscribeProxy<Integer>) resolution.observe().skip(1).observeOn(AndroidSchedulers.mainThread()).to(bindLifecycle()))
                 .subscribe(this::updateBatteryLevel);
 
-        ((AutoDisposeObservable<Boolean>) ledOn.observe().to(bindLifecycle()))
+        ((ObservableSubscribeProxy<Boolean>) ledOn.observe().to(bindLifecycle()))
                 .subscribe(this::updateMuteState);
 
-        ((AutoDisposeObservable<Integer>) Observable.combineLatest(
+        ((ObservableSubscribeProxy<Integer>) Observable.combineLatest(
                 ledDuty.observe(), ledMode.observe(),
                 (duty, mode) -> mode.orElse(0) == 1 ? duty.orElse(0) : 0
         ).to(bindLifecycle())).subscribe(this::updateProgressBar);
 
-        ((AutoDisposeObservable<Boolean>) ledMode.observe().map(v -> v.orElse(0) == 1).to(bindLifecycle()))
+        ((ObservableSubscribeProxy<Boolean>) ledMode.observe().map(v -> v.orElse(0) == 1).to(bindLifecycle()))
                 .subscribe(this::updatePlaybackEnabled);
 
-        ((AutoDisposeObservable<Boolean>) audioMuted.observe().to(bindLifecycle()))
+        ((ObservableSubscribeProxy<Boolean>) audioMuted.observe().to(bindLifecycle()))
                 .subscribe(this::updateShareState);
 
-        ((AutoDisposeObservable<Boolean>) talking.observe().to(bindLifecycle()))
+        ((ObservableSubscribeProxy<Boolean>) talking.observe().to(bindLifecycle()))
                 .subscribe(this::updateRecordState);
 
-        ((AutoDisposeObservable<Drawable>) lvqMode.observe().map(this::getLvqDrawable).to(bindLifecycle()))
+        ((ObservableSubscribeProxy<Drawable>) lvqMode.observe().map(this::getLvqDrawable).to(bindLifecycle()))
                 .subscribe(this::setLvqIcon1);
 
-        ((AutoDisposeObservable<Drawable>) lvqMode.observe().map(this::getLvqDrawable2).to(bindLifecycle()))
+        ((ObservableSubscribeProxy<Drawable>) lvqMode.observe().map(this::getLvqDrawable2).to(bindLifecycle()))
                 .subscribe(this::setLvqIcon2);
 
-        ((AutoDisposeObservable<Integer>) rssi.observe().skip(1).map(this::getSignalLevel).to(bindLifecycle()))
+        ((ObservableSubscribeProxy<Integer>) signalView.observe().skip(1).map(this::getSignalLevel).to(bindLifecycle()))
                 .subscribe(this::setSignalIcon);
 
-        ((AutoDisposeObservable<Boolean>) deviceStatusState.observe().map(this::canShowLed).to(bindLifecycle()))
+        ((ObservableSubscribeProxy<Boolean>) deviceStatusState.observe().map(this::canShowLed).to(bindLifecycle()))
                 .subscribe(this::updateLedState);
 
-        ((AutoDisposeObservable<Boolean>) deviceStatusState.observe().map(this::canShowLed2).to(bindLifecycle()))
+        ((ObservableSubscribeProxy<Boolean>) deviceStatusState.observe().map(this::canShowLed2).to(bindLifecycle()))
                 .subscribe(this::updateLedState2);
 
-        ((AutoDisposeObservable<JsonNode>) deviceStatusState.observe()
+        ((ObservableSubscribeProxy<JsonNode>) deviceStatusState.observe()
                 .distinctUntilChanged()
                 .filter(this::shouldCheckPlayback)
                 .to(bindLifecycle())).subscribe(this::onStatusChanged);
-        ((AutoDisposeObservable<Boolean>) deviceStatusState.observe().map(this::canShowLed3)
+        ((ObservableSubscribeProxy<Boolean>) deviceStatusState.observe().map(this::canShowLed3)
                 .filter(v -> v)
                 .to(bindLifecycle())).subscribe(v -> {
                 });
 
-        ((AutoDisposeObservable<Integer>) deviceStatusState.observe()
+        ((ObservableSubscribeProxy<Integer>) deviceStatusState.observe()
                 .skip(1)
                 .filter(v -> !v.isEmpty())
-                .map(DeviceStatus::getProtectionLevel)
+                .map(DeviceStatus::getPackageStatus)
                 .filter(v -> v == 0)
                 .distinctUntilChanged()
                 .to(bindLifecycle())).subscribe(this::onProtectionOff);
 
-        ((AutoDisposeObservable<JsonNode>) deviceStatusState.observe().filter(v -> !v.isEmpty()).take(1).to(bindLifecycle()))
+        ((ObservableSubscribeProxy<JsonNode>) deviceStatusState.observe().filter(v -> !v.isEmpty()).take(1).to(bindLifecycle()))
                 .subscribe(this::onFirstSummary);
 
-        ((AutoDisposeObservable<Boolean>) deviceStatusState.observe().map(v -> DeviceStatus.getProtectionLevel(v) == 3).to(bindLifecycle()))
+        ((ObservableSubscribeProxy<Boolean>) deviceStatusState.observe().map(v -> DeviceStatus.getPackageStatus(v) == 3).to(bindLifecycle()))
                 .subscribe(this::updateProtectionState);
 
-        ((AutoDisposeObservable<Boolean>) Observable.combineLatest(ledState.observe(), rpcStatus.observe(), this::computeFeatures).to(bindLifecycle()))
+        ((ObservableSubscribeProxy<Boolean>) Observable.combineLatest(ledState.observe(), rpcStatus.observe(), this::computeFeatures).to(bindLifecycle()))
                 .subscribe(this::updateTalkState);
     }
 
@@ -552,7 +552,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
      * After an idle stop, the base class is told not to keep the connection alive.
      */
     @Override
-    public boolean isKeepAliveEnabled() {
+    public boolean canPoll() {
         return !autoStopped.getValue();
     }
 
@@ -967,12 +967,12 @@ public class CameraFake3Activity extends DeviceCameraActivity {
      */
     private void startInactivityTimer() {
         long timeout = AGConnectConfig.getInstance().getValueAsLong("play_inactivity_timeout");
-        ((AutoDisposeObservable<Integer>) userInteractionCount.observe().debounce(timeout, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).to(bindToDestroy()))
+        ((ObservableSubscribeProxy<Integer>) userInteractionCount.observe().debounce(timeout, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).to(bindUntilDestroy()))
                 .subscribe(this::onIdleTimeout);
     }
 
     private void loadDeviceInfo() {
-        ((AutoDisposeSingle<JsonNode>) Maybe.just(1).flatMap(this::getSummaryMaybe).to(bindLifecycle())).subscribe(this::onInfoLoaded,
+        ((SingleSubscribeProxy<JsonNode>) Maybe.just(1).flatMap(this::getSummaryMaybe).to(bindLifecycle())).subscribe(this::onInfoLoaded,
                 Throwable::printStackTrace);
     }
 
@@ -1028,7 +1028,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     private void requestPlayUrl(String channelId, int position, QNTextureView targetView) {
-        ((AutoDisposeSingle<JsonNode>) GbAgentApi.getPlayUrls(device.id, channelId, "webrtc").to(bindLifecycle()))
+        ((SingleSubscribeProxy<JsonNode>) GbAgentApi.getPlayUrls(device.id, channelId, "webrtc").to(bindLifecycle()))
                 .subscribe(json -> onStreamReady(position, targetView, json), this::onStreamError);
     }
 
@@ -1036,7 +1036,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         if (checkChannel()) {
             return;
         }
-        ((AutoDisposeSingle<JsonNode>) DeviceApi.gotoPreset(device.id, cloudChannelId, gotoId)
+        ((SingleSubscribeProxy<JsonNode>) DeviceApi.gotoPreset(device.id, cloudChannelId, gotoId)
                 .doOnSubscribe(this::onGotoStart)
                 .doFinally(this::onGotoFinally)
                 .to(bindLifecycle()))
@@ -1047,14 +1047,14 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         if (checkChannel()) {
             return;
         }
-        ((AutoDisposeSingle<JsonNode>) DeviceApi.deletePreset(device.id, cloudChannelId, presetId)
+        ((SingleSubscribeProxy<JsonNode>) DeviceApi.deletePreset(device.id, cloudChannelId, presetId)
                 .doOnSubscribe(this::onPresetDeleteStart)
                 .to(bindLifecycle()))
                 .subscribe(this::onPresetDeleted, this::onPresetDeleteError);
     }
 
     private void loadChannels() {
-        ((AutoDisposeSingle<JsonNode>) DeviceApi.getChannels(device.id).to(bindLifecycle()))
+        ((SingleSubscribeProxy<JsonNode>) DeviceApi.getChannels(device.id).to(bindLifecycle()))
                 .subscribe(this::onChannelsLoaded, this::onChannelsError);
     }
 
@@ -1074,7 +1074,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         if (checkChannel()) {
             return;
         }
-        ((AutoDisposeSingle<JsonNode>) DeviceApi.getPresets(device.id, cloudChannelId)
+        ((SingleSubscribeProxy<JsonNode>) DeviceApi.getPresets(device.id, cloudChannelId)
                 .doOnSubscribe(this::onPresetListStart)
                 .doFinally(this::dismissLoading)
                 .to(bindLifecycle()))
@@ -1097,7 +1097,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
 
         String[] channels = {cloudChannelId};
 
-        ((AutoDisposeSingle<String>) GbAgentApi.startTalk(device.id, channels)
+        ((SingleSubscribeProxy<String>) GbAgentApi.startTalk(device.id, channels)
                 .doOnSubscribe(this::onTalkStart)
                 .map(r -> r.path("data").path("preferred").asText())
                 .doFinally(this::dismissLoading)
@@ -1126,7 +1126,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
                     player2.muteAudio(audioMuted.getValue());
                 }
             }
-            ((AutoDisposeSingle<JsonNode>) GbAgentApi.stopTalk(device.id, new String[]{cloudChannelId})
+            ((SingleSubscribeProxy<JsonNode>) GbAgentApi.stopTalk(device.id, new String[]{cloudChannelId})
                     .doOnError(e -> {})
                     .onErrorComplete()
                     .to(bindLifecycle()))
@@ -1180,7 +1180,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         // && binds tighter than ||. Shared devices never get an ad. A 4G device returns here only
         // if the flow ad was actually shown; otherwise it falls through to the regular
         // interstitial.
-        if (DeviceStatus.isSharedDevice(device) || device.type == DeviceType.Card_4G && tryShowInterstitial4g()) {
+        if (DeviceStatus.isReview(device) || device.type == DeviceType.Card_4G && tryShowInterstitial4g()) {
             return;
         }
         tryShowInterstitial();
@@ -1276,7 +1276,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
      * seconds.
      */
     private void refreshDeviceStatus() {
-        ((AutoDisposeSingle<JsonNode>) DeviceApi.getDeviceSettings(this, device.id)
+        ((SingleSubscribeProxy<JsonNode>) DeviceApi.getDeviceSettings(this, device.id)
                 .retryWhen(errors -> errors.delay(5, TimeUnit.SECONDS))
                 .timeout(20, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1292,7 +1292,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
 
     private void openPlayback(Device device) {
         JsonNode summary = (JsonNode) DeviceCache.summaries.getOrDefault(device.id, createObjectNode());
-        boolean oldType = DeviceStatus.usesPlaybackActivity(summary);
+        boolean oldType = DeviceStatus.isBuiltinHidden(summary);
         if (oldType) {
             Intent intent = new Intent();
             intent.setClass(this, PlaybackActivity.class);
@@ -1354,8 +1354,8 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     @Override
-    public void onSettingsResult(ActivityResult result) {
-        super.onSettingsResult(result);
+    public void onDeviceRenamed(ActivityResult result) {
+        super.onDeviceRenamed(result);
         setTitle("");
         binding.textTitle.setText(device.name);
     }
@@ -1372,7 +1372,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     private void openCustomerService() {
-        ((AutoDisposeSingle<JsonNode>) DeviceApi.getCustomerServiceUrl(device.id, device.type)
+        ((SingleSubscribeProxy<JsonNode>) DeviceApi.getCustomerServiceUrl(device.id, device.type)
                 .doOnSubscribe(this::onRefreshStart)
                 .doFinally(this::dismissLoading)
                 .to(bindLifecycle()))
@@ -1383,7 +1383,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         if (!FeatureFlags.paymentEnabled) {
             return;
         }
-        ((AutoDisposeSingle<JsonNode>) CloudStorageApi.getOrderPage(device.id, version)
+        ((SingleSubscribeProxy<JsonNode>) CloudStorageApi.getOrderPage(device.id, version)
                 .doOnSubscribe(this::onPayPageStart)
                 .doFinally(this::dismissLoading)
                 .to(bindLifecycle()))
@@ -1400,7 +1400,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         if (!FeatureFlags.paymentEnabled) {
             return;
         }
-        ((AutoDisposeSingle<JsonNode>) DeviceApi.getPayPage(device.id, version)
+        ((SingleSubscribeProxy<JsonNode>) DeviceApi.getPayPage(device.id, version)
                 .doOnSubscribe(this::onPayH5Start)
                 .doFinally(this::dismissLoading)
                 .to(bindLifecycle()))
@@ -1408,8 +1408,8 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     @Override
-    public void onConnecting(boolean showAnyway) {
-        super.onConnecting(showAnyway);
+    public void showWakeupTimeout(boolean showAnyway) {
+        super.showWakeupTimeout(showAnyway);
         if (showAnyway) {
             binding.layoutVideo1.layoutLoading.textLoading.setText("正在建立安全的连接");
             binding.layoutVideo2.layoutPreview.layoutLoading.textLoading.setText("正在建立安全的连接");
@@ -1418,8 +1418,8 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     @Override
-    public void onWakingUp() {
-        super.onWakingUp();
+    public void logWakeupStart() {
+        super.logWakeupStart();
         if (player1 == null || !player1.isPlaying()) {
             binding.layoutVideo1.layoutLoading.getRoot().setVisibility(View.VISIBLE);
         }
@@ -1433,7 +1433,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     @Override
-    public void onStatusUpdated(JsonNode status) {
+    public void onCachedStateApplied(JsonNode status) {
         binding.layoutBattery.setVisibility(status.has("bat") ? View.VISIBLE : View.GONE);
         if (status.has("bat")) {
             boolean isCharging = status.path("bat_s").asBoolean(false);
@@ -1489,8 +1489,8 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     @Override
-    public void onRpcStatusUpdated(JsonNode status) {
-        super.onRpcStatusUpdated(status);
+    public void onDataLoaded(JsonNode status) {
+        super.onDataLoaded(status);
         // rpcStatus feeds computeFeatures (the More button) and is passed to the protection page.
         rpcStatus.setValue(status);
         boolean livingServerDelayEnable = getResources().getBoolean(R.bool.show_server_delay);
@@ -1553,7 +1553,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
 
         String[] channels = {cloudChannelId};
 
-        ((AutoDisposeSingle<String>) GbAgentApi.startTalk(device.id, channels)
+        ((SingleSubscribeProxy<String>) GbAgentApi.startTalk(device.id, channels)
                 .doOnSubscribe(this::onTalkStart2)
                 .map(r -> r.path("data").path("preferred").asText())
                 .doFinally(this::dismissLoading)
@@ -1610,7 +1610,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     public final void sendAudioPacket(String url, byte[] buffer, AtomicBoolean errored) {
-        ((AutoDisposeSingle<JsonNode>) GbAgentApi.sendAudio(url, buffer)
+        ((SingleSubscribeProxy<JsonNode>) GbAgentApi.sendAudio(url, buffer)
                 .compose(RxTransformers.ioToMain())
                 .to(bindLifecycle()))
                 .subscribe(v -> {
@@ -1835,7 +1835,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
                 .setPositiveButton(android.R.string.ok, null)
                 .show();
 
-        ((AutoDisposeObservable<da.c>) da.a_2.a(addBinding.editName).to(bindLifecycle())).subscribe(event -> {
+        ((ObservableSubscribeProxy<da.c>) da.a_2.a(addBinding.editName).to(bindLifecycle())).subscribe(event -> {
             final Editable editable = event.a();
             if (editable != null) {
                 // The limit counts bytes in the default charset, which is UTF-8 on Android. Six
@@ -1987,7 +1987,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         // bindUntil(Completable.never()) keeps this request alive after the activity is destroyed,
         // unlike bindLifecycle.
         ObjectNode req = createObjectNode().put("LedOn", 0);
-        ((AutoDisposeSingle<JsonNode>) DeviceApi.setConfig(device.id, req)
+        ((SingleSubscribeProxy<JsonNode>) DeviceApi.setConfig(device.id, req)
                 .to(bindUntil(Completable.never())))
                 .subscribe(v -> {
                 }, e -> LOG.error(e.getLocalizedMessage()));
@@ -2037,7 +2037,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
             ledDuty.setValue(Optional.of(duty));
         }
 
-        boolean isFlag2Enabled = new BitFlags(device.flags).supportsImageSettings();
+        boolean isFlag2Enabled = new BitFlags(device.flags).hasFlag16384();
         if (sync.has("led_on") || sync.has("led_mode")) {
             binding.layoutSplitControl.buttonLed.setVisibility(View.VISIBLE);
             binding.layoutSingleControl.buttonLed.setVisibility(View.VISIBLE);
@@ -2068,7 +2068,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     public final boolean shouldCheckPlayback(JsonNode sync) {
-        return DeviceStatus.getProtectionLevel(sync) == 3 && isFlag4Enabled();
+        return DeviceStatus.getPackageStatus(sync) == 3 && isFlag4Enabled();
     }
 
     /**
@@ -2076,8 +2076,8 @@ public class CameraFake3Activity extends DeviceCameraActivity {
      * and sharing.
      */
     public final Boolean computeFeatures(JsonNode presetInfo, JsonNode media) {
-        boolean isFlag4Enabled = new BitFlags(device.flags).supportsPtz();
-        boolean isFlag2Enabled = new BitFlags(device.flags).supportsImageSettings();
+        boolean isFlag4Enabled = new BitFlags(device.flags).hasFlag1();
+        boolean isFlag2Enabled = new BitFlags(device.flags).hasFlag16384();
         boolean presetOn = media.has("sip_preset_on") && isFlag4Enabled;
         boolean qzModeOn = presetInfo.has("QZ_mode_on") && isFlag2Enabled;
         boolean motorReset = presetInfo.has("motor_reset") && isFlag4Enabled;
@@ -2092,25 +2092,25 @@ public class CameraFake3Activity extends DeviceCameraActivity {
      * device.
      */
     public final Boolean canShowLed(JsonNode presetInfo) {
-        return DeviceStatus.getProtectionLevel(presetInfo) != 3 && !DeviceStatus.isSharedDevice(device) && isFlag4Enabled();
+        return DeviceStatus.getPackageStatus(presetInfo) != 3 && !DeviceStatus.isReview(device) && isFlag4Enabled();
     }
 
     public final Boolean canShowLed2(JsonNode presetInfo) {
-        return DeviceStatus.getProtectionLevel(presetInfo) == 3 && isFlag4Enabled() && !DeviceStatus.isSharedDevice(device);
+        return DeviceStatus.getPackageStatus(presetInfo) == 3 && isFlag4Enabled() && !DeviceStatus.isReview(device);
     }
 
     public final Boolean canShowLed3(JsonNode presetInfo) {
-        return DeviceStatus.getProtectionLevel(presetInfo) == 3 && isFlag4Enabled();
+        return DeviceStatus.getPackageStatus(presetInfo) == 3 && isFlag4Enabled();
     }
 
     private void queryStatus() {
-        ((AutoDisposeSingle<JsonNode>) CloudStorageApi.syncOrders(device.id)
+        ((SingleSubscribeProxy<JsonNode>) CloudStorageApi.syncOrders(device.id)
                 .to(bindLifecycle()))
                 .subscribe(this::onStatusQueried, e -> LOG.error(e.getLocalizedMessage()));
     }
 
     private boolean isFlag4Enabled() {
-        return new BitFlags(device.flags).supportsPlayback();
+        return new BitFlags(device.flags).hasFlag4();
     }
 
     /**
@@ -2119,9 +2119,9 @@ public class CameraFake3Activity extends DeviceCameraActivity {
      */
     private void updateDeviceIcon() {
         binding.imageNetworkType.setImageResource(device.type == DeviceType.Card_4G ? R.drawable.camera_v2_icon_4g : R.drawable.camera_v2_icon_wifi);
-        binding.layoutPortraitControlButton.buttonPlayback.setVisibility(DeviceStatus.isSharedDevice(device) ? View.GONE : View.VISIBLE);
+        binding.layoutPortraitControlButton.buttonPlayback.setVisibility(DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
         binding.layoutPortraitControlButton.buttonPlayback.setEnabled(isFlag4Enabled());
-        binding.layoutPortraitControlButton.buttonCloud.setVisibility(DeviceStatus.isSharedDevice(device) ? View.GONE : View.VISIBLE);
+        binding.layoutPortraitControlButton.buttonCloud.setVisibility(DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -2132,7 +2132,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         if (isCard4GExpiring()) {
             return false;
         }
-        if (DeviceStatus.isSharedDevice(device)) {
+        if (DeviceStatus.isReview(device)) {
             return false;
         }
         JsonNode order = DeviceCache.orders.getOrders(device.id);
@@ -2149,7 +2149,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         if (device.type != DeviceType.Card_4G) {
             return false;
         }
-        if (DeviceStatus.isSharedDevice(device)) {
+        if (DeviceStatus.isReview(device)) {
             return false;
         }
         JsonNode flow = (JsonNode) DeviceCache.flowInfo.getOrDefault(device.id, createObjectNode());
@@ -2165,12 +2165,12 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     public final void onMicClick(View v) {
-        audioPermission.request(Manifest.permission.RECORD_AUDIO, MessageFormat.format("是否允许“{0}”使用麦克风用于语音对讲", getString(R.string.app_name)));
+        audioPermission.requestPermissionFromMarshmallow(Manifest.permission.RECORD_AUDIO, MessageFormat.format("是否允许“{0}”使用麦克风用于语音对讲", getString(R.string.app_name)));
     }
 
     public final void onMicClick2(View v) {
         operationCount.setValue(operationCount.getValue() + 1);
-        audioPermission.request(Manifest.permission.RECORD_AUDIO, MessageFormat.format("是否允许“{0}”使用麦克风用于语音对讲", getString(R.string.app_name)));
+        audioPermission.requestPermissionFromMarshmallow(Manifest.permission.RECORD_AUDIO, MessageFormat.format("是否允许“{0}”使用麦克风用于语音对讲", getString(R.string.app_name)));
     }
 
     private void onAudioPermissionResult(boolean isGranted) {
@@ -2282,14 +2282,14 @@ public class CameraFake3Activity extends DeviceCameraActivity {
      * onStoragePermissionResult.
      */
     private void onSnapshotClick(View v) {
-        storagePermission.requestUpToSdk(Build.VERSION_CODES.P,
+        storagePermission.requestPermissionUpToSdk(Build.VERSION_CODES.P,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 MessageFormat.format("是否允许“{0}”读写手机存储用于存储和读取保存截图",
                         getString(R.string.app_name)));
     }
 
     private void onSnapshotClick2(View v) {
-        storagePermission.requestUpToSdk(Build.VERSION_CODES.P,
+        storagePermission.requestPermissionUpToSdk(Build.VERSION_CODES.P,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 MessageFormat.format("是否允许“{0}”读写手机存储用于存储和读取保存截图",
                         getString(R.string.app_name)));
@@ -2297,7 +2297,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
 
     private void onLandscapeSnapshotClick(View v) {
         operationCount.setValue(operationCount.getValue() + 1);
-        storagePermission.requestUpToSdk(Build.VERSION_CODES.P,
+        storagePermission.requestPermissionUpToSdk(Build.VERSION_CODES.P,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 MessageFormat.format("是否允许“{0}”读写手机存储用于存储和读取保存截图",
                         getString(R.string.app_name)));
@@ -2540,7 +2540,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         if (checkChannel()) {
             return;
         }
-        ((AutoDisposeSingle<JsonNode>) GbAgentApi.ptzControl(device.id, cloudChannelId, direction, 5).doOnSuccess(v -> {
+        ((SingleSubscribeProxy<JsonNode>) GbAgentApi.ptzControl(device.id, cloudChannelId, direction, 5).doOnSuccess(v -> {
         }).doOnError(e -> ToastUtils.r(e.getLocalizedMessage())).onErrorComplete().to(bindLifecycle())).subscribe();
     }
 
@@ -2552,7 +2552,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         if (checkChannel()) {
             return;
         }
-        ((AutoDisposeSingle<JsonNode>) Maybe.just(1)
+        ((SingleSubscribeProxy<JsonNode>) Maybe.just(1)
                 .delay(100, TimeUnit.MILLISECONDS)
                 .flatMap(this::getStopPtzMaybe)
                 .retry(3)
@@ -2587,7 +2587,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
      * cached summary.
      */
     private void openPlaybackOrInternal() {
-        if (DeviceStatus.hasCloudStorage(device)) {
+        if (DeviceStatus.hasActiveOrder(device)) {
             Intent intent = new Intent();
             intent.setClass(this, CloudPlaybackActivity.class);
             intent.putExtra("device", device);
@@ -2618,17 +2618,17 @@ public class CameraFake3Activity extends DeviceCameraActivity {
 
         JsonNode deviceQueryResp = (JsonNode) DeviceCache.queryResults.getOrDefault(device.id, createObjectNode());
         boolean hidePresets = AGConnectConfig.getInstance().getValueAsBoolean("hide_device_presets");
-        if (deviceQueryResp.has("sip_preset_on") && new BitFlags(device.flags).supportsPtz() && !hidePresets) {
+        if (deviceQueryResp.has("sip_preset_on") && new BitFlags(device.flags).hasFlag1() && !hidePresets) {
             moreBinding.buttonPresets.setVisibility(View.VISIBLE);
         }
 
         JsonNode rpc = RpcStatusCache.get(this, device.id);
-        boolean isFlag2Enabled = new BitFlags(device.flags).supportsImageSettings();
+        boolean isFlag2Enabled = new BitFlags(device.flags).hasFlag16384();
         if (isFlag2Enabled && rpc.has("QZ_mode_on")) {
             moreBinding.buttonOneshot.setVisibility(View.VISIBLE);
         }
 
-        if (rpc.has("motor_reset") && new BitFlags(device.flags).supportsPtz()) {
+        if (rpc.has("motor_reset") && new BitFlags(device.flags).hasFlag1()) {
             moreBinding.buttonMotorReset.setVisibility(View.VISIBLE);
         }
 
@@ -2714,7 +2714,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
      */
     private void onStoragePermissionResult(boolean isGranted) {
         if (isGranted) {
-            SettingsStore.isShutterSoundEnabled();
+            SettingsStore.isSoundEnabled();
             if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
                 String filename = String.valueOf(System.currentTimeMillis() / 1000);
                 takeSnapshot1(player1, filename);
@@ -2977,7 +2977,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
                     //关闭输出流，保存文件
                     outputStream.close();
                     // The shutter sound and the saved-path toast follow only a completed write.
-                    if (SettingsStore.isShutterSoundEnabled()) {
+                    if (SettingsStore.isSoundEnabled()) {
                         new SoundPlayer(this).play();
                     }
                     Toast.makeText(this, "文件已保存在:" + savePath, Toast.LENGTH_LONG).show();
@@ -3446,7 +3446,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     private void sendConfig(JsonNode config) {
-        ((AutoDisposeSingle<JsonNode>) DeviceApi.setConfig(device.id, config)
+        ((SingleSubscribeProxy<JsonNode>) DeviceApi.setConfig(device.id, config)
                 .to(bindLifecycle()))
                 .subscribe(v -> {
                 }, this::onConfigError);
@@ -3552,13 +3552,13 @@ public class CameraFake3Activity extends DeviceCameraActivity {
             return;
         }
         if (pos == -1) {
-            ((AutoDisposeSingle<JsonNode>) DeviceApi.addPreset(device.id, cloudChannelId, label)
+            ((SingleSubscribeProxy<JsonNode>) DeviceApi.addPreset(device.id, cloudChannelId, label)
                     .doOnSubscribe(this::onPresetAddStart)
                     .to(bindLifecycle()))
                     .subscribe(this::onPresetAdded, this::onPresetAddError);
         } else {
             int preset = presetsAdapter.u().get(pos).id;
-            ((AutoDisposeSingle<JsonNode>) DeviceApi.renamePreset(device.id, cloudChannelId, preset, label)
+            ((SingleSubscribeProxy<JsonNode>) DeviceApi.renamePreset(device.id, cloudChannelId, preset, label)
                     .doOnSubscribe(this::onPresetRenameStart)
                     .to(bindLifecycle()))
                     .subscribe(this::onPresetRenamed, this::onPresetRenameError);

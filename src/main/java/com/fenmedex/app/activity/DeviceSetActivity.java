@@ -133,7 +133,7 @@ public class DeviceSetActivity extends BaseActivity {
 
         // Devices without the monitor ability lose frame, video, detection alert and restart
         // entries.
-        boolean isMonitor = new BitFlags(device.abilities).supportsMonitor();
+        boolean isMonitor = new BitFlags(device.abilities).hasFlag16384();
         binding.buttonFrameSet.setVisibility(isMonitor ? View.VISIBLE : View.GONE);
         binding.buttonVideoSettings.setVisibility(isMonitor ? View.VISIBLE : View.GONE);
         binding.buttonDetectionAlert.setVisibility(isMonitor ? View.VISIBLE : View.GONE);
@@ -204,7 +204,7 @@ public class DeviceSetActivity extends BaseActivity {
     public final void updateMotorButton(JsonNode value) {
         // The gimbal entry needs both a "motor_reset" key in the config and the motor ability. A
         // config without that key hides it whatever the ability says.
-        boolean enabled = value.has("motor_reset") && new BitFlags(device.abilities).supportsMotor();
+        boolean enabled = value.has("motor_reset") && new BitFlags(device.abilities).hasFlag1();
         binding.buttonPtzControl.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
@@ -233,7 +233,7 @@ public class DeviceSetActivity extends BaseActivity {
         binding.imageNewVersion.setVisibility(hasNewVer ? View.VISIBLE : View.GONE);
 
         String ssid = info.path("wifi_ssid").asText();
-        StringUtils.check(ssid);
+        StringUtils.normalizeSsid(ssid);
     }
 
     public final Boolean isSdCardVisible(Pair<Integer, Integer> value) {
@@ -244,7 +244,7 @@ public class DeviceSetActivity extends BaseActivity {
     }
 
     public final void updateSdCardEntrance(Boolean available) {
-        boolean enabled = new BitFlags(device.abilities).supportsMonitor();
+        boolean enabled = new BitFlags(device.abilities).hasFlag16384();
         // The SD card result alone cannot show the entry; the monitor ability is required too,
         // matching bindDevice.
         binding.buttonVideoSettings.setVisibility((available && enabled) ? View.VISIBLE : View.GONE);
@@ -339,7 +339,7 @@ public class DeviceSetActivity extends BaseActivity {
 
         // Device config is fetched only for monitor devices, so for others the gimbal entry
         // depends on the cached config alone.
-        if (new BitFlags(device.abilities).supportsMonitor()) {
+        if (new BitFlags(device.abilities).hasFlag16384()) {
             refreshSimInfo();
         }
     }
@@ -501,7 +501,7 @@ public class DeviceSetActivity extends BaseActivity {
             return;
         }
 
-        if (!new BitFlags(device.abilities).supportsUpdate()) {
+        if (!new BitFlags(device.abilities).hasFlag32()) {
             return;
         }
 

@@ -229,7 +229,7 @@ public class VoiceSetActivity extends BaseActivity {
             // Blocking descendants keeps the picker's text field from taking focus and raising the
             // keyboard.
             pickerBinding.numberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-            PickerStyler.style(pickerBinding.numberPicker);
+            PickerStyler.apply(pickerBinding.numberPicker);
             BottomDialog dialog = new BottomDialog(this);
             dialog.setContentView(pickerBinding.getRoot());
             dialog.show();
@@ -245,7 +245,7 @@ public class VoiceSetActivity extends BaseActivity {
         pickerBinding.numberPicker.setValue(sensitivity.getValue());
         pickerBinding.numberPicker.setFormatter(this::formatSensitivity);
         pickerBinding.numberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        PickerStyler.style(pickerBinding.numberPicker);
+        PickerStyler.apply(pickerBinding.numberPicker);
         BottomDialog dialog = new BottomDialog(this);
         dialog.setContentView(pickerBinding.getRoot());
         dialog.show();
@@ -260,7 +260,7 @@ public class VoiceSetActivity extends BaseActivity {
         pickerBinding.numberPicker.setValue(interval.getValue());
         pickerBinding.numberPicker.setFormatter(this::formatInterval);
         pickerBinding.numberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        PickerStyler.style(pickerBinding.numberPicker);
+        PickerStyler.apply(pickerBinding.numberPicker);
         BottomDialog dialog = new BottomDialog(this);
         dialog.setContentView(pickerBinding.getRoot());
         dialog.show();
@@ -275,7 +275,7 @@ public class VoiceSetActivity extends BaseActivity {
         pickerBinding.numberPicker.setValue(repeatNum.getValue());
         pickerBinding.numberPicker.setFormatter(this::formatRepeatText);
         pickerBinding.numberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        PickerStyler.style(pickerBinding.numberPicker);
+        PickerStyler.apply(pickerBinding.numberPicker);
         BottomDialog dialog = new BottomDialog(this);
         dialog.setContentView(pickerBinding.getRoot());
         dialog.show();

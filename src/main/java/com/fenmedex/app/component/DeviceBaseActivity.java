@@ -30,7 +30,7 @@ import api.DeviceApi;
 
 import cache.DeviceCache;
 
-import event.DeviceEvent;
+import app.event.DeviceEvent;
 
 public class DeviceBaseActivity extends BaseActivity {
 

@@ -157,9 +157,9 @@ import app.binding.DeviceMoreMenuBinding;
 import app.binding.RenameDialogBinding;
 import app.binding.ViewDeviceListEmptyBinding;
 
-import z8.DeviceEvent;
-import z8.DeviceRefreshEvent;
-import z8.DeviceStateEvent;
+import app.event.DeviceEvent;
+import app.event.DeviceRefreshEvent;
+import app.event.DeviceStateEvent;
 
 /**
  * 设备列表 Fragment
@@ -1452,7 +1452,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
         // With a cloud package, stitched 3-channel and stitched fake3 devices get their own
         // playback screens; everything else uses PlaybackActivity. Without one, stitched 2- or
         // 3-channel devices get the stitch internal playback.
-        if (DeviceStatus.hasCloudPackage(packageDetail)) {
+        if (DeviceStatus.isBuiltinHidden(packageDetail)) {
             if (device.stitch) {
                 // Channel 3 is checked before fake3, so a stitched 3-channel device never reaches
                 // the fake3 branch.
@@ -1484,7 +1484,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
     public final void openPlayback(Device device) {
         // Cloud playback is decided from the device alone and skips every online and SIM check
         // below.
-        if (DeviceStatus.isCloudPlayback(device)) {
+        if (DeviceStatus.hasActiveOrder(device)) {
             Intent intent = new Intent();
             // Stitched devices with 2 or 3 channels share the 3-channel stitch cloud player.
             if ((device.channel == 3 || device.channel == 2) && device.stitch) {
@@ -1586,7 +1586,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
         // Same SIM rules as openCard4GDevice, but a usable SIM leads to the playback lookup
         // instead of the live view.
         final JsonNode simState = DeviceCache.simStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode());
-        final int simStatus = DeviceStatus.getSimStatus(simState);
+        final int simStatus = DeviceStatus.getDeviceStatus(simState);
         if (simStatus == -1) {
             ToastUtils.r("获取SIM卡状态失败");
             return;
@@ -1629,7 +1629,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
             return;
         }
         final JsonNode simJson = DeviceCache.simStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode());
-        final int simStatus = DeviceStatus.getSimStatus(simJson);
+        final int simStatus = DeviceStatus.getDeviceStatus(simJson);
         // SIM checks run in this order: -1 and -2 toast, 0 means not activated, 2 and 1 show the
         // no-data and expired dialogs. Only other values reach openCamera.
         if (simStatus == -1) {
@@ -2087,7 +2087,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
                 // Side effect: the first matching 4G device in cache order becomes the recharge
                 // target, and the banner text is set.
                 selectedDevice = device;
-                binding.trafficRechargeBinding.textMessage.setText(DeviceStatus.getSimStatus(simState) == 1 ? "您的当前流量已经到期" : "您的当前流量即将用完");
+                binding.trafficRechargeBinding.textMessage.setText(DeviceStatus.getDeviceStatus(simState) == 1 ? "您的当前流量已经到期" : "您的当前流量即将用完");
                 return true;
             }
         }
@@ -2137,7 +2137,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
     }
 
     private void checkNotificationEnabled() {
-        final boolean notificationEnabled = NotificationUtils.isNotificationEnabled(requireContext());
+        final boolean notificationEnabled = NotificationUtils.areNotificationsEnabled(requireContext());
         LOG.debug("notificationEnabled  {}", notificationEnabled);
 
         if (notificationEnabled) {
@@ -2191,7 +2191,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
 
     public final void showMoreMenu(int position, Device device) {
         // The switch starts from the alarm bit in device.permission.
-        boolean enabled = new BitFlags(device.permission).isAlarmEnabled();
+        boolean enabled = new BitFlags(device.permission).hasFlag16();
         final DeviceMoreMenuBinding binding = DeviceMoreMenuBinding.inflate(LayoutInflater.from(requireContext()));
         binding.buttonAlarmSwitch.setSelected(enabled);
 
@@ -2207,7 +2207,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
 
     public final void onToggleResult(Device device, boolean enabled, int position, JsonNode result) {
         // Alarm flag stored back into the permission bits, then cached and rebound.
-        device.permission = new BitFlags(device.permission).setAlarmEnabled(enabled);
+        device.permission = new BitFlags(device.permission).setFlag16(enabled);
         DeviceCache.DeviceCacheStore.putDevice(device.deviceId, device);
         deviceAdapter.V(position, new DeviceListAdapter.DeviceEntry(device));
 
@@ -2238,7 +2238,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
         // Only real devices whose permission bits allow upgrades are queried.
         final List<String> deviceIds = DeviceCache.DeviceCacheStore.getAllDevices().stream()
                 .filter(o -> o.model != DeviceType.AD)
-                .filter(o -> new BitFlags(o.permission).supportsUpgrade())
+                .filter(o -> new BitFlags(o.permission).hasFlag32())
                 .map(o -> o.deviceId)
                 .collect(Collectors.toList());
         if (deviceIds.isEmpty()) {
@@ -2690,7 +2690,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
         }
 
         public final void bindStatus(j3.b_2 holder, Device device) {
-            final boolean supportsUpgrade = new BitFlags(device.permission).supportsUpgrade();
+            final boolean supportsUpgrade = new BitFlags(device.permission).hasFlag32();
             if (supportsUpgrade) {
                 // The new-version dot shows only when firmwareInfo holds a non-empty ver_new for
                 // the device.
@@ -2701,9 +2701,9 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
                 holder.f(R.id.image_message).setVisibility(View.GONE);
             }
             final JsonNode simState = DeviceCache.simStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode());
-            final int simStatus = DeviceStatus.getSimStatus(simState);
+            final int simStatus = DeviceStatus.getDeviceStatus(simState);
             DeviceStatus.getDeviceState(device, DeviceCache.deviceStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode()));
-            final boolean supportsPlayback = new BitFlags(device.permission).supportsPlayback();
+            final boolean supportsPlayback = new BitFlags(device.permission).hasFlag4();
             holder.h(R.id.button_playback, supportsPlayback && !DeviceStatus.isReview(device));
             holder.h(R.id.button_share, device.owned);
             holder.h(R.id.button_flow, !DeviceStatus.isReview(device) && FeatureFlags.adEnabled && device.model == DeviceType.Card_4G);
@@ -2765,7 +2765,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
 
         public final void bindCard4GStatus(j3.b_2 holder, Device device) {
             final int deviceState = DeviceStatus.getDeviceState(device, DeviceCache.deviceStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode()));
-            final int simStatus = DeviceStatus.getSimStatus(DeviceCache.simStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode()));
+            final int simStatus = DeviceStatus.getDeviceStatus(DeviceCache.simStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode()));
             // Online with SIM status 3 needs no overlay.
             if (deviceState == 1 && simStatus == 3) {
                 holder.h(R.id.layout_no_traffic, false);

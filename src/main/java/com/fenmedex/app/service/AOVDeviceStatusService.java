@@ -12,7 +12,7 @@ import app.util.RxTransformers;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import cache.DeviceCache;
-import event.DeviceStateEvent;
+import app.event.DeviceStateEvent;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

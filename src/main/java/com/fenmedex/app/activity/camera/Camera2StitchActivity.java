@@ -340,7 +340,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
         binding.buttonCustomerService.setVisibility(customerServiceVisible ? View.VISIBLE : View.GONE);
         binding.buttonCustomerService.setOnClickListener(this::onCustomerServiceClick);
 
-        final boolean advancedAvailable = new BitFlags(device.capabilities).supportsAdvancedSettings();
+        final boolean advancedAvailable = new BitFlags(device.capabilities).hasFlag16384();
 
         binding.portraitControl.buttonLed.setVisibility(View.VISIBLE);
         binding.portraitControl.buttonQzOneshot.setVisibility(advancedAvailable ? View.VISIBLE : View.GONE);
@@ -1071,7 +1071,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
             ledDuty.setValue(Optional.of(settings.path("led_duty").asInt()));
         }
 
-        final boolean advancedAvailable = new BitFlags(device.capabilities).supportsAdvancedSettings();
+        final boolean advancedAvailable = new BitFlags(device.capabilities).hasFlag16384();
 
         if (settings.has("led_on") || settings.has("led_mode")) {
             binding.portraitControl.buttonLed.setVisibility(View.VISIBLE);
@@ -1452,7 +1452,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
                         final String text = edt.toString().trim();
                         final byte[] bytes = text.getBytes();
                         if (bytes.length > 20) {
-                            String res = StringUtils.truncateToBytes(text, 20);
+                            String res = StringUtils.truncateBytes(text, 20);
                             binding.editName.setText(res);
                             binding.editName.setSelection(res.length());
                         }
@@ -1956,7 +1956,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
                 .subscribe(this::setLvqIcon);
 
         // skip(1) drops the first emission of the default before a real RSSI arrives.
-        rssi.observe()
+        signalView.observe()
                 .skip(1L)
                 .map(this::getSignalLevel)
                 .to(bindUntilDestroy())
@@ -2078,7 +2078,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
     }
 
     private boolean isCloudFeatureEnabled() {
-        return new BitFlags(device.capabilities).supportsCloudStorage();
+        return new BitFlags(device.capabilities).hasFlag4();
     }
 
     /**
@@ -2454,9 +2454,9 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
      */
     private Boolean computeHasFeatures(JsonNode settings, JsonNode status) {
         final boolean hidePresets = AGConnectConfig.getInstance().getValueAsBoolean("hide_device_presets");
-        final boolean hasDevicePresets = status.has("sip_preset_on") && new BitFlags(device.capabilities).supportsPtz() && !hidePresets;
-        final boolean hasMotorReset = settings.has("motor_reset") && new BitFlags(device.capabilities).supportsPtz();
-        final boolean hasDayNightMode = new BitFlags(device.capabilities).supportsAdvancedSettings() && settings.has("day_night_mode");
+        final boolean hasDevicePresets = status.has("sip_preset_on") && new BitFlags(device.capabilities).hasFlag1() && !hidePresets;
+        final boolean hasMotorReset = settings.has("motor_reset") && new BitFlags(device.capabilities).hasFlag1();
+        final boolean hasDayNightMode = new BitFlags(device.capabilities).hasFlag16384() && settings.has("day_night_mode");
         final boolean hasShareFeature = device.shareable;
 
         return hasDevicePresets
@@ -2986,15 +2986,15 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
 
         final JsonNode presetConfig = DeviceCache.presetConfigs.getOrDefault(device.deviceId, JsonHelper.createObjectNode());
         final boolean hideDevicePresets = AGConnectConfig.getInstance().getValueAsBoolean("hide_device_presets");
-        if (presetConfig.has("sip_preset_on") && new BitFlags(device.capabilities).supportsPtz() && !hideDevicePresets) {
+        if (presetConfig.has("sip_preset_on") && new BitFlags(device.capabilities).hasFlag1() && !hideDevicePresets) {
             menuBinding.buttonPresets.setVisibility(View.VISIBLE);
         }
 
         final JsonNode settings = DeviceCache2.load(this, device.deviceId);
-        if (settings.has("motor_reset") && new BitFlags(device.capabilities).supportsPtz()) {
+        if (settings.has("motor_reset") && new BitFlags(device.capabilities).hasFlag1()) {
             menuBinding.buttonMotorReset.setVisibility(View.VISIBLE);
         }
-        final boolean advancedAvailable = new BitFlags(device.capabilities).supportsAdvancedSettings();
+        final boolean advancedAvailable = new BitFlags(device.capabilities).hasFlag16384();
         if (settings.has("day_night_mode") && advancedAvailable) {
             menuBinding.buttonNightVision.setVisibility(View.VISIBLE);
         }
@@ -3245,8 +3245,8 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
      * update below.
      */
     @Override
-    public void onDeviceStateChanged(JsonNode state) {
-        super.onDeviceStateChanged(state);
+    public void onDataLoaded(JsonNode state) {
+        super.onDataLoaded(state);
         protectionStatus.setValue(state);
         final boolean showDelay = getResources().getBoolean(R.bool.show_server_delay);
         if (state.has("living_media_server_delay") && showDelay) {

@@ -34,12 +34,13 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.activity.result.ActivityResult;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.util.DeviceCapability;
+import app.util.BitFlags;
 import app.util.DeviceStatus;
 import app.util.JsonHelper;
 import app.util.PermissionHelper;
@@ -535,15 +536,15 @@ public class Camera3Activity extends DeviceCameraActivity {
         dialog.show();
         JsonNode features = (JsonNode) DeviceCache.featureCache.getOrDefault(device.id, JsonHelper.createObjectNode());
         boolean hidePresets = AGConnectConfig.getInstance().getValueAsBoolean("hide_device_presets");
-        if (features.has("sip_preset_on") && new DeviceCapability(device.model).supportsPtz() && !hidePresets) {
+        if (features.has("sip_preset_on") && new BitFlags(device.type).hasFlag1() && !hidePresets) {
             moreBinding.btnPresets.setVisibility(View.VISIBLE);
         }
         JsonNode config = DeviceConfigCache.get(this, device.id);
-        boolean extended = new DeviceCapability(device.model).supportsExtendedFeatures();
+        boolean extended = new BitFlags(device.type).hasFlag16384();
         if (extended && config.has("QZ_mode_on")) {
             moreBinding.btnOneShot.setVisibility(View.VISIBLE);
         }
-        if (config.has("motor_reset") && new DeviceCapability(device.model).supportsPtz()) {
+        if (config.has("motor_reset") && new BitFlags(device.type).hasFlag1()) {
             moreBinding.btnMotorReset.setVisibility(View.VISIBLE);
         }
         if (config.has("day_night_mode") && extended) {
@@ -562,7 +563,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     private void onSnapshotClick(View view) {
-        snapshotPermissionLauncher.requestBelowSdk(28, "android.permission.WRITE_EXTERNAL_STORAGE",
+        snapshotPermissionLauncher.requestPermissionUpToSdk(28, "android.permission.WRITE_EXTERNAL_STORAGE",
                 MessageFormat.format("\u662f\u5426\u5141\u8bb8\u201c{0}\u201d\u8bfb\u5199\u624b\u673a\u5b58\u50a8\u7528\u4e8e\u5b58\u50a8\u548c\u8bfb\u53d6\u4fdd\u5b58\u622a\u56fe",
                         getString(R.string.app_name)));
     }
@@ -649,7 +650,7 @@ public class Camera3Activity extends DeviceCameraActivity {
             Toast.makeText(this, R.string.app_exception_permission_denied, Toast.LENGTH_LONG).show();
             return;
         }
-        SettingsStore.isShutterSoundEnabled();
+        SettingsStore.isSoundEnabled();
         if (getRequestedOrientation() != 0 && getRequestedOrientation() != 6) {
             String name = String.valueOf(System.currentTimeMillis() / 1000L);
             takeSnapshot(player1, name);
@@ -680,7 +681,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     private void onTalkClick(View view) {
-        talkPermissionLauncher.request("android.permission.RECORD_AUDIO",
+        talkPermissionLauncher.requestPermissionFromMarshmallow("android.permission.RECORD_AUDIO",
                 MessageFormat.format("\u662f\u5426\u5141\u8bb8\u201c{0}\u201d\u4f7f\u7528\u9ea6\u514b\u98ce\u7528\u4e8e\u8bed\u97f3\u5bf9\u8bb2",
                         getString(R.string.app_name)));
     }
@@ -695,7 +696,7 @@ public class Camera3Activity extends DeviceCameraActivity {
 
     private void onLandscapeTalkClick(View view) {
         idleCounter.setValue(idleCounter.getValue() + 1);
-        talkPermissionLauncher.request("android.permission.RECORD_AUDIO",
+        talkPermissionLauncher.requestPermissionFromMarshmallow("android.permission.RECORD_AUDIO",
                 MessageFormat.format("\u662f\u5426\u5141\u8bb8\u201c{0}\u201d\u4f7f\u7528\u9ea6\u514b\u98ce\u7528\u4e8e\u8bed\u97f3\u5bf9\u8bb2",
                         getString(R.string.app_name)));
     }
@@ -709,7 +710,7 @@ public class Camera3Activity extends DeviceCameraActivity {
         if (current.networkType != DeviceType.Card_4G) {
             return false;
         }
-        if (DeviceStatus.isShared(current)) {
+        if (DeviceStatus.isReview(current)) {
             return false;
         }
         long expiresAt = ((JsonNode) DeviceCache.statusCache.getOrDefault(device.id, JsonHelper.createObjectNode()))
@@ -775,7 +776,7 @@ public class Camera3Activity extends DeviceCameraActivity {
         if (isCard4gExpiring()) {
             return false;
         }
-        if (DeviceStatus.isShared(device)) {
+        if (DeviceStatus.isReview(device)) {
             return false;
         }
         JsonNode orders = DeviceCache.orders.get(device.id);
@@ -854,12 +855,12 @@ public class Camera3Activity extends DeviceCameraActivity {
             return;
         }
         DeviceApi.getRenewUrl(device.id, source).doOnSubscribe(disposable -> onRenewSubscribe(disposable))
-                .doFinally(this::hideLoading).to(autoDispose())
+                .doFinally(this::hideLoading).to(bindLifecycle())
                 .subscribe(node -> onRenewLoaded(node), error -> onRenewError(error));
     }
 
     /**
-     * idleStopped keeps onStart from restarting playback and makes isPlaybackActive false.
+     * idleStopped keeps onStart from restarting playback and makes canPoll false.
      * Confirming the dialog closes the activity.
      */
     private void onIdleTimeout(Integer count) {
@@ -881,7 +882,7 @@ public class Camera3Activity extends DeviceCameraActivity {
      * flatMap defers the fetch until subscription. Errors are only printed.
      */
     private void loadCloudStatus() {
-        Maybe.just(1).flatMap(integer -> fetchCloudStatus(integer)).to(autoDispose())
+        Maybe.just(1).flatMap(integer -> fetchCloudStatus(integer)).to(bindLifecycle())
                 .subscribe(node -> onCloudStatusLoaded(node), Throwable::printStackTrace);
     }
 
@@ -926,7 +927,7 @@ public class Camera3Activity extends DeviceCameraActivity {
                 int duty = config.path("led_duty").asInt();
                 ledDuty.setValue(Optional.of(duty));
             }
-            boolean extended = new DeviceCapability(device.model).supportsExtendedFeatures();
+            boolean extended = new BitFlags(device.type).hasFlag16384();
             if (config.has("led_on") || config.has("led_mode")) {
                 binding.portraitControlButton.btnLight.setVisibility(View.VISIBLE);
                 binding.splitControlButton.btnLight.setVisibility(View.VISIBLE);
@@ -967,7 +968,7 @@ public class Camera3Activity extends DeviceCameraActivity {
 
     private void onSettingsClick(BottomDialog dialog, View view) {
         dialog.dismiss();
-        openDeviceSettings();
+        openSettings();
     }
 
     private void releasePlayers() {
@@ -1015,7 +1016,7 @@ public class Camera3Activity extends DeviceCameraActivity {
         String[] channels = {channelId};
         CameraApi.startTalk(device.id, channels).doOnSubscribe(disposable -> onRestartTalkSubscribe(disposable))
                 .map(node -> node.path("data").path("preferred").asText()).doFinally(this::hideLoading)
-                .to(autoDispose()).subscribe(url -> onRestartTalkUrl(url), error -> onRestartTalkError(error));
+                .to(bindLifecycle()).subscribe(url -> onRestartTalkUrl(url), error -> onRestartTalkError(error));
     }
 
     /**
@@ -1169,8 +1170,8 @@ public class Camera3Activity extends DeviceCameraActivity {
                     stream.close();
                     // The shutter sound plays only when the setting allows it, after the file is
                     // written.
-                    if (SettingsStore.isShutterSoundEnabled()) {
-                        new SoundPlayer(this).playShutter();
+                    if (SettingsStore.isSoundEnabled()) {
+                        new SoundPlayer(this).play();
                     }
                     Toast.makeText(this, "\u6587\u4ef6\u5df2\u4fdd\u5b58\u5728:" + savedPath, Toast.LENGTH_LONG).show();
                     AppLog.LOG.debug(savedPath);
@@ -1256,7 +1257,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     private void pushDeviceConfig(JsonNode config) {
-        DeviceApi.setConfig(device.id, config).to(autoDispose())
+        DeviceApi.setConfig(device.id, config).to(bindLifecycle())
                 .subscribe(result -> {
                 }, error -> onSetConfigError(error));
     }
@@ -1287,7 +1288,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     private void refreshService() {
-        CloudApi.refreshService(device.id).to(autoDispose())
+        CloudApi.refreshService(device.id).to(bindLifecycle())
                 .subscribe(node -> onServiceRefreshed(node), error -> AppLog.LOG.error(error.getLocalizedMessage()));
     }
 
@@ -1343,7 +1344,7 @@ public class Camera3Activity extends DeviceCameraActivity {
                 .setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(android.R.string.ok, null).show();
         // Limit the preset name to 20 bytes
-        da.a_2.a(dialogBinding.editName).to(autoDispose()).subscribe((da.c event) -> {
+        da.a_2.a(dialogBinding.editName).to(bindLifecycle()).subscribe((da.c event) -> {
             // The trimmed text is measured in bytes of the default charset (UTF-8 on Android).
             // Twenty ASCII letters fit, while seven CJK characters (21 bytes) are cut.
             Editable editable = event.a();
@@ -1367,7 +1368,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     private void startIdleTimer() {
         long timeout = AGConnectConfig.getInstance().getValueAsLong("play_inactivity_timeout");
         interactionCounter.observe().debounce(timeout, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
-                .to(autoDisposeUntilStop()).subscribe(count -> onIdleTimeout(count));
+                .to(bindUntilEvent(Lifecycle.Event.ON_STOP)).subscribe(count -> onIdleTimeout(count));
     }
 
     private void onTalkingChanged(Boolean talking) {
@@ -1391,7 +1392,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     private void onSplitSnapshotClick(View view) {
-        snapshotPermissionLauncher.requestBelowSdk(28, "android.permission.WRITE_EXTERNAL_STORAGE",
+        snapshotPermissionLauncher.requestPermissionUpToSdk(28, "android.permission.WRITE_EXTERNAL_STORAGE",
                 MessageFormat.format("\u662f\u5426\u5141\u8bb8\u201c{0}\u201d\u8bfb\u5199\u624b\u673a\u5b58\u50a8\u7528\u4e8e\u5b58\u50a8\u548c\u8bfb\u53d6\u4fdd\u5b58\u622a\u56fe",
                         getString(R.string.app_name)));
     }
@@ -1408,68 +1409,68 @@ public class Camera3Activity extends DeviceCameraActivity {
         // portraitSplit is combined in so that toggling split re-runs the mapping even while the
         // mode stays 0. layoutStateFor reads portraitSplit itself, and the jump has duration 0.
         Observable.combineLatest(layoutMode.observe(), portraitSplit.observe(), Pair::create).distinctUntilChanged()
-                .map(pair -> layoutStateForPair(pair)).to(autoDispose()).subscribe(state -> transitionLayout(state));
+                .map(pair -> layoutStateForPair(pair)).to(bindLifecycle()).subscribe(state -> transitionLayout(state));
         // The landscape PTZ pad shows only in mode 1. The second talk button shows in modes 2 and
         // 3.
-        layoutMode.observe().distinctUntilChanged().map(mode -> mode.intValue() == 1).to(autoDispose())
+        layoutMode.observe().distinctUntilChanged().map(mode -> mode.intValue() == 1).to(bindLifecycle())
                 .subscribe(visible -> setPtzLayoutVisible(visible));
         layoutMode.observe().distinctUntilChanged().map(mode -> mode.intValue() == 2 || mode.intValue() == 3)
-                .to(autoDispose()).subscribe(visible -> setTalkButtonVisible(visible));
+                .to(bindLifecycle()).subscribe(visible -> setTalkButtonVisible(visible));
         // tab.select feeds back through onTabSelected with the same mode. distinctUntilChanged
         // stops that from looping.
-        layoutMode.observe().distinctUntilChanged().filter(mode -> mode.intValue() > 0).to(autoDispose())
+        layoutMode.observe().distinctUntilChanged().filter(mode -> mode.intValue() > 0).to(bindLifecycle())
                 .subscribe(mode -> selectTab(mode));
         Observable<Integer> observable = idleCounter.observe();
         TimeUnit unit = TimeUnit.SECONDS;
         // The controls hide 3 s after the last change to idleCounter, and onControlsIdle then
         // resets it to 0.
-        observable.debounce(3L, unit).observeOn(AndroidSchedulers.mainThread()).to(autoDispose())
+        observable.debounce(3L, unit).observeOn(AndroidSchedulers.mainThread()).to(bindLifecycle())
                 .subscribe(count -> onControlsIdle(count));
         // The speed text is recomputed every second, starting at once.
         Observable.interval(0L, 1L, unit).map(tick -> totalBitrateKbps(tick))
                 .map(kbps -> String.format(Locale.getDefault(), "%.1fKB/s", kbps))
-                .observeOn(AndroidSchedulers.mainThread()).to(autoDispose()).subscribe(text -> setSpeedText(text));
+                .observeOn(AndroidSchedulers.mainThread()).to(bindLifecycle()).subscribe(text -> setSpeedText(text));
         // The first emission is dropped, so the resolution icon only changes once a value is set.
-        resolution.observe().skip(1L).observeOn(AndroidSchedulers.mainThread()).to(autoDispose())
+        resolution.observe().skip(1L).observeOn(AndroidSchedulers.mainThread()).to(bindLifecycle())
                 .subscribe(level -> setResolutionLevel(level));
-        ledOn.observe().to(autoDispose()).subscribe(on -> setLedSelected(on));
+        ledOn.observe().to(bindLifecycle()).subscribe(on -> setLedSelected(on));
         // The slider shows the duty only in manual LED mode (1). Auto or unknown mode shows 0.
         Observable.combineLatest(ledDuty.observe(), ledMode.observe(),
                 (duty, mode) -> mode.orElse(0).intValue() == 1 ? duty.orElse(0).intValue() : 0)
-                .to(autoDispose()).subscribe(progress -> setBrightnessProgress(progress));
-        ledMode.observe().map(mode -> mode.orElse(Integer.valueOf(0)).intValue() == 1).to(autoDispose())
+                .to(bindLifecycle()).subscribe(progress -> setBrightnessProgress(progress));
+        ledMode.observe().map(mode -> mode.orElse(Integer.valueOf(0)).intValue() == 1).to(bindLifecycle())
                 .subscribe(manual -> onLedModeChanged(manual));
-        audioMutedState.observe().to(autoDispose()).subscribe(muted -> onMuteChanged(muted));
-        talkingState.observe().to(autoDispose()).subscribe(talking -> onTalkingChanged(talking));
-        lvqLevel.observe().map(level -> portraitLvqIcon(level)).to(autoDispose())
+        audioMutedState.observe().to(bindLifecycle()).subscribe(muted -> onMuteChanged(muted));
+        talkingState.observe().to(bindLifecycle()).subscribe(talking -> onTalkingChanged(talking));
+        lvqLevel.observe().map(level -> portraitLvqIcon(level)).to(bindLifecycle())
                 .subscribe(icon -> setPortraitLvqIcon(icon));
-        lvqLevel.observe().map(level -> splitLvqIcon(level)).to(autoDispose())
+        lvqLevel.observe().map(level -> splitLvqIcon(level)).to(bindLifecycle())
                 .subscribe(icon -> setSplitLvqIcon(icon));
-        rssiState.observe().skip(1L).map(rssi -> signalLevel(rssi)).to(autoDispose())
+        signalView.observe().skip(1L).map(rssi -> signalLevel(rssi)).to(bindLifecycle())
                 .subscribe(level -> setSignalLevel(level));
-        cloudStatus.observe().map(node -> shouldShowBuyCloud(node)).to(autoDispose())
+        cloudStatus.observe().map(node -> shouldShowBuyCloud(node)).to(bindLifecycle())
                 .subscribe(visible -> setBuyCloudVisible(visible));
-        cloudStatus.observe().map(node -> shouldShowCloudPlayback(node)).to(autoDispose())
+        cloudStatus.observe().map(node -> shouldShowCloudPlayback(node)).to(bindLifecycle())
                 .subscribe(visible -> setCloudPlaybackVisible(visible));
-        cloudStatus.observe().distinctUntilChanged().filter(node -> isCloudActive(node)).to(autoDispose())
+        cloudStatus.observe().distinctUntilChanged().filter(node -> isCloudActive(node)).to(bindLifecycle())
                 .subscribe(node -> onCloudServiceActive(node));
-        cloudStatus.observe().map(node -> hasActiveCloud(node)).filter(active -> active).to(autoDispose())
+        cloudStatus.observe().map(node -> hasActiveCloud(node)).filter(active -> active).to(bindLifecycle())
                 .subscribe(active -> {
                 });
         // The initial value is skipped. A non-empty status with cloud state 0 triggers one service
         // refresh, and distinctUntilChanged prevents repeat refreshes while it stays 0.
-        cloudStatus.observe().skip(1L).filter(node -> !node.isEmpty()).map(DeviceStatus::getCloudState)
-                .filter(state -> state.intValue() == 0).distinctUntilChanged().to(autoDispose())
+        cloudStatus.observe().skip(1L).filter(node -> !node.isEmpty()).map(DeviceStatus::getPackageStatus)
+                .filter(state -> state.intValue() == 0).distinctUntilChanged().to(bindLifecycle())
                 .subscribe(state -> onCloudInactive(state));
         // The interstitial ad is considered once, on the first non-empty cloud status.
-        cloudStatus.observe().filter(node -> !node.isEmpty()).take(1L).to(autoDispose())
+        cloudStatus.observe().filter(node -> !node.isEmpty()).take(1L).to(bindLifecycle())
                 .subscribe(node -> onFirstCloudStatus(node));
         // The protection layout is always made visible, and its text depends on whether cloud
         // state is 3.
-        cloudStatus.observe().map(node -> DeviceStatus.getCloudState(node) == 3).to(autoDispose())
+        cloudStatus.observe().map(node -> DeviceStatus.getPackageStatus(node) == 3).to(bindLifecycle())
                 .subscribe(highest -> showProtectionLevel(highest));
         Observable.combineLatest(deviceConfig.observe(), rpcStatus.observe(),
-                (config, status) -> hasMoreOptions(config, status)).to(autoDispose())
+                (config, status) -> hasMoreOptions(config, status)).to(bindLifecycle())
                 .subscribe(enabled -> setMoreEnabled(enabled));
     }
 
@@ -1575,7 +1576,7 @@ public class Camera3Activity extends DeviceCameraActivity {
             return;
         }
         CameraApi.ptz(device.id, channelId, direction, 5).doOnSuccess(node -> {
-        }).doOnError(error -> ToastUtils.r(error.getLocalizedMessage())).onErrorComplete().to(autoDispose())
+        }).doOnError(error -> ToastUtils.r(error.getLocalizedMessage())).onErrorComplete().to(bindLifecycle())
                 .subscribe();
     }
 
@@ -1611,7 +1612,7 @@ public class Camera3Activity extends DeviceCameraActivity {
         String[] channels = {channelId};
         CameraApi.startTalk(device.id, channels).doOnSubscribe(disposable -> onTalkSubscribe(disposable))
                 .map(node -> node.path("data").path("preferred").asText()).doFinally(this::hideLoading)
-                .to(autoDispose()).subscribe(url -> onTalkUrlReceived(url), error -> onTalkError(error));
+                .to(bindLifecycle()).subscribe(url -> onTalkUrlReceived(url), error -> onTalkError(error));
     }
 
     /**
@@ -1664,7 +1665,7 @@ public class Camera3Activity extends DeviceCameraActivity {
         Maybe.just(1).delay(100L, TimeUnit.MILLISECONDS).flatMap(integer -> ptzStopRequest(integer)).retry(3L)
                 .doOnSuccess(node -> {
                 }).doOnError(error -> ToastUtils.r(error.getLocalizedMessage())).onErrorComplete()
-                .to(autoDispose()).subscribe();
+                .to(bindLifecycle()).subscribe();
     }
 
     /**
@@ -1672,7 +1673,7 @@ public class Camera3Activity extends DeviceCameraActivity {
      * normal ad when it declines. Other devices get the normal ad.
      */
     private void showInterstitialAd() {
-        if (DeviceStatus.isShared(device) || device.networkType == DeviceType.Card_4G && showTrafficAd()) {
+        if (DeviceStatus.isReview(device) || device.networkType == DeviceType.Card_4G && showTrafficAd()) {
             return;
         }
         showNormalAd();
@@ -1730,7 +1731,7 @@ public class Camera3Activity extends DeviceCameraActivity {
 
     private void onScreenshotClick(View view) {
         idleCounter.setValue(idleCounter.getValue() + 1);
-        snapshotPermissionLauncher.requestBelowSdk(28, "android.permission.WRITE_EXTERNAL_STORAGE",
+        snapshotPermissionLauncher.requestPermissionUpToSdk(28, "android.permission.WRITE_EXTERNAL_STORAGE",
                 MessageFormat.format("\u662f\u5426\u5141\u8bb8\u201c{0}\u201d\u8bfb\u5199\u624b\u673a\u5b58\u50a8\u7528\u4e8e\u5b58\u50a8\u548c\u8bfb\u53d6\u4fdd\u5b58\u622a\u56fe",
                         getString(R.string.app_name)));
     }
@@ -1753,7 +1754,7 @@ public class Camera3Activity extends DeviceCameraActivity {
                     player.muteAudio(audioMutedState.getValue());
                 }
                 CameraApi.stopTalk(device.id, new String[]{channelId}).doOnError(error -> {
-                }).onErrorComplete().to(autoDispose()).subscribe();
+                }).onErrorComplete().to(bindLifecycle()).subscribe();
             }
         }
     }
@@ -1767,7 +1768,7 @@ public class Camera3Activity extends DeviceCameraActivity {
             return;
         }
         ObjectNode config = JsonHelper.createObjectNode().put("LedOn", 0);
-        DeviceApi.setConfig(device.id, config).to(autoDisposeUntil(Completable.never()))
+        DeviceApi.setConfig(device.id, config).to(bindUntil(Completable.never()))
                 .subscribe(result -> {
                 }, error -> AppLog.LOG.error(error.getLocalizedMessage()));
     }
@@ -1778,7 +1779,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     private boolean supportsCloud() {
-        return new DeviceCapability(device.model).supportsCloud();
+        return new BitFlags(device.type).hasFlag4();
     }
 
     private void openCloudPurchase(String source) {
@@ -1786,12 +1787,12 @@ public class Camera3Activity extends DeviceCameraActivity {
             return;
         }
         CloudApi.getPurchaseUrl(device.id, source).doOnSubscribe(disposable -> onCloudPurchaseSubscribe(disposable))
-                .doFinally(this::hideLoading).to(autoDispose())
+                .doFinally(this::hideLoading).to(bindLifecycle())
                 .subscribe(node -> onCloudPurchaseLoaded(node), error -> onCloudPurchaseError(error));
     }
 
     private Boolean shouldShowCloudPlayback(JsonNode node) {
-        return DeviceStatus.getCloudState(node) == 3 && supportsCloud() && !DeviceStatus.isShared(device);
+        return DeviceStatus.getPackageStatus(node) == 3 && supportsCloud() && !DeviceStatus.isReview(device);
     }
 
     private void onCloudServiceClick(View view) {
@@ -1833,7 +1834,7 @@ public class Camera3Activity extends DeviceCameraActivity {
         Device current = device;
         DeviceApi.getCustomerServiceUrl(current.id, current.networkType)
                 .doOnSubscribe(disposable -> onCustomerServiceSubscribe(disposable)).doFinally(this::hideLoading)
-                .to(autoDispose())
+                .to(bindLifecycle())
                 .subscribe(node -> onCustomerServiceLoaded(node), error -> onCustomerServiceError(error));
     }
 
@@ -1842,7 +1843,7 @@ public class Camera3Activity extends DeviceCameraActivity {
             return;
         }
         DeviceApi.deletePreset(device.id, channelId, presetId)
-                .doOnSubscribe(disposable -> onDeletePresetSubscribe(disposable)).to(autoDispose())
+                .doOnSubscribe(disposable -> onDeletePresetSubscribe(disposable)).to(bindLifecycle())
                 .subscribe(node -> onPresetDeleted(node), error -> onDeletePresetError(error));
     }
 
@@ -1875,7 +1876,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     private Boolean hasActiveCloud(JsonNode node) {
-        return DeviceStatus.getCloudState(node) == 3 && supportsCloud();
+        return DeviceStatus.getPackageStatus(node) == 3 && supportsCloud();
     }
 
     /**
@@ -1896,7 +1897,7 @@ public class Camera3Activity extends DeviceCameraActivity {
      * cloud records exist and PlaybackInternalActivity when not.
      */
     private void openPlayback() {
-        if (DeviceStatus.supportsCloudPlayback(device)) {
+        if (DeviceStatus.hasActiveOrder(device)) {
             Intent intent = new Intent();
             intent.setClass(this, CloudPlaybackActivity.class);
             intent.putExtra("device", device);
@@ -1949,7 +1950,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     private void loadChannels() {
-        DeviceApi.getChannels(device.id).to(autoDispose())
+        DeviceApi.getChannels(device.id).to(bindLifecycle())
                 .subscribe(node -> onChannelsLoaded(node), error -> onChannelsError(error));
     }
 
@@ -1972,7 +1973,7 @@ public class Camera3Activity extends DeviceCameraActivity {
      */
     private void loadDeviceConfig() {
         DeviceApi.getConfig(this, device.id).retryWhen(errors -> errors.delay(5L, TimeUnit.SECONDS))
-                .timeout(20L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).to(autoDispose())
+                .timeout(20L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).to(bindLifecycle())
                 .subscribe(node -> onDeviceConfigLoaded(node), Throwable::printStackTrace);
     }
 
@@ -1997,7 +1998,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     private void fetchPlayUrl(String streamId, int index, QNTextureView view) {
-        CameraApi.getPlayUrl(device.id, streamId, "webrtc").to(autoDispose())
+        CameraApi.getPlayUrl(device.id, streamId, "webrtc").to(bindLifecycle())
                 .subscribe(node -> onPlayUrlLoaded(index, view, node), error -> onPlayUrlError(error));
     }
 
@@ -2039,7 +2040,7 @@ public class Camera3Activity extends DeviceCameraActivity {
             return;
         }
         DeviceApi.getPresets(device.id, channelId).doOnSubscribe(disposable -> onPresetsSubscribe(disposable))
-                .doFinally(this::hideLoading).to(autoDispose())
+                .doFinally(this::hideLoading).to(bindLifecycle())
                 .subscribe(node -> onPresetsLoaded(node), error -> onPresetsError(error));
     }
 
@@ -2080,7 +2081,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     private void openLocalPlayback(Device target) {
-        if (DeviceStatus.hasCloudRecords(
+        if (DeviceStatus.isBuiltinHidden(
                 (JsonNode) DeviceCache.cloudStatusCache.getOrDefault(target.id, JsonHelper.createObjectNode()))) {
             Intent intent = new Intent();
             intent.setClass(this, PlaybackActivity.class);
@@ -2110,7 +2111,7 @@ public class Camera3Activity extends DeviceCameraActivity {
         }
         DeviceApi.gotoPreset(device.id, channelId, presetId)
                 .doOnSubscribe(disposable -> onGotoPresetSubscribe(disposable))
-                .doFinally(() -> onGotoPresetFinally()).to(autoDispose())
+                .doFinally(() -> onGotoPresetFinally()).to(bindLifecycle())
                 .subscribe(node -> {
                 }, error -> onGotoPresetError(error));
     }
@@ -2154,9 +2155,9 @@ public class Camera3Activity extends DeviceCameraActivity {
     private void initBottomMenu() {
         binding.networkTypeImage.setImageResource(device.networkType == DeviceType.Card_4G
                 ? R.drawable.camera_v2_icon_4g : R.drawable.camera_v2_icon_wifi);
-        binding.portraitBottomMenu.btnPlayback.setVisibility(DeviceStatus.isShared(device) ? View.GONE : View.VISIBLE);
+        binding.portraitBottomMenu.btnPlayback.setVisibility(DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
         binding.portraitBottomMenu.btnPlayback.setEnabled(supportsCloud());
-        binding.portraitBottomMenu.btnCloudService.setVisibility(DeviceStatus.isShared(device) ? View.GONE : View.VISIBLE);
+        binding.portraitBottomMenu.btnCloudService.setVisibility(DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
     }
 
     private void onCloudPurchaseSubscribe(Disposable disposable) {
@@ -2288,7 +2289,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     public final void onDeletePresetError(Throwable error) {
-        hideLoading();
+        dismissLoading();
         AppLog.LOG.error(error.getLocalizedMessage());
         MessageDialog.show(error.getLocalizedMessage(), getSupportFragmentManager());
     }
@@ -2705,7 +2706,7 @@ public class Camera3Activity extends DeviceCameraActivity {
      * Playback counts as active until the idle timeout stops it.
      */
     @Override
-    public boolean isPlaybackActive() {
+    public boolean canPoll() {
         return !idleStopped.getValue();
     }
 
@@ -2851,7 +2852,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     public final void sendTalkAudio(String url, byte[] data, AtomicBoolean urlExpired) {
-        CameraApi.sendTalkAudio(url, data).compose(RxTransformers.ioToMain()).to(autoDispose())
+        CameraApi.sendTalkAudio(url, data).compose(RxTransformers.ioToMain()).to(bindLifecycle())
                 .subscribe(node -> {
                 }, error -> onTalkSendError(urlExpired, url, error));
     }
@@ -2884,7 +2885,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     public final void onAddPresetError(Throwable error) {
-        hideLoading();
+        dismissLoading();
         AppLog.LOG.error(error.getLocalizedMessage());
         MessageDialog.show(error.getLocalizedMessage(), getSupportFragmentManager());
     }
@@ -2893,8 +2894,8 @@ public class Camera3Activity extends DeviceCameraActivity {
      * The title is set again from device.name after settings return.
      */
     @Override
-    public void onSettingsResult(ActivityResult result) {
-        super.onSettingsResult(result);
+    public void onDeviceRenamed(ActivityResult result) {
+        super.onDeviceRenamed(result);
         setTitle("");
         binding.titleText.setText(device.name);
     }
@@ -2909,7 +2910,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     public final Boolean shouldShowBuyCloud(JsonNode node) {
-        return DeviceStatus.getCloudState(node) != 3 && !DeviceStatus.isShared(device) && supportsCloud();
+        return DeviceStatus.getPackageStatus(node) != 3 && !DeviceStatus.isReview(device) && supportsCloud();
     }
 
     public final void onPresetRenamed(JsonNode node) {
@@ -2921,7 +2922,7 @@ public class Camera3Activity extends DeviceCameraActivity {
      * below 15. A missing bat_s counts as not charging.
      */
     @Override
-    public void onDeviceStatusChanged(JsonNode status) {
+    public void onCachedStateApplied(JsonNode status) {
         binding.batteryLayout.setVisibility(status.has("bat") ? View.VISIBLE : View.GONE);
         if (status.has("bat")) {
             boolean charging = status.path("bat_s").asBoolean(false);
@@ -2940,14 +2941,14 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     public final void onRenamePresetError(Throwable error) {
-        hideLoading();
+        dismissLoading();
         AppLog.LOG.error(error.getLocalizedMessage());
         MessageDialog.show(error.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     @Override
-    public void onRpcStatusChanged(JsonNode status) {
-        super.onRpcStatusChanged(status);
+    public void onDataLoaded(JsonNode status) {
+        super.onDataLoaded(status);
         rpcStatus.setValue(status);
         boolean showDelay = getResources().getBoolean(R.bool.show_server_delay);
         boolean hasDelay = status.has("living_media_server_delay");
@@ -3000,11 +3001,11 @@ public class Camera3Activity extends DeviceCameraActivity {
         }
         if (position == -1) {
             DeviceApi.addPreset(device.id, channelId, name).doOnSubscribe(disposable -> onAddPresetSubscribe(disposable))
-                    .to(autoDispose()).subscribe(node -> onPresetAdded(node), error -> onAddPresetError(error));
+                    .to(bindLifecycle()).subscribe(node -> onPresetAdded(node), error -> onAddPresetError(error));
         } else {
             int presetId = ((PresetsAdapter.Preset) presetAdapter.getData().get(position)).id;
             DeviceApi.renamePreset(device.id, channelId, presetId, name)
-                    .doOnSubscribe(disposable -> onRenamePresetSubscribe(disposable)).to(autoDispose())
+                    .doOnSubscribe(disposable -> onRenamePresetSubscribe(disposable)).to(bindLifecycle())
                     .subscribe(node -> onPresetRenamed(node), error -> onRenamePresetError(error));
         }
         // The dialog closes as soon as the request starts. The list reloads on success.
@@ -3016,7 +3017,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     public final boolean isCloudActive(JsonNode node) {
-        return DeviceStatus.getCloudState(node) == 3 && supportsCloud();
+        return DeviceStatus.getPackageStatus(node) == 3 && supportsCloud();
     }
 
     public final void onPresetAdded(JsonNode node) {
@@ -3024,8 +3025,8 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     @Override
-    public void onConnectingChanged(boolean connecting) {
-        super.onConnectingChanged(connecting);
+    public void showWakeupTimeout(boolean connecting) {
+        super.showWakeupTimeout(connecting);
         if (connecting) {
             binding.video1Layout.layoutLoad.textLoading.setText("\u6b63\u5728\u5efa\u7acb\u5b89\u5168\u7684\u8fde\u63a5");
             binding.video2Layout.layoutLoad.textLoading.setText("\u6b63\u5728\u5efa\u7acb\u5b89\u5168\u7684\u8fde\u63a5");
@@ -3045,8 +3046,8 @@ public class Camera3Activity extends DeviceCameraActivity {
      * waking text.
      */
     @Override
-    public void onDeviceWaking() {
-        super.onDeviceWaking();
+    public void logWakeupStart() {
+        super.logWakeupStart();
         QNRTPlayer first = this.player1;
         if (first == null || !first.isPlaying()) {
             binding.video1Layout.layoutLoad.getRoot().setVisibility(View.VISIBLE);
@@ -3163,7 +3164,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.device_set) {
-            openDeviceSettings();
+            openSettings();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -3228,10 +3229,10 @@ public class Camera3Activity extends DeviceCameraActivity {
      * preset entry is judged from rpc status here.
      */
     public final Boolean hasMoreOptions(JsonNode config, JsonNode status) {
-        boolean presets = status.has("sip_preset_on") && new DeviceCapability(device.model).supportsPtz();
-        boolean oneShot = config.has("QZ_mode_on") && new DeviceCapability(device.model).supportsExtendedFeatures();
-        boolean motorReset = config.has("motor_reset") && new DeviceCapability(device.model).supportsPtz();
-        boolean nightVision = new DeviceCapability(device.model).supportsExtendedFeatures()
+        boolean presets = status.has("sip_preset_on") && new BitFlags(device.type).hasFlag1();
+        boolean oneShot = config.has("QZ_mode_on") && new BitFlags(device.type).hasFlag16384();
+        boolean motorReset = config.has("motor_reset") && new BitFlags(device.type).hasFlag1();
+        boolean nightVision = new BitFlags(device.type).hasFlag16384()
                 && config.has("day_night_mode");
         boolean shareable = device.shareable;
         return presets || oneShot || motorReset || nightVision || shareable;

@@ -39,6 +39,7 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.appcompat.app.AlertDialog;
@@ -50,8 +51,8 @@ import app.util.DeviceStatus;
 import app.util.JsonHelper;
 import app.util.PermissionHelper;
 import app.util.RxTransformers;
-import app.util.ShutterSoundPlayer;
-import app.util.SoundSettings;
+import app.util.SoundPlayer;
+import app.util.SettingsStore;
 import app.util.StateHolder;
 import app.util.StringUtils;
 
@@ -910,8 +911,8 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
                 if (stream != null) {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                     stream.close();
-                    if (SoundSettings.isShutterSoundOn()) {
-                        new ShutterSoundPlayer(this).play();
+                    if (SettingsStore.isSoundEnabled()) {
+                        new SoundPlayer(this).play();
                     }
                     Toast.makeText(this, "\u6587\u4ef6\u5df2\u4fdd\u5b58\u5728:" + path, Toast.LENGTH_LONG).show();
                     AppLog.LOG.debug(path);
@@ -928,14 +929,14 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
     }
 
     @Override
-    public void onDeviceSettingsResult(ActivityResult result) {
-        super.onDeviceSettingsResult(result);
+    public void onDeviceRenamed(ActivityResult result) {
+        super.onDeviceRenamed(result);
         setTitle("");
         binding.deviceNameText.setText(device.address);
     }
 
     @Override
-    public void onDeviceStatusChanged(JsonNode data) {
+    public void onCachedStateApplied(JsonNode data) {
         binding.batteryLayout.setVisibility(data.has("bat") ? View.VISIBLE : View.GONE);
         if (data.has("bat")) {
             boolean charging = data.path("bat_s").asBoolean(false);
@@ -953,8 +954,8 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
 
     // 轮询回调
     @Override
-    public void onPlayerInfoLoaded(JsonNode data) {
-        super.onPlayerInfoLoaded(data);
+    public void onDataLoaded(JsonNode data) {
+        super.onDataLoaded(data);
         rpcStatus.setValue(data);
 
         boolean liveMediaServerDelayEnabled = getResources().getBoolean(R.bool.show_server_delay);
@@ -987,8 +988,8 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
     }
 
     @Override
-    public void onWakeupStateChanged(boolean connecting) {
-        super.onWakeupStateChanged(connecting);
+    public void showWakeupTimeout(boolean connecting) {
+        super.showWakeupTimeout(connecting);
         if (connecting) {
             binding.videoPtz.loading.messageText.setText("\u6b63\u5728\u5efa\u7acb\u5b89\u5168\u7684\u8fde\u63a5");
             binding.videoFixed1.loading.messageText.setText("\u6b63\u5728\u5efa\u7acb\u5b89\u5168\u7684\u8fde\u63a5");
@@ -997,8 +998,8 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
     }
 
     @Override
-    public void onDeviceWaking() {
-        super.onDeviceWaking();
+    public void logWakeupStart() {
+        super.logWakeupStart();
         QNRTPlayer current = this.player;
         // Overlays appear only if nothing is playing, but their text changes either way.
         if (current == null || !current.isPlaying()) {
@@ -1379,7 +1380,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
      * goes to onTalkSendError with the loop's aborted flag.
      */
     private void sendAudioChunk(String talkUrl, byte[] data, AtomicBoolean aborted) {
-        GbAgentApi.sendAudio(talkUrl, data).compose(RxTransformers.applySchedulers()).to(bindUntilDestroy())
+        GbAgentApi.sendAudio(talkUrl, data).compose(RxTransformers.ioToMain()).to(bindUntilDestroy())
                 .subscribe(node -> {
                 }, t -> onTalkSendError(aborted, talkUrl, t));
     }
@@ -1551,7 +1552,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
     private void openPlayback() {
         // A cloud subscription always opens cloud playback. Otherwise the cached cloud status
         // picks one of the two other playback screens.
-        if (DeviceStatus.hasCloudSubscription(device)) {
+        if (DeviceStatus.hasActiveOrder(device)) {
             Intent intent = new Intent();
             intent.setClass(this, CloudPlaybackCamera3StitchActivity.class);
             intent.putExtra("device", device);
@@ -1562,7 +1563,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
     }
 
     private void openPlaybackScreen(Device target) {
-        if (DeviceStatus.usesCloudPlayback((JsonNode) DeviceCache.cloudStatus.getOrDefault(target.name, JsonHelper.createObjectNode()))) {
+        if (DeviceStatus.isBuiltinHidden((JsonNode) DeviceCache.cloudStatus.getOrDefault(target.name, JsonHelper.createObjectNode()))) {
             Intent intent = new Intent();
             intent.setClass(this, PlaybackCamera3StitchActivity.class);
             intent.putExtra("device", target);
@@ -2031,7 +2032,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
         // none, play stops. The subscription ends at onStop and onStart makes a new one.
         long timeout = AGConnectConfig.getInstance().getValueAsLong("play_inactivity_timeout");
         userInteractionCount.observe().debounce(timeout, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
-                .to(bindUntilStop())
+                .to(bindUntilEvent(Lifecycle.Event.ON_STOP))
                 .subscribe(this::onInactivityTimeout);
     }
 
@@ -2120,7 +2121,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
                 .subscribe(this::setSplitLvqIcon);
 
         // skip(1) drops the first value, so the icon changes only on later updates.
-        rssi.observe()
+        signalView.observe()
                 .skip(1L)
                 .map(this::signalLevel)
                 .to(this.bindUntilDestroy())
@@ -2555,20 +2556,20 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
 
     private void onPortraitSnapshotClick(View view) {
         // 请求读写手机存储权限 -> onSnapshotPermissionResult()
-        snapshotPermissionLauncher.requestIfSdkAtMost(28, "android.permission.WRITE_EXTERNAL_STORAGE",
+        snapshotPermissionLauncher.requestPermissionUpToSdk(28, "android.permission.WRITE_EXTERNAL_STORAGE",
                 MessageFormat.format("\u662f\u5426\u5141\u8bb8\u201c{0}\u201d\u8bfb\u5199\u624b\u673a\u5b58\u50a8\u7528\u4e8e\u5b58\u50a8\u548c\u8bfb\u53d6\u4fdd\u5b58\u622a\u56fe",
                         getString(R.string.app_name)));
     }
 
     private void onLandscapeSnapshotClick(View view) {
-        snapshotPermissionLauncher.requestIfSdkAtMost(28, "android.permission.WRITE_EXTERNAL_STORAGE",
+        snapshotPermissionLauncher.requestPermissionUpToSdk(28, "android.permission.WRITE_EXTERNAL_STORAGE",
                 MessageFormat.format("\u662f\u5426\u5141\u8bb8\u201c{0}\u201d\u8bfb\u5199\u624b\u673a\u5b58\u50a8\u7528\u4e8e\u5b58\u50a8\u548c\u8bfb\u53d6\u4fdd\u5b58\u622a\u56fe",
                         getString(R.string.app_name)));
     }
 
     private void onLandscapeSnapshotButtonClick(View view) {
         actionCounter.setValue(actionCounter.getValue() + 1);
-        snapshotPermissionLauncher.requestIfSdkAtMost(28, "android.permission.WRITE_EXTERNAL_STORAGE",
+        snapshotPermissionLauncher.requestPermissionUpToSdk(28, "android.permission.WRITE_EXTERNAL_STORAGE",
                 MessageFormat.format("\u662f\u5426\u5141\u8bb8\u201c{0}\u201d\u8bfb\u5199\u624b\u673a\u5b58\u50a8\u7528\u4e8e\u5b58\u50a8\u548c\u8bfb\u53d6\u4fdd\u5b58\u622a\u56fe",
                         getString(R.string.app_name)));
     }
@@ -2578,7 +2579,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
             Toast.makeText(this, R.string.app_exception_permission_denied, Toast.LENGTH_LONG).show();
             return;
         }
-        SoundSettings.isShutterSoundOn();
+        SettingsStore.isSoundEnabled();
         if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 && getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
             // File names are epoch seconds, so two snapshots taken in the same second share a
@@ -2614,14 +2615,14 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
     }
 
     private void onTalkClick(View view) {
-        audioPermissionLauncher.request("android.permission.RECORD_AUDIO",
+        audioPermissionLauncher.requestPermissionFromMarshmallow("android.permission.RECORD_AUDIO",
                 MessageFormat.format("\u662f\u5426\u5141\u8bb8\u201c{0}\u201d\u4f7f\u7528\u9ea6\u514b\u98ce\u7528\u4e8e\u8bed\u97f3\u5bf9\u8bb2",
                         getString(R.string.app_name)));
     }
 
     private void onTalkPressAction(View view) {
         actionCounter.setValue(actionCounter.getValue() + 1);
-        audioPermissionLauncher.request("android.permission.RECORD_AUDIO",
+        audioPermissionLauncher.requestPermissionFromMarshmallow("android.permission.RECORD_AUDIO",
                 MessageFormat.format("\u662f\u5426\u5141\u8bb8\u201c{0}\u201d\u4f7f\u7528\u9ea6\u514b\u98ce\u7528\u4e8e\u8bed\u97f3\u5bf9\u8bb2",
                         getString(R.string.app_name)));
     }

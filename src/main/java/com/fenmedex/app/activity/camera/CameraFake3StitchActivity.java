@@ -41,6 +41,7 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.activity.result.ActivityResult;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
@@ -705,7 +706,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
                 .to(bindLifecycle())
                 .subscribe(this::setLvqIconLandscape);
 
-        rssi
+        signalView
                 .observe().skip(1L).map(this::mapRssiToLevel)
                 .to(bindLifecycle())
                 .subscribe(this::updateRssi);
@@ -1385,7 +1386,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
                             if (editable != null) {
                                 String str = editable.toString().trim();
                                 if (str.getBytes().length > 20) {
-                                    String string = StringUtils.limitBytes(str, 20);
+                                    String string = StringUtils.truncateBytes(str, 20);
                                     addPresetsDialogBinding.editName.setText(string);
                                     addPresetsDialogBinding.editName.setSelection(string.length());
                                 }
@@ -2680,7 +2681,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
     private void openPlayback() {
         // Cloud playback takes priority. Otherwise base info decides between the two local
         // playback screens.
-        if (DeviceStatus.hasCloudPlayback(device)) {
+        if (DeviceStatus.hasActiveOrder(device)) {
             Intent intent = new Intent();
             intent.setClass(this, CloudPlaybackCamera3StitchActivity.class);
             intent.putExtra("device", device);
@@ -2692,7 +2693,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
 
     private void openPlaybackScreen(Device device) {
         JsonNode deviceBaseInfo = DeviceCache.baseInfo.getOrDefault(device.name, JsonHelper.createObjectNode());
-        if (DeviceStatus.isFakePlaybackSupported(deviceBaseInfo)) {
+        if (DeviceStatus.isBuiltinHidden(deviceBaseInfo)) {
             Intent intent = new Intent();
             intent.setClass(this, PlaybackCameraFake3StitchActivity.class);
             intent.putExtra("device", device);
@@ -2781,7 +2782,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
         idleCounter
                 .observe().debounce(inactivityTimeout, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(bindUntilStop())
+                .to(bindUntilEvent(Lifecycle.Event.ON_STOP))
                 .subscribe(this::onInactivityTimeout);
     }
 

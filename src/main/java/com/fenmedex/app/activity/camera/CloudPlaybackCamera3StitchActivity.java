@@ -1507,7 +1507,7 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
         pickerBinding.numberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         // The picker values are indexes 0..3, and the formatter shows the matching label.
         pickerBinding.numberPicker.setFormatter(value -> speedOptions[value]);
-        PickerStyler.style(pickerBinding.numberPicker);
+        PickerStyler.apply(pickerBinding.numberPicker);
         pickerBinding.buttonCancel.setOnClickListener(v -> bottomSheetDialog.dismiss());
 
         pickerBinding.buttonConfirm.setOnClickListener(v -> {
@@ -1681,7 +1681,7 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
     }
 
     private void onSaveSnapshotClick(View view) {
-        permissionLauncher.request(28, "android.permission.WRITE_EXTERNAL_STORAGE",
+        permissionLauncher.requestPermissionUpToSdk(28, "android.permission.WRITE_EXTERNAL_STORAGE",
                 MessageFormat.format("是否允许“{0}”读写手机存储用于存储和读取保存截图", getString(R.string.app_name)));
     }
 

@@ -270,7 +270,7 @@ public class DetectionAlertActivity extends BaseActivity {
         // Blocks focus on the picker's inner text field, so values are only scrolled, never typed.
         numberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
-        PickerStyler.style(numberPicker);
+        PickerStyler.apply(numberPicker);
 
         BottomSheetDialog dialog = new BottomSheetDialog(this);
         dialog.setContentView(pickerBinding.getRoot());
@@ -301,7 +301,7 @@ public class DetectionAlertActivity extends BaseActivity {
         numberPicker.setFormatter(value -> pairList.get(value).second);
         numberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
-        PickerStyler.style(numberPicker);
+        PickerStyler.apply(numberPicker);
 
         BottomSheetDialog dialog = new BottomSheetDialog(this);
         dialog.setContentView(pickerBinding.getRoot());

@@ -166,7 +166,7 @@ public class FrameAndSoundSettingsActivity extends BaseActivity {
         p.numberPicker.setValue((int) speakerDb.getValue());
         p.numberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
-        PickerStyler.applyStyle(p.numberPicker);
+        PickerStyler.apply(p.numberPicker);
 
         AppBottomSheetDialog dialog = new AppBottomSheetDialog(this);
         dialog.setContentView(p.getRoot());
@@ -314,7 +314,7 @@ public class FrameAndSoundSettingsActivity extends BaseActivity {
         p.numberPicker.setValue((int) micDb.getValue());
         p.numberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
-        PickerStyler.applyStyle(p.numberPicker);
+        PickerStyler.apply(p.numberPicker);
 
         AppBottomSheetDialog dialog = new AppBottomSheetDialog(this);
         dialog.setContentView(p.getRoot());

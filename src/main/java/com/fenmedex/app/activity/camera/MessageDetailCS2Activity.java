@@ -407,7 +407,7 @@ public class MessageDetailCS2Activity extends BaseActivity {
     }
 
     private void checkNotificationPermission() {
-        boolean notificationEnabled = NotificationUtils.isEnabled(this);
+        boolean notificationEnabled = NotificationUtils.areNotificationsEnabled(this);
         LOG.debug("notificationEnabled  {}", notificationEnabled);
         // 已经开启推送权限
         if (notificationEnabled) {
@@ -536,7 +536,7 @@ public class MessageDetailCS2Activity extends BaseActivity {
     }
 
     public final void openNotificationSettings(DialogInterface dialogInterface, int i) {
-        NotificationUtils.openSettings(this);
+        NotificationUtils.openNotificationSettings(this);
     }
 
     public final void showProgressDialog(Disposable disposable) {

@@ -385,7 +385,7 @@ public class PlaybackActivity extends BaseActivity {
         dpb.picker.setValue(index);
         dpb.picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         dpb.picker.setFormatter(value -> values[value]);
-        PickerStyler.style(dpb.picker);
+        PickerStyler.apply(dpb.picker);
         dpb.buttonCancel.setOnClickListener(v -> dialog.dismiss());
         dpb.buttonConfirm.setOnClickListener(v -> applySpeed(dialog, values, dpb, v));
     }
@@ -1428,7 +1428,7 @@ public class PlaybackActivity extends BaseActivity {
         picker.setMaxValue(max);
         picker.setValue(value);
         picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        PickerStyler.style(picker);
+        PickerStyler.apply(picker);
         if (formatter != null) {
             picker.setFormatter(formatter);
         }

@@ -1354,7 +1354,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
         dialogBinding.numberPicker.setValue(selectedIndex);
         dialogBinding.numberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         dialogBinding.numberPicker.setFormatter(v -> speeds[v]);
-        PickerStyler.style(dialogBinding.numberPicker);
+        PickerStyler.apply(dialogBinding.numberPicker);
 
         dialogBinding.closeButton.setOnClickListener(v -> dialog.dismiss());
 
@@ -1415,7 +1415,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
         picker.setMaxValue(max);
         picker.setValue(value);
         picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        PickerStyler.style(picker);
+        PickerStyler.apply(picker);
 
         if (fmt != null) {
             picker.setFormatter(fmt);
@@ -1464,7 +1464,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
 
         String format;
 
-        if (!flags.canPlayback()) {
+        if (!flags.hasFlag4()) {
             format = "暂无权使用回放功能";
         } else {
             JsonNode status = DeviceCache.cloudInfo.getOrDefault(device.id, JsonHelper.createObjectNode());
@@ -1510,7 +1510,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
     private void onScreenshotClick(View v) {
         // 截图
         // 判断储存权限
-        permissionRequester.request(28, "android.permission.WRITE_EXTERNAL_STORAGE",
+        permissionRequester.requestPermissionUpToSdk(28, "android.permission.WRITE_EXTERNAL_STORAGE",
                 MessageFormat.format("是否允许“{0}”读写手机存储用于存储和读取保存截图", getString(R.string.app_name)));
     }
 

@@ -344,7 +344,7 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
     }
 
     private void onSnapshotClick(View view) {
-        permissionHelper.request(Build.VERSION_CODES.P, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        permissionHelper.requestPermissionUpToSdk(Build.VERSION_CODES.P, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 MessageFormat.format("是否允许“{0}”读写手机存储用于存储和读取保存截图", getString(R.string.app_name)));
     }
 
@@ -1190,7 +1190,7 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
      */
     private void loadPlaybackUrl() {
         JsonNode state = DeviceCache.stateCache.getOrDefault(device.id, JsonHelper.createObjectNode());
-        boolean dormant = DeviceStatus.isDormant(device, state);
+        boolean dormant = DeviceStatus.isOfflineWithoutSip(device, state);
         if (device.lowPower && dormant) {
             waitForDeviceOnline();
             return;
@@ -1381,7 +1381,7 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
         dialogBinding.numberPicker.setValue(selectedIndex);
         dialogBinding.numberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         dialogBinding.numberPicker.setFormatter(value -> speeds[value]);
-        PickerStyler.style(dialogBinding.numberPicker);
+        PickerStyler.apply(dialogBinding.numberPicker);
         dialogBinding.closeButton.setOnClickListener(view -> dialog.dismiss());
         dialogBinding.okButton.setOnClickListener(view -> onSpeedSelected(dialog, speeds, dialogBinding, view));
     }
@@ -1418,7 +1418,7 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
         picker.setMaxValue(max);
         picker.setValue(value);
         picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        PickerStyler.style(picker);
+        PickerStyler.apply(picker);
         if (formatter != null) {
             picker.setFormatter(formatter);
         }

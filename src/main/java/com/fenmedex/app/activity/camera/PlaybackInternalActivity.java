@@ -784,7 +784,7 @@ public class PlaybackInternalActivity extends BaseActivity implements Player.Lis
      */
     private String getPlaybackHint() {
         BitFlags flags = new BitFlags(device.type);
-        if (!flags.canPlayback()) return "暂无权使用回放功能";
+        if (!flags.hasFlag4()) return "暂无权使用回放功能";
         JsonNode config = DeviceCache.packageDetails.getOrDefault(device.name, JsonHelper.createObjectNode());
         if (config == null || config.isEmpty()) return "暂未开通服务";
         int status = DeviceStatus.getPackageStatus(config);
@@ -1172,7 +1172,7 @@ public class PlaybackInternalActivity extends BaseActivity implements Player.Lis
         pickerBinding.numberPicker.setValue(defaultIndex);
         pickerBinding.numberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         pickerBinding.numberPicker.setFormatter(index -> speeds[index]);
-        PickerStyler.style(pickerBinding.numberPicker);
+        PickerStyler.apply(pickerBinding.numberPicker);
         pickerBinding.closeButton.setOnClickListener(v -> dialog.dismiss());
         pickerBinding.okButton.setOnClickListener(v -> onSpeedSelected(dialog, speeds, pickerBinding, v));
     }
@@ -1247,7 +1247,7 @@ public class PlaybackInternalActivity extends BaseActivity implements Player.Lis
     private void onPackageSelected(BottomDialog dialog, BuiltinPackageAdapter adapter, ItemAdapter view, View v1, int index) {
         dialog.dismiss();
         BitFlags flags = new BitFlags(device.type);
-        if (!flags.canOperate()) {
+        if (!flags.hasFlag16384()) {
             DialogUtils.showMessage("没有操作权限", getSupportFragmentManager());
             return;
         }

@@ -157,7 +157,7 @@ public class StorageSettingsActivity extends BaseActivity {
         // Whether the format row shows depends on the device type flags, not on the reported
         // capacity.
         var bitFlags=new BitFlags(device.type);
-        boolean hasSd=bitFlags.hasSdCard();
+        boolean hasSd=bitFlags.hasFlag16384();
         binding.layoutFormatSd.setVisibility(hasSd ? View.VISIBLE : View.GONE);
 
         // The string stored under the device name is the Glide signature, so changing it

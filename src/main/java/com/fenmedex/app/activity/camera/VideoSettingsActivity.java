@@ -243,7 +243,7 @@ public class VideoSettingsActivity extends BaseActivity {
                 NumberPicker.FOCUS_BLOCK_DESCENDANTS
         );
 
-        PickerStyler.style(dialogBinding.numberPicker);
+        PickerStyler.apply(dialogBinding.numberPicker);
 
         BottomSheetDialog dialog = new BottomSheetDialog(this);
         dialog.setContentView(dialogBinding.getRoot());
@@ -352,7 +352,7 @@ public class VideoSettingsActivity extends BaseActivity {
                 NumberPicker.FOCUS_BLOCK_DESCENDANTS
         );
 
-        PickerStyler.style(dialogBinding.numberPicker);
+        PickerStyler.apply(dialogBinding.numberPicker);
 
         BottomSheetDialog dialog = new BottomSheetDialog(this);
         dialog.setContentView(dialogBinding.getRoot());

@@ -36,7 +36,7 @@ import com.fenmedex.app.utils.http.exception.HttpNoConnectionException;
 
 import dialog.DialogUtils;
 
-import event.DeviceEvent;
+import app.event.DeviceEvent;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;

@@ -20,7 +20,7 @@ import com.fenmedex.app.component.deepLink.AppDeepLink;
 
 import dialog.DialogUtils;
 
-import event.DeviceEvent;
+import app.event.DeviceEvent;
 
 /**
  * Redeems a share code. The code is read only when launched with the deep link flag; otherwise it

@@ -51,7 +51,7 @@ import app.cloud.DeviceType;
 
 import dialog.DialogUtils;
 
-import event.DeviceEvent;
+import app.event.DeviceEvent;
 
 import app.http.UrlBuilder;
 

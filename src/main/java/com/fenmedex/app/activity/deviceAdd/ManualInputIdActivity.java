@@ -102,7 +102,7 @@ public class ManualInputIdActivity extends BaseActivity {
      * state, and the keyboard action reaches this method directly.
      */
     public final void submit() {
-        PickerStyler.apply(this);
+        PickerStyler.hideKeyboard(this);
         String id = binding.editId.getText().toString().trim();
         String pwd = binding.editPassword.getText().toString().trim();
 

@@ -23,7 +23,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import java.util.List;
 import java.util.Objects;
 
-import event.AuthFailureEvent;
+import app.event.AuthFailureEvent;
 
 import wendu.dsbridge.CompletionHandler;
 
