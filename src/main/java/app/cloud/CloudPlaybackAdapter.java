@@ -43,7 +43,7 @@ public class CloudPlaybackAdapter extends PresetItem {
    }
 
    public void bindItem(ItemViewHolder holder, CloudPlaybackBean cloudRecord) {
-      holder.setText(R.id.text_timer, MessageFormat.format("起始 {0}", cloudRecord.startTime));
+      holder.setText(R.id.text_timer, MessageFormat.format("起始 {0}", cloudRecord.startText));
 
       // Same split as above: 3725 gives 1时2分5秒, and 125 gives 2分5秒.
       if (cloudRecord.duration / 3600 >= 1) {
@@ -65,7 +65,7 @@ public class CloudPlaybackAdapter extends PresetItem {
 
       ImageView imageView = (ImageView) holder.getView(R.id.image);
       com.bumptech.glide.i_2 imageOptions = com.bumptech.glide.c.t(context)
-            .q(new StrippedUrl(cloudRecord.thumbnailUrl))
+            .q(new StrippedUrl(cloudRecord.snapUrl))
             .g0(false)
             .i(CacheStrategy.DEFAULT)
             .d()

@@ -32,7 +32,7 @@ public class CloudPlaybackRecordAdapter extends PresetItem {
    }
 
    public void bindCloudRecord(ItemViewHolder holder, CloudPlaybackBean cloudRecord) {
-      holder.setText(R.id.text_timer, MessageFormat.format("起始 {0}", cloudRecord.startTime));
+      holder.setText(R.id.text_timer, MessageFormat.format("起始 {0}", cloudRecord.startText));
 
       // Splits duration into hours, minutes and seconds. For example, 3725 gives 1时2分5秒, and 125,
       // being under one hour, gives 2分5秒. MessageFormat groups digits by locale, so 1234 hours
@@ -47,7 +47,7 @@ public class CloudPlaybackRecordAdapter extends PresetItem {
 
       ImageView imageView = (ImageView) holder.getView(R.id.image);
       com.bumptech.glide.i_2 imageOptions = com.bumptech.glide.c.t(context)
-            .q(new StrippedUrl(cloudRecord.thumbnailUrl))
+            .q(new StrippedUrl(cloudRecord.snapUrl))
             .g0(false)
             .i(CacheStrategy.DEFAULT)
             .d()

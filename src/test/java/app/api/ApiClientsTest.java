@@ -20,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.Map;
@@ -31,7 +32,9 @@ import app.http.HttpClient;
 import app.util.EventBus;
 import app.util.HashUtil;
 import app.util.MainApiClient;
+import app.util.JsonHelper;
 import cache.DeviceCache;
+import cache.DeviceCache2;
 import io.reactivex.rxjava3.core.Maybe;
 import io.reactivex.rxjava3.observers.TestObserver;
 import standin.backend.BackendStandIn;
@@ -125,5 +128,24 @@ public class ApiClientsTest {
         assertEquals(2, cached.channel);
         assertTrue(cached.owned && cached.stitch && cached.isAov);
         assertEquals(app.cloud.DeviceType.Card_4G, cached.networkType);
+    }
+
+    @Test
+    public void rpcConfigIsKeptPerDeviceAndCachedForTheSettingsScreens() throws Exception {
+        signIn("13800000004");
+        String first = run((Maybe<JsonNode>) DeviceApi.registerDevice("SN51", "1234", "ns-a", "0"))
+                .values().get(0).path("data").path("deviceId").asText();
+        String second = run((Maybe<JsonNode>) DeviceApi.registerDevice("SN52", "1234", "ns-a", "0"))
+                .values().get(0).path("data").path("deviceId").asText();
+        run((Maybe<JsonNode>) DeviceApi.setConfig(first, JsonHelper.createObjectNode().put("QZ_voice_index", 3)))
+                .assertNoErrors();
+
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        JsonNode answer = run((Maybe<JsonNode>) DeviceApi.getDeviceConfig(context, first)).values().get(0);
+        assertEquals(3, answer.path("data").path("QZ_voice_index").asInt());
+        assertEquals(3, DeviceCache2.load(context, first).path("QZ_voice_index").asInt());
+        run((Maybe<JsonNode>) DeviceApi.getDeviceConfig(context, second)).assertNoErrors();
+        assertTrue(DeviceCache2.contains(context, second));
+        assertTrue(DeviceCache2.load(context, second).path("QZ_voice_index").isMissingNode());
     }
 }

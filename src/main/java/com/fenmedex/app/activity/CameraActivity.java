@@ -249,7 +249,7 @@ public class CameraActivity extends DeviceCameraActivity {
         if (!FeatureFlags.adEnabled) {
             return;
         }
-        CloudStorageApi.getOrderUrl(device.name, source)
+        CloudStorageApi.getH5PayUrl(device.name, source)
                 .doOnSubscribe(this::showOrderLoading)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
@@ -546,7 +546,7 @@ public class CameraActivity extends DeviceCameraActivity {
         long start = (new GregorianCalendar(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).getTimeInMillis()) / 1000;
         long end = (new GregorianCalendar(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 23, 59, 59).getTimeInMillis()) / 1000;
 
-        PlaybackApi.getRecords(device.name, channelId, start, end, "")
+        PlaybackApi.queryCloudRecordHistories(device.name, channelId, start, end, "")
                 .doOnSubscribe(this::showPlaybackListLoading)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
@@ -576,11 +576,11 @@ public class CameraActivity extends DeviceCameraActivity {
         if (!webOpened.getValue() && cached != null && !cached.isEmpty()) {
             return Maybe.just(cached);
         }
-        return CloudStorageApi.getPackageInfo(device.name).map(response -> response.path("data"));
+        return CloudStorageApi.queryPackageDetail(device.name).map(response -> response.path("data"));
     }
 
     private void loadDeviceConfig() {
-        DeviceApi.getCameraConfig(this, device.name).to(bindUntilDestroy()).subscribe(this::onDeviceConfig, Throwable::printStackTrace);
+        DeviceApi.getDeviceConfig(this, device.name).to(bindUntilDestroy()).subscribe(this::onDeviceConfig, Throwable::printStackTrace);
     }
 
     public final void onPackageActivated(JsonNode response) {
@@ -658,7 +658,7 @@ public class CameraActivity extends DeviceCameraActivity {
         showTalkError = true;
         retryCount = 0;
         String[] channelIds = new String[]{channelId};
-        GbAgentApi.getTalkUrls(device.name, channelIds)
+        GbAgentApi.startTalk(device.name, channelIds)
                 .doOnSubscribe(this::showTalkStartLoading)
                 .map(response -> response.path("data").path("preferred").asText())
                 .doFinally(this::dismissLoadingAsync)
@@ -1058,7 +1058,7 @@ public class CameraActivity extends DeviceCameraActivity {
 
     private void openDeviceLink() {
         Device current = device;
-        DeviceApi.getCustomerServiceUrl(current.name, current.model)
+        DeviceApi.getServiceUri(current.name, current.model)
                 .doOnSubscribe(this::showCustomerServiceLoading)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
@@ -1095,7 +1095,7 @@ public class CameraActivity extends DeviceCameraActivity {
     }
 
     public final void loadWebRtcUrl() {
-        GbAgentApi.getPlayUrls(device.name, channelId, "webrtc")
+        GbAgentApi.getPlayUrl(device.name, channelId, "webrtc")
                 .to(bindUntilDestroy())
                 .subscribe(this::onWebRtcUrl, this::onWebRtcError);
     }
@@ -1123,7 +1123,7 @@ public class CameraActivity extends DeviceCameraActivity {
     }
 
     public final void loadChannelId() {
-        DeviceApi.getChannels(device.name)
+        DeviceApi.queryChannel(device.name)
                 .to(bindUntilDestroy())
                 .subscribe(this::handleChannelList, this::onChannelsError);
     }
@@ -1155,7 +1155,7 @@ public class CameraActivity extends DeviceCameraActivity {
         if (checkChannelId()) {
             return;
         }
-        DeviceApi.getPresets(device.name, channelId)
+        DeviceApi.listPresets(device.name, channelId)
                 .doOnSubscribe(this::showPresetLoading)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
@@ -1163,14 +1163,14 @@ public class CameraActivity extends DeviceCameraActivity {
     }
 
     private void sendDeviceConfig(JsonNode config) {
-        DeviceApi.setCameraConfig(device.name, config)
+        DeviceApi.setConfig(device.name, config)
                 .to(bindUntilDestroy())
                 .subscribe(response -> {
                 }, this::onConfigError);
     }
 
     public final void activatePackage() {
-        CloudStorageApi.activatePackage(device.name)
+        CloudStorageApi.requestToActive(device.name)
                 .to(bindUntilDestroy())
                 .subscribe(this::onPackageActivated, error -> AppLog.LOG.error(error.getLocalizedMessage()));
     }
@@ -1259,7 +1259,7 @@ public class CameraActivity extends DeviceCameraActivity {
         if (!FeatureFlags.adEnabled) {
             return;
         }
-        DeviceApi.getTipUrl(device.name, tip)
+        DeviceApi.getH5PayUrl(device.name, tip)
                 .doOnSubscribe(this::showTipLoading)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
@@ -1693,7 +1693,7 @@ public class CameraActivity extends DeviceCameraActivity {
         if (checkChannelId()) {
             return;
         }
-        DeviceApi.deletePreset(device.name, channelId, presetId)
+        DeviceApi.removePreset(device.name, channelId, presetId)
                 .doOnSubscribe(this::showPresetDeleteLoading)
                 .to(bindUntilDestroy())
                 .subscribe(this::onPresetDeleted, this::onPresetDeleteError);
@@ -2158,13 +2158,13 @@ public class CameraActivity extends DeviceCameraActivity {
             return;
         }
         if (index == -1) {
-            DeviceApi.addPreset(device.name, channelId, name)
+            DeviceApi.setPresetName(device.name, channelId, name)
                     .doOnSubscribe(this::showPresetAddLoading)
                     .to(bindUntilDestroy())
                     .subscribe(this::refreshPresetAfterAdd, this::onPresetAddError);
         } else {
             int presetId = presetAdapter.u().get(index).id;
-            DeviceApi.renamePreset(device.name, channelId, presetId, name)
+            DeviceApi.setPreset(device.name, channelId, presetId, name)
                     .doOnSubscribe(this::showPresetUpdateLoading)
                     .to(bindUntilDestroy())
                     .subscribe(this::refreshPresetAfterUpdate, this::onPresetUpdateError);
@@ -2455,7 +2455,7 @@ public class CameraActivity extends DeviceCameraActivity {
     }
 
     public final void sendTalkAudio(String url, byte[] pcmData, AtomicBoolean stopped) {
-        GbAgentApi.sendTalkAudio(url, pcmData)
+        GbAgentApi.sendPcm(url, pcmData)
                 .to(bindUntilDestroy())
                 .subscribe(response -> {
                 }, error -> handleTalkError(stopped, url, error));
@@ -2501,7 +2501,7 @@ public class CameraActivity extends DeviceCameraActivity {
             audioRecord.stop();
         }
         String[] channelIds = new String[]{channelId};
-        GbAgentApi.getTalkUrls(device.name, channelIds)
+        GbAgentApi.startTalk(device.name, channelIds)
                 .doOnSubscribe(this::showTalkRefreshLoading)
                 .map(response -> response.path("data").path("preferred").asText())
                 .doFinally(this::dismissLoadingAsync)

@@ -238,7 +238,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     }
 
     private void refreshPackage() {
-        CloudStorageApi.refreshPackage(device.name)
+        CloudStorageApi.requestToActive(device.name)
                 .to(bindUntilDestroy())
                 .subscribe(this::onPackageRefreshed, throwable -> LOG.error(throwable.getLocalizedMessage()));
     }
@@ -802,7 +802,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
             return;
         }
 
-        DeviceApi.getTipUrl(device.name, tip)
+        DeviceApi.getH5PayUrl(device.name, tip)
                 .doOnSubscribe(this::showLoadingOnTip)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
@@ -1470,7 +1470,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
 
         // Moves at speed 5, the same speed stopPtz uses. Errors become a toast and the stream
         // completes, so no error dialog appears.
-        GbAgentApi.ptz(device.name, channelId, direction, 5)
+        GbAgentApi.controlPtz(device.name, channelId, direction, 5)
                 .doOnSuccess(ignore -> {
                 })
                 .doOnError(e -> ToastUtils.r(e.getLocalizedMessage()))
@@ -1761,7 +1761,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     }
 
     public final MaybeSource<JsonNode> createPtzStopRequest(Integer ignored) {
-        return GbAgentApi.ptz(device.name, channelId, "stop", 5);
+        return GbAgentApi.controlPtz(device.name, channelId, "stop", 5);
     }
 
     public final Boolean isIntercomReady(JsonNode node) {
@@ -1927,7 +1927,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
             binding.buttonPresets.setVisibility(View.VISIBLE);
         }
 
-        JsonNode state = DeviceCache2.get(this, device.name);
+        JsonNode state = DeviceCache2.load(this, device.name);
         if (state.has("motor_reset") && new BitFlags(device.type).hasMotor()) {
             binding.buttonMotorReset.setVisibility(View.VISIBLE);
         }
@@ -2425,7 +2425,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
             return Maybe.just(cached);
         }
 
-        return CloudStorageApi.getPackageInfo(device.name).map(node -> node.path("data"));
+        return CloudStorageApi.queryPackageDetail(device.name).map(node -> node.path("data"));
     }
 
     /**
@@ -2746,7 +2746,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     public void onResume() {
         super.onResume();
 
-        applyDeviceConfig(DeviceCache2.get(this, device.name));
+        applyDeviceConfig(DeviceCache2.load(this, device.name));
         startStatusPolling();
     }
 
@@ -2899,13 +2899,13 @@ public class CameraActivityV2 extends DeviceCameraActivity {
         // idx -1 means add. Any other value is a position in the adapter list, whose preset id is
         // sent for the rename.
         if (idx == -1) {
-            DeviceApi.addPreset(device.name, channelId, name)
+            DeviceApi.setPresetName(device.name, channelId, name)
                     .doOnSubscribe(this::showLoadingOnAddPreset)
                     .to(bindUntilDestroy())
                     .subscribe(this::onPresetAdded, this::onAddPresetError);
         } else {
             int id = presetAdapter.u().get(idx).id;
-            DeviceApi.renamePreset(device.name, channelId, id, name)
+            DeviceApi.setPreset(device.name, channelId, id, name)
                     .doOnSubscribe(this::showLoadingOnRenamePreset)
                     .to(bindUntilDestroy())
                     .subscribe(this::onPresetRenamed, this::onRenamePresetError);

@@ -478,7 +478,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
     }
 
     private void activateCloudPackage() {
-        CloudStorageApi.activate(device.id)
+        CloudStorageApi.requestToActive(device.id)
                 .to(autoDispose())
                 .subscribe(this::onUserStateLoadedAck, e -> AppLog.LOG.error(e.getLocalizedMessage()));
     }
@@ -809,7 +809,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
 
     private void openCloudPurchase(String product) {
         if (!FeatureFlags.adEnabled) return;
-        CloudStorageApi.getPurchaseUri(device.id, product)
+        CloudStorageApi.getH5PayUrl(device.id, product)
                 .doOnSubscribe(this::showPurchaseLoading)
                 .doFinally(this::dismissLoadingAsync)
                 .to(autoDispose())
@@ -971,7 +971,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
 
     private void fetchCloudStatus() {
         if (hasNoChannel()) return;
-        DeviceApi.queryPresets(device.id, selectedChannelId)
+        DeviceApi.listPresets(device.id, selectedChannelId)
                 .doOnSubscribe(this::showPresetLoading)
                 .doFinally(this::dismissLoadingAsync)
                 .to(autoDispose())
@@ -1807,13 +1807,13 @@ public class CameraDualActivity extends DeviceCameraActivity {
             return;
         }
         if (existingPosition == -1) {
-            DeviceApi.addPreset(device.id, selectedChannelId, name)
+            DeviceApi.setPresetName(device.id, selectedChannelId, name)
                     .doOnSubscribe(this::showPresetAddLoading)
                     .to(autoDispose())
                     .subscribe(this::refreshAfterAdd, this::onPresetError2);
         } else {
             int slot = presetAdapter.u().get(existingPosition).id;
-            DeviceApi.renamePreset(device.id, selectedChannelId, slot, name)
+            DeviceApi.setPreset(device.id, selectedChannelId, slot, name)
                     .doOnSubscribe(this::showPresetRenameLoading)
                     .to(autoDispose())
                     .subscribe(this::refreshAfterRename, this::onPresetRenameError);
@@ -3017,7 +3017,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
             return Maybe.just(cachedPlan);
         }
 
-        return CloudStorageApi.getPackage(device.id)
+        return CloudStorageApi.queryPackageDetail(device.id)
                 .map(res -> res.path("data"));
     }
 

@@ -136,7 +136,7 @@ import app.api.GbAgentApi;
 import app.base.DeviceCameraActivity;
 import app.base.PlayerEventAdapter;
 
-import cache.CameraPropertyCache;
+import cache.DeviceCache2;
 import cache.DeviceCache;
 
 import wechat.LoginChannelChecker;
@@ -435,7 +435,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         super.onResume();
         // Cached properties are applied first so the controls show the last known state. The fresh
         // fetch then overwrites them.
-        applyDeviceSettings(CameraPropertyCache.get(this, device.name));
+        applyDeviceSettings(DeviceCache2.load(this, device.name));
         loadDeviceProperties();
     }
 
@@ -910,7 +910,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     private void syncCloudStatus() {
-        CloudStorageApi.syncStatus(device.name)
+        CloudStorageApi.queryPackageDetail(device.name)
                 .to(bindLifecycle())
                 .subscribe(this::onCloudStatusSynced, e -> LOG.error(e.getLocalizedMessage()));
     }
@@ -939,7 +939,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         if (!forceRefresh.get() && cached != null && !cached.isEmpty()) {
             return Maybe.just(cached);
         }
-        return CloudStorageApi.getInfo(device.name).map(it -> it.path("data"));
+        return CloudStorageApi.queryPackageDetail(device.name).map(it -> it.path("data"));
     }
 
     private void onCloudInfoLoaded(JsonNode info) {
@@ -1074,7 +1074,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     private void sendTalkAudio(String url, byte[] audioByte, AtomicBoolean invalidTalkUrl) {
-        GbAgentApi.sendTalkAudio(url, audioByte)
+        GbAgentApi.sendPcm(url, audioByte)
                 .compose(RxTransformers.applySchedulers())
                 .to(bindLifecycle())
                 .subscribe(ignored -> {
@@ -1399,7 +1399,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         }
 
         // Errors are toasted and completed away, so a failed move ends quietly.
-        GbAgentApi.ptzControl(device.name, channelId, direction, 5)
+        GbAgentApi.controlPtz(device.name, channelId, direction, 5)
                 .doOnSuccess(it -> {
                     // ignored
                 })
@@ -1433,7 +1433,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     private MaybeSource<JsonNode> stopTalkRequest(Integer ignored) {
-        return GbAgentApi.ptzControl(device.name, channelId, "stop", 5);
+        return GbAgentApi.controlPtz(device.name, channelId, "stop", 5);
     }
 
     private void resetMotor() {
@@ -1450,7 +1450,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         // Failures retry every 5 seconds with no count limit, but the timeout caps the whole
         // attempt at 20 seconds: about four tries when each one fails fast. After that the error
         // is only printed.
-        DeviceApi.getProperties(this, device.name)
+        DeviceApi.getDeviceConfig(this, device.name)
                 .retryWhen(errors -> errors.delay(5, TimeUnit.SECONDS))
                 .timeout(20, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1521,7 +1521,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     private void sendDeviceSettings(JsonNode settings) {
-        DeviceApi.setProperties(device.name, settings)
+        DeviceApi.setConfig(device.name, settings)
                 .to(bindLifecycle())
                 .subscribe(it -> {
                 }, this::onSettingsError);
@@ -1539,7 +1539,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             return;
         }
         ObjectNode p = JsonHelper.newObject().put("LedOn", 0);
-        DeviceApi.setProperties(device.name, p)
+        DeviceApi.setConfig(device.name, p)
                 .to(bindUntil(Completable.never()))
                 .subscribe(it -> {
                 }, e -> LOG.error(e.getLocalizedMessage()));
@@ -2977,7 +2977,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             return;
         }
 
-        CloudStorageApi.getPurchaseLink(device.name, type)
+        CloudStorageApi.getH5PayUrl(device.name, type)
                 .doOnSubscribe(this::showLoadingPurchase)
                 .doFinally(this::dismissLoading)
                 .to(bindLifecycle())
@@ -3025,7 +3025,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             return;
         }
 
-        DeviceApi.getDataPlanLink(device.name, time)
+        DeviceApi.getH5PayUrl(device.name, time)
                 .doOnSubscribe(this::showLoadingTip)
                 .doFinally(this::dismissLoading)
                 .to(bindLifecycle())
@@ -3070,7 +3070,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     // region 通道
 
     private void loadDeviceInfo() {
-        DeviceApi.getChannels(device.name)
+        DeviceApi.queryChannel(device.name)
                 .to(bindLifecycle())
                 .subscribe(this::onChannelsLoaded, this::onChannelsError);
     }
@@ -3143,7 +3143,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             return;
         }
 
-        DeviceApi.getPresets(device.name, channelId)
+        DeviceApi.listPresets(device.name, channelId)
                 .doOnSubscribe(this::showLoadingAdd)
                 .doFinally(this::dismissLoading)
                 .to(bindLifecycle())
@@ -3292,13 +3292,13 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         }
 
         if (position == -1) {
-            DeviceApi.addPreset(device.name, channelId, name)
+            DeviceApi.setPresetName(device.name, channelId, name)
                     .doOnSubscribe(this::showLoadingAddPreset)
                     .to(bindLifecycle())
                     .subscribe(this::onPresetAdded, this::onPresetAddError);
         } else {
             int presetId = presetAdapter.getData().get(position).id;
-            DeviceApi.renamePreset(device.name, channelId, presetId, name)
+            DeviceApi.setPreset(device.name, channelId, presetId, name)
                     .doOnSubscribe(this::showLoadingRename)
                     .to(bindLifecycle())
                     .subscribe(this::onPresetRenamed, this::onPresetRenameError);
@@ -3354,7 +3354,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             return;
         }
 
-        DeviceApi.deletePreset(device.name, channelId, presetId)
+        DeviceApi.removePreset(device.name, channelId, presetId)
                 .doOnSubscribe(this::showLoadingGuard)
                 .to(bindLifecycle())
                 .subscribe(this::onPresetDeleted, this::onSaveError);
@@ -3396,7 +3396,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             menuBinding.buttonPresets.setVisibility(View.VISIBLE);
         }
 
-        JsonNode properties = CameraPropertyCache.get(this, device.name);
+        JsonNode properties = DeviceCache2.load(this, device.name);
         if (properties.has("motor_reset") && new BitFlags(device.type).hasMotor()) {
             menuBinding.buttonMotorReset.setVisibility(View.VISIBLE);
         }
@@ -3480,7 +3480,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     private void openCustomerService() {
-        DeviceApi.getCustomerServiceUrl(device.name, device.model)
+        DeviceApi.getServiceUri(device.name, device.model)
                 .doOnSubscribe(this::showLoadingService)
                 .doFinally(this::dismissLoading)
                 .to(bindLifecycle())

@@ -92,7 +92,7 @@ import app.audio.AudioConverter;
 import app.base.DeviceCameraActivity;
 import app.base.PlayerEventAdapter;
 import cache.DeviceCache;
-import cache.RpcStatusCache;
+import cache.DeviceCache2;
 import app.binding.AdDialogBinding;
 import app.binding.AddPresetsDialogBinding;
 import app.binding.CameraFake3Binding;
@@ -1028,7 +1028,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     private void requestPlayUrl(String channelId, int position, QNTextureView targetView) {
-        ((AutoDisposeSingle<JsonNode>) GbAgentApi.getPlayUrls(device.id, channelId, "webrtc").to(bindLifecycle()))
+        ((AutoDisposeSingle<JsonNode>) GbAgentApi.getPlayUrl(device.id, channelId, "webrtc").to(bindLifecycle()))
                 .subscribe(json -> onStreamReady(position, targetView, json), this::onStreamError);
     }
 
@@ -1047,14 +1047,14 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         if (checkChannel()) {
             return;
         }
-        ((AutoDisposeSingle<JsonNode>) DeviceApi.deletePreset(device.id, cloudChannelId, presetId)
+        ((AutoDisposeSingle<JsonNode>) DeviceApi.removePreset(device.id, cloudChannelId, presetId)
                 .doOnSubscribe(this::onPresetDeleteStart)
                 .to(bindLifecycle()))
                 .subscribe(this::onPresetDeleted, this::onPresetDeleteError);
     }
 
     private void loadChannels() {
-        ((AutoDisposeSingle<JsonNode>) DeviceApi.getChannels(device.id).to(bindLifecycle()))
+        ((AutoDisposeSingle<JsonNode>) DeviceApi.queryChannel(device.id).to(bindLifecycle()))
                 .subscribe(this::onChannelsLoaded, this::onChannelsError);
     }
 
@@ -1074,7 +1074,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         if (checkChannel()) {
             return;
         }
-        ((AutoDisposeSingle<JsonNode>) DeviceApi.getPresets(device.id, cloudChannelId)
+        ((AutoDisposeSingle<JsonNode>) DeviceApi.listPresets(device.id, cloudChannelId)
                 .doOnSubscribe(this::onPresetListStart)
                 .doFinally(this::dismissLoading)
                 .to(bindLifecycle()))
@@ -1276,7 +1276,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
      * seconds.
      */
     private void refreshDeviceStatus() {
-        ((AutoDisposeSingle<JsonNode>) DeviceApi.getDeviceSettings(this, device.id)
+        ((AutoDisposeSingle<JsonNode>) DeviceApi.getDeviceConfig(this, device.id)
                 .retryWhen(errors -> errors.delay(5, TimeUnit.SECONDS))
                 .timeout(20, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1372,7 +1372,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     private void openCustomerService() {
-        ((AutoDisposeSingle<JsonNode>) DeviceApi.getCustomerServiceUrl(device.id, device.type)
+        ((AutoDisposeSingle<JsonNode>) DeviceApi.getServiceUri(device.id, device.model)
                 .doOnSubscribe(this::onRefreshStart)
                 .doFinally(this::dismissLoading)
                 .to(bindLifecycle()))
@@ -1383,7 +1383,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         if (!FeatureFlags.paymentEnabled) {
             return;
         }
-        ((AutoDisposeSingle<JsonNode>) CloudStorageApi.getOrderPage(device.id, version)
+        ((AutoDisposeSingle<JsonNode>) CloudStorageApi.getH5PayUrl(device.id, version)
                 .doOnSubscribe(this::onPayPageStart)
                 .doFinally(this::dismissLoading)
                 .to(bindLifecycle()))
@@ -1400,7 +1400,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         if (!FeatureFlags.paymentEnabled) {
             return;
         }
-        ((AutoDisposeSingle<JsonNode>) DeviceApi.getPayPage(device.id, version)
+        ((AutoDisposeSingle<JsonNode>) DeviceApi.getH5PayUrl(device.id, version)
                 .doOnSubscribe(this::onPayH5Start)
                 .doFinally(this::dismissLoading)
                 .to(bindLifecycle()))
@@ -1610,7 +1610,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     public final void sendAudioPacket(String url, byte[] buffer, AtomicBoolean errored) {
-        ((AutoDisposeSingle<JsonNode>) GbAgentApi.sendAudio(url, buffer)
+        ((AutoDisposeSingle<JsonNode>) GbAgentApi.sendPcm(url, buffer)
                 .compose(RxTransformers.ioToMain())
                 .to(bindLifecycle()))
                 .subscribe(v -> {
@@ -2104,7 +2104,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     private void queryStatus() {
-        ((AutoDisposeSingle<JsonNode>) CloudStorageApi.syncOrders(device.id)
+        ((AutoDisposeSingle<JsonNode>) CloudStorageApi.queryPackageDetail(device.id)
                 .to(bindLifecycle()))
                 .subscribe(this::onStatusQueried, e -> LOG.error(e.getLocalizedMessage()));
     }
@@ -2540,7 +2540,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         if (checkChannel()) {
             return;
         }
-        ((AutoDisposeSingle<JsonNode>) GbAgentApi.ptzControl(device.id, cloudChannelId, direction, 5).doOnSuccess(v -> {
+        ((AutoDisposeSingle<JsonNode>) GbAgentApi.controlPtz(device.id, cloudChannelId, direction, 5).doOnSuccess(v -> {
         }).doOnError(e -> ToastUtils.r(e.getLocalizedMessage())).onErrorComplete().to(bindLifecycle())).subscribe();
     }
 
@@ -2565,7 +2565,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     public final MaybeSource<JsonNode> getStopPtzMaybe(Integer v) {
-        return GbAgentApi.ptzControl(device.id, cloudChannelId, "stop", 5);
+        return GbAgentApi.controlPtz(device.id, cloudChannelId, "stop", 5);
     }
 
     public final void onProtectionClick(View v) {
@@ -2622,7 +2622,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
             moreBinding.buttonPresets.setVisibility(View.VISIBLE);
         }
 
-        JsonNode rpc = RpcStatusCache.get(this, device.id);
+        JsonNode rpc = DeviceCache2.load(this, device.id);
         boolean isFlag2Enabled = new BitFlags(device.flags).supportsImageSettings();
         if (isFlag2Enabled && rpc.has("QZ_mode_on")) {
             moreBinding.buttonOneshot.setVisibility(View.VISIBLE);
@@ -3106,7 +3106,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         super.onResume();
         // The cached RPC status is applied at once; refreshDeviceStatus then replaces it from the
         // server.
-        onSnapshotSync(RpcStatusCache.get(this, device.id));
+        onSnapshotSync(DeviceCache2.load(this, device.id));
         refreshDeviceStatus();
     }
 
@@ -3143,7 +3143,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         if (!handledExternally.getValue() && cached != null && !cached.isEmpty()) {
             return Maybe.just(cached);
         }
-        return CloudStorageApi.getSummary(device.id).map(node -> node.path("data"));
+        return CloudStorageApi.queryPackageDetail(device.id).map(node -> node.path("data"));
     }
 
     /**
@@ -3552,13 +3552,13 @@ public class CameraFake3Activity extends DeviceCameraActivity {
             return;
         }
         if (pos == -1) {
-            ((AutoDisposeSingle<JsonNode>) DeviceApi.addPreset(device.id, cloudChannelId, label)
+            ((AutoDisposeSingle<JsonNode>) DeviceApi.setPresetName(device.id, cloudChannelId, label)
                     .doOnSubscribe(this::onPresetAddStart)
                     .to(bindLifecycle()))
                     .subscribe(this::onPresetAdded, this::onPresetAddError);
         } else {
             int preset = presetsAdapter.u().get(pos).id;
-            ((AutoDisposeSingle<JsonNode>) DeviceApi.renamePreset(device.id, cloudChannelId, preset, label)
+            ((AutoDisposeSingle<JsonNode>) DeviceApi.setPreset(device.id, cloudChannelId, preset, label)
                     .doOnSubscribe(this::onPresetRenameStart)
                     .to(bindLifecycle()))
                     .subscribe(this::onPresetRenamed, this::onPresetRenameError);

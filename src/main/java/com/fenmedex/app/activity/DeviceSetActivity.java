@@ -156,7 +156,7 @@ public class DeviceSetActivity extends BaseActivity {
 
         // The cached config, firmware info and state fill the screen before any network reply, and
         // the network handlers overwrite the same state holders.
-        JsonNode config = DeviceCache2.getConfig(this, device.id);
+        JsonNode config = DeviceCache2.load(this, device.id);
         configState.setValue(config);
         updateMotorButton(config);
 
@@ -511,7 +511,7 @@ public class DeviceSetActivity extends BaseActivity {
     }
 
     public final void resetCard4GDevice() {
-        DeviceApi.getCard4GUrl(device.id)
+        DeviceApi.getCustomerServiceUri(device.id)
                 .doOnSubscribe(this::showCardResetLoading)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())

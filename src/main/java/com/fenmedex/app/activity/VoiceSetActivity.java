@@ -20,7 +20,7 @@ import com.fenmedex.app.activity.adapter.Device;
 import app.api.DeviceApi;
 import app.base.BaseActivity;
 import cache.DeviceCache;
-import cache.DeviceStatusCache;
+import cache.DeviceCache2;
 import app.binding.AudioSetBinding;
 import app.binding.SimplePickerDialogBinding;
 import dialog.BottomDialog;
@@ -91,7 +91,7 @@ public class VoiceSetActivity extends BaseActivity {
         device = getIntent().getParcelableExtra("device");
 
         JsonNode cfg = DeviceCache.configs.getOrDefault(device.name, JsonHelper.createObjectNode());
-        JsonNode config = DeviceStatusCache.get(this, device.name);
+        JsonNode config = DeviceCache2.load(this, device.name);
         voiceIndex.setValue(config.path("QZ_voice_index").asInt());
         repeatNum.setValue(config.path("QZ_repeat_num").asInt());
 

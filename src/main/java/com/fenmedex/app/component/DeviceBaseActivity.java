@@ -26,7 +26,7 @@ import io.reactivex.rxjava3.core.Observable;
 import java.text.MessageFormat;
 import java.util.concurrent.TimeUnit;
 
-import api.DeviceApi;
+import app.api.DeviceApi;
 
 import cache.DeviceCache;
 
@@ -103,7 +103,7 @@ public class DeviceBaseActivity extends BaseActivity {
         // First tick after 1 second, then every 10. A tick is skipped while polling is disabled, a
         // newer tick cancels an unfinished request, and a failed request only skips that tick.
         Observable.interval(1, 10, TimeUnit.SECONDS).filter(ignored -> isPollingEnabled()) //定时器是否运行
-                .switchMapMaybe(it -> DeviceApi.getStatus(device.deviceId).onErrorComplete()) //如果新的定时器触发，则取消对旧定时器的订阅
+                .switchMapMaybe(it -> DeviceApi.queryDeviceStatus(device.deviceId).onErrorComplete()) //如果新的定时器触发，则取消对旧定时器的订阅
                 .to(bindLifecycle()).subscribe(resp -> {
             JsonNode statusData = resp.path("data");        // 获取设备状态
             // The cache is written before onDataUpdated, so subclasses reading it see the same
@@ -131,7 +131,7 @@ public class DeviceBaseActivity extends BaseActivity {
     private void startStatusPolling() {
         // Polls at once, then every 3 seconds. A missing "offline" counts as offline and a missing
         // "sip_online" as not online.
-        Observable.interval(0, 3, TimeUnit.SECONDS).switchMapMaybe(it -> DeviceApi.getOnlineState(device.deviceId, true).onErrorComplete()) // 3秒钟判断一次摄像头是否被唤醒了
+        Observable.interval(0, 3, TimeUnit.SECONDS).switchMapMaybe(it -> DeviceApi.queryAov(device.deviceId, true).onErrorComplete()) // 3秒钟判断一次摄像头是否被唤醒了
                 .map(resp -> {
                     JsonNode statusData = resp.path("data");
                     DeviceCache.onlineStateCache.put(device.deviceId, statusData);

@@ -127,17 +127,17 @@ import ad.AdProviders;
 import ad.InterstitialAdProvider;
 import ad.NativeAdProvider;
 import ad.NonStandardAdProvider;
-import api.AppFeatures;
-import api.CloudApi;
-import api.DeviceApi;
-import api.DevicePropertyApi;
+import app.api.UserApi;
+import app.api.CloudStorageApi;
+import app.api.DeviceApi;
+import app.api.GbAgentApi;
 import ble.BleScanner;
 import cache.DeviceCache;
 import event.DeviceListEvent;
 import event.DeviceStatusEvent;
 import route.DeepLinkRouter;
 import support.CustomerServiceConfig;
-import web.UrlBuilder;
+import app.http.UrlBuilder;
 
 /**
  * Device list screen. It loads and caches devices and polls their states while visible. It also
@@ -150,7 +150,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
      * Read once when the class loads and shared by all instances and the adapter. A later change
      * to the feature setting only takes effect in a new process.
      */
-    public static boolean flowFeatureEnabled = AppFeatures.isFlowFeatureEnabled(App.getInstance());
+    public static boolean flowFeatureEnabled = UserApi.isAlipayAvailable(App.getInstance());
 
     public BleScanner bleScanner;
     public Disposable scanTimer;
@@ -661,7 +661,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(i -> isVisibleForPolling(i))
                 .filter(i -> DeviceCache.devices.count() > 0)
-                .switchMapMaybe(i -> DeviceApi.getStates().onErrorComplete())
+                .switchMapMaybe(i -> DeviceApi.queryAllAov().onErrorComplete())
                 .observeOn(Schedulers.computation())
                 .distinctUntilChanged((s1, s2) -> TextUtils.equals(s1.toString(), s2.toString()))
                 .compose(RxTransformers.ioToMain()).to(bindLifecycle())
@@ -696,7 +696,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         // rebuilt. onErrorComplete swallows the error once onRefreshError has shown it, so the
         // bare subscribe() cannot raise an undelivered error. doFinally switches the empty view
         // from loading to empty on both success and failure.
-        DeviceApi.getDevices()
+        DeviceApi.queryMyDevices()
                 .retry(3)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess(this::loadCardStatusOnLoad)
@@ -732,7 +732,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         // start one. It is set again only when a cloud or recharge page is opened through openUri
         // or openAdUri.
         DeviceCache.cloud.setRefreshNeeded(false);
-        CloudApi.getCloudStatuses()
+        CloudStorageApi.queryAllPackageDetail()
                 .to(this.bindUntilDestroy())
                 .subscribe(this::updateCloudConfig, throwable -> LOGGER.error(throwable.getLocalizedMessage()));
     }
@@ -748,7 +748,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         if (DeviceCache.devices.count() == 0) {
             return;
         }
-        CloudApi.getRunningStatuses()
+        DeviceApi.queryAllAov()
                 .to(this.bindUntilDestroy())
                 .subscribe(this::updateGlobalStatus, throwable -> {
                 });
@@ -762,7 +762,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         if (deviceCountEmpty) {
             return;
         }
-        DeviceApi.getDeviceProperties()
+        DeviceApi.preloadPlayUrls()
                 .to(this.bindUntilDestroy())
                 .subscribe(this::loadDeviceDetails, throwable -> {
                 });
@@ -776,7 +776,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         if (devices.isEmpty()) {
             return;
         }
-        DeviceApi.getSimStatuses()
+        DeviceApi.queryAllSimCards()
                 .retry(1)
                 .to(this.bindUntilDestroy())
                 .subscribe(this::updateSimStatus, this::onCardError);
@@ -801,7 +801,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         // dropped, and the remaining devices are still queried.
         Observable.fromIterable(codeTokens)
                 .concatMapMaybe(codeToken ->
-                        DeviceApi.getVersionInfo(codeToken)
+                        DeviceApi.queryDeviceStatus(codeToken)
                                 .map(jsonNode -> Pair.create(codeToken, jsonNode.path("data")))
                                 .onErrorComplete()
                 )
@@ -843,7 +843,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
     }
 
     private void openDeviceCloud(Device device, String promoSource) {
-        CloudApi.getServicePage(device.id, promoSource)
+        CloudStorageApi.getH5PayUrl(device.id, promoSource)
                 .doOnSubscribe(this::onStatusLoading)
                 .doFinally(() -> hideLoading())
                 .to(this.bindUntilDestroy())
@@ -885,7 +885,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         // stored. retry(2) re-runs the whole fetch-and-cache chain, for up to three tries.
         Maybe.fromOptional(Optional.ofNullable(DeviceCache.states.get(codeToken)))
                 .doOnSubscribe(this::onDetailLoading)
-                .switchIfEmpty(DeviceApi.getState(codeToken)
+                .switchIfEmpty(DeviceApi.queryDeviceStatus(codeToken)
                         // json#data
                         .map(jsonNode -> jsonNode.path("data"))
                         // cache json#data
@@ -907,14 +907,14 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
      * @param device   设备 4G
      */
     public final void activateDevice(int position, Device device) {
-        DeviceApi.activateSim(device.id)
+        DeviceApi.requestActivateSimCard(device.id)
                 .doOnSubscribe(this::onActivationStart)
                 .to(this.bindUntilDestroy())
                 .subscribe(jsonNode -> onActivated(position, device, jsonNode), this::onActivateError);
     }
 
     public final void requestRecharge(Device device) {
-        DeviceApi.getCustomerService(device.id)
+        DeviceApi.getCustomerServiceUri(device.id)
                 .doOnSubscribe(d -> onSettingsLoading(d))
                 .doFinally(() -> hideLoading())
                 .to(this.bindUntilDestroy())
@@ -978,7 +978,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
     }
 
     public final void openDeviceUrl(@NonNull Device device, final String source) {
-        DeviceApi.getRechargePage(device.id, source)
+        DeviceApi.getH5PayUrl(device.id, source)
                 .doOnSubscribe(d -> onExpireLoading(d))
                 .doFinally(() -> hideLoading())
                 .to(this.bindUntilDestroy())
@@ -1124,7 +1124,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         // 获取状态、sim卡状态、电量
         Maybe<JsonNode> info = Maybe.fromOptional(Optional.ofNullable(DeviceCache.states.get(deviceCodeToken)))
                 .switchIfEmpty(
-                        DeviceApi.getState(deviceCodeToken)
+                        DeviceApi.queryDeviceStatus(deviceCodeToken)
                                 // json#data
                                 .map(jsonNode -> jsonNode.path("data"))
                                 // cache json#data
@@ -1136,7 +1136,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
                 );
         Maybe<JsonNode> failureTimes = Maybe.fromOptional(Optional.ofNullable(DeviceCache.simStatuses.get(deviceCodeToken)))
                 .switchIfEmpty(
-                        DeviceApi.getSimStatus(deviceCodeToken)
+                        DeviceApi.querySimCardByDevice(deviceCodeToken)
                                 // json#data
                                 .map(jsonNode -> jsonNode.path("data"))
                                 // cache json#data
@@ -1152,7 +1152,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         if (device.hasBattery) {
             socStatus = Maybe.fromOptional(Optional.ofNullable(DeviceCache.batteryStatuses.get(deviceCodeToken)))
                     .switchIfEmpty(
-                            DeviceApi.getBatteryStatus(deviceCodeToken, true)
+                            DeviceApi.queryAov(deviceCodeToken, true)
                                     // json#data
                                     .map(jsonNode -> jsonNode.path("data"))
                                     // cache json#data
@@ -1746,8 +1746,8 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         // flatMapMaybe runs the property queries concurrently. A failed query is dropped, and the
         // results are not used here.
         Observable.fromIterable(payload)
-                .flatMapMaybe(pair -> DevicePropertyApi
-                        .query(pair.first, pair.second.toArray(new String[0]))
+                .flatMapMaybe(pair -> GbAgentApi
+                        .startDevice(pair.first, pair.second.toArray(new String[0]))
                         .onErrorComplete()
                 )
                 .to(this.bindUntilDestroy())
@@ -1882,7 +1882,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
     }
 
     public final void toggleAdFree(int position, Device device, boolean enabled) {
-        DeviceApi.setPushEnabled(device.id, enabled)
+        DeviceApi.enableReceiveAlarms(device.id, enabled)
                 .to(this.bindUntilDestroy())
                 .subscribe(jsonNode -> onAdFreeUpdated(device, enabled, position, jsonNode), this::onToggleError);
     }
@@ -1942,7 +1942,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
     }
 
     public final void loadDeviceStatusById(@NonNull String deviceId) {
-        CloudApi.getCustomerServicePage(deviceId)
+        CloudStorageApi.getCustomerServiceUri(deviceId)
                 .doOnSubscribe(this::onMessageLoading)
                 .doFinally(this::hideLoading)
                 .to(this.bindUntilDestroy())
@@ -2191,7 +2191,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             binding.nameEdit.requestFocus();
             return;
         }
-        DeviceApi.rename(device.id, name)
+        DeviceApi.updateDeviceName(device.id, name)
                 .to(this.bindUntilDestroy())
                 .subscribe(jsonNode -> onRenameSuccess(device, name, position, jsonNode), this::onRenameError);
         // Dismissed right after the request starts. The row is renamed only on success, and a
@@ -2250,7 +2250,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
                 .doOnSubscribe(this::onLoadingStarted)
                 .take(3)
                 .switchMapMaybe(i -> DeviceApi
-                        .getSimStatus(deviceId)
+                        .querySimCardByDevice(deviceId)
                         .doOnError(throwable -> ToastUtils.r(throwable.getLocalizedMessage()))
                         .onErrorComplete())
                 .map(jsonNode -> {

@@ -517,7 +517,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
 
     public final void refreshData(boolean fromSwipe) {
         // retry(3) allows up to four attempts before the error reaches onLoadError.
-        DeviceApi.queryDeviceList()
+        DeviceApi.queryMyDevices()
                 .retry(3)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess(this::onDevicesLoadedCard4G)
@@ -778,7 +778,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
         if (DeviceCache.DeviceCacheStore.getAllDevices().isEmpty()) {
             return;
         }
-        DeviceApi.queryPlayParams()
+        DeviceApi.preloadPlayUrls()
                 .to(bindUntilDestroy())
                 .subscribe(
                         result -> {
@@ -1041,7 +1041,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
     }
 
     public final void loadDeviceInfo(String deviceId) {
-        CloudStorageApi.getServiceUri(deviceId)
+        CloudStorageApi.getCustomerServiceUri(deviceId)
                 .doOnSubscribe(this::onInfoStart)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
@@ -1519,7 +1519,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
     public final void openWifiDevice(Device device) {
         Maybe.fromOptional(Optional.ofNullable(DeviceCache.deviceStates.get(device.deviceId)))
                 .doOnSubscribe(this::onWifiStart)
-                .switchIfEmpty(DeviceApi.queryDeviceState(device.deviceId).map(response -> {
+                .switchIfEmpty(DeviceApi.queryDeviceStatus(device.deviceId).map(response -> {
                     final JsonNode data = response.path("data");
                     DeviceCache.deviceStates.put(device.deviceId, data);
                     return data;
@@ -1659,13 +1659,13 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
         // Each of the three lookups is cache first; only fetched data is written back. retry(2)
         // allows three attempts per fetch.
         final Maybe<JsonNode> deviceState = Maybe.fromOptional(Optional.ofNullable(DeviceCache.deviceStates.get(device.deviceId)))
-                .switchIfEmpty(DeviceApi.queryDeviceState(device.deviceId).map(response -> {
+                .switchIfEmpty(DeviceApi.queryDeviceStatus(device.deviceId).map(response -> {
                     final JsonNode data = response.path("data");
                     DeviceCache.deviceStates.put(device.deviceId, data);
                     return data;
                 }).retry(2));
         final Maybe<JsonNode> simState = Maybe.fromOptional(Optional.ofNullable(DeviceCache.simStates.get(device.deviceId)))
-                .switchIfEmpty(DeviceApi.querySimStatus(device.deviceId).map(response -> {
+                .switchIfEmpty(DeviceApi.querySimCardByDevice(device.deviceId).map(response -> {
                     final JsonNode data = response.path("data");
                     DeviceCache.simStates.put(device.deviceId, data);
                     return data;
@@ -1675,7 +1675,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
         // 只有电池设备才查询电量信息
         final Maybe<JsonNode> powerState = device.batteryPowered
                 ? Maybe.fromOptional(Optional.ofNullable(DeviceCache.powerStates.get(device.deviceId)))
-                .switchIfEmpty(DeviceApi.queryPowerState(device.deviceId, true).map(response -> {
+                .switchIfEmpty(DeviceApi.queryAov(device.deviceId, true).map(response -> {
                     final JsonNode data = response.path("data");
                     // Empty power data is not cached, so it is fetched again on the next tap.
                     if (device.batteryPowered && !data.isEmpty()) {
@@ -1756,7 +1756,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
         Observable.interval(1, 6, TimeUnit.SECONDS)
                 .doOnSubscribe(this::onActivateStart)
                 .take(3)
-                .switchMapMaybe(o -> DeviceApi.querySimStatus(deviceId)
+                .switchMapMaybe(o -> DeviceApi.querySimCardByDevice(deviceId)
                         .doOnError(e -> ToastUtils.r(e.getLocalizedMessage()))
                         .onErrorComplete())
                 .map(response -> {
@@ -1962,7 +1962,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
 
 
     public final void openUrl(Device device, String tag) {
-        DeviceApi.getFlowPayUrl(device.deviceId, tag)
+        DeviceApi.getH5PayUrl(device.deviceId, tag)
                 .doOnSubscribe(this::onDetailStart)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
@@ -2246,7 +2246,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
         }
 
         Observable.fromIterable(deviceIds)
-                .concatMapMaybe(o -> DeviceApi.queryFirmwareInfo(o).map(p -> Pair.create(o, p.path("data"))).onErrorComplete())
+                .concatMapMaybe(o -> DeviceApi.queryDeviceStatus(o).map(p -> Pair.create(o, p.path("data"))).onErrorComplete())
                 .to(bindUntilDestroy())
                 .subscribe(
                         p -> DeviceCache.firmwareInfo.put(p.first, p.second),
@@ -2320,7 +2320,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(this::isVisibleTick)
                 .filter(o -> DeviceCache.DeviceCacheStore.size() > 0)
-                .switchMapMaybe(o -> DeviceApi.queryAllDeviceStates().onErrorComplete())
+                .switchMapMaybe(o -> DeviceApi.queryAllAov().onErrorComplete())
                 .observeOn(Schedulers.computation())
                 .distinctUntilChanged((o1, o2) -> TextUtils.equals(o1.toString(), o2.toString()))
                 .compose(RxTransformers.ioToMain())

@@ -33,7 +33,7 @@ public class CloudInfoAdapter extends BaseQuickAdapter<CloudPlaybackBean, BaseVi
     public void q(BaseViewHolder helper, CloudPlaybackBean item) {
 
         helper.m(R.id.text_timer,
-                MessageFormat.format("起始 {0}", item.startTime));
+                MessageFormat.format("起始 {0}", item.startText));
 
         // Duration is in whole seconds. From 3600 up, hours are shown: 3725 gives 1时2分5秒 and 3600
         // gives 1时0分0秒, while 59 gives 0分59秒.
@@ -47,7 +47,7 @@ public class CloudInfoAdapter extends BaseQuickAdapter<CloudPlaybackBean, BaseVi
 
         ImageView cover = helper.i(R.id.image);
         Glide.t(context)
-                .q(Uri.parse(item.imageUrl))
+                .q(Uri.parse(item.snapUrl))
                 .j0(false)
                 .m(c.b)
                 .i()

@@ -36,7 +36,7 @@ public class CloudPlaybackAdapter extends BaseQuickAdapter<CloudPlaybackBean, Ba
     public void q(BaseViewHolder helper, CloudPlaybackBean item) {
 
         helper.m(R.id.text_timer,
-                MessageFormat.format("起始 {0}", item.startTime));
+                MessageFormat.format("起始 {0}", item.startText));
 
         // Duration is in whole seconds: 3725 gives 1时2分5秒 and 59 gives 0分59秒.
         if (item.duration / 3600 >= 1) {
@@ -58,7 +58,7 @@ public class CloudPlaybackAdapter extends BaseQuickAdapter<CloudPlaybackBean, Ba
 
         ImageView cover = helper.i(R.id.image);
         Glide.t(context)
-                .q(Uri.parse(item.imageUrl))
+                .q(Uri.parse(item.snapUrl))
                 .j0(false)
                 .m(c.b)
                 .i()

@@ -29,7 +29,7 @@ public class CloudRecordAdapter extends BaseQuickAdapter<CloudPlaybackBean, Base
     public void q(BaseViewHolder helper, CloudPlaybackBean item) {
 
         helper.m(R.id.text_timer,
-                MessageFormat.format("起始 {0}", item.startTime));
+                MessageFormat.format("起始 {0}", item.startText));
 
         if (item.duration / 3600 >= 1) {
             helper.m(R.id.text_duration, MessageFormat.format("时长 {0}:{1}:{2}",
@@ -41,7 +41,7 @@ public class CloudRecordAdapter extends BaseQuickAdapter<CloudPlaybackBean, Base
 
         ImageView cover = helper.i(R.id.image);
         Glide.t(context)
-                .q(Uri.parse(item.imageUrl))
+                .q(Uri.parse(item.snapUrl))
                 .j0(false)
                 .m(c.b)
                 .i()

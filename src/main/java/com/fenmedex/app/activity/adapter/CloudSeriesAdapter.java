@@ -92,7 +92,7 @@ public class CloudSeriesAdapter extends BaseQuickAdapter<Pair<String, List<Cloud
             List<CloudPlaybackBean> child = group.second;
             for (int j = 0; j < child.size(); j++) {
                 CloudPlaybackBean bean = child.get(j);
-                if (TextUtils.equals(bean.key, key)) {
+                if (TextUtils.equals(bean.recordId, key)) {
                     selectedGroup = i;
                     selectedChild = j;
                     seleted = true;

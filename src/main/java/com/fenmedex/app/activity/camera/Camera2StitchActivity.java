@@ -878,7 +878,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
             return;
         }
 
-        DeviceApi.getFlowTipUri(device.deviceId, type)
+        DeviceApi.getH5PayUrl(device.deviceId, type)
                 .doOnSubscribe(this::onOpenLiveStart)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
@@ -1368,7 +1368,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
      * shows a dialog.
      */
     private void postSettings(final JsonNode params) {
-        DeviceApi.setDeviceParams(device.deviceId, params)
+        DeviceApi.setConfig(device.deviceId, params)
                 .to(bindUntilDestroy())
                 .subscribe(settings -> {
                 }, this::onSettingsError);
@@ -1549,7 +1549,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
      * set.
      */
     private void activateCloudPackage() {
-        CloudStorageApi.refreshPackage(device.deviceId)
+        CloudStorageApi.requestToActive(device.deviceId)
                 .to(bindUntilDestroy())
                 .subscribe(this::onPackageActivated, e -> BaseActivity.LOG.error(e.getLocalizedMessage()));
     }
@@ -1664,7 +1664,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
         }
 
         GbAgentApi
-                .ptzControl(device.deviceId, channelId, cmd, 5)
+                .controlPtz(device.deviceId, channelId, cmd, 5)
                 .doOnSuccess(data -> {
                 })
                 .doOnError(e -> ToastUtils.r(e.getLocalizedMessage()))
@@ -1804,7 +1804,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
 
     private void sendAudioChunk(String talkUrl, byte[] data, AtomicBoolean done) {
         GbAgentApi
-                .sendTalkAudio(talkUrl, data)
+                .sendPcm(talkUrl, data)
                 .compose(RxTransformers.ioToMain())
                 .to(bindUntilDestroy())
                 .subscribe(json -> {
@@ -2173,14 +2173,14 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
             return;
         }
         if (position == -1) {
-            DeviceApi.addPreset(device.deviceId, channelId, name)
+            DeviceApi.setPresetName(device.deviceId, channelId, name)
                     .doOnSubscribe(this::onAddPresetStart)
                     .to(bindUntilDestroy())
                     .subscribe(this::onPresetAdded, this::onAddPresetError);
         } else {
             // The preset id is stored in labelResId. Delete and goto read it the same way.
             final int presetId = presetAdapter.u().get(position).labelResId;
-            DeviceApi.renamePreset(device.deviceId, channelId, presetId, name)
+            DeviceApi.setPreset(device.deviceId, channelId, presetId, name)
                     .doOnSubscribe(this::onRenamePresetStart)
                     .to(bindUntilDestroy())
                     .subscribe(this::onPresetRenamed, this::onRenamePresetError);
@@ -2189,7 +2189,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
     }
 
     private void openCustomerService() {
-        DeviceApi.getCustomerServiceUrl(device.deviceId, device.type)
+        DeviceApi.getServiceUri(device.deviceId, device.model)
                 .doOnSubscribe(this::onCustomerServiceStart)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
@@ -2371,7 +2371,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
             return;
         }
         final ObjectNode params = JsonHelper.createObjectNode().put("LedOn", 0);
-        DeviceApi.setDeviceParams(device.deviceId, params)
+        DeviceApi.setConfig(device.deviceId, params)
                 .to(bindUntil(Completable.never()))
                 .subscribe(dataNode -> {
                 }, e -> BaseActivity.LOG.error(e.getLocalizedMessage()));
@@ -2403,7 +2403,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
         if (!FeatureFlags.cloudStorageEnabled) {
             return;
         }
-        CloudStorageApi.getPurchaseUri(device.deviceId, type)
+        CloudStorageApi.getH5PayUrl(device.deviceId, type)
                 .doOnSubscribe(this::onCloudStorageStart)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
@@ -2489,7 +2489,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
         }
 
         DeviceApi
-                .deletePreset(device.deviceId, channelId, presetId)
+                .removePreset(device.deviceId, channelId, presetId)
                 .doOnSubscribe(this::onEditStart)
                 .to(bindUntilDestroy())
                 .subscribe(this::onPresetSaved, this::onPresetError);
@@ -2583,7 +2583,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
     }
 
     private void loadDeviceChannels() {
-        DeviceApi.getChannels(device.deviceId)
+        DeviceApi.queryChannel(device.deviceId)
                 .to(bindUntilDestroy())
                 .subscribe(this::onChannelList, this::onChannelError);
     }
@@ -2603,7 +2603,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
     }
 
     private MaybeSource<JsonNode> stopRequest(Integer ignored) {
-        return GbAgentApi.ptzControl(device.deviceId, channelId, "stop", 5);
+        return GbAgentApi.controlPtz(device.deviceId, channelId, "stop", 5);
     }
 
     /**
@@ -2611,7 +2611,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
      */
     private void loadCameraSettings() {
         DeviceApi
-                .getCameraSettings(this, device.deviceId)
+                .getDeviceConfig(this, device.deviceId)
                 .retryWhen(flowable -> flowable.delay(5L, TimeUnit.SECONDS))
                 .timeout(20L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -2680,7 +2680,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
         if (hasNoChannel()) {
             return;
         }
-        DeviceApi.getPresets(device.deviceId, channelId)
+        DeviceApi.listPresets(device.deviceId, channelId)
                 .doOnSubscribe(this::onPresetsLoadStart)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
@@ -3159,7 +3159,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
         if (!cloudPackageStale.getValue() && cached != null && !cached.isEmpty()) {
             return Maybe.just(cached);
         }
-        return CloudStorageApi.getPackageInfo(device.deviceId).map(node -> node.path("data"));
+        return CloudStorageApi.queryPackageDetail(device.deviceId).map(node -> node.path("data"));
     }
 
     /**

@@ -111,8 +111,8 @@ import app.cloud.PresetsAdapter;
 
 import app.audio.AudioConverter;
 
-import app.api.CameraApi;
-import app.api.CloudApi;
+import app.api.GbAgentApi;
+import app.api.CloudStorageApi;
 import app.api.DeviceApi;
 
 import app.base.AppLog;
@@ -853,7 +853,7 @@ public class Camera3Activity extends DeviceCameraActivity {
         if (!FeatureFlags.paymentEnabled) {
             return;
         }
-        DeviceApi.getRenewUrl(device.id, source).doOnSubscribe(disposable -> onRenewSubscribe(disposable))
+        DeviceApi.getH5PayUrl(device.id, source).doOnSubscribe(disposable -> onRenewSubscribe(disposable))
                 .doFinally(this::hideLoading).to(autoDispose())
                 .subscribe(node -> onRenewLoaded(node), error -> onRenewError(error));
     }
@@ -1013,7 +1013,7 @@ public class Camera3Activity extends DeviceCameraActivity {
             this.audioRecord.stop();
         }
         String[] channels = {channelId};
-        CameraApi.startTalk(device.id, channels).doOnSubscribe(disposable -> onRestartTalkSubscribe(disposable))
+        GbAgentApi.startTalk(device.id, channels).doOnSubscribe(disposable -> onRestartTalkSubscribe(disposable))
                 .map(node -> node.path("data").path("preferred").asText()).doFinally(this::hideLoading)
                 .to(autoDispose()).subscribe(url -> onRestartTalkUrl(url), error -> onRestartTalkError(error));
     }
@@ -1252,7 +1252,7 @@ public class Camera3Activity extends DeviceCameraActivity {
         if (!cloudStatusStale.getValue() && cached != null && !cached.isEmpty()) {
             return Maybe.just(cached);
         }
-        return CloudApi.getCloudStatus(device.id).map(node -> node.path("data"));
+        return CloudStorageApi.queryPackageDetail(device.id).map(node -> node.path("data"));
     }
 
     private void pushDeviceConfig(JsonNode config) {
@@ -1287,7 +1287,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     private void refreshService() {
-        CloudApi.refreshService(device.id).to(autoDispose())
+        CloudStorageApi.requestToActive(device.id).to(autoDispose())
                 .subscribe(node -> onServiceRefreshed(node), error -> AppLog.LOG.error(error.getLocalizedMessage()));
     }
 
@@ -1574,7 +1574,7 @@ public class Camera3Activity extends DeviceCameraActivity {
         if (isChannelIdMissing()) {
             return;
         }
-        CameraApi.ptz(device.id, channelId, direction, 5).doOnSuccess(node -> {
+        GbAgentApi.controlPtz(device.id, channelId, direction, 5).doOnSuccess(node -> {
         }).doOnError(error -> ToastUtils.r(error.getLocalizedMessage())).onErrorComplete().to(autoDispose())
                 .subscribe();
     }
@@ -1609,7 +1609,7 @@ public class Camera3Activity extends DeviceCameraActivity {
         showTalkError = true;
         talkRetryCount = 0;
         String[] channels = {channelId};
-        CameraApi.startTalk(device.id, channels).doOnSubscribe(disposable -> onTalkSubscribe(disposable))
+        GbAgentApi.startTalk(device.id, channels).doOnSubscribe(disposable -> onTalkSubscribe(disposable))
                 .map(node -> node.path("data").path("preferred").asText()).doFinally(this::hideLoading)
                 .to(autoDispose()).subscribe(url -> onTalkUrlReceived(url), error -> onTalkError(error));
     }
@@ -1752,7 +1752,7 @@ public class Camera3Activity extends DeviceCameraActivity {
                     // Stream 1 goes back to the user's mute choice after talk had unmuted it.
                     player.muteAudio(audioMutedState.getValue());
                 }
-                CameraApi.stopTalk(device.id, new String[]{channelId}).doOnError(error -> {
+                GbAgentApi.stopTalk(device.id, new String[]{channelId}).doOnError(error -> {
                 }).onErrorComplete().to(autoDispose()).subscribe();
             }
         }
@@ -1785,7 +1785,7 @@ public class Camera3Activity extends DeviceCameraActivity {
         if (!FeatureFlags.paymentEnabled) {
             return;
         }
-        CloudApi.getPurchaseUrl(device.id, source).doOnSubscribe(disposable -> onCloudPurchaseSubscribe(disposable))
+        CloudStorageApi.getH5PayUrl(device.id, source).doOnSubscribe(disposable -> onCloudPurchaseSubscribe(disposable))
                 .doFinally(this::hideLoading).to(autoDispose())
                 .subscribe(node -> onCloudPurchaseLoaded(node), error -> onCloudPurchaseError(error));
     }
@@ -1831,7 +1831,7 @@ public class Camera3Activity extends DeviceCameraActivity {
 
     private void openCustomerService() {
         Device current = device;
-        DeviceApi.getCustomerServiceUrl(current.id, current.networkType)
+        DeviceApi.getServiceUri(current.id, current.networkType)
                 .doOnSubscribe(disposable -> onCustomerServiceSubscribe(disposable)).doFinally(this::hideLoading)
                 .to(autoDispose())
                 .subscribe(node -> onCustomerServiceLoaded(node), error -> onCustomerServiceError(error));
@@ -1841,7 +1841,7 @@ public class Camera3Activity extends DeviceCameraActivity {
         if (isChannelIdMissing()) {
             return;
         }
-        DeviceApi.deletePreset(device.id, channelId, presetId)
+        DeviceApi.removePreset(device.id, channelId, presetId)
                 .doOnSubscribe(disposable -> onDeletePresetSubscribe(disposable)).to(autoDispose())
                 .subscribe(node -> onPresetDeleted(node), error -> onDeletePresetError(error));
     }
@@ -1949,7 +1949,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     private void loadChannels() {
-        DeviceApi.getChannels(device.id).to(autoDispose())
+        DeviceApi.queryChannel(device.id).to(autoDispose())
                 .subscribe(node -> onChannelsLoaded(node), error -> onChannelsError(error));
     }
 
@@ -1971,7 +1971,7 @@ public class Camera3Activity extends DeviceCameraActivity {
      * which is only printed.
      */
     private void loadDeviceConfig() {
-        DeviceApi.getConfig(this, device.id).retryWhen(errors -> errors.delay(5L, TimeUnit.SECONDS))
+        DeviceApi.getDeviceConfig(this, device.id).retryWhen(errors -> errors.delay(5L, TimeUnit.SECONDS))
                 .timeout(20L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).to(autoDispose())
                 .subscribe(node -> onDeviceConfigLoaded(node), Throwable::printStackTrace);
     }
@@ -1997,7 +1997,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     private void fetchPlayUrl(String streamId, int index, QNTextureView view) {
-        CameraApi.getPlayUrl(device.id, streamId, "webrtc").to(autoDispose())
+        GbAgentApi.getPlayUrl(device.id, streamId, "webrtc").to(autoDispose())
                 .subscribe(node -> onPlayUrlLoaded(index, view, node), error -> onPlayUrlError(error));
     }
 
@@ -2038,7 +2038,7 @@ public class Camera3Activity extends DeviceCameraActivity {
         if (isChannelIdMissing()) {
             return;
         }
-        DeviceApi.getPresets(device.id, channelId).doOnSubscribe(disposable -> onPresetsSubscribe(disposable))
+        DeviceApi.listPresets(device.id, channelId).doOnSubscribe(disposable -> onPresetsSubscribe(disposable))
                 .doFinally(this::hideLoading).to(autoDispose())
                 .subscribe(node -> onPresetsLoaded(node), error -> onPresetsError(error));
     }
@@ -2851,7 +2851,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     public final void sendTalkAudio(String url, byte[] data, AtomicBoolean urlExpired) {
-        CameraApi.sendTalkAudio(url, data).compose(RxTransformers.ioToMain()).to(autoDispose())
+        GbAgentApi.sendPcm(url, data).compose(RxTransformers.ioToMain()).to(autoDispose())
                 .subscribe(node -> {
                 }, error -> onTalkSendError(urlExpired, url, error));
     }
@@ -2999,11 +2999,11 @@ public class Camera3Activity extends DeviceCameraActivity {
             return;
         }
         if (position == -1) {
-            DeviceApi.addPreset(device.id, channelId, name).doOnSubscribe(disposable -> onAddPresetSubscribe(disposable))
+            DeviceApi.setPresetName(device.id, channelId, name).doOnSubscribe(disposable -> onAddPresetSubscribe(disposable))
                     .to(autoDispose()).subscribe(node -> onPresetAdded(node), error -> onAddPresetError(error));
         } else {
             int presetId = ((PresetsAdapter.Preset) presetAdapter.getData().get(position)).id;
-            DeviceApi.renamePreset(device.id, channelId, presetId, name)
+            DeviceApi.setPreset(device.id, channelId, presetId, name)
                     .doOnSubscribe(disposable -> onRenamePresetSubscribe(disposable)).to(autoDispose())
                     .subscribe(node -> onPresetRenamed(node), error -> onRenamePresetError(error));
         }
@@ -3247,7 +3247,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     public final MaybeSource<JsonNode> ptzStopRequest(Integer integer) {
-        return CameraApi.ptz(device.id, channelId, "stop", 5);
+        return GbAgentApi.controlPtz(device.id, channelId, "stop", 5);
     }
 
     public final void onPresetItemClick(PresetItem adapter, View view, int position) {

@@ -1165,7 +1165,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
         canShowError = true;
         retryCount = 0;
         String[] channels = {channelId};
-        GbAgentApi.getTalkUrl(device.name, channels)
+        GbAgentApi.startTalk(device.name, channels)
                 .doOnSubscribe(this::onTalkStartSubscribed)
                 .map(node -> node.path("data").path("preferred").asText())
                 .doFinally(this::dismissLoadingAsync)
@@ -1183,7 +1183,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
             this.audioRecord.stop();
         }
         String[] channels = {channelId};
-        GbAgentApi.getTalkUrl(device.name, channels)
+        GbAgentApi.startTalk(device.name, channels)
                 .doOnSubscribe(this::onRetryTalkSubscribe)
                 .map(node -> node.path("data").path("preferred").asText())
                 .doFinally(this::dismissLoadingAsync)
@@ -1379,7 +1379,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
      * goes to onTalkSendError with the loop's aborted flag.
      */
     private void sendAudioChunk(String talkUrl, byte[] data, AtomicBoolean aborted) {
-        GbAgentApi.sendAudio(talkUrl, data).compose(RxTransformers.applySchedulers()).to(bindUntilDestroy())
+        GbAgentApi.sendPcm(talkUrl, data).compose(RxTransformers.applySchedulers()).to(bindUntilDestroy())
                 .subscribe(node -> {
                 }, t -> onTalkSendError(aborted, talkUrl, t));
     }
@@ -1435,13 +1435,13 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
 
         // -1 means add; any other value indexes the adapter list.
         if (position == -1) {
-            DeviceApi.addPreset(device.name, channelId, label)
+            DeviceApi.setPresetName(device.name, channelId, label)
                     .doOnSubscribe(this::onAddPresetSubscribe)
                     .to(bindUntilDestroy())
                     .subscribe(this::onPresetAdded, this::onAddPresetError);
         } else {
             int id = ((PresetsAdapter.Preset) this.presetAdapter.u().get(position)).id;
-            DeviceApi.renamePreset(device.name, channelId, id, label)
+            DeviceApi.setPreset(device.name, channelId, id, label)
                     .doOnSubscribe(this::onRenamePresetSubscribe)
                     .to(bindUntilDestroy())
                     .subscribe(this::onPresetRenamed, this::onRenamePresetError);
@@ -1525,7 +1525,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
         if (isChannelMissing()) {
             return;
         }
-        DeviceApi.deletePreset(device.name, channelId, id)
+        DeviceApi.removePreset(device.name, channelId, id)
                 .doOnSubscribe(this::onDeletePresetSubscribe)
                 .to(bindUntilDestroy())
                 .subscribe(this::onPresetDeleted, this::onDeletePresetError);
@@ -1577,7 +1577,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
 
     private void openDeviceLink() {
         Device current = device;
-        DeviceApi.getServiceLink(current.name, current.model)
+        DeviceApi.getServiceUri(current.name, current.model)
                 .doOnSubscribe(this::onLinkRequestStart)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
@@ -2434,7 +2434,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
         if (!FeatureFlags.adEnabled) {
             return;
         }
-        CloudStorageApi.getPageLink(device.name, tag)
+        CloudStorageApi.getH5PayUrl(device.name, tag)
                 .doOnSubscribe(this::onCloudRequestStart)
                 .doFinally(this::dismissLoadingAsync)
                 .to(this.bindUntilDestroy())
@@ -2479,7 +2479,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
         if (!FeatureFlags.adEnabled) {
             return;
         }
-        DeviceApi.getTipLink(device.name, tag)
+        DeviceApi.getH5PayUrl(device.name, tag)
                 .doOnSubscribe(this::onTipSubscribe)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
@@ -2857,7 +2857,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
     }
 
     private void loadDeviceChannel() {
-        DeviceApi.getChannels(device.name).to(bindUntilDestroy())
+        DeviceApi.queryChannel(device.name).to(bindUntilDestroy())
                 .subscribe(this::onChannelsLoaded, this::onChannelsError);
     }
 
@@ -2965,7 +2965,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
         if (isChannelMissing()) {
             return;
         }
-        DeviceApi.getPresets(device.name, channelId)
+        DeviceApi.listPresets(device.name, channelId)
                 .doOnSubscribe(this::onPresetsRequestStart)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
@@ -2973,7 +2973,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
     }
 
     private void loadChannelStatus() {
-        CloudStorageApi.refreshPackage(device.name)
+        CloudStorageApi.requestToActive(device.name)
                 .to(bindUntilDestroy())
                 .subscribe(this::onChannelLoaded, error -> AppLog.LOG.error(error.getLocalizedMessage()));
     }
@@ -3000,7 +3000,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
         if (!openedExternal.getValue() && cached != null && !cached.isEmpty()) {
             return Maybe.just(cached);
         }
-        return CloudStorageApi.getStatus(device.name).map(node -> node.path("data"));
+        return CloudStorageApi.queryPackageDetail(device.name).map(node -> node.path("data"));
     }
 
     public final void onCloudStatusLoaded(JsonNode node) {

@@ -1420,14 +1420,14 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
 
         if (position == -1) {
             // 添加
-            DeviceApi.addPreset(device.name, channelId, text)
+            DeviceApi.setPresetName(device.name, channelId, text)
                     .doOnSubscribe(this::onPresetAddStart)
                     .to(bindLifecycle())
                     .subscribe(this::onPresetAdded, this::onPresetAddError);
         } else {
             // 修改
             int setId = presetAdapter.getPresets().get(position).labelResId;
-            DeviceApi.renamePreset(device.name, channelId, setId, text)
+            DeviceApi.setPreset(device.name, channelId, setId, text)
                     .doOnSubscribe(this::onPresetRequest)
                     .to(bindLifecycle())
                     .subscribe(this::onPresetUpdated, this::onPresetUpdateError);
@@ -1679,7 +1679,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
     }
 
     private void sendAudioChunk(String url, byte[] audioData, AtomicBoolean shouldStop) {
-        GbAgentApi.sendAudio(url, audioData)
+        GbAgentApi.sendPcm(url, audioData)
                 .compose(RxTransformers.ioToMain())
                 .to(bindLifecycle())
                 .subscribe(responseNode -> {},
@@ -1794,7 +1794,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
             return;
         }
 
-        DeviceApi.getPresets(device.name, channelId)
+        DeviceApi.listPresets(device.name, channelId)
                 .doOnSubscribe(this::onLoadingPresets)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindLifecycle())
@@ -1822,7 +1822,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
             return;
         }
         // Loading is dismissed 1 second after the call ends, not immediately.
-        DeviceApi.callPreset(device.name, channelId, setId)
+        DeviceApi.gotoPreset(device.name, channelId, setId)
                 .doOnSubscribe(this::onPresetSelectStart)
                 .doFinally(this::scheduleSleepCheck)
                 .to(bindLifecycle())
@@ -1834,7 +1834,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
             return;
         }
 
-        DeviceApi.deletePreset(device.name, channelId, setId)
+        DeviceApi.removePreset(device.name, channelId, setId)
                 .doOnSubscribe(this::onPresetRequestStart)
                 .to(bindLifecycle())
                 .subscribe(this::onReloadPresets, this::onPresetDeleteError);
@@ -2029,7 +2029,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
             viewBinding.presets.setVisibility(View.VISIBLE);
         }
 
-        JsonNode cachedConfig = DeviceCache2.loadCachedConfig(this, device.name);
+        JsonNode cachedConfig = DeviceCache2.load(this, device.name);
         boolean banishEnabled = new BitFlags(device.type).hasFlag16384();
         if (banishEnabled && cachedConfig.has("QZ_mode_on")) {
             viewBinding.banish.setVisibility(View.VISIBLE);
@@ -2199,7 +2199,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
     }
 
     private void loadChannelList() {
-        DeviceApi.getChannels(device.name)
+        DeviceApi.queryChannel(device.name)
                 .to(bindLifecycle())
                 .subscribe(this::onChannelListLoaded, this::onChannelListError);
     }
@@ -2268,7 +2268,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
     private void loadPlayUrlsOnResume() {
         // Retries every 5 seconds on error, with 20 seconds in total before the timeout error is
         // printed.
-        DeviceApi.getConfig(this, device.name)
+        DeviceApi.getDeviceConfig(this, device.name)
                 .retryWhen(errors -> errors.delay(5L, TimeUnit.SECONDS))
                 .timeout(20L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -2277,14 +2277,14 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
     }
 
     private MaybeSource<JsonNode> stopPlaybackRequest(Integer stopScheme) {
-        return GbAgentApi.ptzControl(device.name, channelId, "stop", 5);
+        return GbAgentApi.controlPtz(device.name, channelId, "stop", 5);
     }
 
     private void sendPtzCommand(String cmd) {
         if (checkDeviceChannel()) {
             return;
         }
-        GbAgentApi.ptzControl(device.name, channelId, cmd, 5)
+        GbAgentApi.controlPtz(device.name, channelId, cmd, 5)
                 .doOnSuccess(node -> {})
                 .doOnError(e -> ToastUtils.r(e.getLocalizedMessage()))
                 .onErrorComplete()
@@ -2316,7 +2316,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
         if (!FeatureFlags.adEnabled) {
             return;
         }
-        DeviceApi.getCloudLink(device.name, scheme)
+        DeviceApi.getH5PayUrl(device.name, scheme)
                 .doOnSubscribe(this::onCloudStart)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindLifecycle())
@@ -2358,7 +2358,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
     }
 
     private void openCustomerService() {
-        DeviceApi.getCustomerServiceUrl(device.name, device.model)
+        DeviceApi.getServiceUri(device.name, device.model)
                 .doOnSubscribe(this::onCustomerServiceStart)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindLifecycle())
@@ -2389,7 +2389,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
             return;
         }
 
-        CloudStorageApi.getPurchaseLink(device.name, scheme)
+        CloudStorageApi.getH5PayUrl(device.name, scheme)
                 .doOnSubscribe(this::onCloudStart)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindLifecycle())
@@ -2397,7 +2397,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
     }
 
     private void subscribeCloudStatus() {
-        CloudStorageApi.refreshStatus(device.name)
+        CloudStorageApi.queryPackageDetail(device.name)
                 .to(bindLifecycle())
                 .subscribe(this::onCloudStatusLoaded, err -> BaseActivity.LOG.error(err.getLocalizedMessage()));
     }
@@ -2427,7 +2427,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
         if (!isLoading.getValue() && cached != null && !cached.isEmpty()) {
             return Maybe.just(cached);
         }
-        return CloudStorageApi.getBaseInfo(device.name).map(node -> node.path("data"));
+        return CloudStorageApi.queryPackageDetail(device.name).map(node -> node.path("data"));
     }
 
     private void onBaseInfoLoaded(JsonNode node) {
@@ -3254,7 +3254,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
     @Override
     public void onResume() {
         super.onResume();
-        JsonNode cachedConfig = DeviceCache2.loadCachedConfig(this, device.name);
+        JsonNode cachedConfig = DeviceCache2.load(this, device.name);
         // Cached config is applied at once, then refreshed from the server.
         applyDeviceSettings(cachedConfig);
         loadPlayUrlsOnResume();

@@ -418,7 +418,7 @@ public class CloudPlaybackActivity extends BaseActivity implements Player.Listen
             binding.tabLayout.addTab(binding.tabLayout.newTab().r("固定2"), currentChannel == 2);
             binding.tabLayout.h(tabListener);
         } else if (device.hasFake3) {
-            if (DeviceCache2.hasDeviceConfig(this, device.name)) {
+            if (DeviceCache2.contains(this, device.name)) {
                 var flag = DeviceCache2.isFullscreenSupported(this, device.name);
                 fullscreenSupported.setValue(Optional.of(flag));
                 if (flag) {

@@ -576,7 +576,7 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
      */
     private void applyPlayback(CloudPlaybackBean playback) {
         playbackSpeed.setValue(1F);
-        startPlayback(playback.uri);
+        startPlayback(playback.videoUrl);
         // Store seconds for ranges
         selectedRange.setValue(Optional.of(Pair.create(playback.startTime, playback.endTime)));
 
@@ -1382,8 +1382,8 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
      */
     private void onRecordClick(CloudSeriesAdapter adapter, int groupIndex, int recordIndex) {
         CloudPlaybackBean selected = groupedPlaybacks.get(groupIndex).second.get(recordIndex);
-        String currentId = selectedPlayback.getValue().map(x -> x.uri).orElse("");
-        if (TextUtils.equals(currentId, selected.uri)) {
+        String currentId = selectedPlayback.getValue().map(x -> x.videoUrl).orElse("");
+        if (TextUtils.equals(currentId, selected.videoUrl)) {
             if (player != null && !player.isPlaying()) {
                 startPlayback(currentId);
             }
@@ -1597,7 +1597,7 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
         } else if (device.hasFake3) {
             // The SD card state is read from the local cache only. Without a cache entry, device
             // info is fetched first.
-            if (DeviceCache2.isCached(this, device.name)) {
+            if (DeviceCache2.contains(this, device.name)) {
                 boolean hasSdCard = DeviceCache2.hasSdCard(this, device.name);
                 sdCardAvailable.setValue(Optional.of(hasSdCard));
 

@@ -159,7 +159,7 @@ public class DetectionAlertActivity extends BaseActivity {
      * onResume is pending.
      */
     private void loadLocalConfig() {
-        showConfig(DeviceCache2.getLocalConfig(this, device.id));
+        showConfig(DeviceCache2.load(this, device.id));
     }
 
     /**

@@ -120,7 +120,7 @@ public class FrameAndSoundSettingsActivity extends BaseActivity {
      * The cached config is shown at once, before the server reply arrives in onResume.
      */
     private void applyCachedSettings() {
-        applySettings(DeviceCache2.getCachedConfig(this, device.name));
+        applySettings(DeviceCache2.load(this, device.name));
     }
 
     private void onNightVisionClick(View v) {

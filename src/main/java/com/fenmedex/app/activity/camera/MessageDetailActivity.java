@@ -553,7 +553,7 @@ public class MessageDetailActivity extends BaseActivity {
     }
 
     public final void fetchDeviceLink(Device dev) {
-        CloudStorageApi.getDeviceLink(dev.name)
+        CloudStorageApi.getH5PayUrl(dev.name)
                 .doOnSubscribe(this::onLoadStarted)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindLifecycle())
@@ -579,7 +579,7 @@ public class MessageDetailActivity extends BaseActivity {
                 selected.get(Calendar.DAY_OF_MONTH)).getTimeInMillis() / 1000;
 
         return CloudStorageApi
-                .getMessages(device.name, dayStartEpoch, endTime, pageSize, hasCloudPlayback())
+                .listEvents(device.name, dayStartEpoch, endTime, pageSize, hasCloudPlayback())
                 .map(this::parseMessages);
     }
 
@@ -587,7 +587,7 @@ public class MessageDetailActivity extends BaseActivity {
         if (device == null) {
             return;
         }
-        CloudStorageApi.getDeviceStatus(device.name)
+        CloudStorageApi.queryPackageDetail(device.name)
                 .map(n -> n.path("data"))
                 .to(bindLifecycle())
                 .subscribe(this::onDeviceStatusLoaded, this::onStatusError);
@@ -632,7 +632,7 @@ public class MessageDetailActivity extends BaseActivity {
         // value of 60 give 1060.
         long endMillis = maxEventTime + msg.timestamp;
 
-        PlaybackApi.getEventRecord(dev.name, msg.channelId, msg.timestamp, endMillis)
+        PlaybackApi.cloudPlayback(dev.name, msg.channelId, msg.timestamp, endMillis)
                 .to(bindLifecycle())
                 .subscribe(resData -> openCloudPlaybackAtTime(msg, endMillis, maxEventTime, dev, resData),
                         this::onPlaybackError);
@@ -641,7 +641,7 @@ public class MessageDetailActivity extends BaseActivity {
     public final void deleteMessage(int position, Device dev) {
         MessageBean msg = messages.get(position);
 
-        CloudStorageRecordApi.getRecord(dev.name, msg.channelId, msg.timestamp)
+        CloudStorageRecordApi.getPlayback(dev.name, msg.channelId, msg.timestamp)
                 .doOnSubscribe(this::onDeleteStarted)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindLifecycle())

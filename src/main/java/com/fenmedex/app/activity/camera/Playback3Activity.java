@@ -468,7 +468,7 @@ public class Playback3Activity extends BaseActivity {
                 return;
             }
 
-            PlaybackApi.setSpeed(device.sn, cameraIndex, speed)
+            PlaybackApi.setPlaybackScale(device.sn, cameraIndex, speed)
                     .to(bindUntilDestroy())
                     .subscribe(
                             t -> {
@@ -506,7 +506,7 @@ public class Playback3Activity extends BaseActivity {
                 return;
             }
 
-            PlaybackApi.pause(device.sn, cameraIndex, paused)
+            PlaybackApi.setPlayPaused(device.sn, cameraIndex, paused)
                     .to(bindUntilDestroy()).subscribe(node -> onPauseResult(paused, node), this::onPauseError);
         }
     }
@@ -1026,7 +1026,7 @@ public class Playback3Activity extends BaseActivity {
      * destroyed; errors are swallowed.
      */
     public final void stopPlayback(String streamId) {
-        PlaybackApi.stopPlayback(device.sn, streamId)
+        PlaybackApi.deleteStream(device.sn, streamId)
                 .doOnError(throwable -> {
                 })
                 .onErrorComplete()
@@ -1054,7 +1054,7 @@ public class Playback3Activity extends BaseActivity {
     }
 
     public final void loadChannels() {
-        DeviceApi.getChannels(device.sn)
+        DeviceApi.queryChannel(device.sn)
                 .doOnSubscribe(this::onChannelsSubscribe)
                 .to(bindUntilDestroy())
                 .subscribe(this::onChannelsLoaded, this::onChannelsError);
@@ -1103,7 +1103,7 @@ public class Playback3Activity extends BaseActivity {
     }
 
     public final void loadSdCardInfo() {
-        DeviceApi.getSdCardInfo(device.sn)
+        DeviceApi.queryDeviceStatus(device.sn)
                 .doOnSubscribe(this::onSdInfoSubscribe)
                 .to(bindUntilDestroy())
                 .subscribe(this::onSdInfoLoaded, this::onSdInfoError);
@@ -1241,7 +1241,7 @@ public class Playback3Activity extends BaseActivity {
         long endSeconds = startSeconds + 24 * 60 * 60 - 1;
 
         final List<TimeSegment> timeSegments = new ArrayList<>();
-        PlaybackApi.queryDayRecords(device.sn, cameraIndex, startSeconds, endSeconds)
+        PlaybackApi.queryLocalRecordHistoriesV2(device.sn, cameraIndex, startSeconds, endSeconds)
                 .doOnSubscribe(this::onDayRecordsSubscribe)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> onDayRecordsFinished(timeSegments, startSeconds, endSeconds))
@@ -1258,7 +1258,7 @@ public class Playback3Activity extends BaseActivity {
 
         // Requests a webrtc stream on the device for the given range. onPlaybackStarted turns the
         // reply into the current segment, and that segment change starts the player.
-        PlaybackApi.startPlayback(device.sn, cloudStreamId, "webrtc", startSeconds, endSeconds)
+        PlaybackApi.getPlayUrl(device.sn, cloudStreamId, "webrtc", startSeconds, endSeconds)
                 .doOnSubscribe(this::onPlaybackSubscribe)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
@@ -1328,7 +1328,7 @@ public class Playback3Activity extends BaseActivity {
         String cameraIndex = stringTimeSegmentPair.second.streamId;
         // onStreamStopped runs on success and on error, so records always reload; currentPlayback
         // is cleared only on success.
-        GbAgentApi.stopStream(device.sn, stringTimeSegmentPair.first, stringTimeSegmentPair.second.start, stringTimeSegmentPair.second.end)
+        GbAgentApi.stopRecording(device.sn, stringTimeSegmentPair.first, stringTimeSegmentPair.second.start, stringTimeSegmentPair.second.end)
                 .doFinally(() -> this.onStreamStopped(cameraIndex))
                 .to(bindUntilDestroy())
                 .subscribe(this::onStreamStopResult, throwable -> {
@@ -1446,7 +1446,7 @@ public class Playback3Activity extends BaseActivity {
             return;
         }
 
-        PlaybackApi.control(device.sn, cameraIndex, "play",
+        PlaybackApi.playbackControl(device.sn, cameraIndex, "play",
                         String.valueOf(newPosition), -1.0f)
                 .to(bindUntilDestroy())
                 .subscribe(i -> {
@@ -1508,7 +1508,7 @@ public class Playback3Activity extends BaseActivity {
         }
 
         Pair<String, TimeSegment> pair = (Pair<String, TimeSegment>) ((Optional) currentPlayback.getValue()).get();
-        GbAgentApi.stopStream(this.device.sn, pair.first, pair.second.start, pair.second.end)
+        GbAgentApi.stopRecording(this.device.sn, pair.first, pair.second.start, pair.second.end)
                 .doOnError(throwable -> LOG.error(throwable.getLocalizedMessage()))
                 .doFinally(() -> this.onStreamStopFinished(pair))
                 .onErrorComplete()
@@ -1542,7 +1542,7 @@ public class Playback3Activity extends BaseActivity {
     }
 
     public final void openLink() {
-        DeviceApi.getLink(device.sn, device.model)
+        DeviceApi.getServiceUri(device.sn, device.model)
                 .doOnSubscribe(this::onLinkSubscribe)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
@@ -1569,7 +1569,7 @@ public class Playback3Activity extends BaseActivity {
 
     public final MaybeSource<JsonNode> queryPeriod(String cameraIndex, boolean isV2, Pair<Long, Long> time) {
         // A failed window completes empty rather than ending the whole load.
-        return PlaybackApi.queryRecords(this.device.sn, cameraIndex, time.first, time.second, isV2).onErrorComplete();
+        return PlaybackApi.queryLocalRecordHistoriesByVersion(this.device.sn, cameraIndex, time.first, time.second, isV2).onErrorComplete();
     }
 
     public final void onPeriodsFinished(List<TimeSegment> timeSegments, long startSeconds) {
@@ -1891,7 +1891,7 @@ public class Playback3Activity extends BaseActivity {
     }
 
     public final MaybeSource<JsonNode> queryStatus(Long tick) {
-        return DeviceApi.getStatus(device.sn, false).onErrorComplete();
+        return DeviceApi.queryAov(device.sn, false).onErrorComplete();
     }
 
     public final Pair<Boolean, Boolean> parseStatus(JsonNode t) {

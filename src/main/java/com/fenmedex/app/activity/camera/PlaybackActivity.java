@@ -354,7 +354,7 @@ public class PlaybackActivity extends BaseActivity {
     }
 
     private void loadDeviceInfo() {
-        DeviceApi.getChannelList(device.sn)
+        DeviceApi.queryChannel(device.sn)
                 .doOnSubscribe(this::onLoadStart)
                 .to(bindUntilDestroy())
                 .subscribe(this::onDeviceStatusLoaded, this::onLoadError);
@@ -491,7 +491,7 @@ public class PlaybackActivity extends BaseActivity {
     }
 
     private MaybeSource<JsonNode> fetchPollStatus(Long tick) {
-        return DeviceApi.getOnlineStatus(device.sn, false).onErrorComplete();
+        return DeviceApi.queryAov(device.sn, false).onErrorComplete();
     }
 
     /**
@@ -544,7 +544,7 @@ public class PlaybackActivity extends BaseActivity {
             // doFinally runs whether the stop succeeds or fails, so the playback is always closed
             // and the records reloaded. On success, currentStream is cleared before that reload
             // runs.
-            GbAgentApi.stopStream(device.sn, stream.first, stream.second.start, stream.second.end)
+            GbAgentApi.stopRecording(device.sn, stream.first, stream.second.start, stream.second.end)
                     .doFinally(() -> {
                         onStreamStopped(streamId);
                     })
@@ -566,7 +566,7 @@ public class PlaybackActivity extends BaseActivity {
     }
 
     private void fetchSdStatus() {
-        DeviceApi.getSdInfo(device.sn)
+        DeviceApi.queryDeviceStatus(device.sn)
                 .doOnSubscribe(this::onStatusStart)
                 .to(bindUntilDestroy())
                 .subscribe(this::onSdStatusLoaded, this::onSdError);
@@ -748,7 +748,7 @@ public class PlaybackActivity extends BaseActivity {
         if (TextUtils.isEmpty(streamId)) {
             return;
         }
-        PlaybackApi.pausePlayback(device.sn, streamId, stop)
+        PlaybackApi.setPlayPaused(device.sn, streamId, stop)
                 .to(bindUntilDestroy())
                 .subscribe(v -> onPlayControlResult(stop, v), this::onPlayControlError);
     }
@@ -974,7 +974,7 @@ public class PlaybackActivity extends BaseActivity {
             return;
         }
         Pair<String, TimeSegment> stream = currentStream.getValue().get();
-        GbAgentApi.stopStream(device.sn, stream.first, stream.second.start, stream.second.end)
+        GbAgentApi.stopRecording(device.sn, stream.first, stream.second.start, stream.second.end)
                 .doOnError(error -> {
                     LOG.error(error.getLocalizedMessage());
                 })
@@ -1030,7 +1030,7 @@ public class PlaybackActivity extends BaseActivity {
         recordsDisposable = Observable
                 .fromIterable(ranges)
                 .doOnSubscribe(this::onFetchStart)
-                .concatMapMaybe(range -> PlaybackApi.queryRecords(device.sn, channel, range.first, range.second, flag).onErrorComplete())
+                .concatMapMaybe(range -> PlaybackApi.queryLocalRecordHistoriesByVersion(device.sn, channel, range.first, range.second, flag).onErrorComplete())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> onLocalLoadFinished(list, dayStart))
                 .to(bindUntilDestroy())
@@ -1073,7 +1073,7 @@ public class PlaybackActivity extends BaseActivity {
             recordsDisposable = null;
         }
         List<TimeSegment> list = new ArrayList<>();
-        PlaybackApi.queryRecordsWithDays(device.sn, channel, dayStart, dayEnd)
+        PlaybackApi.queryLocalRecordHistoriesV2(device.sn, channel, dayStart, dayEnd)
                 .doOnSubscribe(this::onRecordFetchStart)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> onCloudLoadFinished(list, dayStart, dayEnd))
@@ -1154,7 +1154,7 @@ public class PlaybackActivity extends BaseActivity {
      * Opens the fetched URL in another app, or shows a toast if no app can open it.
      */
     private void downloadFile() {
-        DeviceApi.getServiceUrl(device.sn, device.productType)
+        DeviceApi.getServiceUri(device.sn, device.productType)
                 .doOnSubscribe(this::onDownloadStart)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
@@ -1373,7 +1373,7 @@ public class PlaybackActivity extends BaseActivity {
         if (TextUtils.isEmpty(streamId)) {
             return;
         }
-        PlaybackApi.controlPlayback(device.sn, streamId, "play", String.valueOf(offset), -1)
+        PlaybackApi.playbackControl(device.sn, streamId, "play", String.valueOf(offset), -1)
                 .to(bindUntilDestroy())
                 .subscribe(s -> {
                 }, e -> onSeekError(e));
@@ -1542,7 +1542,7 @@ public class PlaybackActivity extends BaseActivity {
         if (TextUtils.isEmpty(streamId)) {
             return;
         }
-        PlaybackApi.setPlaybackSpeed(device.sn, streamId, value).to(bindUntilDestroy()).subscribe(r -> {
+        PlaybackApi.setPlaybackScale(device.sn, streamId, value).to(bindUntilDestroy()).subscribe(r -> {
         }, e -> onSpeedError(e));
     }
 
@@ -1707,7 +1707,7 @@ public class PlaybackActivity extends BaseActivity {
     private void requestWebrtcStream(long start, long end) {
         int tab = selectedChannel.getValue();
         String channel = tab == 0 ? ptzChannel : (tab == 1 ? fixedChannel : secondFixedChannel);
-        PlaybackApi.startPlayback(device.sn, channel, "webrtc", start, end)
+        PlaybackApi.getPlayUrl(device.sn, channel, "webrtc", start, end)
                 .doOnSubscribe(this::onWebrtcStart)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
@@ -1777,7 +1777,7 @@ public class PlaybackActivity extends BaseActivity {
      * The close request is not tied to destroy, and its errors are ignored.
      */
     private void reportPlayEvent(String streamId) {
-        PlaybackApi.closePlayback(device.sn, streamId)
+        PlaybackApi.deleteStream(device.sn, streamId)
                 .doOnError(t -> {
                 })
                 .onErrorComplete()

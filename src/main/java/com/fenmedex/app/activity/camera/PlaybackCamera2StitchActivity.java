@@ -1443,7 +1443,7 @@ public class PlaybackCamera2StitchActivity extends BaseActivity {
 
     private void stopStream(String stream) {
         // Also not tied to the lifecycle, so the stop outlives the activity. Failures are ignored.
-        PlaybackApi.stopPlayback(this.device.name, stream).doOnError((error) -> {
+        PlaybackApi.deleteStream(this.device.name, stream).doOnError((error) -> {
 
         }).onErrorComplete().to(this.bindUntil(Completable.never())).subscribe((result) -> {
 
@@ -1491,7 +1491,7 @@ public class PlaybackCamera2StitchActivity extends BaseActivity {
     }
 
     private MaybeSource<JsonNode> requestStatus(Long interval) {
-        return DeviceApi.getStatus(this.device.name, false).onErrorComplete();
+        return DeviceApi.queryAov(this.device.name, false).onErrorComplete();
     }
 
     private Pair<Boolean, Boolean> parseStatus(JsonNode response) {

@@ -714,7 +714,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
         //每3秒轮询一次
         Observable.interval(0, 3, TimeUnit.SECONDS)
                 .doOnSubscribe(v -> PlaybackCamera3StitchActivity.this.showLoading())
-                .switchMapMaybe(v -> DeviceApi.getStatus(device.id, false).onErrorComplete())
+                .switchMapMaybe(v -> DeviceApi.queryAov(device.id, false).onErrorComplete())
                 .map(response -> {
                     JsonNode data = response.path("data");
                     DeviceCache.status.put(device.id, data);
@@ -745,7 +745,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
      * and playback does not start.
      */
     private void loadDeviceStatus() {
-        DeviceApi.getChannels(device.id)
+        DeviceApi.queryChannel(device.id)
                 .doOnSubscribe(v -> this.showLoading())
                 .to(autoDispose())
                 .subscribe(response -> {
@@ -787,7 +787,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
     }
 
     private void loadSdCardInfo() {
-        DeviceApi.getSdCardInfo(device.id)
+        DeviceApi.queryDeviceStatus(device.id)
                 .doOnSubscribe(v -> this.showLoading())
                 .to(autoDispose())
                 .subscribe(response -> {
@@ -1027,7 +1027,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
         long end = start + 86400 - 1;
 
         List<TimeSegment> newRecords = new ArrayList<>();
-        PlaybackApi.listLocalRecords(device.id, streamKey, start, end)
+        PlaybackApi.queryLocalRecordHistories(device.id, streamKey, start, end)
                 .doOnSubscribe(v -> showLoading())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> {
@@ -1112,7 +1112,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
         disposable = Observable.fromIterable(requests)
 
                 .doOnSubscribe(x -> showLoading())
-                .concatMapMaybe(p -> PlaybackApi.listRecords(device.id, streamKey, p.first, p.second, isV2).onErrorComplete())
+                .concatMapMaybe(p -> PlaybackApi.queryLocalRecordHistoriesByVersion(device.id, streamKey, p.first, p.second, isV2).onErrorComplete())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> {
                     dismissLoadingAsync();
@@ -1137,7 +1137,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
     private void loadWebrtcRecords(long startTimeUTC, long endTimeUTC) {
         String channelName = this.streamKey;
 
-        PlaybackApi.startPlayback(device.id, channelName, "webrtc", startTimeUTC, endTimeUTC)
+        PlaybackApi.getPlayUrl(device.id, channelName, "webrtc", startTimeUTC, endTimeUTC)
                 .doOnSubscribe(v -> showLoading())
                 .doFinally(this::dismissLoadingAsync)
                 .to(autoDispose())
@@ -1305,7 +1305,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
      * Result and errors are ignored.
      */
     private void releaseStream(String streamId) {
-        PlaybackApi.stopStream(device.id, streamId)
+        PlaybackApi.deleteStream(device.id, streamId)
                 .doOnError(e -> {
                 })
                 .onErrorComplete()
@@ -1368,7 +1368,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
 
             String streamAddr = selectedSegment.get().map(x -> x.streamId).orElse("");
             if (!TextUtils.isEmpty(streamAddr)) {
-                PlaybackApi.setSpeed(device.id, streamAddr, newSpeed)
+                PlaybackApi.setPlaybackScale(device.id, streamAddr, newSpeed)
                         .to(autoDispose())
                         .subscribe(response -> {
                         }, this::onSpeedError);
@@ -1444,7 +1444,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
 
         Pair<String, TimeSegment> data = loadedSegment.get().get();
         // 远程做断开命令
-        GbAgentApi.stopPlayback(device.id, data.first, data.second.start, data.second.end)
+        GbAgentApi.stopRecording(device.id, data.first, data.second.start, data.second.end)
                 .doOnError(e -> {
                     LOG.error(e.getLocalizedMessage());
                 })
@@ -1603,7 +1603,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
     }
 
     private void requestRemoteDownload() {
-        DeviceApi.getDownloadUrl(device.id, device.category)
+        DeviceApi.getServiceUri(device.id, device.category)
                 .doOnSubscribe(v -> showLoading())
                 .doFinally(this::dismissLoadingAsync)
                 .to(autoDispose())
@@ -1681,7 +1681,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
 
         String streamAddress = selectedSegment.get().map(x -> x.streamId).orElse("");
         if (!TextUtils.isEmpty(streamAddress)) {
-            PlaybackApi.control(device.id, streamAddress, "play", String.valueOf(newPosition), -1.0F)
+            PlaybackApi.playbackControl(device.id, streamAddress, "play", String.valueOf(newPosition), -1.0F)
                     .to(autoDispose())
                     .subscribe(v -> {
                     }, this::onSeekError);
@@ -1757,7 +1757,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
         if (!selectedSegment.get().isEmpty()) {
             String streamAddr = selectedSegment.get().map(x -> x.streamId).orElse("");
             if (!TextUtils.isEmpty(streamAddr)) {
-                PlaybackApi.setPaused(device.id, streamAddr, flag)
+                PlaybackApi.setPlayPaused(device.id, streamAddr, flag)
                         .to(autoDispose())
                         .subscribe(v -> {
                         }, this::onPauseStateError);
@@ -1852,7 +1852,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
 
         // doFinally releases the stream and reloads records whether the stop succeeds or fails.
         // loadedSegment is cleared only on success.
-        GbAgentApi.stopPlayback(device.id, data.first, data.second.start, data.second.end)
+        GbAgentApi.stopRecording(device.id, data.first, data.second.start, data.second.end)
                 .doFinally(() -> onSegmentRelease(streamAddr))
                 .to(autoDispose())
                 .subscribe(response -> loadedSegment.set(Optional.empty()), error -> {

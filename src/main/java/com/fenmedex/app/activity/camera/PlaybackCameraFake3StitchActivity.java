@@ -1296,7 +1296,7 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
 
     private void loadWebrtcPlayback(long start, long end) {
         String key = channelKey;
-        PlaybackApi.startPlayback(device.id, key, "webrtc", start, end)
+        PlaybackApi.getPlayUrl(device.id, key, "webrtc", start, end)
                 .doOnSubscribe(this::onFetchStartWebrtc)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())

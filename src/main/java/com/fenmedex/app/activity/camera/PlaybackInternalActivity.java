@@ -640,7 +640,7 @@ public class PlaybackInternalActivity extends BaseActivity implements Player.Lis
      */
     private void onCloudBeanSelected(CloudPlaybackBean bean) {
         playbackSpeed.setValue(1f);
-        playUrl(bean.url);
+        playUrl(bean.videoUrl);
         rangeSelection.setValue(Optional.of(Pair.create(bean.startTime, bean.endTime)));
         binding.video.seekBar.setMax((int) bean.duration);
         binding.video.textCurrentTime.setText(formatTime(bean.startTime));
@@ -1465,7 +1465,7 @@ public class PlaybackInternalActivity extends BaseActivity implements Player.Lis
     }
 
     private void loadRecordList(boolean reset) {
-        DeviceApi.queryChannels(device.name)
+        DeviceApi.queryChannel(device.name)
                 .doOnSubscribe(this::onChannelsSubscribe)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
@@ -1883,9 +1883,9 @@ public class PlaybackInternalActivity extends BaseActivity implements Player.Lis
     private void onRulerSelect(CloudSeriesAdapter adapter, int groupPos, int itemPos) {
         CloudPlaybackBean bean = groupedPlaylist.get(groupPos).second.get(itemPos);
         String currentUrl = this.selectedBean.getValue()
-                .map(b -> b.url)
+                .map(b -> b.videoUrl)
                 .orElse("");
-        if (TextUtils.equals(currentUrl, bean.url)) {
+        if (TextUtils.equals(currentUrl, bean.videoUrl)) {
             if (player != null && !player.isPlaying()) {
                 playUrl(currentUrl);
             }

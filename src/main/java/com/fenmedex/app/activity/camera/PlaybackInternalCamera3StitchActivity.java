@@ -1317,7 +1317,7 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
                     groupedItems.get(0).second.get(0)
             ));
         } else {
-            timelineAdapter.setSelectedKey(this.currentPlaybackBean.getValue().map(it -> it.key).orElse(""));
+            timelineAdapter.setSelectedKey(this.currentPlaybackBean.getValue().map(it -> it.recordId).orElse(""));
         }
     }
 

@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import api.DeviceApi;
+import app.api.DeviceApi;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -160,7 +160,7 @@ public class SDCardInfoActivity extends BaseActivity {
     private void sendSettings(JsonNode params) {
         // Only errors are acted on. A successful reply is ignored, and loading is hidden either
         // way.
-        DeviceApi.setParams(device.id, params)
+        DeviceApi.setConfig(device.id, params)
                 .doOnSubscribe(this::onRequestStart)
                 .doFinally(this::hideLoading)
                 .to(bindUntilDestroy())
@@ -202,7 +202,7 @@ public class SDCardInfoActivity extends BaseActivity {
                 .put("FormatSD", 1);
 
         // The progress dialog appears only after the device accepts the request.
-        DeviceApi.setParams(device.id, params)
+        DeviceApi.setConfig(device.id, params)
                 .doOnSubscribe(this::onFormatStart)
                 .doFinally(this::hideLoading)
                 .to(bindUntilDestroy())
