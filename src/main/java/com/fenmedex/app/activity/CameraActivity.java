@@ -250,7 +250,7 @@ public class CameraActivity extends DeviceCameraActivity {
         if (!FeatureFlags.adEnabled) {
             return;
         }
-        CloudStorageApi.getOrderUrl(device.name, source)
+        CloudStorageApi.getH5PayUrl(device.name, source)
                 .doOnSubscribe(this::showOrderLoading)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
@@ -547,7 +547,7 @@ public class CameraActivity extends DeviceCameraActivity {
         long start = (new GregorianCalendar(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).getTimeInMillis()) / 1000;
         long end = (new GregorianCalendar(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 23, 59, 59).getTimeInMillis()) / 1000;
 
-        PlaybackApi.getRecords(device.name, channelId, start, end, "")
+        PlaybackApi.queryCloudRecordHistories(device.name, channelId, start, end, "")
                 .doOnSubscribe(this::showPlaybackListLoading)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
@@ -577,11 +577,11 @@ public class CameraActivity extends DeviceCameraActivity {
         if (!webOpened.getValue() && cached != null && !cached.isEmpty()) {
             return Maybe.just(cached);
         }
-        return CloudStorageApi.getPackageInfo(device.name).map(response -> response.path("data"));
+        return CloudStorageApi.queryPackageDetail(device.name).map(response -> response.path("data"));
     }
 
     private void loadDeviceConfig() {
-        DeviceApi.getCameraConfig(this, device.name).to(bindUntilDestroy()).subscribe(this::onDeviceConfig, Throwable::printStackTrace);
+        DeviceApi.getDeviceConfig(this, device.name).to(bindUntilDestroy()).subscribe(this::onDeviceConfig, Throwable::printStackTrace);
     }
 
     public final void onPackageActivated(JsonNode response) {
@@ -659,7 +659,7 @@ public class CameraActivity extends DeviceCameraActivity {
         showTalkError = true;
         retryCount = 0;
         String[] channelIds = new String[]{channelId};
-        GbAgentApi.getTalkUrls(device.name, channelIds)
+        GbAgentApi.startTalk(device.name, channelIds)
                 .doOnSubscribe(this::showTalkStartLoading)
                 .map(response -> response.path("data").path("preferred").asText())
                 .doFinally(this::dismissLoadingAsync)
@@ -1059,7 +1059,7 @@ public class CameraActivity extends DeviceCameraActivity {
 
     private void openDeviceLink() {
         Device current = device;
-        DeviceApi.getCustomerServiceUrl(current.name, current.model)
+        DeviceApi.getServiceUri(current.name, current.model)
                 .doOnSubscribe(this::showCustomerServiceLoading)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
@@ -1096,7 +1096,7 @@ public class CameraActivity extends DeviceCameraActivity {
     }
 
     public final void loadWebRtcUrl() {
-        GbAgentApi.getPlayUrls(device.name, channelId, "webrtc")
+        GbAgentApi.getPlayUrl(device.name, channelId, "webrtc")
                 .to(bindUntilDestroy())
                 .subscribe(this::onWebRtcUrl, this::onWebRtcError);
     }
@@ -1124,7 +1124,7 @@ public class CameraActivity extends DeviceCameraActivity {
     }
 
     public final void loadChannelId() {
-        DeviceApi.getChannels(device.name)
+        DeviceApi.queryChannel(device.name)
                 .to(bindUntilDestroy())
                 .subscribe(this::handleChannelList, this::onChannelsError);
     }
@@ -1156,7 +1156,7 @@ public class CameraActivity extends DeviceCameraActivity {
         if (checkChannelId()) {
             return;
         }
-        DeviceApi.getPresets(device.name, channelId)
+        DeviceApi.listPresets(device.name, channelId)
                 .doOnSubscribe(this::showPresetLoading)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
@@ -1164,14 +1164,14 @@ public class CameraActivity extends DeviceCameraActivity {
     }
 
     private void sendDeviceConfig(JsonNode config) {
-        DeviceApi.setCameraConfig(device.name, config)
+        DeviceApi.setConfig(device.name, config)
                 .to(bindUntilDestroy())
                 .subscribe(response -> {
                 }, this::onConfigError);
     }
 
     public final void activatePackage() {
-        CloudStorageApi.activatePackage(device.name)
+        CloudStorageApi.requestToActive(device.name)
                 .to(bindUntilDestroy())
                 .subscribe(this::onPackageActivated, error -> AppLog.LOG.error(error.getLocalizedMessage()));
     }
@@ -1260,7 +1260,7 @@ public class CameraActivity extends DeviceCameraActivity {
         if (!FeatureFlags.adEnabled) {
             return;
         }
-        DeviceApi.getTipUrl(device.name, tip)
+        DeviceApi.getH5PayUrl(device.name, tip)
                 .doOnSubscribe(this::showTipLoading)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
@@ -1694,7 +1694,7 @@ public class CameraActivity extends DeviceCameraActivity {
         if (checkChannelId()) {
             return;
         }
-        DeviceApi.deletePreset(device.name, channelId, presetId)
+        DeviceApi.removePreset(device.name, channelId, presetId)
                 .doOnSubscribe(this::showPresetDeleteLoading)
                 .to(bindUntilDestroy())
                 .subscribe(this::onPresetDeleted, this::onPresetDeleteError);
@@ -2159,13 +2159,13 @@ public class CameraActivity extends DeviceCameraActivity {
             return;
         }
         if (index == -1) {
-            DeviceApi.addPreset(device.name, channelId, name)
+            DeviceApi.setPresetName(device.name, channelId, name)
                     .doOnSubscribe(this::showPresetAddLoading)
                     .to(bindUntilDestroy())
                     .subscribe(this::refreshPresetAfterAdd, this::onPresetAddError);
         } else {
             int presetId = presetAdapter.u().get(index).id;
-            DeviceApi.renamePreset(device.name, channelId, presetId, name)
+            DeviceApi.setPreset(device.name, channelId, presetId, name)
                     .doOnSubscribe(this::showPresetUpdateLoading)
                     .to(bindUntilDestroy())
                     .subscribe(this::refreshPresetAfterUpdate, this::onPresetUpdateError);
@@ -2456,7 +2456,7 @@ public class CameraActivity extends DeviceCameraActivity {
     }
 
     public final void sendTalkAudio(String url, byte[] pcmData, AtomicBoolean stopped) {
-        GbAgentApi.sendTalkAudio(url, pcmData)
+        GbAgentApi.sendPcm(url, pcmData)
                 .to(bindUntilDestroy())
                 .subscribe(response -> {
                 }, error -> handleTalkError(stopped, url, error));
@@ -2502,7 +2502,7 @@ public class CameraActivity extends DeviceCameraActivity {
             audioRecord.stop();
         }
         String[] channelIds = new String[]{channelId};
-        GbAgentApi.getTalkUrls(device.name, channelIds)
+        GbAgentApi.startTalk(device.name, channelIds)
                 .doOnSubscribe(this::showTalkRefreshLoading)
                 .map(response -> response.path("data").path("preferred").asText())
                 .doFinally(this::dismissLoadingAsync)

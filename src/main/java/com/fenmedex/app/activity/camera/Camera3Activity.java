@@ -112,8 +112,8 @@ import app.cloud.PresetsAdapter;
 
 import app.audio.AudioConverter;
 
-import app.api.CameraApi;
-import app.api.CloudApi;
+import app.api.GbAgentApi;
+import app.api.CloudStorageApi;
 import app.api.DeviceApi;
 
 import app.base.AppLog;
@@ -854,7 +854,7 @@ public class Camera3Activity extends DeviceCameraActivity {
         if (!FeatureFlags.paymentEnabled) {
             return;
         }
-        DeviceApi.getRenewUrl(device.id, source).doOnSubscribe(disposable -> onRenewSubscribe(disposable))
+        DeviceApi.getH5PayUrl(device.id, source).doOnSubscribe(disposable -> onRenewSubscribe(disposable))
                 .doFinally(this::hideLoading).to(bindLifecycle())
                 .subscribe(node -> onRenewLoaded(node), error -> onRenewError(error));
     }
@@ -1014,7 +1014,7 @@ public class Camera3Activity extends DeviceCameraActivity {
             this.audioRecord.stop();
         }
         String[] channels = {channelId};
-        CameraApi.startTalk(device.id, channels).doOnSubscribe(disposable -> onRestartTalkSubscribe(disposable))
+        GbAgentApi.startTalk(device.id, channels).doOnSubscribe(disposable -> onRestartTalkSubscribe(disposable))
                 .map(node -> node.path("data").path("preferred").asText()).doFinally(this::hideLoading)
                 .to(bindLifecycle()).subscribe(url -> onRestartTalkUrl(url), error -> onRestartTalkError(error));
     }
@@ -1253,7 +1253,7 @@ public class Camera3Activity extends DeviceCameraActivity {
         if (!cloudStatusStale.getValue() && cached != null && !cached.isEmpty()) {
             return Maybe.just(cached);
         }
-        return CloudApi.getCloudStatus(device.id).map(node -> node.path("data"));
+        return CloudStorageApi.queryPackageDetail(device.id).map(node -> node.path("data"));
     }
 
     private void pushDeviceConfig(JsonNode config) {
@@ -1288,7 +1288,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     private void refreshService() {
-        CloudApi.refreshService(device.id).to(bindLifecycle())
+        CloudStorageApi.requestToActive(device.id).to(bindLifecycle())
                 .subscribe(node -> onServiceRefreshed(node), error -> AppLog.LOG.error(error.getLocalizedMessage()));
     }
 
@@ -1575,7 +1575,7 @@ public class Camera3Activity extends DeviceCameraActivity {
         if (isChannelIdMissing()) {
             return;
         }
-        CameraApi.ptz(device.id, channelId, direction, 5).doOnSuccess(node -> {
+        GbAgentApi.controlPtz(device.id, channelId, direction, 5).doOnSuccess(node -> {
         }).doOnError(error -> ToastUtils.r(error.getLocalizedMessage())).onErrorComplete().to(bindLifecycle())
                 .subscribe();
     }
@@ -1610,7 +1610,7 @@ public class Camera3Activity extends DeviceCameraActivity {
         showTalkError = true;
         talkRetryCount = 0;
         String[] channels = {channelId};
-        CameraApi.startTalk(device.id, channels).doOnSubscribe(disposable -> onTalkSubscribe(disposable))
+        GbAgentApi.startTalk(device.id, channels).doOnSubscribe(disposable -> onTalkSubscribe(disposable))
                 .map(node -> node.path("data").path("preferred").asText()).doFinally(this::hideLoading)
                 .to(bindLifecycle()).subscribe(url -> onTalkUrlReceived(url), error -> onTalkError(error));
     }
@@ -1753,7 +1753,7 @@ public class Camera3Activity extends DeviceCameraActivity {
                     // Stream 1 goes back to the user's mute choice after talk had unmuted it.
                     player.muteAudio(audioMutedState.getValue());
                 }
-                CameraApi.stopTalk(device.id, new String[]{channelId}).doOnError(error -> {
+                GbAgentApi.stopTalk(device.id, new String[]{channelId}).doOnError(error -> {
                 }).onErrorComplete().to(bindLifecycle()).subscribe();
             }
         }
@@ -1786,7 +1786,7 @@ public class Camera3Activity extends DeviceCameraActivity {
         if (!FeatureFlags.paymentEnabled) {
             return;
         }
-        CloudApi.getPurchaseUrl(device.id, source).doOnSubscribe(disposable -> onCloudPurchaseSubscribe(disposable))
+        CloudStorageApi.getH5PayUrl(device.id, source).doOnSubscribe(disposable -> onCloudPurchaseSubscribe(disposable))
                 .doFinally(this::hideLoading).to(bindLifecycle())
                 .subscribe(node -> onCloudPurchaseLoaded(node), error -> onCloudPurchaseError(error));
     }
@@ -1832,7 +1832,7 @@ public class Camera3Activity extends DeviceCameraActivity {
 
     private void openCustomerService() {
         Device current = device;
-        DeviceApi.getCustomerServiceUrl(current.id, current.networkType)
+        DeviceApi.getServiceUri(current.id, current.networkType)
                 .doOnSubscribe(disposable -> onCustomerServiceSubscribe(disposable)).doFinally(this::hideLoading)
                 .to(bindLifecycle())
                 .subscribe(node -> onCustomerServiceLoaded(node), error -> onCustomerServiceError(error));
@@ -1842,7 +1842,7 @@ public class Camera3Activity extends DeviceCameraActivity {
         if (isChannelIdMissing()) {
             return;
         }
-        DeviceApi.deletePreset(device.id, channelId, presetId)
+        DeviceApi.removePreset(device.id, channelId, presetId)
                 .doOnSubscribe(disposable -> onDeletePresetSubscribe(disposable)).to(bindLifecycle())
                 .subscribe(node -> onPresetDeleted(node), error -> onDeletePresetError(error));
     }
@@ -1950,7 +1950,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     private void loadChannels() {
-        DeviceApi.getChannels(device.id).to(bindLifecycle())
+        DeviceApi.queryChannel(device.id).to(bindLifecycle())
                 .subscribe(node -> onChannelsLoaded(node), error -> onChannelsError(error));
     }
 
@@ -1972,7 +1972,7 @@ public class Camera3Activity extends DeviceCameraActivity {
      * which is only printed.
      */
     private void loadDeviceConfig() {
-        DeviceApi.getConfig(this, device.id).retryWhen(errors -> errors.delay(5L, TimeUnit.SECONDS))
+        DeviceApi.getDeviceConfig(this, device.id).retryWhen(errors -> errors.delay(5L, TimeUnit.SECONDS))
                 .timeout(20L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).to(bindLifecycle())
                 .subscribe(node -> onDeviceConfigLoaded(node), Throwable::printStackTrace);
     }
@@ -1998,7 +1998,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     private void fetchPlayUrl(String streamId, int index, QNTextureView view) {
-        CameraApi.getPlayUrl(device.id, streamId, "webrtc").to(bindLifecycle())
+        GbAgentApi.getPlayUrl(device.id, streamId, "webrtc").to(bindLifecycle())
                 .subscribe(node -> onPlayUrlLoaded(index, view, node), error -> onPlayUrlError(error));
     }
 
@@ -2039,7 +2039,7 @@ public class Camera3Activity extends DeviceCameraActivity {
         if (isChannelIdMissing()) {
             return;
         }
-        DeviceApi.getPresets(device.id, channelId).doOnSubscribe(disposable -> onPresetsSubscribe(disposable))
+        DeviceApi.listPresets(device.id, channelId).doOnSubscribe(disposable -> onPresetsSubscribe(disposable))
                 .doFinally(this::hideLoading).to(bindLifecycle())
                 .subscribe(node -> onPresetsLoaded(node), error -> onPresetsError(error));
     }
@@ -2852,7 +2852,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     public final void sendTalkAudio(String url, byte[] data, AtomicBoolean urlExpired) {
-        CameraApi.sendTalkAudio(url, data).compose(RxTransformers.ioToMain()).to(bindLifecycle())
+        GbAgentApi.sendPcm(url, data).compose(RxTransformers.ioToMain()).to(bindLifecycle())
                 .subscribe(node -> {
                 }, error -> onTalkSendError(urlExpired, url, error));
     }
@@ -3000,11 +3000,11 @@ public class Camera3Activity extends DeviceCameraActivity {
             return;
         }
         if (position == -1) {
-            DeviceApi.addPreset(device.id, channelId, name).doOnSubscribe(disposable -> onAddPresetSubscribe(disposable))
+            DeviceApi.setPresetName(device.id, channelId, name).doOnSubscribe(disposable -> onAddPresetSubscribe(disposable))
                     .to(bindLifecycle()).subscribe(node -> onPresetAdded(node), error -> onAddPresetError(error));
         } else {
             int presetId = ((PresetsAdapter.Preset) presetAdapter.getData().get(position)).id;
-            DeviceApi.renamePreset(device.id, channelId, presetId, name)
+            DeviceApi.setPreset(device.id, channelId, presetId, name)
                     .doOnSubscribe(disposable -> onRenamePresetSubscribe(disposable)).to(bindLifecycle())
                     .subscribe(node -> onPresetRenamed(node), error -> onRenamePresetError(error));
         }
@@ -3248,7 +3248,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     public final MaybeSource<JsonNode> ptzStopRequest(Integer integer) {
-        return CameraApi.ptz(device.id, channelId, "stop", 5);
+        return GbAgentApi.controlPtz(device.id, channelId, "stop", 5);
     }
 
     public final void onPresetItemClick(PresetItem adapter, View view, int position) {
