@@ -51,7 +51,7 @@ public class DeviceApi {
     /*
      queryDevice
      */
-    public static Maybe queryDevice(String deviceId) {
+    public static Maybe<JsonNode> queryDevice(String deviceId) {
         Map<String, Object> params = MapEntries2.mapOf("deviceId", deviceId);
         return MainApiClient.DEFAULT.query("user/gb-agent/device/query", params, null);
     }
@@ -59,7 +59,7 @@ public class DeviceApi {
     /*
    querySimCardByDevice
     */
-    public static Maybe querySimCardByDevice(String deviceId) {
+    public static Maybe<JsonNode> querySimCardByDevice(String deviceId) {
         Map<String, Object> params = MapEntries2.mapOf("deviceId", deviceId);
         return MainApiClient.DEFAULT.query("user/sim-card/queryByDevice", params, null);
     }
@@ -67,7 +67,7 @@ public class DeviceApi {
     /*
      requestActivateSimCard
      */
-    public static Maybe requestActivateSimCard(String deviceId) {
+    public static Maybe<JsonNode> requestActivateSimCard(String deviceId) {
         Map<String, Object> params = MapEntries2.mapOf("deviceId", deviceId);
         return MainApiClient.DEFAULT.fetch("user/sim-card/requestToActive", params, null);
     }
@@ -75,7 +75,7 @@ public class DeviceApi {
     /*
     gotoPreset
      */
-    public static Maybe gotoPreset(String deviceId, String channel, int id) {
+    public static Maybe<JsonNode> gotoPreset(String deviceId, String channel, int id) {
         // goto passes an empty name, which sendPresetCommand drops, so only the preset id goes out
         // with the command.
         return sendPresetCommand(deviceId, channel, "goto", id, "");
@@ -84,14 +84,14 @@ public class DeviceApi {
     /*
     setPreset
      */
-    public static Maybe setPreset(String deviceId, String channel, int id, String name) {
+    public static Maybe<JsonNode> setPreset(String deviceId, String channel, int id, String name) {
         return sendPresetCommand(deviceId, channel, "set", id, name);
     }
 
     /*
      preloadPlayUrls
      */
-    public static Maybe preloadPlayUrls() {
+    public static Maybe<JsonNode> preloadPlayUrls() {
         ObjectNode payload = JsonHelper.createObjectNode();
         payload.put("type", "webrtc");
         return MainApiClient.DEFAULT.submit("user/gb-agent/stream/preloadPlayUrls", payload, null);
@@ -100,7 +100,7 @@ public class DeviceApi {
     /*
      queryBindCode
      */
-    public static Maybe queryBindCode(String deviceId) {
+    public static Maybe<JsonNode> queryBindCode(String deviceId) {
         Map<String, Object> params = MapEntries2.mapOf("bindCode", deviceId);
         return MainApiClient.DEFAULT.query("user/gb-agent/device/queryBindCode", params, null);
     }
@@ -108,7 +108,7 @@ public class DeviceApi {
     /*
    setConfig
     */
-    public static Maybe setConfig(String deviceId, JsonNode param) {
+    public static Maybe<JsonNode> setConfig(String deviceId, JsonNode param) {
         // param is nested whole under the params key rather than merged into the top-level map.
         Map<String, Object> params = MapEntries4.mapOf("deviceId", deviceId, "params", param);
         return MainApiClient.DEFAULT.fetch("user/gb-agent/device/rpc/setConfig", params, null);
@@ -117,7 +117,7 @@ public class DeviceApi {
     /*
     sendPresetCommand
      */
-    public static Maybe sendPresetCommand(String deviceId, String channel, String cmd, int id, String name) {
+    public static Maybe<JsonNode> sendPresetCommand(String deviceId, String channel, String cmd, int id, String name) {
         // deviceId, channelId and cmd are always present. presetId and name are optional and are
         // left out when they hold their sentinel values.
         ObjectNode payload = JsonHelper.createObjectNode();
@@ -139,7 +139,7 @@ public class DeviceApi {
     /*
     enableReceiveAlarms
      */
-    public static Maybe enableReceiveAlarms(String deviceId, boolean enable) {
+    public static Maybe<JsonNode> enableReceiveAlarms(String deviceId, boolean enable) {
         ObjectNode payload = JsonHelper.createObjectNode();
         payload.put("deviceId", deviceId);
         payload.put("enabled", enable);
@@ -149,7 +149,7 @@ public class DeviceApi {
     /*
     registerDevice
      */
-    public static Maybe registerDevice(String sn, String password, String namespace, String type) {
+    public static Maybe<JsonNode> registerDevice(String sn, String password, String namespace, String type) {
         Map<String, Object> params = MapEntries8.mapOf("namespace", namespace, "sn", sn, "password", password, "type", type);
         // This is the only call in this class that goes through LONG_TIMEOUT. The parameters are
         // sent in the order namespace, sn, password, type.
@@ -159,7 +159,7 @@ public class DeviceApi {
     /*
     setPresetName
      */
-    public static Maybe setPresetName(String deviceId, String channel, String name) {
+    public static Maybe<JsonNode> setPresetName(String deviceId, String channel, String name) {
         // Passing -1 keeps presetId out of the payload, so this sends a set command that carries
         // only a name.
         return sendPresetCommand(deviceId, channel, "set", -1, name);
@@ -168,7 +168,7 @@ public class DeviceApi {
     /*
     RenameDevice
      */
-    public static Maybe updateDeviceName(String id, String name) {
+    public static Maybe<JsonNode> updateDeviceName(String id, String name) {
         Map<String, Object> params = MapEntries4.mapOf("deviceId", id, "name", name);
         return MainApiClient.DEFAULT.fetch("user/device/update", params, null);
     }
@@ -176,7 +176,7 @@ public class DeviceApi {
     /*
     deleteDevice
      */
-    public static Maybe deleteDevice(String deviceId) {
+    public static Maybe<JsonNode> deleteDevice(String deviceId) {
         Map<String, Object> params = MapEntries2.mapOf("deviceId", deviceId);
         return MainApiClient.DEFAULT.fetch("user/gb-agent/device/delete", params, null);
     }
@@ -184,7 +184,7 @@ public class DeviceApi {
     /*
     removePreset
      */
-    public static Maybe removePreset(String deviceId, String channel, int id) {
+    public static Maybe<JsonNode> removePreset(String deviceId, String channel, int id) {
         // Like goto, remove sends the id but no name.
         return sendPresetCommand(deviceId, channel, "remove", id, "");
     }
@@ -192,7 +192,7 @@ public class DeviceApi {
     /*
     reboot
      */
-    public static Maybe rebootDevice(String deviceId) {
+    public static Maybe<JsonNode> rebootDevice(String deviceId) {
         Map<String, Object> params = MapEntries2.mapOf("deviceId", deviceId);
         return MainApiClient.DEFAULT.fetch("user/gb-agent/device/rpc/reboot", params, null);
     }
@@ -200,7 +200,7 @@ public class DeviceApi {
     /*
     upgradeDevice
      */
-    public static Maybe upgradeDevice(String deviceId) {
+    public static Maybe<JsonNode> upgradeDevice(String deviceId) {
         Map<String, Object> params = MapEntries2.mapOf("deviceId", deviceId);
         return MainApiClient.DEFAULT.fetch("user/gb-agent/device/rpc/upgrade", params, null);
     }
@@ -208,7 +208,7 @@ public class DeviceApi {
     /*
     queryAov
      */
-    public static Maybe queryAov(String deviceId, boolean forceWakeup) {
+    public static Maybe<JsonNode> queryAov(String deviceId, boolean forceWakeup) {
         Map<String, Object> params = MapEntries4.mapOf("deviceId", deviceId, "forceWakeup", forceWakeup);
         return MainApiClient.DEFAULT.query("user/gb-agent/aov/query", params, null);
     }
@@ -216,14 +216,14 @@ public class DeviceApi {
     /*
     queryAllAov
      */
-    public static Maybe queryAllAov() {
+    public static Maybe<JsonNode> queryAllAov() {
         return MainApiClient.DEFAULT.query("user/gb-agent/aov/queryAll", null, null);
     }
 
     /*
    querySimCards
     */
-    public static Maybe queryAllSimCards() {
+    public static Maybe<JsonNode> queryAllSimCards() {
         // Emits only the data node, not the full response. The same node is also stored as a JSON
         // string under sim_status in CacheInfo. apply() updates the in-memory value at once and
         // writes to disk in the background.
@@ -238,14 +238,14 @@ public class DeviceApi {
     /*
     queryAllDevices
      */
-    public static Maybe queryAllDevices() {
+    public static Maybe<JsonNode> queryAllDevices() {
         return MainApiClient.DEFAULT.query("user/gb-agent/device/queryAll", null, null);
     }
 
     /*
     countAllEvents
      */
-    public static Maybe countAllEvents(long startTimestamp, long endTimestamp) {
+    public static Maybe<JsonNode> countAllEvents(long startTimestamp, long endTimestamp) {
         Map<String, Object> params = MapEntries4.mapOf("startTimestamp", startTimestamp, "endTimestamp", endTimestamp);
         return MainApiClient.DEFAULT.query("user/gb-agent/device/countAllEvents", params, null);
     }
@@ -253,14 +253,14 @@ public class DeviceApi {
     /*
      requestBindCode
      */
-    public static Maybe requestBindCode() {
+    public static Maybe<JsonNode> requestBindCode() {
         return MainApiClient.DEFAULT.query("user/gb-agent/device/requestBindCode", null, null);
     }
 
     /*
      queryChannel
      */
-    public static Maybe queryChannel(String deviceId) {
+    public static Maybe<JsonNode> queryChannel(String deviceId) {
         Map<String, Object> params = MapEntries2.mapOf("deviceId", deviceId);
         return MainApiClient.DEFAULT.query("user/gb-agent/device/queryChannel", params, null);
     }
@@ -268,7 +268,7 @@ public class DeviceApi {
     /*
      getDeviceConfig
      */
-    public static Maybe getDeviceConfig(Context context, String deviceId) {
+    public static Maybe<JsonNode> getDeviceConfig(Context context, String deviceId) {
         Map<String, Object> params = MapEntries2.mapOf("deviceId", deviceId);
         // The config is saved to DeviceCache2 only on success, as a side effect. The response
         // passes through unchanged, and a failed request leaves the stored config as it was.
@@ -278,7 +278,7 @@ public class DeviceApi {
     /*
      getCustomerServiceUri
      */
-    public static Maybe getCustomerServiceUri(String deviceId) {
+    public static Maybe<JsonNode> getCustomerServiceUri(String deviceId) {
         Map<String, Object> params = MapEntries2.mapOf("deviceId", deviceId);
         return MainApiClient.DEFAULT.query("user/sim-card/customerServiceUri", params, null);
     }
@@ -294,7 +294,7 @@ public class DeviceApi {
     /*
      getServiceUri
      */
-    public static Maybe getServiceUri(String deviceId, DeviceType type) {
+    public static Maybe<JsonNode> getServiceUri(String deviceId, DeviceType type) {
         // Card_4G devices use this class's SIM-card endpoint. Every other type, including null,
         // goes to CloudStorageApi.
         if (type == DeviceType.Card_4G) {
@@ -307,7 +307,7 @@ public class DeviceApi {
     /*
      queryPackageDetail
      */
-    public static Maybe queryPackageDetail(String deviceId) {
+    public static Maybe<JsonNode> queryPackageDetail(String deviceId) {
         Map<String, Object> params = MapEntries2.mapOf("deviceId", deviceId);
         return MainApiClient.DEFAULT.query("user/sim-card/queryPackageDetail", params, null);
     }
@@ -364,7 +364,7 @@ public class DeviceApi {
      queryDeviceStatus
      */
 
-    public static Maybe queryDeviceStatus(String deviceId) {
+    public static Maybe<JsonNode> queryDeviceStatus(String deviceId) {
         Map<String, Object> params = MapEntries2.mapOf("deviceId", deviceId);
         return MainApiClient.DEFAULT.query("user/gb-agent/device/rpc/deviceStatus", params, null);
     }
@@ -372,7 +372,7 @@ public class DeviceApi {
     /*
     listPresets
      */
-    public static Maybe listPresets(String deviceId, String channel) {
+    public static Maybe<JsonNode> listPresets(String deviceId, String channel) {
         // fetch is always sent as false.
         Map<String, Object> params = MapUtils.mapOf("deviceId", deviceId, "channelId", channel, "fetch", false);
         return MainApiClient.DEFAULT.query("user/gb-agent/device/listPresets", params, null);

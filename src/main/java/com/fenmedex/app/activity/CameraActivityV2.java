@@ -796,7 +796,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
         }
     }
 
-    private void startStatusPolling() {
+    private void loadStatusConfig() {
         DeviceApi.getDeviceConfig(this, device.name)
                 .retryWhen(errors -> errors.delay(5L, TimeUnit.SECONDS))
                 .timeout(20L, TimeUnit.SECONDS)
@@ -1324,13 +1324,13 @@ public class CameraActivityV2 extends DeviceCameraActivity {
             @Override
             public void handleError(QNRTPlayer p, QNError e) {
                 super.handleError(p, e);
-                onPlayerError(p, e);
+                CameraActivityV2.this.onPlayerError(p, e);
             }
 
             @Override
             public void handleInfo(QNRTPlayer p, int what, Object extra) {
                 super.handleInfo(p, what, extra);
-                onPlayerInfo(p, what, extra);
+                CameraActivityV2.this.onPlayerInfo(p, what, extra);
             }
 
             @Override
@@ -2673,7 +2673,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
             enterPortraitLayout();
         }
 
-        playerTextureView.resetScale();
+        playerTextureView.resetMatrix();
     }
 
     /**
@@ -2755,7 +2755,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
         super.onResume();
 
         applyDeviceConfig(DeviceCache2.load(this, device.name));
-        startStatusPolling();
+        loadStatusConfig();
     }
 
     /**

@@ -32,7 +32,7 @@ public class PtzControlActivity extends BaseActivity {
 
     @SuppressLint("CheckResult")
     private void setupListeners() {
-        binding.buttonCalibrate.setOnClickListener(v -> onCalibrateClick(v));
+        binding.layoutMotorReset.setOnClickListener(v -> onCalibrateClick(v));
     }
 
     private void setupViews() {
@@ -55,7 +55,7 @@ public class PtzControlActivity extends BaseActivity {
                 .subscribe(res -> {
                     // Every successful setConfig shows the calibration message, whatever params
                     // were sent. Other commands routed through here would show it too.
-                    ToastUtils.r("云台已校准");
+                    ToastUtils.showShort("云台已校准");
                 }, this::showRequestError);
     }
 

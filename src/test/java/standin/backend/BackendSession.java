@@ -1,0 +1,43 @@
+package standin.backend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fenmedex.app.user.AuthStore;
+
+import java.util.concurrent.TimeUnit;
+
+import app.api.DeviceApi;
+import app.api.UserApi;
+import app.util.HashUtil;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.observers.TestObserver;
+
+/** Test side of the backend stand-in: waits for app requests and signs a user in with one device. */
+public final class BackendSession {
+
+    private BackendSession() {
+    }
+
+    /** Runs the main looper until the request answers; returns its value. */
+    public static <T> T await(Maybe<T> maybe) throws InterruptedException {
+        TestObserver<T> observer = maybe.test();
+        long end = System.currentTimeMillis() + 10000;
+        while (!observer.await(10, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return observer.values().get(0);
+    }
+
+    /** Registers the user, stores the app's tokens and binds one device; returns its backend id. */
+    @SuppressWarnings("unchecked")
+    public static String signInWithDevice(BackendStandIn backend, String phone, String sn) throws InterruptedException {
+        backend.addUser(phone, HashUtil.digestLowerCase("secret"));
+        JsonNode token = await((Maybe<JsonNode>) UserApi.signIn(phone, "secret", "phone")).path("data").path("appToken");
+        AuthStore.getInstance().saveAppTokens(token.path("accessToken").asText(),
+                token.path("refreshToken").asText(), token.path("expiresAt").asLong());
+        return await(DeviceApi.registerDevice(sn, "1234", "ns-a", "0")).path("data").path("deviceId").asText();
+    }
+}
