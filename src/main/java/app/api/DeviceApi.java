@@ -36,7 +36,7 @@ public class DeviceApi {
     /*
      getH5PayUrl
      */
-    public static Maybe getH5PayUrl(String deviceId, String from) {
+    public static Maybe<JsonNode> getH5PayUrl(String deviceId, String from) {
         // preferFullscreenMode is always sent as true. from is added only when it is non-empty, so
         // a null from and an empty from produce the same request.
         Map<String, Object> params = new HashMap<>();
@@ -286,7 +286,7 @@ public class DeviceApi {
     /*
      getH5PayUrlForDevice
      */
-    public static Maybe getH5PayUrlForDevice(String deviceId) {
+    public static Maybe<JsonNode> getH5PayUrlForDevice(String deviceId) {
         // Passing "" leaves from out of the request.
         return DeviceApi.getH5PayUrl(deviceId, "");
     }

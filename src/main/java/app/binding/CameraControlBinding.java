@@ -158,7 +158,7 @@ public final class CameraControlBinding implements ViewBinding {
      * These two fields hold bindings for included layouts, not views.
      */
     @NonNull
-    public final TrafficRechargeBinding trafficRecharge;
+    public final RechargeDialogBinding trafficRecharge;
 
     @NonNull
     public final UnpaidOrderDialogBinding unpaidOrder;
@@ -232,7 +232,7 @@ public final class CameraControlBinding implements ViewBinding {
             @NonNull LinearLayout layoutPackageInfo,
             @NonNull ConstraintLayout layoutPresets,
             @NonNull ConstraintLayout layoutPtzControl,
-            @NonNull TrafficRechargeBinding trafficRecharge,
+            @NonNull RechargeDialogBinding trafficRecharge,
             @NonNull UnpaidOrderDialogBinding unpaidOrder,
             @NonNull RecyclerView recyclerPresets,
             @NonNull AppCompatSeekBar seekbar,
@@ -587,7 +587,7 @@ public final class CameraControlBinding implements ViewBinding {
             }
             // The nested binding is built as soon as its view is found. Any failure it raises
             // surfaces before the views after it are checked.
-            TrafficRechargeBinding trafficBinding = TrafficRechargeBinding.bind(trafficRecharge);
+            RechargeDialogBinding trafficBinding = RechargeDialogBinding.bind(trafficRecharge);
 
             id = R.id.layout_unpaid_order;
             View unpaidOrderView = ViewBindings.findChildViewById(rootView, id);
