@@ -11,11 +11,11 @@ import com.heytap.msp.push.HeytapPushManager;
 
 import java.util.List;
 
-import utils.ArrayUtils;
+import kotlin.collections.CollectionsKt;
 
 import app.push.token.MetaDataUtils;
 import app.push.token.PlatformChannel;
-import app.push.token.TokenCallback;
+import app.push.token.Logger2;
 
 /**
  * OPPO (Heytap) push channel.
@@ -65,7 +65,7 @@ public final class DraraRoProvider implements PlatformChannel {
     @Override
     public int getPriority() {
         String brand = Build.MANUFACTURER;
-        List<String> supportedBrands = ArrayUtils.listOf("oppo", "oneplus");
+        List<String> supportedBrands = CollectionsKt.listOf("oppo", "oneplus");
         // The manufacturer is lowercased before matching, so "OPPO" or "OnePlus" get the highest
         // priority and every other brand gets 0.
         return supportedBrands.contains(brand.toLowerCase()) ? Integer.MAX_VALUE : 0;
@@ -106,7 +106,7 @@ public final class DraraRoProvider implements PlatformChannel {
 
     /** Starts a `TokenWaiter` that reports the register ID to the callback. */
     @Override
-    public void setListener(Context context, TokenCallback callback) {
+    public void setListener(Context context, Logger2 callback) {
         // Each call starts a new thread, and waiters started earlier keep polling and reporting to
         // their own callbacks.
         new TokenWaiter(this, callback).start();

@@ -7,7 +7,7 @@ import com.heytap.msp.push.HeytapPushManager;
 
 import java.util.concurrent.TimeoutException;
 
-import app.push.token.TokenCallback;
+import app.push.token.Logger2;
 
 /**
  * Polls [HeytapPushManager.getRegisterID] up to `MAX_TRIES` times, `DELAY_INTERVAL` ms apart,
@@ -18,9 +18,9 @@ public final class TokenWaiter extends Thread {
     private static final long DELAY_INTERVAL = 100;
 
     public final DraraRoProvider provider;
-    public final TokenCallback callback;
+    public final Logger2 callback;
 
-    public TokenWaiter(DraraRoProvider provider, TokenCallback callback) {
+    public TokenWaiter(DraraRoProvider provider, Logger2 callback) {
         this.provider = provider;
         this.callback = callback;
     }

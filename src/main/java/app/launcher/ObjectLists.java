@@ -1,12 +1,12 @@
 package app.launcher;
 
-import com.fenmedex.app.component.jsApi.ListFactory;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
 public abstract class ObjectLists {
     public static List listOf(Object first, Object second, Object third, Object fourth, Object fifth, Object sixth) {
         // Packs exactly six values into one array for ListFactory, order unchanged.
-        return ListFactory.listOf(new Object[]{first, second, third, fourth, fifth, sixth});
+        return CollectionsKt.listOf(new Object[]{first, second, third, fourth, fifth, sixth});
     }
 }

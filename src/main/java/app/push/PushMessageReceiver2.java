@@ -30,8 +30,8 @@ public abstract class PushMessageReceiver2 extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
 
-        final String extra1 = intent.getStringExtra(BroadcastActions.EXTRA_PLATFORM);
-        final String extra2 = intent.getStringExtra(BroadcastActions.EXTRA_TOKEN);
+        final String extra1 = intent.getStringExtra(BroadcastActions.EXTRA_TYPE);
+        final String extra2 = intent.getStringExtra(BroadcastActions.EXTRA_DATA);
         // A missing code extra reads as 0 and is treated as success.
         final int result = intent.getIntExtra(BroadcastActions.EXTRA_CODE, 0);
         final String errorMessage = intent.getStringExtra(BroadcastActions.EXTRA_MESSAGE);

@@ -7,7 +7,8 @@ import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import m6.e_2;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.firebase.FirebaseApp;
 
 import app.push.token.Logger2;
 import app.push.token.PlatformChannel;
@@ -38,14 +39,14 @@ public final class GooglePushProvider implements PlatformChannel
     {
         // Supported only when g4.d.e().f(context) returns 0. Any other result counts as
         // unsupported.
-        return g4.d.e().f(context) == 0;
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
     }
 
     @Override
-    public final boolean isInitialized(Context context)
+    public final boolean isConfigured(Context context)
     {
         // Counts as initialized whenever e_2.k(context) returns a non-empty result.
-        return !e_2.k(context).isEmpty();
+        return !FirebaseApp.getApps(context).isEmpty();
     }
 
     @Override
@@ -62,7 +63,7 @@ public final class GooglePushProvider implements PlatformChannel
         try
         {
             // Always turns auto-init on, whatever the requested state.
-            FirebaseMessaging.getInstance().y(true);
+            FirebaseMessaging.getInstance().setAutoInitEnabled(true);
             return true;
         }
         catch (Exception e)
@@ -88,16 +89,16 @@ public final class GooglePushProvider implements PlatformChannel
     public final void setListener(Context context, final Logger2 listener)
     {
         FirebaseMessaging instance = FirebaseMessaging.getInstance();
-        (instance.getToken()).b(task ->
+        (instance.getToken()).addOnCompleteListener(task ->
         {
-            if (task.o())
+            if (task.isSuccessful())
             {
-                mainHandler.post(() -> listener.log("google", (String) task.k()));
+                mainHandler.post(() -> listener.log("google", (String) task.getResult()));
             }
             else
             {
                 // On failure, the listener receives code -1 together with task.j().
-                mainHandler.post(() -> listener.logWithCode("google", -1, task.j()));
+                mainHandler.post(() -> listener.logWithCode("google", -1, task.getException()));
             }
         });
     }

@@ -3,7 +3,7 @@ package app.push.token;
 import android.content.Context;
 import android.content.Intent;
 
-import push.BroadcastActions;
+import app.push.core.BroadcastActions;
 
 public class BroadcastSender {
 

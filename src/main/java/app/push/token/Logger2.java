@@ -2,7 +2,7 @@ package app.push.token;
 
 public interface Logger2 {
 
-    default void log(String tag, Object msg) {
+    default void log(String tag, String msg) {
         write(tag, 0, msg, null);
     }
 
@@ -13,5 +13,5 @@ public interface Logger2 {
     /**
      * The default helpers pass code 0 with no exception, or no message with one.
      */
-    void write(String tag, int code, Object msg, Exception e);
+    void write(String tag, int code, String msg, Exception e);
 }

@@ -26,12 +26,12 @@ public final class VivoPushProvider implements PlatformChannel {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
-    public String getId() {
+    public String getName() {
         return "vivo";
     }
 
     @Override
-    public String getLabel() {
+    public String getDisplayName() {
         return "vivo 推送";
     }
 

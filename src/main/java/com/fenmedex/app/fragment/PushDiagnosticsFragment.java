@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import r9.PushMessage;
+import push.PushMessage;
 
 import app.base.BaseFragment;
 

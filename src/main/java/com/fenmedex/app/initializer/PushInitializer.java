@@ -31,7 +31,7 @@ import java.util.List;
 
 import app.api.PushAliasApi;
 
-import broadcast.BroadcastActions;
+import app.push.core.BroadcastActions;
 
 import app.push.PushSdkManager;
 
@@ -65,7 +65,7 @@ public class PushInitializer implements Initializer<Void> {
 
         logger.info("\u521d\u59cb\u5316Push");
 
-        var filter = new IntentFilter(BroadcastActions.pushTokenAction);
+        var filter = new IntentFilter(BroadcastActions.ACTION);
 
         // Not exported, so only broadcasts sent from within this app reach this receiver.
         ContextCompat.registerReceiver(context, new PushMessageReceiver2() {
