@@ -1,12 +1,12 @@
 package hprof;
 
-import device.quirks.RecordHeader;
-import sequence.HprofRecordReader;
+import shark.HprofHeader;
+import shark.HprofRecordReader;
 
 public interface RecordReaderFactory {
 
     /**
      * Returns a reader for the record the given header describes.
      */
-    HprofRecordReader createReader(RecordHeader header);
+    HprofRecordReader createReader(HprofHeader header);
 }

@@ -1,8 +1,9 @@
 package sequence;
 
-import core.Unit;
-import coroutines.Continuation;
-import intrinsics.Markers;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.sequences.Sequence;
 
 import java.util.Iterator;
 
@@ -13,7 +14,7 @@ public abstract class SequenceReducer {
         Object fold = fold(sequence.iterator(), continuation);
         // The suspension marker must be returned unchanged so the caller suspends; any other fold
         // result is replaced by Unit.
-        if (fold == Markers.getCOROUTINE_SUSPENDED()) {
+        if (fold == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return fold;
         }
         return Unit.INSTANCE;

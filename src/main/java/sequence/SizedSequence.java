@@ -1,5 +1,7 @@
 package sequence;
 
+import kotlin.sequences.Sequence;
+
 /**
  * [Sequence] that can return its leading part or the rest after skipping elements.
  */

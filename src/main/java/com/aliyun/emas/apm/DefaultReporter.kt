@@ -445,7 +445,7 @@ internal class DefaultReporter(
         // "//a/b" all give "/a/b".
         val path2 = if (path == null) "/log/upload" else "/${path.trimStart('/')}"
 
-        val url = if (apmOptions.isOnline) {
+        val url = apmOptions.gatewayUrl?.let { it.trimEnd('/') + path2 } ?: if (apmOptions.isOnline) {
             "https://apm-gateway.aliyuncs.com$path2"
         } else {
             "https://pre-apm-gateway.aliyuncs.com$path2"

@@ -1,6 +1,5 @@
 package com.aliyun.emas.apm.util
 
-import oc.h_2
 import java.io.File
 
 object FileUtils {
@@ -11,7 +10,7 @@ object FileUtils {
         }
         if (target.isDirectory) {
             // Only the entries returned by h_2.k are deleted; the directory itself is kept.
-            val subs = h_2.k(target)
+            val subs = target.listFiles().orEmpty()
             subs.forEach { f ->
                 f.delete()
             }

@@ -16,17 +16,18 @@ import com.aliyun.emas.apm.util.FileUtils
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import device.quirks.b_2
-import device.quirks.d
-import device.quirks.h_2
-import device.quirks.j
-import device.quirks.k_2
-import device.quirks.n_2
-import device.quirks.o_2
-import device.quirks.q_2
-import device.quirks.r_2
-import device.quirks.y_2
-import hprof.a_2
+import shark.AndroidObjectInspectors as b_2
+import shark.AndroidReferenceMatchers as d
+import shark.ConstantMemoryMetricsDualSourceProvider as h_2
+import shark.FileSourceProvider as j
+import shark.FilteringLeakingObjectFinder as k_2
+import shark.HeapAnalysis as n_2
+import shark.HeapAnalysisFailure as o_2
+import shark.HeapAnalysisSuccess as q_2
+import shark.HeapAnalyzer as r_2
+import shark.HprofHeapGraph.Companion.openHeapGraph
+import shark.OnAnalysisProgressListener
+import shark.AndroidBuildMirror as a_2
 import java.io.File
 
 /**
@@ -108,23 +109,19 @@ class HeapAnalysisService : JobIntentService() {
             largeObjectThreshold: Int) {
         // The graph is closed by `use` when this block exits, including when analysis or report
         // writing throws.
-        y_2.a_2.b(y_2.j, h_2(j(hprofFile)), null, null, 3, null).use { graph ->
-            val heapAnalyzer = r_2 { step ->
-                MonitorHolder.getInstance().logger?.i("heap analyze step: ${step.a()}")
-            }
-            val largeObjectInspector = LargeObjectInspector(a_2.b.a(graph), largeObjectThreshold)
-            val objectInspectors = b_2.I
-            when (val result = r_2.b(
-                heapAnalyzer,
+        h_2(j(hprofFile)).openHeapGraph().use { graph ->
+            val heapAnalyzer = r_2(OnAnalysisProgressListener { step ->
+                MonitorHolder.getInstance().logger?.i("heap analyze step: ${step.name}")
+            })
+            val largeObjectInspector = LargeObjectInspector(a_2.fromHeapGraph(graph), largeObjectThreshold)
+            val objectInspectors = b_2.Companion
+            when (val result = heapAnalyzer.analyze(
                 hprofFile,
                 graph,
-                k_2(objectInspectors.c() + largeObjectInspector),
-                d.P0.b(),
+                k_2(objectInspectors.appLeakingObjectFilters + largeObjectInspector),
+                d.appDefaults,
                 true,
-                objectInspectors.b() + largeObjectInspector,
-                null,
-                64,
-                null
+                objectInspectors.appDefaults + largeObjectInspector
             )) {
                 is q_2 -> {
                     val javaLeak = LeakReport(
@@ -137,45 +134,45 @@ class HeapAnalysisService : JobIntentService() {
                         createdAtMillis = hprofFile.lastModified(),
                         kind = "mem_alloc"
                     )
-                    result.e().forEach { leak ->
-                        val leakTrace = leak.a()[0]
-                        val gcRootType = leakTrace.a()
-                        val referenceList = leakTrace.b()
-                        val leakingObject = leakTrace.c()
+                    result.applicationLeaks.forEach { leak ->
+                        val leakTrace = leak.leakTraces[0]
+                        val gcRootType = leakTrace.gcRootType
+                        val referenceList = leakTrace.referencePath
+                        val leakingObject = leakTrace.leakingObject
                         // Traces with no references or more than 1000 references are skipped
                         // entirely.
                         if (referenceList.isNotEmpty() && referenceList.size <= 1000) {
-                            val trace = leak.a()[0]
+                            val trace = leak.leakTraces[0]
                             // Prefer "<class>.<reference>" of the first suspect reference
-                            val leakCause = trace.i().firstOrNull()?.let { reference ->
-                                "${reference.a().a()}.${reference.f()}"
-                            } ?: trace.e().a()
+                            val leakCause = trace.suspectReferenceSubpath.firstOrNull()?.let { reference ->
+                                "${reference.originObject.className}.${reference.referenceName}"
+                            } ?: trace.leakingObject.className
                             val leakRecord = LeakRecord(
-                                gcRootType.a(),
+                                gcRootType.description,
                                 leakCause,
-                                leakingObject.c(),
-                                leakingObject.a(),
-                                leak.c(),
-                                leak.e(),
-                                leak.b()
+                                leakingObject.leakingStatusReason,
+                                leakingObject.className,
+                                leak.signature,
+                                leak.totalRetainedHeapByteSize,
+                                leak.totalRetainedObjectCount
                             )
                             referenceList.forEach { ref ->
                                 leakRecord.references.add(
                                     LeakReference(
-                                        ref.b(),
-                                        ref.e(),
-                                        ref.g().toString(),
-                                        ref.a().b(),
-                                        ref.a().c(),
-                                        ref.a().g(),
-                                        ref.a().e(),
-                                        ref.a().f()
+                                        ref.referenceName,
+                                        ref.owningClassName,
+                                        ref.referenceType.toString(),
+                                        ref.originObject.className,
+                                        ref.originObject.leakingStatusReason,
+                                        ref.originObject.leakingStatus.toString(),
+                                        ref.originObject.retainedHeapByteSize,
+                                        ref.originObject.retainedObjectCount
                                     )
                                 )
                             }
                             // Records are split by the leaking object's text; each report keeps at
                             // most 100 records, and any beyond that are dropped without notice.
-                            if (leakingObject.c().contains("Large object used")) {
+                            if (leakingObject.leakingStatusReason.contains("Large object used")) {
                                 if (javaAlloc.records.size < 100) {
                                     javaAlloc.records.add(leakRecord)
                                 }
@@ -188,41 +185,41 @@ class HeapAnalysisService : JobIntentService() {
                     }
                     // Same handling as the loop above, applied to result.i(); the caps are shared,
                     // so entries from the first loop fill each report first.
-                    result.i().forEach { leak ->
-                        val leakTrace = leak.a()[0]
-                        val gcRootType = leakTrace.a()
-                        val referenceList = leakTrace.b()
-                        val leakingObject = leakTrace.c()
+                    result.libraryLeaks.forEach { leak ->
+                        val leakTrace = leak.leakTraces[0]
+                        val gcRootType = leakTrace.gcRootType
+                        val referenceList = leakTrace.referencePath
+                        val leakingObject = leakTrace.leakingObject
                         if (referenceList.isNotEmpty() && referenceList.size <= 1000) {
-                            val trace = leak.a()[0]
+                            val trace = leak.leakTraces[0]
                             // Prefer "<class>.<reference>" of the first suspect reference
-                            val leakCause = trace.i().firstOrNull()?.let { reference ->
-                                "${reference.a().a()}.${reference.f()}"
-                            } ?: trace.e().a()
+                            val leakCause = trace.suspectReferenceSubpath.firstOrNull()?.let { reference ->
+                                "${reference.originObject.className}.${reference.referenceName}"
+                            } ?: trace.leakingObject.className
                             val leakRecord = LeakRecord(
-                                gcRootType.a(),
+                                gcRootType.description,
                                 leakCause,
-                                leakingObject.c(),
-                                leakingObject.a(),
-                                leak.c(),
-                                leak.e(),
-                                leak.b()
+                                leakingObject.leakingStatusReason,
+                                leakingObject.className,
+                                leak.signature,
+                                leak.totalRetainedHeapByteSize,
+                                leak.totalRetainedObjectCount
                             )
                             referenceList.forEach { ref ->
                                 leakRecord.references.add(
                                     LeakReference(
-                                        ref.b(),
-                                        ref.e(),
-                                        ref.g().toString(),
-                                        ref.a().b(),
-                                        ref.a().c(),
-                                        ref.a().g(),
-                                        ref.a().e(),
-                                        ref.a().f()
+                                        ref.referenceName,
+                                        ref.owningClassName,
+                                        ref.referenceType.toString(),
+                                        ref.originObject.className,
+                                        ref.originObject.leakingStatusReason,
+                                        ref.originObject.leakingStatus.toString(),
+                                        ref.originObject.retainedHeapByteSize,
+                                        ref.originObject.retainedObjectCount
                                     )
                                 )
                             }
-                            if (leakingObject.c().contains("Large object used")) {
+                            if (leakingObject.leakingStatusReason.contains("Large object used")) {
                                 if (javaAlloc.records.size < 100) {
                                     javaAlloc.records.add(leakRecord)
                                 }
@@ -299,7 +296,7 @@ class HeapAnalysisService : JobIntentService() {
 
             val analysisDuration = JSONObject()
             analysisDuration.put("key", "analysisDurationMillis")
-            analysisDuration.put("value", heapAnalysis.a())
+            analysisDuration.put("value", heapAnalysis.analysisDurationMillis)
             internalKeysJSON.put(analysisDuration)
 
             reportJSON.put("internalKeys", internalKeysJSON)

@@ -1,0 +1,8 @@
+package com.aliyun.emas.apm.report;
+
+public interface ReportTrigger {
+
+    String name();
+
+    void onReportTrigger(TriggerType triggerType);
+}
