@@ -525,7 +525,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
 
     public final void refreshData(boolean fromSwipe) {
         // retry(3) allows up to four attempts before the error reaches onLoadError.
-        DeviceApi.queryDeviceList()
+        DeviceApi.queryMyDevices()
                 .retry(3)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess(this::onDevicesLoadedCard4G)
@@ -786,7 +786,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
         if (DeviceCache.DeviceCacheStore.getAllDevices().isEmpty()) {
             return;
         }
-        DeviceApi.queryPlayParams()
+        DeviceApi.preloadPlayUrls()
                 .to(bindUntilDestroy())
                 .subscribe(
                         result -> {
@@ -1049,7 +1049,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
     }
 
     public final void loadDeviceInfo(String deviceId) {
-        CloudStorageApi.getServiceUri(deviceId)
+        CloudStorageApi.getCustomerServiceUri(deviceId)
                 .doOnSubscribe(this::onInfoStart)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
@@ -1527,7 +1527,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
     public final void openWifiDevice(Device device) {
         Maybe.fromOptional(Optional.ofNullable(DeviceCache.deviceStates.get(device.deviceId)))
                 .doOnSubscribe(this::onWifiStart)
-                .switchIfEmpty(DeviceApi.queryDeviceState(device.deviceId).map(response -> {
+                .switchIfEmpty(DeviceApi.queryDeviceStatus(device.deviceId).map(response -> {
                     final JsonNode data = response.path("data");
                     DeviceCache.deviceStates.put(device.deviceId, data);
                     return data;
@@ -1667,13 +1667,13 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
         // Each of the three lookups is cache first; only fetched data is written back. retry(2)
         // allows three attempts per fetch.
         final Maybe<JsonNode> deviceState = Maybe.fromOptional(Optional.ofNullable(DeviceCache.deviceStates.get(device.deviceId)))
-                .switchIfEmpty(DeviceApi.queryDeviceState(device.deviceId).map(response -> {
+                .switchIfEmpty(DeviceApi.queryDeviceStatus(device.deviceId).map(response -> {
                     final JsonNode data = response.path("data");
                     DeviceCache.deviceStates.put(device.deviceId, data);
                     return data;
                 }).retry(2));
         final Maybe<JsonNode> simState = Maybe.fromOptional(Optional.ofNullable(DeviceCache.simStates.get(device.deviceId)))
-                .switchIfEmpty(DeviceApi.querySimStatus(device.deviceId).map(response -> {
+                .switchIfEmpty(DeviceApi.querySimCardByDevice(device.deviceId).map(response -> {
                     final JsonNode data = response.path("data");
                     DeviceCache.simStates.put(device.deviceId, data);
                     return data;
@@ -1683,7 +1683,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
         // 只有电池设备才查询电量信息
         final Maybe<JsonNode> powerState = device.batteryPowered
                 ? Maybe.fromOptional(Optional.ofNullable(DeviceCache.powerStates.get(device.deviceId)))
-                .switchIfEmpty(DeviceApi.queryPowerState(device.deviceId, true).map(response -> {
+                .switchIfEmpty(DeviceApi.queryAov(device.deviceId, true).map(response -> {
                     final JsonNode data = response.path("data");
                     // Empty power data is not cached, so it is fetched again on the next tap.
                     if (device.batteryPowered && !data.isEmpty()) {
@@ -1764,7 +1764,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
         Observable.interval(1, 6, TimeUnit.SECONDS)
                 .doOnSubscribe(this::onActivateStart)
                 .take(3)
-                .switchMapMaybe(o -> DeviceApi.querySimStatus(deviceId)
+                .switchMapMaybe(o -> DeviceApi.querySimCardByDevice(deviceId)
                         .doOnError(e -> ToastUtils.r(e.getLocalizedMessage()))
                         .onErrorComplete())
                 .map(response -> {
@@ -1970,7 +1970,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
 
 
     public final void openUrl(Device device, String tag) {
-        DeviceApi.getFlowPayUrl(device.deviceId, tag)
+        DeviceApi.getH5PayUrl(device.deviceId, tag)
                 .doOnSubscribe(this::onDetailStart)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
@@ -2254,7 +2254,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
         }
 
         Observable.fromIterable(deviceIds)
-                .concatMapMaybe(o -> DeviceApi.queryFirmwareInfo(o).map(p -> Pair.create(o, p.path("data"))).onErrorComplete())
+                .concatMapMaybe(o -> DeviceApi.queryDeviceStatus(o).map(p -> Pair.create(o, p.path("data"))).onErrorComplete())
                 .to(bindUntilDestroy())
                 .subscribe(
                         p -> DeviceCache.firmwareInfo.put(p.first, p.second),
@@ -2328,7 +2328,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(this::isVisibleTick)
                 .filter(o -> DeviceCache.DeviceCacheStore.size() > 0)
-                .switchMapMaybe(o -> DeviceApi.queryAllDeviceStates().onErrorComplete())
+                .switchMapMaybe(o -> DeviceApi.queryAllAov().onErrorComplete())
                 .observeOn(Schedulers.computation())
                 .distinctUntilChanged((o1, o2) -> TextUtils.equals(o1.toString(), o2.toString()))
                 .compose(RxTransformers.ioToMain())
