@@ -3,8 +3,8 @@ package app.event;
 import app.util.EventBus;
 
 /**
- * Posted on the app EventBus after the cached device states (DeviceCache.statuses) were refilled;
- * observers read the new states from the cache.
+ * Posted on the app EventBus when the cached device states (DeviceCache) have been refreshed, e.g. by the
+ * battery-camera poll of AOVDeviceStatusService; subscribers re-read the cache.
  */
 public class DeviceStateEvent implements EventBus.BusEvent {
 }
