@@ -3,9 +3,9 @@ package app.util;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import g1.g_2;
+import com.bumptech.glide.load.model.GlideUrl;
 
-public class StrippedUrl extends g_2 {
+public class StrippedUrl extends GlideUrl {
     public final String url;
 
     public StrippedUrl(String url) {
@@ -18,7 +18,7 @@ public class StrippedUrl extends g_2 {
      * as it is.
      */
     @Override
-    public String c() {
+    public String getCacheKey() {
         if (!TextUtils.isEmpty(url)) {
             return Uri.parse(url).buildUpon().clearQuery().build().toString();
         } else {

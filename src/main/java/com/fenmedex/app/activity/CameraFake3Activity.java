@@ -109,7 +109,7 @@ import link.AppLinkHandler;
 import app.cloud.DeviceType;
 import app.cloud.PresetsAdapter;
 import autodispose2.ObservableSubscribeProxy;
-import autodispose2.SingleSubscribeProxy;
+import autodispose2.MaybeSubscribeProxy;
 import s1.e_2;
 import app.util.BitFlags;
 import app.util.DeviceStatus;
@@ -972,7 +972,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     private void loadDeviceInfo() {
-        ((SingleSubscribeProxy<JsonNode>) Maybe.just(1).flatMap(this::getSummaryMaybe).to(bindLifecycle())).subscribe(this::onInfoLoaded,
+        ((MaybeSubscribeProxy<JsonNode>) Maybe.just(1).flatMap(this::getSummaryMaybe).to(bindLifecycle())).subscribe(this::onInfoLoaded,
                 Throwable::printStackTrace);
     }
 
@@ -1028,7 +1028,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     private void requestPlayUrl(String channelId, int position, QNTextureView targetView) {
-        ((SingleSubscribeProxy<JsonNode>) GbAgentApi.getPlayUrls(device.id, channelId, "webrtc").to(bindLifecycle()))
+        ((MaybeSubscribeProxy<JsonNode>) GbAgentApi.getPlayUrls(device.id, channelId, "webrtc").to(bindLifecycle()))
                 .subscribe(json -> onStreamReady(position, targetView, json), this::onStreamError);
     }
 
@@ -1036,7 +1036,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         if (checkChannel()) {
             return;
         }
-        ((SingleSubscribeProxy<JsonNode>) DeviceApi.gotoPreset(device.id, cloudChannelId, gotoId)
+        ((MaybeSubscribeProxy<JsonNode>) DeviceApi.gotoPreset(device.id, cloudChannelId, gotoId)
                 .doOnSubscribe(this::onGotoStart)
                 .doFinally(this::onGotoFinally)
                 .to(bindLifecycle()))
@@ -1047,14 +1047,14 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         if (checkChannel()) {
             return;
         }
-        ((SingleSubscribeProxy<JsonNode>) DeviceApi.deletePreset(device.id, cloudChannelId, presetId)
+        ((MaybeSubscribeProxy<JsonNode>) DeviceApi.deletePreset(device.id, cloudChannelId, presetId)
                 .doOnSubscribe(this::onPresetDeleteStart)
                 .to(bindLifecycle()))
                 .subscribe(this::onPresetDeleted, this::onPresetDeleteError);
     }
 
     private void loadChannels() {
-        ((SingleSubscribeProxy<JsonNode>) DeviceApi.getChannels(device.id).to(bindLifecycle()))
+        ((MaybeSubscribeProxy<JsonNode>) DeviceApi.getChannels(device.id).to(bindLifecycle()))
                 .subscribe(this::onChannelsLoaded, this::onChannelsError);
     }
 
@@ -1074,7 +1074,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         if (checkChannel()) {
             return;
         }
-        ((SingleSubscribeProxy<JsonNode>) DeviceApi.getPresets(device.id, cloudChannelId)
+        ((MaybeSubscribeProxy<JsonNode>) DeviceApi.getPresets(device.id, cloudChannelId)
                 .doOnSubscribe(this::onPresetListStart)
                 .doFinally(this::dismissLoading)
                 .to(bindLifecycle()))
@@ -1097,7 +1097,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
 
         String[] channels = {cloudChannelId};
 
-        ((SingleSubscribeProxy<String>) GbAgentApi.startTalk(device.id, channels)
+        ((MaybeSubscribeProxy<String>) GbAgentApi.startTalk(device.id, channels)
                 .doOnSubscribe(this::onTalkStart)
                 .map(r -> r.path("data").path("preferred").asText())
                 .doFinally(this::dismissLoading)
@@ -1126,7 +1126,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
                     player2.muteAudio(audioMuted.getValue());
                 }
             }
-            ((SingleSubscribeProxy<JsonNode>) GbAgentApi.stopTalk(device.id, new String[]{cloudChannelId})
+            ((MaybeSubscribeProxy<JsonNode>) GbAgentApi.stopTalk(device.id, new String[]{cloudChannelId})
                     .doOnError(e -> {})
                     .onErrorComplete()
                     .to(bindLifecycle()))
@@ -1276,7 +1276,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
      * seconds.
      */
     private void refreshDeviceStatus() {
-        ((SingleSubscribeProxy<JsonNode>) DeviceApi.getDeviceSettings(this, device.id)
+        ((MaybeSubscribeProxy<JsonNode>) DeviceApi.getDeviceSettings(this, device.id)
                 .retryWhen(errors -> errors.delay(5, TimeUnit.SECONDS))
                 .timeout(20, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1372,7 +1372,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     private void openCustomerService() {
-        ((SingleSubscribeProxy<JsonNode>) DeviceApi.getCustomerServiceUrl(device.id, device.type)
+        ((MaybeSubscribeProxy<JsonNode>) DeviceApi.getCustomerServiceUrl(device.id, device.type)
                 .doOnSubscribe(this::onRefreshStart)
                 .doFinally(this::dismissLoading)
                 .to(bindLifecycle()))
@@ -1383,7 +1383,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         if (!FeatureFlags.paymentEnabled) {
             return;
         }
-        ((SingleSubscribeProxy<JsonNode>) CloudStorageApi.getOrderPage(device.id, version)
+        ((MaybeSubscribeProxy<JsonNode>) CloudStorageApi.getOrderPage(device.id, version)
                 .doOnSubscribe(this::onPayPageStart)
                 .doFinally(this::dismissLoading)
                 .to(bindLifecycle()))
@@ -1400,7 +1400,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         if (!FeatureFlags.paymentEnabled) {
             return;
         }
-        ((SingleSubscribeProxy<JsonNode>) DeviceApi.getPayPage(device.id, version)
+        ((MaybeSubscribeProxy<JsonNode>) DeviceApi.getPayPage(device.id, version)
                 .doOnSubscribe(this::onPayH5Start)
                 .doFinally(this::dismissLoading)
                 .to(bindLifecycle()))
@@ -1553,7 +1553,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
 
         String[] channels = {cloudChannelId};
 
-        ((SingleSubscribeProxy<String>) GbAgentApi.startTalk(device.id, channels)
+        ((MaybeSubscribeProxy<String>) GbAgentApi.startTalk(device.id, channels)
                 .doOnSubscribe(this::onTalkStart2)
                 .map(r -> r.path("data").path("preferred").asText())
                 .doFinally(this::dismissLoading)
@@ -1610,7 +1610,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     public final void sendAudioPacket(String url, byte[] buffer, AtomicBoolean errored) {
-        ((SingleSubscribeProxy<JsonNode>) GbAgentApi.sendAudio(url, buffer)
+        ((MaybeSubscribeProxy<JsonNode>) GbAgentApi.sendAudio(url, buffer)
                 .compose(RxTransformers.ioToMain())
                 .to(bindLifecycle()))
                 .subscribe(v -> {
@@ -1987,7 +1987,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         // bindUntil(Completable.never()) keeps this request alive after the activity is destroyed,
         // unlike bindLifecycle.
         ObjectNode req = createObjectNode().put("LedOn", 0);
-        ((SingleSubscribeProxy<JsonNode>) DeviceApi.setConfig(device.id, req)
+        ((MaybeSubscribeProxy<JsonNode>) DeviceApi.setConfig(device.id, req)
                 .to(bindUntil(Completable.never())))
                 .subscribe(v -> {
                 }, e -> LOG.error(e.getLocalizedMessage()));
@@ -2104,7 +2104,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     private void queryStatus() {
-        ((SingleSubscribeProxy<JsonNode>) CloudStorageApi.syncOrders(device.id)
+        ((MaybeSubscribeProxy<JsonNode>) CloudStorageApi.syncOrders(device.id)
                 .to(bindLifecycle()))
                 .subscribe(this::onStatusQueried, e -> LOG.error(e.getLocalizedMessage()));
     }
@@ -2540,7 +2540,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         if (checkChannel()) {
             return;
         }
-        ((SingleSubscribeProxy<JsonNode>) GbAgentApi.ptzControl(device.id, cloudChannelId, direction, 5).doOnSuccess(v -> {
+        ((MaybeSubscribeProxy<JsonNode>) GbAgentApi.ptzControl(device.id, cloudChannelId, direction, 5).doOnSuccess(v -> {
         }).doOnError(e -> ToastUtils.r(e.getLocalizedMessage())).onErrorComplete().to(bindLifecycle())).subscribe();
     }
 
@@ -2552,7 +2552,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         if (checkChannel()) {
             return;
         }
-        ((SingleSubscribeProxy<JsonNode>) Maybe.just(1)
+        ((MaybeSubscribeProxy<JsonNode>) Maybe.just(1)
                 .delay(100, TimeUnit.MILLISECONDS)
                 .flatMap(this::getStopPtzMaybe)
                 .retry(3)
@@ -3446,7 +3446,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     private void sendConfig(JsonNode config) {
-        ((SingleSubscribeProxy<JsonNode>) DeviceApi.setConfig(device.id, config)
+        ((MaybeSubscribeProxy<JsonNode>) DeviceApi.setConfig(device.id, config)
                 .to(bindLifecycle()))
                 .subscribe(v -> {
                 }, this::onConfigError);
@@ -3552,13 +3552,13 @@ public class CameraFake3Activity extends DeviceCameraActivity {
             return;
         }
         if (pos == -1) {
-            ((SingleSubscribeProxy<JsonNode>) DeviceApi.addPreset(device.id, cloudChannelId, label)
+            ((MaybeSubscribeProxy<JsonNode>) DeviceApi.addPreset(device.id, cloudChannelId, label)
                     .doOnSubscribe(this::onPresetAddStart)
                     .to(bindLifecycle()))
                     .subscribe(this::onPresetAdded, this::onPresetAddError);
         } else {
             int preset = presetsAdapter.u().get(pos).id;
-            ((SingleSubscribeProxy<JsonNode>) DeviceApi.renamePreset(device.id, cloudChannelId, preset, label)
+            ((MaybeSubscribeProxy<JsonNode>) DeviceApi.renamePreset(device.id, cloudChannelId, preset, label)
                     .doOnSubscribe(this::onPresetRenameStart)
                     .to(bindLifecycle()))
                     .subscribe(this::onPresetRenamed, this::onPresetRenameError);

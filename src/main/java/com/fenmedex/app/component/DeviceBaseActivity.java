@@ -15,18 +15,19 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fenmedex.app.activity.DeviceSetActivity;
 import com.fenmedex.app.activity.adapter.Device;
 import com.fenmedex.app.activity.camera.DeviceUpgradeActivity;
-import com.fenmedex.app.utils.EmptyJson;
-import com.fenmedex.app.utils.DeviceSettings;
-import com.fenmedex.app.utils.RssiTracker;
-import com.fenmedex.app.utils.ServiceRegistry;
+import app.util.BitFlags;
+import app.util.EventBus;
+import app.util.JsonHelper;
+import app.util.StateHolder;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Maybe;
 import io.reactivex.rxjava3.core.Observable;
 
 import java.text.MessageFormat;
 import java.util.concurrent.TimeUnit;
 
-import api.DeviceApi;
+import app.api.DeviceApi;
 
 import cache.DeviceCache;
 
@@ -42,7 +43,7 @@ public class DeviceBaseActivity extends BaseActivity {
      */
     public ActivityResultLauncher launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onRenameResult);
 
-    public RssiTracker rssiTracker = RssiTracker.of(0);
+    public StateHolder<Integer> rssiTracker = StateHolder.of(0);
 
     /**
      * Cleared after the first status response, so the upgrade prompt appears at most once per
@@ -59,7 +60,7 @@ public class DeviceBaseActivity extends BaseActivity {
         // The caller receives RESULT_OK with the launching intent even if the user just backs out.
         setResult(RESULT_OK, getIntent());
 
-        upgradeCheckPending = new DeviceSettings(device.type).isUpgradeSupported();
+        upgradeCheckPending = new BitFlags(device.type).hasFlag32();
     }
 
     @Override
@@ -81,7 +82,7 @@ public class DeviceBaseActivity extends BaseActivity {
         startPeriodicRefresh();
 
         if (device.isCamera) {
-            ServiceRegistry.getInstance().toObservable(DeviceEvent.class).to(bindLifecycle()).subscribe(this::onDeviceEvent);
+            EventBus.getInstance().observe(DeviceEvent.class).to(bindLifecycle()).subscribe(this::onDeviceEvent);
             startStatusPolling();
         }
     }
@@ -103,7 +104,7 @@ public class DeviceBaseActivity extends BaseActivity {
         // First tick after 1 second, then every 10. A tick is skipped while polling is disabled, a
         // newer tick cancels an unfinished request, and a failed request only skips that tick.
         Observable.interval(1, 10, TimeUnit.SECONDS).filter(ignored -> isPollingEnabled()) //定时器是否运行
-                .switchMapMaybe(it -> DeviceApi.getStatus(device.deviceId).onErrorComplete()) //如果新的定时器触发，则取消对旧定时器的订阅
+                .switchMapMaybe(it -> ((Maybe<JsonNode>) DeviceApi.queryDeviceStatus(device.deviceId)).onErrorComplete()) //如果新的定时器触发，则取消对旧定时器的订阅
                 .to(bindLifecycle()).subscribe(resp -> {
             JsonNode statusData = resp.path("data");        // 获取设备状态
             // The cache is written before onDataUpdated, so subclasses reading it see the same
@@ -113,7 +114,7 @@ public class DeviceBaseActivity extends BaseActivity {
             // A response without rssi leaves the tracker's last value as it was.
             if (statusData.has("rssi")) {
                 int value = statusData.path("rssi").asInt();
-                rssiTracker.update(value);
+                rssiTracker.setValue(value);
             }
             if (upgradeCheckPending) {
                 // Cleared whether or not a version came back, so only the first response is
@@ -131,10 +132,10 @@ public class DeviceBaseActivity extends BaseActivity {
     private void startStatusPolling() {
         // Polls at once, then every 3 seconds. A missing "offline" counts as offline and a missing
         // "sip_online" as not online.
-        Observable.interval(0, 3, TimeUnit.SECONDS).switchMapMaybe(it -> DeviceApi.getOnlineState(device.deviceId, true).onErrorComplete()) // 3秒钟判断一次摄像头是否被唤醒了
+        Observable.interval(0, 3, TimeUnit.SECONDS).switchMapMaybe(it -> ((Maybe<JsonNode>) DeviceApi.queryAov(device.deviceId, true)).onErrorComplete()) // 3秒钟判断一次摄像头是否被唤醒了
                 .map(resp -> {
                     JsonNode statusData = resp.path("data");
-                    DeviceCache.onlineStateCache.put(device.deviceId, statusData);
+                    DeviceCache.aovStatus.put(device.deviceId, statusData);
 
                     boolean offline = statusData.path("offline").asBoolean(true);
                     boolean online = statusData.path("sip_online").asBoolean(false);
@@ -168,7 +169,7 @@ public class DeviceBaseActivity extends BaseActivity {
 
     public final void applyCachedStatus() {
         // An empty node means nothing is cached yet, so subclasses are not called.
-        JsonNode statusData = DeviceCache.onlineStateCache.getOrDefault(device.deviceId, EmptyJson.empty());
+        JsonNode statusData = DeviceCache.aovStatus.getOrDefault(device.deviceId, JsonHelper.createObjectNode());
         if (statusData != null && (!statusData.isEmpty())) {
             onStatusUpdated(statusData);
         }

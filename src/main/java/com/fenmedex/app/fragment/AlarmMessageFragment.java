@@ -49,7 +49,7 @@ import app.binding.DatePickerBinding;
 import app.binding.PopupDeviceListBinding;
 import app.binding.SmartFragmentBinding;
 
-import autodispose2.SingleSubscribeProxy;
+import autodispose2.MaybeSubscribeProxy;
 
 import dialog.BottomDialog;
 import dialog.DialogUtils;
@@ -305,7 +305,7 @@ public class AlarmMessageFragment extends BaseFragment {
     }
 
     private void fetchMediaInfo(Device device) {
-        SingleSubscribeProxy<JsonNode> autoDisposeSingle = CloudStorageApi.getH5PayUrl(device.name)
+        MaybeSubscribeProxy<JsonNode> autoDisposeSingle = CloudStorageApi.getH5PayUrl(device.name)
                 .doOnSubscribe(this::showLoadingMedia)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy());
@@ -438,7 +438,7 @@ public class AlarmMessageFragment extends BaseFragment {
             cursorTime = new GregorianCalendar(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH), 23, 59, 59).getTimeInMillis() / 1000;
         }
 
-        SingleSubscribeProxy<List<MessageBean>> autoDisposeSingle = requestMessages(reset)
+        MaybeSubscribeProxy<List<MessageBean>> autoDisposeSingle = requestMessages(reset)
                 .to(bindUntilDestroy());
 
         autoDisposeSingle.subscribe(e -> onMessagesLoaded(reset, e), this::onMessagesError);
@@ -450,7 +450,7 @@ public class AlarmMessageFragment extends BaseFragment {
         }
 
         Device device = selectedDevice.getValue().get();
-        SingleSubscribeProxy<JsonNode> autoDisposeSingle = CloudStorageApi.queryPackageDetail(device.name)
+        MaybeSubscribeProxy<JsonNode> autoDisposeSingle = CloudStorageApi.queryPackageDetail(device.name)
                 .map(e -> e.path("data"))
                 .to(bindUntilDestroy());
 
@@ -615,7 +615,7 @@ public class AlarmMessageFragment extends BaseFragment {
         long startTime = message.timestamp;
         long endTime = startTime + second;
 
-        SingleSubscribeProxy<JsonNode> autoDisposeSingle = PlaybackApi.cloudPlayback(device.name, message.channelId, startTime, endTime)
+        MaybeSubscribeProxy<JsonNode> autoDisposeSingle = PlaybackApi.cloudPlayback(device.name, message.channelId, startTime, endTime)
                 .doOnSubscribe(this::showLoadingEvent)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy());
@@ -631,7 +631,7 @@ public class AlarmMessageFragment extends BaseFragment {
 
     private void openCloudRecord(int position, Device device) {
         MessageBean message = messages.get(position);
-        SingleSubscribeProxy<JsonNode> autoDisposeSingle = CloudStorageRecordApi.getPlayback(device.name, message.channelId, message.timestamp)
+        MaybeSubscribeProxy<JsonNode> autoDisposeSingle = CloudStorageRecordApi.getPlayback(device.name, message.channelId, message.timestamp)
                 .doOnSubscribe(this::showLoadingRecord)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy());

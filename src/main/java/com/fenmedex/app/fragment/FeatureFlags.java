@@ -693,7 +693,7 @@ public class FeatureFlags extends BaseFragment implements j3.a_2.h_2, j3.a_2.f_2
         // would gain grouping separators.
         String path = MessageFormat.format("device?id={0}&channel={1}&type={2}", device.deviceId, Integer.valueOf(device.channel), Integer.valueOf(device.model.getCode()));
 
-        ShortcutHelper.createPinShortcut(requireContext(), device.name, bitmap, path);
+        ShortcutHelper.createPinShortcutFromBitmap(requireContext(), device.name, bitmap, path);
     }
 
 
