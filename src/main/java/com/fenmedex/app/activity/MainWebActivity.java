@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.base.BaseActivity;
-import base.WebViewFragment;
+import app.base.WebViewFragment;
 
 import com.fenmedex.app.R;
 import com.fenmedex.app.component.deepLink.InternalDeepLink;

@@ -21,7 +21,7 @@ import com.fenmedex.app.component.jsApi.AppJsApi;
 import com.fenmedex.app.widget.MyWebView;
 
 import app.base.BaseActivity;
-import base.WebViewFragment;
+import app.base.WebViewFragment;
 
 import link.AppLinkHandler;
 

@@ -25,7 +25,7 @@ import com.fenmedex.app.widget.MyWebView;
 
 import app.base.BaseActivity;
 import app.base.BaseFragment;
-import base.WebViewFragment;
+import app.base.WebViewFragment;
 
 import applink.AppLinkHandler;
 
