@@ -146,7 +146,7 @@ import app.api.UserApi;
 
 import app.base.BaseFragment;
 
-import t8.AppLinkHandler;
+import link.AppLinkHandler;
 
 import cache.DeviceCache;
 

@@ -27,7 +27,7 @@ import app.base.BaseActivity;
 import app.base.BaseFragment;
 import base.WebViewFragment;
 
-import applink.AppLinkHandler;
+import link.AppLinkHandler;
 
 import app.binding.RewardFragmentBinding;
 

@@ -132,7 +132,7 @@ import app.base.BaseActivity;
 import app.base.DeviceCameraActivity;
 import app.base.PlayerEventAdapter;
 
-import t8.AppLinkHandler;
+import link.AppLinkHandler;
 
 import cache.DeviceCache;
 import cache.DeviceCache2;

@@ -119,7 +119,7 @@ import app.base.AppLog;
 import app.base.DeviceCameraActivity;
 import app.base.PlayerEventAdapter;
 
-import t8.AppLinkHandler;
+import link.AppLinkHandler;
 
 import dialog.BottomMenuDialog;
 import dialog.CommonDialog;

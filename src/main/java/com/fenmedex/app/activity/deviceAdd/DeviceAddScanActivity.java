@@ -43,7 +43,7 @@ import dialog.DialogUtils;
 
 import deviceadd.DeviceAddGuideFragment;
 
-import applink.AppLinkHandler;
+import link.AppLinkHandler;
 
 public class DeviceAddScanActivity extends BaseActivity {
 
