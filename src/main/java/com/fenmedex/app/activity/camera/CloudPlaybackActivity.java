@@ -1512,7 +1512,7 @@ public class CloudPlaybackActivity extends BaseActivity implements Player.Listen
 
     public final void onDatePicked(BottomSheetDialog dialog, MaterialCalendarView widget, CalendarDay date, boolean selected) {
         dialog.dismiss();
-        var objectDate = new GregorianCalendar(date.l(), date.i() - 1, date.h());
+        var objectDate = new GregorianCalendar(date.getYear(), date.getMonth() - 1, date.getDay());
         selectedDate.setValue(objectDate);
     }
 
@@ -1524,8 +1524,8 @@ public class CloudPlaybackActivity extends BaseActivity implements Player.Listen
         var day = selectedDate.getValue();
         // Calendar months are 0-based, while CalendarDay months are 1-based.
         binding.calendarView.setSelectedDate(CalendarDay.from(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH)));
-        binding.calendarView.state().edit().l(CalendarDefaults.now()).g();
-        binding.calendarView.A();
+        binding.calendarView.state().edit().setMaximumDate(CalendarDefaults.today()).commit();
+        binding.calendarView.invalidateDecorators();
         binding.calendarView.setOnDateChangedListener((widget, date, selected) -> onDatePicked(dialog, widget, date, selected));
         binding.buttonCancel.setOnClickListener(v -> dialog.dismiss());
     }

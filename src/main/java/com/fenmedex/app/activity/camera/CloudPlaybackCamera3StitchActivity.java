@@ -1459,12 +1459,12 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
                 calendar.get(Calendar.MONTH) + 1,
                 calendar.get(Calendar.DATE)
         ));
-        datePickerBinding.calendarView.N()
-                .g()
-                .l(CalendarDefaults.today())
-                .g();
+        datePickerBinding.calendarView.state()
+                .edit()
+                .setMaximumDate(CalendarDefaults.today())
+                .commit();
 
-        datePickerBinding.calendarView.A();
+        datePickerBinding.calendarView.invalidateDecorators();
         datePickerBinding.calendarView.setOnDateChangedListener((widget, date, selected) -> onDateSelected(bottomSheetDialog, widget, date, selected));
         datePickerBinding.buttonCancel.setOnClickListener((x) -> {
             bottomSheetDialog.dismiss();
@@ -1475,7 +1475,7 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
         // The new date is local midnight of the picked day. Setting it triggers onDateChanged and
         // a reload with reset.
         bottomSheetDialog.dismiss();
-        Calendar selectedCalendar = new GregorianCalendar(date.l(), date.i() - 1, date.h());
+        Calendar selectedCalendar = new GregorianCalendar(date.getYear(), date.getMonth() - 1, date.getDay());
         selectedDate.setValue(selectedCalendar);
     }
 

@@ -691,25 +691,25 @@ public class Playback3Activity extends BaseActivity {
         // CalendarDay months start at 1 while Calendar months start at 0, hence +1 here and -1 in
         // the listener.
         binding.materialCalendarView.setSelectedDate(
-                CalendarDay.d(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH) + 1, selectedDate.get(Calendar.DAY_OF_MONTH)));
-        binding.materialCalendarView.N()
-                .g()
-                .l(CalendarDefaults.today())
-                .g();
+                CalendarDay.from(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH) + 1, selectedDate.get(Calendar.DAY_OF_MONTH)));
+        binding.materialCalendarView.state()
+                .edit()
+                .setMaximumDate(CalendarDefaults.today())
+                .commit();
 
         //监控录像天数
         List<CalendarDay> days = this.recordDays.stream()
                 .map(l -> {
                     Calendar instance = Calendar.getInstance(Locale.getDefault());
                     instance.setTimeInMillis(l * 1000L);
-                    return CalendarDay.d(instance.get(Calendar.YEAR), instance.get(Calendar.MONTH) + 1, instance.get(Calendar.DAY_OF_MONTH));
+                    return CalendarDay.from(instance.get(Calendar.YEAR), instance.get(Calendar.MONTH) + 1, instance.get(Calendar.DAY_OF_MONTH));
                 }).collect(Collectors.toList());
-        binding.materialCalendarView.j(new CalendarDecorator(days, ContextCompat.getColor(this, R.color.theme_color_primary), 5f));
-        binding.materialCalendarView.A();
+        binding.materialCalendarView.addDecorator(new CalendarDecorator(days, ContextCompat.getColor(this, R.color.theme_color_primary), 5f));
+        binding.materialCalendarView.invalidateDecorators();
 
         binding.materialCalendarView.setOnDateChangedListener((widget, date, selected) -> {
             dialog.dismiss();
-            GregorianCalendar calendar = new GregorianCalendar(date.l(), date.i() - 1, date.h());
+            GregorianCalendar calendar = new GregorianCalendar(date.getYear(), date.getMonth() - 1, date.getDay());
             this.selectedDate.setValue(calendar);
         });
         binding.buttonClose.setOnClickListener(v -> dialog.dismiss());

@@ -90,7 +90,8 @@ import java.util.stream.Collectors;
 import app.cloud.EventFilter;
 import app.cloud.TimeSegment;
 
-import app.decorator.CalendarDecorator;
+import decorator.CalendarDecorator;
+import calendar.CalendarDefaults;
 
 import app.api.DeviceApi;
 import app.api.GbAgentApi;
@@ -1458,7 +1459,7 @@ public class PlaybackActivity extends BaseActivity {
         Calendar current = selectedDate.getValue();
         // CalendarDay takes 1-based months, while Calendar months are 0-based.
         dpb.calendarView.setSelectedDate(CalendarDay.from(current.get(Calendar.YEAR), current.get(Calendar.MONTH) + 1, current.get(Calendar.DAY_OF_MONTH)));
-        dpb.calendarView.N().g().l(me.e_2.Q()).g();
+        dpb.calendarView.state().edit().setMaximumDate(CalendarDefaults.today()).commit();
         // Record days are epoch seconds, mapped to local dates.
         List<CalendarDay> highlightDays = recordDays.stream().map(timestampSec -> {
             Calendar instance = Calendar.getInstance(Locale.getDefault());
@@ -1466,14 +1467,14 @@ public class PlaybackActivity extends BaseActivity {
             return CalendarDay.from(instance.get(Calendar.YEAR), instance.get(Calendar.MONTH) + 1, instance.get(Calendar.DAY_OF_MONTH));
         }).collect(Collectors.toList());
         dpb.calendarView.addDecorator(new CalendarDecorator(highlightDays, ContextCompat.getColor(this, R.color.theme_color_primary), 5f));
-        dpb.calendarView.A();
+        dpb.calendarView.invalidateDecorators();
         dpb.calendarView.setOnDateChangedListener((view, date, selected) -> onCalendarDateSelected(dialog, view, date, selected));
         dpb.buttonCancel.setOnClickListener(v -> dialog.dismiss());
     }
 
     private void onCalendarDateSelected(BottomDialog dialog, MaterialCalendarView view, CalendarDay date, boolean selected) {
         dialog.dismiss();
-        Calendar now = new GregorianCalendar(date.l(), date.i() - 1, date.h());
+        Calendar now = new GregorianCalendar(date.getYear(), date.getMonth() - 1, date.getDay());
         selectedDate.setValue(now);
     }
 

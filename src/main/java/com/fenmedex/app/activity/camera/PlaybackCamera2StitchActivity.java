@@ -87,7 +87,8 @@ import java.util.stream.Collectors;
 import app.cloud.EventFilter;
 import app.cloud.TimeSegment;
 
-import l8.CalendarDecorator;
+import decorator.CalendarDecorator;
+import calendar.CalendarDefaults;
 
 import app.api.DeviceApi;
 import app.api.GbAgentApi;
@@ -656,19 +657,19 @@ public class PlaybackCamera2StitchActivity extends BaseActivity {
         dialog.setContentView(pickerBinding.getRoot());
         dialog.show();
         Calendar calendar = selectedDate.getValue();
-        CalendarDay day = CalendarDay.d(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE));
+        CalendarDay day = CalendarDay.from(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE));
         MaterialCalendarView calendarView = pickerBinding.calendarView;
         calendarView.setSelectedDate(day);
-        calendarView.N().g().l(me.e_2.Q()).g();
+        calendarView.state().edit().setMaximumDate(CalendarDefaults.today()).commit();
         List<CalendarDay> dayList = recordDays.stream().map(v -> {
             Calendar instance = Calendar.getInstance(Locale.getDefault());
             // Record days are epoch seconds, so they are multiplied by 1000 before going into a
             // Calendar.
             instance.setTimeInMillis(v * 1000);
-            return CalendarDay.d(instance.get(Calendar.YEAR), instance.get(Calendar.MONTH) + 1, instance.get(Calendar.DATE));
+            return CalendarDay.from(instance.get(Calendar.YEAR), instance.get(Calendar.MONTH) + 1, instance.get(Calendar.DATE));
         }).collect(Collectors.toList());
-        calendarView.j(new CalendarDecorator(dayList, ContextCompat.getColor(this, R.color.theme_color_primary), 5));
-        calendarView.A();
+        calendarView.addDecorator(new CalendarDecorator(dayList, ContextCompat.getColor(this, R.color.theme_color_primary), 5));
+        calendarView.invalidateDecorators();
         calendarView.setOnDateChangedListener((view, date, selected) -> onDateSelected(dialog, view, date, selected));
 
         pickerBinding.buttonCancel.setOnClickListener(v -> dialog.dismiss());
@@ -676,7 +677,7 @@ public class PlaybackCamera2StitchActivity extends BaseActivity {
 
     private void onDateSelected(BottomSheetDialog dialog, MaterialCalendarView view, CalendarDay date, boolean selected) {
         dialog.dismiss();
-        GregorianCalendar gregorianCalendar = new GregorianCalendar(date.l(), date.i() - 1, date.h());
+        GregorianCalendar gregorianCalendar = new GregorianCalendar(date.getYear(), date.getMonth() - 1, date.getDay());
         selectedDate.setValue(gregorianCalendar);
     }
 

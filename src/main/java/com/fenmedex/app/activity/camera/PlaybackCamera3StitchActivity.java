@@ -37,6 +37,7 @@ import app.binding.DatePickerBinding;
 import app.binding.SimplePickerDialogBinding;
 import app.binding.TimerPickerBinding;
 import decorator.CalendarDecorator;
+import calendar.CalendarDefaults;
 import dialog.BottomDialog;
 import dialog.DialogUtils;
 import app.cloud.EventFilter;
@@ -1702,29 +1703,29 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
         Calendar selected = selectedDate.get();
         // Calendar.MONTH is zero-based, so one is added before the value goes to the calendar
         // widget.
-        binding.materialCalendarView.setSelectedDate(CalendarDay.d(selected.get(Calendar.YEAR), selected.get(Calendar.MONTH) + 1, selected.get(Calendar.DAY_OF_MONTH)));
-        binding.materialCalendarView.N()
-                .g()
-                .l(me.e_2.Q())
-                .g();
+        binding.materialCalendarView.setSelectedDate(CalendarDay.from(selected.get(Calendar.YEAR), selected.get(Calendar.MONTH) + 1, selected.get(Calendar.DAY_OF_MONTH)));
+        binding.materialCalendarView.state()
+                .edit()
+                .setMaximumDate(CalendarDefaults.today())
+                .commit();
 
         List<CalendarDay> days = recordDays.stream()
                 .map(v -> {
                     Calendar c = Calendar.getInstance(Locale.getDefault());
                     c.setTimeInMillis(v * 1000);
 
-                    return CalendarDay.d(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
+                    return CalendarDay.from(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
                 })
                 .collect(Collectors.toList());
 
-        binding.materialCalendarView.j(new CalendarDecorator(days, ContextCompat.getColor(this, R.color.theme_color_primary), 5.0F));
-        binding.materialCalendarView.A();
+        binding.materialCalendarView.addDecorator(new CalendarDecorator(days, ContextCompat.getColor(this, R.color.theme_color_primary), 5.0F));
+        binding.materialCalendarView.invalidateDecorators();
 
         binding.materialCalendarView.setOnDateChangedListener((widget, date, s) -> {
             dialog.dismiss();
 
             // GregorianCalendar takes a zero-based month and sets the time to midnight.
-            GregorianCalendar selected1 = new GregorianCalendar(date.l(), date.i() - 1, date.h());
+            GregorianCalendar selected1 = new GregorianCalendar(date.getYear(), date.getMonth() - 1, date.getDay());
             selectedDate.set(selected1);
         });
 

@@ -38,6 +38,7 @@ import app.binding.PlaybackCameraFake3StitchBinding;
 import app.binding.SimplePickerDialogBinding;
 import app.binding.TimerPickerBinding;
 import decorator.CalendarDecorator;
+import calendar.CalendarDefaults;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import dialog.DialogUtils;
 import app.cloud.EventFilter;
@@ -1334,10 +1335,10 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
         // CalendarDay months start at 1 and Calendar months at 0, hence +1 here and -1 when a date
         // is picked.
         dialogBinding.materialCalendarView.setSelectedDate(CalendarDay.from(selected.get(Calendar.YEAR), selected.get(Calendar.MONTH) + 1, selected.get(Calendar.DAY_OF_MONTH)));
-        dialogBinding.materialCalendarView.N()
-                .g()
-                .l(me.e_2.Q())
-                .g();
+        dialogBinding.materialCalendarView.state()
+                .edit()
+                .setMaximumDate(CalendarDefaults.today())
+                .commit();
 
         // Cloud days in epoch seconds are mapped to local dates to mark them.
         List<CalendarDay> days = cloudDays.stream()
@@ -1348,7 +1349,7 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
                 })
                 .collect(Collectors.toList());
         dialogBinding.materialCalendarView.addDecorator(new CalendarDecorator(days, ContextCompat.getColor(this, R.color.theme_color_primary), 5.0f));
-        dialogBinding.materialCalendarView.A();
+        dialogBinding.materialCalendarView.invalidateDecorators();
         dialogBinding.materialCalendarView.setOnDateChangedListener((widget, date, selectedFlag) -> {
             dialog.dismiss();
             // The new date is local midnight of the picked day.

@@ -62,7 +62,7 @@ import io.reactivex.rxjava3.core.MaybeSource;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import time.CalendarDefaults;
+import calendar.CalendarDefaults;
 
 import app.util.DeviceStatus;
 import app.util.JsonHelper;
@@ -269,13 +269,13 @@ public class PlaybackEntryActivity extends BaseActivity {
                         current.get(Calendar.DAY_OF_MONTH)
                 )
         );
-        calBinding.calendarView.N()
-                .g()
-                .l(
+        calBinding.calendarView.state()
+                .edit()
+                .setMaximumDate(
                         CalendarDefaults.today()
                 )
-                .g();
-        calBinding.calendarView.A();
+                .commit();
+        calBinding.calendarView.invalidateDecorators();
         calBinding.calendarView.setOnDateChangedListener((widget, date, selected) ->
                 onDateSelected(dialog, widget, date, selected)
         );

@@ -74,6 +74,7 @@ import com.fenmedex.app.activity.adapter.CloudPlaybackBean;
 import com.fenmedex.app.activity.adapter.Device;
 import com.fenmedex.app.widget.TimeRulerView;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
+import calendar.CalendarDefaults;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -1620,8 +1621,8 @@ public class PlaybackInternalActivity extends BaseActivity implements Player.Lis
                 CalendarDay.from(current.get(Calendar.YEAR),
                         current.get(Calendar.MONTH) + 1,
                         current.get(Calendar.DATE)));
-        pickerBinding.materialCalendarView.N().g().l(me.e_2.Q()).g();
-        pickerBinding.materialCalendarView.A();
+        pickerBinding.materialCalendarView.state().edit().setMaximumDate(CalendarDefaults.today()).commit();
+        pickerBinding.materialCalendarView.invalidateDecorators();
         pickerBinding.materialCalendarView.setOnDateChangedListener((view, day, selected) ->
                 onDateSelected(dialog, view, day, selected));
         pickerBinding.buttonClose.setOnClickListener(v -> dialog.dismiss());

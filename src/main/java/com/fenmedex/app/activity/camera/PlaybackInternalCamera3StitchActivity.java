@@ -1091,8 +1091,8 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
         // Calendar months start at 0 and CalendarDay months at 1, hence the +1 here and the -1 in
         // onDateSelected.
         binding.materialCalendarView.setSelectedDate(CalendarDay.from(current.get(Calendar.YEAR), current.get(Calendar.MONTH) + 1, current.get(Calendar.DAY_OF_MONTH)));
-        binding.materialCalendarView.state().edit().l(CalendarDefaults.today()).commit();
-        binding.materialCalendarView.A();
+        binding.materialCalendarView.state().edit().setMaximumDate(CalendarDefaults.today()).commit();
+        binding.materialCalendarView.invalidateDecorators();
         binding.materialCalendarView.setOnDateChangedListener((view, date, selected) -> onDateSelected(dialog, view, date, selected));
         binding.buttonClose.setOnClickListener(v -> dialog.dismiss());
     }
