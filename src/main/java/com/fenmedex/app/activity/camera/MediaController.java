@@ -20,7 +20,7 @@ public class MediaController extends FrameLayout implements IMediaController {
     }
 
     public ImageButton getCustomButton() {
-        return binding.buttonCustom;
+        return binding.imageButtonSecond;
     }
 
     /**
@@ -28,7 +28,7 @@ public class MediaController extends FrameLayout implements IMediaController {
      * set.
      */
     public final void updatePlayState() {
-        binding.buttonPlay.setSelected(!playerControl.isPlaying());
+        binding.imageButtonFirst.setSelected(!playerControl.isPlaying());
     }
 
     public PopupWindow popupWindow;
