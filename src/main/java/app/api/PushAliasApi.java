@@ -1,5 +1,7 @@
 package app.api;
 
+import com.fasterxml.jackson.databind.JsonNode;
+
 import android.text.TextUtils;
 
 import app.util.AppIdApiClient;
@@ -19,7 +21,7 @@ public class PushAliasApi {
       bindAlias
      */
 
-    public static Maybe bindAlias(String subject, String token) {
+    public static Maybe<JsonNode> bindAlias(String subject, String token) {
         Map<String, Object> params = MapEntries4.mapOf("provider", subject, "pushToken", token);
         return AppIdApiClient.DEFAULT.query("pushclient/alias/bind", params, null);
     }
@@ -27,7 +29,7 @@ public class PushAliasApi {
       keepAliveAlias
      */
 
-    public static Maybe keepAliveAlias(String subject, String token) {
+    public static Maybe<JsonNode> keepAliveAlias(String subject, String token) {
         Map<String, Object> params = MapEntries4.mapOf("provider", subject, "pushToken", token);
         return AppIdApiClient.DEFAULT.query("pushclient/alias/keepAlive", params, null);
     }
@@ -35,7 +37,7 @@ public class PushAliasApi {
     替换别名
      */
 
-    public static Maybe replaceAlias(String subject, String oldToken, String newToken) {
+    public static Maybe<JsonNode> replaceAlias(String subject, String oldToken, String newToken) {
         // Both tokens are sent: the old one under oldPushToken and the new one under pushToken.
         Map<String, Object> params = MapUtils.mapOf("provider", subject, "oldPushToken", oldToken, "pushToken", newToken);
         return AppIdApiClient.DEFAULT.query("pushclient/alias/replace", params, null);
@@ -44,7 +46,7 @@ public class PushAliasApi {
     unbindAlias
      */
 
-    public static Maybe unbindAlias(String subject, String token) {
+    public static Maybe<JsonNode> unbindAlias(String subject, String token) {
         // Only unbind checks its token. A null or empty token fails at once with an error, and no
         // request is made.
         if (TextUtils.isEmpty(token)) {

@@ -727,7 +727,7 @@ public class AppHomeActivity extends BaseActivity implements NavigationBarView.O
      */
     private void requestNotificationPermission() {
         // 初始化推送
-        PushInitializer.init(this);
+        PushInitializer.markStarted(this);
 
         // Asks only when the system would not show a rationale. Push is registered or unregistered
         // on every call, following the message setting.

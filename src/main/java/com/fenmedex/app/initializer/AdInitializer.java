@@ -396,7 +396,7 @@ public class AdInitializer implements Initializer<Void> {
      * The daily request limit of the non-standard ad, from remote config like its ad key.
      */
     public static int getNonStandardAdMaxCount() {
-        return (int) AGConnectConfig.getInstance().getValueAsLong("nonstandard_ad_max_count");
+        return AGConnectConfig.getInstance().getValueAsLong("nonstandard_ad_max_count").intValue();
     }
 
     @Override

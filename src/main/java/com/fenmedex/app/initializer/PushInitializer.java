@@ -130,7 +130,7 @@ public class PushInitializer implements Initializer<Void> {
 
         // Resubscribes up to 3 more times, and only for network or no-connection errors. Any other
         // error goes straight to the error handler.
-        PushAliasApi.replaceAlias(providerId, newPushToken, oldPushToken)
+        PushAliasApi.replaceAlias(providerId, oldPushToken, newPushToken)
                 .retry(3, error -> error instanceof HttpNetworkErrorException ||
                         error instanceof HttpNoConnectionException)
                 .to(RxTransformers.bindCompletable(Completable.never()))
