@@ -9,7 +9,7 @@ import com.fenmedex.app.component.deepLink.InternalDeepLink;
 
 import app.base.BaseActivity;
 
-import databinding.DeepLinkDemoBinding;
+import app.binding.DeepLinkDemoBinding;
 
 /**
  * Reachable both as an app deep link and as an internal deep link; either way the intent lands in

@@ -24,7 +24,7 @@ import app.util.MainApiClient;
 import app.util.OssUploader;
 import app.util.PermissionHelper;
 
-import update.StartupChecker;
+import startup.StartupChecker;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fenmedex.app.R;

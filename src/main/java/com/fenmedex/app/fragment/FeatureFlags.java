@@ -154,7 +154,7 @@ import app.api.UserApi;
 
 import app.base.BaseFragment;
 
-import t8.AppLinkHandler;
+import link.AppLinkHandler;
 
 import cache.DeviceCache;
 
@@ -701,7 +701,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
         // would gain grouping separators.
         String path = MessageFormat.format("device?id={0}&channel={1}&type={2}", device.deviceId, Integer.valueOf(device.channel), Integer.valueOf(device.model.getCode()));
 
-        ShortcutHelper.createPinShortcut(requireContext(), device.name, bitmap, path);
+        ShortcutHelper.createPinShortcutFromBitmap(requireContext(), device.name, bitmap, path);
     }
 
 

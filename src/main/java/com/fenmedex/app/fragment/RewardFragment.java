@@ -25,9 +25,9 @@ import com.fenmedex.app.widget.MyWebView;
 
 import app.base.BaseActivity;
 import app.base.BaseFragment;
-import base.WebViewFragment;
+import app.base.WebViewFragment;
 
-import applink.AppLinkHandler;
+import link.AppLinkHandler;
 
 import app.binding.RewardFragmentBinding;
 
