@@ -1340,10 +1340,10 @@ public class CameraActivity extends DeviceCameraActivity {
                     public boolean b(Drawable resource, Object model, t1.h_2<Drawable> target, a1.a_2 dataSource, boolean isFirstResource) {
                         return false;
                     }
-                }).x0(adBinding.adImage);
+                }).x0(adBinding.imageAd);
 
-        adBinding.adImage.setOnClickListener(v -> onAdClick(dialog, url, v));
-        adBinding.closeButton.setOnClickListener(v -> dialog.dismiss());
+        adBinding.imageAd.setOnClickListener(v -> onAdClick(dialog, url, v));
+        adBinding.buttonClose.setOnClickListener(v -> dialog.dismiss());
 
     }
 

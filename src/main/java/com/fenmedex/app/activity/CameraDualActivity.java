@@ -258,11 +258,11 @@ public class CameraDualActivity extends DeviceCameraActivity {
                         return false;
                     }
                 })
-                .x0(dialogBinding.adImage);
+                .x0(dialogBinding.imageAd);
 
-        dialogBinding.adImage.setOnClickListener(v -> this.openUrlAndDismiss(dialog, targetUrl, v));
+        dialogBinding.imageAd.setOnClickListener(v -> this.openUrlAndDismiss(dialog, targetUrl, v));
 
-        dialogBinding.closeButton.setOnClickListener(v -> {
+        dialogBinding.buttonClose.setOnClickListener(v -> {
             dialog.dismiss();
         });
     }
@@ -676,16 +676,16 @@ public class CameraDualActivity extends DeviceCameraActivity {
     private void showLedModeDialog() {
         LedMenuBinding inc = LedMenuBinding.inflate(LayoutInflater.from(this));
 
-        inc.autoCheck.setVisibility(ledMode.get().orElse(0) == 0 ? View.VISIBLE : View.INVISIBLE);
-        inc.manualCheck.setVisibility(ledMode.get().orElse(0) == 1 ? View.VISIBLE : View.INVISIBLE);
+        inc.imageAutoCheck.setVisibility(ledMode.get().orElse(0) == 0 ? View.VISIBLE : View.INVISIBLE);
+        inc.imageManualCheck.setVisibility(ledMode.get().orElse(0) == 1 ? View.VISIBLE : View.INVISIBLE);
 
         BottomSheetDialog picker = new BottomSheetDialog(this);
         picker.setContentView(inc.getRoot());
         picker.show();
 
-        inc.cancelButton.setOnClickListener(v -> picker.dismiss());
-        inc.autoButton.setOnClickListener(v -> this.onLedModeAutoClick(picker, v));
-        inc.manualButton.setOnClickListener(v -> this.onLedModeManual(picker, v));
+        inc.buttonCancel.setOnClickListener(v -> picker.dismiss());
+        inc.buttonAuto.setOnClickListener(v -> this.onLedModeAutoClick(picker, v));
+        inc.buttonManual.setOnClickListener(v -> this.onLedModeManual(picker, v));
     }
 
     private void onStorageGrantClick(View v) {
@@ -925,9 +925,9 @@ public class CameraDualActivity extends DeviceCameraActivity {
         menu.setContentView(inc.getRoot());
         menu.show();
 
-        inc.editButton.setOnClickListener(v -> this.onPresetEditClick(menu, position, v));
-        inc.deleteButton.setOnClickListener(v -> this.onPresetDeleteClick(menu, position, v));
-        inc.cancelButton.setOnClickListener(v -> menu.dismiss());
+        inc.buttonModifyName.setOnClickListener(v -> this.onPresetEditClick(menu, position, v));
+        inc.buttonDelete.setOnClickListener(v -> this.onPresetDeleteClick(menu, position, v));
+        inc.buttonCancel.setOnClickListener(v -> menu.dismiss());
     }
 
     private void hideOrderTip(View v) {
@@ -1274,7 +1274,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
         presetAdapter = new PresetsAdapter(this);
         presetAdapter.m(binding.portraitControl.presetList);
         PresetsEmptyBinding presetFooterBinding = PresetsEmptyBinding.inflate(LayoutInflater.from(this));
-        presetFooterBinding.addButton.setOnClickListener(this::onAddPresetButtonClick);
+        presetFooterBinding.buttonAddPresets.setOnClickListener(this::onAddPresetButtonClick);
         presetAdapter.Y(presetFooterBinding.getRoot());
         presetAdapter.g0((adapter, view, position) -> onPresetItemClick(adapter, view, position));
         presetAdapter.e0((adapter, view, position) -> onPresetItemSecondaryClick(adapter, view, position));

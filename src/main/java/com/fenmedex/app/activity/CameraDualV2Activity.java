@@ -618,7 +618,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         presetAdapter.attachTo(binding.controls.recyclerPresets);
 
         PresetsEmptyBinding emptyBinding = PresetsEmptyBinding.inflate(LayoutInflater.from(this));
-        emptyBinding.buttonAdd.setOnClickListener(this::onEmptyAddPresetClick);
+        emptyBinding.buttonAddPresets.setOnClickListener(this::onEmptyAddPresetClick);
         presetAdapter.setEmptyView(emptyBinding.getRoot());
 
         presetAdapter.setOnItemClickListener((adapter, view, position) -> gotoPreset(position));
@@ -1573,16 +1573,16 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     private void showLedModeMenu() {
         LedMenuBinding menuBinding = LedMenuBinding.inflate(LayoutInflater.from(this));
         // Auto is checked for mode 0 or no mode; manual is checked only for 1.
-        menuBinding.imageAutoChecked.setVisibility(ledMode.get().orElse(0) == 0 ? View.VISIBLE : View.INVISIBLE);
-        menuBinding.imageManualChecked.setVisibility(ledMode.get().orElse(0) != 1 ? View.INVISIBLE : View.VISIBLE);
+        menuBinding.imageAutoCheck.setVisibility(ledMode.get().orElse(0) == 0 ? View.VISIBLE : View.INVISIBLE);
+        menuBinding.imageManualCheck.setVisibility(ledMode.get().orElse(0) != 1 ? View.INVISIBLE : View.VISIBLE);
 
         BottomSheetDialog dialog = new BottomSheetDialog(this);
         dialog.setContentView(menuBinding.getRoot());
         dialog.show();
 
         menuBinding.buttonCancel.setOnClickListener(v -> dialog.dismiss());
-        menuBinding.layoutAuto.setOnClickListener(v -> onLedAutoClick(dialog, v));
-        menuBinding.layoutManual.setOnClickListener(v -> onLedManualClick(dialog, v));
+        menuBinding.buttonAuto.setOnClickListener(v -> onLedAutoClick(dialog, v));
+        menuBinding.buttonManual.setOnClickListener(v -> onLedManualClick(dialog, v));
     }
 
     private void onLedAutoClick(BottomSheetDialog dialog, View v) {
@@ -3213,7 +3213,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         dialog.setContentView(menuBinding.getRoot());
         dialog.show();
 
-        menuBinding.buttonRename.setOnClickListener(v -> onEditPresetNameClick(dialog, position, v));
+        menuBinding.buttonModifyName.setOnClickListener(v -> onEditPresetNameClick(dialog, position, v));
         menuBinding.buttonDelete.setOnClickListener(v -> onDeletePresetClick(dialog, position, v));
         menuBinding.buttonCancel.setOnClickListener(v -> dialog.dismiss());
     }

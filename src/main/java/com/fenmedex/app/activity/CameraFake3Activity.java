@@ -409,7 +409,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         presetsAdapter = new PresetsAdapter(this);
         presetsAdapter.m(binding.layoutPanels.recyclerPresets);
         PresetsEmptyBinding eb = PresetsEmptyBinding.inflate(LayoutInflater.from(this));
-        eb.buttonAdd.setOnClickListener(this::onEmptyAddPresetClick);
+        eb.buttonAddPresets.setOnClickListener(this::onEmptyAddPresetClick);
         presetsAdapter.Y(eb.getRoot());
         presetsAdapter.g0(this::onPresetItemClick);
         presetsAdapter.e0(this::onPresetItemChildClick);
@@ -1877,7 +1877,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         ActionSheetDialog bsd = new ActionSheetDialog(this);
         bsd.setContentView(presetsEditBinding.getRoot());
         bsd.show();
-        presetsEditBinding.buttonRename.setOnClickListener(v -> onModifyPreset(bsd, pos, v));
+        presetsEditBinding.buttonModifyName.setOnClickListener(v -> onModifyPreset(bsd, pos, v));
         presetsEditBinding.buttonDelete.setOnClickListener(v -> onDeletePreset(bsd, pos, v));
         presetsEditBinding.buttonCancel.setOnClickListener(v -> bsd.dismiss());
     }
@@ -2228,16 +2228,16 @@ public class CameraFake3Activity extends DeviceCameraActivity {
 
     private void showLedModeMenu() {
         LedMenuBinding ledBinding = LedMenuBinding.inflate(LayoutInflater.from(this));
-        ImageView autoChecked = ledBinding.imageAutoChecked;
+        ImageView autoChecked = ledBinding.imageAutoCheck;
         // An absent LED mode checks "auto"; only mode 1 checks "manual".
         autoChecked.setVisibility(ledMode.getValue().orElse(0) == 0 ? View.VISIBLE : View.INVISIBLE);
-        ledBinding.imageManualChecked.setVisibility(ledMode.getValue().orElse(0) != 1 ? View.INVISIBLE : View.VISIBLE);
+        ledBinding.imageManualCheck.setVisibility(ledMode.getValue().orElse(0) != 1 ? View.INVISIBLE : View.VISIBLE);
         ActionSheetDialog bsd = new ActionSheetDialog(this);
         bsd.setContentView(ledBinding.getRoot());
         bsd.show();
         ledBinding.buttonCancel.setOnClickListener(v -> bsd.dismiss());
-        ledBinding.layoutAuto.setOnClickListener(v -> onLedModeAuto(bsd, v));
-        ledBinding.layoutManual.setOnClickListener(v -> onLedModeManual(bsd, v));
+        ledBinding.buttonAuto.setOnClickListener(v -> onLedModeAuto(bsd, v));
+        ledBinding.buttonManual.setOnClickListener(v -> onLedModeManual(bsd, v));
     }
 
     private void toggleMute(View view) {

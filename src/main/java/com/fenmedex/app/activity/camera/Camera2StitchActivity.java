@@ -401,7 +401,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
         presetAdapter = new PresetsAdapter(this);
         presetAdapter.m(binding.portraitControl.recyclerPresets);
         PresetsEmptyBinding emptyViewBinding = PresetsEmptyBinding.inflate(LayoutInflater.from(this));
-        emptyViewBinding.buttonAdd.setOnClickListener(this::onPresetFooterClick);
+        emptyViewBinding.buttonAddPresets.setOnClickListener(this::onPresetFooterClick);
         presetAdapter.Y(emptyViewBinding.getRoot());
 
         presetAdapter.g0(this::onPresetItemClick);
@@ -2135,8 +2135,8 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
      */
     private void showLedModeDialog() {
         LedMenuBinding menuBinding = LedMenuBinding.inflate(LayoutInflater.from(this));
-        menuBinding.imageAutoSelected.setVisibility(ledMode.getValue().orElse(0) == 0 ? View.VISIBLE : View.INVISIBLE);
-        menuBinding.imageManualSelected.setVisibility(ledMode.getValue().orElse(0) == 1 ? View.VISIBLE : View.INVISIBLE);
+        menuBinding.imageAutoCheck.setVisibility(ledMode.getValue().orElse(0) == 0 ? View.VISIBLE : View.INVISIBLE);
+        menuBinding.imageManualCheck.setVisibility(ledMode.getValue().orElse(0) == 1 ? View.VISIBLE : View.INVISIBLE);
 
         BottomSheetDialog dialog = new BottomSheetDialog(this);
         dialog.setContentView(menuBinding.getRoot());
@@ -2884,7 +2884,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
         dialog.setContentView(menuBinding.getRoot());
         dialog.show();
 
-        menuBinding.buttonRename.setOnClickListener(btn -> onEditPresetClick(dialog, position, btn));
+        menuBinding.buttonModifyName.setOnClickListener(btn -> onEditPresetClick(dialog, position, btn));
         menuBinding.buttonDelete.setOnClickListener(btn -> onDeletePresetClick(dialog, position, btn));
         menuBinding.buttonCancel.setOnClickListener(btn -> dialog.dismiss());
     }

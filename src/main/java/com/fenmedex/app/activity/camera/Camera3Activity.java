@@ -369,7 +369,7 @@ public class Camera3Activity extends DeviceCameraActivity {
         presetAdapter.bindToRecyclerView(binding.portraitControlDetail.recyclerViewPresets);
 
         PresetsEmptyBinding emptyBinding = PresetsEmptyBinding.inflate(LayoutInflater.from(this));
-        emptyBinding.btnAddPreset.setOnClickListener(view -> onEmptyAddPresetClick(view));
+        emptyBinding.buttonAddPresets.setOnClickListener(view -> onEmptyAddPresetClick(view));
         presetAdapter.setEmptyView(emptyBinding.getRoot());
 
         presetAdapter.setOnItemClickListener((adapter, view, position) -> onPresetItemClick(adapter, view, position));
@@ -424,9 +424,9 @@ public class Camera3Activity extends DeviceCameraActivity {
         BottomDialog dialog = new BottomDialog(this);
         dialog.setContentView(menuBinding.getRoot());
         dialog.show();
-        menuBinding.btnRename.setOnClickListener(view -> onRenamePresetClick(dialog, position, view));
-        menuBinding.btnDelete.setOnClickListener(view -> onDeletePresetClick(dialog, position, view));
-        menuBinding.btnCancel.setOnClickListener(view -> dialog.dismiss());
+        menuBinding.buttonModifyName.setOnClickListener(view -> onRenamePresetClick(dialog, position, view));
+        menuBinding.buttonDelete.setOnClickListener(view -> onDeletePresetClick(dialog, position, view));
+        menuBinding.buttonCancel.setOnClickListener(view -> dialog.dismiss());
     }
 
     /**
@@ -1512,7 +1512,7 @@ public class Camera3Activity extends DeviceCameraActivity {
                     }
                 }).into(adBinding.imageAd);
         adBinding.imageAd.setOnClickListener(view -> onAdClick(dialog, link, view));
-        adBinding.btnClose.setOnClickListener(view -> dialog.dismiss());
+        adBinding.buttonClose.setOnClickListener(view -> dialog.dismiss());
     }
 
     private void onSplitLandscapeClick(View view) {
@@ -1582,16 +1582,16 @@ public class Camera3Activity extends DeviceCameraActivity {
 
     private void showLedModeDialog() {
         LedMenuBinding menuBinding = LedMenuBinding.inflate(LayoutInflater.from(this));
-        ImageView autoCheck = menuBinding.autoCheck;
+        ImageView autoCheck = menuBinding.imageAutoCheck;
         Optional<Integer> mode = ledMode.getValue();
         autoCheck.setVisibility(mode.orElse(0).intValue() == 0 ? View.VISIBLE : View.INVISIBLE);
-        menuBinding.manualCheck.setVisibility(ledMode.getValue().orElse(0).intValue() != 1 ? View.INVISIBLE : View.VISIBLE);
+        menuBinding.imageManualCheck.setVisibility(ledMode.getValue().orElse(0).intValue() != 1 ? View.INVISIBLE : View.VISIBLE);
         BottomDialog dialog = new BottomDialog(this);
         dialog.setContentView(menuBinding.getRoot());
         dialog.show();
-        menuBinding.btnCancel.setOnClickListener(view -> dialog.dismiss());
-        menuBinding.autoOption.setOnClickListener(view -> onLedAutoClick(dialog, view));
-        menuBinding.manualOption.setOnClickListener(view -> onLedManualClick(dialog, view));
+        menuBinding.buttonCancel.setOnClickListener(view -> dialog.dismiss());
+        menuBinding.buttonAuto.setOnClickListener(view -> onLedAutoClick(dialog, view));
+        menuBinding.buttonManual.setOnClickListener(view -> onLedManualClick(dialog, view));
     }
 
     private void setSplitLvqIcon(Drawable icon) {

@@ -135,7 +135,6 @@ import app.binding.CameraFakeMoreControlBinding;
 import app.binding.LedMenuBinding;
 import app.binding.LowBatteryDialogBinding;
 import app.binding.PopupWindowLvqBinding;
-import app.binding.PresetActionsMenuBinding;
 import app.binding.PresetsEditMenuBinding;
 import app.binding.PresetsEmptyBinding;
 
@@ -435,7 +434,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
         presetAdapter.m(binding.sidePanels.presetsRecycler);
 
         PresetsEmptyBinding emptyBinding = PresetsEmptyBinding.inflate(LayoutInflater.from(this));
-        emptyBinding.addButton.setOnClickListener(this::onEmptyAddPresetClick);
+        emptyBinding.buttonAddPresets.setOnClickListener(this::onEmptyAddPresetClick);
         presetAdapter.Y(emptyBinding.getRoot());
         presetAdapter.g0(this::onPresetItemClickFromAdapter);
         presetAdapter.e0(this::onPresetChildClick);
@@ -1496,13 +1495,13 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
     }
 
     private void showPresetActionsMenu(int position) {
-        PresetActionsMenuBinding menuBinding = PresetActionsMenuBinding.inflate(LayoutInflater.from(this));
+        PresetsEditMenuBinding menuBinding = PresetsEditMenuBinding.inflate(LayoutInflater.from(this));
         BottomMenuDialog sheetDialog = new BottomMenuDialog(this);
         sheetDialog.setContentView(menuBinding.getRoot());
         sheetDialog.show();
-        menuBinding.renameButton.setOnClickListener(v -> onRenamePresetClick(sheetDialog, position, v));
-        menuBinding.deleteButton.setOnClickListener(v -> onDeletePresetClick(sheetDialog, position, v));
-        menuBinding.cancelButton.setOnClickListener(v -> sheetDialog.dismiss());
+        menuBinding.buttonModifyName.setOnClickListener(v -> onRenamePresetClick(sheetDialog, position, v));
+        menuBinding.buttonDelete.setOnClickListener(v -> onDeletePresetClick(sheetDialog, position, v));
+        menuBinding.buttonCancel.setOnClickListener(v -> sheetDialog.dismiss());
     }
 
     private void onPresetsMenuClick(BottomMenuDialog sheetDialog, View view) {
@@ -1650,16 +1649,16 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
 
     private void showLedModeMenu() {
         LedMenuBinding ledBinding = LedMenuBinding.inflate(LayoutInflater.from(this));
-        ImageView autoCheck = ledBinding.autoCheck;
+        ImageView autoCheck = ledBinding.imageAutoCheck;
         // An unknown mode counts as auto.
         autoCheck.setVisibility(ledMode.getValue().orElse(0) == 0 ? View.VISIBLE : View.INVISIBLE);
-        ledBinding.manualCheck.setVisibility(ledMode.getValue().orElse(0) != 1 ? View.INVISIBLE : View.VISIBLE);
+        ledBinding.imageManualCheck.setVisibility(ledMode.getValue().orElse(0) != 1 ? View.INVISIBLE : View.VISIBLE);
         BottomMenuDialog sheetDialog = new BottomMenuDialog(this);
         sheetDialog.setContentView(ledBinding.getRoot());
         sheetDialog.show();
-        ledBinding.cancelButton.setOnClickListener(v -> sheetDialog.dismiss());
-        ledBinding.autoItem.setOnClickListener(v -> onLedAutoClick(sheetDialog, v));
-        ledBinding.manualItem.setOnClickListener(v -> onLedManualClick(sheetDialog, v));
+        ledBinding.buttonCancel.setOnClickListener(v -> sheetDialog.dismiss());
+        ledBinding.buttonAuto.setOnClickListener(v -> onLedAutoClick(sheetDialog, v));
+        ledBinding.buttonManual.setOnClickListener(v -> onLedManualClick(sheetDialog, v));
     }
 
     private void onLedAutoClick(BottomMenuDialog sheetDialog, View view) {
@@ -1867,10 +1866,10 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
                         return false;
                     }
                 })
-                .x0(adBinding.adImage);
+                .x0(adBinding.imageAd);
 
-        adBinding.adImage.setOnClickListener(v -> onAdImageClick(adDialog, link, v));
-        adBinding.closeButton.setOnClickListener(v -> adDialog.dismiss());
+        adBinding.imageAd.setOnClickListener(v -> onAdImageClick(adDialog, link, v));
+        adBinding.buttonClose.setOnClickListener(v -> adDialog.dismiss());
     }
 
     private void onAdImageClick(AlertDialog dialog, String link, View view) {

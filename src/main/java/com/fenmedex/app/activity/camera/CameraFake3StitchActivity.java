@@ -1986,7 +1986,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
     private void showModeDialog() {
         LedMenuBinding viewBinding = LedMenuBinding.inflate(LayoutInflater.from(this));
         // A mode of 0 or absent ticks auto, and 1 ticks on.
-        viewBinding.imageAutoChecked.setVisibility(ledMode.getValue().orElse(0) == 0 ? View.VISIBLE : View.INVISIBLE);
+        viewBinding.imageAutoCheck.setVisibility(ledMode.getValue().orElse(0) == 0 ? View.VISIBLE : View.INVISIBLE);
         viewBinding.imageOnChecked.setVisibility(ledMode.getValue().orElse(0) != 1 ? View.INVISIBLE : View.VISIBLE);
 
         BottomSheetDialog dialog = new BottomSheetDialog(this);
@@ -2929,11 +2929,11 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
                         return false;
                     }
                 })
-                .into(dialogBinding.adImage);
+                .into(dialogBinding.imageAd);
 
         // 设置点击监听器
-        dialogBinding.adImage.setOnClickListener(v -> onOpenUrlClick(dialog, clickUrl, v));
-        dialogBinding.closeButton.setOnClickListener(v -> dialog.dismiss());
+        dialogBinding.imageAd.setOnClickListener(v -> onOpenUrlClick(dialog, clickUrl, v));
+        dialogBinding.buttonClose.setOnClickListener(v -> dialog.dismiss());
     }
 
     private void onOpenUrlClick(AlertDialog dialog, String url, View view) {
