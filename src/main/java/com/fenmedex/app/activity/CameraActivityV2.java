@@ -2215,7 +2215,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     }
 
     public final void openPlayback(Device d) {
-        if (DeviceStatus.isBuiltinHidden((JsonNode) DeviceCache.packageInfo.getOrDefault(d.name, JsonHelper.createObjectNode()))) {
+        if (DeviceStatus.isBuiltinHidden((JsonNode) DeviceCache.playbackPrefs.entries.getOrDefault(d.name, JsonHelper.createObjectNode()))) {
             Intent intent = new Intent();
             intent.setClass(this, PlaybackActivity.class);
             intent.putExtra("device", d);
@@ -2428,7 +2428,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
         }
 
         // 未标记需要刷新时优先使用缓存
-        JsonNode cached = (JsonNode) DeviceCache.packageInfo.getOrDefault(device.name, JsonHelper.createObjectNode());
+        JsonNode cached = (JsonNode) DeviceCache.playbackPrefs.entries.getOrDefault(device.name, JsonHelper.createObjectNode());
         if (!urlHandled.getValue() && cached != null && !cached.isEmpty()) {
             return Maybe.just(cached);
         }
@@ -2484,7 +2484,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
      */
     public final void cacheDeviceConfig(JsonNode node) {
         urlHandled.setValue(false);
-        DeviceCache.packageInfo.put(device.name, node);
+        DeviceCache.playbackPrefs.entries.put(device.name, node);
         deviceConfigJson.setValue(node);
     }
 
