@@ -354,8 +354,8 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             // A no_motor_v of 1 hides the up and down buttons and swaps both PTZ pads for the
             // horizontal-only image. Any other value shows the full pad.
             int noMotor = status.path("no_motor_v").asInt(0);
-            binding.controls.buttonTop.setVisibility(noMotor == 1 ? View.GONE : View.VISIBLE);
-            binding.controls.buttonBottom.setVisibility(noMotor == 1 ? View.GONE : View.VISIBLE);
+            binding.portraitControl.buttonTop.setVisibility(noMotor == 1 ? View.GONE : View.VISIBLE);
+            binding.portraitControl.buttonBottom.setVisibility(noMotor == 1 ? View.GONE : View.VISIBLE);
 
             binding.buttonLandscapeTop.setVisibility(noMotor == 1 ? View.GONE : View.VISIBLE);
             binding.buttonLandscapeBottom.setVisibility(noMotor != 1 ? View.VISIBLE : View.GONE);
@@ -363,8 +363,8 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             binding.imageLandscapePtz.setVisibility(noMotor == 1 ? View.INVISIBLE : View.VISIBLE);
             binding.imageLandscapePtzHorizontal.setVisibility(noMotor == 1 ? View.VISIBLE : View.INVISIBLE);
 
-            binding.controls.imagePtz.setVisibility(noMotor == 1 ? View.INVISIBLE : View.VISIBLE);
-            binding.controls.imagePtzHorizontal.setVisibility(noMotor != 1 ? View.INVISIBLE : View.VISIBLE);
+            binding.portraitControl.imagePtzBackground.setVisibility(noMotor == 1 ? View.INVISIBLE : View.VISIBLE);
+            binding.portraitControl.imagePtzHBackground.setVisibility(noMotor != 1 ? View.INVISIBLE : View.VISIBLE);
         }
     }
 
@@ -560,15 +560,15 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         {
             boolean ptz = new BitFlags(device.type).hasFlag16384();
 
-            binding.controls.buttonLed.setVisibility(View.VISIBLE);
+            binding.portraitControl.buttonWhiteLight.setVisibility(View.VISIBLE);
 
-            binding.controls.buttonQz.setVisibility(ptz ? View.VISIBLE : View.GONE);
+            binding.portraitControl.buttonBanish.setVisibility(ptz ? View.VISIBLE : View.GONE);
 
             //  支持lvq
             boolean lvq = getResources().getBoolean(R.bool.shared_device_config_lvq_enabled);
             // The LVQ button shows for advanced devices or when the resource flag enables it.
             // applyDeviceSettings can show it later once LVQ is reported.
-            binding.controls.buttonLvq.setVisibility((ptz || lvq) ? View.VISIBLE : View.GONE);
+            binding.portraitControl.buttonLvq.setVisibility((ptz || lvq) ? View.VISIBLE : View.GONE);
         }
 
         playerView1 = binding.videoPlayer1.textureView;
@@ -588,7 +588,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         binding.buttonLandscapeBack.setOnClickListener(this::onLandscapeBackClick);
 
         // 全屏
-        binding.controls.buttonFullscreen.setOnClickListener(this::onFullscreenClick);
+        binding.portraitControl.buttonEnlarge.setOnClickListener(this::onFullscreenClick);
 
         // 切换画面
         binding.buttonLandscapeVideo1.setOnClickListener(this::onLandscapeVideo1Click);
@@ -607,15 +607,15 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         playerView1.setOnClickListener(this::onPlayer1Click);
 
         // 添加预置点
-        binding.controls.buttonAddPreset.setOnClickListener(this::onAddPresetClick);
+        binding.portraitControl.buttonPresetsAdd.setOnClickListener(this::onAddPresetClick);
 
         // 隐藏预置点列表
-        binding.controls.buttonHidePresets.setOnClickListener(this::onHidePresetsClick);
+        binding.portraitControl.buttonPresetsClose.setOnClickListener(this::onHidePresetsClick);
 
-        binding.controls.recyclerPresets.setLayoutManager(new LinearLayoutManager(this));
+        binding.portraitControl.recyclerPresets.setLayoutManager(new LinearLayoutManager(this));
 
         presetAdapter = new PresetsAdapter(this);
-        presetAdapter.attachTo(binding.controls.recyclerPresets);
+        binding.portraitControl.recyclerPresets.setAdapter(presetAdapter);
 
         PresetsEmptyBinding emptyBinding = PresetsEmptyBinding.inflate(LayoutInflater.from(this));
         emptyBinding.buttonAddPresets.setOnClickListener(this::onEmptyAddPresetClick);
@@ -635,15 +635,15 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
 
         // 麦克风权限申请
         binding.buttonTalk.setOnClickListener(micClickListener);
-        binding.controls.buttonTalk.setOnClickListener(micPermissionClickListener);
+        binding.portraitControl.buttonTalk.setOnClickListener(micPermissionClickListener);
 
         binding.buttonTalkVideo2.setOnClickListener(micClickListener);
 
         // 上下左右按钮 窄屏
-        binding.controls.buttonLeft.setOnTouchListener(ptzTouchListener);
-        binding.controls.buttonRight.setOnTouchListener(ptzTouchListener);
-        binding.controls.buttonTop.setOnTouchListener(ptzTouchListener);
-        binding.controls.buttonBottom.setOnTouchListener(ptzTouchListener);
+        binding.portraitControl.buttonLeft.setOnTouchListener(ptzTouchListener);
+        binding.portraitControl.buttonRight.setOnTouchListener(ptzTouchListener);
+        binding.portraitControl.buttonTop.setOnTouchListener(ptzTouchListener);
+        binding.portraitControl.buttonBottom.setOnTouchListener(ptzTouchListener);
 
         // 上下左右按钮 宽屏
         binding.buttonLandscapeLeft.setOnTouchListener(landscapePtzTouchListener);
@@ -651,47 +651,47 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         binding.buttonLandscapeTop.setOnTouchListener(landscapePtzTouchListener);
         binding.buttonLandscapeBottom.setOnTouchListener(landscapePtzTouchListener);
 
-        binding.controls.buttonCloudPlayback.setOnClickListener(this::onCloudPlaybackClick);
-        binding.controls.layoutCloudRecord.setOnClickListener(this::onCloudRecordClick);
-        binding.controls.buttonCloudEvents.setOnClickListener(this::onCloudEventsClick);
-        binding.controls.buttonCloudList.setOnClickListener(this::onCloudListClick);
+        binding.portraitControl.buttonCloudPlayback.setOnClickListener(this::onCloudPlaybackClick);
+        binding.portraitControl.layoutCloudRecord.setOnClickListener(this::onCloudRecordClick);
+        binding.portraitControl.buttonCloudEvents.setOnClickListener(this::onCloudEventsClick);
+        binding.portraitControl.buttonCloudList.setOnClickListener(this::onCloudListClick);
 
         // 横屏工具条
         binding.buttonLandscapeMute.setOnClickListener(this::onLandscapeMuteClick);
-        binding.controls.buttonMute.setOnClickListener(this::toggleMute);
+        binding.portraitControl.buttonSound.setOnClickListener(this::toggleMute);
 
-        binding.controls.buttonLvq.setOnClickListener(this::onLvqClick);
+        binding.portraitControl.buttonLvq.setOnClickListener(this::onLvqClick);
 
-        binding.controls.buttonCloudBuyEntry.setOnClickListener(this::onCloudBuyEntryClick);
-        binding.controls.buttonMessages.setOnClickListener(this::onMessagesClick);
+        binding.portraitControl.buttonCloudBuyEntry.setOnClickListener(this::onCloudBuyEntryClick);
+        binding.portraitControl.buttonMessage.setOnClickListener(this::onMessagesClick);
 
-        binding.controls.buttonMore.setOnClickListener(this::onMoreClick);
+        binding.portraitControl.buttonMore.setOnClickListener(this::onMoreClick);
         binding.buttonLandscapeScreenshot.setOnClickListener(this::onLandscapeScreenshotClick);
 
-        binding.controls.buttonScreenshot.setOnClickListener(this::onScreenshotClick);
-        binding.controls.buttonLed.setOnClickListener(this::onLedClick);
-        binding.controls.buttonLedPanelClose.setOnClickListener(this::onLedPanelCloseClick);
+        binding.portraitControl.buttonScreenshot.setOnClickListener(this::onScreenshotClick);
+        binding.portraitControl.buttonWhiteLight.setOnClickListener(this::onLedClick);
+        binding.portraitControl.buttonLedClose.setOnClickListener(this::onLedPanelCloseClick);
 
         // 灯光模式
-        binding.controls.buttonLedMode.setOnClickListener(this::onLedModeClick);
+        binding.portraitControl.layoutLedMode.setOnClickListener(this::onLedModeClick);
 
         // 灯光调节
-        binding.controls.seekLedDuty.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        binding.portraitControl.seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    binding.controls.textLedDuty.setText(MessageFormat.format("{0}", progress));
+                    binding.portraitControl.textLedPercent.setText(MessageFormat.format("{0}", progress));
                 }
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                binding.controls.textLedDuty.setVisibility(View.VISIBLE);
+                binding.portraitControl.textLedPercent.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                binding.controls.textLedDuty.setVisibility(View.GONE);
+                binding.portraitControl.textLedPercent.setVisibility(View.GONE);
 
                 // One request is sent per drag, on release, with the final value. The progress
                 // text updates only for user changes.
@@ -700,21 +700,21 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             }
         });
 
-        binding.controls.buttonQz.setOnClickListener(this::onQzOneshotClick);
+        binding.portraitControl.buttonBanish.setOnClickListener(this::onQzOneshotClick);
 
         // The data-plan and unpaid-order tips are decided once, from cached data at creation.
-        binding.controls.tipDataPlan.getRoot().setVisibility(isDataPlanExpiring() ? View.VISIBLE : View.GONE);
-        binding.controls.tipDataPlan.buttonClose.setOnClickListener(this::onDataPlanCloseClick);
-        binding.controls.tipDataPlan.getRoot().setOnClickListener(this::onDataPlanPanelClick);
-        binding.controls.tipDataPlan.buttonAction.setOnClickListener(this::onDataPlanRenewClick);
+        binding.portraitControl.trafficRecharge.getRoot().setVisibility(isDataPlanExpiring() ? View.VISIBLE : View.GONE);
+        binding.portraitControl.trafficRecharge.imageClose.setOnClickListener(this::onDataPlanCloseClick);
+        binding.portraitControl.trafficRecharge.getRoot().setOnClickListener(this::onDataPlanPanelClick);
+        binding.portraitControl.trafficRecharge.buttonRecharge.setOnClickListener(this::onDataPlanRenewClick);
 
         int dataPlanState = DeviceStatus.getDeviceStatus(DeviceCache.dataPlans.getOrDefault(device.name, JsonHelper.createObjectNode()));
-        binding.controls.tipDataPlan.textMessage.setText(dataPlanState == 1 ? "您的当前流量已经到期" : "您的当前流量即将用完");
+        binding.portraitControl.trafficRecharge.text1.setText(dataPlanState == 1 ? "您的当前流量已经到期" : "您的当前流量即将用完");
 
-        binding.controls.tipUnpaidOrder.getRoot().setVisibility(hasUnpaidCloudOrder() ? View.VISIBLE : View.GONE);
-        binding.controls.tipUnpaidOrder.buttonClose.setOnClickListener(this::hideUnpaidPanel);
-        binding.controls.tipUnpaidOrder.getRoot().setOnClickListener(this::onUnpaidPanelClick);
-        binding.controls.tipUnpaidOrder.buttonAction.setOnClickListener(this::onUnpaidPayClick);
+        binding.portraitControl.unpaidOrder.getRoot().setVisibility(hasUnpaidCloudOrder() ? View.VISIBLE : View.GONE);
+        binding.portraitControl.unpaidOrder.imageClose.setOnClickListener(this::hideUnpaidPanel);
+        binding.portraitControl.unpaidOrder.getRoot().setOnClickListener(this::onUnpaidPanelClick);
+        binding.portraitControl.unpaidOrder.buttonUnpaidOrder.setOnClickListener(this::onUnpaidPayClick);
 
         binding.layoutProtection.setOnClickListener(this::onProtectionClick);
 
@@ -871,24 +871,24 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     private void initCloudViews() {
         binding.imageNetworkType.setImageResource(device.model == DeviceType.Card_4G
                 ? R.drawable.camera_v2_icon_4g : R.drawable.camera_v2_icon_wifi);
-        binding.controls.buttonCloudPlayback.setVisibility(DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
-        binding.controls.buttonCloudPlayback.setEnabled(hasTalkFeature());
-        binding.controls.buttonCloudBuyEntry.setVisibility(DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
+        binding.portraitControl.buttonCloudPlayback.setVisibility(DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
+        binding.portraitControl.buttonCloudPlayback.setEnabled(hasTalkFeature());
+        binding.portraitControl.buttonCloudBuyEntry.setVisibility(DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
 
         // After 5 s the cloud tip and record panels collapse. Collapsing either one by hand first
         // cancels the timer.
         mainHandler.postDelayed(autoHideRunnable, 5000);
 
-        binding.controls.buttonCloudBuy.setOnClickListener(this::onCloudBuyClick);
-        binding.controls.layoutCloudTip.setOnClickListener(this::onCloudPromoClick);
-        binding.controls.buttonCloudTipShow.setOnClickListener(this::onCloudPromoExpandClick);
-        binding.controls.buttonCloudTipClose.setOnClickListener(this::onCloudPromoCollapseClick);
-        binding.controls.buttonCloudRecordClose.setOnClickListener(this::onPlanCollapseClick);
-        binding.controls.buttonCloudRecordShow.setOnClickListener(this::onPlanExpandClick);
+        binding.portraitControl.buttonCloudBuy.setOnClickListener(this::onCloudBuyClick);
+        binding.portraitControl.layoutCloudTip.setOnClickListener(this::onCloudPromoClick);
+        binding.portraitControl.buttonCloudTipShow.setOnClickListener(this::onCloudPromoExpandClick);
+        binding.portraitControl.buttonCloudTipClose.setOnClickListener(this::onCloudPromoCollapseClick);
+        binding.portraitControl.buttonCloudRecordClose.setOnClickListener(this::onPlanCollapseClick);
+        binding.portraitControl.buttonCloudRecordShow.setOnClickListener(this::onPlanExpandClick);
     }
 
     private void updatePtzEnabled(Boolean enabled) {
-        binding.controls.buttonMore.setEnabled(enabled);
+        binding.portraitControl.buttonMore.setEnabled(enabled);
     }
 
     private Boolean hasExtraSettings(JsonNode config, JsonNode status) {
@@ -963,7 +963,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         boolean expiringSoon = !expired && System.currentTimeMillis() / 1000L + 691200L > expiresAt;
 
         String date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(expiresAtMillis));
-        binding.controls.buttonCloudPackage.setText(expired ? "\u4e91\u5b58\u50a8\u5df2\u8fc7\u671f" : packageName);
+        binding.portraitControl.textCloudType.setText(expired ? "\u4e91\u5b58\u50a8\u5df2\u8fc7\u671f" : packageName);
 
         String expiry = MessageFormat.format("{0}\u8fc7\u671f", date);
         // An unlimited trial replaces the expiry text even when the package is expired.
@@ -975,10 +975,10 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             expiry = MessageFormat.format("{0}({1})", expiry,
                     (expiresAt - System.currentTimeMillis() / 1000L) / 3600L / 24L);
         }
-        binding.controls.textCloudExpiry.setText(expiry);
+        binding.portraitControl.textCloudExpire.setText(expiry);
 
         Drawable giftIcon = ContextCompat.getDrawable(this, R.drawable.camera_fake3_cloud_icon_gift);
-        binding.controls.buttonCloudPackage.setIcon(gift ? giftIcon : null);
+        binding.portraitControl.textCloudType.setIcon(gift ? giftIcon : null);
     }
 
     @SuppressWarnings("unused")
@@ -996,17 +996,17 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     private void updateLedButton(Boolean on) {
-        binding.controls.buttonLed.setSelected(on);
+        binding.portraitControl.buttonWhiteLight.setSelected(on);
     }
 
     private void setLedDutyProgress(Integer progress) {
-        binding.controls.seekLedDuty.setProgress(progress);
+        binding.portraitControl.seekbar.setProgress(progress);
     }
 
     private void updateTalkButton(Boolean manual) {
-        binding.controls.seekLedDuty.setEnabled(manual);
-        binding.controls.viewLedDutyMask.setVisibility(manual ? View.GONE : View.VISIBLE);
-        binding.controls.textLedMode.setText(manual ? "手动" : "自动");
+        binding.portraitControl.seekbar.setEnabled(manual);
+        binding.portraitControl.textLedAutoMsg.setVisibility(manual ? View.GONE : View.VISIBLE);
+        binding.portraitControl.textLedMode.setText(manual ? "手动" : "自动");
     }
 
     private void onTalkDebounced(Integer count) {
@@ -1023,11 +1023,11 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
 
     private void updateMutedIcon(Boolean muted) {
         binding.buttonLandscapeMute.setSelected(!muted);
-        binding.controls.buttonMute.setSelected(!muted);
+        binding.portraitControl.buttonSound.setSelected(!muted);
     }
 
     private void setLvqIcon(Drawable drawable) {
-        binding.controls.buttonLvq.setIcon(drawable);
+        binding.portraitControl.buttonLvq.setIcon(drawable);
     }
 
     private void startTalkRecording(String url) {
@@ -1136,16 +1136,16 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     private void setTalkingUi(Boolean talking) {
         binding.buttonTalk.setSelected(talking);
         binding.buttonTalkVideo2.setSelected(talking);
-        binding.controls.buttonTalk.setSelected(talking);
+        binding.portraitControl.buttonTalk.setSelected(talking);
 
         if (talking) {
-            binding.controls.viewTalkPulse.setVisibility(View.VISIBLE);
+            binding.portraitControl.imageTalkAnimation.setVisibility(View.VISIBLE);
             // Each start builds a new AnimatorSet. The previous one is ended, cancelled and
             // dropped below when talk stops.
-            pulseAnimator = startPulseAnimation(0, binding.controls.viewTalkPulse);
+            pulseAnimator = startPulseAnimation(0, binding.portraitControl.imageTalkAnimation);
             pulseAnimator.start();
         } else {
-            binding.controls.viewTalkPulse.setVisibility(View.GONE);
+            binding.portraitControl.imageTalkAnimation.setVisibility(View.GONE);
 
             if (pulseAnimator != null) {
                 pulseAnimator.setupStartValues();
@@ -1315,25 +1315,25 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             String direction = "";
 
             if (v.getId() == R.id.button_left) {
-                binding.controls.imagePtz.setImageResource(R.drawable.camera_v2_icon_ptz_control_left);
-                binding.controls.imagePtzHorizontal.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_left);
+                binding.portraitControl.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_left);
+                binding.portraitControl.imagePtzHBackground.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_left);
 
                 direction = "left";
             } else if (v.getId() == R.id.button_top) {
-                binding.controls.imagePtz.setImageResource(R.drawable.camera_v2_icon_ptz_control_top);
+                binding.portraitControl.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_top);
 
                 direction = "up";
             }
 
             if (v.getId() == R.id.button_right) {
-                binding.controls.imagePtz.setImageResource(R.drawable.camera_v2_icon_ptz_control_right);
-                binding.controls.imagePtzHorizontal.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_right);
+                binding.portraitControl.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_right);
+                binding.portraitControl.imagePtzHBackground.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_right);
 
                 direction = "right";
             }
 
             if (v.getId() == R.id.button_bottom) {
-                binding.controls.imagePtz.setImageResource(R.drawable.camera_v2_icon_ptz_control_bottom);
+                binding.portraitControl.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_bottom);
 
                 direction = "down";
             }
@@ -1345,8 +1345,8 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
 
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             stopTalk();
-            binding.controls.imagePtz.setImageResource(R.drawable.camera_v2_icon_ptz_control_background);
-            binding.controls.imagePtzHorizontal.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_background);
+            binding.portraitControl.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_background);
+            binding.portraitControl.imagePtzHBackground.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_background);
         }
 
         return false;
@@ -1493,13 +1493,13 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
 
         if (deviceProperties.has("led_on")
                 || deviceProperties.has("led_mode")) {
-            binding.controls.buttonLed.setVisibility(View.VISIBLE);
+            binding.portraitControl.buttonWhiteLight.setVisibility(View.VISIBLE);
         }
 
         // QZ needs an advanced device that reports QZ_mode_on. initViews already shows it for
         // every advanced device.
         if (p && deviceProperties.has("QZ_mode_on")) {
-            binding.controls.buttonQz.setVisibility(View.VISIBLE);
+            binding.portraitControl.buttonBanish.setVisibility(View.VISIBLE);
         }
 
         boolean lvq = getResources().getBoolean(R.bool.shared_device_config_lvq_enabled);
@@ -1507,7 +1507,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             int lvqlvl = deviceProperties.path("LVQ").asInt();
 
             // 显示app入口
-            binding.controls.buttonLvq.setVisibility(View.VISIBLE);
+            binding.portraitControl.buttonLvq.setVisibility(View.VISIBLE);
 
             // When the lvq_3_auto_reset_enabled resource is set, a reported level above 2 is
             // pulled back to 2 and written to the device. Otherwise the reported level is shown as
@@ -1536,7 +1536,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         // The LED is switched off on exit only if the device reports led_on and the button is
         // selected. The request is bound to Completable.never, so finishing the activity does not
         // dispose it.
-        if (!deviceConfig.get().has("led_on") || !binding.controls.buttonLed.isSelected()) {
+        if (!deviceConfig.get().has("led_on") || !binding.portraitControl.buttonWhiteLight.isSelected()) {
             return;
         }
         ObjectNode p = JsonHelper.createObjectNode().put("LedOn", 0);
@@ -1559,11 +1559,11 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             ledOn.set(on != 0);
             return;
         }
-        binding.controls.layoutLedPanel.setVisibility(View.VISIBLE);
+        binding.portraitControl.layoutLedSet.setVisibility(View.VISIBLE);
     }
 
     private void onLedPanelCloseClick(View v) {
-        binding.controls.layoutLedPanel.setVisibility(View.GONE);
+        binding.portraitControl.layoutLedSet.setVisibility(View.GONE);
     }
 
     private void onLedModeClick(View v) {
@@ -1855,12 +1855,12 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     private void autoHideControls() {
-        if (binding.controls.layoutCloudTip.getVisibility() == View.VISIBLE) {
+        if (binding.portraitControl.layoutCloudTip.getVisibility() == View.VISIBLE) {
             // callOnClick reuses the collapse handlers, animation included.
-            binding.controls.buttonCloudTipClose.callOnClick();
+            binding.portraitControl.buttonCloudTipClose.callOnClick();
         }
-        if (binding.controls.layoutCloudRecord.getVisibility() == View.VISIBLE) {
-            binding.controls.buttonCloudRecordClose.callOnClick();
+        if (binding.portraitControl.layoutCloudRecord.getVisibility() == View.VISIBLE) {
+            binding.portraitControl.buttonCloudRecordClose.callOnClick();
         }
     }
 
@@ -1902,40 +1902,40 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     private void onCloudPromoExpandClick(View v) {
-        binding.controls.buttonCloudTipClose.setVisibility(View.VISIBLE);
-        binding.controls.buttonCloudTipShow.setVisibility(View.INVISIBLE);
-        binding.controls.layoutCloudTip.setVisibility(View.VISIBLE);
-        animateScaleIn(binding.controls.layoutCloudTip);
+        binding.portraitControl.buttonCloudTipClose.setVisibility(View.VISIBLE);
+        binding.portraitControl.buttonCloudTipShow.setVisibility(View.INVISIBLE);
+        binding.portraitControl.layoutCloudTip.setVisibility(View.VISIBLE);
+        animateScaleIn(binding.portraitControl.layoutCloudTip);
     }
 
     private void onCloudPromoCollapseClick(View v) {
         mainHandler.removeCallbacks(autoHideRunnable);
-        binding.controls.buttonCloudTipClose.setVisibility(View.INVISIBLE);
-        animateScaleOut(binding.controls.layoutCloudTip).addListener(new AnimatorListenerAdapter() {
+        binding.portraitControl.buttonCloudTipClose.setVisibility(View.INVISIBLE);
+        animateScaleOut(binding.portraitControl.layoutCloudTip).addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // The panel is hidden only when the shrink ends, so the animation stays visible.
-                binding.controls.layoutCloudTip.setVisibility(View.INVISIBLE);
-                binding.controls.buttonCloudTipShow.setVisibility(View.VISIBLE);
+                binding.portraitControl.layoutCloudTip.setVisibility(View.INVISIBLE);
+                binding.portraitControl.buttonCloudTipShow.setVisibility(View.VISIBLE);
             }
         });
     }
 
     private void onPlanExpandClick(View v) {
-        binding.controls.buttonCloudRecordClose.setVisibility(View.VISIBLE);
-        binding.controls.buttonCloudRecordShow.setVisibility(View.INVISIBLE);
-        binding.controls.layoutCloudRecord.setVisibility(View.VISIBLE);
-        animateScaleIn(binding.controls.layoutCloudRecord);
+        binding.portraitControl.buttonCloudRecordClose.setVisibility(View.VISIBLE);
+        binding.portraitControl.buttonCloudRecordShow.setVisibility(View.INVISIBLE);
+        binding.portraitControl.layoutCloudRecord.setVisibility(View.VISIBLE);
+        animateScaleIn(binding.portraitControl.layoutCloudRecord);
     }
 
     private void onPlanCollapseClick(View v) {
         mainHandler.removeCallbacks(autoHideRunnable);
-        binding.controls.buttonCloudRecordClose.setVisibility(View.INVISIBLE);
-        animateScaleOut(binding.controls.layoutCloudRecord).addListener(new AnimatorListenerAdapter() {
+        binding.portraitControl.buttonCloudRecordClose.setVisibility(View.INVISIBLE);
+        animateScaleOut(binding.portraitControl.layoutCloudRecord).addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                binding.controls.layoutCloudRecord.setVisibility(View.INVISIBLE);
-                binding.controls.buttonCloudRecordShow.setVisibility(View.VISIBLE);
+                binding.portraitControl.layoutCloudRecord.setVisibility(View.INVISIBLE);
+                binding.portraitControl.buttonCloudRecordShow.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -2904,11 +2904,11 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     private void updateCloudIcon(Boolean visible) {
-        binding.controls.buttonCloudBuy.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.portraitControl.buttonCloudBuy.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void updateMotionButton(Boolean visible) {
-        binding.controls.buttonCloudEvents.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.portraitControl.buttonCloudEvents.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void onCloudBuyClick(View v) {
@@ -3136,7 +3136,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     private void onHidePresetsClick(View v) {
-        binding.controls.layoutPresets.setVisibility(View.GONE);
+        binding.portraitControl.layoutPresets.setVisibility(View.GONE);
     }
 
     private void fetchDeviceSettings() {
@@ -3422,7 +3422,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     private void onPresetsMenuClick(BottomSheetDialog dialog, View v) {
         dialog.dismiss();
         fetchDeviceSettings();
-        binding.controls.layoutPresets.setVisibility(View.VISIBLE);
+        binding.portraitControl.layoutPresets.setVisibility(View.VISIBLE);
     }
 
     private void onMotorResetClick(BottomSheetDialog dialog, View v) {
@@ -3617,11 +3617,11 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     private void onDataPlanCloseClick(View v) {
-        binding.controls.tipDataPlan.getRoot().setVisibility(View.GONE);
+        binding.portraitControl.trafficRecharge.getRoot().setVisibility(View.GONE);
     }
 
     private void onDataPlanPanelClick(View v) {
-        binding.controls.tipDataPlan.buttonAction.callOnClick();
+        binding.portraitControl.trafficRecharge.buttonRecharge.callOnClick();
     }
 
     private void onDataPlanRenewClick(View v) {
@@ -3629,11 +3629,11 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     private void hideUnpaidPanel(View v) {
-        binding.controls.tipUnpaidOrder.getRoot().setVisibility(View.GONE);
+        binding.portraitControl.unpaidOrder.getRoot().setVisibility(View.GONE);
     }
 
     private void onUnpaidPanelClick(View v) {
-        binding.controls.tipUnpaidOrder.buttonAction.callOnClick();
+        binding.portraitControl.unpaidOrder.buttonUnpaidOrder.callOnClick();
     }
 
     private void onUnpaidPayClick(View v) {
