@@ -307,20 +307,20 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         // Keeps the action bar title blank and re-reads device.address after returning from
         // settings.
         setTitle("");
-        binding.textDeviceName.setText(device.address);
+        binding.titleText.setText(device.address);
     }
 
     @Override
     public void onCachedStateApplied(JsonNode status) {
-        binding.layoutBattery.setVisibility(status.has("bat") ? View.VISIBLE : View.GONE);
+        binding.batteryLayout.setVisibility(status.has("bat") ? View.VISIBLE : View.GONE);
 
         if (status.has("bat")) {
             boolean charging = status.path("bat_s").asBoolean(false);
             int percent = status.path("bat").asInt();
             int signalLevel = getBatteryLevel(status);
 
-            binding.imageBattery.setSelected(charging);
-            binding.imageBattery.setImageLevel(signalLevel);
+            binding.batteryImage.setSelected(charging);
+            binding.batteryImage.setImageLevel(signalLevel);
 
             // The warning needs under 15% while not charging. It shows at most once per activity,
             // because showLowBatteryWarning clears the flag.
@@ -343,11 +343,11 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             // This return leaves the whole method. The no_motor_v handling below is therefore also
             // skipped when the delay array has fewer than two entries or no PTZ channel is known.
             if (cameraDelay.size() < 2 || TextUtils.isEmpty(channelId)) return;
-            binding.textDelay.setVisibility(View.VISIBLE);
+            binding.serverDelay1Text.setVisibility(View.VISIBLE);
             // This is the integer average of the first two delays: [40, 61] shows "50ms".
             int ms2 = (cameraDelay.path(0).asInt() + cameraDelay.path(1).asInt()) / 2;
             String message = MessageFormat.format("{0}ms", ms2);
-            binding.textDelay.setText(message);
+            binding.serverDelay1Text.setText(message);
         }
 
         if (status.has("no_motor_v")) {
@@ -357,11 +357,11 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             binding.portraitControl.buttonTop.setVisibility(noMotor == 1 ? View.GONE : View.VISIBLE);
             binding.portraitControl.buttonBottom.setVisibility(noMotor == 1 ? View.GONE : View.VISIBLE);
 
-            binding.buttonLandscapeTop.setVisibility(noMotor == 1 ? View.GONE : View.VISIBLE);
-            binding.buttonLandscapeBottom.setVisibility(noMotor != 1 ? View.VISIBLE : View.GONE);
+            binding.landscapeTopButton.setVisibility(noMotor == 1 ? View.GONE : View.VISIBLE);
+            binding.landscapeBottomButton.setVisibility(noMotor != 1 ? View.VISIBLE : View.GONE);
 
-            binding.imageLandscapePtz.setVisibility(noMotor == 1 ? View.INVISIBLE : View.VISIBLE);
-            binding.imageLandscapePtzHorizontal.setVisibility(noMotor == 1 ? View.VISIBLE : View.INVISIBLE);
+            binding.landscapePtzImage.setVisibility(noMotor == 1 ? View.INVISIBLE : View.VISIBLE);
+            binding.landscapePtzHImage.setVisibility(noMotor == 1 ? View.VISIBLE : View.INVISIBLE);
 
             binding.portraitControl.imagePtzBackground.setVisibility(noMotor == 1 ? View.INVISIBLE : View.VISIBLE);
             binding.portraitControl.imagePtzHBackground.setVisibility(noMotor != 1 ? View.INVISIBLE : View.VISIBLE);
@@ -373,8 +373,8 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         super.showWakeupTimeout(connecting);
 
         if (connecting) {
-            binding.videoPlayer1.loading.textLoading.setText("正在建立安全的连接");
-            binding.videoPlayer2.loading.textLoading.setText("正在建立安全的连接");
+            binding.video1.layoutLoad.textLoading.setText("正在建立安全的连接");
+            binding.video2.layoutLoad.textLoading.setText("正在建立安全的连接");
         }
     }
 
@@ -386,14 +386,14 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         super.logWakeupStart();
 
         if (player1 == null || !player1.isPlaying()) {
-            binding.videoPlayer1.loading.getRoot().setVisibility(View.VISIBLE);
+            binding.video1.layoutLoad.getRoot().setVisibility(View.VISIBLE);
         }
         if (player2 == null || !player2.isPlaying()) {
-            binding.videoPlayer2.loading.getRoot().setVisibility(View.VISIBLE);
+            binding.video2.layoutLoad.getRoot().setVisibility(View.VISIBLE);
         }
 
-        binding.videoPlayer1.loading.textLoading.setText("正在唤醒休眠设备");
-        binding.videoPlayer2.loading.textLoading.setText("正在唤醒休眠设备");
+        binding.video1.layoutLoad.textLoading.setText("正在唤醒休眠设备");
+        binding.video2.layoutLoad.textLoading.setText("正在唤醒休眠设备");
     }
 
     @Override
@@ -530,8 +530,8 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         }
 
         // Zoom is reset on both views after every configuration change.
-        playerView1.resetScale();
-        playerView2.resetScale();
+        playerView1.resetMatrix();
+        playerView2.resetMatrix();
     }
 
     /**
@@ -543,7 +543,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         setFullscreenMode(false);
         setTitle("");
 
-        binding.textDeviceName.setText(device.address);
+        binding.titleText.setText(device.address);
 
         // 客服入口
         {
@@ -553,8 +553,8 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             // show_customer_service remote flag.
             boolean shouldVisible = p && q;
 
-            binding.buttonCustomerService.setVisibility(shouldVisible ? View.VISIBLE : View.GONE);
-            binding.buttonCustomerService.setOnClickListener(this::onCustomerServiceClick);
+            binding.kefuButton.setVisibility(shouldVisible ? View.VISIBLE : View.GONE);
+            binding.kefuButton.setOnClickListener(this::onCustomerServiceClick);
         }
 
         {
@@ -571,31 +571,31 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             binding.portraitControl.buttonLvq.setVisibility((ptz || lvq) ? View.VISIBLE : View.GONE);
         }
 
-        playerView1 = binding.videoPlayer1.textureView;
-        playerView2 = binding.videoPlayer2.textureView;
+        playerView1 = binding.video1.textureView;
+        playerView2 = binding.video2.textureView;
 
-        loadingView1 = binding.videoPlayer1.loading.getRoot();
-        loadingView2 = binding.videoPlayer2.loading.getRoot();
+        loadingView1 = binding.video1.layoutLoad.getRoot();
+        loadingView2 = binding.video2.layoutLoad.getRoot();
 
         // The casts require the loading images to be AnimationDrawables.
-        AnimationDrawable drawable1 = (AnimationDrawable) binding.videoPlayer1.loading.imageLoading.getDrawable();
-        AnimationDrawable drawable2 = (AnimationDrawable) binding.videoPlayer2.loading.imageLoading.getDrawable();
+        AnimationDrawable drawable1 = (AnimationDrawable) binding.video1.layoutLoad.imageLoading.getDrawable();
+        AnimationDrawable drawable2 = (AnimationDrawable) binding.video2.layoutLoad.imageLoading.getDrawable();
 
         drawable1.start();
         drawable2.start();
 
         // 返回纵屏
-        binding.buttonLandscapeBack.setOnClickListener(this::onLandscapeBackClick);
+        binding.shrinkButton.setOnClickListener(this::onLandscapeBackClick);
 
         // 全屏
         binding.portraitControl.buttonEnlarge.setOnClickListener(this::onFullscreenClick);
 
         // 切换画面
-        binding.buttonLandscapeVideo1.setOnClickListener(this::onLandscapeVideo1Click);
-        binding.buttonLandscapeVideo2.setOnClickListener(this::onLandscapeVideo2Click);
+        binding.video1Button.setOnClickListener(this::onLandscapeVideo1Click);
+        binding.video2Button.setOnClickListener(this::onLandscapeVideo2Click);
 
         // 支持切换
-        binding.toggleVideo.b((group, checkedId, isChecked) -> {
+        binding.videoToggleGroup.b((group, checkedId, isChecked) -> {
         });
 
         // 设置双击事件
@@ -634,10 +634,10 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         });
 
         // 麦克风权限申请
-        binding.buttonTalk.setOnClickListener(micClickListener);
+        binding.landscapeMicrophoneButton.setOnClickListener(micClickListener);
         binding.portraitControl.buttonTalk.setOnClickListener(micPermissionClickListener);
 
-        binding.buttonTalkVideo2.setOnClickListener(micClickListener);
+        binding.landscapeRegularMicrophoneButton.setOnClickListener(micClickListener);
 
         // 上下左右按钮 窄屏
         binding.portraitControl.buttonLeft.setOnTouchListener(ptzTouchListener);
@@ -646,10 +646,10 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         binding.portraitControl.buttonBottom.setOnTouchListener(ptzTouchListener);
 
         // 上下左右按钮 宽屏
-        binding.buttonLandscapeLeft.setOnTouchListener(landscapePtzTouchListener);
-        binding.buttonLandscapeRight.setOnTouchListener(landscapePtzTouchListener);
-        binding.buttonLandscapeTop.setOnTouchListener(landscapePtzTouchListener);
-        binding.buttonLandscapeBottom.setOnTouchListener(landscapePtzTouchListener);
+        binding.landscapeLeftButton.setOnTouchListener(landscapePtzTouchListener);
+        binding.landscapeRightButton.setOnTouchListener(landscapePtzTouchListener);
+        binding.landscapeTopButton.setOnTouchListener(landscapePtzTouchListener);
+        binding.landscapeBottomButton.setOnTouchListener(landscapePtzTouchListener);
 
         binding.portraitControl.buttonCloudPlayback.setOnClickListener(this::onCloudPlaybackClick);
         binding.portraitControl.layoutCloudRecord.setOnClickListener(this::onCloudRecordClick);
@@ -657,7 +657,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         binding.portraitControl.buttonCloudList.setOnClickListener(this::onCloudListClick);
 
         // 横屏工具条
-        binding.buttonLandscapeMute.setOnClickListener(this::onLandscapeMuteClick);
+        binding.soundButton.setOnClickListener(this::onLandscapeMuteClick);
         binding.portraitControl.buttonSound.setOnClickListener(this::toggleMute);
 
         binding.portraitControl.buttonLvq.setOnClickListener(this::onLvqClick);
@@ -666,7 +666,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         binding.portraitControl.buttonMessage.setOnClickListener(this::onMessagesClick);
 
         binding.portraitControl.buttonMore.setOnClickListener(this::onMoreClick);
-        binding.buttonLandscapeScreenshot.setOnClickListener(this::onLandscapeScreenshotClick);
+        binding.screenshotButton.setOnClickListener(this::onLandscapeScreenshotClick);
 
         binding.portraitControl.buttonScreenshot.setOnClickListener(this::onScreenshotClick);
         binding.portraitControl.buttonWhiteLight.setOnClickListener(this::onLedClick);
@@ -716,7 +716,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         binding.portraitControl.unpaidOrder.getRoot().setOnClickListener(this::onUnpaidPanelClick);
         binding.portraitControl.unpaidOrder.buttonUnpaidOrder.setOnClickListener(this::onUnpaidPayClick);
 
-        binding.layoutProtection.setOnClickListener(this::onProtectionClick);
+        binding.protectionLevelLayout.setOnClickListener(this::onProtectionClick);
 
         showPortraitControls();
     }
@@ -869,7 +869,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     private void initCloudViews() {
-        binding.imageNetworkType.setImageResource(device.model == DeviceType.Card_4G
+        binding.modelImage.setImageResource(device.model == DeviceType.Card_4G
                 ? R.drawable.camera_v2_icon_4g : R.drawable.camera_v2_icon_wifi);
         binding.portraitControl.buttonCloudPlayback.setVisibility(DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
         binding.portraitControl.buttonCloudPlayback.setEnabled(hasTalkFeature());
@@ -987,12 +987,12 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     private void setBitrateText(String text) {
-        binding.textBitrate.setText(text);
+        binding.flow1Text.setText(text);
     }
 
     private void setFrameLevel(Integer level) {
-        binding.resolutionVideo1.imageResolution.setImageLevel(level);
-        binding.resolutionVideo2.imageResolution.setImageLevel(level);
+        binding.portraitQuality.imageQuality.setImageLevel(level);
+        binding.landscapeQuality.imageQuality.setImageLevel(level);
     }
 
     private void updateLedButton(Boolean on) {
@@ -1015,14 +1015,14 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     private void updateSignalIcon(Integer level) {
-        binding.imageSignal.setVisibility(getResources().getBoolean(R.bool.live_rssi_enabled) ? View.VISIBLE : View.GONE);
-        binding.imageSignal.setImageLevel(level);
+        binding.rssiImage.setVisibility(getResources().getBoolean(R.bool.live_rssi_enabled) ? View.VISIBLE : View.GONE);
+        binding.rssiImage.setImageLevel(level);
     }
 
     // region 对讲
 
     private void updateMutedIcon(Boolean muted) {
-        binding.buttonLandscapeMute.setSelected(!muted);
+        binding.soundButton.setSelected(!muted);
         binding.portraitControl.buttonSound.setSelected(!muted);
     }
 
@@ -1134,8 +1134,8 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     private void setTalkingUi(Boolean talking) {
-        binding.buttonTalk.setSelected(talking);
-        binding.buttonTalkVideo2.setSelected(talking);
+        binding.landscapeMicrophoneButton.setSelected(talking);
+        binding.landscapeRegularMicrophoneButton.setSelected(talking);
         binding.portraitControl.buttonTalk.setSelected(talking);
 
         if (talking) {
@@ -1181,7 +1181,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         }
         // The button's selected state mirrors talking through setTalkingUi, so the same tap starts
         // or stops talk.
-        if (!binding.buttonTalk.isSelected()) {
+        if (!binding.landscapeMicrophoneButton.isSelected()) {
             talking.set(true);
             startTalk();
         } else {
@@ -1195,7 +1195,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             return;
         }
 
-        ToastUtils.r("您已打开对讲功能，可通过手机与摄像头实时语音通话");
+        ToastUtils.showShort("您已打开对讲功能，可通过手机与摄像头实时语音通话");
 
         // Each new talk session resets the error dialog and the retry budget. Talk always targets
         // the PTZ channel and uses the "preferred" URL from the reply.
@@ -1257,7 +1257,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             return;
         }
 
-        ToastUtils.r("您已关闭对讲功能，可通过点击下方按钮开启该功能");
+        ToastUtils.showShort("您已关闭对讲功能，可通过点击下方按钮开启该功能");
 
         // The stop request is sent only when a recorder exists, that is, after at least one talk
         // has started in this activity. The toast above shows regardless.
@@ -1360,25 +1360,25 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             String direction = "";
 
             if (v.getId() == R.id.button_landscape_left) {
-                binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_icon_ptz_left);
-                binding.imageLandscapePtzHorizontal.setImageResource(R.drawable.camera_full_screen_ptz_h_left);
+                binding.landscapePtzImage.setImageResource(R.drawable.camera_dual_icon_ptz_left);
+                binding.landscapePtzHImage.setImageResource(R.drawable.camera_full_screen_ptz_h_left);
 
                 direction = "left";
             } else if (v.getId() == R.id.button_landscape_top) {
-                binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_icon_ptz_up);
+                binding.landscapePtzImage.setImageResource(R.drawable.camera_dual_icon_ptz_up);
 
                 direction = "up";
             }
 
             if (v.getId() == R.id.button_landscape_right) {
-                binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_icon_ptz_right);
-                binding.imageLandscapePtzHorizontal.setImageResource(R.drawable.camera_full_screen_ptz_h_right);
+                binding.landscapePtzImage.setImageResource(R.drawable.camera_dual_icon_ptz_right);
+                binding.landscapePtzHImage.setImageResource(R.drawable.camera_full_screen_ptz_h_right);
 
                 direction = "right";
             }
 
             if (v.getId() == R.id.button_landscape_bottom) {
-                binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_icon_ptz_down);
+                binding.landscapePtzImage.setImageResource(R.drawable.camera_dual_icon_ptz_down);
 
                 direction = "down";
             }
@@ -1386,8 +1386,8 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             sendPtzCommand(direction);
 
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_ptz_background);
-            binding.imageLandscapePtzHorizontal.setImageResource(R.drawable.camera_full_screen_ptz_h_background);
+            binding.landscapePtzImage.setImageResource(R.drawable.camera_dual_ptz_background);
+            binding.landscapePtzHImage.setImageResource(R.drawable.camera_full_screen_ptz_h_background);
             stopTalk();
         }
 
@@ -1404,7 +1404,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
                 .doOnSuccess(it -> {
                     // ignored
                 })
-                .doOnError(throwable -> ToastUtils.r(throwable.getLocalizedMessage()))
+                .doOnError(throwable -> ToastUtils.showShort(throwable.getLocalizedMessage()))
                 .onErrorComplete()
                 .to(bindLifecycle())
                 .subscribe();
@@ -1426,7 +1426,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
                 })
                 .doOnError(throwable -> {
                     String msg = throwable.getLocalizedMessage();
-                    ToastUtils.r(msg);
+                    ToastUtils.showShort(msg);
                 })
                 .onErrorComplete()
                 .to(bindLifecycle())
@@ -1619,12 +1619,12 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         int level = lvqLevel.get();
         // Only auto, 1 and 3 are offered, so at level 2 no button is selected.
         popupBinding.buttonAuto.setSelected(level == 0);
-        popupBinding.buttonLevel1.setSelected(level == 1);
-        popupBinding.buttonLevel3.setSelected(level == 3);
+        popupBinding.buttonLvq1.setSelected(level == 1);
+        popupBinding.buttonLvq3.setSelected(level == 3);
 
         popupBinding.buttonAuto.setOnClickListener(v -> onLvqAutoClick(window, v));
-        popupBinding.buttonLevel1.setOnClickListener(v -> onLvq1Click(window, v));
-        popupBinding.buttonLevel3.setOnClickListener(v -> onLvq3Click(window, v));
+        popupBinding.buttonLvq1.setOnClickListener(v -> onLvq1Click(window, v));
+        popupBinding.buttonLvq3.setOnClickListener(v -> onLvq3Click(window, v));
     }
 
     private void onLvqAutoClick(PopupWindow window, View v) {
@@ -1696,7 +1696,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
      */
     private void updateIndicator2(Boolean visible) {
         // This controls the second talk button, which is shown only in mode 2.
-        binding.buttonTalkVideo2.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        binding.landscapeRegularMicrophoneButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
@@ -1705,7 +1705,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     private void selectVideoButton(Integer viewMode) {
         // This is only reached for modes 1 and 2, since bindViewModels filters out 0.
         int buttonId = viewMode == 1 ? R.id.button_video1 : R.id.button_video2;
-        binding.toggleVideo.e(buttonId);
+        binding.videoToggleGroup.e(buttonId);
     }
 
     private void onLandscapeVideo1Click(View v) {
@@ -1768,7 +1768,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
 
     private void toggleControls() {
         // Passing the current visible state hides a visible toolbar and shows a hidden one.
-        setControlsVisible(binding.layoutToolbar.getVisibility() == View.VISIBLE);
+        setControlsVisible(binding.toolbar.getVisibility() == View.VISIBLE);
     }
 
     private void setLandscapeOrientation() {
@@ -1786,7 +1786,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     private void setControlsVisible(boolean hidden) {
         // The argument means hidden: true removes the toolbar. Fullscreen follows only under a
         // landscape or sensor-landscape request; in portrait, only the toolbar changes.
-        binding.layoutToolbar.setVisibility(hidden ? View.GONE : View.VISIBLE);
+        binding.toolbar.setVisibility(hidden ? View.GONE : View.VISIBLE);
 
         if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 && getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
@@ -1815,15 +1815,15 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     private void showLandscapeControls() {
-        binding.buttonLandscapeScreenshot.setVisibility(View.VISIBLE);
-        binding.buttonLandscapeMute.setVisibility(View.VISIBLE);
-        binding.buttonLandscapeBack.setVisibility(View.VISIBLE);
-        binding.buttonLandscapeVideo1.setVisibility(View.VISIBLE);
-        binding.buttonLandscapeVideo2.setVisibility(View.VISIBLE);
-        binding.layoutLandscapeTop.setVisibility(View.VISIBLE);
-        binding.layoutLandscapeBottom.setVisibility(View.VISIBLE);
-        binding.videoPlayer1.textChannelType.setVisibility(View.GONE);
-        binding.videoPlayer2.textChannelType.setVisibility(View.GONE);
+        binding.screenshotButton.setVisibility(View.VISIBLE);
+        binding.soundButton.setVisibility(View.VISIBLE);
+        binding.shrinkButton.setVisibility(View.VISIBLE);
+        binding.video1Button.setVisibility(View.VISIBLE);
+        binding.video2Button.setVisibility(View.VISIBLE);
+        binding.landscapeMenuLayout.setVisibility(View.VISIBLE);
+        binding.landscapeControlLayout.setVisibility(View.VISIBLE);
+        binding.video1.buttonVideoType.setVisibility(View.GONE);
+        binding.video2.buttonVideoType.setVisibility(View.GONE);
         // Landscape falls back to mode 1 only when no mode is set; showPortraitControls sets it
         // back to 0.
         if (viewMode.get() == 0) {
@@ -1832,15 +1832,15 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     private void showPortraitControls() {
-        binding.buttonLandscapeScreenshot.setVisibility(View.GONE);
-        binding.buttonLandscapeMute.setVisibility(View.GONE);
-        binding.buttonLandscapeBack.setVisibility(View.GONE);
-        binding.buttonLandscapeVideo1.setVisibility(View.GONE);
-        binding.buttonLandscapeVideo2.setVisibility(View.GONE);
-        binding.layoutLandscapeTop.setVisibility(View.GONE);
-        binding.layoutLandscapeBottom.setVisibility(View.GONE);
-        binding.videoPlayer1.textChannelType.setVisibility(View.VISIBLE);
-        binding.videoPlayer2.textChannelType.setVisibility(View.VISIBLE);
+        binding.screenshotButton.setVisibility(View.GONE);
+        binding.soundButton.setVisibility(View.GONE);
+        binding.shrinkButton.setVisibility(View.GONE);
+        binding.video1Button.setVisibility(View.GONE);
+        binding.video2Button.setVisibility(View.GONE);
+        binding.landscapeMenuLayout.setVisibility(View.GONE);
+        binding.landscapeControlLayout.setVisibility(View.GONE);
+        binding.video1.buttonVideoType.setVisibility(View.VISIBLE);
+        binding.video2.buttonVideoType.setVisibility(View.VISIBLE);
         viewMode.set(0);
     }
 
@@ -1848,10 +1848,10 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         if (TextUtils.isEmpty(channelId)) {
             return;
         }
-        binding.videoPlayer1.textChannelType.setAlpha(1.0F);
-        binding.videoPlayer2.textChannelType.setAlpha(1.0F);
-        binding.videoPlayer1.textChannelType.setText(TextUtils.equals(channelId, channelId1) ? "\u4e91\u53f0" : "\u56fa\u5b9a");
-        binding.videoPlayer2.textChannelType.setText(TextUtils.equals(channelId, channelId2) ? "\u4e91\u53f0" : "\u56fa\u5b9a");
+        binding.video1.buttonVideoType.setAlpha(1.0F);
+        binding.video2.buttonVideoType.setAlpha(1.0F);
+        binding.video1.buttonVideoType.setText(TextUtils.equals(channelId, channelId1) ? "\u4e91\u53f0" : "\u56fa\u5b9a");
+        binding.video2.buttonVideoType.setText(TextUtils.equals(channelId, channelId2) ? "\u4e91\u53f0" : "\u56fa\u5b9a");
     }
 
     private void autoHideControls() {
@@ -2041,20 +2041,20 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
 
         player1.setEventListener(new PlayerEventAdapter(player1) {
             @Override
-            public void onPlayerError(QNRTPlayer player, QNError qnError) {
-                super.onPlayerError(player, qnError);
+            public void handleError(QNRTPlayer player, QNError qnError) {
+                super.handleError(player, qnError);
                 handlePlayer1Error(player, qnError);
             }
 
             @Override
-            public void onPlayerInfo(QNRTPlayer player, int infoType, Object extra) {
-                super.onPlayerInfo(player, infoType, extra);
+            public void handleInfo(QNRTPlayer player, int infoType, Object extra) {
+                super.handleInfo(player, infoType, extra);
                 handlePlayerInfo1(player, infoType, extra);
             }
 
             @Override
-            public void onPlayerStateChanged(QNRTPlayer player, int state) {
-                super.onPlayerStateChanged(player, state);
+            public void handleStateChanged(QNRTPlayer player, int state) {
+                super.handleStateChanged(player, state);
                 handlePlayerState1(player, state);
             }
         });
@@ -2088,20 +2088,20 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         player2.setEventListener(new PlayerEventAdapter(player2) {
 
             @Override
-            public void onPlayerError(QNRTPlayer player, QNError qnError) {
-                super.onPlayerError(player, qnError);
+            public void handleError(QNRTPlayer player, QNError qnError) {
+                super.handleError(player, qnError);
                 handlePlayer2Error(player, qnError);
             }
 
             @Override
-            public void onPlayerInfo(QNRTPlayer player, int infoType, Object extra) {
-                super.onPlayerInfo(player, infoType, extra);
+            public void handleInfo(QNRTPlayer player, int infoType, Object extra) {
+                super.handleInfo(player, infoType, extra);
                 handlePlayerInfo2(player, infoType, extra);
             }
 
             @Override
-            public void onPlayerStateChanged(QNRTPlayer player, int state) {
-                super.onPlayerStateChanged(player, state);
+            public void handleStateChanged(QNRTPlayer player, int state) {
+                super.handleStateChanged(player, state);
                 handlePlayerState2(player, state);
             }
         });
@@ -2359,7 +2359,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
                 break;
             case 3:
                 LOG.info("cameraPlay onPlayerStateChanged: \u64ad\u653e\u5668\u6b63\u5728\u64ad\u653e");
-                binding.textBitrate.setVisibility(View.VISIBLE);
+                binding.flow1Text.setVisibility(View.VISIBLE);
                 if (player != null) {
                     // Stats reporting is configured at a 1000 ms interval once the player reaches
                     // this state. Those updates are what feed bitrate1 and the on-screen KB/s
@@ -2410,7 +2410,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
                 break;
             case 3:
                 LOG.info("cameraPlay2 onPlayerStateChanged: \u64ad\u653e\u5668\u6b63\u5728\u64ad\u653e");
-                binding.textBitrate.setVisibility(View.VISIBLE);
+                binding.flow1Text.setVisibility(View.VISIBLE);
                 if (player != null) {
                     QNConfiguration configuration = new QNConfiguration();
                     configuration.setConfigure("QNPlayConfStat", 1000L);
@@ -2550,7 +2550,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             }
         } else {
             String dateName = String.valueOf(System.currentTimeMillis() / 1000);
-            if (binding.toggleVideo.getCheckedButtonId() == R.id.button_video1) {
+            if (binding.videoToggleGroup.getCheckedButtonId() == R.id.button_video1) {
                 if (TextUtils.equals(channelId, channelId1)) {
                     takeSnapshot(player1, dateName);
                 } else {
@@ -2583,7 +2583,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
 
     private void onSnapshotResult(QNError qnError, Bitmap bitmap, String dataName) {
         if (qnError != null) {
-            ToastUtils.r(MessageFormat.format("截图失败: code:{0} msg:{1}"
+            ToastUtils.showShort(MessageFormat.format("截图失败: code:{0} msg:{1}"
                     , qnError.mCode
                     , qnError.mDescription));
             return;
@@ -3125,7 +3125,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         // There can be at most 6 presets. The empty-list add button skips this check, since the
         // list is empty there.
         if (presetAdapter.getData().size() >= 6) {
-            ToastUtils.r("\u6570\u91cf\u5df2\u8fbe\u4e0a\u9650");
+            ToastUtils.showShort("\u6570\u91cf\u5df2\u8fbe\u4e0a\u9650");
             return;
         }
         showPresetNameDialog(-1);
@@ -3404,7 +3404,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
 
         boolean advanced = new BitFlags(device.type).hasFlag16384();
         if (properties.has("day_night_mode") && advanced) {
-            menuBinding.buttonNightVision.setVisibility(View.VISIBLE);
+            menuBinding.buttonDayNightMode.setVisibility(View.VISIBLE);
         }
 
         if (device.canShare) {
@@ -3414,8 +3414,8 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         menuBinding.buttonCancel.setOnClickListener(v -> dialog.dismiss());
         menuBinding.buttonPresets.setOnClickListener(v -> onPresetsMenuClick(dialog, v));
         menuBinding.buttonMotorReset.setOnClickListener(v -> onMotorResetClick(dialog, v));
-        menuBinding.buttonSettings.setOnClickListener(v -> onSettingsMenuClick(dialog, v));
-        menuBinding.buttonNightVision.setOnClickListener(v -> onNightVisionMenuClick(dialog, v));
+        menuBinding.buttonSet.setOnClickListener(v -> onSettingsMenuClick(dialog, v));
+        menuBinding.buttonDayNightMode.setOnClickListener(v -> onNightVisionMenuClick(dialog, v));
         menuBinding.buttonShare.setOnClickListener(v -> onShareMenuClick(dialog, v));
     }
 
@@ -3514,8 +3514,8 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     private void updateGuardButton(Boolean armed) {
         // The layout is shown whenever cloud info is observed; cloud status 3 picks the first
         // text.
-        binding.layoutProtection.setVisibility(View.VISIBLE);
-        binding.textProtection.setText(armed ? "最高等级防护 >" : "高级防护已开启 >");
+        binding.protectionLevelLayout.setVisibility(View.VISIBLE);
+        binding.protectionLevelButton.setText(armed ? "最高等级防护 >" : "高级防护已开启 >");
     }
 
     private void onProtectionClick(View v) {
