@@ -654,7 +654,7 @@ public class CameraActivity extends DeviceCameraActivity {
 
     private void startTalk() {
         if (TextUtils.isEmpty(channelId)) return;
-        ToastUtils.r("您已打开对讲功能，可通过手机与摄像头实时语音通话");
+        ToastUtils.showShort("您已打开对讲功能，可通过手机与摄像头实时语音通话");
         // A new talk session re-arms the error dialog and the expired-URL retry budget.
         showTalkError = true;
         retryCount = 0;
@@ -1033,7 +1033,7 @@ public class CameraActivity extends DeviceCameraActivity {
         if (TextUtils.isEmpty(channelId)) {
             return;
         }
-        ToastUtils.r("您已关闭对讲功能，可通过点击下方按钮开启该功能");
+        ToastUtils.showShort("您已关闭对讲功能，可通过点击下方按钮开启该功能");
         // Runs even if capture never started. In that case there is no recorder, and nothing is
         // sent to the server.
         AudioRecord record = audioRecord;
@@ -1785,7 +1785,7 @@ public class CameraActivity extends DeviceCameraActivity {
         GbAgentApi.controlPtz(device.name, channelId, direction, PTZ_STEP)
                 .doOnSuccess(response -> {
                 })
-                .doOnError(error -> ToastUtils.r(error.getLocalizedMessage()))
+                .doOnError(error -> ToastUtils.showShort(error.getLocalizedMessage()))
                 .onErrorComplete()
                 .to(bindUntilDestroy())
                 .subscribe();
@@ -1804,7 +1804,7 @@ public class CameraActivity extends DeviceCameraActivity {
                 .retry(3)
                 .doOnSuccess(response -> {
                 })
-                .doOnError(error -> ToastUtils.r(error.getLocalizedMessage()))
+                .doOnError(error -> ToastUtils.showShort(error.getLocalizedMessage()))
                 .onErrorComplete()
                 .to(bindUntilDestroy())
                 .subscribe();
@@ -2059,7 +2059,7 @@ public class CameraActivity extends DeviceCameraActivity {
         // At most 6 presets per channel. The empty-list button skips this check because the list
         // is then empty.
         if (presetAdapter.u().size() >= 6) {
-            ToastUtils.r("数量已达上限");
+            ToastUtils.showShort("数量已达上限");
             return;
         }
         showPresetDialog(-1);
@@ -2397,7 +2397,7 @@ public class CameraActivity extends DeviceCameraActivity {
 
     public final void onSnapshotResult(QNError error, Bitmap bitmap) {
         if (error != null) {
-            ToastUtils.r(MessageFormat.format("截图失败: code:{0} msg:{1}", error.mCode, error.mDescription));
+            ToastUtils.showShort(MessageFormat.format("截图失败: code:{0} msg:{1}", error.mCode, error.mDescription));
             return;
         }
         saveBitmapToGallery(bitmap);

@@ -280,7 +280,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
         GbAgentApi.controlPtz(device.id, selectedChannelId, direction, 5)
                 .doOnSuccess(r -> {
                 })
-                .doOnError(e -> ToastUtils.r(e.getLocalizedMessage()))
+                .doOnError(e -> ToastUtils.showShort(e.getLocalizedMessage()))
                 .onErrorComplete()
                 .to(bindLifecycle())
                 .subscribe();
@@ -292,7 +292,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
 
     private void startTalk() {
         if (hasNoChannel()) return;
-        ToastUtils.r("您已打开对讲功能，可通过手机与摄像头实时语音通话");
+        ToastUtils.showShort("您已打开对讲功能，可通过手机与摄像头实时语音通话");
         // 每次启动时重置 (无条件)
         reportErrors = true;
         retryCount = 0;
@@ -318,7 +318,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
                 .flatMap(this::stopTalkRequest)
                 .retry(3L)
                 .doOnSuccess(r -> {})
-                .doOnError(e -> ToastUtils.r(e.getLocalizedMessage()))
+                .doOnError(e -> ToastUtils.showShort(e.getLocalizedMessage()))
                 .onErrorComplete()
                 .to(bindLifecycle())
                 .subscribe();
@@ -354,7 +354,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
     private void stopTalk() {
         if (hasNoChannel()) return;
 
-        ToastUtils.r("您已关闭对讲功能，可通过点击下方按钮开启该功能");
+        ToastUtils.showShort("您已关闭对讲功能，可通过点击下方按钮开启该功能");
 
         // When no recorder was ever created, no stop request is sent to the server and player
         // audio is left as it is.
@@ -399,7 +399,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
         // At most 6 presets are allowed. The empty-list footer button goes straight to the dialog
         // without this check.
         if (presetAdapter.u().size() >= 6) {
-            ToastUtils.r("数量已达上限");
+            ToastUtils.showShort("数量已达上限");
             return;
         }
         showPresetDialog(-1);
@@ -1935,7 +1935,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
 
     public final void onSnapshotResult(QNError error, Bitmap bitmap, String name) {
         if (error != null) {
-            ToastUtils.r(MessageFormat.format("截图失败: code:{0} msg:{1}", error.mCode, error.mDescription));
+            ToastUtils.showShort(MessageFormat.format("截图失败: code:{0} msg:{1}", error.mCode, error.mDescription));
             return;
         }
         saveImageToGallery(bitmap, name);
@@ -2591,8 +2591,8 @@ public class CameraDualActivity extends DeviceCameraActivity {
             setFullscreen(false);
             showPortraitControls();
         }
-        playerView1.resetScale();
-        playerView2.resetScale();
+        playerView1.resetMatrix();
+        playerView2.resetMatrix();
     }
 
     @Override

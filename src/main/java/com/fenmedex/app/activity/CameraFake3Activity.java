@@ -1090,7 +1090,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         if (checkChannel()) {
             return;
         }
-        ToastUtils.r("您已打开对讲功能，可通过手机与摄像头实时语音通话");
+        ToastUtils.showShort("您已打开对讲功能，可通过手机与摄像头实时语音通话");
 
         talkErrorAllowed = true;
         talkRetryCount = 0;
@@ -1109,7 +1109,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         if (checkChannel()) {
             return;
         }
-        ToastUtils.r("您已关闭对讲功能，可通过点击下方按钮开启该功能");
+        ToastUtils.showShort("您已关闭对讲功能，可通过点击下方按钮开启该功能");
         // The stop request and the audio restore happen only if a recorder was ever created. The
         // cloud channel's player goes back to the user's audioMuted choice. Errors from the stop
         // request are swallowed.
@@ -2541,7 +2541,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
             return;
         }
         ((MaybeSubscribeProxy<JsonNode>) GbAgentApi.controlPtz(device.id, cloudChannelId, direction, 5).doOnSuccess(v -> {
-        }).doOnError(e -> ToastUtils.r(e.getLocalizedMessage())).onErrorComplete().to(bindLifecycle())).subscribe();
+        }).doOnError(e -> ToastUtils.showShort(e.getLocalizedMessage())).onErrorComplete().to(bindLifecycle())).subscribe();
     }
 
     /**
@@ -2558,7 +2558,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
                 .retry(3)
                 .doOnSuccess(v -> {
                 })
-                .doOnError(e -> ToastUtils.r(e.getLocalizedMessage()))
+                .doOnError(e -> ToastUtils.showShort(e.getLocalizedMessage()))
                 .onErrorComplete()
                 .to(bindLifecycle()))
                 .subscribe();
@@ -2684,7 +2684,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         // At most 6 presets. The empty-list add button skips this check because the list is empty
         // there.
         if (presetsAdapter.u().size() >= 6) {
-            ToastUtils.r("数量已达上限");
+            ToastUtils.showShort("数量已达上限");
             return;
         }
         showPresetDialog(-1);
@@ -2765,7 +2765,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
 
     public final void onSnapshot1(QNError error, Bitmap bitmap, String filename) {
         if (error != null) {
-            ToastUtils.r(MessageFormat.format("截图失败: code:{0} msg:{1}", error.mCode, error.mDescription));
+            ToastUtils.showShort(MessageFormat.format("截图失败: code:{0} msg:{1}", error.mCode, error.mDescription));
         } else {
             saveImage(bitmap, filename);
         }
@@ -2773,7 +2773,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
 
     public final void onSnapshot2(String filename, Bitmap bitmap, QNError error) {
         if (error != null) {
-            runOnUiThread(() -> ToastUtils.r(MessageFormat.format("截图失败: code:{0} msg:{1}", error.mCode, error.mDescription)));
+            runOnUiThread(() -> ToastUtils.showShort(MessageFormat.format("截图失败: code:{0} msg:{1}", error.mCode, error.mDescription)));
         } else {
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
@@ -2791,7 +2791,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
 
     public final void onSnapshot3(String filename, Bitmap bitmap, QNError error) {
         if (error != null) {
-            runOnUiThread(() -> ToastUtils.r(MessageFormat.format("截图失败: code:{0} msg:{1}", error.mCode, error.mDescription)));
+            runOnUiThread(() -> ToastUtils.showShort(MessageFormat.format("截图失败: code:{0} msg:{1}", error.mCode, error.mDescription)));
         } else {
             runOnUiThread(() -> saveSnapshotPart1(bitmap, filename));
         }
@@ -2799,7 +2799,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
 
     public final void onSnapshot4(String filename, Bitmap bitmap, QNError error) {
         if (error != null) {
-            runOnUiThread(() -> ToastUtils.r(MessageFormat.format("截图失败: code:{0} msg:{1}", error.mCode, error.mDescription)));
+            runOnUiThread(() -> ToastUtils.showShort(MessageFormat.format("截图失败: code:{0} msg:{1}", error.mCode, error.mDescription)));
         } else {
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
@@ -3095,10 +3095,10 @@ public class CameraFake3Activity extends DeviceCameraActivity {
             showPortraitLayout();
         }
         // Pinch zoom is reset so a scale set in one orientation does not carry over to the other.
-        videoView1.resetScale();
-        videoView2.resetScale();
-        binding.layoutVideo2.layoutPreview.imagePreview.resetScale();
-        binding.layoutVideo3.imagePreview.resetScale();
+        videoView1.resetMatrix();
+        videoView2.resetMatrix();
+        binding.layoutVideo2.layoutPreview.imagePreview.resetMatrix();
+        binding.layoutVideo3.imagePreview.resetMatrix();
     }
 
     @Override

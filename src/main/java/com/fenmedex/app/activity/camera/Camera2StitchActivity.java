@@ -1357,7 +1357,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
     private void onAddPresetClick(View view) {
         // At most 6 presets per channel.
         if (presetAdapter.u().size() >= 6) {
-            ToastUtils.r("数量已达上限");
+            ToastUtils.showShort("数量已达上限");
             return;
         }
         showPresetEditDialog(-1);
@@ -1667,7 +1667,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
                 .controlPtz(device.deviceId, channelId, cmd, 5)
                 .doOnSuccess(data -> {
                 })
-                .doOnError(e -> ToastUtils.r(e.getLocalizedMessage()))
+                .doOnError(e -> ToastUtils.showShort(e.getLocalizedMessage()))
                 .onErrorComplete()
                 .to(bindUntilDestroy())
                 .subscribe();
@@ -1739,7 +1739,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
         if (hasNoChannel()) {
             return;
         }
-        ToastUtils.r("您已打开对讲功能，可通过手机与摄像头实时语音通话");
+        ToastUtils.showShort("您已打开对讲功能，可通过手机与摄像头实时语音通话");
         shouldReportTalkError = true;
         retryCount = 0;
         String[] channels = {channelId};
@@ -1826,7 +1826,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
                 .retry(3L)
                 .doOnSuccess(dataNode -> {
                 })
-                .doOnError(e -> ToastUtils.r(e.getLocalizedMessage()))
+                .doOnError(e -> ToastUtils.showShort(e.getLocalizedMessage()))
                 .onErrorComplete()
                 .to(bindUntilDestroy())
                 .subscribe();
@@ -2044,7 +2044,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
         if (hasNoChannel()) {
             return;
         }
-        ToastUtils.r("您已关闭对讲功能，可通过点击下方按钮开启该功能");
+        ToastUtils.showShort("您已关闭对讲功能，可通过点击下方按钮开启该功能");
         if (audioRecord != null) {
             if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
                 audioRecord.stop();
@@ -3333,8 +3333,8 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
             showIdleLayout();
         }
         textureView.resetMatrix();
-        binding.videoLayout1.imagePreview.resetScale();
-        binding.videoLayout2.imagePreview.resetScale();
+        binding.videoLayout1.imagePreview.resetMatrix();
+        binding.videoLayout2.imagePreview.resetMatrix();
     }
 
     /**
@@ -3438,7 +3438,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
 
     public final void onSnapshotTaken(QNError error, Bitmap bitmap, String fileName) {
         if (error != null) {
-            ToastUtils.r(MessageFormat.format("截图失败: code:{0} msg:{1}", error.mCode, error.mDescription));
+            ToastUtils.showShort(MessageFormat.format("截图失败: code:{0} msg:{1}", error.mCode, error.mDescription));
             return;
         }
         saveImageToGallery(bitmap, fileName);

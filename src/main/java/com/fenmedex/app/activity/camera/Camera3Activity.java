@@ -1576,7 +1576,7 @@ public class Camera3Activity extends DeviceCameraActivity {
             return;
         }
         GbAgentApi.controlPtz(device.id, channelId, direction, 5).doOnSuccess(node -> {
-        }).doOnError(error -> ToastUtils.r(error.getLocalizedMessage())).onErrorComplete().to(bindLifecycle())
+        }).doOnError(error -> ToastUtils.showShort(error.getLocalizedMessage())).onErrorComplete().to(bindLifecycle())
                 .subscribe();
     }
 
@@ -1606,7 +1606,7 @@ public class Camera3Activity extends DeviceCameraActivity {
         if (isChannelIdMissing()) {
             return;
         }
-        ToastUtils.r("\u60a8\u5df2\u6253\u5f00\u5bf9\u8bb2\u529f\u80fd\uff0c\u53ef\u901a\u8fc7\u624b\u673a\u4e0e\u6444\u50cf\u5934\u5b9e\u65f6\u8bed\u97f3\u901a\u8bdd");
+        ToastUtils.showShort("\u60a8\u5df2\u6253\u5f00\u5bf9\u8bb2\u529f\u80fd\uff0c\u53ef\u901a\u8fc7\u624b\u673a\u4e0e\u6444\u50cf\u5934\u5b9e\u65f6\u8bed\u97f3\u901a\u8bdd");
         showTalkError = true;
         talkRetryCount = 0;
         String[] channels = {channelId};
@@ -1664,7 +1664,7 @@ public class Camera3Activity extends DeviceCameraActivity {
         }
         Maybe.just(1).delay(100L, TimeUnit.MILLISECONDS).flatMap(integer -> ptzStopRequest(integer)).retry(3L)
                 .doOnSuccess(node -> {
-                }).doOnError(error -> ToastUtils.r(error.getLocalizedMessage())).onErrorComplete()
+                }).doOnError(error -> ToastUtils.showShort(error.getLocalizedMessage())).onErrorComplete()
                 .to(bindLifecycle()).subscribe();
     }
 
@@ -1742,7 +1742,7 @@ public class Camera3Activity extends DeviceCameraActivity {
      */
     private void stopTalk() {
         if (!isChannelIdMissing()) {
-            ToastUtils.r("\u60a8\u5df2\u5173\u95ed\u5bf9\u8bb2\u529f\u80fd\uff0c\u53ef\u901a\u8fc7\u70b9\u51fb\u4e0b\u65b9\u6309\u94ae\u5f00\u542f\u8be5\u529f\u80fd");
+            ToastUtils.showShort("\u60a8\u5df2\u5173\u95ed\u5bf9\u8bb2\u529f\u80fd\uff0c\u53ef\u901a\u8fc7\u70b9\u51fb\u4e0b\u65b9\u6309\u94ae\u5f00\u542f\u8be5\u529f\u80fd");
             AudioRecord record = this.audioRecord;
             if (record != null) {
                 if (record.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
@@ -2007,7 +2007,7 @@ public class Camera3Activity extends DeviceCameraActivity {
      */
     private void onAddPresetClick(View view) {
         if (presetAdapter.getData().size() >= 6) {
-            ToastUtils.r("\u6570\u91cf\u5df2\u8fbe\u4e0a\u9650");
+            ToastUtils.showShort("\u6570\u91cf\u5df2\u8fbe\u4e0a\u9650");
             return;
         }
         showPresetNameDialog(-1);
@@ -3109,8 +3109,8 @@ public class Camera3Activity extends DeviceCameraActivity {
             setFullscreen(false);
             showPortraitControls();
         }
-        view1.resetScale();
-        view2.resetScale();
+        view1.resetMatrix();
+        view2.resetMatrix();
     }
 
     @Override
@@ -3260,7 +3260,7 @@ public class Camera3Activity extends DeviceCameraActivity {
      */
     public final void onSnapshotTaken(QNError error, Bitmap bitmap, String name) {
         if (error != null) {
-            ToastUtils.r(MessageFormat.format("\u622a\u56fe\u5931\u8d25: code:{0} msg:{1}",
+            ToastUtils.showShort(MessageFormat.format("\u622a\u56fe\u5931\u8d25: code:{0} msg:{1}",
                     Integer.valueOf(error.mCode), error.mDescription));
             return;
         }

@@ -1104,7 +1104,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
             return;
         }
         GbAgentApi.controlPtz(device.name, channelId, action, 5).doOnSuccess(node -> {
-        }).doOnError(t -> ToastUtils.r(t.getLocalizedMessage())).onErrorComplete().to(this.bindUntilDestroy()).subscribe();
+        }).doOnError(t -> ToastUtils.showShort(t.getLocalizedMessage())).onErrorComplete().to(this.bindUntilDestroy()).subscribe();
     }
 
     private void stopPtz() {
@@ -1114,7 +1114,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
         // Stop is sent 100 ms after release and retried up to 3 more times, so up to 4 attempts in
         // all. Only a final failure shows a toast.
         Maybe.just(1).delay(100L, TimeUnit.MILLISECONDS).flatMap(this::stopPreview).retry(3L).doOnSuccess(v -> {
-        }).doOnError(t -> ToastUtils.r(t.getLocalizedMessage())).onErrorComplete().to(this.bindUntilDestroy()).subscribe();
+        }).doOnError(t -> ToastUtils.showShort(t.getLocalizedMessage())).onErrorComplete().to(this.bindUntilDestroy()).subscribe();
     }
 
     private void onPortraitLvqClick(View view) {
@@ -1160,7 +1160,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
         if (isChannelMissing()) {
             return;
         }
-        ToastUtils.r("\u60a8\u5df2\u6253\u5f00\u5bf9\u8bb2\u529f\u80fd\uff0c\u53ef\u901a\u8fc7\u624b\u673a\u4e0e\u6444\u50cf\u5934\u5b9e\u65f6\u8bed\u97f3\u901a\u8bdd");
+        ToastUtils.showShort("\u60a8\u5df2\u6253\u5f00\u5bf9\u8bb2\u529f\u80fd\uff0c\u53ef\u901a\u8fc7\u624b\u673a\u4e0e\u6444\u50cf\u5934\u5b9e\u65f6\u8bed\u97f3\u901a\u8bdd");
         // Each new session resets the error-dialog guard and the retry budget.
         canShowError = true;
         retryCount = 0;
@@ -1195,7 +1195,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
         if (isChannelMissing()) {
             return;
         }
-        ToastUtils.r("\u60a8\u5df2\u5173\u95ed\u5bf9\u8bb2\u529f\u80fd\uff0c\u53ef\u901a\u8fc7\u70b9\u51fb\u4e0b\u65b9\u6309\u94ae\u5f00\u542f\u8be5\u529f\u80fd");
+        ToastUtils.showShort("\u60a8\u5df2\u5173\u95ed\u5bf9\u8bb2\u529f\u80fd\uff0c\u53ef\u901a\u8fc7\u70b9\u51fb\u4e0b\u65b9\u6309\u94ae\u5f00\u542f\u8be5\u529f\u80fd");
         // If recording never started, nothing is stopped and the server is not asked to end the
         // talk.
         if (audioRecord == null) {
@@ -2606,7 +2606,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
 
     private void onSnapshotTaken(QNError error, Bitmap bitmap, String filename) {
         if (error != null) {
-            ToastUtils.r(MessageFormat.format("\u622a\u56fe\u5931\u8d25: code:{0} msg:{1}", Integer.valueOf(error.mCode),
+            ToastUtils.showShort(MessageFormat.format("\u622a\u56fe\u5931\u8d25: code:{0} msg:{1}", Integer.valueOf(error.mCode),
                     error.mDescription));
             return;
         }
@@ -2725,7 +2725,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
         // At most 6 presets. The add button in the empty view skips this check because the list is
         // empty then.
         if (presetAdapter.u().size() >= 6) {
-            ToastUtils.r("\u6570\u91cf\u5df2\u8fbe\u4e0a\u9650");
+            ToastUtils.showShort("\u6570\u91cf\u5df2\u8fbe\u4e0a\u9650");
             return;
         }
         showPresetNameDialog(-1);
@@ -3037,9 +3037,9 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
             setFullscreen(false);
             showIdleLayout();
         }
-        binding.videoPtz.preview.resetScale();
-        binding.videoFixed1.preview.resetScale();
-        binding.videoFixed2.preview.resetScale();
+        binding.videoPtz.preview.resetMatrix();
+        binding.videoFixed1.preview.resetMatrix();
+        binding.videoFixed2.preview.resetMatrix();
     }
 
     @Override

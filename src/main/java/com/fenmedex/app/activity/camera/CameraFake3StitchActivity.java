@@ -1447,7 +1447,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
         // At most 6 presets. The empty-view button skips this check, since the list is empty
         // there.
         if (presetAdapter.getPresets().size() >= 6) {
-            ToastUtils.r("数量已达上限");
+            ToastUtils.showShort("数量已达上限");
             return;
         }
         showPresetEditDialog(-1);
@@ -1557,7 +1557,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
             return;
         }
 
-        ToastUtils.r("您已打开对讲功能，可通过手机与摄像头实时语音通话");
+        ToastUtils.showShort("您已打开对讲功能，可通过手机与摄像头实时语音通话");
         showTalkError = true;
         talkRetryCount = 0;
         GbAgentApi.startTalk(device.name, new String[]{channelId})
@@ -1586,7 +1586,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
             return;
         }
 
-        ToastUtils.r("您已关闭对讲功能，可通过点击下方按钮开启该功能");
+        ToastUtils.showShort("您已关闭对讲功能，可通过点击下方按钮开启该功能");
         // With no recorder created in this activity, nothing was sent, so no stop request is made.
         if (audioRecord == null) {
             return;
@@ -2287,7 +2287,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
         }
         GbAgentApi.controlPtz(device.name, channelId, cmd, 5)
                 .doOnSuccess(node -> {})
-                .doOnError(e -> ToastUtils.r(e.getLocalizedMessage()))
+                .doOnError(e -> ToastUtils.showShort(e.getLocalizedMessage()))
                 .onErrorComplete()
                 .to(bindLifecycle())
                 .subscribe();
@@ -2306,7 +2306,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
                 .flatMap(this::stopPlaybackRequest)
                 .retry(3L)
                 .doOnSuccess(node -> {})
-                .doOnError(e -> ToastUtils.r(e.getLocalizedMessage()))
+                .doOnError(e -> ToastUtils.showShort(e.getLocalizedMessage()))
                 .onErrorComplete()
                 .to(bindLifecycle())
                 .subscribe();
@@ -2611,7 +2611,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
 
     private void onSnapshotResult(QNError error, Bitmap bitmap, String timestamp) {
         if (error != null) {
-            ToastUtils.r(MessageFormat.format("截图失败: code:{0} msg:{1}", error.mCode, error.mDescription));
+            ToastUtils.showShort(MessageFormat.format("截图失败: code:{0} msg:{1}", error.mCode, error.mDescription));
             return;
         }
         saveImageToGallery(bitmap, timestamp);
