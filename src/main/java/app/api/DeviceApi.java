@@ -108,7 +108,7 @@ public class DeviceApi {
     /*
    setConfig
     */
-    public static Maybe setConfig(String deviceId, JsonNode param) {
+    public static Maybe<JsonNode> setConfig(String deviceId, JsonNode param) {
         // param is nested whole under the params key rather than merged into the top-level map.
         Map<String, Object> params = MapEntries4.mapOf("deviceId", deviceId, "params", param);
         return MainApiClient.DEFAULT.fetch("user/gb-agent/device/rpc/setConfig", params, null);
@@ -268,7 +268,7 @@ public class DeviceApi {
     /*
      getDeviceConfig
      */
-    public static Maybe getDeviceConfig(Context context, String deviceId) {
+    public static Maybe<JsonNode> getDeviceConfig(Context context, String deviceId) {
         Map<String, Object> params = MapEntries2.mapOf("deviceId", deviceId);
         // The config is saved to DeviceCache2 only on success, as a side effect. The response
         // passes through unchanged, and a failed request leaves the stored config as it was.
@@ -364,7 +364,7 @@ public class DeviceApi {
      queryDeviceStatus
      */
 
-    public static Maybe queryDeviceStatus(String deviceId) {
+    public static Maybe<JsonNode> queryDeviceStatus(String deviceId) {
         Map<String, Object> params = MapEntries2.mapOf("deviceId", deviceId);
         return MainApiClient.DEFAULT.query("user/gb-agent/device/rpc/deviceStatus", params, null);
     }

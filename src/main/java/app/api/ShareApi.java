@@ -1,6 +1,7 @@
 package app.api;
 
 import app.util.MainApiClient;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import io.reactivex.rxjava3.core.Maybe;
 
@@ -11,7 +12,7 @@ public class ShareApi {
     /*
      acceptShare
      */
-    public static Maybe acceptShare(String code) {
+    public static Maybe<JsonNode> acceptShare(String code) {
         Map<String, Object> params = MapEntries2.mapOf("code", code);
         return MainApiClient.DEFAULT.fetch("user/device/acceptShare", params, null);
     }
@@ -19,7 +20,7 @@ public class ShareApi {
     /*
     deleteShare
      */
-    public static Maybe deleteShare(String deviceId, String userId) {
+    public static Maybe<JsonNode> deleteShare(String deviceId, String userId) {
         // The keys are userId then deviceId, the reverse of the argument order.
         Map<String, Object> params = MapEntries4.mapOf("userId", userId, "deviceId", deviceId);
         return MainApiClient.DEFAULT.fetch("user/device/deleteShare", params, null);
@@ -28,7 +29,7 @@ public class ShareApi {
     /*
     querySharedForDevice
      */
-    public static Maybe querySharedForDevice(String deviceId) {
+    public static Maybe<JsonNode> querySharedForDevice(String deviceId) {
         Map<String, Object> params = MapEntries2.mapOf("deviceId", deviceId);
         return MainApiClient.DEFAULT.query("user/device/sharedForDevice", params, null);
     }
@@ -36,7 +37,7 @@ public class ShareApi {
     /*
     createShareCode
      */
-    public static Maybe createShareCode(String deviceId, int permission, String name) {
+    public static Maybe<JsonNode> createShareCode(String deviceId, int permission, String name) {
         // Share codes always carry an empty remark and an expiresAt of 0.
         Map<String, Object> params = ParamMap10.buildMap("deviceId", deviceId, "permission", permission, "name", name, "remark", "", "expiresAt", 0);
         return MainApiClient.DEFAULT.fetch("user/device/shareCode", params, null);
@@ -45,7 +46,7 @@ public class ShareApi {
     /*
     shareToPhone
      */
-    public static Maybe shareToPhone(String deviceId, String phone, int permission, String name) {
+    public static Maybe<JsonNode> shareToPhone(String deviceId, String phone, int permission, String name) {
         // Masks the middle four digits of an 11-digit phone number
         String remark = phone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
         // Only remark is masked; phone itself is sent in full. The pattern is not anchored:
@@ -58,7 +59,7 @@ public class ShareApi {
     /*
     updateShare
      */
-    public static Maybe updateShare(String deviceId, String userId, int permission, String remark) {
+    public static Maybe<JsonNode> updateShare(String deviceId, String userId, int permission, String remark) {
         // expiresAt is fixed at 0 as in the other share calls, while remark comes from the caller
         // here.
         Map<String, Object> params = ParamMap10.buildMap("userId", userId, "deviceId", deviceId, "permission", permission, "remark", remark, "expiresAt", 0);

@@ -65,18 +65,18 @@ public class DeviceInfoActivity extends BaseActivity {
 
     private void initListeners() {
         // Tapping the ID six times opens the debug info page
-        ClickUtils.setMultiClickListener(binding.idText, 6, this::openDebugInfo);
-        binding.nameLayout.setOnClickListener(this::onRenameClick);
-        binding.copyButton.setOnClickListener(this::copyId);
-        binding.ccidCopyButton.setOnClickListener(this::copyIccid);
-        binding.snCopyButton.setOnClickListener(this::copySn);
-        binding.versionLayout.setOnClickListener(this::onUpgradeClick);
+        ClickUtils.setMultiClickListener(binding.textId, 6, this::openDebugInfo);
+        binding.layoutName.setOnClickListener(this::onRenameClick);
+        binding.buttonCopy.setOnClickListener(this::copyId);
+        binding.buttonCcidCopy.setOnClickListener(this::copyIccid);
+        binding.buttonSnCopy.setOnClickListener(this::copySn);
+        binding.layoutVersion.setOnClickListener(this::onUpgradeClick);
     }
 
     private void initView() {
 
-        binding.nameText.setText(device.address);
-        binding.idText.setText(device.deviceId);
+        binding.textName.setText(device.address);
+        binding.textId.setText(device.deviceId);
 
         JsonNode deviceStatus = DeviceCache.deviceStatusMap.getOrDefault(device.name, JsonHelper.createObjectNode());
         // A device missing from the cache is judged on an empty status node. State 1 is the only
@@ -90,11 +90,11 @@ public class DeviceInfoActivity extends BaseActivity {
 
         bindInfo(isOnline, dataJsonNode);
 
-        binding.batteryLayout.setVisibility(device.hasAov ? View.VISIBLE : View.GONE);
+        binding.layoutBattery.setVisibility(device.hasAov ? View.VISIBLE : View.GONE);
 
         // Every model other than WIFI is labelled as 4G.
-        binding.rssiHeadText.setText(device.model == DeviceType.WIFI ? "WiFi信息" : "4G信息");
-        binding.rssiTitleText.setText(device.model == DeviceType.WIFI ? "WiFi信号强度" : "4G信号强度");
+        binding.textRssiHead.setText(device.model == DeviceType.WIFI ? "WiFi信息" : "4G信息");
+        binding.textRssiTitle.setText(device.model == DeviceType.WIFI ? "WiFi信号强度" : "4G信号强度");
 
     }
 
@@ -208,9 +208,9 @@ public class DeviceInfoActivity extends BaseActivity {
         boolean isReady = DeviceStatus.getDeviceState(device, deviceStatus) == 1
                 && !data.isEmpty();
 
-        setGroupEnabled(binding.versionLayout, isReady);
-        setGroupEnabled(binding.rssiLayout, isReady);
-        setGroupEnabled(binding.batteryLayout, isReady);
+        setGroupEnabled(binding.layoutVersion, isReady);
+        setGroupEnabled(binding.layoutRssi, isReady);
+        setGroupEnabled(binding.layoutBattery, isReady);
 
     }
 
@@ -239,7 +239,7 @@ public class DeviceInfoActivity extends BaseActivity {
         // caller receives the new name.
         device.address = newName;
 
-        binding.nameText.setText(newName);
+        binding.textName.setText(newName);
         DeviceCache.DeviceCacheStore.update(device.name, device);
 
         Intent intent = new Intent();
@@ -276,37 +276,37 @@ public class DeviceInfoActivity extends BaseActivity {
             JsonNode batteryJsonNode = DeviceCache.localInfoMap.getOrDefault(device.name, JsonHelper.createObjectNode());
             // Battery comes from a separate cache. A missing value shows as "0%".
             int bat = batteryJsonNode.path("bat").asInt();
-            binding.batteryText.setText(MessageFormat.format("{0}%", bat));
+            binding.textBattery.setText(MessageFormat.format("{0}%", bat));
 
             sn = data.path("ft_sn").asText();
             // The SN row depends on the key being present, while the ICCID row depends on a
             // non-empty value.
-            binding.snLayout.setVisibility(data.has("ft_sn") ? View.VISIBLE : View.GONE);
-            binding.snText.setText(sn);
+            binding.layoutSn.setVisibility(data.has("ft_sn") ? View.VISIBLE : View.GONE);
+            binding.textSn.setText(sn);
 
             iccid = data.path("4g_ccid").asText();
-            binding.iccidLayout.setVisibility(TextUtils.isEmpty(iccid) ? View.GONE : View.VISIBLE);
-            binding.ccidText.setText(iccid);
+            binding.layoutIccid.setVisibility(TextUtils.isEmpty(iccid) ? View.GONE : View.VISIBLE);
+            binding.textCcid.setText(iccid);
 
             int rssi = data.path("rssi").asInt();
-            binding.rssiText.setText(String.valueOf(rssi));
+            binding.textRssi.setText(String.valueOf(rssi));
 
             String version = data.path("ver").asText();
-            binding.versionText.setText(version);
+            binding.textVersion.setText(version);
 
             String newVersion = data.path("ver_new").asText();
             boolean noNewVersion = TextUtils.isEmpty(newVersion);
-            binding.upgradeButton.setVisibility(noNewVersion ? View.GONE : View.VISIBLE);
+            binding.buttonUpgrade.setVisibility(noNewVersion ? View.GONE : View.VISIBLE);
 
         } else {
 
             // Offline only resets these fields. The SN and ICCID rows keep their last values.
-            binding.rssiText.setText("--");
-            binding.versionText.setText("--");
+            binding.textRssi.setText("--");
+            binding.textVersion.setText("--");
 
-            binding.upgradeButton.setVisibility(View.GONE);
+            binding.buttonUpgrade.setVisibility(View.GONE);
 
-            binding.batteryText.setText("--");
+            binding.textBattery.setText("--");
 
         }
 

@@ -180,20 +180,20 @@ public class FrameAndSoundSettingsActivity extends BaseActivity {
         DayFlipSetBinding p = DayFlipSetBinding.inflate(LayoutInflater.from(this));
         // Only the option matching the current flip value shows its marker. Any value other than 0
         // or 1 shows neither.
-        p.defaultImage.setVisibility((int) this.imageFlip.getValue() == 0 ? View.VISIBLE : View.INVISIBLE);
-        p.flipImage.setVisibility((int) this.imageFlip.getValue() == 1 ? View.VISIBLE : View.INVISIBLE);
+        p.imageDefault.setVisibility((int) this.imageFlip.getValue() == 0 ? View.VISIBLE : View.INVISIBLE);
+        p.imageFlip.setVisibility((int) this.imageFlip.getValue() == 1 ? View.VISIBLE : View.INVISIBLE);
 
         AppBottomSheetDialog dialog = new AppBottomSheetDialog(this);
         dialog.setContentView(p.getRoot());
         dialog.show();
 
-        p.cancelButton.setOnClickListener(v -> dialog.dismiss());
+        p.buttonCancel.setOnClickListener(v -> dialog.dismiss());
         // This no-op is replaced by the listener set on defaultLayout below, because a View holds
         // only one click listener.
-        p.defaultLayout.setOnClickListener(v -> {
+        p.layoutDefault.setOnClickListener(v -> {
         });
-        p.flipLayout.setOnClickListener(v -> selectImageFlipOn(dialog, v));
-        p.defaultLayout.setOnClickListener(v -> selectImageFlipOff(dialog, v));
+        p.layoutFlip.setOnClickListener(v -> selectImageFlipOn(dialog, v));
+        p.layoutDefault.setOnClickListener(v -> selectImageFlipOff(dialog, v));
     }
 
     public final void openNightVisionMode() {

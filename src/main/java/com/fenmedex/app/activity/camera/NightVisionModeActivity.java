@@ -41,7 +41,7 @@ public class NightVisionModeActivity extends BaseActivity {
         binding.layoutDay.setOnClickListener(this::onDayModeClick);
         binding.layoutNight.setOnClickListener(this::onNightModeClick);
 
-        binding.whiteDutySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        binding.seekbarWhiteDuty.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // renderState calls setProgress, which also reaches here with fromUser false; only
@@ -70,7 +70,7 @@ public class NightVisionModeActivity extends BaseActivity {
             }
         });
 
-        binding.redDutySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        binding.seekbarRedDuty.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
@@ -182,9 +182,9 @@ public class NightVisionModeActivity extends BaseActivity {
     public final void showDayNightMode(Integer mode) {
         // Only 0, 2 and 3 check a box. Any other value leaves all three unchecked and shows the
         // auto icon.
-        binding.autoCheckBox.setChecked(mode == 0);
-        binding.dayCheckBox.setChecked(mode == 2);
-        binding.nightCheckBox.setChecked(mode == 3);
+        binding.checkBoxAuto.setChecked(mode == 0);
+        binding.checkBoxDay.setChecked(mode == 2);
+        binding.checkBoxNight.setChecked(mode == 3);
 
         if (mode == 2) {
             binding.imageMode.setImageResource(R.drawable.day_night_mode_icon_day);
@@ -196,11 +196,11 @@ public class NightVisionModeActivity extends BaseActivity {
     }
 
     public final void showWhiteDutyText(String text) {
-        binding.whiteDuty.setText(text);
+        binding.textWhiteDuty.setText(text);
     }
 
     private void showRedDutyText(String text) {
-        binding.redDuty.setText(text);
+        binding.textRedDuty.setText(text);
     }
 
 
@@ -208,8 +208,8 @@ public class NightVisionModeActivity extends BaseActivity {
 
         // Each section is visible only when the device reports its key. Absent keys still read as
         // 0 through asInt().
-        binding.nightVisionModeCard.setVisibility(status.has("day_night_mode") ? View.VISIBLE : View.GONE);
-        binding.nightVisionModeHead.setVisibility(status.has("day_night_mode") ? View.VISIBLE : View.GONE);
+        binding.layoutNightVisionMode.setVisibility(status.has("day_night_mode") ? View.VISIBLE : View.GONE);
+        binding.textNightVisionModeHead.setVisibility(status.has("day_night_mode") ? View.VISIBLE : View.GONE);
 
         int mode = status.path("day_night_mode").asInt();
         dayNightMode.setValue(mode);
@@ -220,12 +220,12 @@ public class NightVisionModeActivity extends BaseActivity {
         whiteDuty.setValue(whiteDutyValue);
         // Setting the bar here as well as the holder keeps label and thumb in step for values that
         // did not come from a drag.
-        binding.whiteDutySeekBar.setProgress(whiteDutyValue);
+        binding.seekbarWhiteDuty.setProgress(whiteDutyValue);
 
         binding.layoutRedDuty.setVisibility(status.has("red_duty") ? View.VISIBLE : View.GONE);
         int redDutyValue = status.path("red_duty").asInt();
         redDuty.setValue(redDutyValue);
-        binding.redDutySeekBar.setProgress(redDutyValue);
+        binding.seekbarRedDuty.setProgress(redDutyValue);
     }
 
     /**

@@ -22,7 +22,8 @@ import app.util.PickerStyler;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fenmedex.app.activity.adapter.Device;
 
-import da.a_2;
+import app.rx.RxTextWatcher;
+import app.rx.TextChangeEvent;
 
 import dialog.DialogUtils;
 
@@ -49,11 +50,11 @@ public class DeviceShareByPhoneActivity extends BaseActivity {
     }
 
     private void bindListeners() {
-        binding.shareButton.setOnClickListener(this::onShareClick);
-        binding.phoneEdit.setOnEditorActionListener(this::onEditorAction);
+        binding.buttonShare.setOnClickListener(this::onShareClick);
+        binding.editPhone.setOnEditorActionListener(this::onEditorAction);
         // The share button is enabled only while the trimmed text is exactly 11 characters long.
         // The subscription lasts until destroy.
-        a_2.a(binding.phoneEdit).to(bindUntilDestroy()).subscribe(this::onPhoneTextChanged, Throwable::printStackTrace);
+        RxTextWatcher.textChanges(binding.editPhone).to(bindUntilDestroy()).subscribe(this::onPhoneTextChanged, Throwable::printStackTrace);
     }
 
     private void readIntentExtras() {
@@ -64,12 +65,12 @@ public class DeviceShareByPhoneActivity extends BaseActivity {
         this.permission = intent.getIntExtra("permission", 0);
     }
 
-    private void onPhoneTextChanged(da.c event) {
+    private void onPhoneTextChanged(TextChangeEvent event) {
 
-        Editable text = event.a();
+        Editable text = event.getEditable();
         // This counts characters, not digits, and surrounding spaces are trimmed first.
         final boolean render = (text != null && text.toString().trim().length() == 11);
-        binding.shareButton.setEnabled(render);
+        binding.buttonShare.setEnabled(render);
     }
 
     private void onShareClick(View view) {
@@ -90,14 +91,14 @@ public class DeviceShareByPhoneActivity extends BaseActivity {
 
         // callOnClick runs the listener even while the button is disabled, so confirmShare checks
         // the length again.
-        binding.shareButton.callOnClick();
+        binding.buttonShare.callOnClick();
         PickerStyler.hideKeyboard(this);
 
         return true;
     }
 
     private void confirmShare() {
-        final String phone = binding.phoneEdit.getText().toString().trim();
+        final String phone = binding.editPhone.getText().toString().trim();
 
         if (phone.length() != 11) {
             return;

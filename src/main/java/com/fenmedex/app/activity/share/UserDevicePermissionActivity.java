@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
 import app.util.BitFlags;
-import util.ObservableValue;
+import app.util.StateHolder;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.huawei.agconnect.remoteconfig.AGConnectConfig;
@@ -34,7 +34,7 @@ public class UserDevicePermissionActivity extends BaseActivity {
      * This holds the note shown as the account name. It starts empty until the intent value is
      * copied in.
      */
-    public final ObservableValue<String> userName = ObservableValue.of("");
+    public final StateHolder<String> userName = StateHolder.of("");
     public String deviceId;
     public String userId;
     public UserDevicePermissionBinding binding;
