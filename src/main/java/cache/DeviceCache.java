@@ -27,8 +27,8 @@ public final class DeviceCache {
     public static final PlaybackPrefs playbackPrefs = new PlaybackPrefs();
     /** Config node per device id as the settings screens last read it (rpc/getConfig data). */
     public static final Map<String, JsonNode> configs = new ConcurrentHashMap<>();
-    /** Wi-Fi status data (queryDeviceStatus "data") per device id, shown on the SSID screen. */
-    public static final Map<String, JsonNode> ssidInfoMap = new ConcurrentHashMap<>();
+    /** queryDeviceStatus "data" per device id (Wi-Fi, SIM, version, battery), shared by the settings screens. */
+    public static final Map<String, JsonNode> deviceStatus = new ConcurrentHashMap<>();
 
     /** The devices of the last list refresh, in the order they were put. */
     public static final class DeviceCacheStore {

@@ -78,7 +78,7 @@ public class DeviceInfoActivity extends BaseActivity {
         binding.textName.setText(device.address);
         binding.textId.setText(device.deviceId);
 
-        JsonNode deviceStatus = DeviceCache.deviceStatusMap.getOrDefault(device.name, JsonHelper.createObjectNode());
+        JsonNode deviceStatus = DeviceCache.deviceStatus.getOrDefault(device.name, JsonHelper.createObjectNode());
         // A device missing from the cache is judged on an empty status node. State 1 is the only
         // value treated as online here.
         boolean isOnline = DeviceStatus.getDeviceState(device, deviceStatus) == 1;
@@ -146,7 +146,7 @@ public class DeviceInfoActivity extends BaseActivity {
 
     public final void startUpgrade() {
 
-        JsonNode deviceStatus = DeviceCache.deviceStatusMap.getOrDefault(device.name, JsonHelper.createObjectNode());
+        JsonNode deviceStatus = DeviceCache.deviceStatus.getOrDefault(device.name, JsonHelper.createObjectNode());
         if (DeviceStatus.getDeviceState(device, deviceStatus) != 1) {
             return;
         }
@@ -192,7 +192,7 @@ public class DeviceInfoActivity extends BaseActivity {
     }
 
     public final void onUpgradeClick(final View v) {
-        JsonNode deviceStatus = DeviceCache.deviceStatusMap.getOrDefault(device.name, JsonHelper.createObjectNode());
+        JsonNode deviceStatus = DeviceCache.deviceStatus.getOrDefault(device.name, JsonHelper.createObjectNode());
         if (DeviceStatus.getDeviceState(device, deviceStatus) != 1) {
             return;
         }
@@ -201,7 +201,7 @@ public class DeviceInfoActivity extends BaseActivity {
 
     public final void onDeviceInfoLoaded(JsonNode data) {
 
-        JsonNode deviceStatus = DeviceCache.deviceStatusMap.getOrDefault(device.name, JsonHelper.createObjectNode());
+        JsonNode deviceStatus = DeviceCache.deviceStatus.getOrDefault(device.name, JsonHelper.createObjectNode());
 
         // Empty data means nothing has loaded yet, so the groups stay dimmed even when the device
         // is online.

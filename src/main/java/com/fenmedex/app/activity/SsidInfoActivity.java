@@ -56,7 +56,7 @@ public class SsidInfoActivity extends BaseActivity {
 
         // A missing cache entry defaults to an empty object node. That node, like an empty cached
         // one, triggers a request.
-        JsonNode info = (JsonNode) DeviceCache.ssidInfoMap.getOrDefault(device.name, JsonHelper.createObjectNode());
+        JsonNode info = (JsonNode) DeviceCache.deviceStatus.getOrDefault(device.name, JsonHelper.createObjectNode());
 
         if (info == null || info.isEmpty()) {
             requestInfo();
@@ -90,7 +90,7 @@ public class SsidInfoActivity extends BaseActivity {
 
         // The "data" node is cached even when empty, so an empty answer is simply requested again
         // next time.
-        DeviceCache.ssidInfoMap.put(device.name, info);
+        DeviceCache.deviceStatus.put(device.name, info);
 
         showInfo(info);
     }

@@ -10,6 +10,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
 import app.util.JsonHelper;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -58,10 +61,10 @@ public class VoiceSelectActivity extends BaseActivity {
 
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new VoiceAdapter();
-        adapter.m(binding.recyclerView);
-        adapter.g0(this::onItemSelected);
-        adapter.e0(this::onItemChildClick);
-        adapter.d0(repository);
+        binding.recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(this::onItemSelected);
+        adapter.setOnItemChildClickListener(this::onItemChildClick);
+        adapter.setNewInstance(repository);
     }
 
     @Override
@@ -80,15 +83,15 @@ public class VoiceSelectActivity extends BaseActivity {
     }
 
     /*** 列表操作事件，适配模式 **/
-    private void onItemSelected(j3.a_2 adapter, View view, int position) {
+    private void onItemSelected(BaseQuickAdapter adapter, View view, int position) {
         // Positions index the list built in initList, in the same order.
-        List<VoiceOption> entries = this.adapter.u();
+        List<VoiceOption> entries = this.adapter.getData();
         VoiceOption option = entries.get(position);
         saveVoice(VoiceOption.getId(option));
 
     }
 
-    private void onItemChildClick(j3.a_2 adapter, View view, int position) {
+    private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         int id = view.getId();
         if (id == R.id.button_edit) {
             Intent intent = new Intent(this, VoiceCustomActivity.class);
@@ -129,7 +132,7 @@ public class VoiceSelectActivity extends BaseActivity {
                 );
     }
 
-    public static class VoiceAdapter extends j3.a_2 {
+    public static class VoiceAdapter extends BaseQuickAdapter {
 
         public VoiceAdapter() {
             super(R.layout.view_recycler_item_voice, null);
@@ -141,23 +144,23 @@ public class VoiceSelectActivity extends BaseActivity {
          */
         private boolean isFirstInGroup(int position) {
             return position == 0 ||
-                    (!TextUtils.equals(VoiceOption.getGroup((VoiceOption) u().get(position - 1)),
-                            VoiceOption.getGroup((VoiceOption) u().get(position))));
+                    (!TextUtils.equals(VoiceOption.getGroup((VoiceOption) getData().get(position - 1)),
+                            VoiceOption.getGroup((VoiceOption) getData().get(position))));
         }
 
-        public void bindItem(j3.b_2 holder, VoiceOption item) {
-            holder.c(R.id.button_edit);
+        public void bindItem(BaseViewHolder holder, VoiceOption item) {
+            addChildClickViewIds(R.id.button_edit);
             int position = holder.getAdapterPosition();
-            holder.h(R.id.text_group, isFirstInGroup(position));
-            holder.h(R.id.image_selected, VoiceOption.isSelected(item));
-            holder.j(R.id.text_group, VoiceOption.getGroup(item));
-            holder.j(R.id.text_name, VoiceOption.getName(item));
-            holder.h(R.id.button_edit, VoiceOption.isEditable(item));
+            holder.setGone(R.id.text_group, !isFirstInGroup(position));
+            holder.setGone(R.id.image_selected, !VoiceOption.isSelected(item));
+            holder.setText(R.id.text_group, VoiceOption.getGroup(item));
+            holder.setText(R.id.text_name, VoiceOption.getName(item));
+            holder.setGone(R.id.button_edit, !VoiceOption.isEditable(item));
 
         }
 
         @Override
-        public void q(j3.b_2 holder, Object item) {
+        public void convert(BaseViewHolder holder, Object item) {
             bindItem(holder, (VoiceOption) item);
         }
     }

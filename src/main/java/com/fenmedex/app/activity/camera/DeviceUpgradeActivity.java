@@ -165,7 +165,7 @@ public class DeviceUpgradeActivity extends BaseActivity {
         String desc = deviceData.path("upgrade_des").asText();
 
         // 更新缓存
-        DeviceCache.cache.put(device.id, deviceData);
+        DeviceCache.deviceStatus.put(device.id, deviceData);
 
         // The upgrade button is offered only when ver_new is non-empty; otherwise the new-version
         // label repeats the current version.
@@ -205,7 +205,7 @@ public class DeviceUpgradeActivity extends BaseActivity {
     }
 
     public final Boolean isUpgradeDone(JsonNode deviceData) {
-        DeviceCache.cache.put(device.id, deviceData);
+        DeviceCache.deviceStatus.put(device.id, deviceData);
         // 没有新版本字段即视为升级完成
         return !deviceData.has("ver_new");
     }
