@@ -12,10 +12,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.api.ShareApi;
 import app.base.BaseActivity;
-import binding.DeviceShareBinding;
+import app.binding.DeviceShareBinding;
 import app.binding.VisitorPermissionsBinding;
 import app.util.BitFlags;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.huawei.agconnect.remoteconfig.AGConnectConfig;
 import com.fenmedex.app.R;
@@ -56,8 +58,8 @@ public class DeviceShareActivity extends BaseActivity {
 
         binding.userList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new SharedUserAdapter();
-        adapter.m(binding.userList);
-        adapter.g0(this::onUserItemClick);
+        binding.userList.setAdapter(adapter);
+        adapter.setOnItemClickListener(this::onUserItemClick);
     }
 
     private void bindListeners() {
@@ -68,10 +70,10 @@ public class DeviceShareActivity extends BaseActivity {
         binding.qrShareButton.setOnClickListener(this::onQrShareClick);
     }
 
-    private void onUserItemClick(j3.a_2 it, View v, int p) {
+    private void onUserItemClick(BaseQuickAdapter it, View v, int p) {
         // p indexes the adapter's current items, which onUsersLoaded fills only with SharedUser
         // objects.
-        final SharedUser item = (SharedUser) adapter.u().get(p);
+        final SharedUser item = (SharedUser) adapter.getData().get(p);
         Intent intent = new Intent(DeviceShareActivity.this, UserDevicePermissionActivity.class);
         // These extra keys must match the ones the permission screen reads. "user_name" carries
         // the server's remark field.
@@ -122,7 +124,7 @@ public class DeviceShareActivity extends BaseActivity {
         // step with whatever decodes permission.
         int permission = new BitFlags(0).buildFlags(ptzEnabled, managerEnabled, speechEnabled, okEnabled, opEnabled, enableNotifications, remoteUpgradeEnabled);
 
-        if (type == 1)
+        if (type == 0)
             shareByPhone(permission);
         else
             shareByQrCode(permission);
@@ -194,7 +196,7 @@ public class DeviceShareActivity extends BaseActivity {
             users.add(user);
         }
 
-        adapter.d0(users);
+        adapter.setNewInstance(users);
     }
 
     private void showError(Throwable error) {
@@ -257,18 +259,18 @@ public class DeviceShareActivity extends BaseActivity {
     /**
      * Each row shows the remark as the name, plus the formatted share time.
      */
-    public static class SharedUserAdapter extends j3.a_2 {
+    public static class SharedUserAdapter extends BaseQuickAdapter {
         public SharedUserAdapter() {
             super(R.layout.view_recycler_item_share, null);
         }
 
-        public void bindItem(j3.b_2 holder, SharedUser item) {
-            holder.j(R.id.text_user, SharedUser.getUserName(item));
-            holder.j(R.id.text_time, SharedUser.getTime(item));
+        public void bindItem(BaseViewHolder holder, SharedUser item) {
+            holder.setText(R.id.text_user, SharedUser.getUserName(item));
+            holder.setText(R.id.text_time, SharedUser.getTime(item));
         }
 
         @Override
-        public void q(j3.b_2 holder, Object item) {
+        public void convert(BaseViewHolder holder, Object item) {
             bindItem(holder, (SharedUser) item);
         }
     }

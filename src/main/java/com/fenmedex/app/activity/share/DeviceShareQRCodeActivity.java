@@ -22,6 +22,7 @@ import com.fenmedex.app.activity.adapter.Device;
 import dialog.DialogUtils;
 
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableTransformer;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.text.MessageFormat;
@@ -131,7 +132,7 @@ public class DeviceShareQRCodeActivity extends BaseActivity {
                 .takeWhile(o -> o < 60)
                 .map(c -> 60 - c + "s")
                 .onErrorResumeWith(Observable.empty())
-                .compose(RxTransformers.ioToMain())
+                .compose((ObservableTransformer<String, String>) RxTransformers.ioToMain())
                 .doOnSubscribe(this::onCountdownStart)
                 .doFinally(this::onCountdownFinish)
                 .to(bindUntilDestroy())

@@ -20,6 +20,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fenmedex.app.R;
 import com.fenmedex.app.activity.adapter.Device;
 import com.fenmedex.app.activity.camera.VideoSettingsActivity;
+import com.fenmedex.app.activity.share.DeviceShareActivity;
 import com.fenmedex.app.activity.share.DeviceShareByPhoneActivity;
 import com.fenmedex.app.user.AuthStore;
 import io.reactivex.rxjava3.core.Maybe;
@@ -128,5 +129,16 @@ public class SettingsScreensTest {
 
         JsonNode shares = await(app.api.ShareApi.querySharedForDevice(device.name));
         assertEquals(3, shares.path("data").get(0).path("permission").asInt());
+    }
+
+    @Test
+    public void thePhoneShareButtonLeadsToTheShareByPhoneScreen() {
+        DeviceShareActivity screen = open(DeviceShareActivity.class).get();
+        screen.findViewById(R.id.phone_share_button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DeviceShareByPhoneActivity.class.getName(), next.getComponent().getClassName());
     }
 }
