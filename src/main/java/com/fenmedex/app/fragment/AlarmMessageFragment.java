@@ -70,10 +70,12 @@ import java.util.Optional;
 
 import calendar.CalendarDefaults;
 
-import refresh.RefreshView;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import recycler.ItemHolder;
-import recycler.PresetItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.blankj.utilcode.util.SizeUtils;
 
 import app.api.CloudStorageApi;
 import app.api.CloudStorageRecordApi;
@@ -180,17 +182,17 @@ public class AlarmMessageFragment extends BaseFragment {
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
 
         adapter = new AlarmMessageFragment.MessageAdapter();
-        adapter.attachToRecyclerView(binding.recyclerView);
-        adapter.setEmptyLayout(R.layout.view_recycler_message_detail_empty);
+        binding.recyclerView.setAdapter(adapter);
+        adapter.setEmptyView(R.layout.view_recycler_message_detail_empty);
         adapter.setOnItemClickListener((a, v, pos) -> onItemClick(a, v, pos));
-        adapter.setData(messages);
+        adapter.setNewInstance(messages);
     }
 
-    private void onRefreshRequested(RefreshView layout) {
+    private void onRefreshRequested(RefreshLayout layout) {
         loadMessages(true);
     }
 
-    private void onLoadMoreRequested(RefreshView layout) {
+    private void onLoadMoreRequested(RefreshLayout layout) {
         loadMessages(false);
     }
 
@@ -252,7 +254,7 @@ public class AlarmMessageFragment extends BaseFragment {
     private void loadDefaultDevice() {
         checkNotificationPermission();
 
-        List<Device> devices = DeviceCache.DeviceCacheStore.getDevices();
+        List<Device> devices = DeviceCache.DeviceCacheStore.getAllDevices();
         // With no devices, nothing is selected and the name button shows the placeholder text.
         if (devices.isEmpty()) {
             return;
@@ -260,7 +262,7 @@ public class AlarmMessageFragment extends BaseFragment {
         SharedPreferences prefs = requireContext().getSharedPreferences("alarm_info", Context.MODE_PRIVATE);
         // The default is stored by device name and looked up by id. If no device is found, the
         // first by locale collation of the address is chosen, matching the popup's order.
-        Device device = DeviceCache.DeviceCacheStore.findById(prefs.getString("default_device", ""));
+        Device device = DeviceCache.DeviceCacheStore.find(prefs.getString("default_device", ""));
         if (device != null) {
             selectedDevice.setValue(Optional.of(device));
         } else {
@@ -391,7 +393,7 @@ public class AlarmMessageFragment extends BaseFragment {
     private Boolean isDateInRetention() {
         // Callers check for a selected device first; get() throws when none is selected.
         Device device = selectedDevice.getValue().get();
-        JsonNode statusNode = (JsonNode) DeviceCache.statusMap.getOrDefault(device.name, JsonHelper.createObjectNode());
+        JsonNode statusNode = (JsonNode) DeviceCache.playbackPrefs.entries.getOrDefault(device.name, JsonHelper.createObjectNode());
 
         boolean freeStore = statusNode.path("package_storage_type").asInt() == 4;
         int cloudStorageDay = 3;
@@ -424,7 +426,7 @@ public class AlarmMessageFragment extends BaseFragment {
         }
 
         Device device = selectedDevice.getValue().get();
-        JsonNode statusNode = (JsonNode) DeviceCache.statusMap.get(device.name);
+        JsonNode statusNode = (JsonNode) DeviceCache.playbackPrefs.entries.get(device.name);
         if (statusNode == null || statusNode.isEmpty()) {
             // With no cached status, the fetch stores it and then calls loadMessages(true). A
             // load-more that lands here comes back as a refresh.
@@ -458,7 +460,7 @@ public class AlarmMessageFragment extends BaseFragment {
     }
 
     public final void onDeviceInfoLoaded(Device device, JsonNode data) {
-        DeviceCache.statusMap.put(device.name, data);
+        DeviceCache.playbackPrefs.entries.put(device.name, data);
         // Playback is enabled for status 3, review devices or CS2 devices. The adapter shows the
         // unpaid badge only when it is disabled.
         playbackEnabled = DeviceStatus.getPackageStatus(data) == 3 || DeviceStatus.isReview(device) || device.hasCs2;
@@ -472,7 +474,7 @@ public class AlarmMessageFragment extends BaseFragment {
     }
 
     public final void onDeviceSelected(Device device) {
-        JsonNode status = DeviceCache.statusMap.getOrDefault(device.name, JsonHelper.createObjectNode());
+        JsonNode status = DeviceCache.playbackPrefs.entries.getOrDefault(device.name, JsonHelper.createObjectNode());
         // Without a cached status the flag is left alone; loadMessages then fetches the status and
         // onDeviceInfoLoaded sets it.
         if (status != null && !status.isEmpty()) {
@@ -530,7 +532,7 @@ public class AlarmMessageFragment extends BaseFragment {
             cursorTime = messages.get(messages.size() - 1).timestamp - 1;
         }
 
-        adapter.setData(this.messages);
+        adapter.setNewInstance(this.messages);
 
         if (requestRefresh) {
             binding.recyclerView.scrollToPosition(0);
@@ -565,7 +567,7 @@ public class AlarmMessageFragment extends BaseFragment {
         return 0;
     }
 
-    public final void onItemClick(PresetItem adapter, View view, int position) {
+    public final void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
         if (selectedDevice.getValue().isEmpty()) {
             return;
@@ -584,7 +586,7 @@ public class AlarmMessageFragment extends BaseFragment {
             return;
         }
 
-        int status = DeviceStatus.getPackageStatus(DeviceCache.statusMap.getOrDefault(device.name, JsonHelper.createObjectNode()));
+        int status = DeviceStatus.getPackageStatus(DeviceCache.playbackPrefs.entries.getOrDefault(device.name, JsonHelper.createObjectNode()));
 
         // 有套餐 走录像回顾流程
         if (status == 3) {
@@ -615,7 +617,7 @@ public class AlarmMessageFragment extends BaseFragment {
         long startTime = message.timestamp;
         long endTime = startTime + second;
 
-        MaybeSubscribeProxy<JsonNode> autoDisposeSingle = PlaybackApi.cloudPlayback(device.name, message.channelId, startTime, endTime)
+        MaybeSubscribeProxy<JsonNode> autoDisposeSingle = ((Maybe<JsonNode>) PlaybackApi.cloudPlayback(device.name, message.channelId, startTime, endTime))
                 .doOnSubscribe(this::showLoadingEvent)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy());
@@ -670,7 +672,7 @@ public class AlarmMessageFragment extends BaseFragment {
         DialogUtils.showMessageDialog(throwable.getLocalizedMessage(), this.getParentFragmentManager());
     }
 
-    public static class MessageAdapter extends PresetItem {
+    public static class MessageAdapter extends BaseQuickAdapter {
 
         public boolean showUnpaid = true;
 
@@ -679,11 +681,11 @@ public class AlarmMessageFragment extends BaseFragment {
         }
 
         @Override
-        public void convert(ItemHolder holder, Object item) {
+        public void convert(BaseViewHolder holder, Object item) {
             bindMessage(holder, (MessageBean) item);
         }
 
-        public void bindMessage(ItemHolder holder, MessageBean item) {
+        public void bindMessage(BaseViewHolder holder, MessageBean item) {
             holder.setText(R.id.text_time, item.time);
             holder.setText(R.id.text_type,
                     TextUtils.isEmpty(item.description) ? "发现有人活动" : item.description
@@ -703,13 +705,13 @@ public class AlarmMessageFragment extends BaseFragment {
             if (TextUtils.isEmpty(item.image)) {
                 imageView.setImageResource(R.drawable.message_icon_placeholder);
             } else {
-                Glide.with(context)
-                        .q(new StrippedUrl(item.image))
-                        .g0(false)
-                        .i(c1.c.d)
-                        .d()
-                        .Y(R.drawable.message_icon_placeholder)
-                        .k(R.drawable.message_icon_placeholder)
+                Glide.with(getContext())
+                        .load(new StrippedUrl(item.image))
+                        .skipMemoryCache(false)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .centerCrop()
+                        .placeholder(R.drawable.message_icon_placeholder)
+                        .error(R.drawable.message_icon_placeholder)
                         .into(imageView);
             }
         }
@@ -731,8 +733,8 @@ public class AlarmMessageFragment extends BaseFragment {
         Calendar calendar = selectedDate.getValue().first;
         binding.materialCalendarView.setSelectedDate(CalendarDay.from(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)));
 
-        binding.materialCalendarView.N().g().l(CalendarDefaults.getDefaultDecorator()).g();
-        binding.materialCalendarView.A();
+        binding.materialCalendarView.state().edit().setMaximumDate(CalendarDefaults.today()).commit();
+        binding.materialCalendarView.invalidateDecorators();
 
         binding.materialCalendarView.setOnDateChangedListener((w, d, selected) -> onDateSelected(dialog, w, d, selected));
         binding.buttonClose.setOnClickListener(v -> dialog.dismiss());
@@ -752,7 +754,7 @@ public class AlarmMessageFragment extends BaseFragment {
 
     //------------------------------------- popup设备列表选择器 -----------------------------------------------
 
-    public static class DeviceAdapter extends PresetItem {
+    public static class DeviceAdapter extends BaseQuickAdapter {
 
         public String selectedDeviceId = "";
 
@@ -761,11 +763,11 @@ public class AlarmMessageFragment extends BaseFragment {
         }
 
         @Override
-        public void convert(ItemHolder holder, Object item) {
+        public void convert(BaseViewHolder holder, Object item) {
             bindDevice(holder, (Device) item);
         }
 
-        public void bindDevice(ItemHolder holder, Device device) {
+        public void bindDevice(BaseViewHolder holder, Device device) {
             holder.setText(R.id.text1, device.address);
             // Selection is matched by device name, not address.
             holder.itemView.setSelected(TextUtils.equals(selectedDeviceId, device.name));
@@ -785,7 +787,7 @@ public class AlarmMessageFragment extends BaseFragment {
 
         PopupDeviceListBinding binding = PopupDeviceListBinding.inflate(LayoutInflater.from(requireContext()));
 
-        List<Device> devices = DeviceCache.DeviceCacheStore.getDevices();
+        List<Device> devices = DeviceCache.DeviceCacheStore.getAllDevices();
 
         if (devices.isEmpty()) {
             return;
@@ -796,8 +798,8 @@ public class AlarmMessageFragment extends BaseFragment {
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
 
         AlarmMessageFragment.DeviceAdapter adapter = new AlarmMessageFragment.DeviceAdapter();
-        adapter.attachToRecyclerView(binding.recyclerView);
-        adapter.setData(devices);
+        binding.recyclerView.setAdapter(adapter);
+        adapter.setNewInstance(devices);
         adapter.setSelectedDeviceId(selectedDevice.getValue()
                 .map(device -> device.name)
                 .orElse("")
@@ -807,7 +809,7 @@ public class AlarmMessageFragment extends BaseFragment {
         // 300.
         int height = Math.min(300, devices.size() * 45);
 
-        PopupWindow popupWindow = new PopupWindow(binding.getRoot(), ViewGroup.LayoutParams.WRAP_CONTENT, com.blankj.utilcode.util.g_2.d(height), true);
+        PopupWindow popupWindow = new PopupWindow(binding.getRoot(), ViewGroup.LayoutParams.WRAP_CONTENT, SizeUtils.dp2px(height), true);
         // The popup is focusable with a background drawable, so touches outside dismiss it.
         // Dismissal restores the dimmed window alpha.
         popupWindow.setBackgroundDrawable(new ColorDrawable());
@@ -821,7 +823,7 @@ public class AlarmMessageFragment extends BaseFragment {
         PickerStyler.setBackgroundAlpha(requireActivity(), 1f);
     }
 
-    public final void onPopupDeviceSelected(PopupWindow window, List<Device> devices, PresetItem a, View v, int position) {
+    public final void onPopupDeviceSelected(PopupWindow window, List<Device> devices, BaseQuickAdapter a, View v, int position) {
         window.dismiss();
         Device selected = devices.get(position);
         // 切换设备时 选定日期重制到今天
