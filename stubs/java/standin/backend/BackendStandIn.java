@@ -21,6 +21,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -710,13 +712,22 @@ public class BackendStandIn {
     ArrayNode events(Device d, JsonNode in) {
         long start = in.path("startTimestamp").asLong(0);
         long end = in.path("endTimestamp").asLong(Long.MAX_VALUE);
-        ArrayNode list = M.createArrayNode();
+        List<ObjectNode> found = new ArrayList<>();
         for (ObjectNode e : d.events) {
             long ts = e.path("timestamp").asLong();
             if (ts >= start && ts <= end) {
-                list.add(e);
+                found.add(e);
             }
         }
+        // listEvents pages: ascending=false gives newest first, offset/count cut the page.
+        found.sort(Comparator.comparingLong(e -> e.path("timestamp").asLong()));
+        if (!in.path("ascending").asBoolean(true)) {
+            Collections.reverse(found);
+        }
+        int from = Math.min(found.size(), in.path("offset").asInt(0));
+        int to = Math.min(found.size(), from + in.path("count").asInt(Integer.MAX_VALUE - from));
+        ArrayNode list = M.createArrayNode();
+        found.subList(from, to).forEach(list::add);
         return list;
     }
 
