@@ -31,8 +31,10 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import ad.AdController;
 import ad.AdSwitchChecker;
 
-import adapter.ItemHolder;
-import adapter.PresetItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.api.CloudStorageApi;
 import app.api.CloudStorageRecordApi;
@@ -62,7 +64,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import app.util.DeviceStatus;
 import app.util.JsonHelper;
@@ -101,7 +103,7 @@ public class MessageDetailActivity extends BaseActivity {
         if (savedInstanceState != null) {
             device = savedInstanceState.getParcelable("device");
         } else {
-            device = DeviceCache.store.get(getIntent().getStringExtra("deviceId"));
+            device = DeviceCache.DeviceCacheStore.find(getIntent().getStringExtra("deviceId"));
         }
         adLoader = AdSwitchChecker.getController();
         adLoader.onCreate(this);
@@ -128,8 +130,8 @@ public class MessageDetailActivity extends BaseActivity {
         binding.calendarButton.setOnClickListener(this::onDatePickerClicked);
         binding.lastButton.setOnClickListener(this::onPrevDayClicked);
         binding.nextButton.setOnClickListener(this::onNextDayClicked);
-        binding.refreshLayout.E(this::onRefresh);
-        binding.refreshLayout.D(this::onLoadMore);
+        binding.refreshLayout.setOnRefreshListener(this::onRefresh);
+        binding.refreshLayout.setOnLoadMoreListener(this::onLoadMore);
     }
 
     private void bindDateObservers() {
@@ -151,9 +153,9 @@ public class MessageDetailActivity extends BaseActivity {
 
         Calendar cal = selectedDate.getValue();
         // Calendar.MONTH is zero-based; the +1 turns it into a one-based month.
-        dp.materialCalendarView.setSelectedDate(CalendarDay.d(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH)));
-        dp.materialCalendarView.N().g().l(CalendarDefaults.maxDate()).g();
-        dp.materialCalendarView.A();
+        dp.materialCalendarView.setSelectedDate(CalendarDay.from(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH)));
+        dp.materialCalendarView.state().edit().setMaximumDate(CalendarDefaults.today()).commit();
+        dp.materialCalendarView.invalidateDecorators();
         dp.materialCalendarView.setOnDateChangedListener((w, d, s) -> onDateSelected(dialog, w, d, s));
         dp.buttonClose.setOnClickListener(v -> dialog.dismiss());
     }
@@ -164,8 +166,8 @@ public class MessageDetailActivity extends BaseActivity {
         if (notificationEnabled) {
             return;
         }
-        long permissionAlertPeriod = PushInitializer.getPermissionSilencePeriod();
-        long lastAlertedAt = PushInitializer.getLastPermissionPromptTime(this);
+        long permissionAlertPeriod = PushInitializer.getSecondaryCheckInterval();
+        long lastAlertedAt = PushInitializer.getSecondaryDialogShowTime(this);
         // Prompt times are kept in seconds.
         long currentTimeSeconds = System.currentTimeMillis() / 1000;
         long timeSinceLastAlert = currentTimeSeconds - lastAlertedAt;
@@ -175,7 +177,7 @@ public class MessageDetailActivity extends BaseActivity {
         }
         // Stored before the dialog opens, so the silence period applies however the dialog is
         // closed.
-        PushInitializer.setLastPermissionPromptTime(this, currentTimeSeconds);
+        PushInitializer.setSecondaryDialogShowTime(this, currentTimeSeconds);
         // Opening settings is on the negative button; the positive button only closes the dialog.
         new AlertDialog.Builder(this)
                 .setTitle("开启通知，不错过重要提醒")
@@ -198,13 +200,13 @@ public class MessageDetailActivity extends BaseActivity {
         setTitle(device.address);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MessageAdapter();
-        adapter.bindToRecyclerView(binding.recyclerView);
+        binding.recyclerView.setAdapter(adapter);
         adapter.setEmptyView(R.layout.view_recycler_message_detail_empty);
         adapter.setOnItemClickListener(this::onItemClicked);
 
         // Access is true by default and changes here only if a non-empty status is already cached;
         // otherwise onDeviceStatusLoaded sets it.
-        JsonNode status = DeviceCache.statuses.getOrDefault(device.name, JsonHelper.createObjectNode());
+        JsonNode status = DeviceCache.playbackPrefs.entries.getOrDefault(device.name, JsonHelper.createObjectNode());
         if (status != null && !status.isEmpty()) {
             accessible = DeviceStatus.getPackageStatus(status) == 3
                     || DeviceStatus.isReview(device) || device.hasCs2;
@@ -315,7 +317,7 @@ public class MessageDetailActivity extends BaseActivity {
     }
 
     public final void onDeviceStatusLoaded(JsonNode data1) {
-        DeviceCache.statuses.put(device.name, data1);
+        DeviceCache.playbackPrefs.entries.put(device.name, data1);
         accessible = DeviceStatus.getPackageStatus(data1) == 3
                 || DeviceStatus.isReview(device) || device.hasCs2;
         adapter.setHasAccess(accessible);
@@ -328,8 +330,8 @@ public class MessageDetailActivity extends BaseActivity {
     }
 
     public final void onMessagesError(Throwable err) {
-        binding.refreshLayout.p(false);
-        binding.refreshLayout.u(false);
+        binding.refreshLayout.finishRefresh(false);
+        binding.refreshLayout.finishLoadMore(false);
         DialogUtils.showMessage(err.getLocalizedMessage(), getSupportFragmentManager());
     }
 
@@ -338,8 +340,8 @@ public class MessageDetailActivity extends BaseActivity {
      * it.
      */
     public final void onMessagesLoaded(boolean clear, List<MessageBean> filtered) {
-        binding.refreshLayout.p(true);
-        binding.refreshLayout.u(true);
+        binding.refreshLayout.finishRefresh(true);
+        binding.refreshLayout.finishLoadMore(true);
         // A page shorter than pageSize (100) ends paging; exactly 100 still allows one more
         // request, which may come back empty.
         reachedEnd = filtered.isEmpty() || filtered.size() < pageSize;
@@ -356,7 +358,7 @@ public class MessageDetailActivity extends BaseActivity {
             // message is not fetched twice: a last timestamp of 1000 gives endTime 999.
             endTime = filtered.get(filtered.size() - 1).timestamp - 1;
         }
-        adapter.setNewData(messages);
+        adapter.setNewInstance(messages);
         if (clear) {
             binding.recyclerView.scrollToPosition(0);
         }
@@ -419,14 +421,14 @@ public class MessageDetailActivity extends BaseActivity {
         DialogUtils.showMessage(err.getLocalizedMessage(), getSupportFragmentManager());
     }
 
-    public final void onItemClicked(PresetItem adapter, View view, int position) {
+    public final void onItemClicked(BaseQuickAdapter adapter, View view, int position) {
         onMessageClicked(position);
     }
 
     public final void onDateSelected(BottomSheetDialog dialog1, MaterialCalendarView unused, CalendarDay date, boolean selected) {
         dialog1.dismiss();
         // 选择了日期列表中的项目
-        Calendar selectedCal = new GregorianCalendar(date.l(), date.i() - 1, date.h());
+        Calendar selectedCal = new GregorianCalendar(date.getYear(), date.getMonth() - 1, date.getDay());
         // Dates from the picker are at 00:00, unlike the prev/next buttons, which keep the current
         // time of day.
         selectedDate.setValue(selectedCal);
@@ -451,7 +453,7 @@ public class MessageDetailActivity extends BaseActivity {
             return;
         }
 
-        List<Device> myDevices = DeviceCache.store.getDevices();
+        List<Device> myDevices = DeviceCache.DeviceCacheStore.getAllDevices();
         // Any review device in the account suppresses the ad, not only this one.
         boolean hasReviewDevice = myDevices.stream().anyMatch(DeviceStatus::isReview);
         if (hasReviewDevice) {
@@ -600,7 +602,7 @@ public class MessageDetailActivity extends BaseActivity {
         if (device == null) {
             return;
         }
-        JsonNode status = DeviceCache.statuses.get(device.name);
+        JsonNode status = DeviceCache.playbackPrefs.entries.get(device.name);
         // Without a cached status the messages are not fetched here; onDeviceStatusLoaded caches
         // it and then reloads with clear set, even when this call was a load-more.
         if (status == null || status.isEmpty()) {
@@ -632,7 +634,7 @@ public class MessageDetailActivity extends BaseActivity {
         // value of 60 give 1060.
         long endMillis = maxEventTime + msg.timestamp;
 
-        PlaybackApi.cloudPlayback(dev.name, msg.channelId, msg.timestamp, endMillis)
+        ((Maybe<JsonNode>) PlaybackApi.cloudPlayback(dev.name, msg.channelId, msg.timestamp, endMillis))
                 .to(bindLifecycle())
                 .subscribe(resData -> openCloudPlaybackAtTime(msg, endMillis, maxEventTime, dev, resData),
                         this::onPlaybackError);
@@ -658,7 +660,7 @@ public class MessageDetailActivity extends BaseActivity {
             return;
         }
 
-        if (DeviceStatus.getPackageStatus(DeviceCache.statuses.getOrDefault(device.name, JsonHelper.createObjectNode()))
+        if (DeviceStatus.getPackageStatus(DeviceCache.playbackPrefs.entries.getOrDefault(device.name, JsonHelper.createObjectNode()))
                 != 3) {
 
             fetchDeviceLink(device);
@@ -698,7 +700,7 @@ public class MessageDetailActivity extends BaseActivity {
     /**
      * Rows of alarm messages; hasAccess controls the unpaid badge on every row.
      */
-    public static class MessageAdapter extends PresetItem {
+    public static class MessageAdapter extends BaseQuickAdapter {
 
         public boolean hasAccess = true;
 
@@ -707,11 +709,11 @@ public class MessageDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void convert(ItemHolder helper, Object message) {
+        public void convert(BaseViewHolder helper, Object message) {
             bindMessage(helper, (MessageBean) message);
         }
 
-        public void bindMessage(ItemHolder helper, MessageBean bean) {
+        public void bindMessage(BaseViewHolder helper, MessageBean bean) {
             helper.setText(R.id.text_time, bean.time);
             helper.setText(R.id.text_type, TextUtils.isEmpty(bean.description) ? "发现有人活动" : bean.description);
             ((ImageView) helper.getView(R.id.image_type)).setImageLevel(bean.type);
@@ -723,14 +725,14 @@ public class MessageDetailActivity extends BaseActivity {
                 preview.setImageResource(R.drawable.message_icon_placeholder);
                 return;
             }
-            com.bumptech.glide.c.t(context)
-                    .q(new StrippedUrl(bean.image))
-                    .g0(false)
-                    .i(c1.c.d)
-                    .d()
-                    .Y(R.drawable.message_icon_placeholder)
-                    .k(R.drawable.message_icon_placeholder)
-                    .x0(preview);
+            Glide.with(getContext())
+                    .load(new StrippedUrl(bean.image))
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .centerCrop()
+                    .placeholder(R.drawable.message_icon_placeholder)
+                    .error(R.drawable.message_icon_placeholder)
+                    .into(preview);
         }
 
         public void setHasAccess(boolean hasAccess) {
