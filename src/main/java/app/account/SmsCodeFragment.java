@@ -32,6 +32,7 @@ import app.rx.TextChangeEvent;
 import dialog.DialogUtils;
 
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableTransformer;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -137,7 +138,7 @@ public class SmsCodeFragment extends BaseFragment implements BackPressListener {
                 .takeWhile(s -> s + elapsedSeconds < 120)
                 .map(s -> 120 - 1 - s - elapsedSeconds + "s")
                 .onErrorResumeWith(Observable.empty())
-                .compose(RxTransformers.ioToMain())
+                .compose((ObservableTransformer<String, String>) RxTransformers.ioToMain())
                 .doOnSubscribe(this::disableResend)
                 .doFinally(this::resetCountdownUi)
                 .to(bindUntilDestroy())

@@ -38,6 +38,7 @@ import com.fenmedex.app.utils.http.exception.HttpNoConnectionException;
 
 import io.reactivex.rxjava3.core.MaybeSource;
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableTransformer;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -170,7 +171,7 @@ public class VerifyCodeFragment extends BaseFragment implements BackPressListene
                 .takeWhile(t -> t + startTime < 120)  // 倒计时 2 分钟
                 .map(t -> 119 - t - startTime + "s")
                 .onErrorResumeWith(Observable.empty())
-                .compose(RxTransformers.ioToMain())
+                .compose((ObservableTransformer<String, String>) RxTransformers.ioToMain())
                 .doOnSubscribe(this::onCountdownStart)
                 .doFinally(this::onCountdownFinished)
                 .to(bindUntilDestroy())
@@ -305,7 +306,7 @@ public class VerifyCodeFragment extends BaseFragment implements BackPressListene
                 .subscribe(this::onVerifySuccess, this::onVerifyError);
     }
     //检测验证码
-    public final MaybeSource checkVerificationCode(String code, JsonNode jsonNode) {
+    public final MaybeSource<JsonNode> checkVerificationCode(String code, JsonNode jsonNode) {
         // Uses account and type from the arguments.
         return UserApi.checkCaptcha(account, type, code);
     }
