@@ -94,7 +94,7 @@ public class GuestUser extends BaseUserHelper {
                         .put("accessToken", uuid)
                         .put("expiresAt", System.currentTimeMillis() / 1000L)
                         .put("refreshToken", uuid))
-                .doOnSuccess(this::saveAppToken)
+                .doOnSuccess(token -> saveAppToken(JsonHelper.createObjectNode().set("data", JsonHelper.createObjectNode().set("appToken", token))))
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
