@@ -15,6 +15,8 @@ import dialog.DialogUtils;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fenmedex.app.activity.adapter.Device;
 
+import io.reactivex.rxjava3.core.Maybe;
+
 /**
  * Lets the user enter a name for a newly added device. A successful rename opens
  * CameraConfigActivity with the same device and closes this screen.
@@ -98,7 +100,7 @@ public class ActiveDeviceActivity extends BaseActivity {
             return;
         }
 
-        DeviceApi.updateDeviceName(device.name, serial)
+        ((Maybe<JsonNode>) DeviceApi.updateDeviceName(device.name, serial))
                 .to(bindLifecycle())
                 .subscribe(resp -> {
                     onBindSuccess(resp);

@@ -38,6 +38,7 @@ import dialog.DialogUtils;
 
 import app.event.DeviceEvent;
 
+import io.reactivex.rxjava3.core.Maybe;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -169,8 +170,8 @@ public class AddDevicePrepareActivity extends BaseActivity {
         // is thrown.
         Observable.interval(1, 6, TimeUnit.SECONDS)
                 .doOnSubscribe(this::onBindStart)
-                .take(3).switchMapMaybe(i -> DeviceApi.querySimCardByDevice(device.name)
-                        .doOnError(throwable -> ToastUtils.r(throwable.getLocalizedMessage()))
+                .take(3).switchMapMaybe(i -> ((Maybe<JsonNode>) DeviceApi.querySimCardByDevice(device.name))
+                        .doOnError(throwable -> ToastUtils.showShort(throwable.getLocalizedMessage()))
                         .onErrorComplete())
                 .map(jsonNode -> jsonNode.path("data").path("status").asInt()).takeUntil(status -> status != 0)
                 .lastElement().map(status -> {
@@ -182,7 +183,7 @@ public class AddDevicePrepareActivity extends BaseActivity {
                     return status;
                 }).doFinally(() -> onActivateFinally(device)).to(bindUntilDestroy()).subscribe(
                         o -> {
-                        }, throwable -> BaseActivity.logger.error(throwable.getLocalizedMessage()));
+                        }, throwable -> BaseActivity.LOG.error(throwable.getLocalizedMessage()));
     }
 
     /**
@@ -190,7 +191,7 @@ public class AddDevicePrepareActivity extends BaseActivity {
      * polling and opens the device page directly.
      */
     public final void queryDeviceStatus(Device device) {
-        DeviceApi.requestActivateSimCard(device.name)
+        ((Maybe<JsonNode>) DeviceApi.requestActivateSimCard(device.name))
                 .doOnSubscribe(this::onQueryStart)
                 .retry(3)
                 .to(bindUntilDestroy())
@@ -209,7 +210,7 @@ public class AddDevicePrepareActivity extends BaseActivity {
                 .doFinally(() -> queryAfterActivation(device))
                 .to(bindUntilDestroy())
                 .subscribe(o -> {
-                }, throwable -> BaseActivity.logger.error(throwable.getLocalizedMessage()));
+                }, throwable -> BaseActivity.LOG.error(throwable.getLocalizedMessage()));
     }
 
     /**
@@ -236,7 +237,7 @@ public class AddDevicePrepareActivity extends BaseActivity {
                 .doFinally(() -> onWifiActivateFinally(device))
                 .to(bindUntilDestroy())
                 .subscribe(o -> {
-                }, throwable -> BaseActivity.logger.error(throwable.getLocalizedMessage()));
+                }, throwable -> BaseActivity.LOG.error(throwable.getLocalizedMessage()));
     }
 
     /**
@@ -248,7 +249,7 @@ public class AddDevicePrepareActivity extends BaseActivity {
         binding.buttonOk.setEnabled(false);
 
         // Only network failures are retried.
-        DeviceApi.registerDevice(deviceId, password, namespace, type)
+        ((Maybe<JsonNode>) DeviceApi.registerDevice(deviceId, password, namespace, type))
                 .doOnSubscribe(this::onRegisterStart)
                 .retry(3, throwable -> throwable instanceof HttpNetworkErrorException ||
                         throwable instanceof HttpNoConnectionException)
@@ -291,7 +292,7 @@ public class AddDevicePrepareActivity extends BaseActivity {
     }
 
     public final void onQueryError(Device device, Throwable throwable) {
-        BaseActivity.logger.error(throwable.getLocalizedMessage());
+        BaseActivity.LOG.error(throwable.getLocalizedMessage());
         dismissLoadingAsync();
         binding.buttonOk.setEnabled(true);
         openActiveDevice(device);

@@ -74,7 +74,7 @@ public class DeviceAddCheckPhoneActivity extends BaseActivity {
     public final void onBindSuccess(JsonNode response) {
         dismissLoadingAsync();
         // Cached as the string "true" so later checks skip the binding page.
-        UserInfoStore.getInstance().putString("phoneIsBind", "true");
+        UserInfoStore.getInstance().putString2("phoneIsBind", "true");
         finishWithBound();
     }
 
