@@ -169,7 +169,7 @@ public class WebViewFragment extends Fragment {
         // Bridges added before the view was created are attached here. Later ones are attached by
         // addJsBridge.
         for (Map.Entry<String, BaseJsApi> entry : jsBridges.entrySet()) {
-            binding.webView.m(entry.getValue(), entry.getKey());
+            binding.webView.addJavascriptObject(entry.getValue(), entry.getKey());
         }
 
         if (userAgent != null) {
@@ -308,7 +308,7 @@ public class WebViewFragment extends Fragment {
     public void addJsBridge(BaseJsApi jsBridge, String alias) {
         jsBridges.put(alias, jsBridge);
         if (binding != null) {
-            binding.webView.m(jsBridge, alias);
+            binding.webView.addJavascriptObject(jsBridge, alias);
             jsBridge.setUrl(binding.webView.getUrl());
         }
     }

@@ -20,6 +20,8 @@ import wechat.WxApi;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
+import kotlin.collections.CollectionsKt;
+
 import java.util.List;
 import java.util.Objects;
 
@@ -43,7 +45,7 @@ public class AppJsApi extends BaseJsApi {
 
     @Override
     public List<String> getAllowedHosts() {
-        return ListUtils.listOf("vendor.example", "partner.example", "mirror.example");
+        return CollectionsKt.listOf("vendor.example", "partner.example", "mirror.example");
     }
 
     @JavascriptInterface
@@ -117,7 +119,7 @@ public class AppJsApi extends BaseJsApi {
 
         // Replies before posting the event, so the page gets its result first.
         callbackContext.complete(JsResult.successEmpty());
-        EventBus.getInstance().post(new AuthFailureEvent());
+        EventBus.getInstance().post(new AuthFailureEvent(""));
     }
 
     @JavascriptInterface

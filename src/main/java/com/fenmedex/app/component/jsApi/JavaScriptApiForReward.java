@@ -19,6 +19,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import java.text.MessageFormat;
+import kotlin.collections.CollectionsKt;
+
 import java.util.List;
 
 import wendu.dsbridge.CompletionHandler;
@@ -56,7 +58,7 @@ public class JavaScriptApiForReward extends BaseJsApi {
     @Override
     public List<String> getAllowedHosts() {
         // Subdomains of these hosts also pass, see BaseJsApi.isAllowedUrl.
-        return ListUtils.listOf("partner.example", "vendor.example", "mirror.example");
+        return CollectionsKt.listOf("partner.example", "vendor.example", "mirror.example");
     }
 
     @JavascriptInterface
