@@ -258,11 +258,11 @@ public class CameraDualActivity extends DeviceCameraActivity {
                         return false;
                     }
                 })
-                .x0(dialogBinding.adImage);
+                .x0(dialogBinding.imageAd);
 
-        dialogBinding.adImage.setOnClickListener(v -> this.openUrlAndDismiss(dialog, targetUrl, v));
+        dialogBinding.imageAd.setOnClickListener(v -> this.openUrlAndDismiss(dialog, targetUrl, v));
 
-        dialogBinding.closeButton.setOnClickListener(v -> {
+        dialogBinding.buttonClose.setOnClickListener(v -> {
             dialog.dismiss();
         });
     }
@@ -280,7 +280,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
         GbAgentApi.controlPtz(device.id, selectedChannelId, direction, 5)
                 .doOnSuccess(r -> {
                 })
-                .doOnError(e -> ToastUtils.r(e.getLocalizedMessage()))
+                .doOnError(e -> ToastUtils.showShort(e.getLocalizedMessage()))
                 .onErrorComplete()
                 .to(bindLifecycle())
                 .subscribe();
@@ -292,7 +292,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
 
     private void startTalk() {
         if (hasNoChannel()) return;
-        ToastUtils.r("您已打开对讲功能，可通过手机与摄像头实时语音通话");
+        ToastUtils.showShort("您已打开对讲功能，可通过手机与摄像头实时语音通话");
         // 每次启动时重置 (无条件)
         reportErrors = true;
         retryCount = 0;
@@ -318,7 +318,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
                 .flatMap(this::stopTalkRequest)
                 .retry(3L)
                 .doOnSuccess(r -> {})
-                .doOnError(e -> ToastUtils.r(e.getLocalizedMessage()))
+                .doOnError(e -> ToastUtils.showShort(e.getLocalizedMessage()))
                 .onErrorComplete()
                 .to(bindLifecycle())
                 .subscribe();
@@ -354,7 +354,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
     private void stopTalk() {
         if (hasNoChannel()) return;
 
-        ToastUtils.r("您已关闭对讲功能，可通过点击下方按钮开启该功能");
+        ToastUtils.showShort("您已关闭对讲功能，可通过点击下方按钮开启该功能");
 
         // When no recorder was ever created, no stop request is sent to the server and player
         // audio is left as it is.
@@ -399,7 +399,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
         // At most 6 presets are allowed. The empty-list footer button goes straight to the dialog
         // without this check.
         if (presetAdapter.u().size() >= 6) {
-            ToastUtils.r("数量已达上限");
+            ToastUtils.showShort("数量已达上限");
             return;
         }
         showPresetDialog(-1);
@@ -676,16 +676,16 @@ public class CameraDualActivity extends DeviceCameraActivity {
     private void showLedModeDialog() {
         LedMenuBinding inc = LedMenuBinding.inflate(LayoutInflater.from(this));
 
-        inc.autoCheck.setVisibility(ledMode.get().orElse(0) == 0 ? View.VISIBLE : View.INVISIBLE);
-        inc.manualCheck.setVisibility(ledMode.get().orElse(0) == 1 ? View.VISIBLE : View.INVISIBLE);
+        inc.imageAutoCheck.setVisibility(ledMode.get().orElse(0) == 0 ? View.VISIBLE : View.INVISIBLE);
+        inc.imageManualCheck.setVisibility(ledMode.get().orElse(0) == 1 ? View.VISIBLE : View.INVISIBLE);
 
         BottomSheetDialog picker = new BottomSheetDialog(this);
         picker.setContentView(inc.getRoot());
         picker.show();
 
-        inc.cancelButton.setOnClickListener(v -> picker.dismiss());
-        inc.autoButton.setOnClickListener(v -> this.onLedModeAutoClick(picker, v));
-        inc.manualButton.setOnClickListener(v -> this.onLedModeManual(picker, v));
+        inc.buttonCancel.setOnClickListener(v -> picker.dismiss());
+        inc.buttonAuto.setOnClickListener(v -> this.onLedModeAutoClick(picker, v));
+        inc.buttonManual.setOnClickListener(v -> this.onLedModeManual(picker, v));
     }
 
     private void onStorageGrantClick(View v) {
@@ -925,9 +925,9 @@ public class CameraDualActivity extends DeviceCameraActivity {
         menu.setContentView(inc.getRoot());
         menu.show();
 
-        inc.editButton.setOnClickListener(v -> this.onPresetEditClick(menu, position, v));
-        inc.deleteButton.setOnClickListener(v -> this.onPresetDeleteClick(menu, position, v));
-        inc.cancelButton.setOnClickListener(v -> menu.dismiss());
+        inc.buttonModifyName.setOnClickListener(v -> this.onPresetEditClick(menu, position, v));
+        inc.buttonDelete.setOnClickListener(v -> this.onPresetDeleteClick(menu, position, v));
+        inc.buttonCancel.setOnClickListener(v -> menu.dismiss());
     }
 
     private void hideOrderTip(View v) {
@@ -1274,7 +1274,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
         presetAdapter = new PresetsAdapter(this);
         presetAdapter.m(binding.portraitControl.presetList);
         PresetsEmptyBinding presetFooterBinding = PresetsEmptyBinding.inflate(LayoutInflater.from(this));
-        presetFooterBinding.addButton.setOnClickListener(this::onAddPresetButtonClick);
+        presetFooterBinding.buttonAddPresets.setOnClickListener(this::onAddPresetButtonClick);
         presetAdapter.Y(presetFooterBinding.getRoot());
         presetAdapter.g0((adapter, view, position) -> onPresetItemClick(adapter, view, position));
         presetAdapter.e0((adapter, view, position) -> onPresetItemSecondaryClick(adapter, view, position));
@@ -1935,7 +1935,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
 
     public final void onSnapshotResult(QNError error, Bitmap bitmap, String name) {
         if (error != null) {
-            ToastUtils.r(MessageFormat.format("截图失败: code:{0} msg:{1}", error.mCode, error.mDescription));
+            ToastUtils.showShort(MessageFormat.format("截图失败: code:{0} msg:{1}", error.mCode, error.mDescription));
             return;
         }
         saveImageToGallery(bitmap, name);
@@ -2591,8 +2591,8 @@ public class CameraDualActivity extends DeviceCameraActivity {
             setFullscreen(false);
             showPortraitControls();
         }
-        playerView1.resetScale();
-        playerView2.resetScale();
+        playerView1.resetMatrix();
+        playerView2.resetMatrix();
     }
 
     @Override

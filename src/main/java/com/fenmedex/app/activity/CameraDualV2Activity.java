@@ -307,20 +307,20 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         // Keeps the action bar title blank and re-reads device.address after returning from
         // settings.
         setTitle("");
-        binding.textDeviceName.setText(device.address);
+        binding.titleText.setText(device.address);
     }
 
     @Override
     public void onCachedStateApplied(JsonNode status) {
-        binding.layoutBattery.setVisibility(status.has("bat") ? View.VISIBLE : View.GONE);
+        binding.batteryLayout.setVisibility(status.has("bat") ? View.VISIBLE : View.GONE);
 
         if (status.has("bat")) {
             boolean charging = status.path("bat_s").asBoolean(false);
             int percent = status.path("bat").asInt();
             int signalLevel = getBatteryLevel(status);
 
-            binding.imageBattery.setSelected(charging);
-            binding.imageBattery.setImageLevel(signalLevel);
+            binding.batteryImage.setSelected(charging);
+            binding.batteryImage.setImageLevel(signalLevel);
 
             // The warning needs under 15% while not charging. It shows at most once per activity,
             // because showLowBatteryWarning clears the flag.
@@ -343,28 +343,28 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             // This return leaves the whole method. The no_motor_v handling below is therefore also
             // skipped when the delay array has fewer than two entries or no PTZ channel is known.
             if (cameraDelay.size() < 2 || TextUtils.isEmpty(channelId)) return;
-            binding.textDelay.setVisibility(View.VISIBLE);
+            binding.serverDelay1Text.setVisibility(View.VISIBLE);
             // This is the integer average of the first two delays: [40, 61] shows "50ms".
             int ms2 = (cameraDelay.path(0).asInt() + cameraDelay.path(1).asInt()) / 2;
             String message = MessageFormat.format("{0}ms", ms2);
-            binding.textDelay.setText(message);
+            binding.serverDelay1Text.setText(message);
         }
 
         if (status.has("no_motor_v")) {
             // A no_motor_v of 1 hides the up and down buttons and swaps both PTZ pads for the
             // horizontal-only image. Any other value shows the full pad.
             int noMotor = status.path("no_motor_v").asInt(0);
-            binding.controls.buttonTop.setVisibility(noMotor == 1 ? View.GONE : View.VISIBLE);
-            binding.controls.buttonBottom.setVisibility(noMotor == 1 ? View.GONE : View.VISIBLE);
+            binding.portraitControl.buttonTop.setVisibility(noMotor == 1 ? View.GONE : View.VISIBLE);
+            binding.portraitControl.buttonBottom.setVisibility(noMotor == 1 ? View.GONE : View.VISIBLE);
 
-            binding.buttonLandscapeTop.setVisibility(noMotor == 1 ? View.GONE : View.VISIBLE);
-            binding.buttonLandscapeBottom.setVisibility(noMotor != 1 ? View.VISIBLE : View.GONE);
+            binding.landscapeTopButton.setVisibility(noMotor == 1 ? View.GONE : View.VISIBLE);
+            binding.landscapeBottomButton.setVisibility(noMotor != 1 ? View.VISIBLE : View.GONE);
 
-            binding.imageLandscapePtz.setVisibility(noMotor == 1 ? View.INVISIBLE : View.VISIBLE);
-            binding.imageLandscapePtzHorizontal.setVisibility(noMotor == 1 ? View.VISIBLE : View.INVISIBLE);
+            binding.landscapePtzImage.setVisibility(noMotor == 1 ? View.INVISIBLE : View.VISIBLE);
+            binding.landscapePtzHImage.setVisibility(noMotor == 1 ? View.VISIBLE : View.INVISIBLE);
 
-            binding.controls.imagePtz.setVisibility(noMotor == 1 ? View.INVISIBLE : View.VISIBLE);
-            binding.controls.imagePtzHorizontal.setVisibility(noMotor != 1 ? View.INVISIBLE : View.VISIBLE);
+            binding.portraitControl.imagePtzBackground.setVisibility(noMotor == 1 ? View.INVISIBLE : View.VISIBLE);
+            binding.portraitControl.imagePtzHBackground.setVisibility(noMotor != 1 ? View.INVISIBLE : View.VISIBLE);
         }
     }
 
@@ -373,8 +373,8 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         super.showWakeupTimeout(connecting);
 
         if (connecting) {
-            binding.videoPlayer1.loading.textLoading.setText("正在建立安全的连接");
-            binding.videoPlayer2.loading.textLoading.setText("正在建立安全的连接");
+            binding.video1.layoutLoad.textLoading.setText("正在建立安全的连接");
+            binding.video2.layoutLoad.textLoading.setText("正在建立安全的连接");
         }
     }
 
@@ -386,14 +386,14 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         super.logWakeupStart();
 
         if (player1 == null || !player1.isPlaying()) {
-            binding.videoPlayer1.loading.getRoot().setVisibility(View.VISIBLE);
+            binding.video1.layoutLoad.getRoot().setVisibility(View.VISIBLE);
         }
         if (player2 == null || !player2.isPlaying()) {
-            binding.videoPlayer2.loading.getRoot().setVisibility(View.VISIBLE);
+            binding.video2.layoutLoad.getRoot().setVisibility(View.VISIBLE);
         }
 
-        binding.videoPlayer1.loading.textLoading.setText("正在唤醒休眠设备");
-        binding.videoPlayer2.loading.textLoading.setText("正在唤醒休眠设备");
+        binding.video1.layoutLoad.textLoading.setText("正在唤醒休眠设备");
+        binding.video2.layoutLoad.textLoading.setText("正在唤醒休眠设备");
     }
 
     @Override
@@ -530,8 +530,8 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         }
 
         // Zoom is reset on both views after every configuration change.
-        playerView1.resetScale();
-        playerView2.resetScale();
+        playerView1.resetMatrix();
+        playerView2.resetMatrix();
     }
 
     /**
@@ -543,7 +543,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         setFullscreenMode(false);
         setTitle("");
 
-        binding.textDeviceName.setText(device.address);
+        binding.titleText.setText(device.address);
 
         // 客服入口
         {
@@ -553,49 +553,49 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             // show_customer_service remote flag.
             boolean shouldVisible = p && q;
 
-            binding.buttonCustomerService.setVisibility(shouldVisible ? View.VISIBLE : View.GONE);
-            binding.buttonCustomerService.setOnClickListener(this::onCustomerServiceClick);
+            binding.kefuButton.setVisibility(shouldVisible ? View.VISIBLE : View.GONE);
+            binding.kefuButton.setOnClickListener(this::onCustomerServiceClick);
         }
 
         {
             boolean ptz = new BitFlags(device.type).hasFlag16384();
 
-            binding.controls.buttonLed.setVisibility(View.VISIBLE);
+            binding.portraitControl.buttonWhiteLight.setVisibility(View.VISIBLE);
 
-            binding.controls.buttonQz.setVisibility(ptz ? View.VISIBLE : View.GONE);
+            binding.portraitControl.buttonBanish.setVisibility(ptz ? View.VISIBLE : View.GONE);
 
             //  支持lvq
             boolean lvq = getResources().getBoolean(R.bool.shared_device_config_lvq_enabled);
             // The LVQ button shows for advanced devices or when the resource flag enables it.
             // applyDeviceSettings can show it later once LVQ is reported.
-            binding.controls.buttonLvq.setVisibility((ptz || lvq) ? View.VISIBLE : View.GONE);
+            binding.portraitControl.buttonLvq.setVisibility((ptz || lvq) ? View.VISIBLE : View.GONE);
         }
 
-        playerView1 = binding.videoPlayer1.textureView;
-        playerView2 = binding.videoPlayer2.textureView;
+        playerView1 = binding.video1.textureView;
+        playerView2 = binding.video2.textureView;
 
-        loadingView1 = binding.videoPlayer1.loading.getRoot();
-        loadingView2 = binding.videoPlayer2.loading.getRoot();
+        loadingView1 = binding.video1.layoutLoad.getRoot();
+        loadingView2 = binding.video2.layoutLoad.getRoot();
 
         // The casts require the loading images to be AnimationDrawables.
-        AnimationDrawable drawable1 = (AnimationDrawable) binding.videoPlayer1.loading.imageLoading.getDrawable();
-        AnimationDrawable drawable2 = (AnimationDrawable) binding.videoPlayer2.loading.imageLoading.getDrawable();
+        AnimationDrawable drawable1 = (AnimationDrawable) binding.video1.layoutLoad.imageLoading.getDrawable();
+        AnimationDrawable drawable2 = (AnimationDrawable) binding.video2.layoutLoad.imageLoading.getDrawable();
 
         drawable1.start();
         drawable2.start();
 
         // 返回纵屏
-        binding.buttonLandscapeBack.setOnClickListener(this::onLandscapeBackClick);
+        binding.shrinkButton.setOnClickListener(this::onLandscapeBackClick);
 
         // 全屏
-        binding.controls.buttonFullscreen.setOnClickListener(this::onFullscreenClick);
+        binding.portraitControl.buttonEnlarge.setOnClickListener(this::onFullscreenClick);
 
         // 切换画面
-        binding.buttonLandscapeVideo1.setOnClickListener(this::onLandscapeVideo1Click);
-        binding.buttonLandscapeVideo2.setOnClickListener(this::onLandscapeVideo2Click);
+        binding.video1Button.setOnClickListener(this::onLandscapeVideo1Click);
+        binding.video2Button.setOnClickListener(this::onLandscapeVideo2Click);
 
         // 支持切换
-        binding.toggleVideo.b((group, checkedId, isChecked) -> {
+        binding.videoToggleGroup.b((group, checkedId, isChecked) -> {
         });
 
         // 设置双击事件
@@ -607,18 +607,18 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         playerView1.setOnClickListener(this::onPlayer1Click);
 
         // 添加预置点
-        binding.controls.buttonAddPreset.setOnClickListener(this::onAddPresetClick);
+        binding.portraitControl.buttonPresetsAdd.setOnClickListener(this::onAddPresetClick);
 
         // 隐藏预置点列表
-        binding.controls.buttonHidePresets.setOnClickListener(this::onHidePresetsClick);
+        binding.portraitControl.buttonPresetsClose.setOnClickListener(this::onHidePresetsClick);
 
-        binding.controls.recyclerPresets.setLayoutManager(new LinearLayoutManager(this));
+        binding.portraitControl.recyclerPresets.setLayoutManager(new LinearLayoutManager(this));
 
         presetAdapter = new PresetsAdapter(this);
-        presetAdapter.attachTo(binding.controls.recyclerPresets);
+        binding.portraitControl.recyclerPresets.setAdapter(presetAdapter);
 
         PresetsEmptyBinding emptyBinding = PresetsEmptyBinding.inflate(LayoutInflater.from(this));
-        emptyBinding.buttonAdd.setOnClickListener(this::onEmptyAddPresetClick);
+        emptyBinding.buttonAddPresets.setOnClickListener(this::onEmptyAddPresetClick);
         presetAdapter.setEmptyView(emptyBinding.getRoot());
 
         presetAdapter.setOnItemClickListener((adapter, view, position) -> gotoPreset(position));
@@ -634,64 +634,64 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         });
 
         // 麦克风权限申请
-        binding.buttonTalk.setOnClickListener(micClickListener);
-        binding.controls.buttonTalk.setOnClickListener(micPermissionClickListener);
+        binding.landscapeMicrophoneButton.setOnClickListener(micClickListener);
+        binding.portraitControl.buttonTalk.setOnClickListener(micPermissionClickListener);
 
-        binding.buttonTalkVideo2.setOnClickListener(micClickListener);
+        binding.landscapeRegularMicrophoneButton.setOnClickListener(micClickListener);
 
         // 上下左右按钮 窄屏
-        binding.controls.buttonLeft.setOnTouchListener(ptzTouchListener);
-        binding.controls.buttonRight.setOnTouchListener(ptzTouchListener);
-        binding.controls.buttonTop.setOnTouchListener(ptzTouchListener);
-        binding.controls.buttonBottom.setOnTouchListener(ptzTouchListener);
+        binding.portraitControl.buttonLeft.setOnTouchListener(ptzTouchListener);
+        binding.portraitControl.buttonRight.setOnTouchListener(ptzTouchListener);
+        binding.portraitControl.buttonTop.setOnTouchListener(ptzTouchListener);
+        binding.portraitControl.buttonBottom.setOnTouchListener(ptzTouchListener);
 
         // 上下左右按钮 宽屏
-        binding.buttonLandscapeLeft.setOnTouchListener(landscapePtzTouchListener);
-        binding.buttonLandscapeRight.setOnTouchListener(landscapePtzTouchListener);
-        binding.buttonLandscapeTop.setOnTouchListener(landscapePtzTouchListener);
-        binding.buttonLandscapeBottom.setOnTouchListener(landscapePtzTouchListener);
+        binding.landscapeLeftButton.setOnTouchListener(landscapePtzTouchListener);
+        binding.landscapeRightButton.setOnTouchListener(landscapePtzTouchListener);
+        binding.landscapeTopButton.setOnTouchListener(landscapePtzTouchListener);
+        binding.landscapeBottomButton.setOnTouchListener(landscapePtzTouchListener);
 
-        binding.controls.buttonCloudPlayback.setOnClickListener(this::onCloudPlaybackClick);
-        binding.controls.layoutCloudRecord.setOnClickListener(this::onCloudRecordClick);
-        binding.controls.buttonCloudEvents.setOnClickListener(this::onCloudEventsClick);
-        binding.controls.buttonCloudList.setOnClickListener(this::onCloudListClick);
+        binding.portraitControl.buttonCloudPlayback.setOnClickListener(this::onCloudPlaybackClick);
+        binding.portraitControl.layoutCloudRecord.setOnClickListener(this::onCloudRecordClick);
+        binding.portraitControl.buttonCloudEvents.setOnClickListener(this::onCloudEventsClick);
+        binding.portraitControl.buttonCloudList.setOnClickListener(this::onCloudListClick);
 
         // 横屏工具条
-        binding.buttonLandscapeMute.setOnClickListener(this::onLandscapeMuteClick);
-        binding.controls.buttonMute.setOnClickListener(this::toggleMute);
+        binding.soundButton.setOnClickListener(this::onLandscapeMuteClick);
+        binding.portraitControl.buttonSound.setOnClickListener(this::toggleMute);
 
-        binding.controls.buttonLvq.setOnClickListener(this::onLvqClick);
+        binding.portraitControl.buttonLvq.setOnClickListener(this::onLvqClick);
 
-        binding.controls.buttonCloudBuyEntry.setOnClickListener(this::onCloudBuyEntryClick);
-        binding.controls.buttonMessages.setOnClickListener(this::onMessagesClick);
+        binding.portraitControl.buttonCloudBuyEntry.setOnClickListener(this::onCloudBuyEntryClick);
+        binding.portraitControl.buttonMessage.setOnClickListener(this::onMessagesClick);
 
-        binding.controls.buttonMore.setOnClickListener(this::onMoreClick);
-        binding.buttonLandscapeScreenshot.setOnClickListener(this::onLandscapeScreenshotClick);
+        binding.portraitControl.buttonMore.setOnClickListener(this::onMoreClick);
+        binding.screenshotButton.setOnClickListener(this::onLandscapeScreenshotClick);
 
-        binding.controls.buttonScreenshot.setOnClickListener(this::onScreenshotClick);
-        binding.controls.buttonLed.setOnClickListener(this::onLedClick);
-        binding.controls.buttonLedPanelClose.setOnClickListener(this::onLedPanelCloseClick);
+        binding.portraitControl.buttonScreenshot.setOnClickListener(this::onScreenshotClick);
+        binding.portraitControl.buttonWhiteLight.setOnClickListener(this::onLedClick);
+        binding.portraitControl.buttonLedClose.setOnClickListener(this::onLedPanelCloseClick);
 
         // 灯光模式
-        binding.controls.buttonLedMode.setOnClickListener(this::onLedModeClick);
+        binding.portraitControl.layoutLedMode.setOnClickListener(this::onLedModeClick);
 
         // 灯光调节
-        binding.controls.seekLedDuty.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        binding.portraitControl.seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    binding.controls.textLedDuty.setText(MessageFormat.format("{0}", progress));
+                    binding.portraitControl.textLedPercent.setText(MessageFormat.format("{0}", progress));
                 }
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                binding.controls.textLedDuty.setVisibility(View.VISIBLE);
+                binding.portraitControl.textLedPercent.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                binding.controls.textLedDuty.setVisibility(View.GONE);
+                binding.portraitControl.textLedPercent.setVisibility(View.GONE);
 
                 // One request is sent per drag, on release, with the final value. The progress
                 // text updates only for user changes.
@@ -700,23 +700,23 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             }
         });
 
-        binding.controls.buttonQz.setOnClickListener(this::onQzOneshotClick);
+        binding.portraitControl.buttonBanish.setOnClickListener(this::onQzOneshotClick);
 
         // The data-plan and unpaid-order tips are decided once, from cached data at creation.
-        binding.controls.tipDataPlan.getRoot().setVisibility(isDataPlanExpiring() ? View.VISIBLE : View.GONE);
-        binding.controls.tipDataPlan.buttonClose.setOnClickListener(this::onDataPlanCloseClick);
-        binding.controls.tipDataPlan.getRoot().setOnClickListener(this::onDataPlanPanelClick);
-        binding.controls.tipDataPlan.buttonAction.setOnClickListener(this::onDataPlanRenewClick);
+        binding.portraitControl.trafficRecharge.getRoot().setVisibility(isDataPlanExpiring() ? View.VISIBLE : View.GONE);
+        binding.portraitControl.trafficRecharge.imageClose.setOnClickListener(this::onDataPlanCloseClick);
+        binding.portraitControl.trafficRecharge.getRoot().setOnClickListener(this::onDataPlanPanelClick);
+        binding.portraitControl.trafficRecharge.buttonRecharge.setOnClickListener(this::onDataPlanRenewClick);
 
         int dataPlanState = DeviceStatus.getDeviceStatus(DeviceCache.dataPlans.getOrDefault(device.name, JsonHelper.createObjectNode()));
-        binding.controls.tipDataPlan.textMessage.setText(dataPlanState == 1 ? "您的当前流量已经到期" : "您的当前流量即将用完");
+        binding.portraitControl.trafficRecharge.text1.setText(dataPlanState == 1 ? "您的当前流量已经到期" : "您的当前流量即将用完");
 
-        binding.controls.tipUnpaidOrder.getRoot().setVisibility(hasUnpaidCloudOrder() ? View.VISIBLE : View.GONE);
-        binding.controls.tipUnpaidOrder.buttonClose.setOnClickListener(this::hideUnpaidPanel);
-        binding.controls.tipUnpaidOrder.getRoot().setOnClickListener(this::onUnpaidPanelClick);
-        binding.controls.tipUnpaidOrder.buttonAction.setOnClickListener(this::onUnpaidPayClick);
+        binding.portraitControl.unpaidOrder.getRoot().setVisibility(hasUnpaidCloudOrder() ? View.VISIBLE : View.GONE);
+        binding.portraitControl.unpaidOrder.imageClose.setOnClickListener(this::hideUnpaidPanel);
+        binding.portraitControl.unpaidOrder.getRoot().setOnClickListener(this::onUnpaidPanelClick);
+        binding.portraitControl.unpaidOrder.buttonUnpaidOrder.setOnClickListener(this::onUnpaidPayClick);
 
-        binding.layoutProtection.setOnClickListener(this::onProtectionClick);
+        binding.protectionLevelLayout.setOnClickListener(this::onProtectionClick);
 
         showPortraitControls();
     }
@@ -869,26 +869,26 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     private void initCloudViews() {
-        binding.imageNetworkType.setImageResource(device.model == DeviceType.Card_4G
+        binding.modelImage.setImageResource(device.model == DeviceType.Card_4G
                 ? R.drawable.camera_v2_icon_4g : R.drawable.camera_v2_icon_wifi);
-        binding.controls.buttonCloudPlayback.setVisibility(DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
-        binding.controls.buttonCloudPlayback.setEnabled(hasTalkFeature());
-        binding.controls.buttonCloudBuyEntry.setVisibility(DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
+        binding.portraitControl.buttonCloudPlayback.setVisibility(DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
+        binding.portraitControl.buttonCloudPlayback.setEnabled(hasTalkFeature());
+        binding.portraitControl.buttonCloudBuyEntry.setVisibility(DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
 
         // After 5 s the cloud tip and record panels collapse. Collapsing either one by hand first
         // cancels the timer.
         mainHandler.postDelayed(autoHideRunnable, 5000);
 
-        binding.controls.buttonCloudBuy.setOnClickListener(this::onCloudBuyClick);
-        binding.controls.layoutCloudTip.setOnClickListener(this::onCloudPromoClick);
-        binding.controls.buttonCloudTipShow.setOnClickListener(this::onCloudPromoExpandClick);
-        binding.controls.buttonCloudTipClose.setOnClickListener(this::onCloudPromoCollapseClick);
-        binding.controls.buttonCloudRecordClose.setOnClickListener(this::onPlanCollapseClick);
-        binding.controls.buttonCloudRecordShow.setOnClickListener(this::onPlanExpandClick);
+        binding.portraitControl.buttonCloudBuy.setOnClickListener(this::onCloudBuyClick);
+        binding.portraitControl.layoutCloudTip.setOnClickListener(this::onCloudPromoClick);
+        binding.portraitControl.buttonCloudTipShow.setOnClickListener(this::onCloudPromoExpandClick);
+        binding.portraitControl.buttonCloudTipClose.setOnClickListener(this::onCloudPromoCollapseClick);
+        binding.portraitControl.buttonCloudRecordClose.setOnClickListener(this::onPlanCollapseClick);
+        binding.portraitControl.buttonCloudRecordShow.setOnClickListener(this::onPlanExpandClick);
     }
 
     private void updatePtzEnabled(Boolean enabled) {
-        binding.controls.buttonMore.setEnabled(enabled);
+        binding.portraitControl.buttonMore.setEnabled(enabled);
     }
 
     private Boolean hasExtraSettings(JsonNode config, JsonNode status) {
@@ -963,7 +963,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         boolean expiringSoon = !expired && System.currentTimeMillis() / 1000L + 691200L > expiresAt;
 
         String date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(expiresAtMillis));
-        binding.controls.buttonCloudPackage.setText(expired ? "\u4e91\u5b58\u50a8\u5df2\u8fc7\u671f" : packageName);
+        binding.portraitControl.textCloudType.setText(expired ? "\u4e91\u5b58\u50a8\u5df2\u8fc7\u671f" : packageName);
 
         String expiry = MessageFormat.format("{0}\u8fc7\u671f", date);
         // An unlimited trial replaces the expiry text even when the package is expired.
@@ -975,10 +975,10 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             expiry = MessageFormat.format("{0}({1})", expiry,
                     (expiresAt - System.currentTimeMillis() / 1000L) / 3600L / 24L);
         }
-        binding.controls.textCloudExpiry.setText(expiry);
+        binding.portraitControl.textCloudExpire.setText(expiry);
 
         Drawable giftIcon = ContextCompat.getDrawable(this, R.drawable.camera_fake3_cloud_icon_gift);
-        binding.controls.buttonCloudPackage.setIcon(gift ? giftIcon : null);
+        binding.portraitControl.textCloudType.setIcon(gift ? giftIcon : null);
     }
 
     @SuppressWarnings("unused")
@@ -987,26 +987,26 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     private void setBitrateText(String text) {
-        binding.textBitrate.setText(text);
+        binding.flow1Text.setText(text);
     }
 
     private void setFrameLevel(Integer level) {
-        binding.resolutionVideo1.imageResolution.setImageLevel(level);
-        binding.resolutionVideo2.imageResolution.setImageLevel(level);
+        binding.portraitQuality.imageQuality.setImageLevel(level);
+        binding.landscapeQuality.imageQuality.setImageLevel(level);
     }
 
     private void updateLedButton(Boolean on) {
-        binding.controls.buttonLed.setSelected(on);
+        binding.portraitControl.buttonWhiteLight.setSelected(on);
     }
 
     private void setLedDutyProgress(Integer progress) {
-        binding.controls.seekLedDuty.setProgress(progress);
+        binding.portraitControl.seekbar.setProgress(progress);
     }
 
     private void updateTalkButton(Boolean manual) {
-        binding.controls.seekLedDuty.setEnabled(manual);
-        binding.controls.viewLedDutyMask.setVisibility(manual ? View.GONE : View.VISIBLE);
-        binding.controls.textLedMode.setText(manual ? "手动" : "自动");
+        binding.portraitControl.seekbar.setEnabled(manual);
+        binding.portraitControl.textLedAutoMsg.setVisibility(manual ? View.GONE : View.VISIBLE);
+        binding.portraitControl.textLedMode.setText(manual ? "手动" : "自动");
     }
 
     private void onTalkDebounced(Integer count) {
@@ -1015,19 +1015,19 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     private void updateSignalIcon(Integer level) {
-        binding.imageSignal.setVisibility(getResources().getBoolean(R.bool.live_rssi_enabled) ? View.VISIBLE : View.GONE);
-        binding.imageSignal.setImageLevel(level);
+        binding.rssiImage.setVisibility(getResources().getBoolean(R.bool.live_rssi_enabled) ? View.VISIBLE : View.GONE);
+        binding.rssiImage.setImageLevel(level);
     }
 
     // region 对讲
 
     private void updateMutedIcon(Boolean muted) {
-        binding.buttonLandscapeMute.setSelected(!muted);
-        binding.controls.buttonMute.setSelected(!muted);
+        binding.soundButton.setSelected(!muted);
+        binding.portraitControl.buttonSound.setSelected(!muted);
     }
 
     private void setLvqIcon(Drawable drawable) {
-        binding.controls.buttonLvq.setIcon(drawable);
+        binding.portraitControl.buttonLvq.setIcon(drawable);
     }
 
     private void startTalkRecording(String url) {
@@ -1134,18 +1134,18 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     private void setTalkingUi(Boolean talking) {
-        binding.buttonTalk.setSelected(talking);
-        binding.buttonTalkVideo2.setSelected(talking);
-        binding.controls.buttonTalk.setSelected(talking);
+        binding.landscapeMicrophoneButton.setSelected(talking);
+        binding.landscapeRegularMicrophoneButton.setSelected(talking);
+        binding.portraitControl.buttonTalk.setSelected(talking);
 
         if (talking) {
-            binding.controls.viewTalkPulse.setVisibility(View.VISIBLE);
+            binding.portraitControl.imageTalkAnimation.setVisibility(View.VISIBLE);
             // Each start builds a new AnimatorSet. The previous one is ended, cancelled and
             // dropped below when talk stops.
-            pulseAnimator = startPulseAnimation(0, binding.controls.viewTalkPulse);
+            pulseAnimator = startPulseAnimation(0, binding.portraitControl.imageTalkAnimation);
             pulseAnimator.start();
         } else {
-            binding.controls.viewTalkPulse.setVisibility(View.GONE);
+            binding.portraitControl.imageTalkAnimation.setVisibility(View.GONE);
 
             if (pulseAnimator != null) {
                 pulseAnimator.setupStartValues();
@@ -1181,7 +1181,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         }
         // The button's selected state mirrors talking through setTalkingUi, so the same tap starts
         // or stops talk.
-        if (!binding.buttonTalk.isSelected()) {
+        if (!binding.landscapeMicrophoneButton.isSelected()) {
             talking.set(true);
             startTalk();
         } else {
@@ -1195,7 +1195,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             return;
         }
 
-        ToastUtils.r("您已打开对讲功能，可通过手机与摄像头实时语音通话");
+        ToastUtils.showShort("您已打开对讲功能，可通过手机与摄像头实时语音通话");
 
         // Each new talk session resets the error dialog and the retry budget. Talk always targets
         // the PTZ channel and uses the "preferred" URL from the reply.
@@ -1257,7 +1257,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             return;
         }
 
-        ToastUtils.r("您已关闭对讲功能，可通过点击下方按钮开启该功能");
+        ToastUtils.showShort("您已关闭对讲功能，可通过点击下方按钮开启该功能");
 
         // The stop request is sent only when a recorder exists, that is, after at least one talk
         // has started in this activity. The toast above shows regardless.
@@ -1315,25 +1315,25 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             String direction = "";
 
             if (v.getId() == R.id.button_left) {
-                binding.controls.imagePtz.setImageResource(R.drawable.camera_v2_icon_ptz_control_left);
-                binding.controls.imagePtzHorizontal.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_left);
+                binding.portraitControl.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_left);
+                binding.portraitControl.imagePtzHBackground.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_left);
 
                 direction = "left";
             } else if (v.getId() == R.id.button_top) {
-                binding.controls.imagePtz.setImageResource(R.drawable.camera_v2_icon_ptz_control_top);
+                binding.portraitControl.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_top);
 
                 direction = "up";
             }
 
             if (v.getId() == R.id.button_right) {
-                binding.controls.imagePtz.setImageResource(R.drawable.camera_v2_icon_ptz_control_right);
-                binding.controls.imagePtzHorizontal.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_right);
+                binding.portraitControl.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_right);
+                binding.portraitControl.imagePtzHBackground.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_right);
 
                 direction = "right";
             }
 
             if (v.getId() == R.id.button_bottom) {
-                binding.controls.imagePtz.setImageResource(R.drawable.camera_v2_icon_ptz_control_bottom);
+                binding.portraitControl.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_bottom);
 
                 direction = "down";
             }
@@ -1345,8 +1345,8 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
 
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             stopTalk();
-            binding.controls.imagePtz.setImageResource(R.drawable.camera_v2_icon_ptz_control_background);
-            binding.controls.imagePtzHorizontal.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_background);
+            binding.portraitControl.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_background);
+            binding.portraitControl.imagePtzHBackground.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_background);
         }
 
         return false;
@@ -1360,25 +1360,25 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             String direction = "";
 
             if (v.getId() == R.id.button_landscape_left) {
-                binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_icon_ptz_left);
-                binding.imageLandscapePtzHorizontal.setImageResource(R.drawable.camera_full_screen_ptz_h_left);
+                binding.landscapePtzImage.setImageResource(R.drawable.camera_dual_icon_ptz_left);
+                binding.landscapePtzHImage.setImageResource(R.drawable.camera_full_screen_ptz_h_left);
 
                 direction = "left";
             } else if (v.getId() == R.id.button_landscape_top) {
-                binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_icon_ptz_up);
+                binding.landscapePtzImage.setImageResource(R.drawable.camera_dual_icon_ptz_up);
 
                 direction = "up";
             }
 
             if (v.getId() == R.id.button_landscape_right) {
-                binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_icon_ptz_right);
-                binding.imageLandscapePtzHorizontal.setImageResource(R.drawable.camera_full_screen_ptz_h_right);
+                binding.landscapePtzImage.setImageResource(R.drawable.camera_dual_icon_ptz_right);
+                binding.landscapePtzHImage.setImageResource(R.drawable.camera_full_screen_ptz_h_right);
 
                 direction = "right";
             }
 
             if (v.getId() == R.id.button_landscape_bottom) {
-                binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_icon_ptz_down);
+                binding.landscapePtzImage.setImageResource(R.drawable.camera_dual_icon_ptz_down);
 
                 direction = "down";
             }
@@ -1386,8 +1386,8 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             sendPtzCommand(direction);
 
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_ptz_background);
-            binding.imageLandscapePtzHorizontal.setImageResource(R.drawable.camera_full_screen_ptz_h_background);
+            binding.landscapePtzImage.setImageResource(R.drawable.camera_dual_ptz_background);
+            binding.landscapePtzHImage.setImageResource(R.drawable.camera_full_screen_ptz_h_background);
             stopTalk();
         }
 
@@ -1404,7 +1404,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
                 .doOnSuccess(it -> {
                     // ignored
                 })
-                .doOnError(throwable -> ToastUtils.r(throwable.getLocalizedMessage()))
+                .doOnError(throwable -> ToastUtils.showShort(throwable.getLocalizedMessage()))
                 .onErrorComplete()
                 .to(bindLifecycle())
                 .subscribe();
@@ -1426,7 +1426,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
                 })
                 .doOnError(throwable -> {
                     String msg = throwable.getLocalizedMessage();
-                    ToastUtils.r(msg);
+                    ToastUtils.showShort(msg);
                 })
                 .onErrorComplete()
                 .to(bindLifecycle())
@@ -1493,13 +1493,13 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
 
         if (deviceProperties.has("led_on")
                 || deviceProperties.has("led_mode")) {
-            binding.controls.buttonLed.setVisibility(View.VISIBLE);
+            binding.portraitControl.buttonWhiteLight.setVisibility(View.VISIBLE);
         }
 
         // QZ needs an advanced device that reports QZ_mode_on. initViews already shows it for
         // every advanced device.
         if (p && deviceProperties.has("QZ_mode_on")) {
-            binding.controls.buttonQz.setVisibility(View.VISIBLE);
+            binding.portraitControl.buttonBanish.setVisibility(View.VISIBLE);
         }
 
         boolean lvq = getResources().getBoolean(R.bool.shared_device_config_lvq_enabled);
@@ -1507,7 +1507,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             int lvqlvl = deviceProperties.path("LVQ").asInt();
 
             // 显示app入口
-            binding.controls.buttonLvq.setVisibility(View.VISIBLE);
+            binding.portraitControl.buttonLvq.setVisibility(View.VISIBLE);
 
             // When the lvq_3_auto_reset_enabled resource is set, a reported level above 2 is
             // pulled back to 2 and written to the device. Otherwise the reported level is shown as
@@ -1536,7 +1536,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         // The LED is switched off on exit only if the device reports led_on and the button is
         // selected. The request is bound to Completable.never, so finishing the activity does not
         // dispose it.
-        if (!deviceConfig.get().has("led_on") || !binding.controls.buttonLed.isSelected()) {
+        if (!deviceConfig.get().has("led_on") || !binding.portraitControl.buttonWhiteLight.isSelected()) {
             return;
         }
         ObjectNode p = JsonHelper.createObjectNode().put("LedOn", 0);
@@ -1559,11 +1559,11 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             ledOn.set(on != 0);
             return;
         }
-        binding.controls.layoutLedPanel.setVisibility(View.VISIBLE);
+        binding.portraitControl.layoutLedSet.setVisibility(View.VISIBLE);
     }
 
     private void onLedPanelCloseClick(View v) {
-        binding.controls.layoutLedPanel.setVisibility(View.GONE);
+        binding.portraitControl.layoutLedSet.setVisibility(View.GONE);
     }
 
     private void onLedModeClick(View v) {
@@ -1573,16 +1573,16 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     private void showLedModeMenu() {
         LedMenuBinding menuBinding = LedMenuBinding.inflate(LayoutInflater.from(this));
         // Auto is checked for mode 0 or no mode; manual is checked only for 1.
-        menuBinding.imageAutoChecked.setVisibility(ledMode.get().orElse(0) == 0 ? View.VISIBLE : View.INVISIBLE);
-        menuBinding.imageManualChecked.setVisibility(ledMode.get().orElse(0) != 1 ? View.INVISIBLE : View.VISIBLE);
+        menuBinding.imageAutoCheck.setVisibility(ledMode.get().orElse(0) == 0 ? View.VISIBLE : View.INVISIBLE);
+        menuBinding.imageManualCheck.setVisibility(ledMode.get().orElse(0) != 1 ? View.INVISIBLE : View.VISIBLE);
 
         BottomSheetDialog dialog = new BottomSheetDialog(this);
         dialog.setContentView(menuBinding.getRoot());
         dialog.show();
 
         menuBinding.buttonCancel.setOnClickListener(v -> dialog.dismiss());
-        menuBinding.layoutAuto.setOnClickListener(v -> onLedAutoClick(dialog, v));
-        menuBinding.layoutManual.setOnClickListener(v -> onLedManualClick(dialog, v));
+        menuBinding.buttonAuto.setOnClickListener(v -> onLedAutoClick(dialog, v));
+        menuBinding.buttonManual.setOnClickListener(v -> onLedManualClick(dialog, v));
     }
 
     private void onLedAutoClick(BottomSheetDialog dialog, View v) {
@@ -1619,12 +1619,12 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         int level = lvqLevel.get();
         // Only auto, 1 and 3 are offered, so at level 2 no button is selected.
         popupBinding.buttonAuto.setSelected(level == 0);
-        popupBinding.buttonLevel1.setSelected(level == 1);
-        popupBinding.buttonLevel3.setSelected(level == 3);
+        popupBinding.buttonLvq1.setSelected(level == 1);
+        popupBinding.buttonLvq3.setSelected(level == 3);
 
         popupBinding.buttonAuto.setOnClickListener(v -> onLvqAutoClick(window, v));
-        popupBinding.buttonLevel1.setOnClickListener(v -> onLvq1Click(window, v));
-        popupBinding.buttonLevel3.setOnClickListener(v -> onLvq3Click(window, v));
+        popupBinding.buttonLvq1.setOnClickListener(v -> onLvq1Click(window, v));
+        popupBinding.buttonLvq3.setOnClickListener(v -> onLvq3Click(window, v));
     }
 
     private void onLvqAutoClick(PopupWindow window, View v) {
@@ -1696,7 +1696,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
      */
     private void updateIndicator2(Boolean visible) {
         // This controls the second talk button, which is shown only in mode 2.
-        binding.buttonTalkVideo2.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        binding.landscapeRegularMicrophoneButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
@@ -1705,7 +1705,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     private void selectVideoButton(Integer viewMode) {
         // This is only reached for modes 1 and 2, since bindViewModels filters out 0.
         int buttonId = viewMode == 1 ? R.id.button_video1 : R.id.button_video2;
-        binding.toggleVideo.e(buttonId);
+        binding.videoToggleGroup.e(buttonId);
     }
 
     private void onLandscapeVideo1Click(View v) {
@@ -1768,7 +1768,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
 
     private void toggleControls() {
         // Passing the current visible state hides a visible toolbar and shows a hidden one.
-        setControlsVisible(binding.layoutToolbar.getVisibility() == View.VISIBLE);
+        setControlsVisible(binding.toolbar.getVisibility() == View.VISIBLE);
     }
 
     private void setLandscapeOrientation() {
@@ -1786,7 +1786,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     private void setControlsVisible(boolean hidden) {
         // The argument means hidden: true removes the toolbar. Fullscreen follows only under a
         // landscape or sensor-landscape request; in portrait, only the toolbar changes.
-        binding.layoutToolbar.setVisibility(hidden ? View.GONE : View.VISIBLE);
+        binding.toolbar.setVisibility(hidden ? View.GONE : View.VISIBLE);
 
         if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 && getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
@@ -1815,15 +1815,15 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     private void showLandscapeControls() {
-        binding.buttonLandscapeScreenshot.setVisibility(View.VISIBLE);
-        binding.buttonLandscapeMute.setVisibility(View.VISIBLE);
-        binding.buttonLandscapeBack.setVisibility(View.VISIBLE);
-        binding.buttonLandscapeVideo1.setVisibility(View.VISIBLE);
-        binding.buttonLandscapeVideo2.setVisibility(View.VISIBLE);
-        binding.layoutLandscapeTop.setVisibility(View.VISIBLE);
-        binding.layoutLandscapeBottom.setVisibility(View.VISIBLE);
-        binding.videoPlayer1.textChannelType.setVisibility(View.GONE);
-        binding.videoPlayer2.textChannelType.setVisibility(View.GONE);
+        binding.screenshotButton.setVisibility(View.VISIBLE);
+        binding.soundButton.setVisibility(View.VISIBLE);
+        binding.shrinkButton.setVisibility(View.VISIBLE);
+        binding.video1Button.setVisibility(View.VISIBLE);
+        binding.video2Button.setVisibility(View.VISIBLE);
+        binding.landscapeMenuLayout.setVisibility(View.VISIBLE);
+        binding.landscapeControlLayout.setVisibility(View.VISIBLE);
+        binding.video1.buttonVideoType.setVisibility(View.GONE);
+        binding.video2.buttonVideoType.setVisibility(View.GONE);
         // Landscape falls back to mode 1 only when no mode is set; showPortraitControls sets it
         // back to 0.
         if (viewMode.get() == 0) {
@@ -1832,15 +1832,15 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     private void showPortraitControls() {
-        binding.buttonLandscapeScreenshot.setVisibility(View.GONE);
-        binding.buttonLandscapeMute.setVisibility(View.GONE);
-        binding.buttonLandscapeBack.setVisibility(View.GONE);
-        binding.buttonLandscapeVideo1.setVisibility(View.GONE);
-        binding.buttonLandscapeVideo2.setVisibility(View.GONE);
-        binding.layoutLandscapeTop.setVisibility(View.GONE);
-        binding.layoutLandscapeBottom.setVisibility(View.GONE);
-        binding.videoPlayer1.textChannelType.setVisibility(View.VISIBLE);
-        binding.videoPlayer2.textChannelType.setVisibility(View.VISIBLE);
+        binding.screenshotButton.setVisibility(View.GONE);
+        binding.soundButton.setVisibility(View.GONE);
+        binding.shrinkButton.setVisibility(View.GONE);
+        binding.video1Button.setVisibility(View.GONE);
+        binding.video2Button.setVisibility(View.GONE);
+        binding.landscapeMenuLayout.setVisibility(View.GONE);
+        binding.landscapeControlLayout.setVisibility(View.GONE);
+        binding.video1.buttonVideoType.setVisibility(View.VISIBLE);
+        binding.video2.buttonVideoType.setVisibility(View.VISIBLE);
         viewMode.set(0);
     }
 
@@ -1848,19 +1848,19 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         if (TextUtils.isEmpty(channelId)) {
             return;
         }
-        binding.videoPlayer1.textChannelType.setAlpha(1.0F);
-        binding.videoPlayer2.textChannelType.setAlpha(1.0F);
-        binding.videoPlayer1.textChannelType.setText(TextUtils.equals(channelId, channelId1) ? "\u4e91\u53f0" : "\u56fa\u5b9a");
-        binding.videoPlayer2.textChannelType.setText(TextUtils.equals(channelId, channelId2) ? "\u4e91\u53f0" : "\u56fa\u5b9a");
+        binding.video1.buttonVideoType.setAlpha(1.0F);
+        binding.video2.buttonVideoType.setAlpha(1.0F);
+        binding.video1.buttonVideoType.setText(TextUtils.equals(channelId, channelId1) ? "\u4e91\u53f0" : "\u56fa\u5b9a");
+        binding.video2.buttonVideoType.setText(TextUtils.equals(channelId, channelId2) ? "\u4e91\u53f0" : "\u56fa\u5b9a");
     }
 
     private void autoHideControls() {
-        if (binding.controls.layoutCloudTip.getVisibility() == View.VISIBLE) {
+        if (binding.portraitControl.layoutCloudTip.getVisibility() == View.VISIBLE) {
             // callOnClick reuses the collapse handlers, animation included.
-            binding.controls.buttonCloudTipClose.callOnClick();
+            binding.portraitControl.buttonCloudTipClose.callOnClick();
         }
-        if (binding.controls.layoutCloudRecord.getVisibility() == View.VISIBLE) {
-            binding.controls.buttonCloudRecordClose.callOnClick();
+        if (binding.portraitControl.layoutCloudRecord.getVisibility() == View.VISIBLE) {
+            binding.portraitControl.buttonCloudRecordClose.callOnClick();
         }
     }
 
@@ -1902,40 +1902,40 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     private void onCloudPromoExpandClick(View v) {
-        binding.controls.buttonCloudTipClose.setVisibility(View.VISIBLE);
-        binding.controls.buttonCloudTipShow.setVisibility(View.INVISIBLE);
-        binding.controls.layoutCloudTip.setVisibility(View.VISIBLE);
-        animateScaleIn(binding.controls.layoutCloudTip);
+        binding.portraitControl.buttonCloudTipClose.setVisibility(View.VISIBLE);
+        binding.portraitControl.buttonCloudTipShow.setVisibility(View.INVISIBLE);
+        binding.portraitControl.layoutCloudTip.setVisibility(View.VISIBLE);
+        animateScaleIn(binding.portraitControl.layoutCloudTip);
     }
 
     private void onCloudPromoCollapseClick(View v) {
         mainHandler.removeCallbacks(autoHideRunnable);
-        binding.controls.buttonCloudTipClose.setVisibility(View.INVISIBLE);
-        animateScaleOut(binding.controls.layoutCloudTip).addListener(new AnimatorListenerAdapter() {
+        binding.portraitControl.buttonCloudTipClose.setVisibility(View.INVISIBLE);
+        animateScaleOut(binding.portraitControl.layoutCloudTip).addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // The panel is hidden only when the shrink ends, so the animation stays visible.
-                binding.controls.layoutCloudTip.setVisibility(View.INVISIBLE);
-                binding.controls.buttonCloudTipShow.setVisibility(View.VISIBLE);
+                binding.portraitControl.layoutCloudTip.setVisibility(View.INVISIBLE);
+                binding.portraitControl.buttonCloudTipShow.setVisibility(View.VISIBLE);
             }
         });
     }
 
     private void onPlanExpandClick(View v) {
-        binding.controls.buttonCloudRecordClose.setVisibility(View.VISIBLE);
-        binding.controls.buttonCloudRecordShow.setVisibility(View.INVISIBLE);
-        binding.controls.layoutCloudRecord.setVisibility(View.VISIBLE);
-        animateScaleIn(binding.controls.layoutCloudRecord);
+        binding.portraitControl.buttonCloudRecordClose.setVisibility(View.VISIBLE);
+        binding.portraitControl.buttonCloudRecordShow.setVisibility(View.INVISIBLE);
+        binding.portraitControl.layoutCloudRecord.setVisibility(View.VISIBLE);
+        animateScaleIn(binding.portraitControl.layoutCloudRecord);
     }
 
     private void onPlanCollapseClick(View v) {
         mainHandler.removeCallbacks(autoHideRunnable);
-        binding.controls.buttonCloudRecordClose.setVisibility(View.INVISIBLE);
-        animateScaleOut(binding.controls.layoutCloudRecord).addListener(new AnimatorListenerAdapter() {
+        binding.portraitControl.buttonCloudRecordClose.setVisibility(View.INVISIBLE);
+        animateScaleOut(binding.portraitControl.layoutCloudRecord).addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                binding.controls.layoutCloudRecord.setVisibility(View.INVISIBLE);
-                binding.controls.buttonCloudRecordShow.setVisibility(View.VISIBLE);
+                binding.portraitControl.layoutCloudRecord.setVisibility(View.INVISIBLE);
+                binding.portraitControl.buttonCloudRecordShow.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -2041,20 +2041,20 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
 
         player1.setEventListener(new PlayerEventAdapter(player1) {
             @Override
-            public void onPlayerError(QNRTPlayer player, QNError qnError) {
-                super.onPlayerError(player, qnError);
+            public void handleError(QNRTPlayer player, QNError qnError) {
+                super.handleError(player, qnError);
                 handlePlayer1Error(player, qnError);
             }
 
             @Override
-            public void onPlayerInfo(QNRTPlayer player, int infoType, Object extra) {
-                super.onPlayerInfo(player, infoType, extra);
+            public void handleInfo(QNRTPlayer player, int infoType, Object extra) {
+                super.handleInfo(player, infoType, extra);
                 handlePlayerInfo1(player, infoType, extra);
             }
 
             @Override
-            public void onPlayerStateChanged(QNRTPlayer player, int state) {
-                super.onPlayerStateChanged(player, state);
+            public void handleStateChanged(QNRTPlayer player, int state) {
+                super.handleStateChanged(player, state);
                 handlePlayerState1(player, state);
             }
         });
@@ -2088,20 +2088,20 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         player2.setEventListener(new PlayerEventAdapter(player2) {
 
             @Override
-            public void onPlayerError(QNRTPlayer player, QNError qnError) {
-                super.onPlayerError(player, qnError);
+            public void handleError(QNRTPlayer player, QNError qnError) {
+                super.handleError(player, qnError);
                 handlePlayer2Error(player, qnError);
             }
 
             @Override
-            public void onPlayerInfo(QNRTPlayer player, int infoType, Object extra) {
-                super.onPlayerInfo(player, infoType, extra);
+            public void handleInfo(QNRTPlayer player, int infoType, Object extra) {
+                super.handleInfo(player, infoType, extra);
                 handlePlayerInfo2(player, infoType, extra);
             }
 
             @Override
-            public void onPlayerStateChanged(QNRTPlayer player, int state) {
-                super.onPlayerStateChanged(player, state);
+            public void handleStateChanged(QNRTPlayer player, int state) {
+                super.handleStateChanged(player, state);
                 handlePlayerState2(player, state);
             }
         });
@@ -2359,7 +2359,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
                 break;
             case 3:
                 LOG.info("cameraPlay onPlayerStateChanged: \u64ad\u653e\u5668\u6b63\u5728\u64ad\u653e");
-                binding.textBitrate.setVisibility(View.VISIBLE);
+                binding.flow1Text.setVisibility(View.VISIBLE);
                 if (player != null) {
                     // Stats reporting is configured at a 1000 ms interval once the player reaches
                     // this state. Those updates are what feed bitrate1 and the on-screen KB/s
@@ -2410,7 +2410,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
                 break;
             case 3:
                 LOG.info("cameraPlay2 onPlayerStateChanged: \u64ad\u653e\u5668\u6b63\u5728\u64ad\u653e");
-                binding.textBitrate.setVisibility(View.VISIBLE);
+                binding.flow1Text.setVisibility(View.VISIBLE);
                 if (player != null) {
                     QNConfiguration configuration = new QNConfiguration();
                     configuration.setConfigure("QNPlayConfStat", 1000L);
@@ -2550,7 +2550,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             }
         } else {
             String dateName = String.valueOf(System.currentTimeMillis() / 1000);
-            if (binding.toggleVideo.getCheckedButtonId() == R.id.button_video1) {
+            if (binding.videoToggleGroup.getCheckedButtonId() == R.id.button_video1) {
                 if (TextUtils.equals(channelId, channelId1)) {
                     takeSnapshot(player1, dateName);
                 } else {
@@ -2583,7 +2583,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
 
     private void onSnapshotResult(QNError qnError, Bitmap bitmap, String dataName) {
         if (qnError != null) {
-            ToastUtils.r(MessageFormat.format("截图失败: code:{0} msg:{1}"
+            ToastUtils.showShort(MessageFormat.format("截图失败: code:{0} msg:{1}"
                     , qnError.mCode
                     , qnError.mDescription));
             return;
@@ -2904,11 +2904,11 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     private void updateCloudIcon(Boolean visible) {
-        binding.controls.buttonCloudBuy.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.portraitControl.buttonCloudBuy.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void updateMotionButton(Boolean visible) {
-        binding.controls.buttonCloudEvents.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.portraitControl.buttonCloudEvents.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void onCloudBuyClick(View v) {
@@ -3125,7 +3125,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         // There can be at most 6 presets. The empty-list add button skips this check, since the
         // list is empty there.
         if (presetAdapter.getData().size() >= 6) {
-            ToastUtils.r("\u6570\u91cf\u5df2\u8fbe\u4e0a\u9650");
+            ToastUtils.showShort("\u6570\u91cf\u5df2\u8fbe\u4e0a\u9650");
             return;
         }
         showPresetNameDialog(-1);
@@ -3136,7 +3136,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     private void onHidePresetsClick(View v) {
-        binding.controls.layoutPresets.setVisibility(View.GONE);
+        binding.portraitControl.layoutPresets.setVisibility(View.GONE);
     }
 
     private void fetchDeviceSettings() {
@@ -3213,7 +3213,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         dialog.setContentView(menuBinding.getRoot());
         dialog.show();
 
-        menuBinding.buttonRename.setOnClickListener(v -> onEditPresetNameClick(dialog, position, v));
+        menuBinding.buttonModifyName.setOnClickListener(v -> onEditPresetNameClick(dialog, position, v));
         menuBinding.buttonDelete.setOnClickListener(v -> onDeletePresetClick(dialog, position, v));
         menuBinding.buttonCancel.setOnClickListener(v -> dialog.dismiss());
     }
@@ -3404,7 +3404,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
 
         boolean advanced = new BitFlags(device.type).hasFlag16384();
         if (properties.has("day_night_mode") && advanced) {
-            menuBinding.buttonNightVision.setVisibility(View.VISIBLE);
+            menuBinding.buttonDayNightMode.setVisibility(View.VISIBLE);
         }
 
         if (device.canShare) {
@@ -3414,15 +3414,15 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         menuBinding.buttonCancel.setOnClickListener(v -> dialog.dismiss());
         menuBinding.buttonPresets.setOnClickListener(v -> onPresetsMenuClick(dialog, v));
         menuBinding.buttonMotorReset.setOnClickListener(v -> onMotorResetClick(dialog, v));
-        menuBinding.buttonSettings.setOnClickListener(v -> onSettingsMenuClick(dialog, v));
-        menuBinding.buttonNightVision.setOnClickListener(v -> onNightVisionMenuClick(dialog, v));
+        menuBinding.buttonSet.setOnClickListener(v -> onSettingsMenuClick(dialog, v));
+        menuBinding.buttonDayNightMode.setOnClickListener(v -> onNightVisionMenuClick(dialog, v));
         menuBinding.buttonShare.setOnClickListener(v -> onShareMenuClick(dialog, v));
     }
 
     private void onPresetsMenuClick(BottomSheetDialog dialog, View v) {
         dialog.dismiss();
         fetchDeviceSettings();
-        binding.controls.layoutPresets.setVisibility(View.VISIBLE);
+        binding.portraitControl.layoutPresets.setVisibility(View.VISIBLE);
     }
 
     private void onMotorResetClick(BottomSheetDialog dialog, View v) {
@@ -3514,8 +3514,8 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     private void updateGuardButton(Boolean armed) {
         // The layout is shown whenever cloud info is observed; cloud status 3 picks the first
         // text.
-        binding.layoutProtection.setVisibility(View.VISIBLE);
-        binding.textProtection.setText(armed ? "最高等级防护 >" : "高级防护已开启 >");
+        binding.protectionLevelLayout.setVisibility(View.VISIBLE);
+        binding.protectionLevelButton.setText(armed ? "最高等级防护 >" : "高级防护已开启 >");
     }
 
     private void onProtectionClick(View v) {
@@ -3617,11 +3617,11 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     private void onDataPlanCloseClick(View v) {
-        binding.controls.tipDataPlan.getRoot().setVisibility(View.GONE);
+        binding.portraitControl.trafficRecharge.getRoot().setVisibility(View.GONE);
     }
 
     private void onDataPlanPanelClick(View v) {
-        binding.controls.tipDataPlan.buttonAction.callOnClick();
+        binding.portraitControl.trafficRecharge.buttonRecharge.callOnClick();
     }
 
     private void onDataPlanRenewClick(View v) {
@@ -3629,11 +3629,11 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     private void hideUnpaidPanel(View v) {
-        binding.controls.tipUnpaidOrder.getRoot().setVisibility(View.GONE);
+        binding.portraitControl.unpaidOrder.getRoot().setVisibility(View.GONE);
     }
 
     private void onUnpaidPanelClick(View v) {
-        binding.controls.tipUnpaidOrder.buttonAction.callOnClick();
+        binding.portraitControl.unpaidOrder.buttonUnpaidOrder.callOnClick();
     }
 
     private void onUnpaidPayClick(View v) {
