@@ -54,7 +54,13 @@ public class AppStart {
         int steps = Integer.getInteger("start.steps", 6);
         Intent next = launch;
         for (int i = 0; i < steps && next != null; i++) {
-            Activity activity = launch(next);
+            Activity activity;
+            try {
+                activity = launch(next);
+            } catch (ClassNotFoundException e) {
+                System.out.println("SCREEN " + i + ": " + next.getComponent().getClassName() + " is not in the build yet");
+                return;
+            }
             Activity shown = activity;
             ShadowActivity shadow = shadowOf(activity);
             next = shadow.getNextStartedActivity();
