@@ -325,12 +325,12 @@ public class AppHomeActivity extends BaseActivity implements NavigationBarView.O
             return;
         }
 
-        long periodDays = PushInitializer.getNotificationReminderInterval();
-        long lastReminderTime = PushInitializer.getLastNotificationReminderTime(this);
+        long periodDays = PushInitializer.getPrimaryCheckInterval();
+        long lastReminderTime = PushInitializer.getPrimaryDialogShowTime(this);
         // Zero means no time has been recorded. The first check only records the time and shows no
         // dialog.
         if (lastReminderTime == 0) {
-            PushInitializer.setLastNotificationReminderTime(this, System.currentTimeMillis() / 1000);
+            PushInitializer.setPrimaryDialogShowTime(this, System.currentTimeMillis() / 1000);
             return;// 跳过首次检测
         }
 
@@ -344,7 +344,7 @@ public class AppHomeActivity extends BaseActivity implements NavigationBarView.O
 
         // The time is recorded before the dialog shows, so the dialog appears at most once per
         // interval whatever the user picks.
-        PushInitializer.setLastNotificationReminderTime(this, System.currentTimeMillis() / 1000);
+        PushInitializer.setPrimaryDialogShowTime(this, System.currentTimeMillis() / 1000);
 
         // The negative button opens the settings; the positive button only closes the dialog.
         new AlertDialog.Builder(this)
@@ -484,7 +484,7 @@ public class AppHomeActivity extends BaseActivity implements NavigationBarView.O
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         binding = ActivityAppHomeBinding.inflate(LayoutInflater.from(this));
@@ -557,7 +557,7 @@ public class AppHomeActivity extends BaseActivity implements NavigationBarView.O
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // Matches the addObserver in onCreate; the process observer would otherwise keep this
         // destroyed activity.
         ProcessLifecycleOwner.get().getLifecycle().removeObserver(appLifecycleObserver);
@@ -565,7 +565,7 @@ public class AppHomeActivity extends BaseActivity implements NavigationBarView.O
     }
 
     @Override
-    protected void onNewIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
         // App-link launches keep the current tab. Otherwise the selected_item_id extra of
@@ -604,10 +604,10 @@ public class AppHomeActivity extends BaseActivity implements NavigationBarView.O
             return;
         }
 
-        BadgeDrawable badge = binding.navigation.e(R.id.navigation_event);
-        badge.P(Color.RED);
-        badge.R(count);
-        badge.Q(99);
+        BadgeDrawable badge = binding.navigation.getOrCreateBadge(R.id.navigation_event);
+        badge.setBackgroundColor(Color.RED);
+        badge.setNumber(count);
+        badge.setMaxNumber(99);
     }
 
     /**
@@ -616,7 +616,7 @@ public class AppHomeActivity extends BaseActivity implements NavigationBarView.O
     private void onRewardTipDismissed(View view) {
         // The flag is a plain field, so closing the tip lasts only for this activity instance.
         rewardTipEnabled = false;
-        binding.animationReward.f();
+        binding.animationReward.cancelAnimation();
         binding.animationReward.setVisibility(View.GONE);
         binding.imageCloseRewardAnimation.setVisibility(View.GONE);
     }
@@ -715,7 +715,7 @@ public class AppHomeActivity extends BaseActivity implements NavigationBarView.O
 
 
     private void clearEventBadge() {
-        binding.navigation.g(R.id.navigation_event);
+        binding.navigation.removeBadge(R.id.navigation_event);
         // Stored in seconds because loadEventBadgeCount compares it with second-based day bounds.
         long currentTime = System.currentTimeMillis() / 1000;
         SharedPreferences.Editor preferences = getSharedPreferences("alarm_info", MODE_PRIVATE).edit();
