@@ -241,7 +241,7 @@ public class DeviceBindFragment extends BaseFragment {
     }
 
     public final void showAddError(Throwable error) {
-        DialogUtils.showMessageWithAction(error.getLocalizedMessage(), getParentFragmentManager(), this::onErrorDismiss);
+        DialogUtils.showMessage(error.getLocalizedMessage(), getParentFragmentManager(), this::onErrorDismiss);
     }
 
     public final void onDeviceAdded(JsonNode jsonNode) {

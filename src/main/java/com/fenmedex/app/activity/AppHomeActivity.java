@@ -460,7 +460,7 @@ public class AppHomeActivity extends BaseActivity implements NavigationBarView.O
             return;
         }
 
-        DialogUtils.showErrorDialog(error.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(error.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     //点击去设置时，打开通知设置

@@ -508,7 +508,7 @@ public class CameraActivity extends DeviceCameraActivity {
         // dialog then finishes the activity.
         autoStopped.setValue(true);
         stopPlayer();
-        DialogUtils.showWithCallback("由于您长时间没有任何操作，该设备已断开直播！", getSupportFragmentManager(), this::finishActivity);
+        DialogUtils.showMessage("由于您长时间没有任何操作，该设备已断开直播！", getSupportFragmentManager(), this::finishActivity);
     }
 
     private void observeIdleTimeout() {

@@ -640,7 +640,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
 
         // 网络错误和连接断开时提供重试
         if (error.mCode != 20001 && error.mCode != 20006) {
-            DialogUtils.showError(errMsg, getSupportFragmentManager());
+            DialogUtils.showMessage(errMsg, getSupportFragmentManager());
         } else {
             CommonDialog.show(errMsg, getSupportFragmentManager(), this::onRetryPlay, null);
         }
@@ -1442,7 +1442,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
      */
     private boolean isChannelIdMissing() {
         if (TextUtils.isEmpty(channelId)) {
-            DialogUtils.showError("ChannelId 未获取到", getSupportFragmentManager());
+            DialogUtils.showMessage("ChannelId 未获取到", getSupportFragmentManager());
             return true;
         }
 
@@ -1574,7 +1574,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
 
         stopPlayback();
 
-        DialogUtils.showNotice("由于您长时间没有任何操作，该设备已断开直播！", getSupportFragmentManager(), this::finishActivity);
+        DialogUtils.showMessage("由于您长时间没有任何操作，该设备已断开直播！", getSupportFragmentManager(), this::finishActivity);
     }
 
     /**
@@ -1765,7 +1765,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
 
     public final void onTalkError(Throwable error) {
         talkActive.setValue(false);
-        DialogUtils.showError(error.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(error.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     public final MaybeSource<JsonNode> createPtzStopRequest(Integer ignored) {
@@ -1846,7 +1846,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     }
 
     public final void onServiceUriError(Throwable throwable) {
-        DialogUtils.showError(throwable.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(throwable.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     public final void updateProtectionText(Boolean highest) {
@@ -2030,7 +2030,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     }
 
     public final void onOrderError(Throwable throwable) {
-        DialogUtils.showError(throwable.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(throwable.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     public final void onLandscapeTalkClick(View view) {
@@ -2127,7 +2127,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     public final void onDeletePresetError(Throwable throwable) {
         dismissLoadingAsync();
         LOG.error(throwable.getLocalizedMessage());
-        DialogUtils.showError(throwable.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(throwable.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     /**
@@ -2230,7 +2230,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     }
 
     public final void onChannelError(Throwable throwable) {
-        DialogUtils.showError(throwable.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(throwable.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     public final void onPresetsEntryClick(BottomMenuDialog dialog, View view) {
@@ -2277,7 +2277,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
 
     public final void onWebRtcError(Throwable throwable) {
         throwable.printStackTrace();
-        DialogUtils.showError(throwable.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(throwable.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     public final void onNightVisionClick(BottomMenuDialog dialog, View view) {
@@ -2319,7 +2319,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
 
     public final void onLoadPresetsError(Throwable throwable) {
         LOG.error(throwable.getLocalizedMessage());
-        DialogUtils.showError(throwable.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(throwable.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     /**
@@ -2352,7 +2352,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
 
     public final void onCallPresetError(Throwable throwable) {
         LOG.error(throwable.getLocalizedMessage());
-        DialogUtils.showError(throwable.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(throwable.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     /**
@@ -2395,7 +2395,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     }
 
     public final void onTipError(Throwable throwable) {
-        DialogUtils.showError(throwable.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(throwable.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     /**
@@ -2565,7 +2565,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
 
     public final void onTalkRestartError(Throwable throwable) {
         talkActive.setValue(false);
-        DialogUtils.showError(throwable.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(throwable.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     @Override
@@ -2618,7 +2618,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
             // crash report, however many chunks fail. startTalk sets it back to true.
             if (talkErrorReported) {
                 talkErrorReported = false;
-                DialogUtils.showError(message, getSupportFragmentManager());
+                DialogUtils.showMessage(message, getSupportFragmentManager());
                 ApmCrashAnalysis instance = ApmCrashAnalysis.getInstance();
                 instance.setCustomKey("type", "TalkException");
                 instance.setCustomKey("url", url);
@@ -2795,7 +2795,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     }
 
     public final void showSendError(Throwable error) {
-        DialogUtils.showError(error.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(error.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     public final void setLedSelected(Boolean selected) {
@@ -2823,7 +2823,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     public final void onAddPresetError(Throwable throwable) {
         dismissLoadingAsync();
         LOG.error(throwable.getLocalizedMessage());
-        DialogUtils.showError(throwable.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(throwable.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     /**
@@ -2862,7 +2862,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     public final void onRenamePresetError(Throwable throwable) {
         dismissLoadingAsync();
         LOG.error(throwable.getLocalizedMessage());
-        DialogUtils.showError(throwable.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(throwable.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     public final void setTalkSelected(Boolean isSelected) {

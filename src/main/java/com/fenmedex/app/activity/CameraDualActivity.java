@@ -1573,7 +1573,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
         // of the activity's life.
         inactivityStopped.set(true);
         stopAllPlayers();
-        DialogUtils.showNotice("由于您长时间没有任何操作，该设备已断开直播！",
+        DialogUtils.showMessage("由于您长时间没有任何操作，该设备已断开直播！",
                 getSupportFragmentManager(),
                 this::onExitConfirm);
     }

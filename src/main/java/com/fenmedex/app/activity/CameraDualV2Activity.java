@@ -1098,7 +1098,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             LOG.error(message);
             if (showTalkError) {
                 showTalkError = false;
-                DialogUtils.show(message, getSupportFragmentManager());
+                DialogUtils.showMessage(message, getSupportFragmentManager());
 
                 ApmCrashAnalysis instance = ApmCrashAnalysis.getInstance();
                 instance.setCustomKey("type", "TalkException");
@@ -1219,7 +1219,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
 
     private void onSendError(Throwable e) {
         talking.set(false);
-        DialogUtils.show(e.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(e.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     private void refreshTalkUrl() {
@@ -1249,7 +1249,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
 
     private void onTalkRefreshError(Throwable e) {
         talking.set(false);
-        DialogUtils.show(e.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(e.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     private void stopTalkSession() {
@@ -1529,7 +1529,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     private void onSettingsError(Throwable t) {
-        DialogUtils.show(t.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(t.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     private void turnOffLedOnExit() {
@@ -1999,7 +1999,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
 
     private void onPlayUrlError(Throwable t) {
         t.printStackTrace();
-        DialogUtils.show(t.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(t.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     private void onPlayUrlLoaded(int cacheIndex, QNTextureView player, JsonNode it) {
@@ -2148,7 +2148,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         // plain dialog. In every case the error is reported below with its code and the player's
         // URL.
         if (qnError.mCode != 20001 && qnError.mCode != 20006) {
-            DialogUtils.show(errorMessage, getSupportFragmentManager());
+            DialogUtils.showMessage(errorMessage, getSupportFragmentManager());
         } else {
             CommonDialog.show(errorMessage, getSupportFragmentManager(), this::onRetryPlayer1, null);
         }
@@ -2193,7 +2193,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         }
 
         if (qnError.mCode != 20001 && qnError.mCode != 20006) {
-            DialogUtils.show(errorMessage, getSupportFragmentManager());
+            DialogUtils.showMessage(errorMessage, getSupportFragmentManager());
         } else {
             CommonDialog.show(errorMessage, getSupportFragmentManager(), this::onRetryPlayer2, null);
         }
@@ -2503,7 +2503,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         // playback. Nothing here clears it, and confirming the dialog finishes the activity.
         playbackTimedOut.set(true);
         stopPlayers();
-        DialogUtils.showThen("\u7531\u4e8e\u60a8\u957f\u65f6\u95f4\u6ca1\u6709\u4efb\u4f55\u64cd\u4f5c\uff0c\u8be5\u8bbe\u5907\u5df2\u65ad\u5f00\u76f4\u64ad\uff01",
+        DialogUtils.showMessage("\u7531\u4e8e\u60a8\u957f\u65f6\u95f4\u6ca1\u6709\u4efb\u4f55\u64cd\u4f5c\uff0c\u8be5\u8bbe\u5907\u5df2\u65ad\u5f00\u76f4\u64ad\uff01",
                 getSupportFragmentManager(), this::onTimeoutDialogConfirm);
     }
 
@@ -3017,7 +3017,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     private void onCloudPurchaseError(Throwable t) {
-        DialogUtils.show(t.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(t.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     private void onPlayerSwitchLoad(String time) {
@@ -3063,7 +3063,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     private void onTipExpireError(Throwable t) {
-        DialogUtils.show(t.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(t.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     // endregion
@@ -3104,14 +3104,14 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     private void onChannelsError(Throwable throwable) {
-        DialogUtils.show(throwable.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(throwable.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     private boolean isChannelMissing() {
         // This also shows a dialog, so every PTZ, talk and preset action tells the user when no
         // PTZ channel is known.
         if (TextUtils.isEmpty(channelId)) {
-            DialogUtils.show("云台 ChannelId 未获取到", getSupportFragmentManager());
+            DialogUtils.showMessage("云台 ChannelId 未获取到", getSupportFragmentManager());
             return true;
         }
         return false;
@@ -3170,7 +3170,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
 
     private void onPresetsError(Throwable t) {
         LOG.error(t.getLocalizedMessage());
-        DialogUtils.show(t.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(t.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     private void gotoPreset(int position) {
@@ -3204,7 +3204,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
 
     private void onPresetSaveError(Throwable t) {
         LOG.error(t.getLocalizedMessage());
-        DialogUtils.show(t.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(t.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     private void showPresetEditMenu(int position) {
@@ -3320,7 +3320,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     private void onPresetAddError(Throwable t) {
         dismissLoading();
         LOG.error(t.getLocalizedMessage());
-        DialogUtils.show(t.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(t.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     private void showLoadingRename(Disposable d) {
@@ -3334,7 +3334,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     private void onPresetRenameError(Throwable t) {
         dismissLoading();
         LOG.error(t.getLocalizedMessage());
-        DialogUtils.show(t.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(t.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     private void confirmDeletePreset(int position) {
@@ -3372,7 +3372,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     private void onSaveError(Throwable t) {
         dismissLoading();
         LOG.error(t.getLocalizedMessage());
-        DialogUtils.show(t.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(t.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     // endregion
@@ -3504,7 +3504,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     private void onCustomerServiceError(Throwable t) {
-        DialogUtils.show(t.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(t.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     // endregion

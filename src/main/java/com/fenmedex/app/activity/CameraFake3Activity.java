@@ -632,7 +632,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         if (error.mCode == 20001 || error.mCode == 20006) {
             CommonDialog.show(errMsg, getSupportFragmentManager(), (dialog, which) -> onPlayerErrorConfirm1(dialog, which), null);
         } else {
-            DialogUtils.showError(errMsg, getSupportFragmentManager());
+            DialogUtils.showMessage(errMsg, getSupportFragmentManager());
         }
         LOG.info("player url: {}", playUrl1);
         String errMsgLog = MessageFormat.format("code: {0}, message: {1}", error.mCode, error.mDescription);
@@ -818,7 +818,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         if (error.mCode == 20001 || error.mCode == 20006) {
             CommonDialog.show(errMsg, getSupportFragmentManager(), (dialog, which) -> onPlayerErrorConfirm2(dialog, which), null);
         } else {
-            DialogUtils.showError(errMsg, getSupportFragmentManager());
+            DialogUtils.showMessage(errMsg, getSupportFragmentManager());
         }
         LOG.info("player url: {}", playUrl2);
         String errMsgLog = MessageFormat.format("code: {0}, message: {1}", error.mCode, error.mDescription);
@@ -1252,7 +1252,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
 
     private boolean checkChannel() {
         if (TextUtils.isEmpty(cloudChannelId)) {
-            DialogUtils.showError("云台 ChannelId 未获取到", getSupportFragmentManager());
+            DialogUtils.showMessage("云台 ChannelId 未获取到", getSupportFragmentManager());
             return true;
         }
         return false;
@@ -3161,7 +3161,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
 
     public final void onPresetListError(Throwable t) {
         LOG.error(t.getLocalizedMessage());
-        DialogUtils.showError(t.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(t.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     public final void onStreamReady(int index, QNTextureView targetView, JsonNode json) {
@@ -3186,7 +3186,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
 
     public final void onStreamError(Throwable e) {
         e.printStackTrace();
-        DialogUtils.showError(e.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(e.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     public final void onRefreshStart(Disposable d) {
@@ -3204,7 +3204,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     public final void onCustomerServiceError(Throwable e) {
-        DialogUtils.showError(e.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(e.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     public final void onStatusQueried(JsonNode node) {
@@ -3223,7 +3223,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     private void onPresetAddError(Throwable t) {
         dismissLoading();
         LOG.error(t.getLocalizedMessage());
-        DialogUtils.showError(t.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(t.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     public final void onPresetRenameStart(Disposable d) {
@@ -3237,7 +3237,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     public final void onPresetRenameError(Throwable t) {
         dismissLoading();
         LOG.error(t.getLocalizedMessage());
-        DialogUtils.showError(t.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(t.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     public final void onPresetDeleteStart(Disposable d) {
@@ -3251,7 +3251,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     public final void onPresetDeleteError(Throwable t) {
         dismissLoading();
         LOG.error(t.getLocalizedMessage());
-        DialogUtils.showError(t.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(t.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     public final void onPayPageStart(Disposable d) {
@@ -3286,7 +3286,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     public final void onPayPageError(Throwable e) {
-        DialogUtils.showError(e.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(e.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     public final void onPayH5Start(Disposable d) {
@@ -3317,7 +3317,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     public final void onPayH5Error(Throwable e) {
-        DialogUtils.showError(e.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(e.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     /**
@@ -3343,7 +3343,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     public final void onChannelsError(Throwable e) {
-        DialogUtils.showError(e.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(e.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     public final void onAdClick(AlertDialog dialog, String url, View v) {
@@ -3365,7 +3365,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
 
     public final void onTalkUrlError2(Throwable t) {
         talking.setValue(false);
-        DialogUtils.showError(t.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(t.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     public final void onTalkStart2(Disposable d) {
@@ -3383,7 +3383,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
 
     public final void onTalkUrlError(Throwable t) {
         talking.setValue(false);
-        DialogUtils.showError(t.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(t.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     public final void onSummaryLoaded(JsonNode v) {
@@ -3421,7 +3421,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
 
     public final void onGotoError(Throwable t) {
         LOG.error(t.getLocalizedMessage());
-        DialogUtils.showError(t.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(t.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     /**
@@ -3453,7 +3453,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     public final void onConfigError(Throwable e) {
-        DialogUtils.showError(e.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(e.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     /**
@@ -3476,7 +3476,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
                 LOG.error(errMsg);
                 if (talkErrorAllowed) {
                     talkErrorAllowed = false;
-                    DialogUtils.showError(errMsg, getSupportFragmentManager());
+                    DialogUtils.showMessage(errMsg, getSupportFragmentManager());
                     ApmCrashAnalysis instance = ApmCrashAnalysis.getInstance();
                     instance.setCustomKey("type", "TalkException");
                     instance.setCustomKey("url", url);

@@ -137,7 +137,7 @@ public class SelfAdJumpActivity extends BaseActivity {
 
     public final void showCloudError(Throwable throwable) {
         // The activity finishes once the user answers the dialog.
-        DialogUtils.showMessageWithListener(throwable.getLocalizedMessage(), getSupportFragmentManager(), (dialog, which) -> finish());
+        DialogUtils.showMessage(throwable.getLocalizedMessage(), getSupportFragmentManager(), (dialog, which) -> finish());
     }
 
     @Override

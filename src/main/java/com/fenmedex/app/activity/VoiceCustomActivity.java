@@ -231,7 +231,7 @@ public class VoiceCustomActivity extends BaseActivity implements View.OnTouchLis
     private void onPermissionResult(boolean granted) {
         // If the microphone is refused, the page closes once the dialog is acknowledged.
         if (!granted) {
-            DialogUtils.showMessageWithAction(getString(R.string.app_exception_permission_denied),
+            DialogUtils.showMessage(getString(R.string.app_exception_permission_denied),
                     getSupportFragmentManager(), (dialog, which) -> finish());
         }
     }

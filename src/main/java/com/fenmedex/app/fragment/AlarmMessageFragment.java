@@ -352,7 +352,7 @@ public class AlarmMessageFragment extends BaseFragment {
     }
 
     public final void onMediaInfoError(Throwable throwable) {
-        DialogUtils.showMessageDialog(throwable.getLocalizedMessage(), getChildFragmentManager());
+        DialogUtils.showMessage(throwable.getLocalizedMessage(), getChildFragmentManager());
     }
 
     private Maybe<List<MessageBean>> requestMessages(boolean reset) {
@@ -470,7 +470,7 @@ public class AlarmMessageFragment extends BaseFragment {
 
     public final void onDeviceInfoError(Throwable throwable) {
         LOG.error(throwable.getLocalizedMessage());
-        DialogUtils.showMessageDialog(throwable.getLocalizedMessage(), getParentFragmentManager());
+        DialogUtils.showMessage(throwable.getLocalizedMessage(), getParentFragmentManager());
     }
 
     public final void onDeviceSelected(Device device) {
@@ -546,7 +546,7 @@ public class AlarmMessageFragment extends BaseFragment {
         binding.refreshLayout.finishRefresh(false);
         binding.refreshLayout.finishLoadMore(false);
 
-        DialogUtils.showMessageDialog(error.getLocalizedMessage(), getChildFragmentManager());
+        DialogUtils.showMessage(error.getLocalizedMessage(), getChildFragmentManager());
     }
 
     private int toAlarmType(int type) {
@@ -653,7 +653,7 @@ public class AlarmMessageFragment extends BaseFragment {
     }
 
     public final void onEventError(Throwable throwable) {
-        DialogUtils.showMessageDialog(throwable.getLocalizedMessage(), this.getParentFragmentManager());
+        DialogUtils.showMessage(throwable.getLocalizedMessage(), this.getParentFragmentManager());
     }
 
     public final void openRecordPlayback(MessageBean message, Device device, JsonNode json) {
@@ -669,7 +669,7 @@ public class AlarmMessageFragment extends BaseFragment {
     }
 
     public final void onRecordError(Throwable throwable) {
-        DialogUtils.showMessageDialog(throwable.getLocalizedMessage(), this.getParentFragmentManager());
+        DialogUtils.showMessage(throwable.getLocalizedMessage(), this.getParentFragmentManager());
     }
 
     public static class MessageAdapter extends BaseQuickAdapter {

@@ -80,7 +80,7 @@ public class ResetPasswordActivity extends BaseActivity {
 
     public final void onRequestError(Throwable throwable) {
         LOG.error(throwable.getLocalizedMessage());
-        DialogUtils.show(throwable.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(throwable.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     //重置密码

@@ -91,7 +91,7 @@ public class SetPasswordActivity extends BaseActivity {
 
     public final void onRequestError(Throwable throwable) {
         LOG.error(throwable.getLocalizedMessage());
-        DialogUtils.show(throwable.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(throwable.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     //注册账号密码

@@ -1108,7 +1108,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
         playbackTimedOut.setValue(true);
         stopPlayback();
 
-        DialogUtils.showMessageThen("由于您长时间没有任何操作，该设备已断开直播！", getSupportFragmentManager(), this::onNoticeClose);
+        DialogUtils.showMessage("由于您长时间没有任何操作，该设备已断开直播！", getSupportFragmentManager(), this::onNoticeClose);
     }
 
     private void showCloudStoragePanel(final View view) {

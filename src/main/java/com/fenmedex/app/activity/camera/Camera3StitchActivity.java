@@ -2041,7 +2041,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
         // dialog's confirm closes the screen.
         playbackStopped.setValue(Boolean.TRUE);
         stopPlay();
-        DialogUtils.showMessageWithAction("\u7531\u4e8e\u60a8\u957f\u65f6\u95f4\u6ca1\u6709\u4efb\u4f55\u64cd\u4f5c\uff0c\u8be5\u8bbe\u5907\u5df2\u65ad\u5f00\u76f4\u64ad\uff01",
+        DialogUtils.showMessage("\u7531\u4e8e\u60a8\u957f\u65f6\u95f4\u6ca1\u6709\u4efb\u4f55\u64cd\u4f5c\uff0c\u8be5\u8bbe\u5907\u5df2\u65ad\u5f00\u76f4\u64ad\uff01",
                 getSupportFragmentManager(), this::onInactivityDialogConfirm);
     }
 

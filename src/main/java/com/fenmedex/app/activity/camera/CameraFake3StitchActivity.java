@@ -2791,7 +2791,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
         // Set before stopping so onStart will not restart playback and polling halts.
         playbackStopped.setValue(true);
         stopPlayback();
-        DialogUtils.showConfirm("由于您长时间没有任何操作，该设备已断开直播！", getSupportFragmentManager(), this::onExitConfirm);
+        DialogUtils.showMessage("由于您长时间没有任何操作，该设备已断开直播！", getSupportFragmentManager(), this::onExitConfirm);
     }
 
     private void stopPlayback() {

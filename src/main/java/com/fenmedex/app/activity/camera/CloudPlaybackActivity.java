@@ -1153,7 +1153,7 @@ public class CloudPlaybackActivity extends BaseActivity implements Player.Listen
         // null after this.
         stoppedByUser.setValue(true);
         releasePlayer();
-        DialogUtils.showMessageWithAction("由于您长时间没有任何操作，该设备已断开回放！", getSupportFragmentManager(), this::onInactivityDialogClick);
+        DialogUtils.showMessage("由于您长时间没有任何操作，该设备已断开回放！", getSupportFragmentManager(), this::onInactivityDialogClick);
     }
 
     public final void onInactivityDialogClick(DialogInterface dialog, int which) {

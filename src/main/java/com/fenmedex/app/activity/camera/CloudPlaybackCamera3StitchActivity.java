@@ -367,7 +367,7 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
                 errorName = MessageFormat.format("播放失败 code:{0} msg:{1}", error.errorCode, error.getErrorCodeName());
                 break;
         }
-        DialogUtils.showError(errorName, getSupportFragmentManager());
+        DialogUtils.showMessage(errorName, getSupportFragmentManager());
         LOG.debug("cameraPlay onPlayerError  code:{}  msg:{}  errorName:{}", error.errorCode, error.getLocalizedMessage(), error.getErrorCodeName());
     }
 
@@ -906,7 +906,7 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
         // This flag keeps onStart and onStop from resuming or pausing the released player.
         stoppedByTimeout.setValue(true);
         releasePlayer();
-        DialogUtils.showAlert("由于您长时间没有任何操作，该设备已断开回放！", getSupportFragmentManager(), (d, w) -> exitActivity(d, w));
+        DialogUtils.showMessage("由于您长时间没有任何操作，该设备已断开回放！", getSupportFragmentManager(), (d, w) -> exitActivity(d, w));
     }
 
     private void startPlayback(String uri) {
@@ -1271,7 +1271,7 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
 
     private void showRecordError(Throwable throwable) {
         LOG.error(throwable.getLocalizedMessage());
-        DialogUtils.showError(throwable.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(throwable.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     private void exitActivity(DialogInterface d, int w) {
@@ -1311,7 +1311,7 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
     }
 
     private void onDeviceDetailError(Throwable throwable) {
-        DialogUtils.showError(throwable.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(throwable.getLocalizedMessage(), getSupportFragmentManager());
         LOG.error(throwable.getLocalizedMessage());
     }
 
@@ -1368,7 +1368,7 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
     }
 
     private void showChannelError(Throwable throwable) {
-        DialogUtils.showError(throwable.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(throwable.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     private void onControlsTimeout(Integer count) {
@@ -1823,7 +1823,7 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
     }
 
     public final void showUrlError(Throwable throwable) {
-        DialogUtils.showError(throwable.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(throwable.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     public final void onRechargeClick(DialogInterface d, int w) {
@@ -1955,7 +1955,7 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
     }
 
     public final void showPlaybackError(Throwable throwable) {
-        DialogUtils.showError(throwable.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(throwable.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     /**

@@ -377,11 +377,11 @@ public class DetectionAlertActivity extends BaseActivity {
     }
 
     public final void showLoadError(Throwable error) {
-        DialogUtils.showError(error.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(error.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     public final void showSaveError(Throwable error) {
-        DialogUtils.showError(error.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(error.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     /**

@@ -179,7 +179,7 @@ public class DeviceUpgradeActivity extends BaseActivity {
     }
 
     public final void showVersionError(Throwable error) {
-        DialogUtils.showError(error.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(error.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     public final void onUpgradeRequestSubscribed(Disposable disposable) {
@@ -195,7 +195,7 @@ public class DeviceUpgradeActivity extends BaseActivity {
 
     public final void onUpgradeStartError(Throwable e) {
         upgrading = false;
-        DialogUtils.showError(e.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(e.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     public final MaybeSource<JsonNode> requestUpgradeStatus(Long num) {
@@ -213,7 +213,7 @@ public class DeviceUpgradeActivity extends BaseActivity {
     public final void onUpgradeFinished(Boolean isUpdated) {
         upgrading = false;
         binding.progressBar.setProgress(100);
-        DialogUtils.showConfirm("设备升级成功", getSupportFragmentManager(), (a, b) -> goHomeAfterSuccess(a, b));
+        DialogUtils.showMessage("设备升级成功", getSupportFragmentManager(), (a, b) -> goHomeAfterSuccess(a, b));
     }
 
     public final void goHomeAfterSuccess(DialogInterface dialog, int which) {
@@ -235,9 +235,9 @@ public class DeviceUpgradeActivity extends BaseActivity {
         e.printStackTrace();
 
         if (e instanceof TimeoutException) {
-            DialogUtils.showConfirm("升级完成", getSupportFragmentManager(), (a, b) -> goHomeAfterTimeout(a, b));
+            DialogUtils.showMessage("升级完成", getSupportFragmentManager(), (a, b) -> goHomeAfterTimeout(a, b));
         } else {
-            DialogUtils.showConfirm("升级完成", getSupportFragmentManager(), (a, b) -> goHomeAfterError(a, b));
+            DialogUtils.showMessage("升级完成", getSupportFragmentManager(), (a, b) -> goHomeAfterError(a, b));
         }
     }
 

@@ -570,7 +570,7 @@ public class MessageDetailCS2Activity extends BaseActivity {
     }
 
     public final void showError(Throwable throwable) {
-        DialogUtils.showMessageDialog(throwable.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(throwable.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     public final void showDownloadProgress(Disposable disposable) {
@@ -578,7 +578,7 @@ public class MessageDetailCS2Activity extends BaseActivity {
     }
 
     public final void showDownloadError(Throwable throwable) {
-        DialogUtils.showMessageDialog(throwable.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(throwable.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     private MessageBean parseMessage(JsonNode dataX) {
@@ -619,7 +619,7 @@ public class MessageDetailCS2Activity extends BaseActivity {
 
     public final void onDeviceInfoError(Throwable error) {
         LOG.error(error.getLocalizedMessage());
-        DialogUtils.showMessageDialog(error.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(error.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     public final void onMessagesLoaded(boolean reset, List<MessageBean> newMessages){
@@ -669,7 +669,7 @@ public class MessageDetailCS2Activity extends BaseActivity {
     public final void onMessagesError(Throwable e) {
         binding.refreshLayout.finishRefresh(false);
         binding.refreshLayout.finishLoadMore(false);
-        DialogUtils.showMessageDialog(e.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(e.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     private Maybe<List<MessageBean>> queryMessages(boolean reset) {
@@ -761,7 +761,7 @@ public class MessageDetailCS2Activity extends BaseActivity {
     }
 
     public final void showPlaybackError(Throwable throwable) {
-        DialogUtils.showMessageDialog(throwable.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(throwable.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     private void requestPlayback(int position, Device param) {

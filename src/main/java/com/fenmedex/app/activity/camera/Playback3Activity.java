@@ -1098,7 +1098,7 @@ public class Playback3Activity extends BaseActivity {
         timedOut.setValue(true);
         releasePlayer();
         stopStream();
-        DialogUtils.showConfirm("由于您长时间没有任何操作，该设备已断开回放！", getSupportFragmentManager(),
+        DialogUtils.showMessage("由于您长时间没有任何操作，该设备已断开回放！", getSupportFragmentManager(),
                 (dialog, id) -> onBackPressed());
     }
 

@@ -1350,7 +1350,7 @@ public class PlaybackActivity extends BaseActivity {
         idleStopped.setValue(true);
         releasePlayer();
         releaseCurrentStream();
-        DialogUtils.showMessageWithAction("由于您长时间没有任何操作，该设备已断开回放！", getSupportFragmentManager(), this::onDialogBack);
+        DialogUtils.showMessage("由于您长时间没有任何操作，该设备已断开回放！", getSupportFragmentManager(), this::onDialogBack);
     }
 
     private void onDialogBack(DialogInterface dialog, int which) {

@@ -1642,7 +1642,7 @@ public class PlaybackCamera2StitchActivity extends BaseActivity {
         releaseLoadedSegment();
         // Confirming goes through onBackPressed, so in landscape the first press only returns to
         // portrait.
-        DialogUtils.showConfirm("由于您长时间没有任何操作，该设备已断开回放！", getSupportFragmentManager(), this::onDialogBack);
+        DialogUtils.showMessage("由于您长时间没有任何操作，该设备已断开回放！", getSupportFragmentManager(), this::onDialogBack);
     }
 
     /**

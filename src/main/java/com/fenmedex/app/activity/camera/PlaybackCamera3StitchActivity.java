@@ -208,7 +208,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
                     break;
             }
 
-            DialogUtils.show(message, getSupportFragmentManager());
+            DialogUtils.showMessage(message, getSupportFragmentManager());
 
             String streamAddress = selectedSegment.get()
                     .map(x -> x.url)
@@ -776,14 +776,14 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
                     streamKey = DeviceCache.ChannelPrefs.firstChannel(device.id);
 
                     if (offline) {
-                        DialogUtils.show("设备离线", getSupportFragmentManager());
+                        DialogUtils.showMessage("设备离线", getSupportFragmentManager());
                     } else {
                         startPlaybackFromSegment();
                     }
 
                 }, e -> {
                     dismissLoadingAsync();
-                    DialogUtils.show(e.getLocalizedMessage(), getSupportFragmentManager());
+                    DialogUtils.showMessage(e.getLocalizedMessage(), getSupportFragmentManager());
                 });
     }
 
@@ -808,7 +808,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
                     startPlaybackFromSegment();
                 }, e -> {
                     this.dismissLoadingAsync();
-                    DialogUtils.show(e.getLocalizedMessage(), getSupportFragmentManager());
+                    DialogUtils.showMessage(e.getLocalizedMessage(), getSupportFragmentManager());
                 });
     }
 
@@ -1060,7 +1060,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
                     }
                 }, e -> {
                     LOG.error(e.getLocalizedMessage());
-                    DialogUtils.show(e.getLocalizedMessage(), getSupportFragmentManager());
+                    DialogUtils.showMessage(e.getLocalizedMessage(), getSupportFragmentManager());
                 });
     }
 
@@ -1125,7 +1125,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
                     newRecords.addAll(parseRecords(response.path("data").path("items")));
                 }, e -> {
                     LOG.error(e.getLocalizedMessage());
-                    DialogUtils.show(e.getLocalizedMessage(), getSupportFragmentManager());
+                    DialogUtils.showMessage(e.getLocalizedMessage(), getSupportFragmentManager());
                 });
     }
 
@@ -1159,7 +1159,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
                     }
                 }, e -> {
                     LOG.error(e.getLocalizedMessage());
-                    DialogUtils.show(e.getLocalizedMessage(), getSupportFragmentManager());
+                    DialogUtils.showMessage(e.getLocalizedMessage(), getSupportFragmentManager());
                 });
     }
 
@@ -1621,7 +1621,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
 
                     startActivity(i);
 
-                }, e -> DialogUtils.show(e.getLocalizedMessage(), getSupportFragmentManager()));
+                }, e -> DialogUtils.showMessage(e.getLocalizedMessage(), getSupportFragmentManager()));
     }
 
     /**
@@ -1789,7 +1789,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
         releasePlayer();
 
         stopSegmentPlayback();
-        DialogUtils.showWithCallback("由于您长时间没有任何操作，该设备已断开回放！", getSupportFragmentManager(), this::onTimeoutConfirmed);
+        DialogUtils.showMessage("由于您长时间没有任何操作，该设备已断开回放！", getSupportFragmentManager(), this::onTimeoutConfirmed);
     }
 
     /**

@@ -234,7 +234,7 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
                 default:
                     errorCodeToast = MessageFormat.format("code: {0}, message: {1}", qnError.mCode, qnError.mDescription);
             }
-            DialogUtils.show(errorCodeToast, getSupportFragmentManager());
+            DialogUtils.showMessage(errorCodeToast, getSupportFragmentManager());
 
             Optional<TimeSegment> optional = selectedSegment.getValue();
             String url = optional.map(it -> it.code).orElse("");
@@ -520,7 +520,7 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
         stoppedByTimeout.setValue(true);
         releasePlayer();
         cancelPlaybackRequest();
-        DialogUtils.showWithCallback("由于您长时间没有任何操作，该设备已断开回放！", getSupportFragmentManager(), this::onBackDialogOk);
+        DialogUtils.showMessage("由于您长时间没有任何操作，该设备已断开回放！", getSupportFragmentManager(), this::onBackDialogOk);
     }
 
     /**
@@ -546,7 +546,7 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
 
     private void onLocalError(Throwable error) {
         LOG.error(error.getLocalizedMessage());
-        DialogUtils.show(error.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(error.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     /**
@@ -574,7 +574,7 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
 
     private void onCloudError(Throwable error) {
         LOG.error(error.getLocalizedMessage());
-        DialogUtils.show(error.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(error.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     /**
@@ -605,7 +605,7 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
         DeviceCache.ChannelPrefs.saveChannels(device.id, device.type.getCode(), ids);
         channelKey = DeviceCache.ChannelPrefs.getChannelKey(device.id);
         if (offline) {
-            DialogUtils.show("设备离线", getSupportFragmentManager());
+            DialogUtils.showMessage("设备离线", getSupportFragmentManager());
             return;
         }
         loadPlaybackUrl();
@@ -613,7 +613,7 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
 
     private void onChannelError(Throwable error) {
         dismissLoadingAsync();
-        DialogUtils.show(error.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(error.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     /**
@@ -649,7 +649,7 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
 
     private void onWebrtcError(Throwable error) {
         LOG.error(error.getLocalizedMessage());
-        DialogUtils.show(error.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(error.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     /**
@@ -681,7 +681,7 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
 
     private void onSdStatusError(Throwable error) {
         dismissLoadingAsync();
-        DialogUtils.show(error.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(error.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     /**
@@ -805,7 +805,7 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
     }
 
     private void onServiceError(Throwable error) {
-        DialogUtils.show(error.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(error.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     /**

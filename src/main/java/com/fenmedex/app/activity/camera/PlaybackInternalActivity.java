@@ -857,7 +857,7 @@ public class PlaybackInternalActivity extends BaseActivity implements Player.Lis
         LOG.debug("长时间未操作已停止播放");
         timeoutStopped.setValue(true);
         releasePlayer();
-        DialogUtils.showAlert("由于您长时间没有任何操作，该设备已断开回放！", getSupportFragmentManager(), this::onExitConfirm);
+        DialogUtils.showMessage("由于您长时间没有任何操作，该设备已断开回放！", getSupportFragmentManager(), this::onExitConfirm);
     }
 
     private void initPlayer() {

@@ -519,7 +519,7 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
                     // The player is released, not paused, so playback cannot resume. The only way
                     // on is the dialog, which closes the activity.
                     releasePlayer();
-                    DialogUtils.showAlert(
+                    DialogUtils.showMessage(
                             "由于您长时间没有任何操作，该设备已断开回放！",
                             getSupportFragmentManager(),
                             (d, w) -> finish()
@@ -893,7 +893,7 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
                 .to(bindUntilDestroy())
                 .subscribe(this::handlePlaybackUri,
                         (t) -> {
-                            DialogUtils.showError(t.getLocalizedMessage(), getSupportFragmentManager());
+                            DialogUtils.showMessage(t.getLocalizedMessage(), getSupportFragmentManager());
                         });
 
     }
@@ -1019,7 +1019,7 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
                     // Runs reloadPlayback again now that the channel ids are known.
                     reloadPlayback(autoPlay);
                 }, (t) -> {
-                    DialogUtils.showError(t.getLocalizedMessage(), getSupportFragmentManager());
+                    DialogUtils.showMessage(t.getLocalizedMessage(), getSupportFragmentManager());
                 });
     }
 
@@ -1077,7 +1077,7 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
                     updatePlaybackList(list, autoPlay);
                 }, (t) -> {
                     LOG.error(t.getLocalizedMessage());
-                    DialogUtils.showError(t.getLocalizedMessage(), getSupportFragmentManager());
+                    DialogUtils.showMessage(t.getLocalizedMessage(), getSupportFragmentManager());
                 });
     }
 
@@ -1641,7 +1641,7 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
     }
 
     public final void onPackageApplyError(Throwable throwable) {
-        DialogUtils.showError(throwable.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(throwable.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     public final void onPackageItemClicked(BottomDialog dialog, BuiltinTypeAdapter adapter, PresetItem presetItem, View view, int adapterPosition) {
@@ -1649,7 +1649,7 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
         BitFlags flags = new BitFlags(device.type);
         // Changing the package requires flag 16384 in the device type.
         if (!flags.hasFlag16384()) {
-            DialogUtils.showError("没有操作权限", getSupportFragmentManager());
+            DialogUtils.showMessage("没有操作权限", getSupportFragmentManager());
             return;
         }
         BuiltinPackage item = (BuiltinPackage) adapter.getData().get(adapterPosition);
@@ -1707,7 +1707,7 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
     }
 
     public final void onApplyPackageError(Throwable throwable) {
-        DialogUtils.showError(throwable.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(throwable.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     public final void playFirstOnTabChange(Integer position) {
@@ -1939,7 +1939,7 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
                 msg = MessageFormat.format("播放失败 code:{0} msg:{1}", error.errorCode, error.getErrorCodeName());
                 break;
         }
-        DialogUtils.showError(msg, getSupportFragmentManager());
+        DialogUtils.showMessage(msg, getSupportFragmentManager());
         BaseActivity.LOG.debug("cameraPlay onPlayerError  code:{}  msg:{}  errorName:{}", error.errorCode, error.getLocalizedMessage(), error.getErrorCodeName());
     }
 
@@ -2012,7 +2012,7 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
     }
 
     public final void onDeviceInfoError(Throwable throwable) {
-        DialogUtils.showError(throwable.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(throwable.getLocalizedMessage(), getSupportFragmentManager());
         LOG.error(throwable.getLocalizedMessage());
     }
 

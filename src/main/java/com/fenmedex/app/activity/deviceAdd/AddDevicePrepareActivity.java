@@ -90,7 +90,7 @@ public class AddDevicePrepareActivity extends BaseActivity {
         // finishes on dismiss, and no click listeners are wired.
         if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(type) ||
                 TextUtils.isEmpty(namespace) || TextUtils.isEmpty(password)) {
-            DialogUtils.showNoticeThen("参数错误", getSupportFragmentManager(), this::onParamErrorDismiss);
+            DialogUtils.showMessage("参数错误", getSupportFragmentManager(), this::onParamErrorDismiss);
             return;
         }
 
@@ -222,7 +222,7 @@ public class AddDevicePrepareActivity extends BaseActivity {
         } else if (device.model == DeviceType.Card_4G) {
             activate4GDevice(device);
         } else {
-            DialogUtils.showNotice("未知设备类型", getSupportFragmentManager());
+            DialogUtils.showMessage("未知设备类型", getSupportFragmentManager());
         }
     }
 
@@ -354,6 +354,6 @@ public class AddDevicePrepareActivity extends BaseActivity {
     public final void onRegisterError(Throwable throwable) {
         dismissLoadingAsync();
         binding.buttonOk.setEnabled(true);
-        DialogUtils.showNoticeThen(throwable.getLocalizedMessage(), getSupportFragmentManager(), this::onRegisterErrorDismiss);
+        DialogUtils.showMessage(throwable.getLocalizedMessage(), getSupportFragmentManager(), this::onRegisterErrorDismiss);
     }
 }

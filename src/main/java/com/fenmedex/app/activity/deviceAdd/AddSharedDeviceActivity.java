@@ -61,7 +61,7 @@ public class AddSharedDeviceActivity extends BaseActivity {
     }
 
     public final void onRedeemError(Throwable throwable) {
-        DialogUtils.showNoticeThen(throwable.getLocalizedMessage(), getSupportFragmentManager(),
+        DialogUtils.showMessage(throwable.getLocalizedMessage(), getSupportFragmentManager(),
                 this::onRedeemErrorDismiss);
     }
 

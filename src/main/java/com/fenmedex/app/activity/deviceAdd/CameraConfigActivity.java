@@ -297,7 +297,7 @@ public class CameraConfigActivity extends BaseActivity {
     }
 
     public final void onSettingError(Throwable throwable) {
-        DialogUtils.showNotice(throwable.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(throwable.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     public final void showFragment(Class<? extends Fragment> clazz) {

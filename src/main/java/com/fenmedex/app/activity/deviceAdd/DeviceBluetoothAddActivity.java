@@ -100,7 +100,7 @@ public class DeviceBluetoothAddActivity extends BaseActivity {
      */
     public final void onPermissionResult(boolean granted) {
         if (!granted) {
-            DialogUtils.showMessageDialog(getString(R.string.app_exception_permission_denied), getSupportFragmentManager());
+            DialogUtils.showMessage(getString(R.string.app_exception_permission_denied), getSupportFragmentManager());
             return;
         }
         Intent intent = getIntent();
@@ -260,7 +260,7 @@ public class DeviceBluetoothAddActivity extends BaseActivity {
         // The activity finishes once this dialog is dismissed.
         @Override
         public void c() {
-            DialogUtils.showMessageDialog(
+            DialogUtils.showMessage(
                     "连接设备失败请重试或重启手机再尝试配网",
                     DeviceBluetoothAddActivity.this.getSupportFragmentManager(),
                     (dialog, which) -> {
@@ -291,7 +291,7 @@ public class DeviceBluetoothAddActivity extends BaseActivity {
 
         @Override
         public void g(BleException error) {
-            DialogUtils.showMessageDialog(
+            DialogUtils.showMessage(
                     error.getLocalizedMessage(),
                     DeviceBluetoothAddActivity.this.getSupportFragmentManager(),
                     (dialog, which) -> {
@@ -415,7 +415,7 @@ public class DeviceBluetoothAddActivity extends BaseActivity {
         } else if (device.model == DeviceType.Card_4G) {
             activateCardDevice(device);
         } else {
-            DialogUtils.showMessageDialog("未知设备类型", getSupportFragmentManager());
+            DialogUtils.showMessage("未知设备类型", getSupportFragmentManager());
         }
     }
 
@@ -505,7 +505,7 @@ public class DeviceBluetoothAddActivity extends BaseActivity {
     }
 
     public final void onDeviceUrlError(Throwable error) {
-        DialogUtils.showMessageDialog(
+        DialogUtils.showMessage(
                 error.getLocalizedMessage(),
                 getSupportFragmentManager(),
                 (dialog, which) -> onAlertDismiss(dialog, which)
@@ -610,7 +610,7 @@ public class DeviceBluetoothAddActivity extends BaseActivity {
     }
 
     public final void showRequestError(Throwable error) {
-        DialogUtils.showMessageDialog(error.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(error.getLocalizedMessage(), getSupportFragmentManager());
     }
 
     public final void openFeedback() {
