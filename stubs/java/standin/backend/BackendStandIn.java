@@ -448,7 +448,8 @@ public class BackendStandIn {
             case "user/cloud-storage/queryPackageDetail":
             case "user/cloud-storage/queryBuildInPackageList": {
                 Device d = visible(in, user);
-                return ok(d.cloudPackage == null ? M.createObjectNode() : d.cloudPackage);
+                // an unpaid device has a package record of status 0 (the Event tab caches it and asks again while empty)
+                return ok(d.cloudPackage == null ? M.createObjectNode().put("status", 0) : d.cloudPackage);
             }
             case "user/cloud-storage/queryAllPackageDetail": {
                 ObjectNode all = M.createObjectNode();
@@ -517,7 +518,8 @@ public class BackendStandIn {
 
     ObjectNode profile(User user) {
         return M.createObjectNode().put("userId", user.id).put("account", user.account)
-                .put("nickname", user.nickname).put("hasPassword", user.passwordDigest != null);
+                .put("nickname", user.nickname).put("name", user.nickname).put("avatar", "")
+                .put("hasPassword", user.passwordDigest != null);
     }
 
     User byAccount(String account) {

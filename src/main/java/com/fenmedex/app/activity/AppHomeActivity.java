@@ -528,7 +528,7 @@ public class AppHomeActivity extends BaseActivity implements NavigationBarView.O
         binding.imageCloseRewardAnimation.setOnClickListener(v -> onRewardTipDismissed(v));
         binding.animationReward.setOnClickListener(v -> onRewardTipClicked(v));
 
-        UserTypeRegistry.getCurrent().refresh()
+        UserTypeRegistry.getCurrent().fetchUserInfo()
                 .onErrorComplete()
                 .to(bindUntilDestroy())
                 .subscribe();

@@ -14,7 +14,7 @@ import cache.DeviceCache;
 
 import app.cloud.DeviceType;
 
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fenmedex.app.R;
 import com.fenmedex.app.activity.adapter.Device;
@@ -38,7 +38,7 @@ public class DeviceShortcutDispatcherActivity extends BaseActivity {
 
         Maybe<Device> allDeviceCache = DeviceApi.queryMyDevices()
                 .retry(2)
-                .mapOptional(devices -> Optional.ofNullable(f_2.a(devices, device -> device.name.equals(deviceId))));
+                .mapOptional(devices -> Optional.ofNullable(CollectionUtils.find(devices, device -> device.name.equals(deviceId))));
 
         Maybe<JsonNode> deviceStatus = Maybe.fromOptional(Optional.ofNullable(DeviceCache.statusCache.get(deviceId)))
                 .switchIfEmpty(DeviceApi.queryDevice(deviceId).map(body -> body.path("data")));
@@ -74,7 +74,7 @@ public class DeviceShortcutDispatcherActivity extends BaseActivity {
 
         Maybe<Device> allDeviceCache = DeviceApi.queryMyDevices()
                 .retry(2)
-                .mapOptional(devices -> Optional.ofNullable(f_2.a(devices, device -> device.name.equals(deviceId))));
+                .mapOptional(devices -> Optional.ofNullable(CollectionUtils.find(devices, device -> device.name.equals(deviceId))));
 
         Maybe<JsonNode> deviceStatus = Maybe.fromOptional(Optional.ofNullable(DeviceCache.statusCache.get(deviceId)))
                 .switchIfEmpty(DeviceApi.queryDevice(deviceId).map(body -> body.path("data")));

@@ -219,7 +219,7 @@ public class DashboardFragment extends BaseFragment {
      * success, error and disposal alike.
      */
     public final void checkLogin(View view) {
-        UserTypeRegistry.getCurrent().loadProfile()
+        UserTypeRegistry.getCurrent().logoutAsync()
                 .doOnSubscribe(this::onLoginStart)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())

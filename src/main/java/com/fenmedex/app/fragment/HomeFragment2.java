@@ -22,7 +22,9 @@ import app.util.ClickUtils;
 import app.util.DeviceStatus;
 import app.util.RxTransformers;
 
-import c1.c;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.huawei.agconnect.remoteconfig.AGConnectConfig;
@@ -44,6 +46,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import dialog.DialogUtils;
 
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableTransformer;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.text.Collator;
@@ -326,14 +329,14 @@ public class HomeFragment2 extends BaseFragment {
                         new SimpleDateFormat("HH:mm", Locale.getDefault()).format(loginDate)
                 )
         ));
-        com.bumptech.glide.c.u(this)
-                .r(userInfo.getAvatar())
-                .l(UserTypeRegistry.getCurrent().getDefaultAvatar())
-                .F0(l1.c.j())
-                .e()
-                .g0(false)
-                .i(c.b)
-                .x0(binding.imageAvatar);
+        Glide.with(this)
+                .load(userInfo.getAvatar())
+                .placeholder(UserTypeRegistry.getCurrent().getDefaultAvatar())
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .circleCrop()
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(binding.imageAvatar);
     }
 
     /**
@@ -440,7 +443,7 @@ public class HomeFragment2 extends BaseFragment {
         // about 2 s.
         Observable.interval(0, 20, TimeUnit.MILLISECONDS)
                 .takeUntil(value -> value >= 100)
-                .compose(RxTransformers.ioToMain())
+                .compose((ObservableTransformer<Long, Long>) RxTransformers.ioToMain())
                 .to(bindUntilDestroy())
                 .subscribe(value -> {
                     // The label is capped at 100%. The bar grows by one per tick from its current
