@@ -332,6 +332,233 @@ public class AdInitializer implements Initializer<Void> {
         return jsonNode.path("image").asText();
     }
 
+    // The live screens' names for the realtime interstitial and its 4G variant (the "flow",
+    // "traffic" and "cellular" ad of 4G cameras). Both share the one last-shown time.
+
+    public static long getLastAdShownAt(Context context) {
+        return getSelfInterstitialRealtimeAdLastShowAt(context);
+    }
+
+    public static long getLastAdShownTime(Context context) {
+        return getSelfInterstitialRealtimeAdLastShowAt(context);
+    }
+
+    public static long getLastAdTime(Context context) {
+        return getSelfInterstitialRealtimeAdLastShowAt(context);
+    }
+
+    public static void setLastAdShownAt(Context context, long millis) {
+        setSelfInterstitialRealtimeAdLastShowAt(context, millis);
+    }
+
+    public static void setLastAdShownTime(Context context, long millis) {
+        setSelfInterstitialRealtimeAdLastShowAt(context, millis);
+    }
+
+    public static void setLastAdTime(Context context, long millis) {
+        setSelfInterstitialRealtimeAdLastShowAt(context, millis);
+    }
+
+    public static boolean isAdEnabled(Context context) {
+        return isSelfHostInterstitialEnabled(context);
+    }
+
+    public static boolean isSelfHostedAdEnabled(Context context) {
+        return isSelfHostInterstitialEnabled(context);
+    }
+
+    public static boolean isAdUnconfigured() {
+        return isInterstitialRealtimeInvalid();
+    }
+
+    public static boolean isInterstitialAdUnconfigured() {
+        return isInterstitialRealtimeInvalid();
+    }
+
+    public static boolean isInterstitialAdMissing() {
+        return isInterstitialRealtimeInvalid();
+    }
+
+    public static int getAdSilentSeconds(Context context) {
+        return getInterstitialRealtimeIntervalSeconds(context);
+    }
+
+    public static int getInterstitialSilentSeconds(Context context) {
+        return getInterstitialRealtimeIntervalSeconds(context);
+    }
+
+    public static int getInterstitialQuietSeconds(Context context) {
+        return getInterstitialRealtimeIntervalSeconds(context);
+    }
+
+    public static int getInterstitialAdSilentSeconds(Context context) {
+        return getInterstitialRealtimeIntervalSeconds(context);
+    }
+
+    public static int getInterstitialAdSilenceSeconds(Context context) {
+        return getInterstitialRealtimeIntervalSeconds(context);
+    }
+
+    public static int getAdGraceSeconds(Context context) {
+        return getInterstitialRealtimeGraceSeconds(context);
+    }
+
+    public static int getInterstitialGraceSeconds(Context context) {
+        return getInterstitialRealtimeGraceSeconds(context);
+    }
+
+    public static int getInterstitialAdGraceSeconds(Context context) {
+        return getInterstitialRealtimeGraceSeconds(context);
+    }
+
+    public static String getAdImageUrl(Context context) {
+        return getInterstitialRealtimeImage(context);
+    }
+
+    public static String getInterstitialImageUrl(Context context) {
+        return getInterstitialRealtimeImage(context);
+    }
+
+    public static String getInterstitialAdImageUrl(Context context) {
+        return getInterstitialRealtimeImage(context);
+    }
+
+    public static String getInterstitialAdImage(Context context) {
+        return getInterstitialRealtimeImage(context);
+    }
+
+    public static String getAdLink(Context context) {
+        return getInterstitialRealtimeUri(context);
+    }
+
+    public static String getAdTargetUrl(Context context) {
+        return getInterstitialRealtimeUri(context);
+    }
+
+    public static String getInterstitialLinkUrl(Context context) {
+        return getInterstitialRealtimeUri(context);
+    }
+
+    public static String getInterstitialAdLink(Context context) {
+        return getInterstitialRealtimeUri(context);
+    }
+
+    public static String getInterstitialAdClickUrl(Context context) {
+        return getInterstitialRealtimeUri(context);
+    }
+
+    public static boolean isInterstitial4gEnabled(Context context) {
+        return isSelfHostInterstitial4gEnabled(context);
+    }
+
+    public static boolean isFlowAdEnabled(Context context) {
+        return isSelfHostInterstitial4gEnabled(context);
+    }
+
+    public static boolean isTrafficAdEnabled(Context context) {
+        return isSelfHostInterstitial4gEnabled(context);
+    }
+
+    public static boolean isSelfHostedTrafficAdEnabled(Context context) {
+        return isSelfHostInterstitial4gEnabled(context);
+    }
+
+    public static boolean isCellularAdEnabled(Context context) {
+        return isSelfHostInterstitial4gEnabled(context);
+    }
+
+    public static boolean isFlowAdUnconfigured() {
+        return isInterstitial4gInvalid();
+    }
+
+    public static boolean isTrafficAdUnconfigured() {
+        return isInterstitial4gInvalid();
+    }
+
+    public static boolean isTrafficAdMissing() {
+        return isInterstitial4gInvalid();
+    }
+
+    public static boolean isCellularAdUnconfigured() {
+        return isInterstitial4gInvalid();
+    }
+
+    public static boolean isInterstitial4gInGracePeriod(Context context) {
+        return isInInterstitial4gGrace(context);
+    }
+
+    public static boolean isRealtimeInterstitialInGrace(Context context) {
+        return isInInterstitial4gGrace(context);
+    }
+
+    public static boolean isInFlowAdGracePeriod(Context context) {
+        return isInInterstitial4gGrace(context);
+    }
+
+    public static boolean isInTrafficAdGracePeriod(Context context) {
+        return isInInterstitial4gGrace(context);
+    }
+
+    public static boolean isCellularAdInGracePeriod(Context context) {
+        return isInInterstitial4gGrace(context);
+    }
+
+    public static int getFlowAdSilentSeconds(Context context) {
+        return getInterstitial4gIntervalSeconds(context);
+    }
+
+    public static int getFlowAdQuietSeconds(Context context) {
+        return getInterstitial4gIntervalSeconds(context);
+    }
+
+    public static int getTrafficAdSilentSeconds(Context context) {
+        return getInterstitial4gIntervalSeconds(context);
+    }
+
+    public static int getTrafficAdSilenceSeconds(Context context) {
+        return getInterstitial4gIntervalSeconds(context);
+    }
+
+    public static int getCellularAdSilentSeconds(Context context) {
+        return getInterstitial4gIntervalSeconds(context);
+    }
+
+    public static String getFlowAdImageUrl(Context context) {
+        return getInterstitial4gImage(context);
+    }
+
+    public static String getFlowAdImage(Context context) {
+        return getInterstitial4gImage(context);
+    }
+
+    public static String getTrafficAdImageUrl(Context context) {
+        return getInterstitial4gImage(context);
+    }
+
+    public static String getCellularAdImageUrl(Context context) {
+        return getInterstitial4gImage(context);
+    }
+
+    public static String getFlowAdLinkUrl(Context context) {
+        return getInterstitial4gUri(context);
+    }
+
+    public static String getFlowAdLink(Context context) {
+        return getInterstitial4gUri(context);
+    }
+
+    public static String getFlowAdTargetUrl(Context context) {
+        return getInterstitial4gUri(context);
+    }
+
+    public static String getTrafficAdLink(Context context) {
+        return getInterstitial4gUri(context);
+    }
+
+    public static String getCellularAdClickUrl(Context context) {
+        return getInterstitial4gUri(context);
+    }
+
     public static boolean isInterstitialAdEnabled(Context context) {
         return context.getSharedPreferences("ad_preferences", Context.MODE_PRIVATE).getBoolean("interstitial_ad_enabled", false);
     }
