@@ -97,9 +97,9 @@ public class RemoteConfigFragment extends BaseFragment {
         // Set before the fetch so it stays visible until applyValues or showError replaces it.
         binding.textView.setText("正在获取远程配置...");
 
-        config.fetch(1L).f(values -> {
+        config.fetch(1L).addOnSuccessListener(values -> {
             applyValues(values);
-        }).d(exception -> {
+        }).addOnFailureListener(exception -> {
             showError(exception);
         });
     }
