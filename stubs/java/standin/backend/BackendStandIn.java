@@ -462,9 +462,11 @@ public class BackendStandIn {
             case "user/cloud-storage/requestToActive":
             case "user/cloud-storage/updateBuildInPackage": owned(in, user); return ok();
             case "user/cloud-storage/h5PayUrlV2":
-            case "user/sim-card/h5PayUrlV2":
-                return ok(M.createObjectNode().put("url", "http://127.0.0.1:" + server.getAddress().getPort()
-                        + "/pay?deviceId=" + visible(in, user).deviceId));
+            case "user/sim-card/h5PayUrlV2": {
+                // the pay page the screens open (they read "uri", and "preferFullscreenMode" for the title bar)
+                String page = "http://127.0.0.1:" + server.getAddress().getPort() + "/pay?deviceId=" + visible(in, user).deviceId;
+                return ok(M.createObjectNode().put("url", page).put("uri", page).put("preferFullscreenMode", false));
+            }
             case "user/cloud-storage/customerServiceUri":
             case "user/sim-card/customerServiceUri":
                 return ok(M.createObjectNode().put("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/service"));
