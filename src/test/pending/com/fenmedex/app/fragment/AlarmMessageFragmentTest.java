@@ -1,0 +1,44 @@
+package com.fenmedex.app.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.fenmedex.app.R;
+import com.fenmedex.app.activity.AppHomeActivity;
+import com.fenmedex.app.activity.adapter.Device;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cache.DeviceCache;
+import standin.backend.BackendSession;
+import standin.backend.BackendTest;
+
+/** Event tab: lists the selected device's alarm events of the day from the backend, newest first. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmMessageFragmentTest extends BackendTest {
+
+    @Test
+    public void eventTabListsTheDevicesEvents() throws Exception {
+        String deviceId = BackendSession.signInWithDevice(backend, "13800000002", "SN-EVENT-1");
+        long now = System.currentTimeMillis() / 1000;
+        backend.addEvent(deviceId, now - 120, "1");
+        backend.addEvent(deviceId, now - 60, "2");
+        DeviceCache.DeviceCacheStore.put(deviceId, new Device(deviceId, "Front door", "SN-EVENT-1", 1, 0, "", true, "", now, ""));
+
+        AppHomeActivity home = Robolectric.buildActivity(AppHomeActivity.class).setup().get();
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_event);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlarmMessageFragment events = (AlarmMessageFragment) home.getSupportFragmentManager()
+                .findFragmentByTag(AlarmMessageFragment.class.getName());
+        waitFor(() -> events.messages.size() >= 2);
+        assertEquals("Front door", events.binding.buttonDevice.getText().toString());
+        assertEquals(2, events.adapter.getData().size());
+        assertEquals(now - 60, events.messages.get(0).timestamp);
+    }
+}
