@@ -39,6 +39,14 @@ public class AdSwitchChecker {
         return new AdManager();
     }
 
+    public static NativeExpressAdProvider createNativeExpressAd() {
+        return new NativeExpressAdProvider();
+    }
+
+    public static InterstitialAdProvider createInterstitialAd() {
+        return new InterstitialAdProvider();
+    }
+
     public static RewardAd createRewardAd() {
         return new RewardAd();
     }

@@ -12,7 +12,7 @@ import com.google.android.material.button.MaterialButton;
 import com.fenmedex.app.R;
 
 /**
- * Holds the four buttons of the device "more" menu under a LinearLayout root. All of them are
+ * Holds the five buttons of the device "more" menu under a LinearLayout root. All of them are
  * non-null after bind.
  */
 public final class DeviceMoreMenuBinding implements ViewBinding {
@@ -20,6 +20,8 @@ public final class DeviceMoreMenuBinding implements ViewBinding {
     public final LinearLayout root;
 
     public final MaterialButton buttonAlarmSwitch;
+
+    public final MaterialButton buttonCancel;
 
     public final MaterialButton buttonDelete;
 
@@ -29,11 +31,13 @@ public final class DeviceMoreMenuBinding implements ViewBinding {
 
     public DeviceMoreMenuBinding(LinearLayout root,
                                  MaterialButton buttonAlarmSwitch,
+                                 MaterialButton buttonCancel,
                                  MaterialButton buttonDelete,
                                  MaterialButton buttonEditName,
                                  MaterialButton buttonSet) {
         this.root = root;
         this.buttonAlarmSwitch = buttonAlarmSwitch;
+        this.buttonCancel = buttonCancel;
         this.buttonDelete = buttonDelete;
         this.buttonEditName = buttonEditName;
         this.buttonSet = buttonSet;
@@ -65,7 +69,7 @@ public final class DeviceMoreMenuBinding implements ViewBinding {
     }
 
     /**
-     * Order of checks: alarm switch, delete, edit name, set. The first one absent is the one named
+     * Order of checks: alarm switch, cancel, delete, edit name, set. The first one absent is the one named
      * in the exception, and the root must be a LinearLayout.
      */
     public static DeviceMoreMenuBinding bind(View rootView) {
@@ -75,6 +79,11 @@ public final class DeviceMoreMenuBinding implements ViewBinding {
             id = R.id.button_alarm_switch;
             MaterialButton buttonAlarmSwitch = ViewBindings.findChildViewById(rootView, id);
             if (buttonAlarmSwitch != null) {
+                id = R.id.button_cancel;
+                MaterialButton buttonCancel = ViewBindings.findChildViewById(rootView, id);
+                if (buttonCancel == null) {
+                    break missingId;
+                }
                 id = R.id.button_delete;
                 MaterialButton buttonDelete = ViewBindings.findChildViewById(rootView, id);
                 if (buttonDelete != null) {
@@ -84,7 +93,7 @@ public final class DeviceMoreMenuBinding implements ViewBinding {
                         id = R.id.button_set;
                         MaterialButton buttonSet = ViewBindings.findChildViewById(rootView, id);
                         if (buttonSet != null) {
-                            return new DeviceMoreMenuBinding((LinearLayout) rootView, buttonAlarmSwitch, buttonDelete,
+                            return new DeviceMoreMenuBinding((LinearLayout) rootView, buttonAlarmSwitch, buttonCancel, buttonDelete,
                                     buttonEditName, buttonSet);
                         }
                     }

@@ -61,8 +61,11 @@ import app.util.ShortcutHelper;
 import app.util.StateHolder;
 import app.util.WifiHelper;
 
+import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.ObjectKey;
 import com.chad.library.adapter.base.BaseDelegateMultiAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.delegate.BaseMultiTypeDelegate;
@@ -73,6 +76,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.huawei.agconnect.remoteconfig.AGConnectConfig;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fenmedex.app.R;
@@ -119,6 +123,7 @@ import dialog.DialogUtils;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Maybe;
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableTransformer;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.subjects.PublishSubject;
@@ -143,7 +148,7 @@ import app.cloud.DeviceType;
 
 import deviceadd.OfflineDialog;
 
-import ad.AdProviders;
+import ad.AdSwitchChecker;
 import ad.InterstitialAdProvider;
 import ad.NativeExpressAdProvider;
 
@@ -374,13 +379,13 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
 
         binding.addButton.setOnClickListener(this::onAddButtonClick);
 
-        binding.unpaidOrderBinding.buttonClose.setOnClickListener(this::onTipsCloseClick);
+        binding.unpaidOrderBinding.imageClose.setOnClickListener(this::onTipsCloseClick);
         binding.unpaidOrderBinding.getRoot().setOnClickListener(this::onUnpaidTipClick);
-        binding.unpaidOrderBinding.buttonAction.setOnClickListener(this::onUnpaidOrderClick);
+        binding.unpaidOrderBinding.buttonUnpaidOrder.setOnClickListener(this::onUnpaidOrderClick);
 
-        binding.trafficRechargeBinding.buttonClose.setOnClickListener(this::onServiceAdClose);
+        binding.trafficRechargeBinding.imageClose.setOnClickListener(this::onServiceAdClose);
         binding.trafficRechargeBinding.getRoot().setOnClickListener(this::onServiceAdClick);
-        binding.trafficRechargeBinding.buttonAction.setOnClickListener(this::onRechargeTipClick);
+        binding.trafficRechargeBinding.buttonRecharge.setOnClickListener(this::onRechargeTipClick);
 
         // Both holders start as empty object nodes, so the filter holds tips back until SIM status
         // and package info have each arrived non-empty at least once. Any later change to either
@@ -525,7 +530,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
 
     public final void refreshData(boolean fromSwipe) {
         // retry(3) allows up to four attempts before the error reaches onLoadError.
-        DeviceApi.queryMyDevices()
+        ((Maybe<List<Device>>) DeviceApi.queryMyDevices())
                 .retry(3)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess(this::onDevicesLoadedCard4G)
@@ -613,7 +618,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
 
     public final void onBluetoothPermission(boolean granted) {
         if (!granted) {
-            ToastUtils.r(getString(R.string.app_exception_permission_denied));
+            ToastUtils.showShort(getString(R.string.app_exception_permission_denied));
             return;
         }
         // Without location services on, the scan stays off; the dialog only offers a way to the
@@ -647,7 +652,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
     }
 
     public final void onServiceAdClick(View v) {
-        binding.trafficRechargeBinding.buttonAction.callOnClick();
+        binding.trafficRechargeBinding.buttonRecharge.callOnClick();
     }
 
     public final void onServiceAdClose(View v) {
@@ -661,7 +666,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
     }
 
     public final void onUnpaidTipClick(View v) {
-        binding.unpaidOrderBinding.buttonAction.callOnClick();
+        binding.unpaidOrderBinding.buttonUnpaidOrder.callOnClick();
     }
 
     public final void onRechargeTipClick(View v) {
@@ -710,14 +715,14 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
         super.onViewCreated(view, savedInstanceState);
 
         // The top layout takes the status bar height as top padding.
-        binding.topLayout.setOnApplyWindowInsetsListener((v, insets) -> {
+        binding.fakeStatusBar.setOnApplyWindowInsetsListener((v, insets) -> {
             v.setPaddingRelative(0, insets.getSystemWindowInsetTop(), 0, 0);
             return insets;
         });
-        nativeAdProvider = AdProviders.createNativeExpressAd();
+        nativeAdProvider = AdSwitchChecker.createNativeExpressAd();
         nativeAdProvider.onCreate(requireActivity());
 
-        interstitialAdProvider = AdProviders.createInterstitialAd();
+        interstitialAdProvider = AdSwitchChecker.createInterstitialAd();
         interstitialAdProvider.onCreate(requireActivity());
 
         EventBus.getInstance().observe(DeviceRefreshEvent.class).to(bindUntilDestroy()).subscribe(this::onDeviceRefreshEvent);
@@ -1022,7 +1027,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
                 final Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 enableBluetoothLauncher.launch(intent);
             } else {
-                ToastUtils.r(error.getLocalizedMessage());
+                ToastUtils.showShort(error.getLocalizedMessage());
             }
         }
 
@@ -1034,14 +1039,14 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
         timerDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .takeWhile(this::shouldContinueCountdown)
                 .onErrorResumeWith(Observable.empty())
-                .compose(RxTransformers.ioToMain())
-                .to(bindToLifecycle())
+                .compose((ObservableTransformer<Long, Long>) RxTransformers.ioToMain())
+                .to(bindLifecycle())
                 .subscribe(this::onCountdownTick);
     }
 
     public final void hideLoading() {
-        headerBinding.progressView.setVisibility(View.GONE);
-        headerBinding.emptyView.setVisibility(View.VISIBLE);
+        headerBinding.loadLayout.setVisibility(View.GONE);
+        headerBinding.addLayout.setVisibility(View.VISIBLE);
     }
 
     public final void setCustomerServiceVisible(Boolean value) {
@@ -1232,7 +1237,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
     }
 
     public final void onOpenCloudStart(Disposable disposable) {
-        showLoading();
+        showLoadingAsync();
     }
 
     private void openDeviceCloud(Device device, String tag) {
@@ -1517,11 +1522,11 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
     }
 
     public final void onInfoStart(Disposable disposable) {
-        showLoading();
+        showLoadingAsync();
     }
 
     public final void onWifiStart(Disposable disposable) {
-        showLoading();
+        showLoadingAsync();
     }
 
     public final void openWifiDevice(Device device) {
@@ -1555,7 +1560,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
         // DeviceStatus.getDeviceState of -1 gets the unknown-state toast and 0 the offline dialog.
         // Any other value continues.
         if (DeviceStatus.getDeviceState(device, deviceState) == -1) {
-            ToastUtils.r("设备状态未知");
+            ToastUtils.showShort("设备状态未知");
             return;
         }
         if (DeviceStatus.getDeviceState(device, deviceState) == 0) {
@@ -1569,7 +1574,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
         final JsonNode deviceState = DeviceCache.deviceStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode());
 
         if (DeviceStatus.getDeviceState(device, deviceState) == -1) {
-            ToastUtils.r("设备状态未知");
+            ToastUtils.showShort("设备状态未知");
             return;
         }
         if (DeviceStatus.getDeviceState(device, deviceState) == 0) {
@@ -1584,7 +1589,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
         final JsonNode deviceState = DeviceCache.deviceStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode());
 
         if (DeviceStatus.getDeviceState(device, deviceState) == -1) {
-            ToastUtils.r("设备状态未知");
+            ToastUtils.showShort("设备状态未知");
             return;
         }
         if (DeviceStatus.getDeviceState(device, deviceState) == 0) {
@@ -1596,15 +1601,15 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
         final JsonNode simState = DeviceCache.simStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode());
         final int simStatus = DeviceStatus.getDeviceStatus(simState);
         if (simStatus == -1) {
-            ToastUtils.r("获取SIM卡状态失败");
+            ToastUtils.showShort("获取SIM卡状态失败");
             return;
         }
         if (simStatus == -2) {
-            ToastUtils.r("设备SIM卡状态异常");
+            ToastUtils.showShort("设备SIM卡状态异常");
             return;
         }
         if (simStatus == 0) {
-            ToastUtils.r("设备未激活");
+            ToastUtils.showShort("设备未激活");
             return;
         }
         if (simStatus == 2) {
@@ -1622,7 +1627,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
         final JsonNode deviceJson = DeviceCache.deviceStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode());
 
         if (DeviceStatus.getDeviceState(device, deviceJson) == -1) {
-            ToastUtils.r("设备状态未知");
+            ToastUtils.showShort("设备状态未知");
             return;
         }
         // Offline battery devices whose last offline_reason is "no power" get the empty-battery
@@ -1641,15 +1646,15 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
         // SIM checks run in this order: -1 and -2 toast, 0 means not activated, 2 and 1 show the
         // no-data and expired dialogs. Only other values reach openCamera.
         if (simStatus == -1) {
-            ToastUtils.r("获取sim卡状态失败");
+            ToastUtils.showShort("获取sim卡状态失败");
             return;
         }
         if (simStatus == -2) {
-            ToastUtils.r("设备SIM卡状态异常");
+            ToastUtils.showShort("设备SIM卡状态异常");
             return;
         }
         if (simStatus == 0) {
-            ToastUtils.r("设备未激活");
+            ToastUtils.showShort("设备未激活");
             return;
         }
         if (simStatus == 2) {
@@ -1746,7 +1751,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
     }
 
     public final void onActivateStart(Disposable disposable) {
-        showLoading();
+        showLoadingAsync();
     }
 
     public final void onActivateResult(int position, Device device, JsonNode result) {
@@ -1765,7 +1770,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
                 .doOnSubscribe(this::onActivateStart)
                 .take(3)
                 .switchMapMaybe(o -> DeviceApi.querySimCardByDevice(deviceId)
-                        .doOnError(e -> ToastUtils.r(e.getLocalizedMessage()))
+                        .doOnError(e -> ToastUtils.showShort(e.getLocalizedMessage()))
                         .onErrorComplete())
                 .map(response -> {
                     // Each reply is cached, so the row shows the latest SIM status even while
@@ -1804,7 +1809,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
     }
 
     public final void onSimActivateStart(Disposable disposable) {
-        showLoading();
+        showLoadingAsync();
     }
 
     public final void onStatusError(Throwable error) {
@@ -1816,7 +1821,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
     }
 
     public final void onStatusStart(Disposable disposable) {
-        showLoading();
+        showLoadingAsync();
     }
 
     public final void onCard4GError(Throwable error) {
@@ -1835,12 +1840,12 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
     }
 
     public final void onDetailStart(Disposable disposable) {
-        showLoading();
+        showLoadingAsync();
     }
 
 
     public final void onDeviceResolveStart(Disposable disposable) {
-        showLoading();
+        showLoadingAsync();
     }
 
     public final void onLoadError(boolean fromPull, Throwable error) {
@@ -1870,7 +1875,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
     }
 
     public final void onCloudLookupStart(Disposable disposable) {
-        showLoading();
+        showLoadingAsync();
     }
 
     public final void onDeviceDetailLoaded(JsonNode info) {
@@ -2095,7 +2100,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
                 // Side effect: the first matching 4G device in cache order becomes the recharge
                 // target, and the banner text is set.
                 selectedDevice = device;
-                binding.trafficRechargeBinding.textMessage.setText(DeviceStatus.getDeviceStatus(simState) == 1 ? "您的当前流量已经到期" : "您的当前流量即将用完");
+                binding.trafficRechargeBinding.text1.setText(DeviceStatus.getDeviceStatus(simState) == 1 ? "您的当前流量已经到期" : "您的当前流量即将用完");
                 return true;
             }
         }
@@ -2203,8 +2208,8 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
         final DeviceMoreMenuBinding binding = DeviceMoreMenuBinding.inflate(LayoutInflater.from(requireContext()));
         binding.buttonAlarmSwitch.setSelected(enabled);
 
-        final AlertDialog dialog = new o5.b_2(requireContext())
-                .e(new ColorDrawable())
+        final AlertDialog dialog = new MaterialAlertDialogBuilder(requireContext())
+                .setBackground(new ColorDrawable())
                 .setView(binding.getRoot())
                 .show();
         binding.buttonAlarmSwitch.setOnClickListener(v -> onToggleAlarmClick(dialog, position, device, binding, v));
@@ -2331,8 +2336,8 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
                 .switchMapMaybe(o -> DeviceApi.queryAllAov().onErrorComplete())
                 .observeOn(Schedulers.computation())
                 .distinctUntilChanged((o1, o2) -> TextUtils.equals(o1.toString(), o2.toString()))
-                .compose(RxTransformers.ioToMain())
-                .to(bindToLifecycle())
+                .compose((ObservableTransformer<JsonNode, JsonNode>) RxTransformers.ioToMain())
+                .to(bindLifecycle())
                 .subscribe(this::updateDeviceStates, Throwable::printStackTrace);
         return subject;
     }
@@ -2479,7 +2484,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
             for (int i = 0; i < count; i++) {
                 final View view = new View(indicator.getContext());
                 // 5 dp dots. setMargins takes pixels, so the 4 px gaps do not scale with density.
-                final int size = com.blankj.utilcode.util.g_2.d(5.0F);
+                final int size = SizeUtils.dp2px(5.0F);
                 final ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(size, size);
                 params.setMargins(4, 0, 4, 0);
                 view.setLayoutParams(params);
@@ -2625,9 +2630,9 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
             // One cache file per view, named <deviceId>_cache.jpg, _cache2.jpg and _cache3.jpg
             // under filesDir.
             final File file = new File(context.getFilesDir(), device.deviceId + "_cache.jpg");
-            final c1.c strategy = c1.c.b;
+            final DiskCacheStrategy strategy = DiskCacheStrategy.NONE;
             Glide.with(context).load(file)
-                    .signature(new v1.b_2(preferences.getString(device.deviceId, "")))
+                    .signature(new ObjectKey(preferences.getString(device.deviceId, "")))
                     .skipMemoryCache(false)
                     .diskCacheStrategy(strategy)
                     .placeholder(R.drawable.camera_icon_thumbnail_default)
@@ -2636,7 +2641,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
             final ImageView thumbnail2 = (ImageView) holder.getView(R.id.image_thumbnail2);
             final File file2 = new File(context.getFilesDir(), device.deviceId + "_cache2.jpg");
             Glide.with(context).load(file2)
-                    .signature(new v1.b_2(preferences.getString(device.deviceId, "")))
+                    .signature(new ObjectKey(preferences.getString(device.deviceId, "")))
                     .skipMemoryCache(false)
                     .diskCacheStrategy(strategy)
                     .placeholder(R.drawable.camera_icon_thumbnail_default)
@@ -2645,7 +2650,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
             final ImageView thumbnail3 = (ImageView) holder.getView(R.id.image_thumbnail3);
             final File file3 = new File(context.getFilesDir(), device.deviceId + "_cache3.jpg");
             Glide.with(context).load(file3)
-                    .signature(new v1.b_2(preferences.getString(device.deviceId, "")))
+                    .signature(new ObjectKey(preferences.getString(device.deviceId, "")))
                     .skipMemoryCache(false)
                     .diskCacheStrategy(strategy)
                     .placeholder(R.drawable.camera_icon_thumbnail_default)
@@ -2944,7 +2949,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
             final String image = ((JsonNode) banners.get(index)).path("image").asText();
             Glide.with(context).load(image)
                     .skipMemoryCache(false)
-                    .diskCacheStrategy(c1.c.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(R.drawable.app_banner_placeholder)
                     .error(R.drawable.app_banner_placeholder)
                     .into(holder.imageView);
