@@ -76,6 +76,7 @@ public class BackendStandIn {
         ObjectNode cloudPackage;
         ObjectNode simPackage;
         boolean simActive;
+        boolean online = true;
     }
 
     final Map<String, User> users = new LinkedHashMap<>();
@@ -136,6 +137,11 @@ public class BackendStandIn {
     public synchronized void setSimPackage(String deviceId, long expiresAt, long remainMb) {
         device(deviceId).simPackage = M.createObjectNode().put("status", 1).put("expiresAt", expiresAt)
                 .put("remainFlow", remainMb);
+    }
+
+    /** Takes a device off the network (false) or back on (true); devices start online. */
+    public synchronized void setOnline(String deviceId, boolean online) {
+        device(deviceId).online = online;
     }
 
     /** Records an alarm event of a device (what the camera would upload). */
@@ -354,8 +360,8 @@ public class BackendStandIn {
             case "user/gb-agent/device/rpc/upgrade": owned(in, user); return ok();
             case "user/gb-agent/device/rpc/deviceStatus": {
                 Device d = visible(in, user);
-                return ok(M.createObjectNode().put("online", true).put("offline", false)
-                        .put("sip_online", true).put("channel", d.channel));
+                return ok(M.createObjectNode().put("online", d.online).put("offline", !d.online)
+                        .put("sip_online", d.online).put("channel", d.channel));
             }
             case "user/gb-agent/aov/query": {
                 Device d = visible(in, user);

@@ -252,7 +252,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
                 // devices means nothing happens.
                 List<Device> devices = DeviceCache.DeviceCacheStore.getAllDevices();
                 if (!devices.isEmpty()) {
-                    devices.sort((o1, o2) -> Collator.getInstance(Locale.getDefault()).compare(o1.name, o2.name));
+                    devices.sort((o1, o2) -> Collator.getInstance(Locale.getDefault()).compare(o1.address, o2.address));
                     if (devices.size() == 1) {
                         final Device device = devices.get(0);
                         if (device != null) {
@@ -262,8 +262,8 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
                         showDevicePicker(
                                 devices.stream().map(o -> {
                                     final Map<String, Object> data = new HashMap<>();
-                                    data.put("id", o.deviceId);
-                                    data.put("name", o.name);
+                                    data.put("id", o.name);
+                                    data.put("name", o.address);
                                     return data;
                                 }).collect(Collectors.toList()), "close_ad"
                         );
@@ -279,7 +279,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
         final Device device = (Device) entry.b;
 
         final int id = view.getId();
-        LOG.info("onItemChildClick DeviceEntry  deviceName: {}  view: {}", device.name, view);
+        LOG.info("onItemChildClick DeviceEntry  deviceName: {}  view: {}", device.address, view);
         if (id == R.id.button_active) {
             activateCard4G(position, device);
         } else if (id == R.id.button_flow || id == R.id.button_recharge) {
@@ -323,7 +323,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
         } else {
             intent.setClass(requireContext(), MessageDetailActivity.class);
         }
-        intent.putExtra("deviceId", device.deviceId);
+        intent.putExtra("deviceId", device.name);
         startActivity(intent);
     }
 
@@ -465,7 +465,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
 
     public final void showRenameDialog(int position, Device device) {
         final RenameDialogBinding binding = RenameDialogBinding.inflate(LayoutInflater.from(requireContext()));
-        binding.nameEdit.setText(device.name);
+        binding.nameEdit.setText(device.address);
         final AlertDialog dialog = new AlertDialog.Builder(requireContext())
                 .setTitle("修改名称")
                 .setView(binding.getRoot())
@@ -606,7 +606,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
     }
 
     public final void toggleDeviceState(int position, Device device, boolean enabled) {
-        DeviceApi.enableReceiveAlarms(device.deviceId, enabled).to(bindUntilDestroy())
+        DeviceApi.enableReceiveAlarms(device.name, enabled).to(bindUntilDestroy())
                 .subscribe(
                         o -> {
                             onToggleResult(device, enabled, position, o);
@@ -704,9 +704,9 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
         // Example: id "abc", channel 2, code 5 gives "device?id=abc&channel=2&type=5".
         // MessageFormat formats the integers with the default locale, so values of 1000 or more
         // would gain grouping separators.
-        String path = MessageFormat.format("device?id={0}&channel={1}&type={2}", device.deviceId, Integer.valueOf(device.channel), Integer.valueOf(device.model.getCode()));
+        String path = MessageFormat.format("device?id={0}&channel={1}&type={2}", device.name, Integer.valueOf(device.channel), Integer.valueOf(device.model.getCode()));
 
-        ShortcutHelper.createPinShortcutFromBitmap(requireContext(), device.name, bitmap, path);
+        ShortcutHelper.createPinShortcutFromBitmap(requireContext(), device.address, bitmap, path);
     }
 
 
@@ -1073,13 +1073,13 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
         }
 
         // 列表排序
-        devices.sort((o1, o2) -> Collator.getInstance(Locale.getDefault()).compare(o1.name, o2.name));
+        devices.sort((o1, o2) -> Collator.getInstance(Locale.getDefault()).compare(o1.address, o2.address));
 
         final Device device = devices.get(0);
         if (device.model == DeviceType.Card_4G) {
             openDeviceFlow(device);
         } else {
-            loadDeviceInfo(device.deviceId);
+            loadDeviceInfo(device.name);
         }
     }
 
@@ -1197,7 +1197,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
         if (!TextUtils.isEmpty(uri)) {
             List<Device> devices = DeviceCache.DeviceCacheStore.getAllDevices();
             if (!devices.isEmpty()) {
-                devices.sort((o1, o2) -> Collator.getInstance(Locale.getDefault()).compare(o1.name, o2.name));
+                devices.sort((o1, o2) -> Collator.getInstance(Locale.getDefault()).compare(o1.address, o2.address));
                 final Device device = devices.get(0);
                 if (device != null) {
                     openDeviceUri(device, uri);
@@ -1211,7 +1211,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
         // parameters.
         if (!TextUtils.isEmpty(url)) {
             Uri uri = Uri.parse(url).buildUpon()
-                    .appendQueryParameter("deviceId", device.deviceId)
+                    .appendQueryParameter("deviceId", device.name)
                     .appendQueryParameter("namespace", device.namespace)
                     .appendQueryParameter("sn", device.sn)
                     .build();
@@ -1241,7 +1241,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
     }
 
     private void openDeviceCloud(Device device, String tag) {
-        CloudStorageApi.getH5PayUrl(device.deviceId, tag)
+        CloudStorageApi.getH5PayUrl(device.name, tag)
                 .doOnSubscribe(this::onOpenCloudStart)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
@@ -1286,7 +1286,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
     }
 
     public final void openDeviceFlow(Device device) {
-        DeviceApi.getCustomerServiceUri(device.deviceId)
+        DeviceApi.getCustomerServiceUri(device.name)
                 .doOnSubscribe(this::onCloudLookupStart)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
@@ -1400,8 +1400,8 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
                         .filter(Objects::nonNull)
                         .map(o -> {
                             final Map<String, Object> data = new HashMap<>();
-                            data.put("id", o.deviceId);
-                            data.put("name", o.name);
+                            data.put("id", o.name);
+                            data.put("name", o.address);
                             return data;
                         }).collect(Collectors.toList()), "unpaid"
         );
@@ -1445,10 +1445,10 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
     private void loadDeviceStatus(Device device) {
         // Package details come from the cache when present. Otherwise they are fetched up to three
         // times and cached.
-        Maybe.fromOptional(Optional.ofNullable(DeviceCache.packageDetails.get(device.deviceId)))
-                .switchIfEmpty(CloudStorageApi.queryPackageDetail(device.deviceId).map(response -> {
+        Maybe.fromOptional(Optional.ofNullable(DeviceCache.packageDetails.get(device.name)))
+                .switchIfEmpty(CloudStorageApi.queryPackageDetail(device.name).map(response -> {
                     final JsonNode data = response.path("data");
-                    DeviceCache.packageDetails.put(device.deviceId, data);
+                    DeviceCache.packageDetails.put(device.name, data);
                     return data;
                 }).retry(2))
                 .doOnSubscribe(this::onStatusStart)
@@ -1530,11 +1530,11 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
     }
 
     public final void openWifiDevice(Device device) {
-        Maybe.fromOptional(Optional.ofNullable(DeviceCache.deviceStates.get(device.deviceId)))
+        Maybe.fromOptional(Optional.ofNullable(DeviceCache.deviceStates.get(device.name)))
                 .doOnSubscribe(this::onWifiStart)
-                .switchIfEmpty(DeviceApi.queryDeviceStatus(device.deviceId).map(response -> {
+                .switchIfEmpty(DeviceApi.queryDeviceStatus(device.name).map(response -> {
                     final JsonNode data = response.path("data");
-                    DeviceCache.deviceStates.put(device.deviceId, data);
+                    DeviceCache.deviceStates.put(device.name, data);
                     return data;
                 }).retry(2))
                 .doFinally(this::dismissLoadingAsync)
@@ -1555,7 +1555,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
 
     public final void openWifiStatus(Device device) {
         // Missing state is an empty object, which DeviceStatus.getDeviceState then judges.
-        final JsonNode deviceState = DeviceCache.deviceStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode());
+        final JsonNode deviceState = DeviceCache.deviceStates.getOrDefault(device.name, JsonHelper.createObjectNode());
 
         // DeviceStatus.getDeviceState of -1 gets the unknown-state toast and 0 the offline dialog.
         // Any other value continues.
@@ -1571,7 +1571,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
     }
 
     public final void openDeviceOfflineCheck(Device device) {
-        final JsonNode deviceState = DeviceCache.deviceStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode());
+        final JsonNode deviceState = DeviceCache.deviceStates.getOrDefault(device.name, JsonHelper.createObjectNode());
 
         if (DeviceStatus.getDeviceState(device, deviceState) == -1) {
             ToastUtils.showShort("设备状态未知");
@@ -1586,7 +1586,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
 
 
     public final void openCard4GStatus(Device device) {
-        final JsonNode deviceState = DeviceCache.deviceStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode());
+        final JsonNode deviceState = DeviceCache.deviceStates.getOrDefault(device.name, JsonHelper.createObjectNode());
 
         if (DeviceStatus.getDeviceState(device, deviceState) == -1) {
             ToastUtils.showShort("设备状态未知");
@@ -1598,7 +1598,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
         }
         // Same SIM rules as openCard4GDevice, but a usable SIM leads to the playback lookup
         // instead of the live view.
-        final JsonNode simState = DeviceCache.simStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode());
+        final JsonNode simState = DeviceCache.simStates.getOrDefault(device.name, JsonHelper.createObjectNode());
         final int simStatus = DeviceStatus.getDeviceStatus(simState);
         if (simStatus == -1) {
             ToastUtils.showShort("获取SIM卡状态失败");
@@ -1624,7 +1624,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
     }
 
     public final void openCard4GDevice(int position, Device device) {
-        final JsonNode deviceJson = DeviceCache.deviceStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode());
+        final JsonNode deviceJson = DeviceCache.deviceStates.getOrDefault(device.name, JsonHelper.createObjectNode());
 
         if (DeviceStatus.getDeviceState(device, deviceJson) == -1) {
             ToastUtils.showShort("设备状态未知");
@@ -1633,7 +1633,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
         // Offline battery devices whose last offline_reason is "no power" get the empty-battery
         // message instead of the offline dialog.
         if (DeviceStatus.getDeviceState(device, deviceJson) == 0) {
-            final JsonNode powerState = DeviceCache.powerStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode());
+            final JsonNode powerState = DeviceCache.powerStates.getOrDefault(device.name, JsonHelper.createObjectNode());
             if (device.batteryPowered && TextUtils.equals("no power", powerState.path("offline_reason").asText())) {
                 DialogUtils.showMessage("设备电量耗尽，请充电后重试", getParentFragmentManager());
                 return;
@@ -1641,7 +1641,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
             showCard4GOfflineDialog(device);
             return;
         }
-        final JsonNode simJson = DeviceCache.simStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode());
+        final JsonNode simJson = DeviceCache.simStates.getOrDefault(device.name, JsonHelper.createObjectNode());
         final int simStatus = DeviceStatus.getDeviceStatus(simJson);
         // SIM checks run in this order: -1 and -2 toast, 0 means not activated, 2 and 1 show the
         // no-data and expired dialogs. Only other values reach openCamera.
@@ -1671,28 +1671,28 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
     public final void loadCard4GDevice(int position, Device device) {
         // Each of the three lookups is cache first; only fetched data is written back. retry(2)
         // allows three attempts per fetch.
-        final Maybe<JsonNode> deviceState = Maybe.fromOptional(Optional.ofNullable(DeviceCache.deviceStates.get(device.deviceId)))
-                .switchIfEmpty(DeviceApi.queryDeviceStatus(device.deviceId).map(response -> {
+        final Maybe<JsonNode> deviceState = Maybe.fromOptional(Optional.ofNullable(DeviceCache.deviceStates.get(device.name)))
+                .switchIfEmpty(DeviceApi.queryDeviceStatus(device.name).map(response -> {
                     final JsonNode data = response.path("data");
-                    DeviceCache.deviceStates.put(device.deviceId, data);
+                    DeviceCache.deviceStates.put(device.name, data);
                     return data;
                 }).retry(2));
-        final Maybe<JsonNode> simState = Maybe.fromOptional(Optional.ofNullable(DeviceCache.simStates.get(device.deviceId)))
-                .switchIfEmpty(DeviceApi.querySimCardByDevice(device.deviceId).map(response -> {
+        final Maybe<JsonNode> simState = Maybe.fromOptional(Optional.ofNullable(DeviceCache.simStates.get(device.name)))
+                .switchIfEmpty(DeviceApi.querySimCardByDevice(device.name).map(response -> {
                     final JsonNode data = response.path("data");
-                    DeviceCache.simStates.put(device.deviceId, data);
+                    DeviceCache.simStates.put(device.name, data);
                     return data;
                 }).retry(2));
         // Non-battery devices skip the power query and use an empty object.
         final Maybe<JsonNode> emptyState = Maybe.just(JsonHelper.createObjectNode());
         // 只有电池设备才查询电量信息
         final Maybe<JsonNode> powerState = device.batteryPowered
-                ? Maybe.fromOptional(Optional.ofNullable(DeviceCache.powerStates.get(device.deviceId)))
-                .switchIfEmpty(DeviceApi.queryAov(device.deviceId, true).map(response -> {
+                ? Maybe.fromOptional(Optional.ofNullable(DeviceCache.powerStates.get(device.name)))
+                .switchIfEmpty(DeviceApi.queryAov(device.name, true).map(response -> {
                     final JsonNode data = response.path("data");
                     // Empty power data is not cached, so it is fetched again on the next tap.
                     if (device.batteryPowered && !data.isEmpty()) {
-                        DeviceCache.powerStates.put(device.deviceId, data);
+                        DeviceCache.powerStates.put(device.name, data);
                     }
                     return data;
                 }).retry(2))
@@ -1741,7 +1741,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
     }
 
     public final void activateCard4G(final int position, Device device) {
-        DeviceApi.requestActivateSimCard(device.deviceId)
+        DeviceApi.requestActivateSimCard(device.name)
                 .doOnSubscribe(this::onSimActivateStart)
                 .to(bindUntilDestroy())
                 .subscribe(
@@ -1756,7 +1756,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
 
     public final void onActivateResult(int position, Device device, JsonNode result) {
         dismissLoadingAsync();
-        activateDevice(position, device.deviceId);
+        activateDevice(position, device.name);
     }
 
     public final void onActivateError(Throwable error) {
@@ -1975,7 +1975,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
 
 
     public final void openUrl(Device device, String tag) {
-        DeviceApi.getH5PayUrl(device.deviceId, tag)
+        DeviceApi.getH5PayUrl(device.name, tag)
                 .doOnSubscribe(this::onDetailStart)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
@@ -2089,7 +2089,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
 
         for (int i = 0; i < devices.size(); i++) {
             final Device device = devices.get(i);
-            final JsonNode simState = DeviceCache.simStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode());
+            final JsonNode simState = DeviceCache.simStates.getOrDefault(device.name, JsonHelper.createObjectNode());
             if (simState == null || simState.isEmpty()) {
                 continue;
             }
@@ -2178,7 +2178,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
             binding.nameEdit.setError("不能为空");
             binding.nameEdit.requestFocus();
         } else {
-            DeviceApi.updateDeviceName(device.deviceId, name).to(bindUntilDestroy())
+            DeviceApi.updateDeviceName(device.name, name).to(bindUntilDestroy())
                     .subscribe(
                             result -> {
                                 renameDevice(device, name, position, result);
@@ -2221,7 +2221,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
     public final void onToggleResult(Device device, boolean enabled, int position, JsonNode result) {
         // Alarm flag stored back into the permission bits, then cached and rebound.
         device.permission = new BitFlags(device.permission).setFlag16(enabled);
-        DeviceCache.DeviceCacheStore.putDevice(device.deviceId, device);
+        DeviceCache.DeviceCacheStore.putDevice(device.name, device);
         deviceAdapter.setData(position, new DeviceListAdapter.DeviceEntry(device));
 
         // Turning alarms on also opens the notification settings when notifications are off.
@@ -2236,9 +2236,9 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
 
     public final void renameDevice(Device device, String name, int position, JsonNode result) {
         // Local name, adapter row and cache change only after the server accepted the new name.
-        device.name = name;
+        device.address = name;
         deviceAdapter.setData(position, new DeviceListAdapter.DeviceEntry(device));
-        DeviceCache.DeviceCacheStore.putDevice(device.deviceId, device);
+        DeviceCache.DeviceCacheStore.putDevice(device.name, device);
     }
 
     public final void openDeviceSettings(Device device) {
@@ -2252,7 +2252,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
         final List<String> deviceIds = DeviceCache.DeviceCacheStore.getAllDevices().stream()
                 .filter(o -> o.model != DeviceType.AD)
                 .filter(o -> new BitFlags(o.permission).hasFlag32())
-                .map(o -> o.deviceId)
+                .map(o -> o.name)
                 .collect(Collectors.toList());
         if (deviceIds.isEmpty()) {
             return;
@@ -2299,7 +2299,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
             AdInitializer.setAdSubEnabled(requireContext(), !node.isEmpty());
             // Sorted by locale collation of names. Other places pick "the first device" with the
             // same order, so it matches the top of the cached list.
-            Collections.sort(devices, (o1, o2) -> Collator.getInstance(Locale.getDefault()).compare(o1.name, o2.name));
+            Collections.sort(devices, (o1, o2) -> Collator.getInstance(Locale.getDefault()).compare(o1.address, o2.address));
             final List<DeviceListAdapter.BaseEntry> entries = devices.stream().map(DeviceListAdapter.DeviceEntry::new).collect(Collectors.toList());
             // Unlike updateDeviceList, this does not require at least one device before adding the
             // banner row.
@@ -2615,7 +2615,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
                 bindBanner(holder, device);
                 return;
             }
-            holder.setText(R.id.text_name, String.valueOf(device.name));
+            holder.setText(R.id.text_name, String.valueOf(device.address));
             holder.setGone(R.id.image_accept, device.owned);
             bindThumbnails(holder, device);
         }
@@ -2629,28 +2629,28 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
             final ImageView thumbnail = (ImageView) holder.getView(R.id.image_thumbnail);
             // One cache file per view, named <deviceId>_cache.jpg, _cache2.jpg and _cache3.jpg
             // under filesDir.
-            final File file = new File(context.getFilesDir(), device.deviceId + "_cache.jpg");
+            final File file = new File(context.getFilesDir(), device.name + "_cache.jpg");
             final DiskCacheStrategy strategy = DiskCacheStrategy.NONE;
             Glide.with(context).load(file)
-                    .signature(new ObjectKey(preferences.getString(device.deviceId, "")))
+                    .signature(new ObjectKey(preferences.getString(device.name, "")))
                     .skipMemoryCache(false)
                     .diskCacheStrategy(strategy)
                     .placeholder(R.drawable.camera_icon_thumbnail_default)
                     .error(R.drawable.camera_icon_thumbnail_default)
                     .into(thumbnail);
             final ImageView thumbnail2 = (ImageView) holder.getView(R.id.image_thumbnail2);
-            final File file2 = new File(context.getFilesDir(), device.deviceId + "_cache2.jpg");
+            final File file2 = new File(context.getFilesDir(), device.name + "_cache2.jpg");
             Glide.with(context).load(file2)
-                    .signature(new ObjectKey(preferences.getString(device.deviceId, "")))
+                    .signature(new ObjectKey(preferences.getString(device.name, "")))
                     .skipMemoryCache(false)
                     .diskCacheStrategy(strategy)
                     .placeholder(R.drawable.camera_icon_thumbnail_default)
                     .error(R.drawable.camera_icon_thumbnail_default)
                     .into(thumbnail2);
             final ImageView thumbnail3 = (ImageView) holder.getView(R.id.image_thumbnail3);
-            final File file3 = new File(context.getFilesDir(), device.deviceId + "_cache3.jpg");
+            final File file3 = new File(context.getFilesDir(), device.name + "_cache3.jpg");
             Glide.with(context).load(file3)
-                    .signature(new ObjectKey(preferences.getString(device.deviceId, "")))
+                    .signature(new ObjectKey(preferences.getString(device.name, "")))
                     .skipMemoryCache(false)
                     .diskCacheStrategy(strategy)
                     .placeholder(R.drawable.camera_icon_thumbnail_default)
@@ -2692,21 +2692,21 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
             if (supportsUpgrade) {
                 // The new-version dot shows only when firmwareInfo holds a non-empty ver_new for
                 // the device.
-                final boolean noNewVersion = TextUtils.isEmpty(DeviceCache.firmwareInfo.getOrDefault(device.deviceId, JsonHelper.createObjectNode()).path("ver_new")
+                final boolean noNewVersion = TextUtils.isEmpty(DeviceCache.firmwareInfo.getOrDefault(device.name, JsonHelper.createObjectNode()).path("ver_new")
                         .asText());
                 holder.getView(R.id.image_message).setVisibility(!noNewVersion ? View.VISIBLE : View.GONE);
             } else {
                 holder.getView(R.id.image_message).setVisibility(View.GONE);
             }
-            final JsonNode simState = DeviceCache.simStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode());
+            final JsonNode simState = DeviceCache.simStates.getOrDefault(device.name, JsonHelper.createObjectNode());
             final int simStatus = DeviceStatus.getDeviceStatus(simState);
-            DeviceStatus.getDeviceState(device, DeviceCache.deviceStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode()));
+            DeviceStatus.getDeviceState(device, DeviceCache.deviceStates.getOrDefault(device.name, JsonHelper.createObjectNode()));
             final boolean supportsPlayback = new BitFlags(device.permission).hasFlag4();
             holder.setGone(R.id.button_playback, !(supportsPlayback && !DeviceStatus.isReview(device)));
             holder.setGone(R.id.button_share, !device.owned);
             holder.setGone(R.id.button_flow, !(!DeviceStatus.isReview(device) && FeatureFlags.adEnabled && device.model == DeviceType.Card_4G));
             holder.setGone(R.id.button_cloud, !(!DeviceStatus.isReview(device) && FeatureFlags.adEnabled));
-            final JsonNode cloudInfo = DeviceCache.playbackPrefs.getCloudInfo(device.deviceId);
+            final JsonNode cloudInfo = DeviceCache.playbackPrefs.getCloudInfo(device.name);
             // Only a present but empty current_order counts as no package. A missing current_order
             // leaves noPackage false, so the VIP layout shows.
             final boolean noPackage = cloudInfo.has("current_order") && cloudInfo.path("current_order").isEmpty();
@@ -2746,7 +2746,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
             holder.setGone(R.id.image_flow_expired, !(flowButton.getVisibility() == View.VISIBLE && showExpiredMark && (flowExpired || flowExpiring)));
             holder.setImageResource(R.id.image_flow_expired,
                     flowExpired ? R.drawable.device_list_icon_flow_expired : R.drawable.device_list_icon_flow_recharge);
-            final JsonNode powerState = DeviceCache.powerStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode());
+            final JsonNode powerState = DeviceCache.powerStates.getOrDefault(device.name, JsonHelper.createObjectNode());
             final int batteryLevel = getBatteryLevel(powerState);
             // -1 from getBatteryLevel hides the whole battery layout.
             holder.setGone(R.id.layout_battery, !(batteryLevel != -1));
@@ -2762,8 +2762,8 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
         }
 
         public final void bindCard4GStatus(BaseViewHolder holder, Device device) {
-            final int deviceState = DeviceStatus.getDeviceState(device, DeviceCache.deviceStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode()));
-            final int simStatus = DeviceStatus.getDeviceStatus(DeviceCache.simStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode()));
+            final int deviceState = DeviceStatus.getDeviceState(device, DeviceCache.deviceStates.getOrDefault(device.name, JsonHelper.createObjectNode()));
+            final int simStatus = DeviceStatus.getDeviceStatus(DeviceCache.simStates.getOrDefault(device.name, JsonHelper.createObjectNode()));
             // Online with SIM status 3 needs no overlay.
             if (deviceState == 1 && simStatus == 3) {
                 holder.setGone(R.id.layout_no_traffic, true);
@@ -2776,7 +2776,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
                 if (deviceState == 0) {
                     holder.setGone(R.id.layout_no_traffic, true);
                     holder.setGone(R.id.layout_offline, false);
-                    final JsonNode cloudInfo = DeviceCache.playbackPrefs.getCloudInfo(device.deviceId);
+                    final JsonNode cloudInfo = DeviceCache.playbackPrefs.getCloudInfo(device.name);
                     final long activateTime = cloudInfo.path("device_info").path("activate_time").asLong();
                     // 激活超过 120 天的设备显示网络状态按钮
                     if (context.getResources().getBoolean(R.bool.device4g_offline_show_network_status_btn)
@@ -2791,7 +2791,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
                     holder.setGone(R.id.button_network_status, true);
                     holder.setGone(R.id.text_offline_message, false);
                     holder.setGone(R.id.button_offline_help, false);
-                    final JsonNode powerState = DeviceCache.powerStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode());
+                    final JsonNode powerState = DeviceCache.powerStates.getOrDefault(device.name, JsonHelper.createObjectNode());
                     holder.setGone(R.id.image_out_of_battery, !(TextUtils.equals("no power", powerState.path("offline_reason").asText())));
                     final String message = TextUtils.equals("no power", powerState.path("offline_reason").asText())
                             ? "设备没电了，请尽快充电"
@@ -2836,7 +2836,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
         }
 
         public final void bindWifiStatus(BaseViewHolder holder, Device device) {
-            final int deviceState = DeviceStatus.getDeviceState(device, DeviceCache.deviceStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode()));
+            final int deviceState = DeviceStatus.getDeviceState(device, DeviceCache.deviceStates.getOrDefault(device.name, JsonHelper.createObjectNode()));
             // Only state 1 counts as online; 0 is offline and any other value shows the
             // unknown-state text.
             if (deviceState == 1) {

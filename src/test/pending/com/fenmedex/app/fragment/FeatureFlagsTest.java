@@ -1,0 +1,238 @@
+package com.fenmedex.app.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.Utils;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fenmedex.app.R;
+import com.fenmedex.app.activity.CameraActivityV2;
+import com.fenmedex.app.activity.adapter.Device;
+import com.fenmedex.app.activity.camera.Camera2StitchActivity;
+import com.fenmedex.app.user.AuthStore;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import app.api.DeviceApi;
+import app.api.UserApi;
+import app.util.HashUtil;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.observers.TestObserver;
+import standin.backend.BackendStandIn;
+
+/** The device list tab against the backend stand-in: list, empty view, rename, live-view dispatch and its gates. */
+@RunWith(RobolectricTestRunner.class)
+public class FeatureFlagsTest {
+
+    static BackendStandIn backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new BackendStandIn().start(BackendStandIn.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <T> T await(Maybe<T> maybe) throws InterruptedException {
+        TestObserver<T> observer = maybe.test();
+        idleUntil(() -> {
+            try {
+                return observer.await(10, TimeUnit.MILLISECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        observer.assertNoErrors();
+        return observer.values().get(0);
+    }
+
+    static void signIn(String account) throws InterruptedException {
+        backend.addUser(account, HashUtil.digestLowerCase("secret"));
+        JsonNode token = await((Maybe<JsonNode>) UserApi.signIn(account, "secret", "phone")).path("data").path("appToken");
+        AuthStore.getInstance().saveAppTokens(token.path("accessToken").asText(),
+                token.path("refreshToken").asText(), token.path("expiresAt").asLong());
+    }
+
+    /** type "1": a Wi-Fi camera, "0": a 4G one. Returns the backend's device id. */
+    static String register(String sn, String type) throws InterruptedException {
+        return await((Maybe<JsonNode>) DeviceApi.registerDevice(sn, "1234", "ns-a", type)).path("data").path("deviceId").asText();
+    }
+
+    static FeatureFlags host() {
+        // utilcode's own provider (UtilsFileProvider) does this in the app; Robolectric starts no providers.
+        Utils.init(RuntimeEnvironment.getApplication());
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light);
+        FeatureFlags fragment = new FeatureFlags();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    static List<Device> listed(FeatureFlags fragment) {
+        return ((List<Object>) fragment.deviceAdapter.getData()).stream()
+                .filter(entry -> entry instanceof FeatureFlags.DeviceListAdapter.DeviceEntry)
+                .map(entry -> (Device) ((FeatureFlags.DeviceListAdapter.DeviceEntry) entry).b)
+                .filter(device -> device.isCamera)
+                .collect(Collectors.toList());
+    }
+
+    /** Lays the list out and returns the row showing the device with this backend id. */
+    static View row(FeatureFlags fragment, String deviceId) {
+        RecyclerView list = fragment.binding.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        List<?> data = fragment.deviceAdapter.getData();
+        for (int i = 0; i < data.size(); i++) {
+            Object entry = data.get(i);
+            if (entry instanceof FeatureFlags.DeviceListAdapter.DeviceEntry
+                    && deviceId.equals(((Device) ((FeatureFlags.DeviceListAdapter.DeviceEntry) entry).b).name)) {
+                return list.findViewHolderForAdapterPosition(i + fragment.deviceAdapter.getHeaderLayoutCount()).itemView;
+            }
+        }
+        throw new AssertionError("no row for " + deviceId);
+    }
+
+    static FeatureFlags hostWithDevices(int count) throws InterruptedException {
+        FeatureFlags fragment = host();
+        idleUntil(() -> listed(fragment).size() == count);
+        assertEquals(count, listed(fragment).size());
+        return fragment;
+    }
+
+    @Test
+    public void listShowsTheUsersDevicesFromTheBackend() throws Exception {
+        signIn("13900000001");
+        String kitchen = register("SN701", "1");
+        register("SN702", "0");
+        await((Maybe<JsonNode>) DeviceApi.updateDeviceName(kitchen, "厨房"));
+
+        FeatureFlags fragment = hostWithDevices(2);
+
+        assertEquals("厨房", ((TextView) row(fragment, kitchen).findViewById(R.id.text_name)).getText().toString());
+        assertEquals(View.GONE, fragment.headerBinding.loadLayout.getVisibility());
+    }
+
+    @Test
+    public void noDevicesShowsTheAddDeviceView() throws Exception {
+        signIn("13900000002");
+
+        FeatureFlags fragment = host();
+        idleUntil(() -> fragment.headerBinding.addLayout.getVisibility() == View.VISIBLE
+                && fragment.headerBinding.loadLayout.getVisibility() == View.GONE);
+
+        assertTrue(listed(fragment).isEmpty());
+        assertEquals(View.VISIBLE, fragment.headerBinding.addLayout.getVisibility());
+        assertTrue(fragment.deviceAdapter.hasEmptyView());
+    }
+
+    @Test
+    public void renameRefusesAnEmptyNameAndKeepsTheDialogOpen() throws Exception {
+        signIn("13900000003");
+        String id = register("SN703", "1");
+        FeatureFlags fragment = hostWithDevices(1);
+
+        row(fragment, id).findViewById(R.id.button_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_edit_name).performClick();
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText name = rename.findViewById(R.id.edit_name);
+        name.setText("   ");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(rename.isShowing());
+        assertEquals("不能为空", String.valueOf(name.getError()));
+        List<Device> mine = await((Maybe<List<Device>>) DeviceApi.queryMyDevices());
+        assertEquals("智能摄像头", mine.get(0).address);
+    }
+
+    @Test
+    public void openingADeviceStartsTheLiveScreenForItsChannels() throws Exception {
+        signIn("13900000004");
+        String single = register("SN704", "1");
+        String stitched = register("SN705#stitch", "1");
+        FeatureFlags fragment = hostWithDevices(2);
+        AppCompatActivity activity = (AppCompatActivity) fragment.requireActivity();
+
+        row(fragment, single).performClick();
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CameraActivityV2.class.getName(), intent.getComponent().getClassName());
+        assertEquals(single, ((Device) intent.getParcelableExtra("device")).name);
+
+        row(fragment, stitched).performClick();
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(Camera2StitchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void offlineCameraGetsTheOfflineDialogInsteadOfTheLiveScreen() throws Exception {
+        signIn("13900000005");
+        String id = register("SN706", "1");
+        backend.setOnline(id, false);
+        FeatureFlags fragment = hostWithDevices(1);
+        AppCompatActivity activity = (AppCompatActivity) fragment.requireActivity();
+
+        row(fragment, id).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(dialog.findViewById(R.id.text_offline_message).isShown());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void fourGCameraWithAnInactiveSimIsNotOpened() throws Exception {
+        signIn("13900000006");
+        String id = register("SN707", "0");
+        FeatureFlags fragment = hostWithDevices(1);
+        AppCompatActivity activity = (AppCompatActivity) fragment.requireActivity();
+
+        row(fragment, id).performClick();
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+
+        // utilcode's ToastUtils shows its text in a view of its own
+        TextView message = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+        assertEquals("设备未激活", message.getText().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
