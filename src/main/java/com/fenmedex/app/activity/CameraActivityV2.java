@@ -522,7 +522,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     }
 
     private void fetchOrderStatus(String plan) {
-        if (!FeatureFlags.payEnabled) {
+        if (!FeatureFlags.adEnabled) {
             return;
         }
 
@@ -806,7 +806,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
     }
 
     private void requestTipAction(String tip) {
-        if (!FeatureFlags.payEnabled) {
+        if (!FeatureFlags.adEnabled) {
             return;
         }
 

@@ -38,6 +38,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -61,8 +62,14 @@ import app.util.StateHolder;
 import app.util.StringUtils;
 
 import com.aliyun.emas.apm.crash.ApmCrashAnalysis;
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.huawei.agconnect.remoteconfig.AGConnectConfig;
@@ -97,15 +104,12 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import dialog.CommonDialog;
 import dialog.DialogUtils;
 
-import imagecache.CachePolicy;
-import imagelistener.LoadListener;
-import imagesource.ImageSource;
-import imagetarget.ImageTarget;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Maybe;
 import io.reactivex.rxjava3.core.MaybeSource;
+import io.reactivex.rxjava3.core.MaybeTransformer;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -142,7 +146,7 @@ import cache.DeviceCache;
 
 import wechat.LoginChannelChecker;
 
-import links.DeepLinkHandler;
+import link.AppLinkHandler;
 
 import app.rx.RxTextWatcher;
 
@@ -595,7 +599,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         binding.video2Button.setOnClickListener(this::onLandscapeVideo2Click);
 
         // 支持切换
-        binding.videoToggleGroup.b((group, checkedId, isChecked) -> {
+        binding.videoToggleGroup.addOnButtonCheckedListener((group, checkedId, isChecked) -> {
         });
 
         // 设置双击事件
@@ -651,10 +655,10 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         binding.landscapeTopButton.setOnTouchListener(landscapePtzTouchListener);
         binding.landscapeBottomButton.setOnTouchListener(landscapePtzTouchListener);
 
-        binding.portraitControl.buttonCloudPlayback.setOnClickListener(this::onCloudPlaybackClick);
-        binding.portraitControl.layoutCloudRecord.setOnClickListener(this::onCloudRecordClick);
-        binding.portraitControl.buttonCloudEvents.setOnClickListener(this::onCloudEventsClick);
-        binding.portraitControl.buttonCloudList.setOnClickListener(this::onCloudListClick);
+        binding.portraitControl.buttonPlayback.setOnClickListener(this::onCloudPlaybackClick);
+        binding.portraitControl.layoutCloudVip.setOnClickListener(this::onCloudRecordClick);
+        binding.portraitControl.imageCloudVip.setOnClickListener(this::onCloudEventsClick);
+        binding.portraitControl.textCloudCount.setOnClickListener(this::onCloudListClick);
 
         // 横屏工具条
         binding.soundButton.setOnClickListener(this::onLandscapeMuteClick);
@@ -662,7 +666,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
 
         binding.portraitControl.buttonLvq.setOnClickListener(this::onLvqClick);
 
-        binding.portraitControl.buttonCloudBuyEntry.setOnClickListener(this::onCloudBuyEntryClick);
+        binding.portraitControl.buttonCloud.setOnClickListener(this::onCloudBuyEntryClick);
         binding.portraitControl.buttonMessage.setOnClickListener(this::onMessagesClick);
 
         binding.portraitControl.buttonMore.setOnClickListener(this::onMoreClick);
@@ -871,20 +875,20 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     private void initCloudViews() {
         binding.modelImage.setImageResource(device.model == DeviceType.Card_4G
                 ? R.drawable.camera_v2_icon_4g : R.drawable.camera_v2_icon_wifi);
-        binding.portraitControl.buttonCloudPlayback.setVisibility(DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
-        binding.portraitControl.buttonCloudPlayback.setEnabled(hasTalkFeature());
-        binding.portraitControl.buttonCloudBuyEntry.setVisibility(DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
+        binding.portraitControl.buttonPlayback.setVisibility(DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
+        binding.portraitControl.buttonPlayback.setEnabled(hasTalkFeature());
+        binding.portraitControl.buttonCloud.setVisibility(DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
 
         // After 5 s the cloud tip and record panels collapse. Collapsing either one by hand first
         // cancels the timer.
         mainHandler.postDelayed(autoHideRunnable, 5000);
 
-        binding.portraitControl.buttonCloudBuy.setOnClickListener(this::onCloudBuyClick);
-        binding.portraitControl.layoutCloudTip.setOnClickListener(this::onCloudPromoClick);
-        binding.portraitControl.buttonCloudTipShow.setOnClickListener(this::onCloudPromoExpandClick);
-        binding.portraitControl.buttonCloudTipClose.setOnClickListener(this::onCloudPromoCollapseClick);
-        binding.portraitControl.buttonCloudRecordClose.setOnClickListener(this::onPlanCollapseClick);
-        binding.portraitControl.buttonCloudRecordShow.setOnClickListener(this::onPlanExpandClick);
+        binding.portraitControl.imageCloudAd.setOnClickListener(this::onCloudBuyClick);
+        binding.portraitControl.layoutCloudAd.setOnClickListener(this::onCloudPromoClick);
+        binding.portraitControl.imageCloudAdSmall.setOnClickListener(this::onCloudPromoExpandClick);
+        binding.portraitControl.imageCloudAdClose.setOnClickListener(this::onCloudPromoCollapseClick);
+        binding.portraitControl.imageCloudClose.setOnClickListener(this::onPlanCollapseClick);
+        binding.portraitControl.imageCloudVipSmall.setOnClickListener(this::onPlanExpandClick);
     }
 
     private void updatePtzEnabled(Boolean enabled) {
@@ -1076,7 +1080,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
 
     private void sendTalkAudio(String url, byte[] audioByte, AtomicBoolean invalidTalkUrl) {
         GbAgentApi.sendPcm(url, audioByte)
-                .compose(RxTransformers.ioToMain())
+                .compose((MaybeTransformer<JsonNode, JsonNode>) RxTransformers.ioToMain())
                 .to(bindLifecycle())
                 .subscribe(ignored -> {
                 }, e -> onTalkError(invalidTalkUrl, url, e));
@@ -1604,7 +1608,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     private void showLvqPopup(View anchor) {
         PopupWindowLvqBinding popupBinding = PopupWindowLvqBinding.inflate(LayoutInflater.from(this));
         PopupWindow window = new PopupWindow(popupBinding.getRoot(),
-                ViewGroupLayout.WRAP_CONTENT, ViewGroupLayout.WRAP_CONTENT, true);
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         window.setBackgroundDrawable(new ColorDrawable());
 
         View contentView = window.getContentView();
@@ -1686,7 +1690,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
      * @param visible true:显示 false:隐藏
      */
     private void updateIndicator1(Boolean visible) {
-        binding.indicatorVideo1.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        binding.landscapeMicrophoneButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
@@ -1705,7 +1709,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     private void selectVideoButton(Integer viewMode) {
         // This is only reached for modes 1 and 2, since bindViewModels filters out 0.
         int buttonId = viewMode == 1 ? R.id.button_video1 : R.id.button_video2;
-        binding.videoToggleGroup.e(buttonId);
+        binding.videoToggleGroup.check(buttonId);
     }
 
     private void onLandscapeVideo1Click(View v) {
@@ -1855,12 +1859,12 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     private void autoHideControls() {
-        if (binding.portraitControl.layoutCloudTip.getVisibility() == View.VISIBLE) {
+        if (binding.portraitControl.layoutCloudAd.getVisibility() == View.VISIBLE) {
             // callOnClick reuses the collapse handlers, animation included.
-            binding.portraitControl.buttonCloudTipClose.callOnClick();
+            binding.portraitControl.imageCloudAdClose.callOnClick();
         }
-        if (binding.portraitControl.layoutCloudRecord.getVisibility() == View.VISIBLE) {
-            binding.portraitControl.buttonCloudRecordClose.callOnClick();
+        if (binding.portraitControl.layoutCloudVip.getVisibility() == View.VISIBLE) {
+            binding.portraitControl.imageCloudClose.callOnClick();
         }
     }
 
@@ -1902,40 +1906,40 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     private void onCloudPromoExpandClick(View v) {
-        binding.portraitControl.buttonCloudTipClose.setVisibility(View.VISIBLE);
-        binding.portraitControl.buttonCloudTipShow.setVisibility(View.INVISIBLE);
-        binding.portraitControl.layoutCloudTip.setVisibility(View.VISIBLE);
-        animateScaleIn(binding.portraitControl.layoutCloudTip);
+        binding.portraitControl.imageCloudAdClose.setVisibility(View.VISIBLE);
+        binding.portraitControl.imageCloudAdSmall.setVisibility(View.INVISIBLE);
+        binding.portraitControl.layoutCloudAd.setVisibility(View.VISIBLE);
+        animateScaleIn(binding.portraitControl.layoutCloudAd);
     }
 
     private void onCloudPromoCollapseClick(View v) {
         mainHandler.removeCallbacks(autoHideRunnable);
-        binding.portraitControl.buttonCloudTipClose.setVisibility(View.INVISIBLE);
-        animateScaleOut(binding.portraitControl.layoutCloudTip).addListener(new AnimatorListenerAdapter() {
+        binding.portraitControl.imageCloudAdClose.setVisibility(View.INVISIBLE);
+        animateScaleOut(binding.portraitControl.layoutCloudAd).addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // The panel is hidden only when the shrink ends, so the animation stays visible.
-                binding.portraitControl.layoutCloudTip.setVisibility(View.INVISIBLE);
-                binding.portraitControl.buttonCloudTipShow.setVisibility(View.VISIBLE);
+                binding.portraitControl.layoutCloudAd.setVisibility(View.INVISIBLE);
+                binding.portraitControl.imageCloudAdSmall.setVisibility(View.VISIBLE);
             }
         });
     }
 
     private void onPlanExpandClick(View v) {
-        binding.portraitControl.buttonCloudRecordClose.setVisibility(View.VISIBLE);
-        binding.portraitControl.buttonCloudRecordShow.setVisibility(View.INVISIBLE);
-        binding.portraitControl.layoutCloudRecord.setVisibility(View.VISIBLE);
-        animateScaleIn(binding.portraitControl.layoutCloudRecord);
+        binding.portraitControl.imageCloudClose.setVisibility(View.VISIBLE);
+        binding.portraitControl.imageCloudVipSmall.setVisibility(View.INVISIBLE);
+        binding.portraitControl.layoutCloudVip.setVisibility(View.VISIBLE);
+        animateScaleIn(binding.portraitControl.layoutCloudVip);
     }
 
     private void onPlanCollapseClick(View v) {
         mainHandler.removeCallbacks(autoHideRunnable);
-        binding.portraitControl.buttonCloudRecordClose.setVisibility(View.INVISIBLE);
-        animateScaleOut(binding.portraitControl.layoutCloudRecord).addListener(new AnimatorListenerAdapter() {
+        binding.portraitControl.imageCloudClose.setVisibility(View.INVISIBLE);
+        animateScaleOut(binding.portraitControl.layoutCloudVip).addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                binding.portraitControl.layoutCloudRecord.setVisibility(View.INVISIBLE);
-                binding.portraitControl.buttonCloudRecordShow.setVisibility(View.VISIBLE);
+                binding.portraitControl.layoutCloudVip.setVisibility(View.INVISIBLE);
+                binding.portraitControl.imageCloudVipSmall.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -2607,7 +2611,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, path);
         } else {
             File photoDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/yyzl/" + device.deviceId);
-            com.blankj.utilcode.util.j.b(photoDir);
+            FileUtils.createOrExistsDir(photoDir);
             File photoFile = new File(photoDir, fileName);
             fileNameSave = photoFile.getAbsolutePath();
             values.put(MediaStore.MediaColumns.DATA, photoFile.getAbsolutePath());
@@ -2812,24 +2816,24 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
                 .setCancelable(false)
                 .show();
 
-        com.bumptech.glide.c.v(this)
-                .r(imageUrl)
-                .g0(false)
-                .i(CachePolicy.DEFAULT)
-                .k(R.drawable.app_interstitial_realtime_ad)
-                .z0(new LoadListener<Drawable>() {
+        Glide.with(this)
+                .load(imageUrl)
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.app_interstitial_realtime_ad)
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onFailed(GlideException e, Object model, ImageTarget target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         dialog.dismiss();
                         return false;
                     }
 
                     @Override
-                    public boolean onReady(Drawable resource, Object model, ImageTarget target, ImageSource source, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
                 })
-                .x0(adBinding.imageAd);
+                .into(adBinding.imageAd);
 
         adBinding.imageAd.setOnClickListener(v -> onAdClick(dialog, link, v));
         adBinding.buttonClose.setOnClickListener(v -> dialog.dismiss());
@@ -2853,7 +2857,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         // links go to DeepLinkHandler first, then to any app that resolves them; http and https
         // open in MainWebActivity.
         if (!"http".equals(uri.getScheme()) && !"https".equals(uri.getScheme())) {
-            if (DeepLinkHandler.handle(this, uri)) {
+            if (AppLinkHandler.handle(this, uri)) {
                 // forceRefresh makes the next loadCloudInfo, which runs in onStart on return,
                 // bypass the cached cloud info.
                 forceRefresh.set(true);
@@ -2904,11 +2908,11 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
     }
 
     private void updateCloudIcon(Boolean visible) {
-        binding.portraitControl.buttonCloudBuy.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.portraitControl.imageCloudAd.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void updateMotionButton(Boolean visible) {
-        binding.portraitControl.buttonCloudEvents.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.portraitControl.imageCloudVip.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void onCloudBuyClick(View v) {
@@ -3196,7 +3200,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         showLoading();
     }
 
-    private void dismissLoadingAsync() {
+    public void dismissLoadingAsync() {
         // This Handler is not mainHandler, so onDestroy's removeCallbacksAndMessages does not
         // cancel the delayed dismiss.
         new Handler().postDelayed(this::dismissLoading, 1000L);
