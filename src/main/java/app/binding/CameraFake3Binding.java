@@ -61,12 +61,12 @@ public final class CameraFake3Binding implements ViewBinding {
      * sub-layout's id to that binding type's bind method, so views inside it are reached through
      * these objects.
      */
-    @NonNull public final BottomMenuBinding layoutPortraitBottomMenu;
-    @NonNull public final CameraControlBinding2 layoutPortraitControlButton;
-    @NonNull public final PtzPanelBinding layoutPortraitControlDetail;
+    @NonNull public final BottomMenuBinding layoutPortraitControlButton;
+    @NonNull public final CameraControlBinding2 layoutSplitControl;
+    @NonNull public final PtzPanelBinding layoutPanels;
     @NonNull public final ConstraintLayout layoutProtectionLevel;
     @NonNull public final ImageQualityBinding layoutQualityLandscape;
-    @NonNull public final CameraControlBinding3 layoutSplitControlButton;
+    @NonNull public final CameraControlBinding3 layoutSingleControl;
     @NonNull public final ConstraintLayout layoutStatus;
     @NonNull public final LinearLayout layoutStatusRssi;
     @NonNull public final ConstraintLayout layoutTalk;
@@ -102,12 +102,12 @@ public final class CameraFake3Binding implements ViewBinding {
         @NonNull ConstraintLayout layoutBattery, @NonNull ConstraintLayout layoutLandscapeControl,
         @NonNull ConstraintLayout layoutLandscapeMenu, @NonNull ConstraintLayout layoutLandscapePtz,
         @NonNull ConstraintLayout layoutMenu, @NonNull ConstraintLayout layoutMenuParent,
-        @NonNull BottomMenuBinding layoutPortraitBottomMenu,
-        @NonNull CameraControlBinding2 layoutPortraitControlButton,
-        @NonNull PtzPanelBinding layoutPortraitControlDetail,
+        @NonNull BottomMenuBinding layoutPortraitControlButton,
+        @NonNull CameraControlBinding2 layoutSplitControl,
+        @NonNull PtzPanelBinding layoutPanels,
         @NonNull ConstraintLayout layoutProtectionLevel,
         @NonNull ImageQualityBinding layoutQualityLandscape,
-        @NonNull CameraControlBinding3 layoutSplitControlButton,
+        @NonNull CameraControlBinding3 layoutSingleControl,
         @NonNull ConstraintLayout layoutStatus, @NonNull LinearLayout layoutStatusRssi,
         @NonNull ConstraintLayout layoutTalk, @NonNull LinearLayout layoutTitle,
         @NonNull VideoPlayerBinding3 layoutVideo1, @NonNull VideoPreviewBinding layoutVideo2,
@@ -144,12 +144,12 @@ public final class CameraFake3Binding implements ViewBinding {
         this.layoutLandscapePtz = layoutLandscapePtz;
         this.layoutMenu = layoutMenu;
         this.layoutMenuParent = layoutMenuParent;
-        this.layoutPortraitBottomMenu = layoutPortraitBottomMenu;
         this.layoutPortraitControlButton = layoutPortraitControlButton;
-        this.layoutPortraitControlDetail = layoutPortraitControlDetail;
+        this.layoutSplitControl = layoutSplitControl;
+        this.layoutPanels = layoutPanels;
         this.layoutProtectionLevel = layoutProtectionLevel;
         this.layoutQualityLandscape = layoutQualityLandscape;
-        this.layoutSplitControlButton = layoutSplitControlButton;
+        this.layoutSingleControl = layoutSingleControl;
         this.layoutStatus = layoutStatus;
         this.layoutStatusRssi = layoutStatusRssi;
         this.layoutTalk = layoutTalk;

@@ -51,7 +51,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.aliyun.emas.apm.crash.ApmCrashAnalysis;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.FileUtils;
 import com.bumptech.glide.load.engine.GlideException;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -110,10 +110,18 @@ import app.cloud.DeviceType;
 import app.cloud.PresetsAdapter;
 import autodispose2.ObservableSubscribeProxy;
 import autodispose2.MaybeSubscribeProxy;
-import s1.e_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.Target;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import app.rx.RxTextWatcher;
+import app.rx.TextChangeEvent;
 import app.util.BitFlags;
 import app.util.DeviceStatus;
-import util.ObservableValue;
+import app.util.StateHolder;
 import app.util.PermissionHelper;
 import app.util.RxTransformers;
 import app.util.SettingsStore;
@@ -184,9 +192,9 @@ public class CameraFake3Activity extends DeviceCameraActivity {
      */
     public final Executor executor = Executors.newSingleThreadExecutor();
 
-    public final ObservableValue<Boolean> talking = ObservableValue.of(false);
+    public final StateHolder<Boolean> talking = StateHolder.of(false);
 
-    public final ObservableValue<Boolean> audioMuted = ObservableValue.of(true);
+    public final StateHolder<Boolean> audioMuted = StateHolder.of(true);
 
     // 已释放、等待下一次统计回调时停止的播放器
     public QNRTPlayer stoppedPlayer1 = null, stoppedPlayer2 = null;
@@ -195,46 +203,46 @@ public class CameraFake3Activity extends DeviceCameraActivity {
      * Counts landscape interactions; 3 seconds after the last change the title bar is hidden. PTZ
      * touches set it to 100 only to restart that timer.
      */
-    public final ObservableValue<Integer> operationCount = ObservableValue.of(0);
+    public final StateHolder<Integer> operationCount = StateHolder.of(0);
 
-    public final ObservableValue<Integer> bitrate1 = ObservableValue.of(0);
-    public final ObservableValue<Integer> bitrate2 = ObservableValue.of(0);
-    public final ObservableValue<Integer> imageFlip = ObservableValue.of(0);
-    public final ObservableValue<Integer> resolution = ObservableValue.of(0);
-    public final ObservableValue<Boolean> ledOn = ObservableValue.of(false);
-    public final ObservableValue<Optional<Integer>> ledMode = ObservableValue.of(Optional.empty());
-    public final ObservableValue<Optional<Integer>> ledDuty = ObservableValue.of(Optional.empty());
-    public final ObservableValue<Integer> lvqMode = ObservableValue.of(0);
+    public final StateHolder<Integer> bitrate1 = StateHolder.of(0);
+    public final StateHolder<Integer> bitrate2 = StateHolder.of(0);
+    public final StateHolder<Integer> imageFlip = StateHolder.of(0);
+    public final StateHolder<Integer> resolution = StateHolder.of(0);
+    public final StateHolder<Boolean> ledOn = StateHolder.of(false);
+    public final StateHolder<Optional<Integer>> ledMode = StateHolder.of(Optional.empty());
+    public final StateHolder<Optional<Integer>> ledDuty = StateHolder.of(Optional.empty());
+    public final StateHolder<Integer> lvqMode = StateHolder.of(0);
 
-    public final ObservableValue<Pair<String, Long>> playUrl1Cache = ObservableValue.of(Pair.create("", 0L));
-    public final ObservableValue<Pair<String, Long>> playUrl2Cache = ObservableValue.of(Pair.create("", 0L));
+    public final StateHolder<Pair<String, Long>> playUrl1Cache = StateHolder.of(Pair.create("", 0L));
+    public final StateHolder<Pair<String, Long>> playUrl2Cache = StateHolder.of(Pair.create("", 0L));
 
     /**
      * Incremented on every onUserInteraction. startInactivityTimer stops playback once no new
      * value arrives for the remote-configured timeout.
      */
-    public final ObservableValue<Integer> userInteractionCount = ObservableValue.of(0);
+    public final StateHolder<Integer> userInteractionCount = StateHolder.of(0);
     /**
      * Set by onIdleTimeout. While it is true, onStart no longer reloads streams and
      * canPoll returns false.
      */
-    public final ObservableValue<Boolean> autoStopped = ObservableValue.of(false);
+    public final StateHolder<Boolean> autoStopped = StateHolder.of(false);
 
-    public final ObservableValue<JsonNode> deviceStatusState = ObservableValue.of(createObjectNode());
+    public final StateHolder<JsonNode> deviceStatusState = StateHolder.of(createObjectNode());
 
-    public final ObservableValue<Integer> orientationMode = ObservableValue.of(0);
+    public final StateHolder<Integer> orientationMode = StateHolder.of(0);
 
-    public final ObservableValue<Boolean> portraitSplit = ObservableValue.of(false);
+    public final StateHolder<Boolean> portraitSplit = StateHolder.of(false);
 
     /**
      * Starts true, so the first getSummaryMaybe always goes to the network. onInfoLoaded clears
      * it, and leaving for a web page or an external app sets it again.
      */
-    public final ObservableValue<Boolean> handledExternally = ObservableValue.of(true);
+    public final StateHolder<Boolean> handledExternally = StateHolder.of(true);
 
-    public final ObservableValue<JsonNode> rpcStatus = ObservableValue.of(createObjectNode());
+    public final StateHolder<JsonNode> rpcStatus = StateHolder.of(createObjectNode());
 
-    public final ObservableValue<JsonNode> ledState = ObservableValue.of(createObjectNode());
+    public final StateHolder<JsonNode> ledState = StateHolder.of(createObjectNode());
 
     public String playUrl1 = "", playUrl2 = "";
 
@@ -279,12 +287,12 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         // show_customer_service flag.
         boolean kfCs = LoginChannelChecker.getInstance(this).isAvailable()
                 && AGConnectConfig.getInstance().getValueAsBoolean("show_customer_service");
-        binding.buttonCustomerService.setVisibility(kfCs ? View.VISIBLE : View.GONE);
-        binding.buttonCustomerService.setOnClickListener(this::onCustomerServiceClick);
+        binding.buttonKefu.setVisibility(kfCs ? View.VISIBLE : View.GONE);
+        binding.buttonKefu.setOnClickListener(this::onCustomerServiceClick);
 
         videoView1 = binding.layoutVideo1.textureView;
         videoView2 = binding.layoutVideo2.textureView;
-        loadingView = binding.layoutVideo1.layoutLoading.getRoot();
+        loadingView = binding.layoutVideo1.layoutLoad.getRoot();
         // Each frame drawn into videoView2 refreshes the two preview images.
         videoView2.setSurfaceTextureListener(new ScaleQNTextureView.SurfaceTextureCallback() {
             @Override
@@ -307,64 +315,64 @@ public class CameraFake3Activity extends DeviceCameraActivity {
                 captureBitmaps();
             }
         });
-        ((AnimationDrawable) binding.layoutVideo1.layoutLoading.imageLoading.getDrawable()).start();
-        ((AnimationDrawable) binding.layoutVideo2.layoutPreview.layoutLoading.imageLoading.getDrawable()).start();
-        ((AnimationDrawable) binding.layoutVideo3.layoutLoading.imageLoading.getDrawable()).start();
+        ((AnimationDrawable) binding.layoutVideo1.layoutLoad.imageLoading.getDrawable()).start();
+        ((AnimationDrawable) binding.layoutVideo2.fakeLayout.loadLayout.imageLoading.getDrawable()).start();
+        ((AnimationDrawable) binding.layoutVideo3.loadLayout.imageLoading.getDrawable()).start();
 
         binding.layoutPortraitControlButton.buttonCloud.setOnClickListener(this::onCloudClick);
-        binding.layoutPortraitControlButton.buttonMessages.setOnClickListener(this::onDetailsClick);
+        binding.layoutPortraitControlButton.buttonMessage.setOnClickListener(this::onDetailsClick);
         binding.layoutPortraitControlButton.buttonPlayback.setOnClickListener(this::onPlaybackClick);
-        binding.layoutPortraitControlButton.buttonMore.setOnClickListener(this::onSettingsClick);
+        binding.layoutPortraitControlButton.buttonSetMore.setOnClickListener(this::onSettingsClick);
 
-        binding.buttonTalk.setOnClickListener(micClickListener);
+        binding.layoutPortraitControlButton.buttonTalk.setOnClickListener(micClickListener);
 
-        binding.layoutSplitControl.buttonQuality.setOnClickListener(this::onQualityClick);
-        binding.layoutSplitControl.buttonSnapshot.setOnClickListener(this::onSnapshotClick);
-        binding.layoutSplitControl.buttonMute.setOnClickListener(this::toggleMute);
-        binding.layoutSplitControl.buttonLed.setOnClickListener(this::onLedClick);
-        binding.layoutSplitControl.buttonFullscreen.setOnClickListener(this::onFullscreenClick);
-        binding.layoutSplitControl.buttonSplit.setOnClickListener(this::onSplitClick);
+        binding.layoutSplitControl.lvqButton.setOnClickListener(this::onQualityClick);
+        binding.layoutSplitControl.screenshotButton.setOnClickListener(this::onSnapshotClick);
+        binding.layoutSplitControl.soundButton.setOnClickListener(this::toggleMute);
+        binding.layoutSplitControl.whiteLightButton.setOnClickListener(this::onLedClick);
+        binding.layoutSplitControl.enlargeButton.setOnClickListener(this::onFullscreenClick);
+        binding.layoutSplitControl.splitButton.setOnClickListener(this::onSplitClick);
 
-        binding.layoutSplitControl.buttonLeft.setOnTouchListener(ptzTouchListener);
-        binding.layoutSplitControl.buttonTop.setOnTouchListener(ptzTouchListener);
-        binding.layoutSplitControl.buttonRight.setOnTouchListener(ptzTouchListener);
-        binding.layoutSplitControl.buttonBottom.setOnTouchListener(ptzTouchListener);
-        binding.layoutSplitControl.buttonCollapse.setOnClickListener(this::onCollapsePtzClick);
-        binding.layoutSplitControl.buttonExpand.setOnClickListener(this::onExpandPtzClick);
+        binding.layoutSplitControl.leftButton.setOnTouchListener(ptzTouchListener);
+        binding.layoutSplitControl.topButton.setOnTouchListener(ptzTouchListener);
+        binding.layoutSplitControl.rightButton.setOnTouchListener(ptzTouchListener);
+        binding.layoutSplitControl.bottomButton.setOnTouchListener(ptzTouchListener);
+        binding.layoutSplitControl.ptzCloseImage.setOnClickListener(this::onCollapsePtzClick);
+        binding.layoutSplitControl.ptzImage.setOnClickListener(this::onExpandPtzClick);
 
         // The flow tip shows for expiring 4G cards. Flow state 1 selects the expired message; any
         // other state selects the running-out message.
-        binding.layoutSplitControl.layoutFlowTip.getRoot().setVisibility(isCard4GExpiring() ? View.VISIBLE : View.GONE);
-        binding.layoutSplitControl.layoutFlowTip.buttonClose.setOnClickListener(this::onFlowTipCloseClick);
-        binding.layoutSplitControl.layoutFlowTip.getRoot().setOnClickListener(this::onFlowTipClick);
-        binding.layoutSplitControl.layoutFlowTip.buttonAction.setOnClickListener(this::onFlowTipActionClick);
+        binding.layoutSplitControl.trafficRechargeBinding.getRoot().setVisibility(isCard4GExpiring() ? View.VISIBLE : View.GONE);
+        binding.layoutSplitControl.trafficRechargeBinding.imageClose.setOnClickListener(this::onFlowTipCloseClick);
+        binding.layoutSplitControl.trafficRechargeBinding.getRoot().setOnClickListener(this::onFlowTipClick);
+        binding.layoutSplitControl.trafficRechargeBinding.buttonRecharge.setOnClickListener(this::onFlowTipActionClick);
         int flowStatus = DeviceStatus.getDeviceStatus((JsonNode) DeviceCache.flowInfo.getOrDefault(device.id, createObjectNode()));
-        binding.layoutSplitControl.layoutFlowTip.textMessage.setText(flowStatus == 1 ? "您的当前流量已经到期" : "您的当前流量即将用完");
-        binding.layoutSplitControl.layoutUnpaidTip.getRoot().setVisibility(shouldShowCloudHint() ? View.VISIBLE : View.GONE);
-        binding.layoutSplitControl.layoutUnpaidTip.buttonClose.setOnClickListener(this::onUnpaidTipCloseClick);
-        binding.layoutSplitControl.layoutUnpaidTip.getRoot().setOnClickListener(this::onUnpaidTipClick);
-        binding.layoutSplitControl.layoutUnpaidTip.buttonAction.setOnClickListener(this::onUnpaidTipActionClick);
+        binding.layoutSplitControl.trafficRechargeBinding.text1.setText(flowStatus == 1 ? "您的当前流量已经到期" : "您的当前流量即将用完");
+        binding.layoutSplitControl.unpaidOrderBinding.getRoot().setVisibility(shouldShowCloudHint() ? View.VISIBLE : View.GONE);
+        binding.layoutSplitControl.unpaidOrderBinding.imageClose.setOnClickListener(this::onUnpaidTipCloseClick);
+        binding.layoutSplitControl.unpaidOrderBinding.getRoot().setOnClickListener(this::onUnpaidTipClick);
+        binding.layoutSplitControl.unpaidOrderBinding.buttonUnpaidOrder.setOnClickListener(this::onUnpaidTipActionClick);
 
-        binding.layoutSingleControl.buttonQuality.setOnClickListener(this::onQualityClick2);
-        binding.layoutSingleControl.buttonMute.setOnClickListener(this::toggleMute);
-        binding.layoutSingleControl.buttonSnapshot.setOnClickListener(this::onSnapshotClick2);
-        binding.layoutSingleControl.buttonLed.setOnClickListener(this::onLedClick2);
-        binding.layoutSingleControl.buttonFullscreen.setOnClickListener(this::onFullscreenClick2);
-        binding.layoutSingleControl.buttonSingle.setOnClickListener(this::onSingleClick);
+        binding.layoutSingleControl.buttonLvq1.setOnClickListener(this::onQualityClick2);
+        binding.layoutSingleControl.buttonSound1.setOnClickListener(this::toggleMute);
+        binding.layoutSingleControl.buttonScreenshot1.setOnClickListener(this::onSnapshotClick2);
+        binding.layoutSingleControl.buttonWhiteLight1.setOnClickListener(this::onLedClick2);
+        binding.layoutSingleControl.buttonEnlarge1.setOnClickListener(this::onFullscreenClick2);
+        binding.layoutSingleControl.buttonPortrait1.setOnClickListener(this::onSingleClick);
 
         binding.layoutSingleControl.buttonLeft.setOnTouchListener(ptzTouchListener);
         binding.layoutSingleControl.buttonTop.setOnTouchListener(ptzTouchListener);
         binding.layoutSingleControl.buttonRight.setOnTouchListener(ptzTouchListener);
         binding.layoutSingleControl.buttonBottom.setOnTouchListener(ptzTouchListener);
-        binding.layoutSingleControl.buttonCloud.setOnClickListener(this::onCloudClick2);
-        binding.layoutSingleControl.buttonCloudPlayback.setOnClickListener(this::onCloudPlaybackClick);
+        binding.layoutSingleControl.imageCloudAd.setOnClickListener(this::onCloudClick2);
+        binding.layoutSingleControl.imageCloudVip.setOnClickListener(this::onCloudPlaybackClick);
 
-        binding.buttonLandscapeMute.setOnClickListener(this::onLandscapeMuteClick);
-        binding.buttonLandscapeSnapshot.setOnClickListener(this::onLandscapeSnapshotClick);
-        binding.buttonExitFullscreen.setOnClickListener(this::onExitFullscreenClick);
+        binding.imageSound.setOnClickListener(this::onLandscapeMuteClick);
+        binding.imageScreenshot.setOnClickListener(this::onLandscapeSnapshotClick);
+        binding.buttonShrink.setOnClickListener(this::onExitFullscreenClick);
 
-        binding.buttonLandscapeTalk.setOnClickListener(recordClickListener);
-        binding.buttonLandscapeTalk2.setOnClickListener(recordClickListener);
+        binding.buttonLandscapeMicrophone.setOnClickListener(recordClickListener);
+        binding.buttonLandscapeRegularMicrophone.setOnClickListener(recordClickListener);
 
         binding.buttonLandscapeLeft.setOnTouchListener(landscapePtzTouchListener);
         binding.buttonLandscapeRight.setOnTouchListener(landscapePtzTouchListener);
@@ -373,82 +381,82 @@ public class CameraFake3Activity extends DeviceCameraActivity {
 
         // Every tab selection or reselection counts as an interaction. Selecting tab n sets
         // orientationMode to n + 1.
-        binding.tabLayout.h(new TabLayout.d() {
+        binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabReselected(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 operationCount.setValue(operationCount.getValue() + 1);
             }
 
             @Override
-            public void onTabSelected(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 operationCount.setValue(operationCount.getValue() + 1);
-                int position = tab.g();
+                int position = tab.getPosition();
                 orientationMode.setValue(position + 1);
             }
 
             @Override
-            public void onTabUnselected(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
 
         // 视频双击
         videoView2.setDoubleClickListener(this::onVideo2DoubleClick);
-        binding.layoutVideo2.layoutPreview.imagePreview.setDoubleClickListener(this::onPreview2DoubleClick);
-        binding.layoutVideo3.imagePreview.setDoubleClickListener(this::onVideo3DoubleClick);
+        binding.layoutVideo2.fakeLayout.fakeLiveImage.setDoubleClickListener(this::onPreview2DoubleClick);
+        binding.layoutVideo3.fakeLiveImage.setDoubleClickListener(this::onVideo3DoubleClick);
         videoView1.setDoubleClickListener(this::onVideo1DoubleClick);
 
         videoView2.setOnClickListener(this::onVideo2Click);
-        binding.layoutVideo2.layoutPreview.imagePreview.setOnClickListener(this::onPreview2Click);
-        binding.layoutVideo3.imagePreview.setOnClickListener(this::onVideo3Click);
+        binding.layoutVideo2.fakeLayout.fakeLiveImage.setOnClickListener(this::onPreview2Click);
+        binding.layoutVideo3.fakeLiveImage.setOnClickListener(this::onVideo3Click);
         videoView1.setOnClickListener(this::onVideo1Click);
 
-        binding.layoutPanels.buttonAddPreset.setOnClickListener(this::onAddPresetClick);
-        binding.layoutPanels.buttonClosePresets.setOnClickListener(this::onClosePresetsClick);
+        binding.layoutPanels.buttonPresetsAdd.setOnClickListener(this::onAddPresetClick);
+        binding.layoutPanels.buttonPresetsClose.setOnClickListener(this::onClosePresetsClick);
         binding.layoutPanels.recyclerPresets.setLayoutManager(new LinearLayoutManager(this));
         presetsAdapter = new PresetsAdapter(this);
-        presetsAdapter.m(binding.layoutPanels.recyclerPresets);
+        binding.layoutPanels.recyclerPresets.setAdapter(presetsAdapter);
         PresetsEmptyBinding eb = PresetsEmptyBinding.inflate(LayoutInflater.from(this));
         eb.buttonAddPresets.setOnClickListener(this::onEmptyAddPresetClick);
-        presetsAdapter.Y(eb.getRoot());
-        presetsAdapter.g0(this::onPresetItemClick);
-        presetsAdapter.e0(this::onPresetItemChildClick);
-        presetsAdapter.h0(this::onPresetItemLong);
-        presetsAdapter.f0(this::onPresetItemLong2);
+        presetsAdapter.setEmptyView(eb.getRoot());
+        presetsAdapter.setOnItemClickListener(this::onPresetItemClick);
+        presetsAdapter.setOnItemChildClickListener(this::onPresetItemChildClick);
+        presetsAdapter.setOnItemLongClickListener(this::onPresetItemLong);
+        presetsAdapter.setOnItemChildLongClickListener(this::onPresetItemLong2);
 
-        binding.layoutPanels.buttonCloseLed.setOnClickListener(this::onCloseLedClick);
-        binding.layoutPanels.buttonLedMode.setOnClickListener(this::onLedModeClick);
+        binding.layoutPanels.buttonLedClose.setOnClickListener(this::onCloseLedClick);
+        binding.layoutPanels.layoutLedMode.setOnClickListener(this::onLedModeClick);
 
         // The duty value is shown while dragging and sent to the device only when the drag ends.
-        binding.layoutPanels.seekBarLedDuty.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        binding.layoutPanels.seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    binding.layoutPanels.textLedDuty.setText(MessageFormat.format("{0}", progress));
+                    binding.layoutPanels.textLedPercent.setText(MessageFormat.format("{0}", progress));
                 }
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                binding.layoutPanels.textLedDuty.setVisibility(View.VISIBLE);
+                binding.layoutPanels.textLedPercent.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                binding.layoutPanels.textLedDuty.setVisibility(View.GONE);
+                binding.layoutPanels.textLedPercent.setVisibility(View.GONE);
                 ObjectNode body = createObjectNode().put("LedDuty", seekBar.getProgress());
                 sendConfig(body);
             }
         });
 
-        binding.layoutProtection.setOnClickListener(this::onProtectionClick);
+        binding.layoutProtectionLevel.setOnClickListener(this::onProtectionClick);
 
         showPortraitLayout();
     }
 
     /**
      * Every subscription ends with the lifecycle through bindLifecycle. Most of them write
-     * ObservableValue state into binding views, so initViews must have run first.
+     * StateHolder state into binding views, so initViews must have run first.
      */
     private void initObservers() {
         ((ObservableSubscribeProxy<Integer>) Observable.combineLatest(
@@ -541,7 +549,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
      * orientation is requested; in portrait only the bar view toggles.
      */
     private void setTitleVisibility(boolean isFullscreen) {
-        binding.layoutTitleBar.setVisibility(isFullscreen ? View.GONE : View.VISIBLE);
+        binding.toolbar.setVisibility(isFullscreen ? View.GONE : View.VISIBLE);
         if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
             return;
         }
@@ -721,7 +729,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
                 break;
             case 3:
                 LOG.info("cameraPlay onPlayerStateChanged: 播放器正在播放");
-                binding.textSpeed.setVisibility(View.VISIBLE);
+                binding.textFlow1.setVisibility(View.VISIBLE);
                 if (player != null) {
                     QNConfiguration conf = new QNConfiguration();
                     conf.setConfigure("QNPlayConfStat", 1000L); // 设置stats回调间隔为 1000ms
@@ -834,8 +842,8 @@ public class CameraFake3Activity extends DeviceCameraActivity {
             case 0:
                 LOG.info("cameraPlay2 onPlayerInfo: 收到第一个解码后的视频帧");
                 handler.postDelayed(this::saveSnapshot2, 1000);
-                binding.layoutVideo2.layoutPreview.layoutLoading.getRoot().setVisibility(View.GONE);
-                binding.layoutVideo3.layoutLoading.getRoot().setVisibility(View.GONE);
+                binding.layoutVideo2.fakeLayout.loadLayout.getRoot().setVisibility(View.GONE);
+                binding.layoutVideo3.loadLayout.getRoot().setVisibility(View.GONE);
                 setupPresetLabels();
                 break;
             case 1:
@@ -887,8 +895,8 @@ public class CameraFake3Activity extends DeviceCameraActivity {
                 break;
             case 2:
                 LOG.info("cameraPlay2 onPlayerStateChanged: 播放器连接完成");
-                binding.layoutVideo2.layoutPreview.layoutLoading.getRoot().setVisibility(View.VISIBLE);
-                binding.layoutVideo3.layoutLoading.getRoot().setVisibility(View.VISIBLE);
+                binding.layoutVideo2.fakeLayout.loadLayout.getRoot().setVisibility(View.VISIBLE);
+                binding.layoutVideo3.loadLayout.getRoot().setVisibility(View.VISIBLE);
                 if (TextUtils.equals(cloudChannelId, fixed2ChannelId)) {
                     if (player != null) {
                         player.muteAudio(audioMuted.getValue());
@@ -901,7 +909,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
                 break;
             case 3:
                 LOG.info("cameraPlay2 onPlayerStateChanged: 播放器正在播放");
-                binding.textSpeed.setVisibility(View.VISIBLE);
+                binding.textFlow1.setVisibility(View.VISIBLE);
                 if (player != null) {
                     QNConfiguration conf = new QNConfiguration();
                     conf.setConfigure("QNPlayConfStat", 1000L); // 设置stats回调间隔为 1000ms
@@ -1062,12 +1070,12 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         if (TextUtils.isEmpty(cloudChannelId)) {
             return;
         }
-        binding.layoutVideo1.textVideoType.setAlpha(1);
-        binding.layoutVideo2.layoutPreview.textVideoType.setAlpha(1);
-        binding.layoutVideo3.textVideoType.setAlpha(1);
-        binding.layoutVideo1.textVideoType.setText("云台");
-        binding.layoutVideo2.layoutPreview.textVideoType.setText("固定1");
-        binding.layoutVideo3.textVideoType.setText("固定2");
+        binding.layoutVideo1.buttonVideoType.setAlpha(1);
+        binding.layoutVideo2.fakeLayout.videoTypeButton.setAlpha(1);
+        binding.layoutVideo3.videoTypeButton.setAlpha(1);
+        binding.layoutVideo1.buttonVideoType.setText("云台");
+        binding.layoutVideo2.fakeLayout.videoTypeButton.setText("固定1");
+        binding.layoutVideo3.videoTypeButton.setText("固定2");
     }
 
     private void loadPresetList() {
@@ -1138,7 +1146,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
      * The resolution value becomes the level of the resolution icon.
      */
     private void updateBatteryLevel(Integer level) {
-        binding.layoutResolution.imageResolution.setImageLevel(level);
+        binding.layoutQualityLandscape.imageQuality.setImageLevel(level);
     }
 
     /**
@@ -1149,28 +1157,28 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     private void showAdDialog(String imageUrl, String clickUrl) {
         AdDialogBinding cb = AdDialogBinding.inflate(LayoutInflater.from(this));
 
-        AlertDialog dialog = new o5.b_2(this)
-                .e(new ColorDrawable())
+        AlertDialog dialog = new MaterialAlertDialogBuilder(this)
+                .setBackground(new ColorDrawable())
                 .setView(cb.getRoot())
                 .setCancelable(false)
                 .show();
 
-        com.bumptech.glide.c.v(this).r(imageUrl).g0(false)
-                .i(c1.c.a)
-                .k(R.drawable.app_interstitial_realtime_ad)
-                .z0(new e_2<Drawable>() {
+        Glide.with(this).load(imageUrl).skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.app_interstitial_realtime_ad)
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(GlideException e, Object model, t1.h_2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         dialog.dismiss();
                         return false;
                     }
 
                     @Override
-                    public boolean b(Drawable resource, Object model,
-                                     t1.h_2<Drawable> target, a1.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model,
+                                     Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
-                }).x0(cb.imageAd);
+                }).into(cb.imageAd);
 
         cb.imageAd.setOnClickListener(v -> onAdClick(dialog, clickUrl, v));
         cb.buttonClose.setOnClickListener(v -> dialog.dismiss());
@@ -1180,7 +1188,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         // && binds tighter than ||. Shared devices never get an ad. A 4G device returns here only
         // if the flow ad was actually shown; otherwise it falls through to the regular
         // interstitial.
-        if (DeviceStatus.isReview(device) || device.type == DeviceType.Card_4G && tryShowInterstitial4g()) {
+        if (DeviceStatus.isReview(device) || device.model == DeviceType.Card_4G && tryShowInterstitial4g()) {
             return;
         }
         tryShowInterstitial();
@@ -1262,9 +1270,9 @@ public class CameraFake3Activity extends DeviceCameraActivity {
      * enabled is the audioMuted value, so the mute buttons are selected while audio is on.
      */
     public final void updateShareState(Boolean enabled) {
-        binding.buttonLandscapeMute.setSelected(!enabled);
-        binding.layoutSplitControl.buttonMute.setSelected(!enabled);
-        binding.layoutSingleControl.buttonMute.setSelected(!enabled);
+        binding.imageSound.setSelected(!enabled);
+        binding.layoutSplitControl.soundButton.setSelected(!enabled);
+        binding.layoutSingleControl.buttonSound1.setSelected(!enabled);
     }
 
     private void updateIconVisibility(Boolean visible) {
@@ -1411,9 +1419,9 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     public void showWakeupTimeout(boolean showAnyway) {
         super.showWakeupTimeout(showAnyway);
         if (showAnyway) {
-            binding.layoutVideo1.layoutLoading.textLoading.setText("正在建立安全的连接");
-            binding.layoutVideo2.layoutPreview.layoutLoading.textLoading.setText("正在建立安全的连接");
-            binding.layoutVideo3.layoutLoading.textLoading.setText("正在建立安全的连接");
+            binding.layoutVideo1.layoutLoad.textLoading.setText("正在建立安全的连接");
+            binding.layoutVideo2.fakeLayout.loadLayout.textLoading.setText("正在建立安全的连接");
+            binding.layoutVideo3.loadLayout.textLoading.setText("正在建立安全的连接");
         }
     }
 
@@ -1421,15 +1429,15 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     public void logWakeupStart() {
         super.logWakeupStart();
         if (player1 == null || !player1.isPlaying()) {
-            binding.layoutVideo1.layoutLoading.getRoot().setVisibility(View.VISIBLE);
+            binding.layoutVideo1.layoutLoad.getRoot().setVisibility(View.VISIBLE);
         }
         if (player2 == null || !player2.isPlaying()) {
-            binding.layoutVideo2.layoutPreview.layoutLoading.getRoot().setVisibility(View.VISIBLE);
-            binding.layoutVideo3.layoutLoading.getRoot().setVisibility(View.VISIBLE);
+            binding.layoutVideo2.fakeLayout.loadLayout.getRoot().setVisibility(View.VISIBLE);
+            binding.layoutVideo3.loadLayout.getRoot().setVisibility(View.VISIBLE);
         }
-        binding.layoutVideo1.layoutLoading.textLoading.setText("正在唤醒休眠设备");
-        binding.layoutVideo2.layoutPreview.layoutLoading.textLoading.setText("正在唤醒休眠设备");
-        binding.layoutVideo3.layoutLoading.textLoading.setText("正在唤醒休眠设备");
+        binding.layoutVideo1.layoutLoad.textLoading.setText("正在唤醒休眠设备");
+        binding.layoutVideo2.fakeLayout.loadLayout.textLoading.setText("正在唤醒休眠设备");
+        binding.layoutVideo3.loadLayout.textLoading.setText("正在唤醒休眠设备");
     }
 
     @Override
@@ -1502,10 +1510,10 @@ public class CameraFake3Activity extends DeviceCameraActivity {
             if (delays.size() < 2 || TextUtils.isEmpty(cloudChannelId)) {
                 return;
             }
-            binding.textDelay.setVisibility(View.VISIBLE);
+            binding.textServerDelay1.setVisibility(View.VISIBLE);
             int val = (delays.path(0).asInt() + delays.path(1).asInt()) / 2;
             String jLog = MessageFormat.format("{0}ms", val);
-            binding.textDelay.setText(jLog);
+            binding.textServerDelay1.setText(jLog);
         }
         // no_motor_v 1 means pan only. The up and down buttons are removed, and the horizontal PTZ
         // image replaces the full one, in both portrait and landscape.
@@ -1513,13 +1521,13 @@ public class CameraFake3Activity extends DeviceCameraActivity {
             int motorV = status.path("no_motor_v").asInt(0);
             binding.layoutSingleControl.buttonTop.setVisibility(motorV == 1 ? View.GONE : View.VISIBLE);
             binding.layoutSingleControl.buttonBottom.setVisibility(motorV == 1 ? View.GONE : View.VISIBLE);
-            binding.layoutSingleControl.imagePtz.setVisibility(motorV == 1 ? View.INVISIBLE : View.VISIBLE);
-            binding.layoutSingleControl.imagePtzHorizontal.setVisibility(motorV == 1 ? View.VISIBLE : View.INVISIBLE);
+            binding.layoutSingleControl.imagePtzBackground.setVisibility(motorV == 1 ? View.INVISIBLE : View.VISIBLE);
+            binding.layoutSingleControl.imagePtzHBackground.setVisibility(motorV == 1 ? View.VISIBLE : View.INVISIBLE);
 
             binding.buttonLandscapeTop.setVisibility(motorV == 1 ? View.GONE : View.VISIBLE);
             binding.buttonLandscapeBottom.setVisibility(motorV == 1 ? View.GONE : View.VISIBLE);
             binding.imageLandscapePtz.setVisibility(motorV == 1 ? View.INVISIBLE : View.VISIBLE);
-            binding.imageLandscapePtzHorizontal.setVisibility(motorV == 1 ? View.VISIBLE : View.INVISIBLE);
+            binding.imageLandscapePtzH.setVisibility(motorV == 1 ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
@@ -1531,14 +1539,14 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     public final void showTextSpeed(String rate) {
-        binding.textSpeed.setText(rate);
+        binding.textFlow1.setText(rate);
     }
 
     /**
      * The More button is enabled only when computeFeatures finds at least one optional entry.
      */
     public final void updateTalkState(Boolean enabled) {
-        binding.layoutPortraitControlButton.buttonMore.setEnabled(enabled);
+        binding.layoutPortraitControlButton.buttonSetMore.setEnabled(enabled);
     }
 
     /**
@@ -1625,8 +1633,8 @@ public class CameraFake3Activity extends DeviceCameraActivity {
             if (videoView2.isAvailable()) {
                 // The bitmap is sized once, from layoutVideo3's preview, and then reused. A zero
                 // width or height makes createBitmap throw; the catch below only logs it.
-                int width = binding.layoutVideo3.imagePreview.getWidth();
-                int height = binding.layoutVideo3.imagePreview.getHeight();
+                int width = binding.layoutVideo3.fakeLiveImage.getWidth();
+                int height = binding.layoutVideo3.fakeLiveImage.getHeight();
 
                 // 初始化 Bitmap
                 if (snapshotBitmap == null) {
@@ -1661,8 +1669,8 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     public final void applySnapshots(Bitmap finalResultBitmap, Bitmap croppedBitmap) {
-        binding.layoutVideo2.layoutPreview.imagePreview.setImageBitmap(finalResultBitmap);
-        binding.layoutVideo3.imagePreview.setImageBitmap(croppedBitmap);
+        binding.layoutVideo2.fakeLayout.fakeLiveImage.setImageBitmap(finalResultBitmap);
+        binding.layoutVideo3.fakeLiveImage.setImageBitmap(croppedBitmap);
     }
 
     /**
@@ -1690,16 +1698,16 @@ public class CameraFake3Activity extends DeviceCameraActivity {
      * animator is reset, ended and dropped.
      */
     private void updateRecordState(Boolean v) {
-        binding.buttonLandscapeTalk.setSelected(v);
-        binding.buttonLandscapeTalk2.setSelected(v);
-        binding.buttonTalk.setSelected(v);
+        binding.buttonLandscapeMicrophone.setSelected(v);
+        binding.buttonLandscapeRegularMicrophone.setSelected(v);
+        binding.layoutPortraitControlButton.buttonTalk.setSelected(v);
 
         if (v) {
-            binding.viewTalkPulse.setVisibility(View.VISIBLE);
-            pulseAnimator = createPulseAnimator(0, binding.viewTalkPulse);
+            binding.imageTalkAnimation.setVisibility(View.VISIBLE);
+            pulseAnimator = createPulseAnimator(0, binding.imageTalkAnimation);
             pulseAnimator.start();
         } else {
-            binding.viewTalkPulse.setVisibility(View.GONE);
+            binding.imageTalkAnimation.setVisibility(View.GONE);
             if (pulseAnimator != null) {
                 pulseAnimator.setupStartValues();
                 pulseAnimator.end();
@@ -1714,17 +1722,17 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     private void updateProgressBar(Integer v) {
-        binding.layoutPanels.seekBarLedDuty.setProgress(v);
+        binding.layoutPanels.seekbar.setProgress(v);
     }
 
     private void updatePlaybackEnabled(Boolean v) {
-        binding.layoutPanels.seekBarLedDuty.setEnabled(v);
-        binding.layoutPanels.viewLedDutyMask.setVisibility(v ? View.GONE : View.VISIBLE);
+        binding.layoutPanels.seekbar.setEnabled(v);
+        binding.layoutPanels.textLedAutoMsg.setVisibility(v ? View.GONE : View.VISIBLE);
         binding.layoutPanels.textLedMode.setText(v ? "手动" : "自动");
     }
 
     private void toggleTitleBar() {
-        setTitleVisibility(binding.layoutTitleBar.getVisibility() == View.VISIBLE);
+        setTitleVisibility(binding.toolbar.getVisibility() == View.VISIBLE);
     }
 
     private void setFullscreen(boolean enable) {
@@ -1746,22 +1754,22 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     private void showLandscapeLayout() {
-        binding.buttonLandscapeSnapshot.setVisibility(View.VISIBLE);
-        binding.buttonLandscapeMute.setVisibility(View.VISIBLE);
-        binding.buttonExitFullscreen.setVisibility(View.VISIBLE);
+        binding.imageScreenshot.setVisibility(View.VISIBLE);
+        binding.imageSound.setVisibility(View.VISIBLE);
+        binding.buttonShrink.setVisibility(View.VISIBLE);
         binding.tabLayout.setVisibility(View.VISIBLE);
-        binding.layoutPortraitBar.setVisibility(View.GONE);
+        binding.layoutTitle.setVisibility(View.GONE);
 
         if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             getRequestedOrientation();
         }
 
-        binding.layoutLandscapeInfo.setVisibility(View.VISIBLE);
-        binding.layoutLandscapeBar.setVisibility(View.VISIBLE);
+        binding.layoutStatus.setVisibility(View.VISIBLE);
+        binding.layoutLandscapeMenu.setVisibility(View.VISIBLE);
 
-        binding.layoutVideo1.textVideoType.setVisibility(View.GONE);
-        binding.layoutVideo2.layoutPreview.textVideoType.setVisibility(View.GONE);
-        binding.layoutVideo3.textVideoType.setVisibility(View.GONE);
+        binding.layoutVideo1.buttonVideoType.setVisibility(View.GONE);
+        binding.layoutVideo2.fakeLayout.videoTypeButton.setVisibility(View.GONE);
+        binding.layoutVideo3.videoTypeButton.setVisibility(View.GONE);
 
         // Landscape defaults to video 1 unless a double-tap has already chosen one.
         if (orientationMode.getValue() == 0) {
@@ -1774,24 +1782,24 @@ public class CameraFake3Activity extends DeviceCameraActivity {
      * shows.
      */
     private void showPortraitLayout() {
-        binding.buttonLandscapeSnapshot.setVisibility(View.GONE);
-        binding.buttonLandscapeMute.setVisibility(View.GONE);
-        binding.buttonExitFullscreen.setVisibility(View.GONE);
+        binding.imageScreenshot.setVisibility(View.GONE);
+        binding.imageSound.setVisibility(View.GONE);
+        binding.buttonShrink.setVisibility(View.GONE);
         binding.tabLayout.setVisibility(View.GONE);
-        binding.layoutPortraitBar.setVisibility(View.VISIBLE);
+        binding.layoutTitle.setVisibility(View.VISIBLE);
 
-        binding.layoutLandscapeInfo.setVisibility(View.GONE);
-        binding.layoutLandscapeBar.setVisibility(View.GONE);
+        binding.layoutStatus.setVisibility(View.GONE);
+        binding.layoutLandscapeMenu.setVisibility(View.GONE);
 
-        binding.layoutVideo1.textVideoType.setVisibility(View.VISIBLE);
-        binding.layoutVideo2.layoutPreview.textVideoType.setVisibility(View.VISIBLE);
-        binding.layoutVideo3.textVideoType.setVisibility(View.VISIBLE);
+        binding.layoutVideo1.buttonVideoType.setVisibility(View.VISIBLE);
+        binding.layoutVideo2.fakeLayout.videoTypeButton.setVisibility(View.VISIBLE);
+        binding.layoutVideo3.videoTypeButton.setVisibility(View.VISIBLE);
 
         orientationMode.setValue(0);
     }
 
     private void updateIconVisibility2(Boolean visible) {
-        binding.buttonLandscapeTalk2.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        binding.buttonLandscapeRegularMicrophone.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
@@ -1799,9 +1807,9 @@ public class CameraFake3Activity extends DeviceCameraActivity {
      * distinctUntilChanged stops the tab listener's own update from looping back.
      */
     private void updateTabSelection(Integer position) {
-        TabLayout.g_2 tabAt = binding.tabLayout.B(position - 1);
+        TabLayout.Tab tabAt = binding.tabLayout.getTabAt(position - 1);
         if (tabAt != null) {
-            tabAt.l();
+            tabAt.select();
         }
     }
 
@@ -1824,7 +1832,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         AddPresetsDialogBinding addBinding = AddPresetsDialogBinding.inflate(LayoutInflater.from(this));
 
         if (index != -1) {
-            addBinding.editName.setText(presetsAdapter.u().get(index).name);
+            addBinding.editName.setText(presetsAdapter.getData().get(index).name);
         }
 
         final AlertDialog dialog = new AlertDialog.Builder(this)
@@ -1835,8 +1843,8 @@ public class CameraFake3Activity extends DeviceCameraActivity {
                 .setPositiveButton(android.R.string.ok, null)
                 .show();
 
-        ((ObservableSubscribeProxy<da.c>) da.a_2.a(addBinding.editName).to(bindLifecycle())).subscribe(event -> {
-            final Editable editable = event.a();
+        ((ObservableSubscribeProxy<TextChangeEvent>) RxTextWatcher.textChanges(addBinding.editName).to(bindLifecycle())).subscribe(event -> {
+            final Editable editable = event.editable();
             if (editable != null) {
                 // The limit counts bytes in the default charset, which is UTF-8 on Android. Six
                 // CJK characters take 18 bytes; a seventh makes 21 and is cut back to 20 bytes.
@@ -1853,20 +1861,20 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> onPresetSubmit(addBinding, index, dialog, v));
     }
 
-    public final void onPresetItemClick(j3.a_2 adapter, View view1, int position) {
+    public final void onPresetItemClick(BaseQuickAdapter adapter, View view1, int position) {
         gotoPresetIndex(position);
     }
 
-    public final void onPresetItemChildClick(j3.a_2 adapter, View view1, int position) {
+    public final void onPresetItemChildClick(BaseQuickAdapter adapter, View view1, int position) {
         gotoPresetIndex(position);
     }
 
-    public final boolean onPresetItemLong(j3.a_2 adapter, View view1, int position) {
+    public final boolean onPresetItemLong(BaseQuickAdapter adapter, View view1, int position) {
         showPresetOptions(position);
         return false;
     }
 
-    public final boolean onPresetItemLong2(j3.a_2 adapter, View view1, int position) {
+    public final boolean onPresetItemLong2(BaseQuickAdapter adapter, View view1, int position) {
         showPresetOptions(position);
         return false;
     }
@@ -1891,7 +1899,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
             String name = item.path("name").asText();
             presets.add(new PresetsAdapter.Preset(id, name));
         }
-        presetsAdapter.d0(presets);
+        presetsAdapter.setNewInstance(presets);
     }
 
     private void setPortraitOrientation() {
@@ -1908,12 +1916,12 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     public final void updateLedState(Boolean visible) {
-        binding.layoutSingleControl.buttonCloud.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.layoutSingleControl.imageCloudAd.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public final void setSignalIcon(Integer level) {
-        binding.imageSignal.setVisibility(getResources().getBoolean(R.bool.live_rssi_enabled) ? View.VISIBLE : View.GONE);
-        binding.imageSignal.setImageLevel(level);
+        binding.imageRssi.setVisibility(getResources().getBoolean(R.bool.live_rssi_enabled) ? View.VISIBLE : View.GONE);
+        binding.imageRssi.setImageLevel(level);
     }
 
     /**
@@ -1923,7 +1931,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
      */
     public final Integer getSignalLevel(Integer value) {
         int level;
-        if (device.type == DeviceType.WIFI) {
+        if (device.model == DeviceType.WIFI) {
             if (value > -50) {
                 level = 3;
             } else if (value > -71) {
@@ -1946,11 +1954,11 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     public final void setLvqIcon2(Drawable iconResId) {
-        binding.layoutSingleControl.buttonQuality.setIcon(iconResId);
+        binding.layoutSingleControl.buttonLvq1.setIcon(iconResId);
     }
 
     public final void setLvqIcon1(Drawable iconResId) {
-        binding.layoutSplitControl.buttonQuality.setIcon(iconResId);
+        binding.layoutSplitControl.lvqButton.setIcon(iconResId);
     }
 
     public final Drawable getLvqDrawable2(Integer v) {
@@ -1981,7 +1989,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
      * Called from onDestroy. It acts only when led_on was reported and the LED button shows on.
      */
     private void turnOffLed() {
-        if (!ledState.getValue().has("led_on") || !binding.layoutSplitControl.buttonLed.isSelected()) {
+        if (!ledState.getValue().has("led_on") || !binding.layoutSplitControl.whiteLightButton.isSelected()) {
             return;
         }
         // bindUntil(Completable.never()) keeps this request alive after the activity is destroyed,
@@ -1997,20 +2005,20 @@ public class CameraFake3Activity extends DeviceCameraActivity {
      * The selected state of both LED buttons mirrors ledOn.
      */
     private void updateMuteState(Boolean selected) {
-        binding.layoutSplitControl.buttonLed.setSelected(selected);
-        binding.layoutSingleControl.buttonLed.setSelected(selected);
+        binding.layoutSplitControl.whiteLightButton.setSelected(selected);
+        binding.layoutSingleControl.buttonWhiteLight1.setSelected(selected);
     }
 
     /**
      * The protection row is always made visible; only its text depends on level 3.
      */
     public final void updateProtectionState(Boolean enabled) {
-        binding.layoutProtection.setVisibility(View.VISIBLE);
-        binding.textProtection.setText(enabled ? "最高等级防护 >" : "高级防护已开启 >");
+        binding.layoutProtectionLevel.setVisibility(View.VISIBLE);
+        binding.buttonProtectionLevel.setText(enabled ? "最高等级防护 >" : "高级防护已开启 >");
     }
 
     public final void updateLedState2(Boolean visible) {
-        binding.layoutSingleControl.buttonCloudPlayback.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.layoutSingleControl.imageCloudVip.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -2039,8 +2047,8 @@ public class CameraFake3Activity extends DeviceCameraActivity {
 
         boolean isFlag2Enabled = new BitFlags(device.flags).hasFlag16384();
         if (sync.has("led_on") || sync.has("led_mode")) {
-            binding.layoutSplitControl.buttonLed.setVisibility(View.VISIBLE);
-            binding.layoutSingleControl.buttonLed.setVisibility(View.VISIBLE);
+            binding.layoutSplitControl.whiteLightButton.setVisibility(View.VISIBLE);
+            binding.layoutSingleControl.buttonWhiteLight1.setVisibility(View.VISIBLE);
         }
 
         if (isFlag2Enabled) {
@@ -2053,8 +2061,8 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         // supported or the resource enables LVQ.
         if (shouldShowQuality && sync.has("LVQ")) {
             int lvq = sync.path("LVQ").asInt();
-            binding.layoutSplitControl.buttonQuality.setVisibility(View.VISIBLE);
-            binding.layoutSingleControl.buttonQuality.setVisibility(View.VISIBLE);
+            binding.layoutSplitControl.lvqButton.setVisibility(View.VISIBLE);
+            binding.layoutSingleControl.buttonLvq1.setVisibility(View.VISIBLE);
 
             // With lvq_3_auto_reset_enabled, a reported LVQ above 2 is shown as 2, and 2 is
             // written back to the device.
@@ -2118,7 +2126,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
      * playback flag.
      */
     private void updateDeviceIcon() {
-        binding.imageNetworkType.setImageResource(device.type == DeviceType.Card_4G ? R.drawable.camera_v2_icon_4g : R.drawable.camera_v2_icon_wifi);
+        binding.imageModel.setImageResource(device.model == DeviceType.Card_4G ? R.drawable.camera_v2_icon_4g : R.drawable.camera_v2_icon_wifi);
         binding.layoutPortraitControlButton.buttonPlayback.setVisibility(DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
         binding.layoutPortraitControlButton.buttonPlayback.setEnabled(isFlag4Enabled());
         binding.layoutPortraitControlButton.buttonCloud.setVisibility(DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
@@ -2146,7 +2154,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
      * or non-positive expiresAt gives false. Example: 3 days left is 259,200 < 604,800, so true.
      */
     private boolean isCard4GExpiring() {
-        if (device.type != DeviceType.Card_4G) {
+        if (device.model != DeviceType.Card_4G) {
             return false;
         }
         if (DeviceStatus.isReview(device)) {
@@ -2183,7 +2191,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         }
         // The landscape talk button's selected state mirrors talking (see updateRecordState), so
         // it acts as the toggle. If it is not selected, talk starts; if selected, talk stops.
-        if (!binding.buttonLandscapeTalk.isSelected()) {
+        if (!binding.buttonLandscapeMicrophone.isSelected()) {
             talking.setValue(true);
             startTalk();
             return;
@@ -2219,11 +2227,11 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         // Only auto (0), 1 and 3 are offered; mode 2 highlights none of them.
         int quality = lvqMode.getValue();
         lvqBinding.buttonAuto.setSelected(quality == 0);
-        lvqBinding.buttonLevel1.setSelected(quality == 1);
-        lvqBinding.buttonLevel3.setSelected(quality == 3);
+        lvqBinding.buttonLvq1.setSelected(quality == 1);
+        lvqBinding.buttonLvq3.setSelected(quality == 3);
         lvqBinding.buttonAuto.setOnClickListener(v -> onLvqAuto(popupWindow, v));
-        lvqBinding.buttonLevel1.setOnClickListener(v -> onLvq1(popupWindow, v));
-        lvqBinding.buttonLevel3.setOnClickListener(v -> onLvq3(popupWindow, v));
+        lvqBinding.buttonLvq1.setOnClickListener(v -> onLvq1(popupWindow, v));
+        lvqBinding.buttonLvq3.setOnClickListener(v -> onLvq3(popupWindow, v));
     }
 
     private void showLedModeMenu() {
@@ -2263,7 +2271,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
             sendConfig(createObjectNode().put("LedOn", targetState));
             ledOn.setValue(targetState != 0);
         } else {
-            binding.layoutPanels.layoutLed.setVisibility(View.VISIBLE);
+            binding.layoutPanels.layoutLedSet.setVisibility(View.VISIBLE);
         }
     }
 
@@ -2273,7 +2281,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
             sendConfig(createObjectNode().put("LedOn", targetState));
             ledOn.setValue(targetState != 0);
         } else {
-            binding.layoutPanels.layoutLed.setVisibility(View.VISIBLE);
+            binding.layoutPanels.layoutLedSet.setVisibility(View.VISIBLE);
         }
     }
 
@@ -2324,36 +2332,36 @@ public class CameraFake3Activity extends DeviceCameraActivity {
             String ptzDir = "";
             if (v.getId() == R.id.button_left) {
                 ptzDir = "left";
-                binding.layoutSingleControl.imagePtz.setImageResource(R.drawable.camera_v2_icon_ptz_control_left);
-                binding.layoutSingleControl.imagePtzHorizontal.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_left);
-                binding.layoutSplitControl.imagePtz.setImageResource(R.drawable.camera_v2_icon_ptz_control_left_black);
-                binding.layoutSplitControl.imagePtzHorizontal.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_left_black);
+                binding.layoutSingleControl.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_left);
+                binding.layoutSingleControl.imagePtzHBackground.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_left);
+                binding.layoutSplitControl.ptzBackgroundImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_left_black);
+                binding.layoutSplitControl.ptzHBackgroundImage.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_left_black);
             } else if (v.getId() == R.id.button_top) {
                 ptzDir = "up";
-                binding.layoutSingleControl.imagePtz.setImageResource(R.drawable.camera_v2_icon_ptz_control_top);
-                binding.layoutSplitControl.imagePtz.setImageResource(R.drawable.camera_v2_icon_ptz_control_top_black);
+                binding.layoutSingleControl.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_top);
+                binding.layoutSplitControl.ptzBackgroundImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_top_black);
             }
             if (v.getId() == R.id.button_right) {
                 ptzDir = "right";
-                binding.layoutSingleControl.imagePtz.setImageResource(R.drawable.camera_v2_icon_ptz_control_right);
-                binding.layoutSingleControl.imagePtzHorizontal.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_right);
-                binding.layoutSplitControl.imagePtz.setImageResource(R.drawable.camera_v2_icon_ptz_control_right_black);
-                binding.layoutSplitControl.imagePtzHorizontal.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_right_black);
+                binding.layoutSingleControl.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_right);
+                binding.layoutSingleControl.imagePtzHBackground.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_right);
+                binding.layoutSplitControl.ptzBackgroundImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_right_black);
+                binding.layoutSplitControl.ptzHBackgroundImage.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_right_black);
             }
             if (v.getId() == R.id.button_bottom) {
                 ptzDir = "down";
-                binding.layoutSingleControl.imagePtz.setImageResource(R.drawable.camera_v2_icon_ptz_control_bottom);
-                binding.layoutSplitControl.imagePtz.setImageResource(R.drawable.camera_v2_icon_ptz_control_bottom_black);
+                binding.layoutSingleControl.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_bottom);
+                binding.layoutSplitControl.ptzBackgroundImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_bottom_black);
             }
             // The direction is sent on ACTION_DOWN, and ACTION_UP sends "stop" 100 ms later. Other
             // actions only restart the idle timer.
             sendPtzCommand(ptzDir);
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             stopPtzDelayed();
-            binding.layoutSingleControl.imagePtz.setImageResource(R.drawable.camera_v2_icon_ptz_control_background);
-            binding.layoutSingleControl.imagePtzHorizontal.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_background);
-            binding.layoutSplitControl.imagePtz.setImageResource(R.drawable.camera_v2_icon_ptz_control_background_black);
-            binding.layoutSplitControl.imagePtzHorizontal.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_background_black);
+            binding.layoutSingleControl.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_background);
+            binding.layoutSingleControl.imagePtzHBackground.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_background);
+            binding.layoutSplitControl.ptzBackgroundImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_background_black);
+            binding.layoutSplitControl.ptzHBackgroundImage.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_background_black);
         }
         // Returning false leaves the event unconsumed.
         return false;
@@ -2366,7 +2374,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
             if (v.getId() == R.id.button_landscape_left) {
                 ptzDir = "left";
                 binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_icon_ptz_left);
-                binding.imageLandscapePtzHorizontal.setImageResource(R.drawable.camera_full_screen_ptz_h_left);
+                binding.imageLandscapePtzH.setImageResource(R.drawable.camera_full_screen_ptz_h_left);
             } else if (v.getId() == R.id.button_landscape_top) {
                 ptzDir = "up";
                 binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_icon_ptz_up);
@@ -2374,7 +2382,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
             if (v.getId() == R.id.button_landscape_right) {
                 ptzDir = "right";
                 binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_icon_ptz_right);
-                binding.imageLandscapePtzHorizontal.setImageResource(R.drawable.camera_full_screen_ptz_h_right);
+                binding.imageLandscapePtzH.setImageResource(R.drawable.camera_full_screen_ptz_h_right);
             }
             if (v.getId() == R.id.button_landscape_bottom) {
                 ptzDir = "down";
@@ -2383,7 +2391,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
             sendPtzCommand(ptzDir);
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_ptz_background);
-            binding.imageLandscapePtzHorizontal.setImageResource(R.drawable.camera_full_screen_ptz_h_background);
+            binding.imageLandscapePtzH.setImageResource(R.drawable.camera_full_screen_ptz_h_background);
             stopPtzDelayed();
         }
         return false;
@@ -2411,23 +2419,23 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     private void onCollapsePtzClick(View v) {
-        binding.layoutSplitControl.layoutPtz.setVisibility(View.INVISIBLE);
-        binding.layoutSplitControl.buttonCollapse.setVisibility(View.INVISIBLE);
-        binding.layoutSplitControl.buttonExpand.setVisibility(View.VISIBLE);
+        binding.layoutSplitControl.ptzControlLayout.setVisibility(View.INVISIBLE);
+        binding.layoutSplitControl.ptzCloseImage.setVisibility(View.INVISIBLE);
+        binding.layoutSplitControl.ptzImage.setVisibility(View.VISIBLE);
     }
 
     private void onExpandPtzClick(View v) {
-        binding.layoutSplitControl.layoutPtz.setVisibility(View.VISIBLE);
-        binding.layoutSplitControl.buttonCollapse.setVisibility(View.VISIBLE);
-        binding.layoutSplitControl.buttonExpand.setVisibility(View.INVISIBLE);
+        binding.layoutSplitControl.ptzControlLayout.setVisibility(View.VISIBLE);
+        binding.layoutSplitControl.ptzCloseImage.setVisibility(View.VISIBLE);
+        binding.layoutSplitControl.ptzImage.setVisibility(View.INVISIBLE);
     }
 
     private void onFlowTipCloseClick(View v) {
-        binding.layoutSplitControl.layoutFlowTip.getRoot().setVisibility(View.GONE);
+        binding.layoutSplitControl.trafficRechargeBinding.getRoot().setVisibility(View.GONE);
     }
 
     private void onFlowTipClick(View v) {
-        binding.layoutSplitControl.layoutFlowTip.buttonAction.callOnClick();
+        binding.layoutSplitControl.trafficRechargeBinding.buttonRecharge.callOnClick();
     }
 
     private void onFlowTipActionClick(View v) {
@@ -2435,11 +2443,11 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     private void onUnpaidTipCloseClick(View v) {
-        binding.layoutSplitControl.layoutUnpaidTip.getRoot().setVisibility(View.GONE);
+        binding.layoutSplitControl.unpaidOrderBinding.getRoot().setVisibility(View.GONE);
     }
 
     private void onUnpaidTipClick(View v) {
-        binding.layoutSplitControl.layoutUnpaidTip.buttonAction.callOnClick();
+        binding.layoutSplitControl.unpaidOrderBinding.buttonUnpaidOrder.callOnClick();
     }
 
     private void onUnpaidTipActionClick(View v) {
@@ -2625,7 +2633,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         JsonNode rpc = DeviceCache2.load(this, device.id);
         boolean isFlag2Enabled = new BitFlags(device.flags).hasFlag16384();
         if (isFlag2Enabled && rpc.has("QZ_mode_on")) {
-            moreBinding.buttonOneshot.setVisibility(View.VISIBLE);
+            moreBinding.buttonBanish.setVisibility(View.VISIBLE);
         }
 
         if (rpc.has("motor_reset") && new BitFlags(device.flags).hasFlag1()) {
@@ -2633,7 +2641,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         }
 
         if (rpc.has("day_night_mode") && isFlag2Enabled) {
-            moreBinding.buttonNightVision.setVisibility(View.VISIBLE);
+            moreBinding.buttonDayNightMode.setVisibility(View.VISIBLE);
         }
 
         if (device.shareable) {
@@ -2642,10 +2650,10 @@ public class CameraFake3Activity extends DeviceCameraActivity {
 
         moreBinding.buttonCancel.setOnClickListener(v -> bsd.dismiss());
         moreBinding.buttonPresets.setOnClickListener(v -> onSetupClick(bsd, v));
-        moreBinding.buttonOneshot.setOnClickListener(v -> onQzClick(bsd, v));
+        moreBinding.buttonBanish.setOnClickListener(v -> onQzClick(bsd, v));
         moreBinding.buttonMotorReset.setOnClickListener(v -> onResetClick(bsd, v));
-        moreBinding.buttonSettings.setOnClickListener(v -> onSettingsMenuClick(bsd, v));
-        moreBinding.buttonNightVision.setOnClickListener(v -> onDayNightClick(bsd, v));
+        moreBinding.buttonSet.setOnClickListener(v -> onSettingsMenuClick(bsd, v));
+        moreBinding.buttonDayNightMode.setOnClickListener(v -> onDayNightClick(bsd, v));
         moreBinding.buttonShare.setOnClickListener(v -> onShareClick(bsd, v));
     }
 
@@ -2683,7 +2691,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     private void onAddPresetClick(View v) {
         // At most 6 presets. The empty-list add button skips this check because the list is empty
         // there.
-        if (presetsAdapter.u().size() >= 6) {
+        if (presetsAdapter.getData().size() >= 6) {
             ToastUtils.showShort("数量已达上限");
             return;
         }
@@ -2699,7 +2707,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     public final void onCloseLedClick(View v) {
-        binding.layoutPanels.layoutLed.setVisibility(View.GONE);
+        binding.layoutPanels.layoutLedSet.setVisibility(View.GONE);
     }
 
     public final void onLedModeClick(View v) {
@@ -2958,7 +2966,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         } else {
             File root = new File(Environment.getExternalStoragePublicDirectory
                     (Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + "yyzl" + "/" + device.sn);
-            j.b(root);
+            FileUtils.createOrExistsDir(root);
             File file = new File(root, filename);
             savePath = file.getAbsolutePath();
             contentValues.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
@@ -3097,8 +3105,8 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         // Pinch zoom is reset so a scale set in one orientation does not carry over to the other.
         videoView1.resetMatrix();
         videoView2.resetMatrix();
-        binding.layoutVideo2.layoutPreview.imagePreview.resetMatrix();
-        binding.layoutVideo3.imagePreview.resetMatrix();
+        binding.layoutVideo2.fakeLayout.fakeLiveImage.resetMatrix();
+        binding.layoutVideo3.fakeLiveImage.resetMatrix();
     }
 
     @Override
@@ -3334,7 +3342,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
             cacheKeys.add(channelId);
             TextUtils.equals("offline", state);
         }
-        DeviceCache.channels.save(device.id, device.type.getCode(), cacheKeys);
+        DeviceCache.channels.save(device.id, device.model.code(), cacheKeys);
         cloudChannelId = DeviceCache.channels.getCloudChannel(device.id);
         fixed1ChannelId = DeviceCache.channels.getFixedChannel1(device);
         fixed2ChannelId = DeviceCache.channels.getFixedChannel2(device);
@@ -3442,7 +3450,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     public final void deletePreset(int pos, DialogInterface dialog, int which) {
-        deletePresetById(presetsAdapter.u().get(pos).id);
+        deletePresetById(presetsAdapter.getData().get(pos).id);
     }
 
     private void sendConfig(JsonNode config) {
@@ -3546,7 +3554,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         }
         // The name must be non-blank and must differ from every existing name, including the
         // preset being renamed, so keeping a preset's current name is rejected.
-        if (presetsAdapter.u().stream().map(preset -> preset.name).anyMatch(name -> TextUtils.equals(label, name))) {
+        if (presetsAdapter.getData().stream().map(preset -> preset.name).anyMatch(name -> TextUtils.equals(label, name))) {
             t.editName.setError("名字已存在");
             t.editName.requestFocus();
             return;
@@ -3557,7 +3565,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
                     .to(bindLifecycle()))
                     .subscribe(this::onPresetAdded, this::onPresetAddError);
         } else {
-            int preset = presetsAdapter.u().get(pos).id;
+            int preset = presetsAdapter.getData().get(pos).id;
             ((MaybeSubscribeProxy<JsonNode>) DeviceApi.setPreset(device.id, cloudChannelId, preset, label)
                     .doOnSubscribe(this::onPresetRenameStart)
                     .to(bindLifecycle()))
@@ -3569,7 +3577,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     private void gotoPresetIndex(int pos) {
-        int gotoId = presetsAdapter.u().get(pos).id;
+        int gotoId = presetsAdapter.getData().get(pos).id;
         gotoPresetAt(gotoId);
     }
 
