@@ -111,7 +111,7 @@ public final class CameraDualLandscapeBinding implements ViewBinding {
    * through these objects, not as fields of this class.
    */
   @NonNull
-  public final CameraControlBinding4 layoutPortraitControl;
+  public final CameraControlBinding4 portraitControl;
 
   @NonNull
   public final ImageQualityBinding layoutQualityLandscape;
@@ -120,15 +120,15 @@ public final class CameraDualLandscapeBinding implements ViewBinding {
   public final ImageQualityBinding layoutQualityPortrait;
 
   /**
-   * layoutVideo1 and layoutVideo2 share the binding type VideoPlayerBinding3. Each is bound from
+   * video1 and video2 share the binding type VideoPlayerBinding3. Each is bound from
    * its own root, found by a distinct id, so the two never share views even though their inner ids
    * match.
    */
   @NonNull
-  public final VideoPlayerBinding3 layoutVideo1;
+  public final VideoPlayerBinding3 video1;
 
   @NonNull
-  public final VideoPlayerBinding3 layoutVideo2;
+  public final VideoPlayerBinding3 video2;
 
   @NonNull
   public final MotionLayout motionLayout;
@@ -166,10 +166,10 @@ public final class CameraDualLandscapeBinding implements ViewBinding {
       @NonNull ConstraintLayout layoutLandscapeControl,
       @NonNull ConstraintLayout layoutLandscapeMenu, @NonNull ConstraintLayout layoutLandscapePtz,
       @NonNull ConstraintLayout layoutMenu, @NonNull ConstraintLayout layoutMenuParent,
-      @NonNull CameraControlBinding4 layoutPortraitControl,
+      @NonNull CameraControlBinding4 portraitControl,
       @NonNull ImageQualityBinding layoutQualityLandscape,
-      @NonNull ImageQualityBinding layoutQualityPortrait, @NonNull VideoPlayerBinding3 layoutVideo1,
-      @NonNull VideoPlayerBinding3 layoutVideo2, @NonNull MotionLayout motionLayout,
+      @NonNull ImageQualityBinding layoutQualityPortrait, @NonNull VideoPlayerBinding3 video1,
+      @NonNull VideoPlayerBinding3 video2, @NonNull MotionLayout motionLayout,
       @NonNull MotionEffect start, @NonNull TextView textBattery, @NonNull TextView textTitle,
       @NonNull MaterialToolbar toolbar, @NonNull MaterialButtonToggleGroup videoToggleGroup) {
     this.rootView = rootView;
@@ -198,11 +198,11 @@ public final class CameraDualLandscapeBinding implements ViewBinding {
     this.layoutLandscapePtz = layoutLandscapePtz;
     this.layoutMenu = layoutMenu;
     this.layoutMenuParent = layoutMenuParent;
-    this.layoutPortraitControl = layoutPortraitControl;
+    this.portraitControl = portraitControl;
     this.layoutQualityLandscape = layoutQualityLandscape;
     this.layoutQualityPortrait = layoutQualityPortrait;
-    this.layoutVideo1 = layoutVideo1;
-    this.layoutVideo2 = layoutVideo2;
+    this.video1 = video1;
+    this.video2 = video2;
     this.motionLayout = motionLayout;
     this.start = start;
     this.textBattery = textBattery;

@@ -59,7 +59,17 @@ import cache.DeviceCache;
 
 import com.aliyun.emas.apm.crash.ApmCrashAnalysis;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.FileUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import app.rx.RxTextWatcher;
+import app.rx.TextChangeEvent;
+import io.reactivex.rxjava3.core.MaybeTransformer;
 import com.bumptech.glide.load.engine.GlideException;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -235,30 +245,30 @@ public class CameraDualActivity extends DeviceCameraActivity {
     private void showInterstitialAd(String imageUrl, String targetUrl) {
         AdDialogBinding dialogBinding = AdDialogBinding.inflate(LayoutInflater.from(this));
 
-        AlertDialog dialog = new o5.b_2(this)
-                .e(new ColorDrawable())
+        AlertDialog dialog = new MaterialAlertDialogBuilder(this)
+                .setBackground(new ColorDrawable())
                 .setView(dialogBinding.getRoot())
                 .setCancelable(false)
                 .show();
 
-        com.bumptech.glide.c.v(this)
-                .r(imageUrl)
-                .g0(false)
-                .i(c1.c.a)
-                .k(R.drawable.app_interstitial_realtime_ad)
-                .z0(new s1.e_2<Drawable>() {
+        Glide.with(this)
+                .load(imageUrl)
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.app_interstitial_realtime_ad)
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(GlideException e, Object model, t1.h_2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         dialog.dismiss();
                         return false;
                     }
 
                     @Override
-                    public boolean b(Drawable resource, Object model, t1.h_2<Drawable> target, a1.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
                 })
-                .x0(dialogBinding.imageAd);
+                .into(dialogBinding.imageAd);
 
         dialogBinding.imageAd.setOnClickListener(v -> this.openUrlAndDismiss(dialog, targetUrl, v));
 
@@ -287,7 +297,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
     }
 
     private void showPtzPanel(View v) {
-        binding.portraitControl.ptzPanel.setVisibility(View.VISIBLE);
+        binding.portraitControl.layoutPtzControl.setVisibility(View.VISIBLE);
     }
 
     private void startTalk() {
@@ -306,7 +316,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
     }
 
     private void hidePtzPanel(View v) {
-        binding.portraitControl.ptzPanel.setVisibility(View.GONE);
+        binding.portraitControl.layoutPtzControl.setVisibility(View.GONE);
     }
 
     private void stopPtz() {
@@ -325,8 +335,8 @@ public class CameraDualActivity extends DeviceCameraActivity {
     }
 
     private void showTalkPanel(View v) {
-        binding.portraitControl.talkEntryButton.getRootView();
-        binding.portraitControl.talkPanel.setVisibility(View.VISIBLE);
+        binding.portraitControl.buttonTalk.getRootView();
+        binding.portraitControl.layoutTalk.setVisibility(View.VISIBLE);
     }
 
     private void stopAllPlayers() {
@@ -343,7 +353,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
     }
 
     private void onTalkPanelClose(View v) {
-        binding.portraitControl.talkPanel.setVisibility(View.GONE);
+        binding.portraitControl.layoutTalk.setVisibility(View.GONE);
 
         if (!talkEnabled.get()) return;
         talkEnabled.set(false);
@@ -380,7 +390,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
 
     private void showPresetPanel(View v) {
         fetchCloudStatus();
-        binding.portraitControl.presetPanel.setVisibility(View.VISIBLE);
+        binding.portraitControl.layoutPresets.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -392,13 +402,13 @@ public class CameraDualActivity extends DeviceCameraActivity {
     }
 
     private void updateLedButton(Boolean on) {
-        binding.portraitControl.ledButton.setSelected(on);
+        binding.portraitControl.buttonWhiteLight.setSelected(on);
     }
 
     private void onAddPresetClick(View v) {
         // At most 6 presets are allowed. The empty-list footer button goes straight to the dialog
         // without this check.
-        if (presetAdapter.u().size() >= 6) {
+        if (presetAdapter.getData().size() >= 6) {
             ToastUtils.showShort("数量已达上限");
             return;
         }
@@ -406,13 +416,13 @@ public class CameraDualActivity extends DeviceCameraActivity {
     }
 
     private void hidePresetPanel(View v) {
-        binding.portraitControl.presetPanel.setVisibility(View.GONE);
+        binding.portraitControl.layoutPresets.setVisibility(View.GONE);
     }
 
     private void refreshDeviceDetails() {
         DeviceApi.getServiceUri(
                         device.id,
-                        device.type
+                        device.model
                 )
                 .doOnSubscribe(this::showDeviceLoading)
                 .doFinally(this::dismissLoadingAsync)
@@ -446,10 +456,10 @@ public class CameraDualActivity extends DeviceCameraActivity {
     }
 
     private void updateTalkUi(Boolean enabled) {
-        binding.talkButton.setSelected(enabled);
-        binding.talkButton2.setSelected(enabled);
-        binding.portraitControl.talkSwitch.setSelected(enabled);
-        binding.portraitControl.talkSwitch.setText(
+        binding.buttonLandscapeMicrophone.setSelected(enabled);
+        binding.buttonLandscapeRegularMicrophone.setSelected(enabled);
+        binding.portraitControl.buttonMicrophone.setSelected(enabled);
+        binding.portraitControl.buttonMicrophone.setText(
                 enabled
                         ? "当前对讲功能已开启\n可通过手机与摄像头实时语音通话"
                         : "当前对讲功能关闭\n可通过点击按钮开启该功能"
@@ -665,8 +675,8 @@ public class CameraDualActivity extends DeviceCameraActivity {
         picker.setContentView(inc.getRoot());
         picker.show();
 
-        inc.cancelButton.setOnClickListener(v -> picker.dismiss());
-        inc.confirmButton.setOnClickListener(v -> this.onQualityOk(picker, inc, v));
+        inc.closeButton.setOnClickListener(v -> picker.dismiss());
+        inc.okButton.setOnClickListener(v -> this.onQualityOk(picker, inc, v));
     }
 
     private void onQualityClick(View v) {
@@ -753,7 +763,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
      */
     private void maybeShowAd() {
         if (DeviceStatus.isReview(device)) return;
-        if (device.type == DeviceType.Card_4G && tryShowCardAd()) return;
+        if (device.model == DeviceType.Card_4G && tryShowCardAd()) return;
         tryShowInterstitial();
     }
 
@@ -805,7 +815,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
             ledOn.set(newVal != 0);
             return;
         }
-        binding.portraitControl.ledPanel.setVisibility(View.VISIBLE);
+        binding.portraitControl.layoutLedSet.setVisibility(View.VISIBLE);
     }
 
     private void openCloudPurchase(String product) {
@@ -818,7 +828,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
     }
 
     private void hideLedPanel(View v) {
-        binding.portraitControl.ledPanel.setVisibility(View.GONE);
+        binding.portraitControl.layoutLedSet.setVisibility(View.GONE);
     }
 
     private void deletePreset(int presetId) {
@@ -857,11 +867,11 @@ public class CameraDualActivity extends DeviceCameraActivity {
     }
 
     private void hideFlowTip(View v) {
-        binding.portraitControl.flowTip.getRoot().setVisibility(View.GONE);
+        binding.portraitControl.layoutTrafficRecharge.getRoot().setVisibility(View.GONE);
     }
 
     private void setChromeHidden(boolean hidden) {
-        binding.menuLayout.setVisibility(hidden ? View.GONE : View.VISIBLE);
+        binding.layoutMenu.setVisibility(hidden ? View.GONE : View.VISIBLE);
         // Fullscreen follows the chrome only in landscape. In portrait the window stays
         // non-fullscreen.
         if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
@@ -902,11 +912,11 @@ public class CameraDualActivity extends DeviceCameraActivity {
     }
 
     private void onFlowTipClick(View v) {
-        binding.portraitControl.flowTip.actionButton.callOnClick();
+        binding.portraitControl.layoutTrafficRecharge.buttonRecharge.callOnClick();
     }
 
     private void selectPreset(int position) {
-        applyPreset(presetAdapter.u().get(position).id);
+        applyPreset(presetAdapter.getData().get(position).id);
     }
 
     private void refreshDeviceConfig() {
@@ -931,11 +941,11 @@ public class CameraDualActivity extends DeviceCameraActivity {
     }
 
     private void hideOrderTip(View v) {
-        binding.portraitControl.orderTip.getRoot().setVisibility(View.GONE);
+        binding.portraitControl.layoutUnpaidOrder.getRoot().setVisibility(View.GONE);
     }
 
     private void toggleChrome() {
-        boolean visible = binding.menuLayout.getVisibility() == View.VISIBLE;
+        boolean visible = binding.layoutMenu.getVisibility() == View.VISIBLE;
         setChromeHidden(visible);
     }
 
@@ -961,7 +971,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
 
         // talkButton's selected state mirrors talkEnabled through updateTalkUi, so this toggles
         // talk on or off. It runs only after the microphone permission is granted.
-        if (!binding.talkButton.isSelected()) {
+        if (!binding.buttonLandscapeMicrophone.isSelected()) {
             talkEnabled.set(true);
             startTalk();
         } else {
@@ -1033,7 +1043,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
      * types. Mode 0 is always portrait.
      */
     private Integer viewIdForMode(int mode) {
-        if (device.type == DeviceType.WIFI) {
+        if (device.model == DeviceType.WIFI) {
             switch (mode) {
                 case 1:
                     return R.id.landscape_video2;
@@ -1104,28 +1114,28 @@ public class CameraDualActivity extends DeviceCameraActivity {
     }
 
     private void setupCloudPanel() {
-        binding.portraitControl.cloudPanel.getRoot().setVisibility(DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
-        binding.portraitControl.playbackButton.setVisibility(!DeviceStatus.isReview(device) && isIntercomSupported() ? View.VISIBLE : View.GONE);
-        binding.portraitControl.cloudPanel.unsupportedView.setVisibility(isIntercomSupported() ? View.GONE : View.VISIBLE);
-        binding.portraitControl.cloudPanel.buyButton.setVisibility(!FeatureFlags.adEnabled ? View.GONE : View.VISIBLE);
+        binding.portraitControl.layoutCloud.getRoot().setVisibility(DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
+        binding.portraitControl.buttonPlayback.setVisibility(!DeviceStatus.isReview(device) && isIntercomSupported() ? View.VISIBLE : View.GONE);
+        binding.portraitControl.layoutCloud.layoutNoPermission.setVisibility(isIntercomSupported() ? View.GONE : View.VISIBLE);
+        binding.portraitControl.layoutCloud.buttonCloud.setVisibility(!FeatureFlags.adEnabled ? View.GONE : View.VISIBLE);
 
-        binding.portraitControl.cloudPanel.recordList.setLayoutManager(
+        binding.portraitControl.layoutCloud.recyclerView.setLayoutManager(
                 new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         cloudPlaybackAdapter = new CloudPlaybackRecordAdapter(this);
-        cloudPlaybackAdapter.m(binding.portraitControl.cloudPanel.recordList);
+        binding.portraitControl.layoutCloud.recyclerView.setAdapter(cloudPlaybackAdapter);
 
         EmptyCloudRecordBinding emptyInc = EmptyCloudRecordBinding.inflate(LayoutInflater.from(this));
-        emptyInc.messageText.setText("今天很安静，什么也没发生");
-        cloudPlaybackAdapter.Y(emptyInc.getRoot());
-        cloudPlaybackAdapter.g0((list, itemView, pos) -> this.onCloudItemClick(list, itemView, pos));
+        emptyInc.textMessage.setText("今天很安静，什么也没发生");
+        cloudPlaybackAdapter.setEmptyView(emptyInc.getRoot());
+        cloudPlaybackAdapter.setOnItemClickListener((list, itemView, pos) -> this.onCloudItemClick(list, itemView, pos));
 
-        binding.portraitControl.cloudPanel.moreButton.setOnClickListener(this::onPlaybackListClick);
-        binding.portraitControl.cloudPanel.buyButton.setOnClickListener(this::onBuyClick);
-        binding.portraitControl.cloudPanel.packageButton.setOnClickListener(this::onPackageClick);
+        binding.portraitControl.layoutCloud.buttonMore.setOnClickListener(this::onPlaybackListClick);
+        binding.portraitControl.layoutCloud.buttonCloud.setOnClickListener(this::onBuyClick);
+        binding.portraitControl.layoutCloud.layoutCloudInfo.setOnClickListener(this::onPackageClick);
 
-        binding.portraitControl.cloudPanel.renewButton.setOnClickListener(this::onRenewClick);
-        binding.portraitControl.cloudPanel.packageStatusButton.setOnClickListener(this::onPackageStatusClick);
-        binding.portraitControl.motorResetButton.setOnClickListener(this::onMotorResetClick);
+        binding.portraitControl.layoutCloud.buttonCloudRenew.setOnClickListener(this::onRenewClick);
+        binding.portraitControl.layoutCloud.buttonCloudUpgrade.setOnClickListener(this::onPackageStatusClick);
+        binding.portraitControl.buttonMotorReset.setOnClickListener(this::onMotorResetClick);
     }
 
     private void onPlayer1DoubleTap(View v) {
@@ -1142,15 +1152,15 @@ public class CameraDualActivity extends DeviceCameraActivity {
     }
 
     private void showLandscapeControls() {
-        binding.landscapeSnapshotButton.setVisibility(View.VISIBLE);
-        binding.landscapeMuteButton.setVisibility(View.VISIBLE);
-        binding.landscapeExitButton.setVisibility(View.VISIBLE);
-        binding.landscapeVideo1Button.setVisibility(View.VISIBLE);
-        binding.landscapeVideo2Button.setVisibility(View.VISIBLE);
-        binding.landscapeToolbar.setVisibility(View.VISIBLE);
-        binding.landscapePanel.setVisibility(View.VISIBLE);
-        binding.video1.labelText.setVisibility(View.GONE);
-        binding.video2.labelText.setVisibility(View.GONE);
+        binding.imageScreenshot.setVisibility(View.VISIBLE);
+        binding.imageSound.setVisibility(View.VISIBLE);
+        binding.buttonShrink.setVisibility(View.VISIBLE);
+        binding.buttonVideo1.setVisibility(View.VISIBLE);
+        binding.buttonVideo2.setVisibility(View.VISIBLE);
+        binding.layoutLandscapeMenu.setVisibility(View.VISIBLE);
+        binding.layoutLandscapePtz.setVisibility(View.VISIBLE);
+        binding.video1.buttonVideoType.setVisibility(View.GONE);
+        binding.video2.buttonVideoType.setVisibility(View.GONE);
 
         // Entering landscape always picks a view. Mode 0 would keep the portrait layout.
         if (viewMode.get() == 0) {
@@ -1207,16 +1217,16 @@ public class CameraDualActivity extends DeviceCameraActivity {
     }
 
     private void showPortraitControls() {
-        binding.landscapeSnapshotButton.setVisibility(View.GONE);
-        binding.landscapeMuteButton.setVisibility(View.GONE);
-        binding.landscapeExitButton.setVisibility(View.GONE);
-        binding.landscapeVideo1Button.setVisibility(View.GONE);
-        binding.landscapeVideo2Button.setVisibility(View.GONE);
-        binding.landscapeToolbar.setVisibility(View.GONE);
-        binding.landscapePanel.setVisibility(View.GONE);
+        binding.imageScreenshot.setVisibility(View.GONE);
+        binding.imageSound.setVisibility(View.GONE);
+        binding.buttonShrink.setVisibility(View.GONE);
+        binding.buttonVideo1.setVisibility(View.GONE);
+        binding.buttonVideo2.setVisibility(View.GONE);
+        binding.layoutLandscapeMenu.setVisibility(View.GONE);
+        binding.layoutLandscapePtz.setVisibility(View.GONE);
 
-        binding.video1.labelText.setVisibility(View.VISIBLE);
-        binding.video2.labelText.setVisibility(View.VISIBLE);
+        binding.video1.buttonVideoType.setVisibility(View.VISIBLE);
+        binding.video2.buttonVideoType.setVisibility(View.VISIBLE);
 
         viewMode.set(0);
     }
@@ -1235,24 +1245,24 @@ public class CameraDualActivity extends DeviceCameraActivity {
         setFullscreen(false);
         setTitle("");
 
-        binding.deviceNameText.setText(device.name);
+        binding.textTitle.setText(device.name);
         boolean helpLink = LoginChannelChecker.getInstance(this).isAvailable()
                 && AGConnectConfig.getInstance().getValueAsBoolean("show_customer_service");
-        binding.customerServiceButton.setVisibility(helpLink ? View.VISIBLE : View.GONE);
-        binding.customerServiceButton.setOnClickListener(this::onHelpClick);
+        binding.buttonKefu.setVisibility(helpLink ? View.VISIBLE : View.GONE);
+        binding.buttonKefu.setOnClickListener(this::onHelpClick);
 
         playerView1 = binding.video1.textureView;
         playerView2 = binding.video2.textureView;
-        cover1 = binding.video1.loadingLayout.getRoot();
-        cover2 = binding.video2.loadingLayout.getRoot();
+        cover1 = binding.video1.layoutLoad.getRoot();
+        cover2 = binding.video2.layoutLoad.getRoot();
 
-        ((AnimationDrawable) binding.video1.loadingLayout.loadingImage.getDrawable()).start();
-        ((AnimationDrawable) binding.video2.loadingLayout.loadingImage.getDrawable()).start();
+        ((AnimationDrawable) binding.video1.layoutLoad.imageLoading.getDrawable()).start();
+        ((AnimationDrawable) binding.video2.layoutLoad.imageLoading.getDrawable()).start();
 
-        binding.landscapeExitButton.setOnClickListener(this::onLandscapeClick);
-        binding.portraitControl.fullscreenButton.setOnClickListener(this::onLandscapeTap);
-        binding.landscapeVideo1Button.setOnClickListener(this::onViewMode1Click);
-        binding.landscapeVideo2Button.setOnClickListener(this::onViewMode2Click);
+        binding.buttonShrink.setOnClickListener(this::onLandscapeClick);
+        binding.portraitControl.buttonEnlarge.setOnClickListener(this::onLandscapeTap);
+        binding.buttonVideo1.setOnClickListener(this::onViewMode1Click);
+        binding.buttonVideo2.setOnClickListener(this::onViewMode2Click);
         binding.videoToggleGroup.addOnButtonCheckedListener((group, checkedId, isChecked) -> {});
 
         playerView2.setDoubleClickListener(this::onPlayer2DoubleTap);
@@ -1260,58 +1270,58 @@ public class CameraDualActivity extends DeviceCameraActivity {
         playerView2.setOnClickListener(this::onPlayer2Click);
         playerView1.setOnClickListener(this::onPlayer1Click);
 
-        binding.portraitControl.ptzButton.setOnClickListener(this::showPtzPanel);
-        binding.portraitControl.ptzCloseButton.setOnClickListener(this::hidePtzPanel);
+        binding.portraitControl.buttonPtz.setOnClickListener(this::showPtzPanel);
+        binding.portraitControl.buttonPtzClose.setOnClickListener(this::hidePtzPanel);
 
-        binding.portraitControl.talkEntryButton.setOnClickListener(this::showTalkPanel);
-        binding.portraitControl.talkCloseButton.setOnClickListener(this::onTalkPanelClose);
+        binding.portraitControl.buttonTalk.setOnClickListener(this::showTalkPanel);
+        binding.portraitControl.buttonTalkClose.setOnClickListener(this::onTalkPanelClose);
 
-        binding.portraitControl.presetButton.setOnClickListener(this::showPresetPanel);
-        binding.portraitControl.addPresetButton.setOnClickListener(this::onAddPresetClick);
-        binding.portraitControl.presetCloseButton.setOnClickListener(this::hidePresetPanel);
+        binding.portraitControl.buttonPresets.setOnClickListener(this::showPresetPanel);
+        binding.portraitControl.buttonPresetsAdd.setOnClickListener(this::onAddPresetClick);
+        binding.portraitControl.buttonPresetsClose.setOnClickListener(this::hidePresetPanel);
 
-        binding.portraitControl.presetList.setLayoutManager(new LinearLayoutManager(this));
+        binding.portraitControl.recyclerPresets.setLayoutManager(new LinearLayoutManager(this));
         presetAdapter = new PresetsAdapter(this);
-        presetAdapter.m(binding.portraitControl.presetList);
+        binding.portraitControl.recyclerPresets.setAdapter(presetAdapter);
         PresetsEmptyBinding presetFooterBinding = PresetsEmptyBinding.inflate(LayoutInflater.from(this));
         presetFooterBinding.buttonAddPresets.setOnClickListener(this::onAddPresetButtonClick);
-        presetAdapter.Y(presetFooterBinding.getRoot());
-        presetAdapter.g0((adapter, view, position) -> onPresetItemClick(adapter, view, position));
-        presetAdapter.e0((adapter, view, position) -> onPresetItemSecondaryClick(adapter, view, position));
-        presetAdapter.h0((adapter, view, position) -> onPresetHold(adapter, view, position));
-        presetAdapter.f0((adapter, view, position) -> onPresetHoldAlt(adapter, view, position));
+        presetAdapter.setEmptyView(presetFooterBinding.getRoot());
+        presetAdapter.setOnItemClickListener((adapter, view, position) -> onPresetItemClick(adapter, view, position));
+        presetAdapter.setOnItemChildClickListener((adapter, view, position) -> onPresetItemSecondaryClick(adapter, view, position));
+        presetAdapter.setOnItemLongClickListener((adapter, view, position) -> onPresetHold(adapter, view, position));
+        presetAdapter.setOnItemChildLongClickListener((adapter, view, position) -> onPresetHoldAlt(adapter, view, position));
 
-        binding.talkButton.setOnClickListener(micButtonClickListener);
-        binding.portraitControl.talkSwitch.setOnClickListener(micPermissionClickListener);
-        binding.talkButton2.setOnClickListener(micButtonClickListener);
+        binding.buttonLandscapeMicrophone.setOnClickListener(micButtonClickListener);
+        binding.portraitControl.buttonMicrophone.setOnClickListener(micPermissionClickListener);
+        binding.buttonLandscapeRegularMicrophone.setOnClickListener(micButtonClickListener);
 
-        binding.portraitControl.leftButton.setOnTouchListener(ptzPortraitTouchListener);
-        binding.portraitControl.rightButton.setOnTouchListener(ptzPortraitTouchListener);
-        binding.portraitControl.topButton.setOnTouchListener(ptzPortraitTouchListener);
-        binding.portraitControl.bottomButton.setOnTouchListener(ptzPortraitTouchListener);
-        binding.landscapeLeftButton.setOnTouchListener(ptzLandscapeTouchListener);
-        binding.landscapeRightButton.setOnTouchListener(ptzLandscapeTouchListener);
-        binding.landscapeTopButton.setOnTouchListener(ptzLandscapeTouchListener);
-        binding.landscapeBottomButton.setOnTouchListener(ptzLandscapeTouchListener);
+        binding.portraitControl.buttonLeft.setOnTouchListener(ptzPortraitTouchListener);
+        binding.portraitControl.buttonRight.setOnTouchListener(ptzPortraitTouchListener);
+        binding.portraitControl.buttonTop.setOnTouchListener(ptzPortraitTouchListener);
+        binding.portraitControl.buttonBottom.setOnTouchListener(ptzPortraitTouchListener);
+        binding.buttonLandscapeLeft.setOnTouchListener(ptzLandscapeTouchListener);
+        binding.buttonLandscapeRight.setOnTouchListener(ptzLandscapeTouchListener);
+        binding.buttonLandscapeTop.setOnTouchListener(ptzLandscapeTouchListener);
+        binding.buttonLandscapeBottom.setOnTouchListener(ptzLandscapeTouchListener);
 
-        binding.portraitControl.playbackButton.setOnClickListener(this::onPlaybackEntryClick);
+        binding.portraitControl.buttonPlayback.setOnClickListener(this::onPlaybackEntryClick);
 
-        binding.portraitControl.cloudPanel.playbackEntryButton.setOnClickListener(this::onCloudPlaybackClick);
-        binding.landscapeMuteButton.setOnClickListener(this::onAudioButtonClick);
-        binding.portraitControl.muteButton.setOnClickListener(this::toggleAudioMute);
-        binding.portraitControl.qualityButton.setOnClickListener(this::onQualityClick);
-        binding.landscapeSnapshotButton.setOnClickListener(this::onStorageGrantClick);
-        binding.portraitControl.snapshotButton.setOnClickListener(this::onStoragePermissionClick);
-        binding.portraitControl.ledButton.setOnClickListener(this::onLedToggleClick);
-        binding.portraitControl.ledCloseButton.setOnClickListener(this::hideLedPanel);
+        binding.portraitControl.layoutCloud.imageLocalPlayback.setOnClickListener(this::onCloudPlaybackClick);
+        binding.imageSound.setOnClickListener(this::onAudioButtonClick);
+        binding.portraitControl.buttonSound.setOnClickListener(this::toggleAudioMute);
+        binding.portraitControl.buttonLvq.setOnClickListener(this::onQualityClick);
+        binding.imageScreenshot.setOnClickListener(this::onStorageGrantClick);
+        binding.portraitControl.buttonScreenshot.setOnClickListener(this::onStoragePermissionClick);
+        binding.portraitControl.buttonWhiteLight.setOnClickListener(this::onLedToggleClick);
+        binding.portraitControl.buttonLedClose.setOnClickListener(this::hideLedPanel);
 
-        binding.portraitControl.ledModeButton.setOnClickListener(this::onLedModeClick);
-        binding.portraitControl.ledDutySeekBar.setOnSeekBarChangeListener(
+        binding.portraitControl.layoutLedMode.setOnClickListener(this::onLedModeClick);
+        binding.portraitControl.seekbar.setOnSeekBarChangeListener(
                 new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         if (fromUser) {
-                            binding.portraitControl.ledDutyText.setText(
+                            binding.portraitControl.textLedPercent.setText(
                                     MessageFormat.format("{0}", progress)
                             );
                         }
@@ -1319,12 +1329,12 @@ public class CameraDualActivity extends DeviceCameraActivity {
 
                     @Override
                     public void onStartTrackingTouch(SeekBar seekBar) {
-                        binding.portraitControl.ledDutyText.setVisibility(View.VISIBLE);
+                        binding.portraitControl.textLedPercent.setVisibility(View.VISIBLE);
                     }
 
                     @Override
                     public void onStopTrackingTouch(SeekBar seekBar) {
-                        binding.portraitControl.ledDutyText.setVisibility(View.GONE);
+                        binding.portraitControl.textLedPercent.setVisibility(View.GONE);
                         // The duty is sent once, when the finger lifts, not on every progress
                         // change.
                         ObjectNode node = JsonHelper.createObjectNode().put("LedDuty", seekBar.getProgress());
@@ -1333,24 +1343,24 @@ public class CameraDualActivity extends DeviceCameraActivity {
                 }
         );
 
-        binding.portraitControl.oneshotButton.setOnClickListener(this::onQzOneshotClick);
+        binding.portraitControl.buttonBanish.setOnClickListener(this::onQzOneshotClick);
 
         JsonNode preferEntry = DeviceCache.orders.get(device.id);
         preferEntry.path("current_order").isEmpty();
         preferEntry.path("unpaid_order").isEmpty();
-        binding.portraitControl.flowTip.getRoot().setVisibility(isCardExpiringSoon() ? View.VISIBLE : View.GONE);
-        binding.portraitControl.flowTip.closeButton.setOnClickListener(this::hideFlowTip);
-        binding.portraitControl.flowTip.getRoot().setOnClickListener(this::onFlowTipClick);
-        binding.portraitControl.flowTip.actionButton.setOnClickListener(this::onTipExpireClick);
+        binding.portraitControl.layoutTrafficRecharge.getRoot().setVisibility(isCardExpiringSoon() ? View.VISIBLE : View.GONE);
+        binding.portraitControl.layoutTrafficRecharge.imageClose.setOnClickListener(this::hideFlowTip);
+        binding.portraitControl.layoutTrafficRecharge.getRoot().setOnClickListener(this::onFlowTipClick);
+        binding.portraitControl.layoutTrafficRecharge.buttonRecharge.setOnClickListener(this::onTipExpireClick);
 
         JsonNode statusNode = DeviceCache.flowStatus.getOrDefault(device.id, JsonHelper.createObjectNode());
         int pkgState = DeviceStatus.getDeviceStatus(statusNode);
-        binding.portraitControl.flowTip.messageText.setText(pkgState == 1 ? "您的当前流量已经到期" : "您的当前流量即将用完");
+        binding.portraitControl.layoutTrafficRecharge.text1.setText(pkgState == 1 ? "您的当前流量已经到期" : "您的当前流量即将用完");
 
-        binding.portraitControl.orderTip.getRoot().setVisibility(shouldShowRenewal() ? View.VISIBLE : View.GONE);
-        binding.portraitControl.orderTip.closeButton.setOnClickListener(this::hideOrderTip);
-        binding.portraitControl.orderTip.getRoot().setOnClickListener(this::onOrderTipClick);
-        binding.portraitControl.orderTip.actionButton.setOnClickListener(this::onOrderTipActionClick);
+        binding.portraitControl.layoutUnpaidOrder.getRoot().setVisibility(shouldShowRenewal() ? View.VISIBLE : View.GONE);
+        binding.portraitControl.layoutUnpaidOrder.imageClose.setOnClickListener(this::hideOrderTip);
+        binding.portraitControl.layoutUnpaidOrder.getRoot().setOnClickListener(this::onOrderTipClick);
+        binding.portraitControl.layoutUnpaidOrder.buttonUnpaidOrder.setOnClickListener(this::onOrderTipActionClick);
 
         showPortraitControls();
     }
@@ -1380,30 +1390,30 @@ public class CameraDualActivity extends DeviceCameraActivity {
                 .format(new Date(expireEpoch * 1000L));
 
         String displayName = expired ? "云存储已过期" : planName;
-        binding.portraitControl.cloudPanel.packageNameText.setText(displayName);
+        binding.portraitControl.layoutCloud.textCloudType.setText(displayName);
 
         // Trial plans show no expiry date.
         String expireInfo = trialPlan ? "不限" : MessageFormat.format("{0}过期", expireDateText);
-        binding.portraitControl.cloudPanel.expireText.setText(expireInfo);
+        binding.portraitControl.layoutCloud.textCloudExpire.setText(expireInfo);
 
-        binding.portraitControl.cloudPanel.daysLeftText.setVisibility(nearExpiry ? View.VISIBLE : View.GONE);
+        binding.portraitControl.layoutCloud.textCloudMessage.setVisibility(nearExpiry ? View.VISIBLE : View.GONE);
         // Renew is offered only within the 8-day window. Otherwise the status button takes its
         // place. Both need FeatureFlags.adEnabled.
-        binding.portraitControl.cloudPanel.renewButton.setVisibility(FeatureFlags.adEnabled && nearExpiry ? View.VISIBLE : View.GONE);
-        binding.portraitControl.cloudPanel.packageStatusButton.setVisibility(FeatureFlags.adEnabled && !nearExpiry ? View.VISIBLE : View.GONE);
+        binding.portraitControl.layoutCloud.buttonCloudRenew.setVisibility(FeatureFlags.adEnabled && nearExpiry ? View.VISIBLE : View.GONE);
+        binding.portraitControl.layoutCloud.buttonCloudUpgrade.setVisibility(FeatureFlags.adEnabled && !nearExpiry ? View.VISIBLE : View.GONE);
 
         // Integer division floors the value. For example, 5 days 23 hours left shows 5.
         long daysLeft = (expireEpoch - System.currentTimeMillis() / 1000L) / 3600L / 24L;
-        binding.portraitControl.cloudPanel.daysLeftText.setText(MessageFormat.format("{0}天后到期", daysLeft));
+        binding.portraitControl.layoutCloud.textCloudMessage.setText(MessageFormat.format("{0}天后到期", daysLeft));
 
         if (expired) {
-            binding.portraitControl.cloudPanel.packageStatusButton.setText("购买套餐>");
+            binding.portraitControl.layoutCloud.buttonCloudUpgrade.setText("购买套餐>");
         } else {
-            binding.portraitControl.cloudPanel.packageStatusButton.setText(annualPlan ? "升级套餐>" : "正常使用中>");
+            binding.portraitControl.layoutCloud.buttonCloudUpgrade.setText(annualPlan ? "升级套餐>" : "正常使用中>");
         }
 
-        binding.portraitControl.cloudPanel.packageStatusButton.setSelected(expired || annualPlan);
-        binding.portraitControl.cloudPanel.upgradeBadge.setVisibility(annualPlan ? View.VISIBLE : View.GONE);
+        binding.portraitControl.layoutCloud.buttonCloudUpgrade.setSelected(expired || annualPlan);
+        binding.portraitControl.layoutCloud.buttonGift.setVisibility(annualPlan ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -1489,7 +1499,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
     }
 
     private boolean isCardExpiringSoon() {
-        if (device.type != DeviceType.Card_4G) return false;
+        if (device.model != DeviceType.Card_4G) return false;
         if (DeviceStatus.isReview(device)) return false;
 
         JsonNode status = DeviceCache.flowStatus.getOrDefault(device.id, JsonHelper.createObjectNode());
@@ -1585,7 +1595,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
         // -1 means a new preset. Any other value is an index into the adapter's current list and
         // is used to rename it.
         if (existingPosition != -1) {
-            dlgBinding.nameEdit.setText(presetAdapter.u().get(existingPosition).name);
+            dlgBinding.editName.setText(presetAdapter.getData().get(existingPosition).name);
         }
 
         AlertDialog dialog = new AlertDialog.Builder(this)
@@ -1596,11 +1606,11 @@ public class CameraDualActivity extends DeviceCameraActivity {
                 .setPositiveButton(android.R.string.ok, null)
                 .show();
 
-        da.a_2.a(dlgBinding.nameEdit)
+        RxTextWatcher.textChanges(dlgBinding.editName)
                 .to(bindLifecycle())
                 .subscribe(
-                        (da.c event) -> {
-                            Editable editable = event.a();
+                        (TextChangeEvent event) -> {
+                            Editable editable = event.editable();
                             if (editable == null) return;
                             String text = editable.toString().trim();
                             // Names are capped at 20 bytes in the default charset, not 20
@@ -1608,8 +1618,8 @@ public class CameraDualActivity extends DeviceCameraActivity {
                             // bytes).
                             if (text.getBytes().length > 20) {
                                 String trimmed = StringUtils.truncateBytes(text, 20);
-                                dlgBinding.nameEdit.setText(trimmed);
-                                dlgBinding.nameEdit.setSelection(trimmed.length());
+                                dlgBinding.editName.setText(trimmed);
+                                dlgBinding.editName.setSelection(trimmed.length());
                             }
                         },
                         Throwable::printStackTrace
@@ -1630,7 +1640,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
     }
 
     public final void setTalkIndicatorVisible(Boolean visible) {
-        binding.talkLayout.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        binding.buttonLandscapeMicrophone.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     public final void runTalkAudio(String url) {
@@ -1638,7 +1648,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
     }
 
     public final void setTalkButtonVisible(Boolean visible) {
-        binding.talkButton2.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        binding.buttonLandscapeRegularMicrophone.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
@@ -1699,18 +1709,18 @@ public class CameraDualActivity extends DeviceCameraActivity {
     }
 
     public final void setBitrate1Text(String text) {
-        binding.video1.bitrateText.setText(text);
+        binding.video1.textFlow.setText(text);
     }
 
     public final void sendAudioChunk(String rtmpUrl, byte[] chunk, AtomicBoolean errFlagRef) {
         GbAgentApi.sendPcm(rtmpUrl, chunk)
-                .compose(RxTransformers.ioToMain())
+                .compose((MaybeTransformer<JsonNode, JsonNode>) RxTransformers.ioToMain())
                 .to(bindLifecycle())
                 .subscribe(r -> {}, err -> onTalkStreamError(errFlagRef, rtmpUrl, err));
     }
 
     public final void setBitrate2Text(String text) {
-        binding.video2.bitrateText.setText(text);
+        binding.video2.textFlow.setText(text);
     }
 
     public final void onCloudError(Throwable e) {
@@ -1718,8 +1728,8 @@ public class CameraDualActivity extends DeviceCameraActivity {
     }
 
     public final void setSignalLevels(Integer level) {
-        binding.resolutionBadge1.levelImage.setImageLevel(level);
-        binding.resolutionBadge2.levelImage.setImageLevel(level);
+        binding.layoutQualityPortrait.imageQuality.setImageLevel(level);
+        binding.layoutQualityLandscape.imageQuality.setImageLevel(level);
     }
 
     public final void showPresetAddLoading(Disposable d) {
@@ -1736,7 +1746,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
     }
 
     public final void setLedDutyProgress(Integer progress) {
-        binding.portraitControl.ledDutySeekBar.setProgress(progress);
+        binding.portraitControl.seekbar.setProgress(progress);
     }
 
     public final void onPresetError2(Throwable e) {
@@ -1746,9 +1756,9 @@ public class CameraDualActivity extends DeviceCameraActivity {
     }
 
     public final void updateAutoModeUi(Boolean manual) {
-        binding.portraitControl.ledDutySeekBar.setEnabled(manual);
-        binding.portraitControl.ledDutyMask.setVisibility(manual ? View.GONE : View.VISIBLE);
-        binding.portraitControl.ledModeText.setText(manual ? "手动" : "自动");
+        binding.portraitControl.seekbar.setEnabled(manual);
+        binding.portraitControl.textLedAutoMsg.setVisibility(manual ? View.GONE : View.VISIBLE);
+        binding.portraitControl.textLedMode.setText(manual ? "手动" : "自动");
     }
 
     public final void showPresetRenameLoading(Disposable d) {
@@ -1756,15 +1766,15 @@ public class CameraDualActivity extends DeviceCameraActivity {
     }
 
     public final void updateMuteUi(Boolean muted) {
-        binding.landscapeMuteButton.setSelected(!muted);
-        binding.portraitControl.muteButton.setSelected(!muted);
+        binding.imageSound.setSelected(!muted);
+        binding.portraitControl.buttonSound.setSelected(!muted);
     }
 
     public final void refreshAfterRename(JsonNode r) {
         fetchCloudStatus();
     }
 
-    public final void onPresetItemClick(j3.a_2 adapter, View v, int position) {
+    public final void onPresetItemClick(BaseQuickAdapter adapter, View v, int position) {
         selectPreset(position);
     }
 
@@ -1787,24 +1797,24 @@ public class CameraDualActivity extends DeviceCameraActivity {
         return ContextCompat.getDrawable(this, R.drawable.camera_icon_lvq_auto);
     }
 
-    public final void onPresetItemSecondaryClick(j3.a_2 adapter, View v, int position) {
+    public final void onPresetItemSecondaryClick(BaseQuickAdapter adapter, View v, int position) {
         selectPreset(position);
     }
 
     public final void savePreset(AddPresetsDialogBinding dlgBinding, int existingPosition, AlertDialog dialog, View v) {
-        String name = dlgBinding.nameEdit.getText().toString().trim();
+        String name = dlgBinding.editName.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
-            dlgBinding.nameEdit.setError("不能为空");
-            dlgBinding.nameEdit.requestFocus();
+            dlgBinding.editName.setError("不能为空");
+            dlgBinding.editName.requestFocus();
             return;
         }
         // The check includes the preset being renamed, so keeping its current name is reported as
         // a duplicate.
-        if (presetAdapter.u().stream()
+        if (presetAdapter.getData().stream()
                 .map(preset -> preset.name)
                 .anyMatch(existing -> TextUtils.equals(name, existing))) {
-            dlgBinding.nameEdit.setError("名字已存在");
-            dlgBinding.nameEdit.requestFocus();
+            dlgBinding.editName.setError("名字已存在");
+            dlgBinding.editName.requestFocus();
             return;
         }
         if (existingPosition == -1) {
@@ -1813,7 +1823,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
                     .to(bindLifecycle())
                     .subscribe(this::refreshAfterAdd, this::onPresetError2);
         } else {
-            int slot = presetAdapter.u().get(existingPosition).id;
+            int slot = presetAdapter.getData().get(existingPosition).id;
             DeviceApi.setPreset(device.id, selectedChannelId, slot, name)
                     .doOnSubscribe(this::showPresetRenameLoading)
                     .to(bindLifecycle())
@@ -1823,16 +1833,16 @@ public class CameraDualActivity extends DeviceCameraActivity {
     }
 
     public final void setLvqIcon(Drawable icon) {
-        binding.portraitControl.qualityButton.setIcon(icon);
+        binding.portraitControl.buttonLvq.setIcon(icon);
     }
 
-    public final boolean onPresetHold(j3.a_2 adapter, View v, int position) {
+    public final boolean onPresetHold(BaseQuickAdapter adapter, View v, int position) {
         showPresetMenu(position);
         return false;
     }
 
     public final void confirmDeletePresetAt(int position, DialogInterface dialog, int which) {
-        deletePreset(presetAdapter.u().get(position).id);
+        deletePreset(presetAdapter.getData().get(position).id);
     }
 
     /**
@@ -1840,7 +1850,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
      * example -120 gives 1.
      */
     public final Integer getSignalLevel(Integer rssi) {
-        if (device.type == DeviceType.WIFI) {
+        if (device.model == DeviceType.WIFI) {
             if (rssi > -50) return 3;
             if (rssi > -71) return 2;
             if (rssi > -90) return 1;
@@ -1852,7 +1862,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
         }
     }
 
-    public final boolean onPresetHoldAlt(j3.a_2 adapter, View v, int position) {
+    public final boolean onPresetHoldAlt(BaseQuickAdapter adapter, View v, int position) {
         showPresetMenu(position);
         return false;
     }
@@ -1863,10 +1873,10 @@ public class CameraDualActivity extends DeviceCameraActivity {
     }
 
     public final void setRssiLevel(Integer level) {
-        binding.rssiImage.setVisibility(getResources().getBoolean(R.bool.live_rssi_enabled)
+        binding.imageRssi.setVisibility(getResources().getBoolean(R.bool.live_rssi_enabled)
                 ? View.VISIBLE
                 : View.GONE);
-        binding.rssiImage.setImageLevel(level);
+        binding.imageRssi.setImageLevel(level);
     }
 
     public final void showTalkUrlLoading(Disposable d) {
@@ -1900,7 +1910,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
     }
 
     public final void setLiveBadge(Boolean live) {
-        binding.portraitControl.cloudPanel.inactiveLayout.setVisibility(live ? View.VISIBLE : View.GONE);
+        binding.portraitControl.layoutCloud.layoutCloudAd.setVisibility(live ? View.VISIBLE : View.GONE);
     }
 
     public final void onTalkUrlReady(String url) {
@@ -2043,14 +2053,14 @@ public class CameraDualActivity extends DeviceCameraActivity {
     }
 
     public final void onOrderTipClick(View v) {
-        binding.portraitControl.orderTip.actionButton.callOnClick();
+        binding.portraitControl.layoutUnpaidOrder.buttonUnpaidOrder.callOnClick();
     }
 
     @Override
     public void onDeviceRenamed(ActivityResult result) {
         super.onDeviceRenamed(result);
         setTitle("");
-        binding.deviceNameText.setText(device.name);
+        binding.textTitle.setText(device.name);
     }
 
     public final void onPresetDeleteError(Throwable e) {
@@ -2073,7 +2083,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
             channels.add(channelId);
             TextUtils.equals("offline", state);
         }
-        DeviceCache.channels.save(device.id, device.type.code(), channels);
+        DeviceCache.channels.save(device.id, device.model.code(), channels);
         // The PTZ channel and the two view channels come from DeviceCache after the new list is
         // saved. They are not taken from the response order.
         selectedChannelId = DeviceCache.channels.getPtzChannel(device.id);
@@ -2131,7 +2141,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
 
     @Override
     public void onCachedStateApplied(JsonNode node) {
-        binding.batteryLayout.setVisibility(node.has("bat") ? View.VISIBLE : View.GONE);
+        binding.layoutBattery.setVisibility(node.has("bat") ? View.VISIBLE : View.GONE);
         if (node.has("bat")) {
             boolean charging = node.path("bat_s").asBoolean(false);
             int level = node.path("bat").asInt();
@@ -2142,9 +2152,9 @@ public class CameraDualActivity extends DeviceCameraActivity {
                 imageLevel = 1;
             }
             int color = charging ? Color.parseColor("#28C445") : level < 15 ? Color.RED : getColor(R.color.text_color_normal);
-            binding.batteryIcon.setImageLevel(imageLevel);
-            binding.batteryText.setText(String.valueOf(level));
-            binding.batteryText.setTextColor(color);
+            binding.imageBattery.setImageLevel(imageLevel);
+            binding.textBattery.setText(String.valueOf(level));
+            binding.textBattery.setTextColor(color);
         }
     }
 
@@ -2204,39 +2214,39 @@ public class CameraDualActivity extends DeviceCameraActivity {
             if (delays.size() < 2 || TextUtils.isEmpty(selectedChannelId)) {
                 return;
             }
-            binding.video1.delayText.setVisibility(View.VISIBLE);
-            binding.video2.delayText.setVisibility(View.VISIBLE);
+            binding.video1.textServerDelay.setVisibility(View.VISIBLE);
+            binding.video2.textServerDelay.setVisibility(View.VISIBLE);
             int delay1 = delays.path(0).asInt();
             String delay1Text = MessageFormat.format("{0}ms", delay1);
             int delay2 = delays.path(1).asInt();
             String delay2Text = MessageFormat.format("{0}ms", delay2);
             if (TextUtils.equals(selectedChannelId, channelId1)) {
-                binding.video1.delayText.setText(delay1Text);
-                binding.video1.delayText.setCompoundDrawablesWithIntrinsicBounds(getDelayIcon(delay1), null, null, null);
-                binding.video2.delayText.setText(delay2Text);
-                binding.video2.delayText.setCompoundDrawablesWithIntrinsicBounds(getDelayIcon(delay2), null, null, null);
+                binding.video1.textServerDelay.setText(delay1Text);
+                binding.video1.textServerDelay.setCompoundDrawablesWithIntrinsicBounds(getDelayIcon(delay1), null, null, null);
+                binding.video2.textServerDelay.setText(delay2Text);
+                binding.video2.textServerDelay.setCompoundDrawablesWithIntrinsicBounds(getDelayIcon(delay2), null, null, null);
             } else {
-                binding.video1.delayText.setText(delay2Text);
-                binding.video1.delayText.setCompoundDrawablesWithIntrinsicBounds(getDelayIcon(delay2), null, null, null);
-                binding.video2.delayText.setText(delay1Text);
-                binding.video2.delayText.setCompoundDrawablesWithIntrinsicBounds(getDelayIcon(delay1), null, null, null);
+                binding.video1.textServerDelay.setText(delay2Text);
+                binding.video1.textServerDelay.setCompoundDrawablesWithIntrinsicBounds(getDelayIcon(delay2), null, null, null);
+                binding.video2.textServerDelay.setText(delay1Text);
+                binding.video2.textServerDelay.setCompoundDrawablesWithIntrinsicBounds(getDelayIcon(delay1), null, null, null);
             }
         }
         // no_motor_v == 1 means horizontal movement only. The up and down buttons are hidden and
         // the horizontal PTZ image is shown instead.
         if (node.has("no_motor_v")) {
             int noMotor = node.path("no_motor_v").asInt(0);
-            binding.portraitControl.topButton.setVisibility(noMotor == 1 ? View.GONE : View.VISIBLE);
-            binding.portraitControl.bottomButton.setVisibility(noMotor == 1 ? View.GONE : View.VISIBLE);
-            binding.landscapeTopButton.setVisibility(noMotor == 1 ? View.GONE : View.VISIBLE);
-            binding.landscapeBottomButton.setVisibility(noMotor != 1 ? View.VISIBLE : View.GONE);
-            binding.ptzImage.setVisibility(noMotor == 1 ? View.INVISIBLE : View.VISIBLE);
-            binding.ptzHorizontalImage.setVisibility(noMotor == 1 ? View.VISIBLE : View.INVISIBLE);
+            binding.portraitControl.buttonTop.setVisibility(noMotor == 1 ? View.GONE : View.VISIBLE);
+            binding.portraitControl.buttonBottom.setVisibility(noMotor == 1 ? View.GONE : View.VISIBLE);
+            binding.buttonLandscapeTop.setVisibility(noMotor == 1 ? View.GONE : View.VISIBLE);
+            binding.buttonLandscapeBottom.setVisibility(noMotor != 1 ? View.VISIBLE : View.GONE);
+            binding.imageLandscapePtz.setVisibility(noMotor == 1 ? View.INVISIBLE : View.VISIBLE);
+            binding.imageLandscapePtzH.setVisibility(noMotor == 1 ? View.VISIBLE : View.INVISIBLE);
         }
         boolean hidePresets = AGConnectConfig.getInstance().getValueAsBoolean("hide_device_presets");
         // The preset button is only ever turned on here, never hidden again.
         if (node.has("sip_preset_on") && new BitFlags(device.capabilities).hasFlag1() && !hidePresets) {
-            binding.portraitControl.presetButton.setVisibility(View.VISIBLE);
+            binding.portraitControl.buttonPresets.setVisibility(View.VISIBLE);
         }
     }
 
@@ -2308,13 +2318,13 @@ public class CameraDualActivity extends DeviceCameraActivity {
                 records.add(new CloudPlaybackBean(url, snap, file, start, end, duration, formatClock(start)));
             }
         }
-        binding.portraitControl.cloudPanel.todayCountText.setText(MessageFormat.format("今日新增{0}段录像",
+        binding.portraitControl.layoutCloud.textCloudCount.setText(MessageFormat.format("今日新增{0}段录像",
                 records.size()));
         // The count covers all of today's records. The list shows only the last six in server
         // order, newest position first.
         Collections.reverse(records);
         List<CloudPlaybackBean> latest = records.stream().limit(6L).collect(Collectors.toList());
-        cloudPlaybackAdapter.d0(latest);
+        cloudPlaybackAdapter.setNewInstance(latest);
     }
 
     public final void onPlayer2Info(QNRTPlayer player, int what, Object extra) {
@@ -2381,7 +2391,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
         boolean supportsLvqFlag = new BitFlags(device.capabilities).hasFlag16384();
 
         if (payload.has("led_on") || payload.has("led_mode")) {
-            binding.portraitControl.ledButton.setVisibility(View.VISIBLE);
+            binding.portraitControl.buttonWhiteLight.setVisibility(View.VISIBLE);
         }
 
         boolean supportsLvqRes = getResources().getBoolean(R.bool.shared_device_config_lvq_enabled);
@@ -2389,7 +2399,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
         // and the config carries a value.
         if ((supportsLvqFlag || supportsLvqRes) && payload.has("LVQ")) {
             int lvqVal = payload.path("LVQ").asInt();
-            binding.portraitControl.qualityButton.setVisibility(View.VISIBLE);
+            binding.portraitControl.buttonLvq.setVisibility(View.VISIBLE);
 
             // With the reset flag on, a level above 2 is forced back to 2 on the device as well as
             // in the UI.
@@ -2402,11 +2412,11 @@ public class CameraDualActivity extends DeviceCameraActivity {
         }
 
         if (supportsLvqFlag && payload.has("QZ_mode_on")) {
-            binding.portraitControl.oneshotButton.setVisibility(View.VISIBLE);
+            binding.portraitControl.buttonBanish.setVisibility(View.VISIBLE);
         }
 
         if (payload.has("motor_reset") && new BitFlags(device.capabilities).hasFlag1()) {
-            binding.portraitControl.motorResetButton.setVisibility(View.VISIBLE);
+            binding.portraitControl.buttonMotorReset.setVisibility(View.VISIBLE);
         }
     }
 
@@ -2436,7 +2446,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
                 break;
             case 3:
                 AppLog.LOG.info("cameraPlay onPlayerStateChanged: 播放器正在播放");
-                binding.video1.bitrateText.setVisibility(View.VISIBLE);
+                binding.video1.textFlow.setVisibility(View.VISIBLE);
                 if (player != null) {
                     QNConfiguration configuration = new QNConfiguration();
                     // Set once playback starts. The stats info callbacks that follow feed bitrate1
@@ -2505,7 +2515,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
                 break;
             case 3:
                 AppLog.LOG.info("cameraPlay2 onPlayerStateChanged: 播放器正在播放");
-                binding.video2.bitrateText.setVisibility(View.VISIBLE);
+                binding.video2.textFlow.setVisibility(View.VISIBLE);
                 if (player != null) {
                     QNConfiguration configuration = new QNConfiguration();
                     configuration.setConfigure("QNPlayConfStat", 1000L);
@@ -2687,7 +2697,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
             String name = item.path("name").asText();
             presets.add(new PresetsAdapter.Preset(id, name));
         }
-        presetAdapter.d0(presets);
+        presetAdapter.setNewInstance(presets);
     }
 
     public final boolean onLandscapePtzTouch(View view, MotionEvent event) {
@@ -2695,30 +2705,30 @@ public class CameraDualActivity extends DeviceCameraActivity {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             String direction;
             if (view.getId() == R.id.button_landscape_left) {
-                binding.ptzImage.setImageResource(R.drawable.camera_dual_icon_ptz_left);
-                binding.ptzHorizontalImage.setImageResource(R.drawable.camera_full_screen_ptz_h_left);
+                binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_icon_ptz_left);
+                binding.imageLandscapePtzH.setImageResource(R.drawable.camera_full_screen_ptz_h_left);
                 direction = "left";
             } else if (view.getId() == R.id.button_landscape_top) {
-                binding.ptzImage.setImageResource(R.drawable.camera_dual_icon_ptz_up);
+                binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_icon_ptz_up);
                 direction = "up";
             } else {
                 direction = "";
             }
             if (view.getId() == R.id.button_landscape_right) {
-                binding.ptzImage.setImageResource(R.drawable.camera_dual_icon_ptz_right);
-                binding.ptzHorizontalImage.setImageResource(R.drawable.camera_full_screen_ptz_h_right);
+                binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_icon_ptz_right);
+                binding.imageLandscapePtzH.setImageResource(R.drawable.camera_full_screen_ptz_h_right);
                 direction = "right";
             }
             if (view.getId() == R.id.button_landscape_bottom) {
-                binding.ptzImage.setImageResource(R.drawable.camera_dual_icon_ptz_down);
+                binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_icon_ptz_down);
                 direction = "down";
             }
             // Only left and right also swap the horizontal-only PTZ image. Up and down change just
             // the main PTZ image.
             sendPtzCommand(direction);
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            binding.ptzImage.setImageResource(R.drawable.camera_dual_ptz_background);
-            binding.ptzHorizontalImage.setImageResource(R.drawable.camera_full_screen_ptz_h_background);
+            binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_ptz_background);
+            binding.imageLandscapePtzH.setImageResource(R.drawable.camera_full_screen_ptz_h_background);
             stopPtz();
         }
         return false;
@@ -2740,20 +2750,20 @@ public class CameraDualActivity extends DeviceCameraActivity {
         QNRTPlayer created = player1;
         created.setEventListener(new PlayerEventAdapter(created) {
             @Override
-            public void onError(QNRTPlayer p, QNError e) {
-                super.onError(p, e);
+            public void handleError(QNRTPlayer p, QNError e) {
+                super.handleError(p, e);
                 onPlayer1Error(p, e);
             }
 
             @Override
-            public void onInfo(QNRTPlayer p, int what, Object extra) {
-                super.onInfo(p, what, extra);
+            public void handleInfo(QNRTPlayer p, int what, Object extra) {
+                super.handleInfo(p, what, extra);
                 onPlayer1Info(p, what, extra);
             }
 
             @Override
-            public void onStateChanged(QNRTPlayer p, int state) {
-                super.onStateChanged(p, state);
+            public void handleStateChanged(QNRTPlayer p, int state) {
+                super.handleStateChanged(p, state);
                 onPlayer1StateChanged(p, state);
             }
         });
@@ -2790,20 +2800,20 @@ public class CameraDualActivity extends DeviceCameraActivity {
         QNRTPlayer created = player2;
         created.setEventListener(new PlayerEventAdapter(created) {
             @Override
-            public void onError(QNRTPlayer p, QNError e) {
-                super.onError(p, e);
+            public void handleError(QNRTPlayer p, QNError e) {
+                super.handleError(p, e);
                 onPlayer2Error(p, e);
             }
 
             @Override
-            public void onInfo(QNRTPlayer p, int what, Object extra) {
-                super.onInfo(p, what, extra);
+            public void handleInfo(QNRTPlayer p, int what, Object extra) {
+                super.handleInfo(p, what, extra);
                 onPlayer2Info(p, what, extra);
             }
 
             @Override
-            public void onStateChanged(QNRTPlayer p, int state) {
-                super.onStateChanged(p, state);
+            public void handleStateChanged(QNRTPlayer p, int state) {
+                super.handleStateChanged(p, state);
                 onPlayer2StateChanged(p, state);
             }
         });
@@ -2871,8 +2881,8 @@ public class CameraDualActivity extends DeviceCameraActivity {
         }
     }
 
-    public final void onCloudItemClick(j3.a_2 adapter, View view, int position) {
-        openCloudPlayback(cloudPlaybackAdapter.u().get(position));
+    public final void onCloudItemClick(BaseQuickAdapter adapter, View view, int position) {
+        openCloudPlayback(cloudPlaybackAdapter.getData().get(position));
     }
 
     public final void onInfoSelectClick(BottomSheetDialog dialog, View v) {
@@ -2928,7 +2938,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
             File dir = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES
             ).getAbsolutePath() + "/yyzl/" + device.sn);
-            j.b(dir);
+            FileUtils.createOrExistsDir(dir);
             File dest = new File(dir, displayName);
             finalPath = dest.getAbsolutePath();
             values.put(MediaStore.MediaColumns.DATA, dest.getAbsolutePath());
@@ -3025,11 +3035,11 @@ public class CameraDualActivity extends DeviceCameraActivity {
     public final void updateOverlayLabels() {
         if (TextUtils.isEmpty(selectedChannelId)) return;
 
-        binding.video1.labelText.setAlpha(1.0f);
-        binding.video2.labelText.setAlpha(1.0f);
-        binding.video1.labelText.setText(TextUtils.equals(selectedChannelId, channelId1) ? "云台" : "固定");
+        binding.video1.buttonVideoType.setAlpha(1.0f);
+        binding.video2.buttonVideoType.setAlpha(1.0f);
+        binding.video1.buttonVideoType.setText(TextUtils.equals(selectedChannelId, channelId1) ? "云台" : "固定");
         // "云台" marks the view showing the PTZ channel, and "固定" marks the other one.
-        binding.video2.labelText.setText(TextUtils.equals(selectedChannelId, channelId2) ? "云台" : "固定");
+        binding.video2.buttonVideoType.setText(TextUtils.equals(selectedChannelId, channelId2) ? "云台" : "固定");
     }
 
     public final void onPackageStatusClick(View v) {

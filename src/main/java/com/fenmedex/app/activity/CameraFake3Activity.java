@@ -1388,7 +1388,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     private void openPayPage(String version) {
-        if (!FeatureFlags.paymentEnabled) {
+        if (!FeatureFlags.adEnabled) {
             return;
         }
         ((MaybeSubscribeProxy<JsonNode>) CloudStorageApi.getH5PayUrl(device.id, version)
@@ -1405,7 +1405,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     private void openPayH5(String version) {
-        if (!FeatureFlags.paymentEnabled) {
+        if (!FeatureFlags.adEnabled) {
             return;
         }
         ((MaybeSubscribeProxy<JsonNode>) DeviceApi.getH5PayUrl(device.id, version)

@@ -14,6 +14,9 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
+import app.binding.CloudPanelBinding;
+import app.binding.RechargeDialogBinding;
+import app.binding.UnpaidOrderDialogBinding;
 import com.fenmedex.app.R;
 
 /**
@@ -74,7 +77,7 @@ public final class ViewCameraDualControlBinding implements ViewBinding {
 
     public final Chronometer chronometer;
 
-    public final ViewCloudPlaybackListBinding layoutCloud;
+    public final CloudPanelBinding layoutCloud;
 
     public final HorizontalScrollView layoutControlButton;
 
@@ -88,9 +91,9 @@ public final class ViewCameraDualControlBinding implements ViewBinding {
 
     public final ConstraintLayout layoutTalk;
 
-    public final ViewTrafficRechargeBinding layoutTrafficRecharge;
+    public final RechargeDialogBinding layoutTrafficRecharge;
 
-    public final ViewUnpaidOrderBinding layoutUnpaidOrder;
+    public final UnpaidOrderDialogBinding layoutUnpaidOrder;
 
     public final RecyclerView recyclerPresets;
 
@@ -118,11 +121,11 @@ public final class ViewCameraDualControlBinding implements ViewBinding {
             ImageButton buttonRight, MaterialButton buttonScreenshot, MaterialButton buttonSound,
             MaterialButton buttonTalk, ImageButton buttonTalkClose, ImageButton buttonTop,
             MaterialButton buttonVideo, MaterialButton buttonWhiteLight, Chronometer chronometer,
-            ViewCloudPlaybackListBinding layoutCloud, HorizontalScrollView layoutControlButton,
+            CloudPanelBinding layoutCloud, HorizontalScrollView layoutControlButton,
             ConstraintLayout layoutLedMode, ConstraintLayout layoutLedSet,
             ConstraintLayout layoutPresets, ConstraintLayout layoutPtzControl,
-            ConstraintLayout layoutTalk, ViewTrafficRechargeBinding layoutTrafficRecharge,
-            ViewUnpaidOrderBinding layoutUnpaidOrder, RecyclerView recyclerPresets,
+            ConstraintLayout layoutTalk, RechargeDialogBinding layoutTrafficRecharge,
+            UnpaidOrderDialogBinding layoutUnpaidOrder, RecyclerView recyclerPresets,
             AppCompatSeekBar seekbar, TextView textLedAutoMsg, TextView textLedMode,
             TextView textLedPercent, TextView textTalkMsg) {
         this.rootView = rootView;
@@ -337,7 +340,7 @@ public final class ViewCameraDualControlBinding implements ViewBinding {
             }
             // The nested bind checks the included layout's children and can throw its own
             // missing-view error, naming an id from that layout rather than this one.
-            ViewCloudPlaybackListBinding binding_layoutCloud = ViewCloudPlaybackListBinding.bind(layoutCloud);
+            CloudPanelBinding binding_layoutCloud = CloudPanelBinding.bind(layoutCloud);
 
             id = R.id.layout_control_button;
             HorizontalScrollView layoutControlButton = ViewBindings.findChildViewById(rootView, id);
@@ -382,14 +385,14 @@ public final class ViewCameraDualControlBinding implements ViewBinding {
             }
             // As with layoutCloud, a missing child of the included layout fails here, before the
             // remaining lookups run.
-            ViewTrafficRechargeBinding binding_layoutTrafficRecharge = ViewTrafficRechargeBinding.bind(layoutTrafficRecharge);
+            RechargeDialogBinding binding_layoutTrafficRecharge = RechargeDialogBinding.bind(layoutTrafficRecharge);
 
             id = R.id.layout_unpaid_order;
             View layoutUnpaidOrder = ViewBindings.findChildViewById(rootView, id);
             if (layoutUnpaidOrder == null) {
                 break missingId;
             }
-            ViewUnpaidOrderBinding binding_layoutUnpaidOrder = ViewUnpaidOrderBinding.bind(layoutUnpaidOrder);
+            UnpaidOrderDialogBinding binding_layoutUnpaidOrder = UnpaidOrderDialogBinding.bind(layoutUnpaidOrder);
 
             id = R.id.recycler_presets;
             RecyclerView recyclerPresets = ViewBindings.findChildViewById(rootView, id);

@@ -10,6 +10,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
+import app.binding.LoadLayoutBinding;
 import com.fenmedex.app.R;
 import com.fenmedex.app.widget.ScaleQNTextureView;
 
@@ -32,7 +33,7 @@ public final class ViewCameraDualLiveViewLandscapeBinding implements ViewBinding
 
     public final ImageView imageLoad;
 
-    public final ViewLoadingBinding layoutLoad;
+    public final LoadLayoutBinding layoutLoad;
 
     public final ScaleQNTextureView textureView;
 
@@ -46,7 +47,7 @@ public final class ViewCameraDualLiveViewLandscapeBinding implements ViewBinding
      */
     public ViewCameraDualLiveViewLandscapeBinding(ConstraintLayout rootView,
             MaterialButton buttonVideoType, MaterialButton buttonVideoTypeFake3,
-            ImageView imageLoad, ViewLoadingBinding layoutLoad, ConstraintLayout containerView,
+            ImageView imageLoad, LoadLayoutBinding layoutLoad, ConstraintLayout containerView,
             TextView textFlow, TextView textServerDelay, ScaleQNTextureView textureView,
             View viewCenter, View viewFakeTripleLine) {
         this.rootView = rootView;
@@ -96,7 +97,7 @@ public final class ViewCameraDualLiveViewLandscapeBinding implements ViewBinding
             }
             // The nested bind can throw for missing children of the included loading layout,
             // naming an id from that layout.
-            ViewLoadingBinding binding_layoutLoad = ViewLoadingBinding.bind(layoutLoad);
+            LoadLayoutBinding binding_layoutLoad = LoadLayoutBinding.bind(layoutLoad);
 
             // The container is the root itself, so it is not looked up. The cast happens here,
             // before the later lookups. A root that is not a ConstraintLayout therefore throws
