@@ -52,11 +52,19 @@ import app.util.PickerStyler;
 import app.util.SettingsStore;
 import app.util.SoundPlayer;
 import app.util.StateHolder;
-import util.StringTruncator;
+import app.util.StringUtils;
 
 import com.aliyun.emas.apm.crash.ApmCrashAnalysis;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.FileUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import app.rx.RxTextWatcher;
 import com.bumptech.glide.load.engine.GlideException;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -136,7 +144,7 @@ import app.binding.AddPresetsDialogBinding;
 import app.binding.AdDialogBinding;
 import app.binding.CameraLandscapeBinding;
 import app.binding.EmptyCloudRecordBinding;
-import databinding.InfoDialogBinding;
+import databinding.InfoMenuBinding;
 import app.binding.LedMenuBinding;
 import app.binding.PresetsEditMenuBinding;
 import app.binding.PresetsEmptyBinding;
@@ -374,15 +382,15 @@ public class CameraActivity extends DeviceCameraActivity {
 
     public final void showLedModeDialog() {
         LedMenuBinding menuBinding = LedMenuBinding.inflate(LayoutInflater.from(this));
-        menuBinding.offIcon.setVisibility(ledMode.getValue().orElse(0) == 0 ? View.VISIBLE : View.INVISIBLE);
-        menuBinding.onIcon.setVisibility(ledMode.getValue().orElse(0) != 1 ? View.INVISIBLE : View.VISIBLE);
+        menuBinding.imageAutoCheck.setVisibility(ledMode.getValue().orElse(0) == 0 ? View.VISIBLE : View.INVISIBLE);
+        menuBinding.imageManualCheck.setVisibility(ledMode.getValue().orElse(0) != 1 ? View.INVISIBLE : View.VISIBLE);
         BottomDialog dialog = new BottomDialog(this);
         dialog.setContentView(menuBinding.getRoot());
         dialog.show();
 
-        menuBinding.closeButton.setOnClickListener(v -> dialog.dismiss());
-        menuBinding.offButton.setOnClickListener(v -> onLedModeOff(dialog, v));
-        menuBinding.onButton.setOnClickListener(v -> onLedModeOn(dialog, v));
+        menuBinding.buttonCancel.setOnClickListener(v -> dialog.dismiss());
+        menuBinding.buttonAuto.setOnClickListener(v -> onLedModeOff(dialog, v));
+        menuBinding.buttonManual.setOnClickListener(v -> onLedModeOn(dialog, v));
     }
 
     public final void showOrderLoading(Disposable d) {
@@ -390,7 +398,7 @@ public class CameraActivity extends DeviceCameraActivity {
     }
 
     public final void onUnpaidRetryClick(View view) {
-        binding.portraitControl.unpaidBanner.unpaidButton.callOnClick();
+        binding.portraitControl.unpaidBanner.buttonUnpaidOrder.callOnClick();
     }
 
     public final boolean showAd4g() {
@@ -520,13 +528,13 @@ public class CameraActivity extends DeviceCameraActivity {
     }
 
     public final void showInfoDialog() {
-        InfoDialogBinding dialogBinding = InfoDialogBinding.inflate(LayoutInflater.from(this));
+        InfoMenuBinding dialogBinding = InfoMenuBinding.inflate(LayoutInflater.from(this));
         BottomDialog dialog = new BottomDialog(this);
         dialog.setContentView(dialogBinding.getRoot());
         dialog.show();
 
-        dialogBinding.closeButton.setOnClickListener(v -> dialog.dismiss());
-        dialogBinding.confirmButton.setOnClickListener(v -> onInfoConfirm(dialog, v));
+        dialogBinding.cancelButton.setOnClickListener(v -> dialog.dismiss());
+        dialogBinding.infoButton.setOnClickListener(v -> onInfoConfirm(dialog, v));
     }
 
     public final void onInfoConfirm(BottomDialog dialog, View view) {
@@ -626,7 +634,7 @@ public class CameraActivity extends DeviceCameraActivity {
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath);
         } else {
             File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/yyzl/" + device.deviceId);
-            j.b(file);
+            FileUtils.createOrExistsDir(file);
             File image = new File(file, name);
             savedPath = image.getAbsolutePath();
             values.put(MediaStore.MediaColumns.DATA, image.getAbsolutePath());
@@ -682,9 +690,9 @@ public class CameraActivity extends DeviceCameraActivity {
         binding.buttonKefu.setOnClickListener(this::onCustomerServiceClick);
 
         textureView = binding.videoLayout.textureView;
-        loadingView = binding.videoLayout.layoutLoad.loadingContainer;
+        loadingView = binding.videoLayout.layoutLoad.layoutLoading;
         coverView = binding.videoLayout.imageLoad;
-        ((AnimationDrawable) binding.videoLayout.layoutLoad.loadingImage.getDrawable()).start();
+        ((AnimationDrawable) binding.videoLayout.layoutLoad.imageLoading.getDrawable()).start();
 
         binding.portraitControl.fullscreenButton.setOnClickListener(this::onRotateLeftClick);
 
@@ -704,17 +712,17 @@ public class CameraActivity extends DeviceCameraActivity {
 
         binding.portraitControl.presetRecycler.setLayoutManager(new LinearLayoutManager(this));
         presetAdapter = new PresetsAdapter(this);
-        presetAdapter.m(binding.portraitControl.presetRecycler);
+        binding.portraitControl.presetRecycler.setAdapter(presetAdapter);
         {
             PresetsEmptyBinding emptyView = PresetsEmptyBinding.inflate(LayoutInflater.from(this));
             emptyView.buttonAddPresets.setOnClickListener(this::onAddPresetButtonClick);
-            presetAdapter.Y(emptyView.getRoot());
+            presetAdapter.setEmptyView(emptyView.getRoot());
         }
-        presetAdapter.g0(this::onPresetItemClick);
-        presetAdapter.e0(this::onPresetItemChildClick);
+        presetAdapter.setOnItemClickListener(this::onPresetItemClick);
+        presetAdapter.setOnItemChildClickListener(this::onPresetItemChildClick);
 
-        presetAdapter.h0(this::onPresetLongClick);
-        presetAdapter.f0(this::onPresetChildLongClick);
+        presetAdapter.setOnItemLongClickListener(this::onPresetLongClick);
+        presetAdapter.setOnItemChildLongClickListener(this::onPresetChildLongClick);
 
         binding.videoLayout.buttonLandscapeMicrophone.setOnClickListener(onMicClick);
         binding.portraitControl.talkButton.setOnClickListener(onTalkClick);
@@ -772,19 +780,19 @@ public class CameraActivity extends DeviceCameraActivity {
             // The card banner's visibility and text are set once, from the cached status. Status 1
             // reads as already expired, and anything else as running low.
             binding.portraitControl.cardBanner.getRoot().setVisibility(isCard4gExpiring() ? View.VISIBLE : View.GONE);
-            binding.portraitControl.cardBanner.closeButton.setOnClickListener(this::onCardBannerClose);
+            binding.portraitControl.cardBanner.imageClose.setOnClickListener(this::onCardBannerClose);
 
             binding.portraitControl.cardBanner.getRoot().setOnClickListener(this::onCardBannerClick);
-            binding.portraitControl.cardBanner.bannerButton.setOnClickListener(this::onTipExpireClick);
+            binding.portraitControl.cardBanner.buttonRecharge.setOnClickListener(this::onTipExpireClick);
             int status = DeviceStatus.getDeviceStatus(DeviceCache.statusCache.getOrDefault(device.name, JsonHelper.createObjectNode()));
             String bannerText = status == 1 ? "您的当前流量已经到期" : "您的当前流量即将用完";
-            binding.portraitControl.cardBanner.bannerText.setText(bannerText);
+            binding.portraitControl.cardBanner.text1.setText(bannerText);
         }
 
         binding.portraitControl.unpaidBanner.getRoot().setVisibility(shouldShowUpgrade() ? View.VISIBLE : View.GONE);
-        binding.portraitControl.unpaidBanner.closeButton.setOnClickListener(this::onUnpaidClose);
+        binding.portraitControl.unpaidBanner.imageClose.setOnClickListener(this::onUnpaidClose);
         binding.portraitControl.unpaidBanner.getRoot().setOnClickListener(this::onUnpaidRetryClick);
-        binding.portraitControl.unpaidBanner.unpaidButton.setOnClickListener(this::onTrialClick);
+        binding.portraitControl.unpaidBanner.buttonUnpaidOrder.setOnClickListener(this::onTrialClick);
 
 
         showPortraitControls();
@@ -1276,11 +1284,11 @@ public class CameraActivity extends DeviceCameraActivity {
             String name = node.path("name").asText();
             list.add(new PresetsAdapter.Preset(id, name));
         }
-        presetAdapter.d0(list);
+        presetAdapter.setNewInstance(list);
     }
 
     public final void onPresetAt(int position) {
-        gotoPreset(presetAdapter.u().get(position).id);
+        gotoPreset(presetAdapter.getData().get(position).id);
     }
 
     public final void gotoPreset(int presetId) {
@@ -1319,28 +1327,28 @@ public class CameraActivity extends DeviceCameraActivity {
 
     public final void showInterstitial(String image, String url) {
         AdDialogBinding adBinding = AdDialogBinding.inflate(LayoutInflater.from(this));
-        AlertDialog dialog = new o5.b_2(this)
-                .e(new ColorDrawable())
+        AlertDialog dialog = new MaterialAlertDialogBuilder(this)
+                .setBackground(new ColorDrawable())
                 .setView(adBinding.getRoot())
                 .setCancelable(false)
                 .show();
 
-        com.bumptech.glide.c.v(this)
-                .r(image).g0(false)
-                .i(c1.c.a)
-                .k(R.drawable.app_interstitial_realtime_ad)
-                .z0(new s1.e_2<Drawable>() {
+        Glide.with(this)
+                .load(image).skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.app_interstitial_realtime_ad)
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(GlideException e, Object model, t1.h_2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         dialog.dismiss();
                         return false;
                     }
 
                     @Override
-                    public boolean b(Drawable resource, Object model, t1.h_2<Drawable> target, a1.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
-                }).x0(adBinding.imageAd);
+                }).into(adBinding.imageAd);
 
         adBinding.imageAd.setOnClickListener(v -> onAdClick(dialog, url, v));
         adBinding.buttonClose.setOnClickListener(v -> dialog.dismiss());
@@ -1378,7 +1386,7 @@ public class CameraActivity extends DeviceCameraActivity {
         // ones shown.
         Collections.reverse(items);
         List<CloudPlaybackBean> latest = items.stream().limit(6).collect(Collectors.toList());
-        cloudAdapter.d0(latest);
+        cloudAdapter.setNewInstance(latest);
     }
 
     public final void onPackageReady(JsonNode data) {
@@ -2047,7 +2055,7 @@ public class CameraActivity extends DeviceCameraActivity {
     }
 
     public final void onCardBannerClick(View view) {
-        binding.portraitControl.cardBanner.bannerButton.callOnClick();
+        binding.portraitControl.cardBanner.buttonRecharge.callOnClick();
     }
 
     public final void onShowPresetsClick(View view) {
@@ -2058,27 +2066,27 @@ public class CameraActivity extends DeviceCameraActivity {
     public final void onAddPresetClick(View view) {
         // At most 6 presets per channel. The empty-list button skips this check because the list
         // is then empty.
-        if (presetAdapter.u().size() >= 6) {
+        if (presetAdapter.getData().size() >= 6) {
             ToastUtils.showShort("数量已达上限");
             return;
         }
         showPresetDialog(-1);
     }
 
-    public final void onPresetItemClick(j3.a_2 adapter, View view, int position) {
+    public final void onPresetItemClick(BaseQuickAdapter adapter, View view, int position) {
         onPresetAt(position);
     }
 
-    public final void onPresetItemChildClick(j3.a_2 adapter, View view, int position) {
+    public final void onPresetItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         onPresetAt(position);
     }
 
-    public final boolean onPresetLongClick(j3.a_2 adapter, View view, int position) {
+    public final boolean onPresetLongClick(BaseQuickAdapter adapter, View view, int position) {
         showPresetEditor(position);
         return false;
     }
 
-    public final boolean onPresetChildLongClick(j3.a_2 adapter, View view, int position) {
+    public final boolean onPresetChildLongClick(BaseQuickAdapter adapter, View view, int position) {
         showPresetEditor(position);
         return false;
     }
@@ -2112,7 +2120,7 @@ public class CameraActivity extends DeviceCameraActivity {
         // -1 means add. Any other value is an index into the adapter's current list, used for the
         // prefill and later for the preset id.
         if (position != -1) {
-            dialogBinding.editName.setText(presetAdapter.u().get(position).name);
+            dialogBinding.editName.setText(presetAdapter.getData().get(position).name);
         }
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(position == -1 ? "添加预置点" : "修改名称")
@@ -2123,16 +2131,16 @@ public class CameraActivity extends DeviceCameraActivity {
                 .show();
 
         // 名称超过 20 字节时截断
-        da.a_2.a(dialogBinding.editName)
+        RxTextWatcher.textChanges(dialogBinding.editName)
                 .to(bindUntilDestroy())
                 .subscribe(event -> {
-                    Editable editable = event.a();
+                    Editable editable = event.editable();
                     if (editable != null) {
                         String text = editable.toString().trim();
                         // The limit is on bytes, not characters. With 3-byte characters, 7 of them
                         // (21 bytes) are over the limit while 6 (18 bytes) fit.
                         if (text.getBytes().length > 20) {
-                            String truncated = StringTruncator.truncate(text, 20);
+                            String truncated = StringUtils.truncateBytes(text, 20);
                             dialogBinding.editName.setText(truncated);
                             dialogBinding.editName.setSelection(truncated.length());
                         }
@@ -2152,7 +2160,7 @@ public class CameraActivity extends DeviceCameraActivity {
         }
         // The name is compared with every existing preset, including the one being renamed.
         // Keeping a preset's current name is rejected as a duplicate.
-        boolean exists = presetAdapter.u().stream().map(preset -> preset.name).anyMatch(item -> TextUtils.equals(name, item));
+        boolean exists = presetAdapter.getData().stream().map(preset -> preset.name).anyMatch(item -> TextUtils.equals(name, item));
         if (exists) {
             dialogBinding.editName.setError("名字已存在");
             dialogBinding.editName.requestFocus();
@@ -2164,7 +2172,7 @@ public class CameraActivity extends DeviceCameraActivity {
                     .to(bindUntilDestroy())
                     .subscribe(this::refreshPresetAfterAdd, this::onPresetAddError);
         } else {
-            int presetId = presetAdapter.u().get(index).id;
+            int presetId = presetAdapter.getData().get(index).id;
             DeviceApi.setPreset(device.name, channelId, presetId, name)
                     .doOnSubscribe(this::showPresetUpdateLoading)
                     .to(bindUntilDestroy())
@@ -2215,11 +2223,11 @@ public class CameraActivity extends DeviceCameraActivity {
     public final void onDeletePresetConfirmed(int position, DialogInterface dialog, int which) {
         // The position is read again when the user confirms. It relies on the list not being
         // reloaded while the dialog is open.
-        deletePreset(presetAdapter.u().get(position).id);
+        deletePreset(presetAdapter.getData().get(position).id);
     }
 
-    public final void onCloudItemClick(j3.a_2 adapter, View view, int position) {
-        openPlayback(cloudAdapter.u().get(position));
+    public final void onCloudItemClick(BaseQuickAdapter adapter, View view, int position) {
+        openPlayback(cloudAdapter.getData().get(position));
     }
 
     public final void openPlayback(CloudPlaybackBean playback) {
@@ -2381,11 +2389,11 @@ public class CameraActivity extends DeviceCameraActivity {
         // records today.
         binding.portraitControl.cloudPanel.cloudList.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         cloudAdapter = new CloudPlaybackRecordAdapter(this);
-        cloudAdapter.m(binding.portraitControl.cloudPanel.cloudList);
+        binding.portraitControl.cloudPanel.cloudList.setAdapter(cloudAdapter);
         EmptyCloudRecordBinding itemBinding = EmptyCloudRecordBinding.inflate(LayoutInflater.from(this));
         itemBinding.textMessage.setText("今天很安静，什么也没发生");
-        cloudAdapter.Y(itemBinding.getRoot());
-        cloudAdapter.g0(this::onCloudItemClick);
+        cloudAdapter.setEmptyView(itemBinding.getRoot());
+        cloudAdapter.setOnItemClickListener(this::onCloudItemClick);
 
         binding.portraitControl.cloudPanel.cloudPlaybackButton.setOnClickListener(this::onCloudClick);
         binding.portraitControl.cloudPanel.cloudRecordButton.setOnClickListener(this::onCloudBuyClick);
