@@ -43,6 +43,14 @@ public final class DeviceCache2 {
         }
     }
 
+    /**
+     * Whether the stored config of a two-lens device with the "fake3" expansion offers the third
+     * (fixed) views; false while no config is stored.
+     */
+    public static boolean isFullscreenSupported(Context context, String deviceId) {
+        return load(context, deviceId).path("fake3").asBoolean(false);
+    }
+
     public static void remove(Context context, String deviceId) {
         prefs(context).edit().remove(deviceId).apply();
     }

@@ -21,6 +21,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.ArrayList;
@@ -28,6 +29,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 
@@ -73,6 +75,10 @@ public class BackendStandIn {
         /** userId -> share node (permission, remark, expiresAt) */
         final Map<String, ObjectNode> shares = new LinkedHashMap<>();
         final List<ObjectNode> events = new ArrayList<>();
+        /** Recordings (start/end epoch seconds, type), listed by the SD-card and cloud record histories. */
+        final List<ObjectNode> records = new ArrayList<>();
+        /** SD card size in MB reported by the device status; 0 = no card. */
+        int sdTotalSize;
         ObjectNode cloudPackage;
         ObjectNode simPackage;
         boolean simActive;
@@ -89,6 +95,8 @@ public class BackendStandIn {
     final Map<String, String> aliases = new HashMap<>();
     final Map<String, ObjectNode> rewards = new HashMap<>();
     final Map<String, ObjectNode> marketFiles = new HashMap<>();
+    /** The playback controls received (cmd and range of localRecord/playbackControl), for tests. */
+    public final List<JsonNode> playbackControls = Collections.synchronizedList(new ArrayList<>());
     /** The header values of the last request, for tests. */
     public volatile Map<String, List<String>> lastHeaders = new HashMap<>();
 
@@ -142,6 +150,19 @@ public class BackendStandIn {
     public synchronized void addEvent(String deviceId, long timestamp, String type) {
         device(deviceId).events.add(M.createObjectNode().put("deviceId", deviceId).put("timestamp", timestamp)
                 .put("type", type).put("channelId", deviceId + "-1"));
+    }
+
+    /** Records a recording of a device from start to end (epoch seconds), type e.g. FT_Moved. */
+    public synchronized void addRecord(String deviceId, long start, long end, String type) {
+        device(deviceId).records.add(M.createObjectNode().put("start", start).put("end", end).put("type", type)
+                .put("duration", end - start).put("file", deviceId + "-" + start)
+                .put("url", "http://127.0.0.1/cloud/" + deviceId + "/" + start + ".mp4")
+                .put("snap", "http://127.0.0.1/cloud/" + deviceId + "/" + start + ".jpg"));
+    }
+
+    /** Puts an SD card of the given size (MB) into a device; it records by whole days (local_record_v2). */
+    public synchronized void setSdCard(String deviceId, int totalSizeMb) {
+        device(deviceId).sdTotalSize = totalSizeMb;
     }
 
     public synchronized void setMarket(String packageName, ObjectNode marketJson) {
@@ -318,9 +339,10 @@ public class BackendStandIn {
                 Device d = visible(in, user);
                 ArrayNode list = M.createArrayNode();
                 for (int i = 1; i <= d.channel; i++) {
-                    list.add(M.createObjectNode().put("channelId", d.deviceId + "-" + i).put("index", i));
+                    list.add(M.createObjectNode().put("channelId", d.deviceId + "-" + i).put("index", i).put("state", "online"));
                 }
-                return ok(list);
+                // The screens read data.items.
+                return ok(M.createObjectNode().set("items", list));
             }
             case "user/gb-agent/device/requestBindCode": {
                 String code = String.valueOf(100000 + bindCodes.size());
@@ -355,7 +377,8 @@ public class BackendStandIn {
             case "user/gb-agent/device/rpc/deviceStatus": {
                 Device d = visible(in, user);
                 return ok(M.createObjectNode().put("online", true).put("offline", false)
-                        .put("sip_online", true).put("channel", d.channel));
+                        .put("sip_online", true).put("channel", d.channel)
+                        .put("sd_total_size", d.sdTotalSize).put("is_sd_error_catch", 0).put("local_record_v2", 1));
             }
             case "user/gb-agent/aov/query": {
                 Device d = visible(in, user);
@@ -381,17 +404,23 @@ public class BackendStandIn {
             case "user/gb-agent/stream/playUrl": {
                 Device d = visible(in, user);
                 String stream = UUID.randomUUID().toString();
-                return ok(M.createObjectNode().put("streamId", stream)
-                        .put("url", "rtmp://127.0.0.1/live/" + d.deviceId + "/" + stream));
+                ObjectNode play = M.createObjectNode().put("streamId", stream)
+                        .put("url", "rtmp://127.0.0.1/live/" + d.deviceId + "/" + stream);
+                // The playback screens read the URL of the requested type under playUrls.
+                play.putObject("playUrls").put(in.path("type").asText("webrtc"), play.path("url").asText());
+                return ok(play);
             }
             case "user/gb-agent/stream/preloadPlayUrls":
-            case "user/gb-agent/stream/delete":
-            case "user/gb-agent/localRecord/playbackControl": return ok();
+            case "user/gb-agent/stream/delete": return ok();
+            case "user/gb-agent/localRecord/playbackControl":
+                visible(in, user);
+                playbackControls.add(in);
+                return ok();
             case "user/gb-agent/device/listEvents":
-            case "user/gb-agent/cloudStorage/histories":
+            case "user/gb-agent/cloudStorage/histories": return ok(events(visible(in, user), in));
             case "user/gb-agent/cloudRecord/histories":
             case "user/gb-agent/localRecord/histories":
-            case "user/gb-agent/localRecord/historiesV2": return ok(events(visible(in, user), in));
+            case "user/gb-agent/localRecord/historiesV2": return ok(records(visible(in, user), in));
             case "user/gb-agent/device/countAllEvents": {
                 ObjectNode counts = M.createObjectNode();
                 for (Device d : mine(user)) {
@@ -729,6 +758,31 @@ public class BackendStandIn {
         ArrayNode list = M.createArrayNode();
         found.subList(from, to).forEach(list::add);
         return list;
+    }
+
+    /** The records starting in [startTimestamp, endTimestamp] as items, every day with records, no next page. */
+    ObjectNode records(Device d, JsonNode in) {
+        long start = in.path("startTimestamp").asLong(0);
+        long end = in.path("endTimestamp").asLong(Long.MAX_VALUE);
+        ArrayNode items = M.createArrayNode();
+        TreeSet<Long> days = new TreeSet<>();
+        for (ObjectNode r : d.records) {
+            long ts = r.path("start").asLong();
+            if (ts >= start && ts <= end) {
+                items.add(r);
+            }
+            Calendar day = Calendar.getInstance();
+            day.setTimeInMillis(ts * 1000);
+            day.set(Calendar.HOUR_OF_DAY, 0);
+            day.set(Calendar.MINUTE, 0);
+            day.set(Calendar.SECOND, 0);
+            day.set(Calendar.MILLISECOND, 0);
+            days.add(day.getTimeInMillis() / 1000);
+        }
+        ObjectNode page = M.createObjectNode().put("marker", "");
+        page.set("items", items);
+        days.forEach(page.putArray("days")::add);
+        return page;
     }
 
     ObjectNode sim(Device d) {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import app.util.JsonHelper;
 import app.util.MainApiClient;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import io.reactivex.rxjava3.core.Maybe;
@@ -20,7 +21,7 @@ public class PlaybackApi {
     /*
      deleteStream
      */
-    public static Maybe deleteStream(String deviceId, String streamId) {
+    public static Maybe<JsonNode> deleteStream(String deviceId, String streamId) {
         ObjectNode payload = JsonHelper.createObjectNode();
         payload.put("deviceId", deviceId);
         payload.put("streamId", streamId);
@@ -30,7 +31,7 @@ public class PlaybackApi {
     /*
     queryCloudRecordHistories
      */
-    public static Maybe queryCloudRecordHistories(String deviceId, String channel, long startTimestamp, long endTimestamp, String marker) {
+    public static Maybe<JsonNode> queryCloudRecordHistories(String deviceId, String channel, long startTimestamp, long endTimestamp, String marker) {
         Map<String, Object> params = new HashMap<>();
         params.put("deviceId", deviceId);
         params.put("channelId", channel);
@@ -41,13 +42,14 @@ public class PlaybackApi {
         if (!TextUtils.isEmpty(marker)) {
             params.put("marker", marker);
         }
-        return MainApiClient.DEFAULT.query("user/gb-agent/cloudRecord/histories", params, null);
+        // The screens read items and marker of the answer's data.
+        return MainApiClient.DEFAULT.query("user/gb-agent/cloudRecord/histories", params, null).map(it -> it.path("data"));
     }
 
     /*
      cloudPlayback
      */
-    public static Maybe cloudPlayback(String deviceId, String channel, long startTimestamp, long endTimestamp) {
+    public static Maybe<JsonNode> cloudPlayback(String deviceId, String channel, long startTimestamp, long endTimestamp) {
         Map<String, Object> params = MapEntries8.mapOf("deviceId", deviceId, "channelId", channel, "startTimestamp", startTimestamp, "endTimestamp", endTimestamp);
         return MainApiClient.DEFAULT.query("user/gb-agent/cloudRecord/playback", params, null);
     }
@@ -55,7 +57,7 @@ public class PlaybackApi {
     /*
      queryLocalRecordHistoriesByVersion
      */
-    public static Maybe queryLocalRecordHistoriesByVersion(String deviceId, String channel, long startTimestamp, long endTimestamp, boolean flag) {
+    public static Maybe<JsonNode> queryLocalRecordHistoriesByVersion(String deviceId, String channel, long startTimestamp, long endTimestamp, boolean flag) {
         // true selects the V2 endpoint. Both endpoints receive the same four parameters.
         if (flag) {
             return PlaybackApi.queryLocalRecordHistoriesV2(deviceId, channel, startTimestamp, endTimestamp);
@@ -67,7 +69,7 @@ public class PlaybackApi {
     /*
      queryLocalRecordHistories
      */
-    public static Maybe queryLocalRecordHistories(String deviceId, String channel, long startTimestamp, long endTimestamp) {
+    public static Maybe<JsonNode> queryLocalRecordHistories(String deviceId, String channel, long startTimestamp, long endTimestamp) {
         Map<String, Object> params = MapEntries8.mapOf("deviceId", deviceId, "channelId", channel, "startTimestamp", startTimestamp, "endTimestamp", endTimestamp);
         return MainApiClient.DEFAULT.query("user/gb-agent/localRecord/histories", params, null);
     }
@@ -75,7 +77,7 @@ public class PlaybackApi {
     /*
      queryLocalRecordHistoriesV2
      */
-    public static Maybe queryLocalRecordHistoriesV2(String deviceId, String channel, long startTimestamp, long endTimestamp) {
+    public static Maybe<JsonNode> queryLocalRecordHistoriesV2(String deviceId, String channel, long startTimestamp, long endTimestamp) {
         Map<String, Object> params = MapEntries8.mapOf("deviceId", deviceId, "channelId", channel, "startTimestamp", startTimestamp, "endTimestamp", endTimestamp);
         return MainApiClient.DEFAULT.query("user/gb-agent/localRecord/historiesV2", params, null);
     }
@@ -83,7 +85,7 @@ public class PlaybackApi {
     /*
     getPlayUrl
      */
-    public static Maybe getPlayUrl(String deviceId, String channel, String type, long startTimestamp, long endTimestamp) {
+    public static Maybe<JsonNode> getPlayUrl(String deviceId, String channel, String type, long startTimestamp, long endTimestamp) {
         ObjectNode payload = JsonHelper.createObjectNode();
         payload.put("deviceId", deviceId);
         payload.put("type", type);
@@ -101,7 +103,7 @@ public class PlaybackApi {
     /*
      playbackControl
      */
-    public static Maybe playbackControl(String deviceId, String streamId, String cmd, String range, float scale) {
+    public static Maybe<JsonNode> playbackControl(String deviceId, String streamId, String cmd, String range, float scale) {
         ObjectNode payload = JsonHelper.createObjectNode();
         payload.put("deviceId", deviceId);
         payload.put("streamId", streamId);
@@ -119,7 +121,7 @@ public class PlaybackApi {
     /*
      setPlayPaused
      */
-    public static Maybe setPlayPaused(String deviceId, String streamId, boolean playpause) {
+    public static Maybe<JsonNode> setPlayPaused(String deviceId, String streamId, boolean playpause) {
         // true sends pause and false sends play. Passing -1 keeps scale out of the payload.
         return playbackControl(deviceId, streamId, playpause ? "pause" : "play", "", -1);
     }
@@ -127,7 +129,7 @@ public class PlaybackApi {
     /*
      setPlaybackScale
      */
-    public static Maybe setPlaybackScale(String deviceId, String streamId, float scale) {
+    public static Maybe<JsonNode> setPlaybackScale(String deviceId, String streamId, float scale) {
         // A scale of 0 or below is dropped by playbackControl, which leaves a scale command
         // without a value.
         return playbackControl(deviceId, streamId, "scale", "", scale);

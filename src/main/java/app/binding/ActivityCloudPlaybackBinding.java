@@ -24,15 +24,15 @@ public final class ActivityCloudPlaybackBinding implements ViewBinding {
 
 	public final ConstraintLayout rootLayout;
 
-	public final MaterialButton video1Button;
+	public final MaterialButton buttonVideo1;
 
-	public final MaterialButton video2Button;
+	public final MaterialButton buttonVideo2;
 
-	public final PortraitMenuBinding portraitMenu;
+	public final PortraitMenuBinding layoutLandscape;
 
-	public final RuleBinding ruleLayout;
+	public final RuleBinding layoutRecords;
 
-	public final PlayerViewBinding videoLayout;
+	public final PlayerViewBinding layoutPlayer;
 
 	public final MotionEffect motionEffect;
 
@@ -50,11 +50,11 @@ public final class ActivityCloudPlaybackBinding implements ViewBinding {
 			MotionLayout motionLayout, TabLayout tabLayout,
 			MaterialButtonToggleGroup toggleGroup, MaterialToolbar toolbar) {
 		this.rootLayout = rootLayout;
-		this.video1Button = video1Button;
-		this.video2Button = video2Button;
-		this.portraitMenu = portraitMenu;
-		this.ruleLayout = ruleLayout;
-		this.videoLayout = videoLayout;
+		this.buttonVideo1 = video1Button;
+		this.buttonVideo2 = video2Button;
+		this.layoutLandscape = portraitMenu;
+		this.layoutRecords = ruleLayout;
+		this.layoutPlayer = videoLayout;
 		this.motionEffect = motionEffect;
 		this.motionLayout = motionLayout;
 		this.tabLayout = tabLayout;

@@ -24,15 +24,15 @@ public final class PlaybackBinding3 implements ViewBinding {
 
     public final ConstraintLayout root;
 
-    public final MaterialButton buttonVideo1;
+    public final MaterialButton buttonPtzChannel;
 
-    public final MaterialButton buttonVideo2;
+    public final MaterialButton buttonFixedChannel;
 
-    public final PortraitMenuBinding portraitMenu;
+    public final PortraitMenuBinding layoutControls;
 
-    public final PlaybackBinding ruleLayout;
+    public final PlaybackBinding layoutRecords;
 
-    public final VideoPlayerBinding videoLayout;
+    public final VideoPlayerBinding layoutPlayer;
 
     public final MotionEffect motionEffect;
 
@@ -40,21 +40,21 @@ public final class PlaybackBinding3 implements ViewBinding {
 
     public final TabLayout tabLayout;
 
-    public final MaterialButtonToggleGroup toggleGroupType;
+    public final MaterialButtonToggleGroup layoutChannels;
 
     public final MaterialToolbar toolbar;
 
     public PlaybackBinding3(ConstraintLayout root, MaterialButton buttonVideo1, MaterialButton buttonVideo2, PortraitMenuBinding portraitMenu, PlaybackBinding ruleLayout, VideoPlayerBinding videoLayout, MotionEffect motionEffect, MotionLayout motionLayout, TabLayout tabLayout, MaterialButtonToggleGroup toggleGroupType, MaterialToolbar toolbar) {
         this.root = root;
-        this.buttonVideo1 = buttonVideo1;
-        this.buttonVideo2 = buttonVideo2;
-        this.portraitMenu = portraitMenu;
-        this.ruleLayout = ruleLayout;
-        this.videoLayout = videoLayout;
+        this.buttonPtzChannel = buttonVideo1;
+        this.buttonFixedChannel = buttonVideo2;
+        this.layoutControls = portraitMenu;
+        this.layoutRecords = ruleLayout;
+        this.layoutPlayer = videoLayout;
         this.motionEffect = motionEffect;
         this.motionLayout = motionLayout;
         this.tabLayout = tabLayout;
-        this.toggleGroupType = toggleGroupType;
+        this.layoutChannels = toggleGroupType;
         this.toolbar = toolbar;
     }
 

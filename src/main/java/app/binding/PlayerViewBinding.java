@@ -24,29 +24,29 @@ public final class PlayerViewBinding implements ViewBinding {
 
     public final ConstraintLayout root;
 
-    public final ImageButton buttonEnlarge;
+    public final ImageButton buttonFullscreen;
 
     public final ImageButton buttonPlay;
 
-    public final MaterialButton buttonScale;
+    public final MaterialButton buttonSpeed;
 
-    public final ImageButton buttonShrink;
+    public final ImageButton buttonExitFullscreen;
 
-    public final ImageButton buttonSound;
+    public final ImageButton buttonMute;
 
-    public final ImageView imageFakeLive;
+    public final ImageView imageZoom;
 
-    public final ImageView imagePlay;
+    public final ImageView buttonPause;
 
-    public final BuiltinEmptyBinding layoutEmpty;
+    public final BuiltinEmptyBinding layoutTips;
 
-    public final LoadLayoutBinding layoutLoad;
+    public final LoadLayoutBinding layoutLoading;
 
-    public final LinearLayout layoutPause;
+    public final LinearLayout viewPaused;
 
-    public final ConstraintLayout layoutProgress;
+    public final ConstraintLayout layoutBottomBar;
 
-    public final ConstraintLayout layoutSet;
+    public final ConstraintLayout layoutControls;
 
     /**
      * Same object as root. bind passes rootView for both.
@@ -55,13 +55,15 @@ public final class PlayerViewBinding implements ViewBinding {
 
     public final PlayerView playerView;
 
-    public final SeekBar progressBar;
+    public final SeekBar seekBar;
 
-    public final TextView currentTimeText;
+    public final TextView textCurrentTime;
 
-    public final TextView endTimeText;
+    public final TextView textEndTime;
 
-    public final TextView flowText;
+    public final TextView textBitrate;
+
+    public final View viewTouch;
 
     public PlayerViewBinding(
             ConstraintLayout root,
@@ -82,26 +84,28 @@ public final class PlayerViewBinding implements ViewBinding {
             SeekBar progressBar,
             TextView currentTimeText,
             TextView endTimeText,
-            TextView flowText) {
+            TextView flowText,
+            View viewTouch) {
         this.root = root;
-        this.buttonEnlarge = buttonEnlarge;
+        this.buttonFullscreen = buttonEnlarge;
         this.buttonPlay = buttonPlay;
-        this.buttonScale = buttonScale;
-        this.buttonShrink = buttonShrink;
-        this.buttonSound = buttonSound;
-        this.imageFakeLive = imageFakeLive;
-        this.imagePlay = imagePlay;
-        this.layoutEmpty = layoutEmpty;
-        this.layoutLoad = layoutLoad;
-        this.layoutPause = layoutPause;
-        this.layoutProgress = layoutProgress;
-        this.layoutSet = layoutSet;
+        this.buttonSpeed = buttonScale;
+        this.buttonExitFullscreen = buttonShrink;
+        this.buttonMute = buttonSound;
+        this.imageZoom = imageFakeLive;
+        this.buttonPause = imagePlay;
+        this.layoutTips = layoutEmpty;
+        this.layoutLoading = layoutLoad;
+        this.viewPaused = layoutPause;
+        this.layoutBottomBar = layoutProgress;
+        this.layoutControls = layoutSet;
         this.rootLayout = rootLayout;
         this.playerView = playerView;
-        this.progressBar = progressBar;
-        this.currentTimeText = currentTimeText;
-        this.endTimeText = endTimeText;
-        this.flowText = flowText;
+        this.seekBar = progressBar;
+        this.textCurrentTime = currentTimeText;
+        this.textEndTime = endTimeText;
+        this.textBitrate = flowText;
+        this.viewTouch = viewTouch;
     }
 
     @Override
@@ -233,6 +237,12 @@ public final class PlayerViewBinding implements ViewBinding {
                 break missingId;
             }
 
+            id = R.id.view_touch;
+            View viewTouch = ViewBindings.findChildViewById(rootView, id);
+            if (viewTouch == null) {
+                break missingId;
+            }
+
             return new PlayerViewBinding(
                     (ConstraintLayout) rootView,
                     buttonEnlarge,
@@ -252,7 +262,8 @@ public final class PlayerViewBinding implements ViewBinding {
                     progressBar,
                     currentTimeText,
                     endTimeText,
-                    flowText);
+                    flowText,
+                    viewTouch);
         }
         // Only reached through a break. The resource name, such as "app:id/progress", is easier to
         // trace than the raw integer ID.

@@ -25,49 +25,49 @@ public final class VideoPlayerBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageButton buttonEnlarge;
+  public final ImageButton buttonFullscreen;
 
   @NonNull
   public final ImageButton buttonPlay;
 
   @NonNull
-  public final MaterialButton buttonScale;
+  public final MaterialButton buttonSpeed;
 
   @NonNull
-  public final ImageButton buttonShrink;
+  public final ImageButton buttonExitFullscreen;
 
   @NonNull
-  public final ImageView fakeLiveImage;
+  public final ImageView imageSnapshot;
 
   @NonNull
-  public final ImageView playImage;
+  public final ImageView buttonCenterPlay;
 
   @NonNull
-  public final BuiltinEmptyBinding emptyLayout;
+  public final BuiltinEmptyBinding layoutTip;
 
   @NonNull
-  public final LoadLayoutBinding loadLayout;
+  public final LoadLayoutBinding loading;
 
   @NonNull
-  public final LinearLayout pauseLayout;
+  public final LinearLayout imagePaused;
 
   @NonNull
-  public final ConstraintLayout setLayout;
+  public final ConstraintLayout layoutLandscapeControls;
 
   @NonNull
-  public final ConstraintLayout containerLayout;
+  public final ConstraintLayout viewTouchArea;
 
   @NonNull
-  public final SeekBar progressBar;
+  public final SeekBar seekBar;
 
   @NonNull
-  public final TextView textCurrentTime;
+  public final TextView textStartTime;
 
   @NonNull
   public final TextView textEndTime;
 
   @NonNull
-  public final TextView textFlow;
+  public final TextView textBitrate;
 
   @NonNull
   public final MyQNTextureView textureView;
@@ -88,21 +88,21 @@ public final class VideoPlayerBinding implements ViewBinding {
       @NonNull TextView textCurrentTime, @NonNull TextView textEndTime, @NonNull TextView textFlow,
       @NonNull MyQNTextureView textureView, @NonNull View viewFakeTripleLine) {
     this.rootView = rootView;
-    this.buttonEnlarge = buttonEnlarge;
+    this.buttonFullscreen = buttonEnlarge;
     this.buttonPlay = buttonPlay;
-    this.buttonScale = buttonScale;
-    this.buttonShrink = buttonShrink;
-    this.fakeLiveImage = fakeLiveImage;
-    this.playImage = playImage;
-    this.emptyLayout = emptyLayout;
-    this.loadLayout = loadLayout;
-    this.pauseLayout = pauseLayout;
-    this.setLayout = setLayout;
-    this.containerLayout = containerLayout;
-    this.progressBar = progressBar;
-    this.textCurrentTime = textCurrentTime;
+    this.buttonSpeed = buttonScale;
+    this.buttonExitFullscreen = buttonShrink;
+    this.imageSnapshot = fakeLiveImage;
+    this.buttonCenterPlay = playImage;
+    this.layoutTip = emptyLayout;
+    this.loading = loadLayout;
+    this.imagePaused = pauseLayout;
+    this.layoutLandscapeControls = setLayout;
+    this.viewTouchArea = containerLayout;
+    this.seekBar = progressBar;
+    this.textStartTime = textCurrentTime;
     this.textEndTime = textEndTime;
-    this.textFlow = textFlow;
+    this.textBitrate = textFlow;
     this.textureView = textureView;
     this.viewFakeTripleLine = viewFakeTripleLine;
   }

@@ -4,7 +4,11 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import cache.CacheStrategy;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.google.android.material.button.MaterialButton;
 import com.fenmedex.app.R;
@@ -15,12 +19,12 @@ import java.text.MessageFormat;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import recycler.ItemViewHolder;
-import recycler.PresetItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import app.util.StrippedUrl;
 
-public class CloudPlaybackAdapter extends PresetItem {
+public class CloudPlaybackAdapter extends BaseQuickAdapter<CloudPlaybackBean, BaseViewHolder> {
 
    public static final Logger log = LoggerFactory.getLogger(CloudPlaybackAdapter.class);
 
@@ -36,13 +40,13 @@ public class CloudPlaybackAdapter extends PresetItem {
    }
 
    @Override
-   public void convert(ItemViewHolder holder, Object item) {
+   public void convert(BaseViewHolder holder, CloudPlaybackBean item) {
       CloudPlaybackBean cloudRecord = (CloudPlaybackBean) item;
 
       bindItem(holder, cloudRecord);
    }
 
-   public void bindItem(ItemViewHolder holder, CloudPlaybackBean cloudRecord) {
+   public void bindItem(BaseViewHolder holder, CloudPlaybackBean cloudRecord) {
       holder.setText(R.id.text_timer, MessageFormat.format("起始 {0}", cloudRecord.startText));
 
       // Same split as above: 3725 gives 1时2分5秒, and 125 gives 2分5秒.
@@ -58,20 +62,20 @@ public class CloudPlaybackAdapter extends PresetItem {
       holder.setVisible(R.id.text_duration, cloudRecord.duration != -1);
 
       // Headers are subtracted so that this matches selectedIndex, which is a data index.
-      int position = holder.getAbsoluteAdapterPosition() - getHeaderCount();
+      int position = holder.getAbsoluteAdapterPosition() - getHeaderLayoutCount();
 
       ((MaterialButton) holder.getView(R.id.view_stroke)).setVisibility(selectedIndex == position ? View.VISIBLE : View.GONE);
       ((ImageView) holder.getView(R.id.image_play_status)).setSelected(selectedIndex == position);
 
       ImageView imageView = (ImageView) holder.getView(R.id.image);
-      com.bumptech.glide.i_2 imageOptions = com.bumptech.glide.c.t(context)
-            .q(new StrippedUrl(cloudRecord.snapUrl))
-            .g0(false)
-            .i(CacheStrategy.DEFAULT)
-            .d()
-            .Y(R.drawable.cloud_playback_icon_background)
-            .k(R.drawable.cloud_playback_icon_background);
-      imageOptions.x0(imageView);
+      RequestBuilder<Drawable> imageOptions = Glide.with(context)
+            .load(new StrippedUrl(cloudRecord.snapUrl))
+            .skipMemoryCache(false)
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+            .centerCrop()
+            .placeholder(R.drawable.cloud_playback_icon_background)
+            .error(R.drawable.cloud_playback_icon_background);
+      imageOptions.into(imageView);
    }
 
    /**

@@ -3,19 +3,23 @@ package app.cloud;
 import android.content.Context;
 import android.widget.ImageView;
 
-import cache.CacheStrategy;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.fenmedex.app.R;
 import com.fenmedex.app.activity.adapter.CloudPlaybackBean;
 
 import java.text.MessageFormat;
 
-import recycler.ItemViewHolder;
-import recycler.PresetItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import app.util.StrippedUrl;
 
-public class CloudPlaybackRecordAdapter extends PresetItem {
+public class CloudPlaybackRecordAdapter extends BaseQuickAdapter<CloudPlaybackBean, BaseViewHolder> {
 
    public final Context context;
 
@@ -25,13 +29,13 @@ public class CloudPlaybackRecordAdapter extends PresetItem {
    }
 
    @Override
-   public void convert(ItemViewHolder holder, Object item) {
+   public void convert(BaseViewHolder holder, CloudPlaybackBean item) {
       CloudPlaybackBean cloudRecord = (CloudPlaybackBean) item;
 
       bindCloudRecord(holder, cloudRecord);
    }
 
-   public void bindCloudRecord(ItemViewHolder holder, CloudPlaybackBean cloudRecord) {
+   public void bindCloudRecord(BaseViewHolder holder, CloudPlaybackBean cloudRecord) {
       holder.setText(R.id.text_timer, MessageFormat.format("起始 {0}", cloudRecord.startText));
 
       // Splits duration into hours, minutes and seconds. For example, 3725 gives 1时2分5秒, and 125,
@@ -46,14 +50,14 @@ public class CloudPlaybackRecordAdapter extends PresetItem {
       }
 
       ImageView imageView = (ImageView) holder.getView(R.id.image);
-      com.bumptech.glide.i_2 imageOptions = com.bumptech.glide.c.t(context)
-            .q(new StrippedUrl(cloudRecord.snapUrl))
-            .g0(false)
-            .i(CacheStrategy.DEFAULT)
-            .d()
-            .Y(R.drawable.cloud_playback_icon_background)
-            .k(R.drawable.cloud_playback_icon_background);
-      imageOptions.x0(imageView);
+      RequestBuilder<Drawable> imageOptions = Glide.with(context)
+            .load(new StrippedUrl(cloudRecord.snapUrl))
+            .skipMemoryCache(false)
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+            .centerCrop()
+            .placeholder(R.drawable.cloud_playback_icon_background)
+            .error(R.drawable.cloud_playback_icon_background);
+      imageOptions.into(imageView);
    }
 
 }

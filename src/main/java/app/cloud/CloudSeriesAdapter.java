@@ -14,10 +14,10 @@ import com.fenmedex.app.activity.adapter.CloudPlaybackBean;
 
 import java.util.List;
 
-import recycler.ItemViewHolder;
-import recycler.PresetItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-public class CloudSeriesAdapter extends PresetItem {
+public class CloudSeriesAdapter extends BaseQuickAdapter<Pair<String, List<CloudPlaybackBean>>, BaseViewHolder> {
 
    public final Context context;
    public ItemClickListener itemClickListener;
@@ -31,18 +31,18 @@ public class CloudSeriesAdapter extends PresetItem {
    }
 
    @Override
-   public void convert(ItemViewHolder holder, Object item) {
+   public void convert(BaseViewHolder holder, Pair<String, List<CloudPlaybackBean>> item) {
       // Each item pairs a group title with that group's records.
       Pair<String, List<CloudPlaybackBean>> series = (Pair<String, List<CloudPlaybackBean>>) item;
 
       bindSeries(holder, series);
    }
 
-   public void bindSeries(ItemViewHolder holder, Pair<String, List<CloudPlaybackBean>> series) {
+   public void bindSeries(BaseViewHolder holder, Pair<String, List<CloudPlaybackBean>> series) {
       ((TextView) holder.getView(R.id.text1)).setText(series.first);
 
       // Header-adjusted. It is captured for the click lambda and compared with selectedGroup.
-      final int groupPosition = holder.getAbsoluteAdapterPosition() - getHeaderCount();
+      final int groupPosition = holder.getAbsoluteAdapterPosition() - getHeaderLayoutCount();
 
       final RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.recycler_view);
       RecyclerView.Adapter adapter = recyclerView.getAdapter();
@@ -54,7 +54,7 @@ public class CloudSeriesAdapter extends PresetItem {
          cloudPlaybackAdapter = (CloudPlaybackAdapter) adapter;
       } else {
          cloudPlaybackAdapter = new CloudPlaybackAdapter(context);
-         cloudPlaybackAdapter.bindToRecyclerView(recyclerView);
+         recyclerView.setAdapter(cloudPlaybackAdapter);
          recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, RecyclerView.VERTICAL));
       }
 
@@ -71,7 +71,7 @@ public class CloudSeriesAdapter extends PresetItem {
       }
    }
 
-   public final void onItemClick(int groupPosition, PresetItem adapter, View itemView, int itemPosition) {
+   public final void onItemClick(int groupPosition, BaseQuickAdapter adapter, View itemView, int itemPosition) {
       if (itemClickListener != null) {
          itemClickListener.onClick(this, groupPosition, itemPosition);
       }

@@ -51,7 +51,7 @@ import app.util.SoundPlayer;
 import app.util.StateHolder;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.FileUtils;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.google.android.material.tabs.TabLayout;
 import com.huawei.agconnect.remoteconfig.AGConnectConfig;
@@ -59,7 +59,6 @@ import com.fenmedex.app.R;
 import com.fenmedex.app.activity.MainWebActivity;
 import com.fenmedex.app.activity.adapter.CloudPlaybackBean;
 import com.fenmedex.app.activity.adapter.Device;
-import com.fenmedex.app.fragment.FeatureFlags;
 import com.fenmedex.app.widget.TimeRulerView;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
@@ -68,6 +67,7 @@ import app.api.CloudStorageApi;
 import app.api.CloudStorageRecordApi;
 import app.api.DeviceApi;
 import app.api.PlaybackApi;
+import app.api.UserApi;
 import app.base.BaseActivity;
 import app.binding.ActivityCloudPlaybackBinding;
 import app.binding.DatePickerBinding;
@@ -197,12 +197,12 @@ public class CloudPlaybackActivity extends BaseActivity implements Player.Listen
      */
     public final StateHolder<Boolean> openedExternally = StateHolder.of(false);
 
-    public final TabLayout.d tabListener = new TabLayout.d() {
+    public final TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
             // The tab position becomes the channel index, so it relies on the tab order used in
             // setupChannels.
-            var selectedIndex = tab.g();
+            var selectedIndex = tab.getPosition();
             channelIndex.setValue(selectedIndex);
             loadRecords(true);
         }
@@ -327,12 +327,12 @@ public class CloudPlaybackActivity extends BaseActivity implements Player.Listen
     }
 
     private void initRecordList() {
-        binding.layoutRecords.buttonPurchase.setVisibility(FeatureFlags.purchaseEnabled ? View.VISIBLE : View.GONE);
-        binding.layoutRecords.buttonPurchaseMore.setVisibility(FeatureFlags.purchaseEnabled ? View.VISIBLE : View.GONE);
+        binding.layoutRecords.buttonPurchase.setVisibility(UserApi.isAlipayAvailable(this) ? View.VISIBLE : View.GONE);
+        binding.layoutRecords.buttonPurchaseMore.setVisibility(UserApi.isAlipayAvailable(this) ? View.VISIBLE : View.GONE);
 
         binding.layoutRecords.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CloudSeriesAdapter(this);
-        adapter.attachTo(binding.layoutRecords.recyclerView);
+        binding.layoutRecords.recyclerView.setAdapter(adapter);
         adapter.setEmptyView(R.layout.view_empty_view_cloud_record);
         adapter.setItemClickListener(this::onRecordClick);
         var bean = (CloudPlaybackBean) getIntent().getParcelableExtra("playback");
@@ -348,7 +348,7 @@ public class CloudPlaybackActivity extends BaseActivity implements Player.Listen
     public final void initPlayer() {
         setupChannels();
 
-        binding.layoutLandscape.layoutActions.setVisibility(View.VISIBLE);
+        binding.layoutLandscape.layoutMenu.setVisibility(View.VISIBLE);
 
         setFullscreen(false);
 
@@ -394,7 +394,7 @@ public class CloudPlaybackActivity extends BaseActivity implements Player.Listen
 
         // Loading stays hidden until playUrl starts a clip, but its animation is started now so it
         // runs whenever it is shown.
-        binding.layoutPlayer.layoutLoading.loadingContainer.setVisibility(View.GONE);
+        binding.layoutPlayer.layoutLoading.layoutLoading.setVisibility(View.GONE);
 
         ((AnimationDrawable) binding.layoutPlayer.layoutLoading.imageLoading.getDrawable()).start();
         updateControlsVisibility(false);
@@ -413,10 +413,10 @@ public class CloudPlaybackActivity extends BaseActivity implements Player.Listen
             // Tabs must be added in channel order 0, 1, 2, because the tab index is used directly
             // as channelIndex. The listener is attached after the tabs, so selecting the initial
             // tab does not trigger a reload.
-            binding.tabLayout.addTab(binding.tabLayout.newTab().r("云台"), currentChannel == 0);
-            binding.tabLayout.addTab(binding.tabLayout.newTab().r("固定1"), currentChannel == 1);
-            binding.tabLayout.addTab(binding.tabLayout.newTab().r("固定2"), currentChannel == 2);
-            binding.tabLayout.h(tabListener);
+            binding.tabLayout.addTab(binding.tabLayout.newTab().setText("云台"), currentChannel == 0);
+            binding.tabLayout.addTab(binding.tabLayout.newTab().setText("固定1"), currentChannel == 1);
+            binding.tabLayout.addTab(binding.tabLayout.newTab().setText("固定2"), currentChannel == 2);
+            binding.tabLayout.addOnTabSelectedListener(tabListener);
         } else if (device.hasFake3) {
             if (DeviceCache2.contains(this, device.name)) {
                 var flag = DeviceCache2.isFullscreenSupported(this, device.name);
@@ -426,10 +426,10 @@ public class CloudPlaybackActivity extends BaseActivity implements Player.Listen
                     binding.toggleGroup.setVisibility(View.GONE);
                     binding.tabLayout.setVisibility(View.VISIBLE);
                     var currentChannel = channelIndex.getValue();
-                    binding.tabLayout.addTab(binding.tabLayout.newTab().r("云台"), currentChannel == 0);
-                    binding.tabLayout.addTab(binding.tabLayout.newTab().r("固定1"), currentChannel == 1);
-                    binding.tabLayout.addTab(binding.tabLayout.newTab().r("固定2"), currentChannel == 2);
-                    binding.tabLayout.h(tabListener);
+                    binding.tabLayout.addTab(binding.tabLayout.newTab().setText("云台"), currentChannel == 0);
+                    binding.tabLayout.addTab(binding.tabLayout.newTab().setText("固定1"), currentChannel == 1);
+                    binding.tabLayout.addTab(binding.tabLayout.newTab().setText("固定2"), currentChannel == 2);
+                    binding.tabLayout.addOnTabSelectedListener(tabListener);
                 } else {
                     setupTitle(false);
                 }
@@ -460,7 +460,7 @@ public class CloudPlaybackActivity extends BaseActivity implements Player.Listen
 
     private void setupClickListeners() {
         binding.layoutPlayer.buttonPause.setOnClickListener(this::onPauseClick);
-        binding.layoutLandscape.buttonPause.setOnClickListener(this::onLandscapePauseClick);
+        binding.layoutLandscape.buttonPlay.setOnClickListener(this::onLandscapePauseClick);
 
         binding.layoutPlayer.buttonPlay.setOnClickListener(this::onPlayClick);
         binding.layoutPlayer.buttonFullscreen.setOnClickListener(this::onFullscreenClick);
@@ -607,7 +607,7 @@ public class CloudPlaybackActivity extends BaseActivity implements Player.Listen
         // The not-opened panel shows for every status except 3.
         binding.layoutRecords.layoutNotOpened.setVisibility(packageStatus == 3 ? View.GONE : View.VISIBLE);
         // Renew is shown only when purchasing is enabled and the package status is 3.
-        binding.layoutRecords.buttonRenew.setVisibility(!FeatureFlags.purchaseEnabled || packageStatus != 3 ? View.GONE : View.VISIBLE);
+        binding.layoutRecords.buttonRenew.setVisibility(!UserApi.isAlipayAvailable(this) || packageStatus != 3 ? View.GONE : View.VISIBLE);
     }
 
     public final void onOperationIdle(Integer v) {
@@ -630,7 +630,7 @@ public class CloudPlaybackActivity extends BaseActivity implements Player.Listen
     public final void updatePauseState(Boolean v) {
         // Selected means playing, so it is the inverse of paused.
         binding.layoutPlayer.buttonPause.setSelected(!v);
-        binding.layoutLandscape.buttonPause.setSelected(!v);
+        binding.layoutLandscape.buttonPlay.setSelected(!v);
         binding.layoutPlayer.viewPaused.setVisibility(v ? View.VISIBLE : View.GONE);
     }
 
@@ -657,7 +657,7 @@ public class CloudPlaybackActivity extends BaseActivity implements Player.Listen
 
     public final void updateChannelButtons(Integer v) {
         // Channel 0 checks video1. Every other index checks video2.
-        binding.toggleGroup.e(v == 0 ? R.id.button_video1 : R.id.button_video2);
+        binding.toggleGroup.check(v == 0 ? R.id.button_video1 : R.id.button_video2);
     }
 
     public final void updateZoomVisibility(Integer v) {
@@ -706,7 +706,7 @@ public class CloudPlaybackActivity extends BaseActivity implements Player.Listen
 
     public final void updateTips(Pair<Boolean, String> pair) {
         binding.layoutPlayer.layoutTips.getRoot().setVisibility(pair.first ? View.GONE : View.VISIBLE);
-        binding.layoutPlayer.layoutTips.textTips.setText(pair.second);
+        binding.layoutPlayer.layoutTips.textEmptyMessage.setText(pair.second);
     }
 
     public final String toRecordCountText(JsonNode packageDetail) {
@@ -743,7 +743,7 @@ public class CloudPlaybackActivity extends BaseActivity implements Player.Listen
             case Player.STATE_IDLE:
                 break;
             case Player.STATE_READY:
-                binding.layoutPlayer.layoutLoading.loadingContainer.setVisibility(View.GONE);
+                binding.layoutPlayer.layoutLoading.layoutLoading.setVisibility(View.GONE);
                 break;
             case Player.STATE_ENDED:
                 // The bitrate is reset so the label does not keep showing the last value after the
@@ -800,7 +800,7 @@ public class CloudPlaybackActivity extends BaseActivity implements Player.Listen
         player.setVolume(muted.getValue() ? 0F : 1F);
         player.setPlaybackSpeed(playbackSpeed.getValue());
         // Shown until the player reaches STATE_READY.
-        binding.layoutPlayer.layoutLoading.loadingContainer.setVisibility(View.VISIBLE);
+        binding.layoutPlayer.layoutLoading.layoutLoading.setVisibility(View.VISIBLE);
     }
 
     public final void updateControlsVisibility(boolean hideViews) {
@@ -1003,13 +1003,13 @@ public class CloudPlaybackActivity extends BaseActivity implements Player.Listen
         }
         defaultSelected = tempSelected;
         // Indexes 0 to 3 map onto the four entries through the formatter.
-        binding.picker.setMaxValue(3);
-        binding.picker.setValue(defaultSelected);
-        binding.picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        binding.picker.setFormatter(index -> entries[index]);
-        PickerStyler.apply(binding.picker);
-        binding.buttonCancel.setOnClickListener(v -> dialog.dismiss());
-        binding.buttonConfirm.setOnClickListener(v -> onSpeedConfirm(dialog, entries, binding, v));
+        binding.numberPicker.setMaxValue(3);
+        binding.numberPicker.setValue(defaultSelected);
+        binding.numberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+        binding.numberPicker.setFormatter(index -> entries[index]);
+        PickerStyler.apply(binding.numberPicker);
+        binding.closeButton.setOnClickListener(v -> dialog.dismiss());
+        binding.okButton.setOnClickListener(v -> onSpeedConfirm(dialog, entries, binding, v));
     }
 
     public final void updateZoomSnapshot() {
@@ -1116,7 +1116,7 @@ public class CloudPlaybackActivity extends BaseActivity implements Player.Listen
             path = relativeFilename;
         } else {
             var targetFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/yyzl/" + device.deviceId);
-            j.b(targetFile);
+            FileUtils.createOrExistsDir(targetFile);
             var absoluteFile = new File(targetFile, filename);
             values.put(MediaStore.Images.Media.DATA, absoluteFile.getAbsolutePath());
             path = absoluteFile.getAbsolutePath();
@@ -1226,7 +1226,7 @@ public class CloudPlaybackActivity extends BaseActivity implements Player.Listen
     public final void onSpeedConfirm(BottomSheetDialog dialog, String[] entries, SimplePickerDialogBinding binding, View v) {
         dialog.dismiss();
         // The picker value indexes into entries, so the list order defines the speeds.
-        var value = Float.parseFloat(entries[binding.picker.getValue()]);
+        var value = Float.parseFloat(entries[binding.numberPicker.getValue()]);
         playbackSpeed.setValue(value);
         player.setPlaybackSpeed(value);
     }
@@ -1367,7 +1367,7 @@ public class CloudPlaybackActivity extends BaseActivity implements Player.Listen
     public final void openPurchasePage() {
         CloudStorageApi.getH5PayUrl(device.name)
                 .doOnSubscribe(disposable -> this.onPurchaseSubscribe(disposable))
-                .doFinally(this::hideLoading)
+                .doFinally(this::dismissLoading)
                 .to(bindUntilDestroy())
                 .subscribe(this::onPurchaseUrl, this::onPurchaseError);
     }
@@ -1377,7 +1377,7 @@ public class CloudPlaybackActivity extends BaseActivity implements Player.Listen
         int flag = DeviceStatus.getDeviceState(device, deviceStatus);
         // Device state -1 means unknown and 0 means offline. Only other values continue.
         if (flag == -1) {
-            ToastUtils.r("设备状态未知");
+            ToastUtils.showShort("设备状态未知");
             return;
         }
         if (DeviceStatus.getDeviceState(device, deviceStatus) == 0) {
@@ -1388,11 +1388,11 @@ public class CloudPlaybackActivity extends BaseActivity implements Player.Listen
         // open local playback.
         var simCardStatus = DeviceStatus.getDeviceStatus((JsonNode) DeviceCache.simStates.getOrDefault(device.name, JsonHelper.createObjectNode()));
         if (simCardStatus == -1) {
-            ToastUtils.r("获取SIM卡状态失败");
+            ToastUtils.showShort("获取SIM卡状态失败");
         } else if (simCardStatus == -2) {
-            ToastUtils.r("设备SIM卡状态异常");
+            ToastUtils.showShort("设备SIM卡状态异常");
         } else if (simCardStatus == 0) {
-            ToastUtils.r("设备未激活");
+            ToastUtils.showShort("设备未激活");
         } else if (simCardStatus == 2) {
             showNoTrafficDialog();
         } else if (simCardStatus == 1) {
@@ -1460,7 +1460,7 @@ public class CloudPlaybackActivity extends BaseActivity implements Player.Listen
     public final void openWifiDevicePlayback() {
         var deviceStatus = (JsonNode) DeviceCache.deviceStates.getOrDefault(device.name, JsonHelper.createObjectNode());
         if (DeviceStatus.getDeviceState(device, deviceStatus) == -1) {
-            ToastUtils.r("设备状态未知");
+            ToastUtils.showShort("设备状态未知");
             return;
         }
         if (DeviceStatus.getDeviceState(device, deviceStatus) == 0) {
@@ -1473,7 +1473,7 @@ public class CloudPlaybackActivity extends BaseActivity implements Player.Listen
     public final void openRechargePage() {
         DeviceApi.getH5PayUrlForDevice(device.name)
                 .doOnSubscribe(this::onRechargeSubscribe)
-                .doFinally(this::hideLoading)
+                .doFinally(this::dismissLoading)
                 .to(bindUntilDestroy())
                 .subscribe(this::onRechargeUrl, this::onRechargeError);
     }
@@ -1523,11 +1523,11 @@ public class CloudPlaybackActivity extends BaseActivity implements Player.Listen
         dialog.show();
         var day = selectedDate.getValue();
         // Calendar months are 0-based, while CalendarDay months are 1-based.
-        binding.calendarView.setSelectedDate(CalendarDay.from(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH)));
-        binding.calendarView.state().edit().setMaximumDate(CalendarDefaults.today()).commit();
-        binding.calendarView.invalidateDecorators();
-        binding.calendarView.setOnDateChangedListener((widget, date, selected) -> onDatePicked(dialog, widget, date, selected));
-        binding.buttonCancel.setOnClickListener(v -> dialog.dismiss());
+        binding.materialCalendarView.setSelectedDate(CalendarDay.from(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH)));
+        binding.materialCalendarView.state().edit().setMaximumDate(CalendarDefaults.today()).commit();
+        binding.materialCalendarView.invalidateDecorators();
+        binding.materialCalendarView.setOnDateChangedListener((widget, date, selected) -> onDatePicked(dialog, widget, date, selected));
+        binding.buttonClose.setOnClickListener(v -> dialog.dismiss());
     }
 
     public final void onRechargeExpiredClick(DialogInterface dialog, int which) {
@@ -1582,7 +1582,7 @@ public class CloudPlaybackActivity extends BaseActivity implements Player.Listen
     public final void loadChannels(boolean refresh) {
         DeviceApi.queryChannel(device.name)
                 .doOnSubscribe(disposable -> this.onChannelsSubscribe(disposable))
-                .doFinally(this::hideLoading)
+                .doFinally(this::dismissLoading)
                 .to(bindUntilDestroy())
                 .subscribe(channelCodeJson -> onChannelsLoaded(refresh, channelCodeJson), throwable -> onChannelsError(throwable));
     }
@@ -1611,7 +1611,7 @@ public class CloudPlaybackActivity extends BaseActivity implements Player.Listen
             channelIndex.setValue(TextUtils.equals(cloudChannelId, channelId) ? 0 : TextUtils.equals(fixed1ChannelId, channelId) ? 1 : 2);
             var tab = binding.tabLayout.getTabAt(channelIndex.getValue());
             if (tab != null) {
-                tab.l();
+                tab.select();
             }
         }
         loadRecords(refresh);
@@ -1697,7 +1697,7 @@ public class CloudPlaybackActivity extends BaseActivity implements Player.Listen
                         endTimestamp,
                         nextMarker)
                 .doOnSubscribe(this::onCloudRecordsSubscribe)
-                .doFinally(this::hideLoading)
+                .doFinally(this::dismissLoading)
                 .to(bindUntilDestroy())
                 .subscribe(
                         it -> onCloudRecordsLoaded(startTimestamp, nextMarker, refresh, endTimestamp, it),
@@ -1719,7 +1719,7 @@ public class CloudPlaybackActivity extends BaseActivity implements Player.Listen
                         true,
                         true)
                 .doOnSubscribe(this::onCs2RecordsSubscribe)
-                .doFinally(this::hideLoading)
+                .doFinally(this::dismissLoading)
                 .to(bindUntilDestroy())
                 .subscribe(
                         it -> onCs2RecordsLoaded(startTimestamp, refresh, it),
@@ -1805,7 +1805,7 @@ public class CloudPlaybackActivity extends BaseActivity implements Player.Listen
                     .peek(it -> Collections.reverse(it.second))
                     .collect(Collectors.toList());
         }
-        adapter.setItems(groupedRecords);
+        adapter.setList(groupedRecords);
         // No clips for the day: the selection is cleared, the bean is emptied (onBeanCleared
         // resets the bars) and playback stops.
         if (recordItems.isEmpty()) {

@@ -41,7 +41,7 @@ import app.util.SoundPlayer;
 import app.util.StateHolder;
 
 import com.aliyun.emas.apm.crash.ApmCrashAnalysis;
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.FileUtils;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.google.android.material.tabs.TabLayout;
 import com.huawei.agconnect.remoteconfig.AGConnectConfig;
@@ -67,6 +67,7 @@ import dialog.DialogUtils;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.ObservableTransformer;
 import io.reactivex.rxjava3.core.MaybeSource;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -170,18 +171,18 @@ public class PlaybackActivity extends BaseActivity {
      */
     public final double cropScale = 1.2;
 
-    public final TabLayout.d tabSelectedListener = new TabLayout.d() {
+    public final TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void onTabSelected(TabLayout.g_2 tab) {
-            selectedChannel.setValue(tab.g());
+        public void onTabSelected(TabLayout.Tab tab) {
+            selectedChannel.setValue(tab.getPosition());
         }
 
         @Override
-        public void onTabReselected(TabLayout.g_2 tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
         }
 
         @Override
-        public void onTabUnselected(TabLayout.g_2 tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
         }
     };
 
@@ -217,28 +218,28 @@ public class PlaybackActivity extends BaseActivity {
         binding.layoutPlayer.buttonExitFullscreen.setOnClickListener(this::onExitFullscreenClick);
         binding.layoutPlayer.buttonSpeed.setOnClickListener(this::onSpeedDialClick);
         binding.layoutControls.buttonSpeed.setOnClickListener(this::onControlsSpeedClick);
-        binding.layoutRecords.textDate.setOnClickListener(this::onCalendarClick);
-        binding.layoutRecords.buttonPreviousDay.setOnClickListener(this::onPrevDayClick);
-        binding.layoutRecords.buttonNextDay.setOnClickListener(this::onNextDayClick);
+        binding.layoutRecords.buttonCalendar.setOnClickListener(this::onCalendarClick);
+        binding.layoutRecords.buttonLast.setOnClickListener(this::onPrevDayClick);
+        binding.layoutRecords.buttonNext.setOnClickListener(this::onNextDayClick);
         binding.layoutRecords.layoutCloudPlayback.setOnClickListener(this::onCloudPlaybackClick);
         binding.layoutRecords.buttonCloudPlayback.setOnClickListener(this::onCloudPlaybackClick2);
         binding.layoutPlayer.seekBar.setOnSeekBarChangeListener(seekBarChangeListener);
         binding.layoutControls.buttonMute.setOnClickListener(this::toggleMute);
-        binding.layoutControls.buttonSnapshot.setOnClickListener(this::onStoragePermissionClick);
+        binding.layoutControls.buttonScreenshot.setOnClickListener(this::onStoragePermissionClick);
         binding.buttonPtzChannel.setOnClickListener(this::onTabCloudClick);
         binding.buttonFixedChannel.setOnClickListener(this::onTabFixed1Click);
-        binding.layoutRecords.buttonFilterAll.setOnClickListener(this::onFilterAllClick);
-        binding.layoutRecords.buttonFilterMoved.setOnClickListener(this::onFilterMovedClick);
-        binding.layoutRecords.buttonFilterPerson.setOnClickListener(this::onFilterPersonClick);
-        binding.layoutRecords.textCurrentTime.setOnClickListener(this::onTimePickClick);
-        binding.layoutRecords.buttonFilterMoved.setVisibility(View.GONE);
-        binding.layoutRecords.buttonClose.setOnClickListener(this::onBackClick);
-        binding.layoutRecords.buttonOpenLink.setOnClickListener(this::onDownloadClick);
+        binding.layoutRecords.buttonAll.setOnClickListener(this::onFilterAllClick);
+        binding.layoutRecords.buttonMoved.setOnClickListener(this::onFilterMovedClick);
+        binding.layoutRecords.buttonPerson.setOnClickListener(this::onFilterPersonClick);
+        binding.layoutRecords.buttonCurrentTime.setOnClickListener(this::onTimePickClick);
+        binding.layoutRecords.buttonMoved.setVisibility(View.GONE);
+        binding.layoutRecords.buttonCardSwitch.setOnClickListener(this::onBackClick);
+        binding.layoutRecords.buttonKefu.setOnClickListener(this::onDownloadClick);
     }
 
     private void bindSeekViews() {
         binding.layoutPlayer.viewTouchArea.setOnClickListener(this::onPlayerAreaClick);
-        binding.layoutRecords.textCloudHint.setText(getHintText());
+        binding.layoutRecords.textCloudCount.setText(getHintText());
     }
 
     /**
@@ -251,19 +252,19 @@ public class PlaybackActivity extends BaseActivity {
             binding.layoutChannels.setVisibility(View.GONE);
             binding.tabLayout.setVisibility(View.VISIBLE);
             int tab = selectedChannel.getValue();
-            binding.tabLayout.addTab(binding.tabLayout.newTab().r("云台"), tab == 0);
-            binding.tabLayout.addTab(binding.tabLayout.newTab().r("固定1"), tab == 1);
-            binding.tabLayout.addTab(binding.tabLayout.newTab().r("固定2"), tab == 2);
-            binding.tabLayout.h(tabSelectedListener);
+            binding.tabLayout.addTab(binding.tabLayout.newTab().setText("云台"), tab == 0);
+            binding.tabLayout.addTab(binding.tabLayout.newTab().setText("固定1"), tab == 1);
+            binding.tabLayout.addTab(binding.tabLayout.newTab().setText("固定2"), tab == 2);
+            binding.tabLayout.addOnTabSelectedListener(tabSelectedListener);
         } else if (device.type == 2 && device.isMultiLens) {
             setTitle(" ");
             binding.layoutChannels.setVisibility(View.GONE);
             binding.tabLayout.setVisibility(View.VISIBLE);
             int tab = selectedChannel.getValue();
-            binding.tabLayout.addTab(binding.tabLayout.newTab().r("云台"), tab == 0);
-            binding.tabLayout.addTab(binding.tabLayout.newTab().r("固定1"), tab == 1);
-            binding.tabLayout.addTab(binding.tabLayout.newTab().r("固定2"), tab == 2);
-            binding.tabLayout.h(tabSelectedListener);
+            binding.tabLayout.addTab(binding.tabLayout.newTab().setText("云台"), tab == 0);
+            binding.tabLayout.addTab(binding.tabLayout.newTab().setText("固定1"), tab == 1);
+            binding.tabLayout.addTab(binding.tabLayout.newTab().setText("固定2"), tab == 2);
+            binding.tabLayout.addOnTabSelectedListener(tabSelectedListener);
         } else if (device.type == 2) {
             setTitleMode(true);
         } else {
@@ -272,8 +273,8 @@ public class PlaybackActivity extends BaseActivity {
     }
 
     private void observeViewModels() {
-        JsonNode info = DeviceCache.infoCache.getOrDefault(device.sn, JsonHelper.createObjectNode());
-        binding.layoutRecords.buttonClose.setVisibility(DeviceStatus.isBuiltinHidden(info) ? View.GONE : View.VISIBLE);
+        JsonNode info = DeviceCache.infoCache.getOrDefault(device.name, JsonHelper.createObjectNode());
+        binding.layoutRecords.buttonCardSwitch.setVisibility(DeviceStatus.isBuiltinHidden(info) ? View.GONE : View.VISIBLE);
         // Idle timeout in seconds, read from remote config.
         long timeout = AGConnectConfig.getInstance().getValueAsLong("play_inactivity_timeout");
         // Each interaction restarts the debounce. The idle stop fires only after the remotely
@@ -349,13 +350,13 @@ public class PlaybackActivity extends BaseActivity {
                 .skip(1)
                 .filter(p -> p.first)
                 .map(p -> p.second)
-                .compose(RxTransformers.ioToMain())
+                .compose((ObservableTransformer<Integer, Integer>) RxTransformers.ioToMain())
                 .to(bindUntilDestroy())
                 .subscribe(this::seekTo);
     }
 
     private void loadDeviceInfo() {
-        DeviceApi.queryChannel(device.sn)
+        DeviceApi.queryChannel(device.name)
                 .doOnSubscribe(this::onLoadStart)
                 .to(bindUntilDestroy())
                 .subscribe(this::onDeviceStatusLoaded, this::onLoadError);
@@ -382,13 +383,13 @@ public class PlaybackActivity extends BaseActivity {
                 break;
             }
         }
-        dpb.picker.setMaxValue(values.length - 1);
-        dpb.picker.setValue(index);
-        dpb.picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        dpb.picker.setFormatter(value -> values[value]);
-        PickerStyler.apply(dpb.picker);
-        dpb.buttonCancel.setOnClickListener(v -> dialog.dismiss());
-        dpb.buttonConfirm.setOnClickListener(v -> applySpeed(dialog, values, dpb, v));
+        dpb.numberPicker.setMaxValue(values.length - 1);
+        dpb.numberPicker.setValue(index);
+        dpb.numberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+        dpb.numberPicker.setFormatter(value -> values[value]);
+        PickerStyler.apply(dpb.numberPicker);
+        dpb.closeButton.setOnClickListener(v -> dialog.dismiss());
+        dpb.okButton.setOnClickListener(v -> applySpeed(dialog, values, dpb, v));
     }
 
     /**
@@ -421,7 +422,7 @@ public class PlaybackActivity extends BaseActivity {
             }
         });
         AnimationDrawable loadingAnimation = (AnimationDrawable) binding.layoutPlayer.loading.imageLoading.getDrawable();
-        binding.layoutPlayer.loading.container.setVisibility(View.GONE);
+        binding.layoutPlayer.loading.layoutLoading.setVisibility(View.GONE);
         loadingAnimation.start();
         setFullscreenMode(false);
         showPortraitControls();
@@ -437,8 +438,8 @@ public class PlaybackActivity extends BaseActivity {
         setContentView(binding.getRoot());
         // The device extra is required; everything below reads device fields.
         device = getIntent().getParcelableExtra("device");
-        ptzChannel = DeviceCache.ChannelPrefs.getPtzChannel(device.sn);
-        fixedChannel = DeviceCache.ChannelPrefs.getFixedChannel(device.sn, device.type);
+        ptzChannel = DeviceCache.ChannelPrefs.getPtzChannel(device.name);
+        fixedChannel = DeviceCache.ChannelPrefs.getFixedChannel(device.name, device.type);
         secondFixedChannel = DeviceCache.ChannelPrefs.getSecondFixedChannel(device);
         // Views are set up before the observers, because the initial date emission immediately
         // touches the layout and starts loading.
@@ -492,7 +493,7 @@ public class PlaybackActivity extends BaseActivity {
     }
 
     private MaybeSource<JsonNode> fetchPollStatus(Long tick) {
-        return DeviceApi.queryAov(device.sn, false).onErrorComplete();
+        return DeviceApi.queryAov(device.name, false).onErrorComplete();
     }
 
     /**
@@ -516,7 +517,7 @@ public class PlaybackActivity extends BaseActivity {
      * stay in this order.
      */
     private void refreshPlayback() {
-        JsonNode status = DeviceCache.statusCache.getOrDefault(device.sn, JsonHelper.createObjectNode());
+        JsonNode status = DeviceCache.statusCache.getOrDefault(device.name, JsonHelper.createObjectNode());
         boolean offline = DeviceStatus.isOfflineWithoutSip(device, status);
         if (device.isSip && offline) {
             startPolling();
@@ -545,7 +546,7 @@ public class PlaybackActivity extends BaseActivity {
             // doFinally runs whether the stop succeeds or fails, so the playback is always closed
             // and the records reloaded. On success, currentStream is cleared before that reload
             // runs.
-            GbAgentApi.stopRecording(device.sn, stream.first, stream.second.start, stream.second.end)
+            GbAgentApi.stopRecording(device.name, stream.first, stream.second.start, stream.second.end)
                     .doFinally(() -> {
                         onStreamStopped(streamId);
                     })
@@ -563,11 +564,11 @@ public class PlaybackActivity extends BaseActivity {
     }
 
     private void setTipText(String text) {
-        binding.layoutPlayer.layoutTip.textTip.setText(text);
+        binding.layoutPlayer.layoutTip.textEmptyMessage.setText(text);
     }
 
     private void fetchSdStatus() {
-        DeviceApi.queryDeviceStatus(device.sn)
+        DeviceApi.queryDeviceStatus(device.name)
                 .doOnSubscribe(this::onStatusStart)
                 .to(bindUntilDestroy())
                 .subscribe(this::onSdStatusLoaded, this::onSdError);
@@ -580,7 +581,7 @@ public class PlaybackActivity extends BaseActivity {
     private void onSdStatusLoaded(JsonNode node) {
         dismissLoadingAsync();
         JsonNode data = node.path("data");
-        DeviceCache.sdCache.put(device.sn, data);
+        DeviceCache.sdCache.put(device.name, data);
         int sdTotalSize = data.path("sd_total_size").asInt();
         boolean isSdErrorCatch = data.path("is_sd_error_catch").asInt() != 0;
         sdStatus.setValue(Optional.of(Pair.create(sdTotalSize, isSdErrorCatch)));
@@ -594,14 +595,14 @@ public class PlaybackActivity extends BaseActivity {
 
     private void updateSdCardVisibility(Pair<Integer, Boolean> sd) {
         if (sd.second) {
-            binding.layoutRecords.layoutSdDamaged.setVisibility(View.VISIBLE);
-            binding.layoutRecords.layoutNoSd.setVisibility(View.GONE);
+            binding.layoutRecords.layoutDamage.setVisibility(View.VISIBLE);
+            binding.layoutRecords.layoutNoSdcard.setVisibility(View.GONE);
         } else if (sd.first <= 0) {
-            binding.layoutRecords.layoutSdDamaged.setVisibility(View.GONE);
-            binding.layoutRecords.layoutNoSd.setVisibility(View.VISIBLE);
+            binding.layoutRecords.layoutDamage.setVisibility(View.GONE);
+            binding.layoutRecords.layoutNoSdcard.setVisibility(View.VISIBLE);
         } else {
-            binding.layoutRecords.layoutSdDamaged.setVisibility(View.GONE);
-            binding.layoutRecords.layoutNoSd.setVisibility(View.GONE);
+            binding.layoutRecords.layoutDamage.setVisibility(View.GONE);
+            binding.layoutRecords.layoutNoSdcard.setVisibility(View.GONE);
         }
     }
 
@@ -639,7 +640,7 @@ public class PlaybackActivity extends BaseActivity {
 
     private void onDateChanged(Calendar calendar) {
         String text = DateUtils.formatDateTime(this, calendar.getTimeInMillis(), DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_ABBREV_MONTH);
-        binding.layoutRecords.textDate.setText(text);
+        binding.layoutRecords.buttonCalendar.setText(text);
         refreshPlayback();
     }
 
@@ -749,7 +750,7 @@ public class PlaybackActivity extends BaseActivity {
         if (TextUtils.isEmpty(streamId)) {
             return;
         }
-        PlaybackApi.setPlayPaused(device.sn, streamId, stop)
+        PlaybackApi.setPlayPaused(device.name, streamId, stop)
                 .to(bindUntilDestroy())
                 .subscribe(v -> onPlayControlResult(stop, v), this::onPlayControlError);
     }
@@ -788,7 +789,7 @@ public class PlaybackActivity extends BaseActivity {
             switch (state) {
                 case 0:
                     LOG.info("cameraPlay onPlayerStateChanged: 播放器默认状态");
-                    binding.layoutPlayer.loading.container.setVisibility(View.GONE);
+                    binding.layoutPlayer.loading.layoutLoading.setVisibility(View.GONE);
                     bitrate.setValue(0L);
                     break;
                 case 1:
@@ -798,7 +799,7 @@ public class PlaybackActivity extends BaseActivity {
                     LOG.info("cameraPlay onPlayerStateChanged: 播放器连接完成");
                     // Loading shows on connect and is hidden by the first decoded video frame, an
                     // error, or the default state.
-                    binding.layoutPlayer.loading.container.setVisibility(View.VISIBLE);
+                    binding.layoutPlayer.loading.layoutLoading.setVisibility(View.VISIBLE);
                     if (player != null) {
                         player.muteAudio(muted.getValue());
                     }
@@ -829,7 +830,7 @@ public class PlaybackActivity extends BaseActivity {
             switch (code) {
                 case 0: {
                     LOG.info("cameraPlay onPlayerInfo: 收到第一个解码后的视频帧");
-                    binding.layoutPlayer.loading.container.setVisibility(View.GONE);
+                    binding.layoutPlayer.loading.layoutLoading.setVisibility(View.GONE);
                     binding.layoutPlayer.textBitrate.setVisibility(View.VISIBLE);
                     break;
                 }
@@ -876,7 +877,7 @@ public class PlaybackActivity extends BaseActivity {
         @Override
         public void onPlayerError(QNError error) {
             LOG.warn("cameraPlay  onPlayerError : " + error.mCode + "  message:" + error.mDescription);
-            binding.layoutPlayer.loading.container.setVisibility(View.GONE);
+            binding.layoutPlayer.loading.layoutLoading.setVisibility(View.GONE);
             String text;
             switch (error.mCode) {
                 case 20001:
@@ -919,7 +920,7 @@ public class PlaybackActivity extends BaseActivity {
      */
     private Pair<Boolean, Boolean> parseOfflineStatus(JsonNode response) {
         JsonNode node = response.path("data");
-        DeviceCache.statusCache.put(device.sn, node);
+        DeviceCache.statusCache.put(device.name, node);
         boolean offline = node.path("offline").asBoolean(true);
         boolean sipOnline = node.path("sip_online").asBoolean(false);
         return Pair.create(offline, sipOnline);
@@ -975,7 +976,7 @@ public class PlaybackActivity extends BaseActivity {
             return;
         }
         Pair<String, TimeSegment> stream = currentStream.getValue().get();
-        GbAgentApi.stopRecording(device.sn, stream.first, stream.second.start, stream.second.end)
+        GbAgentApi.stopRecording(device.name, stream.first, stream.second.start, stream.second.end)
                 .doOnError(error -> {
                     LOG.error(error.getLocalizedMessage());
                 })
@@ -991,7 +992,7 @@ public class PlaybackActivity extends BaseActivity {
      * selects the 6-hour range queries.
      */
     private void loadLocalRecords() {
-        JsonNode sdJson = DeviceCache.sdCache.getOrDefault(device.sn, JsonHelper.createObjectNode());
+        JsonNode sdJson = DeviceCache.sdCache.getOrDefault(device.name, JsonHelper.createObjectNode());
         int flag = sdJson.path("local_record_v2").asInt(0);
         if (flag == 1) {
             loadCloudRecords();
@@ -1025,13 +1026,13 @@ public class PlaybackActivity extends BaseActivity {
             recordsDisposable.dispose();
             recordsDisposable = null;
         }
-        JsonNode sdJson = DeviceCache.sdCache.getOrDefault(device.sn, JsonHelper.createObjectNode());
+        JsonNode sdJson = DeviceCache.sdCache.getOrDefault(device.name, JsonHelper.createObjectNode());
         boolean flag = sdJson.path("local_record_v2").asInt(0) == 1;
         List<TimeSegment> list = new ArrayList<>();
         recordsDisposable = Observable
                 .fromIterable(ranges)
                 .doOnSubscribe(this::onFetchStart)
-                .concatMapMaybe(range -> PlaybackApi.queryLocalRecordHistoriesByVersion(device.sn, channel, range.first, range.second, flag).onErrorComplete())
+                .concatMapMaybe(range -> PlaybackApi.queryLocalRecordHistoriesByVersion(device.name, channel, range.first, range.second, flag).onErrorComplete())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> onLocalLoadFinished(list, dayStart))
                 .to(bindUntilDestroy())
@@ -1074,7 +1075,7 @@ public class PlaybackActivity extends BaseActivity {
             recordsDisposable = null;
         }
         List<TimeSegment> list = new ArrayList<>();
-        PlaybackApi.queryLocalRecordHistoriesV2(device.sn, channel, dayStart, dayEnd)
+        PlaybackApi.queryLocalRecordHistoriesV2(device.name, channel, dayStart, dayEnd)
                 .doOnSubscribe(this::onRecordFetchStart)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> onCloudLoadFinished(list, dayStart, dayEnd))
@@ -1125,9 +1126,9 @@ public class PlaybackActivity extends BaseActivity {
      */
     private void onRecordsLoaded(List<TimeSegment> list, long dayStart, long dayEnd) {
         this.records = list;
-        binding.layoutRecords.textRecordCount.setText(MessageFormat.format("当前日期{0}段录像", list.size()));
+        binding.layoutRecords.textCount.setText(MessageFormat.format("当前日期{0}段录像", list.size()));
         binding.layoutRecords.timeRuler.setVisibility(list.isEmpty() ? View.GONE : View.VISIBLE);
-        binding.layoutRecords.textCurrentTime.setVisibility(binding.layoutRecords.timeRuler.getVisibility());
+        binding.layoutRecords.buttonCurrentTime.setVisibility(binding.layoutRecords.timeRuler.getVisibility());
         refreshTimeline();
         if (list.isEmpty()) {
             currentSegment.setValue(Optional.empty());
@@ -1141,21 +1142,21 @@ public class PlaybackActivity extends BaseActivity {
     }
 
     private void updateFilterButtons(EventFilter filter) {
-        binding.layoutRecords.buttonFilterAll.setSelected(filter == EventFilter.All);
-        binding.layoutRecords.buttonFilterMoved.setSelected(filter == EventFilter.Moved);
-        binding.layoutRecords.buttonFilterPerson.setSelected(filter == EventFilter.Person);
+        binding.layoutRecords.buttonAll.setSelected(filter == EventFilter.All);
+        binding.layoutRecords.buttonMoved.setSelected(filter == EventFilter.Moved);
+        binding.layoutRecords.buttonPerson.setSelected(filter == EventFilter.Person);
     }
 
     private void updateEmptyState(Boolean hasSelection) {
         binding.layoutPlayer.layoutTip.getRoot().setVisibility(hasSelection ? View.GONE : View.VISIBLE);
-        binding.layoutRecords.layoutNoRecord.setVisibility(hasSelection ? View.GONE : View.VISIBLE);
+        binding.layoutRecords.layoutEmpty.setVisibility(hasSelection ? View.GONE : View.VISIBLE);
     }
 
     /**
      * Opens the fetched URL in another app, or shows a toast if no app can open it.
      */
     private void downloadFile() {
-        DeviceApi.getServiceUri(device.sn, device.productType)
+        DeviceApi.getServiceUri(device.name, device.productType)
                 .doOnSubscribe(this::onDownloadStart)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
@@ -1274,7 +1275,7 @@ public class PlaybackActivity extends BaseActivity {
         } else {
             String file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/yyzl/" + device.name;
             File dir = new File(file);
-            j.b(dir);
+            FileUtils.createOrExistsDir(dir);
             File media = new File(dir, fileName);
             path = media.getAbsolutePath();
             cv.put(MediaStore.Images.Media.DATA, media.getAbsolutePath());
@@ -1374,7 +1375,7 @@ public class PlaybackActivity extends BaseActivity {
         if (TextUtils.isEmpty(streamId)) {
             return;
         }
-        PlaybackApi.playbackControl(device.sn, streamId, "play", String.valueOf(offset), -1)
+        PlaybackApi.playbackControl(device.name, streamId, "play", String.valueOf(offset), -1)
                 .to(bindUntilDestroy())
                 .subscribe(s -> {
                 }, e -> onSeekError(e));
@@ -1418,11 +1419,11 @@ public class PlaybackActivity extends BaseActivity {
         dialog.show();
         // Example: 45296 preselects 12, 34 and 56.
         int time = playPosition.getValue().second;
-        setupPicker(tpb.pickerHour, 23, time / 3600, value1 -> String.format(Locale.getDefault(), "%02d", value1));
-        setupPicker(tpb.pickerMinute, 59, time / 60 % 60, value2 -> String.format(Locale.getDefault(), "%02d", value2));
-        setupPicker(tpb.pickerSecond, 59, time % 60, value3 -> String.format(Locale.getDefault(), "%02d", value3));
-        tpb.buttonCancel.setOnClickListener(v -> dialog.dismiss());
-        tpb.buttonConfirm.setOnClickListener(v -> applyTimePick(dialog, tpb, v));
+        setupPicker(tpb.hourPicker, 23, time / 3600, value1 -> String.format(Locale.getDefault(), "%02d", value1));
+        setupPicker(tpb.minutePicker, 59, time / 60 % 60, value2 -> String.format(Locale.getDefault(), "%02d", value2));
+        setupPicker(tpb.secondPicker, 59, time % 60, value3 -> String.format(Locale.getDefault(), "%02d", value3));
+        tpb.closeButton.setOnClickListener(v -> dialog.dismiss());
+        tpb.okButton.setOnClickListener(v -> applyTimePick(dialog, tpb, v));
     }
 
     private void setupPicker(NumberPicker picker, int max, int value, NumberPicker.Formatter formatter) {
@@ -1441,7 +1442,7 @@ public class PlaybackActivity extends BaseActivity {
      */
     private void applyTimePick(BottomDialog dialog, TimerPickerBinding tpb, android.view.View v) {
         dialog.dismiss();
-        int hour = tpb.pickerHour.getValue(), minute = tpb.pickerMinute.getValue(), second = tpb.pickerSecond.getValue();
+        int hour = tpb.hourPicker.getValue(), minute = tpb.minutePicker.getValue(), second = tpb.secondPicker.getValue();
         int time = hour * 3600 + minute * 60 + second;
         binding.layoutRecords.timeRuler.setCurrentTime(time);
         playPosition.setValue(Pair.create(true, time));
@@ -1458,18 +1459,18 @@ public class PlaybackActivity extends BaseActivity {
         dialog.show();
         Calendar current = selectedDate.getValue();
         // CalendarDay takes 1-based months, while Calendar months are 0-based.
-        dpb.calendarView.setSelectedDate(CalendarDay.from(current.get(Calendar.YEAR), current.get(Calendar.MONTH) + 1, current.get(Calendar.DAY_OF_MONTH)));
-        dpb.calendarView.state().edit().setMaximumDate(CalendarDefaults.today()).commit();
+        dpb.materialCalendarView.setSelectedDate(CalendarDay.from(current.get(Calendar.YEAR), current.get(Calendar.MONTH) + 1, current.get(Calendar.DAY_OF_MONTH)));
+        dpb.materialCalendarView.state().edit().setMaximumDate(CalendarDefaults.today()).commit();
         // Record days are epoch seconds, mapped to local dates.
         List<CalendarDay> highlightDays = recordDays.stream().map(timestampSec -> {
             Calendar instance = Calendar.getInstance(Locale.getDefault());
             instance.setTimeInMillis(timestampSec * 1000L);
             return CalendarDay.from(instance.get(Calendar.YEAR), instance.get(Calendar.MONTH) + 1, instance.get(Calendar.DAY_OF_MONTH));
         }).collect(Collectors.toList());
-        dpb.calendarView.addDecorator(new CalendarDecorator(highlightDays, ContextCompat.getColor(this, R.color.theme_color_primary), 5f));
-        dpb.calendarView.invalidateDecorators();
-        dpb.calendarView.setOnDateChangedListener((view, date, selected) -> onCalendarDateSelected(dialog, view, date, selected));
-        dpb.buttonCancel.setOnClickListener(v -> dialog.dismiss());
+        dpb.materialCalendarView.addDecorator(new CalendarDecorator(highlightDays, ContextCompat.getColor(this, R.color.theme_color_primary), 5f));
+        dpb.materialCalendarView.invalidateDecorators();
+        dpb.materialCalendarView.setOnDateChangedListener((view, date, selected) -> onCalendarDateSelected(dialog, view, date, selected));
+        dpb.buttonClose.setOnClickListener(v -> dialog.dismiss());
     }
 
     private void onCalendarDateSelected(BottomDialog dialog, MaterialCalendarView view, CalendarDay date, boolean selected) {
@@ -1537,13 +1538,13 @@ public class PlaybackActivity extends BaseActivity {
      */
     private void applySpeed(BottomDialog dialog, String[] values, SimplePickerDialogBinding dpb, View v) {
         dialog.dismiss();
-        float value = Float.parseFloat(values[dpb.picker.getValue()]);
+        float value = Float.parseFloat(values[dpb.numberPicker.getValue()]);
         speed.setValue(value);
         String streamId = currentSegment.getValue().map(s -> s.streamId).orElse("");
         if (TextUtils.isEmpty(streamId)) {
             return;
         }
-        PlaybackApi.setPlaybackScale(device.sn, streamId, value).to(bindUntilDestroy()).subscribe(r -> {
+        PlaybackApi.setPlaybackScale(device.name, streamId, value).to(bindUntilDestroy()).subscribe(r -> {
         }, e -> onSpeedError(e));
     }
 
@@ -1567,9 +1568,9 @@ public class PlaybackActivity extends BaseActivity {
             offline = offline || TextUtils.equals("offline", channel.path("state").asText());
             channels.add(id);
         }
-        DeviceCache.ChannelPrefs.saveChannels(device.sn, device.productType.getCode(), channels);
-        ptzChannel = DeviceCache.ChannelPrefs.getPtzChannel(device.sn);
-        fixedChannel = DeviceCache.ChannelPrefs.getFixedChannel(device.sn, device.type);
+        DeviceCache.ChannelPrefs.saveChannels(device.name, device.productType.getCode(), channels);
+        ptzChannel = DeviceCache.ChannelPrefs.getPtzChannel(device.name);
+        fixedChannel = DeviceCache.ChannelPrefs.getFixedChannel(device.name, device.type);
         secondFixedChannel = DeviceCache.ChannelPrefs.getSecondFixedChannel(device);
         if (offline) {
             DialogUtils.showMessage("设备离线", getSupportFragmentManager());
@@ -1652,7 +1653,7 @@ public class PlaybackActivity extends BaseActivity {
     }
 
     private void setEndTimeText(String text) {
-        binding.layoutRecords.textCurrentTime.setText(text);
+        binding.layoutRecords.buttonCurrentTime.setText(text);
     }
 
     private void toggleMute(android.view.View v) {
@@ -1677,7 +1678,7 @@ public class PlaybackActivity extends BaseActivity {
         if (!bf.hasFlag4()) {
             return "暂无权使用回放功能";
         }
-        JsonNode info = DeviceCache.infoCache.getOrDefault(device.sn, JsonHelper.createObjectNode());
+        JsonNode info = DeviceCache.infoCache.getOrDefault(device.name, JsonHelper.createObjectNode());
         if (null == info || info.isEmpty()) {
             return "暂未开通服务";
         }
@@ -1708,7 +1709,7 @@ public class PlaybackActivity extends BaseActivity {
     private void requestWebrtcStream(long start, long end) {
         int tab = selectedChannel.getValue();
         String channel = tab == 0 ? ptzChannel : (tab == 1 ? fixedChannel : secondFixedChannel);
-        PlaybackApi.getPlayUrl(device.sn, channel, "webrtc", start, end)
+        PlaybackApi.getPlayUrl(device.name, channel, "webrtc", start, end)
                 .doOnSubscribe(this::onWebrtcStart)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
@@ -1778,7 +1779,7 @@ public class PlaybackActivity extends BaseActivity {
      * The close request is not tied to destroy, and its errors are ignored.
      */
     private void reportPlayEvent(String streamId) {
-        PlaybackApi.deleteStream(device.sn, streamId)
+        PlaybackApi.deleteStream(device.name, streamId)
                 .doOnError(t -> {
                 })
                 .onErrorComplete()

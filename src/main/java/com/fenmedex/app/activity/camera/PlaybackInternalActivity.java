@@ -54,12 +54,12 @@ import app.binding.PlaybackInternalBinding;
 import app.binding.SimplePickerDialogBinding;
 import dialog.BottomDialog;
 import dialog.DialogUtils;
-import recycler.ItemAdapter;
-import recycler.ItemHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import app.util.BitFlags;
 import app.util.DeviceStatus;
 import app.util.JsonHelper;
-import util.ObservableValue;
+import app.util.StateHolder;
 import app.util.PermissionHelper;
 import app.util.PickerStyler;
 import app.util.SettingsStore;
@@ -106,7 +106,7 @@ public class PlaybackInternalActivity extends BaseActivity implements Player.Lis
     public Device device;
     public PlaybackInternalBinding binding;
     public DamageMessageBinding rulerBinding;
-    public ObservableValue<Calendar> selectedDate;
+    public StateHolder<Calendar> selectedDate;
     /**
      * An empty key means the channel for that tab has not been resolved yet.
      */
@@ -114,39 +114,39 @@ public class PlaybackInternalActivity extends BaseActivity implements Player.Lis
     public String fixed1Key = "";
     public String fixed2Key = "";
 
-    public final ObservableValue<Optional<CloudPlaybackBean>> selectedBean = ObservableValue.of(Optional.empty());
+    public final StateHolder<Optional<CloudPlaybackBean>> selectedBean = StateHolder.of(Optional.empty());
     /**
      * A present range marks an active clip. The inactivity timeout only acts while one is set.
      */
-    public final ObservableValue<Optional<Pair<Long, Long>>> rangeSelection = ObservableValue.of(Optional.empty());
-    public final ObservableValue<EventFilter> videoFilter = ObservableValue.of(EventFilter.All);
-    public final ObservableValue<Long> bitrate = ObservableValue.of(0L);
-    public final ObservableValue<Boolean> muted = ObservableValue.of(true);
-    public final ObservableValue<Integer> controlCounter = ObservableValue.of(0);
-    public final ObservableValue<Boolean> isPaused = ObservableValue.of(false);
-    public final ObservableValue<Integer> interactionCount = ObservableValue.of(0);
-    public final ObservableValue<Boolean> timeoutStopped = ObservableValue.of(false);
-    public final ObservableValue<Float> playbackSpeed = ObservableValue.of(1f);
-    public final ObservableValue<Long> seekPosition = ObservableValue.of(0L);
-    public final ObservableValue<Integer> tabIndex = ObservableValue.of(0);
-    public final ObservableValue<Boolean> needsRefresh = ObservableValue.of(false);
+    public final StateHolder<Optional<Pair<Long, Long>>> rangeSelection = StateHolder.of(Optional.empty());
+    public final StateHolder<EventFilter> videoFilter = StateHolder.of(EventFilter.All);
+    public final StateHolder<Long> bitrate = StateHolder.of(0L);
+    public final StateHolder<Boolean> muted = StateHolder.of(true);
+    public final StateHolder<Integer> controlCounter = StateHolder.of(0);
+    public final StateHolder<Boolean> isPaused = StateHolder.of(false);
+    public final StateHolder<Integer> interactionCount = StateHolder.of(0);
+    public final StateHolder<Boolean> timeoutStopped = StateHolder.of(false);
+    public final StateHolder<Float> playbackSpeed = StateHolder.of(1f);
+    public final StateHolder<Long> seekPosition = StateHolder.of(0L);
+    public final StateHolder<Integer> tabIndex = StateHolder.of(0);
+    public final StateHolder<Boolean> needsRefresh = StateHolder.of(false);
 
     public List<Pair<String, List<CloudPlaybackBean>>> groupedPlaylist = new ArrayList<>();
     public CloudSeriesAdapter timelineAdapter;
     public List<CloudPlaybackBean> playbackList = new ArrayList<>();
-    public final ObservableValue<JsonNode> configJson = ObservableValue.of(JsonHelper.createObjectNode());
+    public final StateHolder<JsonNode> configJson = StateHolder.of(JsonHelper.createObjectNode());
     public ArrayList<BuiltinPackage> builtinPackages = new ArrayList<>();
     /**
      * -1 means no package id is known.
      */
-    public final ObservableValue<Integer> builtinPackageId = ObservableValue.of(-1);
+    public final StateHolder<Integer> builtinPackageId = StateHolder.of(-1);
 
     public ExoPlayer player;
     public boolean userSeeking = false;
     public final EventLogger eventLogger = new EventLogger();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final double zoomFactor = 1.2;
-    public final ObservableValue<Optional<Boolean>> hasStoragePermission = ObservableValue.of(Optional.empty());
+    public final StateHolder<Optional<Boolean>> hasStoragePermission = StateHolder.of(Optional.empty());
     public Bitmap lastFrame;
 
     /**
@@ -337,7 +337,7 @@ public class PlaybackInternalActivity extends BaseActivity implements Player.Lis
     }
 
     private void bindListeners() {
-        binding.video.statusLayout.buttonAction.setOnClickListener(v -> onCloudPlaybackClick(v));
+        binding.video.layoutTips.buttonCloud.setOnClickListener(v -> onCloudPlaybackClick(v));
 
         // 控制条事件
         binding.video.buttonPlay.setOnClickListener(v -> onPauseButtonClick(v));
@@ -360,16 +360,16 @@ public class PlaybackInternalActivity extends BaseActivity implements Player.Lis
         binding.portraitMenu.buttonSpeed.setOnClickListener(v -> onSpeedDialogClick(v));
 
         // 设置静音
-        binding.portraitMenu.buttonSound.setOnClickListener(v -> onMuteClick(v));
+        binding.portraitMenu.buttonMute.setOnClickListener(v -> onMuteClick(v));
 
         // 设置请求权限 下载截图
         binding.portraitMenu.buttonScreenshot.setOnClickListener(v -> onStoragePermissionClick(v));
 
-        binding.rule.buttonDate.setOnClickListener(v -> onCalendarClick(v));
+        binding.rule.buttonCalendar.setOnClickListener(v -> onCalendarClick(v));
 
-        binding.rule.buttonPreviousDay.setOnClickListener(v -> onPreviousDayClick(v));
+        binding.rule.buttonLast.setOnClickListener(v -> onPreviousDayClick(v));
 
-        binding.rule.buttonNextDay.setOnClickListener(v -> onNextDayClick(v));
+        binding.rule.buttonNext.setOnClickListener(v -> onNextDayClick(v));
 
         binding.video.seekBar.setOnSeekBarChangeListener(seekBarListener);
 
@@ -381,18 +381,18 @@ public class PlaybackInternalActivity extends BaseActivity implements Player.Lis
 
         binding.rule.buttonPerson.setOnClickListener(v -> onFilterPersonClick(v));
 
-        binding.rule.buttonInternal.setOnClickListener(v -> {
+        binding.rule.textLocal.setOnClickListener(v -> {
         });
 
-        binding.rule.buttonCloud.setOnClickListener(v -> onCloudOpenClick(v));
+        binding.rule.buttonCloudPlayback.setOnClickListener(v -> onCloudOpenClick(v));
 
-        binding.rule.buttonCloudMore.setOnClickListener(v -> onCloudOpenAltClick(v));
+        binding.rule.layoutCloudPlayback.setOnClickListener(v -> onCloudOpenAltClick(v));
 
-        binding.rule.buttonLocal.setOnClickListener(v -> onLocalOpenClick(v));
+        binding.rule.buttonCardSwitch.setOnClickListener(v -> onLocalOpenClick(v));
 
-        binding.rule.buttonPackage.setOnClickListener(v -> onPackageSelectClick(v));
+        binding.rule.buttonBuiltinPackage.setOnClickListener(v -> onPackageSelectClick(v));
 
-        rulerBinding.buttonService.setOnClickListener(v -> onServiceClick(v));
+        rulerBinding.buttonKefu.setOnClickListener(v -> onServiceClick(v));
     }
 
     private void onCloudTabClick(View v) {
@@ -529,11 +529,11 @@ public class PlaybackInternalActivity extends BaseActivity implements Player.Lis
     }
 
     private void setSoundButtonState(Boolean muted) {
-        binding.portraitMenu.buttonSound.setSelected(!muted);
+        binding.portraitMenu.buttonMute.setSelected(!muted);
     }
 
     private void setEmptyViewVisible(Boolean hasBean) {
-        binding.video.statusLayout.getRoot().setVisibility(hasBean ? View.GONE : View.VISIBLE);
+        binding.video.layoutTips.getRoot().setVisibility(hasBean ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -573,16 +573,16 @@ public class PlaybackInternalActivity extends BaseActivity implements Player.Lis
     private void setMuteState(boolean muted) {
         binding.video.buttonPlay.setSelected(!muted);
         binding.portraitMenu.buttonPlay.setSelected(!muted);
-        binding.video.imagePause.setVisibility(muted ? View.VISIBLE : View.GONE);
+        binding.video.viewPaused.setVisibility(muted ? View.VISIBLE : View.GONE);
     }
 
     private void setNoRecordView(Boolean isNoRecord) {
-        rulerBinding.layoutNormal.setVisibility(isNoRecord ? View.GONE : View.VISIBLE);
-        rulerBinding.layoutDamaged.setVisibility(isNoRecord ? View.VISIBLE : View.GONE);
+        rulerBinding.layoutEmpty.setVisibility(isNoRecord ? View.GONE : View.VISIBLE);
+        rulerBinding.layoutDamage.setVisibility(isNoRecord ? View.VISIBLE : View.GONE);
     }
 
     private void setStatusText(String text) {
-        rulerBinding.textStatus.setText(text);
+        rulerBinding.textEmpty.setText(text);
     }
 
     private void setBitrateText(String text) {
@@ -590,7 +590,7 @@ public class PlaybackInternalActivity extends BaseActivity implements Player.Lis
     }
 
     private void setPackageNameText(String text) {
-        binding.rule.buttonPackage.setText(text);
+        binding.rule.buttonBuiltinPackage.setText(text);
     }
 
     private void setFilterState(EventFilter filter) {
@@ -602,7 +602,7 @@ public class PlaybackInternalActivity extends BaseActivity implements Player.Lis
     private void setDateText(Calendar calendar) {
         String dateStr = DateUtils.formatDateTime(this, calendar.getTimeInMillis(),
                 DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_ABBREV_MONTH);
-        binding.rule.buttonDate.setText(dateStr);
+        binding.rule.buttonCalendar.setText(dateStr);
     }
 
     private void setTimeSetText(String speed) {
@@ -614,8 +614,8 @@ public class PlaybackInternalActivity extends BaseActivity implements Player.Lis
     }
 
     private void setStatusVisibility(Boolean isIntactRecord) {
-        binding.video.statusLayout.viewNormal.setVisibility(isIntactRecord ? View.GONE : View.VISIBLE);
-        binding.video.statusLayout.viewDamaged.setVisibility(isIntactRecord ? View.VISIBLE : View.GONE);
+        binding.video.layoutTips.layoutEmpty.setVisibility(isIntactRecord ? View.GONE : View.VISIBLE);
+        binding.video.layoutTips.layoutBuiltinDamage.setVisibility(isIntactRecord ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -684,10 +684,10 @@ public class PlaybackInternalActivity extends BaseActivity implements Player.Lis
     private void setFullscreen(boolean landscape) {
         if (this.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 || this.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
-            binding.video.layoutLandscapeControls.setVisibility(landscape ? View.GONE : View.VISIBLE);
+            binding.video.layoutControls.setVisibility(landscape ? View.GONE : View.VISIBLE);
             setSystemBarsVisible(landscape);
         } else {
-            binding.video.layoutLandscapeControls.setVisibility(View.GONE);
+            binding.video.layoutControls.setVisibility(View.GONE);
         }
     }
 
@@ -807,7 +807,7 @@ public class PlaybackInternalActivity extends BaseActivity implements Player.Lis
         player.play();
         player.setVolume(muted.getValue() ? 0f : 1f);
         player.setPlaybackSpeed(playbackSpeed.getValue());
-        binding.video.loadingLayout.layoutLoading.setVisibility(View.VISIBLE);
+        binding.video.layoutLoading.layoutLoading.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -826,7 +826,7 @@ public class PlaybackInternalActivity extends BaseActivity implements Player.Lis
      * Visible landscape controls are hidden, and hidden ones are shown again.
      */
     private void toggleFullscreen() {
-        setFullscreen(binding.video.layoutLandscapeControls.getVisibility() == View.VISIBLE);
+        setFullscreen(binding.video.layoutControls.getVisibility() == View.VISIBLE);
     }
 
     /**
@@ -901,8 +901,8 @@ public class PlaybackInternalActivity extends BaseActivity implements Player.Lis
         }
         // The loading layout starts hidden, and its animation is started once so it runs whenever
         // the layout is shown.
-        binding.video.loadingLayout.layoutLoading.setVisibility(View.GONE);
-        ((AnimationDrawable) binding.video.loadingLayout.imageLoading.getDrawable()).start();
+        binding.video.layoutLoading.layoutLoading.setVisibility(View.GONE);
+        ((AnimationDrawable) binding.video.layoutLoading.imageLoading.getDrawable()).start();
         setFullscreen(false);
         hideControls();
     }
@@ -912,7 +912,7 @@ public class PlaybackInternalActivity extends BaseActivity implements Player.Lis
         binding.video.buttonSpeed.setVisibility(View.VISIBLE);
         binding.video.buttonExitFullscreen.setVisibility(View.VISIBLE);
         binding.video.buttonFullscreen.setVisibility(View.GONE);
-        binding.video.layoutBottom.setVisibility(View.VISIBLE);
+        binding.video.layoutBottomBar.setVisibility(View.VISIBLE);
         binding.motionLayout.transitionToEnd();
     }
 
@@ -921,7 +921,7 @@ public class PlaybackInternalActivity extends BaseActivity implements Player.Lis
         binding.video.buttonExitFullscreen.setVisibility(View.GONE);
         binding.video.buttonPlay.setVisibility(View.GONE);
         binding.video.buttonSpeed.setVisibility(View.GONE);
-        binding.video.layoutBottom.setVisibility(View.VISIBLE);
+        binding.video.layoutBottomBar.setVisibility(View.VISIBLE);
         binding.motionLayout.transitionToStart();
     }
 
@@ -1100,7 +1100,7 @@ public class PlaybackInternalActivity extends BaseActivity implements Player.Lis
                     .peek(pairItem -> Collections.reverse(pairItem.second))
                     .collect(Collectors.toList());
         }
-        timelineAdapter.setGroups(groupedPlaylist);
+        timelineAdapter.setList(groupedPlaylist);
         // An empty list clears the selection and the range and stops the player, so no stale clip
         // keeps playing for a day with no recordings.
         if (playbackList.isEmpty()) {
@@ -1220,7 +1220,7 @@ public class PlaybackInternalActivity extends BaseActivity implements Player.Lis
             String activityName = item.path("activity_name").asText();
             list.add(new BuiltinPackage(packageId, name, activityName, description));
         });
-        binding.rule.buttonPackage.setEnabled(!list.isEmpty());
+        binding.rule.buttonBuiltinPackage.setEnabled(!list.isEmpty());
         builtinPackages = list;
         builtinPackageId.setValue(builtinPackageId.getValue());
     }
@@ -1231,28 +1231,28 @@ public class PlaybackInternalActivity extends BaseActivity implements Player.Lis
                 DialogInternalRecordTypeSetBinding.inflate(LayoutInflater.from(this));
         dialogBinding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         BuiltinPackageAdapter adapter = new BuiltinPackageAdapter();
-        adapter.attachTo(dialogBinding.recyclerView);
+        dialogBinding.recyclerView.setAdapter(adapter);
         adapter.setSelectedId(builtinPackageId.getValue());
         BottomDialog dialog = new BottomDialog(this);
         dialog.setContentView(dialogBinding.getRoot());
         dialog.show();
-        dialogBinding.cancel.setOnClickListener(v -> dialog.dismiss());
+        dialogBinding.buttonCancel.setOnClickListener(v -> dialog.dismiss());
         adapter.setOnItemClickListener((view, v1, index) -> onPackageSelected(dialog, adapter, view, v1, index));
-        adapter.setItems(this.builtinPackages);
+        adapter.setList(this.builtinPackages);
     }
 
     /**
      * The dialog closes first, so a missing operate permission is reported outside it. On success
      * the config is refetched with needsRefresh set, so the cache is bypassed.
      */
-    private void onPackageSelected(BottomDialog dialog, BuiltinPackageAdapter adapter, ItemAdapter view, View v1, int index) {
+    private void onPackageSelected(BottomDialog dialog, BuiltinPackageAdapter adapter, BaseQuickAdapter view, View v1, int index) {
         dialog.dismiss();
         BitFlags flags = new BitFlags(device.type);
         if (!flags.hasFlag16384()) {
             DialogUtils.showMessage("没有操作权限", getSupportFragmentManager());
             return;
         }
-        BuiltinPackage selected = adapter.getItems().get(index);
+        BuiltinPackage selected = adapter.getData().get(index);
         CloudStorageApi.updateBuildInPackage(device.name, BuiltinPackage.getPackageId(selected))
                 .doOnSubscribe(this::onPermissionSubscribe)
                 .doFinally(this::onRequestFinally)
@@ -1294,7 +1294,7 @@ public class PlaybackInternalActivity extends BaseActivity implements Player.Lis
      * Shows a check mark on the row whose package id equals selectedId. Changing the id redraws
      * every row.
      */
-    public static class BuiltinPackageAdapter extends ItemAdapter<BuiltinPackage> {
+    public static class BuiltinPackageAdapter extends BaseQuickAdapter<BuiltinPackage, BaseViewHolder> {
         public int selectedId;
 
         public BuiltinPackageAdapter() {
@@ -1302,14 +1302,14 @@ public class PlaybackInternalActivity extends BaseActivity implements Player.Lis
         }
 
         @Override
-        public void convert(ItemHolder holder, BuiltinPackage item) {
+        public void convert(BaseViewHolder holder, BuiltinPackage item) {
             bindItem(holder, item);
         }
 
         /**
          * A non-empty activity name is appended to the name in full-width parentheses.
          */
-        public void bindItem(ItemHolder holder, BuiltinPackage item) {
+        public void bindItem(BaseViewHolder holder, BuiltinPackage item) {
             String name = BuiltinPackage.getName(item);
             if (!BuiltinPackage.getActivityName(item).isEmpty()) {
                 name = MessageFormat.format("{0}（{1}）", name, BuiltinPackage.getActivityName(item));
@@ -1568,7 +1568,7 @@ public class PlaybackInternalActivity extends BaseActivity implements Player.Lis
         } else if (device.mode == 2 && device.hasFake3) {
             boolean hasPermission = DeviceCache2.contains(PlaybackInternalActivity.this, device.name);
             if (hasPermission) {
-                boolean result = DeviceCache2.get(PlaybackInternalActivity.this, device.name);
+                boolean result = DeviceCache2.isFullscreenSupported(PlaybackInternalActivity.this, device.name);
                 hasStoragePermission.setValue(Optional.of(result));
                 if (result) {
                     setTitle(" ");
@@ -1758,7 +1758,7 @@ public class PlaybackInternalActivity extends BaseActivity implements Player.Lis
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath);
         } else {
             File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/yyzl/" + device.deviceId);
-            com.blankj.utilcode.util.j.b(dir);
+            com.blankj.utilcode.util.FileUtils.createOrExistsDir(dir);
             File outputFile = new File(dir, fileName);
             filePath = outputFile.getAbsolutePath();
             values.put(MediaStore.MediaColumns.DATA, outputFile.getAbsolutePath());
@@ -1833,9 +1833,9 @@ public class PlaybackInternalActivity extends BaseActivity implements Player.Lis
             long timestamp = intent.getLongExtra("date", System.currentTimeMillis());
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(new Date(timestamp));
-            selectedDate = ObservableValue.of(calendar);
+            selectedDate = StateHolder.of(calendar);
         } else {
-            selectedDate = ObservableValue.of(Calendar.getInstance());
+            selectedDate = StateHolder.of(Calendar.getInstance());
         }
 
         cloudKey = DeviceCache.ChannelPrefs.getCloudChannel(device.name);
@@ -1853,10 +1853,10 @@ public class PlaybackInternalActivity extends BaseActivity implements Player.Lis
      * at once; otherwise the config is fetched first.
      */
     private void initViews() {
-        binding.video.viewClickArea.setOnClickListener(v -> this.onFullscreenClick(v));
+        binding.video.rootLayout.setOnClickListener(v -> this.onFullscreenClick(v));
         binding.rule.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         timelineAdapter = new CloudSeriesAdapter(this);
-        this.timelineAdapter.bindRecyclerView(this.binding.rule.recyclerView);
+        this.binding.rule.recyclerView.setAdapter(this.timelineAdapter);
         this.timelineAdapter.setEmptyView(this.rulerBinding.getRoot());
         // Group and item positions index groupedPlaylist as it was last built, including any
         // reversal.
@@ -1866,7 +1866,7 @@ public class PlaybackInternalActivity extends BaseActivity implements Player.Lis
         if (bean != null) {
             this.selectedBean.setValue(Optional.of(bean));
         }
-        this.binding.rule.textHint.setText(this.getPlaybackHint());
+        this.binding.rule.textCloudCount.setText(this.getPlaybackHint());
         JsonNode config = DeviceCache.packageDetails.getOrDefault(device.name, JsonHelper.createObjectNode());
         if (!config.isEmpty()) {
             this.configJson.setValue(config);
@@ -1918,7 +1918,7 @@ public class PlaybackInternalActivity extends BaseActivity implements Player.Lis
             return;
         }
         if (playbackState == Player.STATE_READY) {
-            binding.video.loadingLayout.layoutLoading.setVisibility(View.GONE);
+            binding.video.layoutLoading.layoutLoading.setVisibility(View.GONE);
             return;
         }
         if (playbackState == Player.STATE_ENDED) {

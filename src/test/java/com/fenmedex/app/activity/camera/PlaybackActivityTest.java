@@ -1,0 +1,94 @@
+package com.fenmedex.app.activity.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static standin.backend.BackendSession.signInWithDevice;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fenmedex.app.activity.adapter.Device;
+import com.fenmedex.app.widget.TimeRulerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+import java.util.function.BooleanSupplier;
+
+import standin.backend.BackendStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackActivityTest {
+
+    private BackendStandIn backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new BackendStandIn().start(BackendStandIn.DEFAULT_PORT);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /**
+     * The SD card's segments of the day reach the time ruler and one stream covers them; dragging
+     * the ruler into the second segment sends a play command at that offset of the stream.
+     */
+    @Test
+    public void listsTheDaysSegmentsAndSeeksByTheRuler() throws Exception {
+        String id = signInWithDevice(backend, "13800000033", "SN33");
+        backend.setSdCard(id, 32768);
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        long day = c.getTimeInMillis() / 1000;
+        backend.addRecord(id, day + 3600, day + 4200, "FT_Moved");
+        backend.addRecord(id, day + 7200, day + 7800, "FT_Person");
+
+        Device device = new Device(id, "门口", "SN33", 1, 0, "WIFI", true, "standin", 0L, "ns-a");
+        PlaybackActivity activity = Robolectric.buildActivity(PlaybackActivity.class,
+                new Intent().putExtra("device", device)).setup().get();
+        idleUntil(() -> activity.currentSegment.getValue().isPresent(), 10000);
+        assertEquals(2, activity.records.size());
+        assertEquals(3600, activity.currentSegment.getValue().get().range.start);
+        assertEquals(7800, activity.currentSegment.getValue().get().range.end);
+        // The seek stream drops its first settled position (one second).
+        idleUntil(() -> false, 1500);
+
+        TimeRulerView ruler = activity.binding.layoutRecords.timeRuler;
+        long t = SystemClock.uptimeMillis();
+        float x = 300;
+        ruler.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        while (ruler.getCurrentTime() < 7300 && x > -100000) {
+            x -= 2;
+            ruler.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, 10, 0));
+        }
+        ruler.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 10, 0));
+        int target = ruler.getCurrentTime();
+
+        idleUntil(() -> !backend.playbackControls.isEmpty(), 5000);
+        JsonNode control = backend.playbackControls.get(backend.playbackControls.size() - 1);
+        assertEquals("play", control.path("command").asText());
+        assertEquals(String.valueOf(target - 3600), control.path("range").asText());
+    }
+
+    private static void idleUntil(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
