@@ -3,18 +3,19 @@ package app.cloud;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.RequestBuilder;
-import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-
 import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.fenmedex.app.R;
 import com.fenmedex.app.activity.adapter.CloudPlaybackBean;
 
 import java.text.MessageFormat;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import app.util.StrippedUrl;
 
@@ -48,11 +49,11 @@ public class CloudPlaybackRecordAdapter extends BaseQuickAdapter<CloudPlaybackBe
                cloudRecord.duration % 60));
       }
 
-      ImageView imageView = holder.getView(R.id.image);
+      ImageView imageView = (ImageView) holder.getView(R.id.image);
       RequestBuilder<Drawable> imageOptions = Glide.with(context)
             .load(new StrippedUrl(cloudRecord.snapUrl))
             .skipMemoryCache(false)
-            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
             .centerCrop()
             .placeholder(R.drawable.cloud_playback_icon_background)
             .error(R.drawable.cloud_playback_icon_background);
