@@ -54,6 +54,8 @@ import app.util.DeviceStatus;
 import app.util.JsonHelper;
 import app.util.PermissionHelper;
 import app.util.RxTransformers;
+import app.rx.RxTextWatcher;
+import app.rx.TextChangeEvent;
 import app.util.SettingsStore;
 import app.util.SoundPlayer;
 import app.util.StateHolder;
@@ -61,10 +63,14 @@ import app.util.StringUtils;
 
 import com.aliyun.emas.apm.crash.ApmCrashAnalysis;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.FileUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.huawei.agconnect.remoteconfig.AGConnectConfig;
@@ -92,6 +98,7 @@ import com.qiniu.droid.rtplayer.render.QNTextureView;
 import wechat.LoginChannelChecker;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import dialog.CommonDialog;
 import dialog.DialogUtils;
 
@@ -102,7 +109,7 @@ import io.reactivex.rxjava3.core.MaybeSource;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import j3.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -288,15 +295,15 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
      * layoutState goes back to 0.
      */
     private void showIdleLayout() {
-        binding.buttonLandscapeSnapshot.setVisibility(View.GONE);
-        binding.buttonLandscapeSound.setVisibility(View.GONE);
-        binding.buttonPortrait.setVisibility(View.GONE);
+        binding.imageScreenshot.setVisibility(View.GONE);
+        binding.imageSound.setVisibility(View.GONE);
+        binding.buttonShrink.setVisibility(View.GONE);
         binding.buttonVideo1.setVisibility(View.GONE);
         binding.buttonVideo2.setVisibility(View.GONE);
-        binding.layoutLandscapeStatus.setVisibility(View.GONE);
-        binding.layoutLandscapeTools.setVisibility(View.GONE);
-        binding.videoLayout1.textLabel.setVisibility(View.VISIBLE);
-        binding.videoLayout2.textLabel.setVisibility(View.VISIBLE);
+        binding.layoutStatus.setVisibility(View.GONE);
+        binding.layoutLandscapeMenu.setVisibility(View.GONE);
+        binding.videoLayout1.videoTypeButton.setVisibility(View.VISIBLE);
+        binding.videoLayout2.videoTypeButton.setVisibility(View.VISIBLE);
         layoutState.setValue(0);
     }
 
@@ -313,7 +320,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
         if (hasNoChannel()) {
             return;
         }
-        if (!binding.buttonTalk.isSelected()) {
+        if (!binding.buttonLandscapeMicrophone.isSelected()) {
             talking.setValue(true);
             startTalk();
         } else {
@@ -331,25 +338,25 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
         setFullscreen(false);
 
         setTitle("");
-        binding.textDeviceName.setText(device.name);
+        binding.textTitle.setText(device.name);
 
         // Customer service appears only when the login channel allows it and the remote flag
         // show_customer_service is on.
         final boolean customerServiceVisible = LoginChannelChecker.getInstance(this).isAvailable()
                 && AGConnectConfig.getInstance().getValueAsBoolean("show_customer_service");
-        binding.buttonCustomerService.setVisibility(customerServiceVisible ? View.VISIBLE : View.GONE);
-        binding.buttonCustomerService.setOnClickListener(this::onCustomerServiceClick);
+        binding.buttonKefu.setVisibility(customerServiceVisible ? View.VISIBLE : View.GONE);
+        binding.buttonKefu.setOnClickListener(this::onCustomerServiceClick);
 
         final boolean advancedAvailable = new BitFlags(device.capabilities).hasFlag16384();
 
-        binding.portraitControl.buttonLed.setVisibility(View.VISIBLE);
-        binding.portraitControl.buttonQzOneshot.setVisibility(advancedAvailable ? View.VISIBLE : View.GONE);
+        binding.portraitControl.buttonWhiteLight.setVisibility(View.VISIBLE);
+        binding.portraitControl.buttonBanish.setVisibility(advancedAvailable ? View.VISIBLE : View.GONE);
 
         final boolean lvqAvailable = getResources().getBoolean(R.bool.shared_device_config_lvq_enabled);
         binding.portraitControl.buttonLvq.setVisibility(advancedAvailable || lvqAvailable ? View.VISIBLE : View.GONE);
         textureView = binding.textureView;
-        firstFrameMaskA = binding.videoLayout1.loading.getRoot();
-        firstFrameMaskB = binding.videoLayout2.loading.getRoot();
+        firstFrameMaskA = binding.videoLayout1.loadLayout.getRoot();
+        firstFrameMaskB = binding.videoLayout2.loadLayout.getRoot();
 
         // Every texture update refreshes the two split previews through captureFrame.
         textureView.setSurfaceTextureListener(new ScaleQNTextureView.SurfaceTextureCallback() {
@@ -373,48 +380,48 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
             }
 
         });
-        ((AnimationDrawable) binding.videoLayout1.loading.imageAnimation.getDrawable()).start();
-        ((AnimationDrawable) binding.videoLayout2.loading.imageAnimation.getDrawable()).start();
+        ((AnimationDrawable) binding.videoLayout1.loadLayout.imageLoading.getDrawable()).start();
+        ((AnimationDrawable) binding.videoLayout2.loadLayout.imageLoading.getDrawable()).start();
 
-        binding.buttonPortrait.setOnClickListener(this::onRotateClick);
+        binding.buttonShrink.setOnClickListener(this::onRotateClick);
 
-        binding.portraitControl.buttonFullscreen.setOnClickListener(this::onFullscreenClick);
+        binding.portraitControl.buttonEnlarge.setOnClickListener(this::onFullscreenClick);
 
         binding.buttonVideo1.setOnClickListener(this::onVideo1Click);
 
         binding.buttonVideo2.setOnClickListener(this::onVideo2Click);
 
-        binding.toggleGroupVideo.addOnButtonCheckedListener((group, checkedId, isChecked) -> {
+        binding.videoToggleGroup.addOnButtonCheckedListener((group, checkedId, isChecked) -> {
         });
-        binding.videoLayout2.imagePreview.setDoubleClickListener(this::onVideo2DoubleClick);
-        binding.videoLayout1.imagePreview.setDoubleClickListener(this::onVideo1DoubleClick);
+        binding.videoLayout2.fakeLiveImage.setDoubleClickListener(this::onVideo2DoubleClick);
+        binding.videoLayout1.fakeLiveImage.setDoubleClickListener(this::onVideo1DoubleClick);
 
-        binding.videoLayout2.imagePreview.setOnClickListener(this::onVideo2PreviewClick);
+        binding.videoLayout2.fakeLiveImage.setOnClickListener(this::onVideo2PreviewClick);
 
-        binding.videoLayout1.imagePreview.setOnClickListener(this::onVideo1PreviewClick);
+        binding.videoLayout1.fakeLiveImage.setOnClickListener(this::onVideo1PreviewClick);
 
-        binding.portraitControl.buttonAddPreset.setOnClickListener(this::onAddPresetClick);
+        binding.portraitControl.buttonPresetsAdd.setOnClickListener(this::onAddPresetClick);
 
-        binding.portraitControl.buttonClosePresets.setOnClickListener(this::onClosePresetsClick);
+        binding.portraitControl.buttonPresetsClose.setOnClickListener(this::onClosePresetsClick);
 
         binding.portraitControl.recyclerPresets.setLayoutManager(new LinearLayoutManager(this));
         presetAdapter = new PresetsAdapter(this);
-        presetAdapter.m(binding.portraitControl.recyclerPresets);
+        binding.portraitControl.recyclerPresets.setAdapter(presetAdapter);
         PresetsEmptyBinding emptyViewBinding = PresetsEmptyBinding.inflate(LayoutInflater.from(this));
         emptyViewBinding.buttonAddPresets.setOnClickListener(this::onPresetFooterClick);
-        presetAdapter.Y(emptyViewBinding.getRoot());
+        presetAdapter.setEmptyView(emptyViewBinding.getRoot());
 
-        presetAdapter.g0(this::onPresetItemClick);
-        presetAdapter.e0(this::onPresetItemChildClick);
-        presetAdapter.h0(this::onPresetMenuLongPress);
-        presetAdapter.f0(this::onPresetLongPress);
+        presetAdapter.setOnItemClickListener(this::onPresetItemClick);
+        presetAdapter.setOnItemChildClickListener(this::onPresetItemChildClick);
+        presetAdapter.setOnItemLongClickListener(this::onPresetMenuLongPress);
+        presetAdapter.setOnItemChildLongClickListener(this::onPresetLongPress);
 
         // The landscape talk buttons go through onLandscapeTalkClick, which also bumps clickCount.
         // The portrait button does not.
-        binding.buttonTalk.setOnClickListener(talkToggleListener);
+        binding.buttonLandscapeMicrophone.setOnClickListener(talkToggleListener);
 
         binding.portraitControl.buttonTalk.setOnClickListener(talkClickListener);
-        binding.buttonTalkVideo2.setOnClickListener(talkToggleListener);
+        binding.buttonLandscapeRegularMicrophone.setOnClickListener(talkToggleListener);
 
         binding.portraitControl.buttonLeft.setOnTouchListener(ptzTouchListener);
 
@@ -434,77 +441,77 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
 
         binding.portraitControl.buttonPlayback.setOnClickListener(this::onPlaybackButtonClick);
 
-        binding.portraitControl.panelCloudPlayback.setOnClickListener(this::onCloudPlaybackClick);
+        binding.portraitControl.layoutCloudVip.setOnClickListener(this::onCloudPlaybackClick);
 
-        binding.portraitControl.buttonCloudPlaybackPremium.setOnClickListener(this::onCloudPlaybackClick2);
+        binding.portraitControl.imageCloudVip.setOnClickListener(this::onCloudPlaybackClick2);
 
-        binding.portraitControl.buttonCloudPackage.setOnClickListener(this::onCloudPlaybackClick3);
+        binding.portraitControl.layoutCloudInfo.setOnClickListener(this::onCloudPlaybackClick3);
 
-        binding.buttonLandscapeSound.setOnClickListener(this::onSoundClick);
+        binding.imageSound.setOnClickListener(this::onSoundClick);
         binding.portraitControl.buttonSound.setOnClickListener(this::toggleMute);
 
         binding.portraitControl.buttonLvq.setOnClickListener(this::onLvqClick);
 
-        binding.portraitControl.buttonCloudStorage.setOnClickListener(this::onPlaybackTap);
-        binding.portraitControl.buttonMessages.setOnClickListener(this::openMessageDetailClick);
+        binding.portraitControl.buttonCloud.setOnClickListener(this::onPlaybackTap);
+        binding.portraitControl.buttonMessage.setOnClickListener(this::openMessageDetailClick);
         binding.portraitControl.buttonMore.setOnClickListener(this::onMoreClick);
 
-        binding.buttonLandscapeSnapshot.setOnClickListener(this::onLandscapeSnapshotClick);
+        binding.imageScreenshot.setOnClickListener(this::onLandscapeSnapshotClick);
 
-        binding.portraitControl.buttonSnapshot.setOnClickListener(this::onSnapshotClick);
+        binding.portraitControl.buttonScreenshot.setOnClickListener(this::onSnapshotClick);
 
-        binding.portraitControl.buttonLed.setOnClickListener(this::onLedClick);
+        binding.portraitControl.buttonWhiteLight.setOnClickListener(this::onLedClick);
 
-        binding.portraitControl.buttonCloseLedPanel.setOnClickListener(this::hidePresetPanel);
-        binding.portraitControl.buttonLedMode.setOnClickListener(this::onLedModeClick);
+        binding.portraitControl.buttonLedClose.setOnClickListener(this::hidePresetPanel);
+        binding.portraitControl.layoutLedMode.setOnClickListener(this::onLedModeClick);
         // The duty label tracks the drag only for user changes. LedDuty is posted once, when the
         // drag ends, not on every progress step.
-        binding.portraitControl.seekBarLedDuty.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        binding.portraitControl.seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    binding.portraitControl.textLedDuty.setText(MessageFormat.format("{0}", progress));
+                    binding.portraitControl.textLedPercent.setText(MessageFormat.format("{0}", progress));
                 }
             }
 
             // 触发操作，显示提示文字
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                binding.portraitControl.textLedDuty.setVisibility(View.VISIBLE);
+                binding.portraitControl.textLedPercent.setVisibility(View.VISIBLE);
             }
 
             // 结束操作，隐藏提示文字
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                binding.portraitControl.textLedDuty.setVisibility(View.GONE);
+                binding.portraitControl.textLedPercent.setVisibility(View.GONE);
                 ObjectNode params = JsonHelper.createObjectNode()
                         .put("LedDuty", seekBar.getProgress());
                 postSettings(params);
             }
 
         });
-        binding.portraitControl.buttonQzOneshot.setOnClickListener(this::onQzOneshotClick);
+        binding.portraitControl.buttonBanish.setOnClickListener(this::onQzOneshotClick);
 
-        binding.portraitControl.flowTip.getRoot().setVisibility(isFlowExpiringSoon() ? View.VISIBLE : View.GONE);
+        binding.portraitControl.trafficRecharge.getRoot().setVisibility(isFlowExpiringSoon() ? View.VISIBLE : View.GONE);
 
-        binding.portraitControl.flowTip.buttonClose.setOnClickListener(this::hideWeakSignal);
+        binding.portraitControl.trafficRecharge.imageClose.setOnClickListener(this::hideWeakSignal);
 
-        binding.portraitControl.flowTip.getRoot().setOnClickListener(this::onHideDevicePanel);
+        binding.portraitControl.trafficRecharge.getRoot().setOnClickListener(this::onHideDevicePanel);
 
-        binding.portraitControl.flowTip.buttonAction.setOnClickListener(this::onExpireTipClick);
+        binding.portraitControl.trafficRecharge.buttonRecharge.setOnClickListener(this::onExpireTipClick);
 
         // Status 1 shows the expired text. Any other status shows the running-out text.
         final int flowStatus = DeviceStatus.getDeviceStatus(
                 DeviceCache.flowInfo.getOrDefault(device.deviceId, JsonHelper.createObjectNode()));
-        binding.portraitControl.flowTip.textMessage.setText(flowStatus == 1 ? "您的当前流量已经到期" : "您的当前流量即将用完");
+        binding.portraitControl.trafficRecharge.text1.setText(flowStatus == 1 ? "您的当前流量已经到期" : "您的当前流量即将用完");
 
-        binding.portraitControl.unpaidTip.getRoot().setVisibility(hasUnpaidOrder() ? View.VISIBLE : View.GONE);
-        binding.portraitControl.unpaidTip.buttonClose.setOnClickListener(this::onCloseUnpaidTip);
+        binding.portraitControl.unpaidOrder.getRoot().setVisibility(hasUnpaidOrder() ? View.VISIBLE : View.GONE);
+        binding.portraitControl.unpaidOrder.imageClose.setOnClickListener(this::onCloseUnpaidTip);
 
-        binding.portraitControl.unpaidTip.getRoot().setOnClickListener(this::onCloudBarAction);
-        binding.portraitControl.unpaidTip.buttonAction.setOnClickListener(this::onUnpaidTap);
-        binding.buttonProtection.setOnClickListener(this::onOpenProtection);
+        binding.portraitControl.unpaidOrder.getRoot().setOnClickListener(this::onCloudBarAction);
+        binding.portraitControl.unpaidOrder.buttonUnpaidOrder.setOnClickListener(this::onUnpaidTap);
+        binding.layoutProtectionLevel.setOnClickListener(this::onOpenProtection);
 
         showIdleLayout();
     }
@@ -680,7 +687,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
             String name = node.path("name").asText();
             presets.add(new PresetsAdapter.Preset(presetId, name));
         }
-        presetAdapter.d0(presets);
+        presetAdapter.setNewInstance(presets);
     }
 
     /**
@@ -695,7 +702,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
             if (v.getId() == R.id.button_landscape_left) {
                 cmd = "left";
                 binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_icon_ptz_left);
-                binding.imageLandscapePtzHorizontal.setImageResource(R.drawable.camera_full_screen_ptz_h_left);
+                binding.imageLandscapePtzH.setImageResource(R.drawable.camera_full_screen_ptz_h_left);
             } else if (v.getId() == R.id.button_landscape_top) {
                 cmd = "up";
                 binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_icon_ptz_up);
@@ -704,7 +711,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
             if (v.getId() == R.id.button_landscape_right) {
                 cmd = "right";
                 binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_icon_ptz_right);
-                binding.imageLandscapePtzHorizontal.setImageResource(R.drawable.camera_full_screen_ptz_h_right);
+                binding.imageLandscapePtzH.setImageResource(R.drawable.camera_full_screen_ptz_h_right);
             }
 
             if (v.getId() == R.id.button_landscape_bottom) {
@@ -714,7 +721,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
             sendPtz(cmd);
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_ptz_background);
-            binding.imageLandscapePtzHorizontal.setImageResource(R.drawable.camera_full_screen_ptz_h_background);
+            binding.imageLandscapePtzH.setImageResource(R.drawable.camera_full_screen_ptz_h_background);
             stopPtz();
         }
         return false;
@@ -796,11 +803,11 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
      * so the normal hide animation runs.
      */
     private void onHideControlsTimeout() {
-        if (binding.portraitControl.panelCloudStorage.getVisibility() == View.VISIBLE) {
-            binding.portraitControl.buttonHideCloudStorage.callOnClick();
+        if (binding.portraitControl.layoutCloudAd.getVisibility() == View.VISIBLE) {
+            binding.portraitControl.imageCloudAdClose.callOnClick();
         }
-        if (binding.portraitControl.panelCloudPlayback.getVisibility() == View.VISIBLE) {
-            binding.portraitControl.buttonHideCloudPlayback.callOnClick();
+        if (binding.portraitControl.layoutCloudVip.getVisibility() == View.VISIBLE) {
+            binding.portraitControl.imageCloudClose.callOnClick();
         }
     }
 
@@ -828,7 +835,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
                 break;
             case 3:
                 BaseActivity.LOG.info("cameraPlay onPlayerStateChanged: 播放器正在播放");
-                binding.textBitrate.setVisibility(View.VISIBLE);
+                binding.textFlow1.setVisibility(View.VISIBLE);
                 if (p != null) {
                     QNConfiguration conf = new QNConfiguration();
                     // Turns on stats callbacks every 1000 ms. Those callbacks update the bitrate
@@ -874,7 +881,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
     }
 
     private void loadExpireTip(final String type) {
-        if (!FeatureFlags.cloudStorageEnabled) {
+        if (!FeatureFlags.adEnabled) {
             return;
         }
 
@@ -892,7 +899,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
      * limit.
      */
     private boolean isFlowExpiringSoon() {
-        if (device.type != DeviceType.Card_4G) {
+        if (device.model != DeviceType.Card_4G) {
             return false;
         }
         if (DeviceStatus.isReview(device)) {
@@ -979,7 +986,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
 
         final String packageLabel = isExpired ? "云存储已过期" : packageName;
 
-        binding.portraitControl.textPackageName.setText(packageLabel);
+        binding.portraitControl.textCloudType.setText(packageLabel);
 
         String infoText = MessageFormat.format("{0}过期", formattedExpire);
         if (isUnlimited) {
@@ -987,10 +994,10 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
         } else if (isRecent) {
             infoText = MessageFormat.format("{0}({1})", infoText, (expiresTime - System.currentTimeMillis() / 1000L) / 3600L / 24L);
         }
-        binding.portraitControl.textPackageExpire.setText(infoText);
+        binding.portraitControl.textCloudExpire.setText(infoText);
 
         final Drawable giftIcon = ContextCompat.getDrawable(this, R.drawable.camera_fake3_cloud_icon_gift);
-        binding.portraitControl.textPackageName.setIcon(isTrial ? giftIcon : null);
+        binding.portraitControl.textCloudType.setIcon(isTrial ? giftIcon : null);
     }
 
     private void onStartPlaybackClick(View view) {
@@ -1011,8 +1018,8 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
     private void captureFrame() {
         try {
             if (player != null && textureView.isAvailable()) {
-                final int w = binding.videoLayout1.imagePreview.getWidth();
-                final int h = binding.videoLayout1.imagePreview.getHeight();
+                final int w = binding.videoLayout1.fakeLiveImage.getWidth();
+                final int h = binding.videoLayout1.fakeLiveImage.getHeight();
 
                 // 拼接画面：多路视频上下排列
                 if (tempBitmap == null) {
@@ -1074,11 +1081,11 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
         final boolean advancedAvailable = new BitFlags(device.capabilities).hasFlag16384();
 
         if (settings.has("led_on") || settings.has("led_mode")) {
-            binding.portraitControl.buttonLed.setVisibility(View.VISIBLE);
+            binding.portraitControl.buttonWhiteLight.setVisibility(View.VISIBLE);
         }
 
         if (advancedAvailable && settings.has("QZ_mode_on")) {
-            binding.portraitControl.buttonQzOneshot.setVisibility(View.VISIBLE);
+            binding.portraitControl.buttonBanish.setVisibility(View.VISIBLE);
         }
 
         final boolean lvqAvailable = getResources().getBoolean(R.bool.shared_device_config_lvq_enabled);
@@ -1112,10 +1119,10 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
     }
 
     private void showCloudStoragePanel(final View view) {
-        binding.portraitControl.buttonHideCloudStorage.setVisibility(View.VISIBLE);
-        binding.portraitControl.buttonShowCloudStorage.setVisibility(View.INVISIBLE);
-        binding.portraitControl.panelCloudStorage.setVisibility(View.VISIBLE);
-        animateShow(binding.portraitControl.panelCloudStorage);
+        binding.portraitControl.imageCloudAdClose.setVisibility(View.VISIBLE);
+        binding.portraitControl.imageCloudAdSmall.setVisibility(View.INVISIBLE);
+        binding.portraitControl.layoutCloudAd.setVisibility(View.VISIBLE);
+        animateShow(binding.portraitControl.layoutCloudAd);
     }
 
     private void onNightVisionMenuClick(BottomSheetDialog dialog, View btn) {
@@ -1148,12 +1155,12 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
      */
     private void hideCloudStoragePanel(View view) {
         handler.removeCallbacks(hideControlsRunnable);
-        binding.portraitControl.buttonHideCloudStorage.setVisibility(View.INVISIBLE);
-        animateHide(binding.portraitControl.panelCloudStorage).addListener(new AnimatorListenerAdapter() {
+        binding.portraitControl.imageCloudAdClose.setVisibility(View.INVISIBLE);
+        animateHide(binding.portraitControl.layoutCloudAd).addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                binding.portraitControl.panelCloudStorage.setVisibility(View.GONE);
-                binding.portraitControl.buttonShowCloudStorage.setVisibility(View.VISIBLE);
+                binding.portraitControl.layoutCloudAd.setVisibility(View.GONE);
+                binding.portraitControl.imageCloudAdSmall.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -1179,30 +1186,30 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
     }
 
     private void setVideo1IndicatorVisibility(Boolean aBoolean) {
-        binding.layoutVideo1Indicator.setVisibility(aBoolean ? View.VISIBLE : View.INVISIBLE);
+        binding.layoutLandscapePtz.setVisibility(aBoolean ? View.VISIBLE : View.INVISIBLE);
     }
 
     private void hideCloudPlaybackPanel(View view) {
         handler.removeCallbacks(hideControlsRunnable);
-        binding.portraitControl.buttonHideCloudPlayback.setVisibility(View.INVISIBLE);
-        animateHide(binding.portraitControl.panelCloudPlayback).addListener(new AnimatorListenerAdapter() {
+        binding.portraitControl.imageCloudClose.setVisibility(View.INVISIBLE);
+        animateHide(binding.portraitControl.layoutCloudVip).addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                binding.portraitControl.panelCloudPlayback.setVisibility(View.GONE);
-                binding.portraitControl.buttonShowCloudPlayback.setVisibility(View.VISIBLE);
+                binding.portraitControl.layoutCloudVip.setVisibility(View.GONE);
+                binding.portraitControl.imageCloudVipSmall.setVisibility(View.VISIBLE);
             }
         });
     }
 
     private void setVideo2TalkVisibility(Boolean aBoolean) {
-        binding.buttonTalkVideo2.setVisibility(aBoolean ? View.VISIBLE : View.INVISIBLE);
+        binding.buttonLandscapeRegularMicrophone.setVisibility(aBoolean ? View.VISIBLE : View.INVISIBLE);
     }
 
     private void showCloudPlaybackPanel(View view) {
-        binding.portraitControl.buttonHideCloudPlayback.setVisibility(View.VISIBLE);
-        binding.portraitControl.buttonShowCloudPlayback.setVisibility(View.INVISIBLE);
-        binding.portraitControl.panelCloudPlayback.setVisibility(View.VISIBLE);
-        animateShow(binding.portraitControl.panelCloudPlayback);
+        binding.portraitControl.imageCloudClose.setVisibility(View.VISIBLE);
+        binding.portraitControl.imageCloudVipSmall.setVisibility(View.INVISIBLE);
+        binding.portraitControl.layoutCloudVip.setVisibility(View.VISIBLE);
+        animateShow(binding.portraitControl.layoutCloudVip);
     }
 
     /**
@@ -1213,8 +1220,8 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
     private void captureSnapshot() {
         try {
             if (player != null && textureView.isAvailable()) {
-                final int w = binding.videoLayout1.imagePreview.getWidth();
-                final int h = binding.videoLayout1.imagePreview.getHeight();
+                final int w = binding.videoLayout1.fakeLiveImage.getWidth();
+                final int h = binding.videoLayout1.fakeLiveImage.getHeight();
 
                 final Bitmap bitmap = Bitmap.createBitmap(w, device.videoCount * h, Bitmap.Config.ARGB_8888);
 
@@ -1239,7 +1246,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
      * Only called with mode above 0 because of the filter in bindObservables.
      */
     private void setVideoSelector(Integer mode) {
-        binding.toggleGroupVideo.check(mode == 1 ? R.id.button_video1 : R.id.button_video2);
+        binding.videoToggleGroup.check(mode == 1 ? R.id.button_video1 : R.id.button_video2);
     }
 
     /**
@@ -1270,10 +1277,10 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
             imageDetails.put(MediaStore.Images.Media.RELATIVE_PATH, relativeLocation);
         } else {
             File imagesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/yyzl/" + device.sn);
-            j.b(imagesDir);
+            FileUtils.createOrExistsDir(imagesDir);
             File image = new File(imagesDir, fileName);
             path = image.getAbsolutePath();
-            imageDetails.put(MediaStore.Images.Media._DATA, image.getAbsolutePath());
+            imageDetails.put(MediaStore.Images.Media.DATA, image.getAbsolutePath());
         }
         //创建Uri，并执行打开文件的流操作
         Uri imageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageDetails);
@@ -1351,12 +1358,12 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
     }
 
     private void setStatusText(final String txtStatus) {
-        binding.textBitrate.setText(txtStatus);
+        binding.textFlow1.setText(txtStatus);
     }
 
     private void onAddPresetClick(View view) {
         // At most 6 presets per channel.
-        if (presetAdapter.u().size() >= 6) {
+        if (presetAdapter.getData().size() >= 6) {
             ToastUtils.showShort("数量已达上限");
             return;
         }
@@ -1375,8 +1382,8 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
     }
 
     private void setResolutionLevel(Integer level) {
-        binding.resolutionBadge1.imageResolution.setImageLevel(level);
-        binding.resolutionBadge2.imageResolution.setImageLevel(level);
+        binding.qualityPortrait.imageQuality.setImageLevel(level);
+        binding.qualityLandscape.imageQuality.setImageLevel(level);
     }
 
     private void onClosePresetsClick(View view) {
@@ -1390,14 +1397,14 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
         if (TextUtils.isEmpty(channelId)) {
             return;
         }
-        binding.videoLayout1.textLabel.setAlpha(1f);
-        binding.videoLayout2.textLabel.setAlpha(1f);
-        binding.videoLayout1.textLabel.setText("云台");
-        binding.videoLayout2.textLabel.setText("固定");
+        binding.videoLayout1.videoTypeButton.setAlpha(1f);
+        binding.videoLayout2.videoTypeButton.setAlpha(1f);
+        binding.videoLayout1.videoTypeButton.setText("云台");
+        binding.videoLayout2.videoTypeButton.setText("固定");
     }
 
     private void setLedSelected(Boolean aBoolean) {
-        binding.portraitControl.buttonLed.setSelected(aBoolean);
+        binding.portraitControl.buttonWhiteLight.setSelected(aBoolean);
     }
 
     private void onPresetFooterClick(View view) {
@@ -1414,10 +1421,10 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
     }
 
     private void setLedDutyProgress(Integer integer) {
-        binding.portraitControl.seekBarLedDuty.setProgress(integer);
+        binding.portraitControl.seekbar.setProgress(integer);
     }
 
-    private void onPresetItemClick(a_2 adapter, View view, int position) {
+    private void onPresetItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         selectPreset(position);
     }
 
@@ -1433,7 +1440,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
 
         final AddPresetsDialogBinding binding = AddPresetsDialogBinding.inflate(LayoutInflater.from(this));
         if (position != -1) {
-            binding.editName.setText(presetAdapter.u().get(position).label);
+            binding.editName.setText(presetAdapter.getData().get(position).name);
         }
         final AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(position == -1 ? "添加预置点" : "修改名称")
@@ -1444,10 +1451,10 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
                 .show();
 
         // 名称限制为 20 字节
-        da.a_2.a(binding.editName)
+        RxTextWatcher.afterTextChanges(binding.editName)
                 .to(bindUntilDestroy())
-                .subscribe((da.c event) -> {
-                    final Editable edt = event.a();
+                .subscribe((TextChangeEvent event) -> {
+                    final Editable edt = event.editable();
                     if (edt != null) {
                         final String text = edt.toString().trim();
                         final byte[] bytes = text.getBytes();
@@ -1468,12 +1475,12 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
      * Manual mode unlocks the duty bar and removes its mask.
      */
     private void setManualMode(Boolean aBoolean) {
-        binding.portraitControl.seekBarLedDuty.setEnabled(aBoolean);
-        binding.portraitControl.maskLedDuty.setVisibility(aBoolean ? View.GONE : View.VISIBLE);
+        binding.portraitControl.seekbar.setEnabled(aBoolean);
+        binding.portraitControl.textLedAutoMsg.setVisibility(aBoolean ? View.GONE : View.VISIBLE);
         binding.portraitControl.textLedMode.setText(aBoolean ? "手动" : "自动");
     }
 
-    private void onPresetItemChildClick(a_2 adapter, View view, int position) {
+    private void onPresetItemChildClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         selectPreset(position);
     }
 
@@ -1494,11 +1501,11 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
      * Selected means sound on, the inverse of muted.
      */
     private void setSoundState(final Boolean aBoolean) {
-        binding.buttonLandscapeSound.setSelected(!aBoolean);
+        binding.imageSound.setSelected(!aBoolean);
         binding.portraitControl.buttonSound.setSelected(!aBoolean);
     }
 
-    private boolean onPresetMenuLongPress(a_2 adapter, View view, int position) {
+    private boolean onPresetMenuLongPress(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         showPresetMenu(position);
         return false;
     }
@@ -1513,27 +1520,27 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
      */
     private void showAdDialog(String imageUrl, final String url) {
         final AdDialogBinding binding = AdDialogBinding.inflate(LayoutInflater.from(this));
-        final AlertDialog dialog = new o5.b_2(this)
-                .e(new ColorDrawable())
+        final AlertDialog dialog = new MaterialAlertDialogBuilder(this)
+                .setBackground(new ColorDrawable())
                 .setView(binding.getRoot())
                 .setCancelable(false)
                 .show();
 
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide
+        Glide
                 .with(this)
                 .load(imageUrl)
-                .g0(false))
-                .i(c1.c.a))
-                .k(R.drawable.app_interstitial_realtime_ad))
-                .z0(new s1.e_2() {
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.app_interstitial_realtime_ad)
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(GlideException glideException, Object model, t1.h_2 target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
                         dialog.dismiss();
                         return false;
                     }
 
                     @Override
-                    public boolean b(Object resource, Object model, t1.h_2 target, a1.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
                 })
@@ -1560,15 +1567,15 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
      * view does not stay scaled.
      */
     private void setTalkState(Boolean aBoolean) {
-        binding.buttonTalk.setSelected(aBoolean);
-        binding.buttonTalkVideo2.setSelected(aBoolean);
+        binding.buttonLandscapeMicrophone.setSelected(aBoolean);
+        binding.buttonLandscapeRegularMicrophone.setSelected(aBoolean);
         binding.portraitControl.buttonTalk.setSelected(aBoolean);
         if (aBoolean) {
-            binding.portraitControl.viewTalkPulse.setVisibility(View.VISIBLE);
-            pulseAnimator = createPulseAnimator(0, binding.portraitControl.viewTalkPulse);
+            binding.portraitControl.imageTalkAnimation.setVisibility(View.VISIBLE);
+            pulseAnimator = createPulseAnimator(0, binding.portraitControl.imageTalkAnimation);
             pulseAnimator.start();
         } else {
-            binding.portraitControl.viewTalkPulse.setVisibility(View.GONE);
+            binding.portraitControl.imageTalkAnimation.setVisibility(View.GONE);
             if (pulseAnimator != null) {
                 pulseAnimator.setupStartValues();
                 pulseAnimator.end();
@@ -1581,7 +1588,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
     /**
      * Same menu as onPresetMenuLongPress. Returning false leaves the long press unconsumed.
      */
-    private boolean onPresetLongPress(a_2 adapter, View view, int position) {
+    private boolean onPresetLongPress(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         showPresetMenu(position);
         return false;
     }
@@ -1777,7 +1784,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
      * otherwise.
      */
     private Integer getSignalLevel(Integer data) {
-        if (device.type == DeviceType.WIFI) {
+        if (device.model == DeviceType.WIFI) {
             if (data > -50) {
                 return 3;
             } else if (data > -71) {
@@ -2064,7 +2071,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
     }
 
     private void setCloudEntryVisibility(Boolean aBoolean) {
-        binding.portraitControl.buttonCloudStorageEntry.setVisibility(aBoolean ? View.VISIBLE : View.GONE);
+        binding.portraitControl.imageCloudAd.setVisibility(aBoolean ? View.VISIBLE : View.GONE);
     }
 
     private void onSoundClick(View view) {
@@ -2100,11 +2107,11 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
         popupWindow.showAsDropDown(view, 0, -(view.getHeight() + popupHeight));
 
         int lvq = lvqLevel.getValue();
-        popupView.buttonLvqAuto.setSelected(lvq == 0);
+        popupView.buttonAuto.setSelected(lvq == 0);
         popupView.buttonLvq1.setSelected(lvq == 1);
         popupView.buttonLvq3.setSelected(lvq == 3);
 
-        popupView.buttonLvqAuto.setOnClickListener(clickview -> onLvqAutoClick(popupWindow, clickview));
+        popupView.buttonAuto.setOnClickListener(clickview -> onLvqAutoClick(popupWindow, clickview));
         popupView.buttonLvq1.setOnClickListener(clickview -> onLvq1Click(popupWindow, clickview));
         popupView.buttonLvq3.setOnClickListener(clickview -> onLvq3Click(popupWindow, clickview));
     }
@@ -2148,7 +2155,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
     }
 
     private void setLedButtonVisibility(Boolean aBoolean) {
-        binding.portraitControl.buttonCloudPlaybackPremium.setVisibility(aBoolean ? View.VISIBLE : View.GONE);
+        binding.portraitControl.imageCloudVip.setVisibility(aBoolean ? View.VISIBLE : View.GONE);
     }
 
     private void onPlaybackTap(View view) {
@@ -2167,7 +2174,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
             binding.editName.requestFocus();
             return;
         }
-        if (presetAdapter.u().stream().map(preset -> preset.label).anyMatch(label -> TextUtils.equals(name, label))) {
+        if (presetAdapter.getData().stream().map(preset -> preset.name).anyMatch(label -> TextUtils.equals(name, label))) {
             binding.editName.setError("名字已存在");
             binding.editName.requestFocus();
             return;
@@ -2179,7 +2186,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
                     .subscribe(this::onPresetAdded, this::onAddPresetError);
         } else {
             // The preset id is stored in labelResId. Delete and goto read it the same way.
-            final int presetId = presetAdapter.u().get(position).labelResId;
+            final int presetId = presetAdapter.getData().get(position).id;
             DeviceApi.setPreset(device.deviceId, channelId, presetId, name)
                     .doOnSubscribe(this::onRenamePresetStart)
                     .to(bindUntilDestroy())
@@ -2266,7 +2273,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
      * interstitial only if it was not shown.
      */
     private void maybeShowAd() {
-        if (DeviceStatus.isReview(device) || device.type == DeviceType.Card_4G && tryShowAd()) {
+        if (DeviceStatus.isReview(device) || device.model == DeviceType.Card_4G && tryShowAd()) {
             return;
         }
         tryShowInterstitial();
@@ -2367,7 +2374,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
      * bound to a never-completing source, so it is not disposed along with the destroyed activity.
      */
     private void turnOffLed() {
-        if (!cameraSettings.getValue().has("led_on") || !binding.portraitControl.buttonLed.isSelected()) {
+        if (!cameraSettings.getValue().has("led_on") || !binding.portraitControl.buttonWhiteLight.isSelected()) {
             return;
         }
         final ObjectNode params = JsonHelper.createObjectNode().put("LedOn", 0);
@@ -2390,7 +2397,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
      * Reads the preset id from labelResId at this position.
      */
     private void deletePreset(int position, final DialogInterface dialog, int which) {
-        deletePresetById(presetAdapter.u().get(position).labelResId);
+        deletePresetById(presetAdapter.getData().get(position).id);
     }
 
     private void setPortrait() {
@@ -2400,7 +2407,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
     }
 
     private void openCloudStorage(String type) {
-        if (!FeatureFlags.cloudStorageEnabled) {
+        if (!FeatureFlags.adEnabled) {
             return;
         }
         CloudStorageApi.getH5PayUrl(device.deviceId, type)
@@ -2415,8 +2422,8 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
      * Either way the button becomes visible.
      */
     private void updateProtectionText(Boolean aBoolean) {
-        binding.buttonProtection.setVisibility(View.VISIBLE);
-        binding.textProtection.setText(aBoolean ? "最高等级防护 >" : "高级防护已开启 >");
+        binding.layoutProtectionLevel.setVisibility(View.VISIBLE);
+        binding.buttonProtectionLevel.setText(aBoolean ? "最高等级防护 >" : "高级防护已开启 >");
     }
 
     private void onRotateClick(View view) {
@@ -2476,7 +2483,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
             ledOn.setValue(on != 0);
             return;
         }
-        binding.portraitControl.layoutLedPanel.setVisibility(View.VISIBLE);
+        binding.portraitControl.layoutLedSet.setVisibility(View.VISIBLE);
     }
 
     private void onTalkStart(Disposable disposable) {
@@ -2503,7 +2510,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
      * Closes the LED panel, not the preset list.
      */
     private void hidePresetPanel(View view) {
-        binding.portraitControl.layoutLedPanel.setVisibility(View.GONE);
+        binding.portraitControl.layoutLedSet.setVisibility(View.GONE);
     }
 
     private void startAudioTalk(String url) {
@@ -2599,7 +2606,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
      * Hides the flow tip only until the activity is recreated.
      */
     private void hideWeakSignal(View view) {
-        binding.portraitControl.flowTip.getRoot().setVisibility(View.GONE);
+        binding.portraitControl.trafficRecharge.getRoot().setVisibility(View.GONE);
     }
 
     private MaybeSource<JsonNode> stopRequest(Integer ignored) {
@@ -2629,7 +2636,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
     }
 
     private void onHideDevicePanel(View view) {
-        binding.portraitControl.flowTip.buttonAction.callOnClick();
+        binding.portraitControl.trafficRecharge.buttonRecharge.callOnClick();
     }
 
     private void startWebrtcPlay(final String chanelId, final int i, QNTextureView textureView) {
@@ -2670,7 +2677,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
     }
 
     private void onCloseUnpaidTip(View view) {
-        binding.portraitControl.unpaidTip.getRoot().setVisibility(View.GONE);
+        binding.portraitControl.unpaidOrder.getRoot().setVisibility(View.GONE);
     }
 
     /**
@@ -2688,7 +2695,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
     }
 
     private void onCloudBarAction(View view) {
-        binding.portraitControl.unpaidTip.buttonAction.callOnClick();
+        binding.portraitControl.unpaidOrder.buttonUnpaidOrder.callOnClick();
     }
 
     /**
@@ -2779,7 +2786,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
      * true hides the control overlay. Fullscreen is toggled only in a landscape orientation.
      */
     private void setPreviewVisible(boolean visible) {
-        binding.layoutControlsOverlay.setVisibility(visible ? View.GONE : View.VISIBLE);
+        binding.layoutMenuParent.setVisibility(visible ? View.GONE : View.VISIBLE);
 
         if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 && getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
@@ -2823,7 +2830,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
     }
 
     private void selectPreset(int position) {
-        gotoPreset(presetAdapter.u().get(position).labelResId);
+        gotoPreset(presetAdapter.getData().get(position).id);
     }
 
     /**
@@ -2832,21 +2839,21 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
      */
     private void initListeners() {
         // 显示网络类型
-        binding.imageNetworkType.setImageResource(device.type == DeviceType.Card_4G ? R.drawable.camera_v2_icon_4g : R.drawable.camera_v2_icon_wifi);
+        binding.imageModel.setImageResource(device.model == DeviceType.Card_4G ? R.drawable.camera_v2_icon_4g : R.drawable.camera_v2_icon_wifi);
 
         binding.portraitControl.buttonPlayback.setVisibility(DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
 
         binding.portraitControl.buttonPlayback.setEnabled(isCloudFeatureEnabled());
 
-        binding.portraitControl.buttonCloudStorage.setVisibility(DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
+        binding.portraitControl.buttonCloud.setVisibility(DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
 
         handler.postDelayed(hideControlsRunnable, 5000L);
-        binding.portraitControl.buttonCloudStorageEntry.setOnClickListener(this::onStartPlaybackClick);
-        binding.portraitControl.panelCloudStorage.setOnClickListener(this::onPlaybackClick);
-        binding.portraitControl.buttonShowCloudStorage.setOnClickListener(this::showCloudStoragePanel);
-        binding.portraitControl.buttonHideCloudStorage.setOnClickListener(this::hideCloudStoragePanel);
-        binding.portraitControl.buttonHideCloudPlayback.setOnClickListener(this::hideCloudPlaybackPanel);
-        binding.portraitControl.buttonShowCloudPlayback.setOnClickListener(this::showCloudPlaybackPanel);
+        binding.portraitControl.imageCloudAd.setOnClickListener(this::onStartPlaybackClick);
+        binding.portraitControl.layoutCloudAd.setOnClickListener(this::onPlaybackClick);
+        binding.portraitControl.imageCloudAdSmall.setOnClickListener(this::showCloudStoragePanel);
+        binding.portraitControl.imageCloudAdClose.setOnClickListener(this::hideCloudStoragePanel);
+        binding.portraitControl.imageCloudClose.setOnClickListener(this::hideCloudPlaybackPanel);
+        binding.portraitControl.imageCloudVipSmall.setOnClickListener(this::showCloudPlaybackPanel);
     }
 
     /**
@@ -2864,7 +2871,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
             list.add(channel);
             TextUtils.equals("offline", state);
         }
-        DeviceCache.channelPrefs.save(device.deviceId, device.type.getValue(), list);
+        DeviceCache.channelPrefs.save(device.deviceId, device.model.getValue(), list);
 
         channelId = DeviceCache.channelPrefs.getChannelId(device.deviceId);
         cloudPackage.setValue(cloudPackage.getValue());
@@ -2894,15 +2901,15 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
      * has focus.
      */
     private void showControls() {
-        binding.buttonLandscapeSnapshot.setVisibility(View.VISIBLE);
-        binding.buttonLandscapeSound.setVisibility(View.VISIBLE);
-        binding.buttonPortrait.setVisibility(View.VISIBLE);
+        binding.imageScreenshot.setVisibility(View.VISIBLE);
+        binding.imageSound.setVisibility(View.VISIBLE);
+        binding.buttonShrink.setVisibility(View.VISIBLE);
         binding.buttonVideo1.setVisibility(View.VISIBLE);
         binding.buttonVideo2.setVisibility(View.VISIBLE);
-        binding.layoutLandscapeStatus.setVisibility(View.VISIBLE);
-        binding.layoutLandscapeTools.setVisibility(View.VISIBLE);
-        binding.videoLayout1.textLabel.setVisibility(View.GONE);
-        binding.videoLayout2.textLabel.setVisibility(View.GONE);
+        binding.layoutStatus.setVisibility(View.VISIBLE);
+        binding.layoutLandscapeMenu.setVisibility(View.VISIBLE);
+        binding.videoLayout1.videoTypeButton.setVisibility(View.GONE);
+        binding.videoLayout2.videoTypeButton.setVisibility(View.GONE);
         if (layoutState.getValue() == 0) {
             layoutState.setValue(1);
         }
@@ -2927,7 +2934,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
     }
 
     private void toggleFullscreen() {
-        setPreviewVisible(binding.layoutControlsOverlay.getVisibility() == View.VISIBLE);
+        setPreviewVisible(binding.layoutMenuParent.getVisibility() == View.VISIBLE);
     }
 
     /**
@@ -2996,7 +3003,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
         }
         final boolean advancedAvailable = new BitFlags(device.capabilities).hasFlag16384();
         if (settings.has("day_night_mode") && advancedAvailable) {
-            menuBinding.buttonNightVision.setVisibility(View.VISIBLE);
+            menuBinding.buttonDayNightMode.setVisibility(View.VISIBLE);
         }
         if (device.shareable) {
             menuBinding.buttonShare.setVisibility(View.VISIBLE);
@@ -3006,8 +3013,8 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
 
         menuBinding.buttonPresets.setOnClickListener(btn -> onPresetsMenuClick(dialog, btn));
         menuBinding.buttonMotorReset.setOnClickListener(btn -> onMotorResetMenuClick(dialog, btn));
-        menuBinding.buttonSettings.setOnClickListener(btn -> onSettingsMenuClick(dialog, btn));
-        menuBinding.buttonNightVision.setOnClickListener(btn -> onNightVisionMenuClick(dialog, btn));
+        menuBinding.buttonSet.setOnClickListener(btn -> onSettingsMenuClick(dialog, btn));
+        menuBinding.buttonDayNightMode.setOnClickListener(btn -> onNightVisionMenuClick(dialog, btn));
         menuBinding.buttonShare.setOnClickListener(btn -> onShareClick(dialog, btn));
     }
 
@@ -3044,28 +3051,28 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
             String cmd = "";
             if (v.getId() == R.id.button_left) {
                 cmd = "left";
-                binding.portraitControl.imagePtz.setImageResource(R.drawable.camera_v2_icon_ptz_control_left);
-                binding.portraitControl.imagePtzHorizontal.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_left);
+                binding.portraitControl.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_left);
+                binding.portraitControl.imagePtzHBackground.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_left);
             } else if (v.getId() == R.id.button_top) {
                 cmd = "up";
-                binding.portraitControl.imagePtz.setImageResource(R.drawable.camera_v2_icon_ptz_control_top);
+                binding.portraitControl.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_top);
             }
 
             if (v.getId() == R.id.button_right) {
                 cmd = "right";
-                binding.portraitControl.imagePtz.setImageResource(R.drawable.camera_v2_icon_ptz_control_right);
-                binding.portraitControl.imagePtzHorizontal.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_right);
+                binding.portraitControl.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_right);
+                binding.portraitControl.imagePtzHBackground.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_right);
             }
 
             if (v.getId() == R.id.button_bottom) {
                 cmd = "down";
-                binding.portraitControl.imagePtz.setImageResource(R.drawable.camera_v2_icon_ptz_control_bottom);
+                binding.portraitControl.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_bottom);
             }
             sendPtz(cmd);
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             stopPtz();
-            binding.portraitControl.imagePtz.setImageResource(R.drawable.camera_v2_icon_ptz_control_background);
-            binding.portraitControl.imagePtzHorizontal.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_background);
+            binding.portraitControl.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_background);
+            binding.portraitControl.imagePtzHBackground.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_background);
         }
         return false;
     }
@@ -3185,8 +3192,8 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
     }
 
     public final void setCaptureBitmaps(Bitmap bitmap0, Bitmap bitmap1) {
-        binding.videoLayout1.imagePreview.setImageBitmap(bitmap0);
-        binding.videoLayout2.imagePreview.setImageBitmap(bitmap1);
+        binding.videoLayout1.fakeLiveImage.setImageBitmap(bitmap0);
+        binding.videoLayout2.fakeLiveImage.setImageBitmap(bitmap1);
     }
 
     /**
@@ -3213,7 +3220,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
         super.onDeviceRenamed(result);
 
         setTitle("");
-        binding.textDeviceName.setText(device.name);
+        binding.textTitle.setText(device.name);
     }
 
     /**
@@ -3254,8 +3261,8 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
             if (delays.isEmpty() || TextUtils.isEmpty(channelId)) {
                 return;
             }
-            binding.textServerDelay.setVisibility(View.VISIBLE);
-            binding.textServerDelay.setText(MessageFormat.format("{0}ms", delays.path(0).asInt()));
+            binding.textServerDelay1.setVisibility(View.VISIBLE);
+            binding.textServerDelay1.setText(MessageFormat.format("{0}ms", delays.path(0).asInt()));
         }
         // 无垂直电机时隐藏上下方向控制
         if (state.has("no_motor_v")) {
@@ -3267,9 +3274,9 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
             binding.buttonLandscapeTop.setVisibility(noMotorV ? View.GONE : View.VISIBLE);
             binding.buttonLandscapeBottom.setVisibility(noMotorV ? View.GONE : View.VISIBLE);
             binding.imageLandscapePtz.setVisibility(noMotorV ? View.INVISIBLE : View.VISIBLE);
-            binding.imageLandscapePtzHorizontal.setVisibility(noMotorV ? View.VISIBLE : View.INVISIBLE);
-            binding.portraitControl.imagePtz.setVisibility(noMotorV ? View.INVISIBLE : View.VISIBLE);
-            binding.portraitControl.imagePtzHorizontal.setVisibility(noMotorV ? View.VISIBLE : View.INVISIBLE);
+            binding.imageLandscapePtzH.setVisibility(noMotorV ? View.VISIBLE : View.INVISIBLE);
+            binding.portraitControl.imagePtzBackground.setVisibility(noMotorV ? View.INVISIBLE : View.VISIBLE);
+            binding.portraitControl.imagePtzHBackground.setVisibility(noMotorV ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
@@ -3277,8 +3284,8 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
     public void showWakeupTimeout(boolean isRetry) {
         super.showWakeupTimeout(isRetry);
         if (isRetry) {
-            binding.videoLayout1.loading.textMessage.setText("正在建立安全的连接");
-            binding.videoLayout2.loading.textMessage.setText("正在建立安全的连接");
+            binding.videoLayout1.loadLayout.textLoading.setText("正在建立安全的连接");
+            binding.videoLayout2.loadLayout.textLoading.setText("正在建立安全的连接");
         }
     }
 
@@ -3289,11 +3296,11 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
     public void logWakeupStart() {
         super.logWakeupStart();
         if (player == null || !player.isPlaying()) {
-            binding.videoLayout1.loading.getRoot().setVisibility(View.VISIBLE);
-            binding.videoLayout2.loading.getRoot().setVisibility(View.VISIBLE);
+            binding.videoLayout1.loadLayout.getRoot().setVisibility(View.VISIBLE);
+            binding.videoLayout2.loadLayout.getRoot().setVisibility(View.VISIBLE);
         }
-        binding.videoLayout1.loading.textMessage.setText("正在唤醒休眠设备");
-        binding.videoLayout2.loading.textMessage.setText("正在唤醒休眠设备");
+        binding.videoLayout1.loadLayout.textLoading.setText("正在唤醒休眠设备");
+        binding.videoLayout2.loadLayout.textLoading.setText("正在唤醒休眠设备");
     }
 
     /**
@@ -3333,8 +3340,8 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
             showIdleLayout();
         }
         textureView.resetMatrix();
-        binding.videoLayout1.imagePreview.resetMatrix();
-        binding.videoLayout2.imagePreview.resetMatrix();
+        binding.videoLayout1.fakeLiveImage.resetMatrix();
+        binding.videoLayout2.fakeLiveImage.resetMatrix();
     }
 
     /**

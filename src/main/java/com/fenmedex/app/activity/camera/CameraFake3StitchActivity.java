@@ -49,9 +49,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.aliyun.emas.apm.crash.ApmCrashAnalysis;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.FileUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.android.material.tabs.TabLayout;
@@ -109,9 +113,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import dialog.CommonDialog;
 import dialog.DialogUtils;
 
-import links.UriHandler;
+import link.AppLinkHandler;
 
-import settings.AppSettings;
+import wechat.LoginChannelChecker;
 
 import app.rx.RxTextWatcher;
 
@@ -305,28 +309,28 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             String cmd = "";
             if (v.getId() == R.id.button_left) {
-                binding.splitControlButton.ptzImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_left);
-                binding.splitControlButton.ptzHorizontalImage.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_left);
-                binding.portraitControlButton.ptzImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_left_black);
-                binding.portraitControlButton.ptzHorizontalImage.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_left_black);
+                binding.layoutSplitControlButton.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_left);
+                binding.layoutSplitControlButton.imagePtzHBackground.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_left);
+                binding.layoutPortraitControlButton.ptzBackgroundImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_left_black);
+                binding.layoutPortraitControlButton.ptzHBackgroundImage.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_left_black);
                 cmd = "left";
             } else if (v.getId() == R.id.button_top) {
-                binding.splitControlButton.ptzImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_top);
-                binding.portraitControlButton.ptzImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_top_black);
+                binding.layoutSplitControlButton.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_top);
+                binding.layoutPortraitControlButton.ptzBackgroundImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_top_black);
                 cmd = "up";
             }
 
             if (v.getId() == R.id.button_right) {
-                binding.splitControlButton.ptzImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_right);
-                binding.splitControlButton.ptzHorizontalImage.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_right);
-                binding.portraitControlButton.ptzImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_right_black);
-                binding.portraitControlButton.ptzHorizontalImage.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_right_black);
+                binding.layoutSplitControlButton.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_right);
+                binding.layoutSplitControlButton.imagePtzHBackground.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_right);
+                binding.layoutPortraitControlButton.ptzBackgroundImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_right_black);
+                binding.layoutPortraitControlButton.ptzHBackgroundImage.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_right_black);
                 cmd = "right";
             }
 
             if (v.getId() == R.id.button_bottom) {
-                binding.splitControlButton.ptzImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_bottom);
-                binding.portraitControlButton.ptzImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_bottom_black);
+                binding.layoutSplitControlButton.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_bottom);
+                binding.layoutPortraitControlButton.ptzBackgroundImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_bottom_black);
                 cmd = "down";
             }
 
@@ -334,10 +338,10 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
             sendPtzCommand(cmd);
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             stopPtz();
-            binding.splitControlButton.ptzImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_background);
-            binding.splitControlButton.ptzHorizontalImage.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_background);
-            binding.portraitControlButton.ptzImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_background_black);
-            binding.portraitControlButton.ptzHorizontalImage.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_background_black);
+            binding.layoutSplitControlButton.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_background);
+            binding.layoutSplitControlButton.imagePtzHBackground.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_background);
+            binding.layoutPortraitControlButton.ptzBackgroundImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_background_black);
+            binding.layoutPortraitControlButton.ptzHBackgroundImage.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_background_black);
         }
         // Returning false leaves the event unconsumed, so the button's own pressed state and click
         // handling still run.
@@ -350,7 +354,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
             String cmd = "";
             if (v.getId() == R.id.button_landscape_left) {
                 binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_icon_ptz_left);
-                binding.ptzHorizontalImage.setImageResource(R.drawable.camera_full_screen_ptz_h_left);
+                binding.imageLandscapePtzH.setImageResource(R.drawable.camera_full_screen_ptz_h_left);
                 cmd = "left";
             } else if (v.getId() == R.id.button_landscape_top) {
                 binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_icon_ptz_up);
@@ -358,7 +362,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
             }
             if (v.getId() == R.id.button_landscape_right) {
                 binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_icon_ptz_right);
-                binding.ptzHorizontalImage.setImageResource(R.drawable.camera_full_screen_ptz_h_right);
+                binding.imageLandscapePtzH.setImageResource(R.drawable.camera_full_screen_ptz_h_right);
                 cmd = "right";
             }
             if (v.getId() == R.id.button_landscape_bottom) {
@@ -368,7 +372,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
             sendPtzCommand(cmd);
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_ptz_background);
-            binding.ptzHorizontalImage.setImageResource(R.drawable.camera_full_screen_ptz_h_background);
+            binding.imageLandscapePtzH.setImageResource(R.drawable.camera_full_screen_ptz_h_background);
             stopPtz();
         }
         return false;
@@ -449,12 +453,12 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
         setFullscreen(false);
         setTitle("");
 
-        binding.tvTitle.setText(device.address);
+        binding.textTitle.setText(device.address);
         // The customer service button needs both the app setting and the remote config flag.
-        boolean shouldShowCS = AppSettings.of(this).isServiceAvailable()
+        boolean shouldShowCS = LoginChannelChecker.getInstance(this).isAvailable()
                 && AGConnectConfig.getInstance().getValueAsBoolean("show_customer_service").booleanValue();
-        binding.kefuButton.setVisibility(shouldShowCS ? View.VISIBLE : View.GONE);
-        binding.kefuButton.setOnClickListener(this::onCustomerServiceClick);
+        binding.buttonKefu.setVisibility(shouldShowCS ? View.VISIBLE : View.GONE);
+        binding.buttonKefu.setOnClickListener(this::onCustomerServiceClick);
 
         textureView = binding.textureView;
         // Every frame update re-splits the stream into the three panes, so captureSnapshot runs
@@ -479,61 +483,61 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
             }
         });
 
-        ((AnimationDrawable) binding.video1.loadingView.spinner.getDrawable()).start();
-        ((AnimationDrawable) binding.video2.loadingView.spinner.getDrawable()).start();
-        ((AnimationDrawable) binding.video3.loadingView.spinner.getDrawable()).start();
+        ((AnimationDrawable) binding.layoutVideo1.loadLayout.imageLoading.getDrawable()).start();
+        ((AnimationDrawable) binding.layoutVideo2.loadLayout.imageLoading.getDrawable()).start();
+        ((AnimationDrawable) binding.layoutVideo3.loadLayout.imageLoading.getDrawable()).start();
 
-        binding.portraitBottomMenu.cloudButton.setOnClickListener(this::onCloudClick);
-        binding.portraitBottomMenu.notificationButton.setOnClickListener(this::onNotificationClick);
-        binding.portraitBottomMenu.playbackButton.setOnClickListener(this::onPlaybackMenuClick);
-        binding.portraitBottomMenu.presetsButton.setOnClickListener(this::onPresetsClick);
+        binding.layoutPortraitBottomMenu.buttonCloud.setOnClickListener(this::onCloudClick);
+        binding.layoutPortraitBottomMenu.buttonMessage.setOnClickListener(this::onNotificationClick);
+        binding.layoutPortraitBottomMenu.buttonPlayback.setOnClickListener(this::onPlaybackMenuClick);
+        binding.layoutPortraitBottomMenu.buttonSetMore.setOnClickListener(this::onPresetsClick);
 
         // This menu uses the uncounted talk listener. The landscape microphone buttons use the
         // counted one.
         binding.layoutMenu.setOnClickListener(talkClickListener);
-        binding.portraitControlButton.lvqButton.setOnClickListener(this::onLvqClick);
-        binding.portraitControlButton.saveSnapshotButton.setOnClickListener(this::onSaveSnapshotClick);
-        binding.portraitControlButton.muteButton.setOnClickListener(this::toggleMute);
-        binding.portraitControlButton.ledButton.setOnClickListener(this::onLedToggleClick);
-        binding.portraitControlButton.exitOrientationButton.setOnClickListener(this::onExitOrientationClick);
-        binding.portraitControlButton.dualResetButton.setOnClickListener(this::onDualReset);
-        binding.portraitControlButton.ptzUpButton.setOnTouchListener(portraitPtzTouchListener);
-        binding.portraitControlButton.ptzDownButton.setOnTouchListener(portraitPtzTouchListener);
-        binding.portraitControlButton.ptzLeftButton.setOnTouchListener(portraitPtzTouchListener);
-        binding.portraitControlButton.ptzRightButton.setOnTouchListener(portraitPtzTouchListener);
-        binding.portraitControlButton.showPtzSettingsButton.setOnClickListener(this::showPtzSettings);
-        binding.portraitControlButton.showPtzIconsButton.setOnClickListener(this::showPtzIcons);
+        binding.layoutPortraitControlButton.lvqButton.setOnClickListener(this::onLvqClick);
+        binding.layoutPortraitControlButton.screenshotButton.setOnClickListener(this::onSaveSnapshotClick);
+        binding.layoutPortraitControlButton.soundButton.setOnClickListener(this::toggleMute);
+        binding.layoutPortraitControlButton.whiteLightButton.setOnClickListener(this::onLedToggleClick);
+        binding.layoutPortraitControlButton.enlargeButton.setOnClickListener(this::onExitOrientationClick);
+        binding.layoutPortraitControlButton.splitButton.setOnClickListener(this::onDualReset);
+        binding.layoutPortraitControlButton.topButton.setOnTouchListener(portraitPtzTouchListener);
+        binding.layoutPortraitControlButton.bottomButton.setOnTouchListener(portraitPtzTouchListener);
+        binding.layoutPortraitControlButton.leftButton.setOnTouchListener(portraitPtzTouchListener);
+        binding.layoutPortraitControlButton.rightButton.setOnTouchListener(portraitPtzTouchListener);
+        binding.layoutPortraitControlButton.ptzCloseImage.setOnClickListener(this::showPtzSettings);
+        binding.layoutPortraitControlButton.ptzImage.setOnClickListener(this::showPtzIcons);
         boolean shouldShow = isCard4gExpiringSoon();
-        binding.portraitControlButton.tipBar.getRoot().setVisibility(shouldShow ? View.VISIBLE : View.GONE);
-        binding.portraitControlButton.tipBar.closeButton.setOnClickListener(this::hideVideoOptions);
+        binding.layoutPortraitControlButton.trafficRechargeBinding.getRoot().setVisibility(shouldShow ? View.VISIBLE : View.GONE);
+        binding.layoutPortraitControlButton.trafficRechargeBinding.imageClose.setOnClickListener(this::hideVideoOptions);
         // Tapping the bar body behaves like tapping its expire button.
-        binding.portraitControlButton.tipBar.getRoot().setOnClickListener(this::onVolumeButtonClick);
-        binding.portraitControlButton.tipBar.expireButton.setOnClickListener(this::onTipExpireClick);
+        binding.layoutPortraitControlButton.trafficRechargeBinding.getRoot().setOnClickListener(this::onVolumeButtonClick);
+        binding.layoutPortraitControlButton.trafficRechargeBinding.buttonRecharge.setOnClickListener(this::onTipExpireClick);
 
         JsonNode deviceNode = DeviceCache.cloudStatus.getOrDefault(device.name, JsonHelper.createObjectNode());
         int status = DeviceStatus.getDeviceStatus(deviceNode);
         // A status of 1 selects the "expired" wording, and any other value selects the "running
         // out" wording.
-        binding.portraitControlButton.tipBar.tipText.setText(status == 1 ? "您的当前流量已经到期" : "您的当前流量即将用完");
+        binding.layoutPortraitControlButton.trafficRechargeBinding.text1.setText(status == 1 ? "您的当前流量已经到期" : "您的当前流量即将用完");
 
-        binding.portraitControlButton.unpaidTip.getRoot().setVisibility(shouldShowUpsell() ? View.VISIBLE : View.GONE);
-        binding.portraitControlButton.unpaidTip.hideButton.setOnClickListener(this::hideDualTools);
+        binding.layoutPortraitControlButton.unpaidOrderBinding.getRoot().setVisibility(shouldShowUpsell() ? View.VISIBLE : View.GONE);
+        binding.layoutPortraitControlButton.unpaidOrderBinding.imageClose.setOnClickListener(this::hideDualTools);
         // Tapping the bar body behaves like tapping its unpaid button.
-        binding.portraitControlButton.unpaidTip.getRoot().setOnClickListener(this::onTipClick);
-        binding.portraitControlButton.unpaidTip.unpaidButton.setOnClickListener(this::onUnpaidClick);
+        binding.layoutPortraitControlButton.unpaidOrderBinding.getRoot().setOnClickListener(this::onTipClick);
+        binding.layoutPortraitControlButton.unpaidOrderBinding.buttonUnpaidOrder.setOnClickListener(this::onUnpaidClick);
 
-        binding.splitControlButton.lvqButton.setOnClickListener(this::onLvqClick);
-        binding.splitControlButton.landscapeMuteButton.setOnClickListener(this::toggleMute);
-        binding.splitControlButton.saveSnapshotButton.setOnClickListener(this::requestWriteStorage);
-        binding.splitControlButton.landscapeLedButton.setOnClickListener(this::onLedToggleClick);
-        binding.splitControlButton.fullscreenButton.setOnClickListener(this::onExitOrientationClick);
-        binding.splitControlButton.modeSwitchButton.setOnClickListener(this::onModeSwitchClick);
-        binding.splitControlButton.ptzUpButton.setOnTouchListener(portraitPtzTouchListener);
-        binding.splitControlButton.ptzDownButton.setOnTouchListener(portraitPtzTouchListener);
-        binding.splitControlButton.ptzLeftButton.setOnTouchListener(portraitPtzTouchListener);
-        binding.splitControlButton.ptzRightButton.setOnTouchListener(portraitPtzTouchListener);
-        binding.splitControlButton.cloudButton.setOnClickListener(this::onCloudClick);
-        binding.splitControlButton.playbackButton.setOnClickListener(this::onPlaybackClick);
+        binding.layoutSplitControlButton.buttonLvq1.setOnClickListener(this::onLvqClick);
+        binding.layoutSplitControlButton.buttonSound1.setOnClickListener(this::toggleMute);
+        binding.layoutSplitControlButton.buttonScreenshot1.setOnClickListener(this::requestWriteStorage);
+        binding.layoutSplitControlButton.buttonWhiteLight1.setOnClickListener(this::onLedToggleClick);
+        binding.layoutSplitControlButton.buttonEnlarge1.setOnClickListener(this::onExitOrientationClick);
+        binding.layoutSplitControlButton.buttonPortrait1.setOnClickListener(this::onModeSwitchClick);
+        binding.layoutSplitControlButton.buttonTop.setOnTouchListener(portraitPtzTouchListener);
+        binding.layoutSplitControlButton.buttonBottom.setOnTouchListener(portraitPtzTouchListener);
+        binding.layoutSplitControlButton.buttonLeft.setOnTouchListener(portraitPtzTouchListener);
+        binding.layoutSplitControlButton.buttonRight.setOnTouchListener(portraitPtzTouchListener);
+        binding.layoutSplitControlButton.imageCloudAd.setOnClickListener(this::onCloudClick);
+        binding.layoutSplitControlButton.buttonVideo1.setOnClickListener(this::onPlaybackClick);
 
         // layoutStatus toggles mute and layoutStatusRssi takes a snapshot. Both also count as
         // interaction, which delays auto-hide.
@@ -570,47 +574,47 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
 
         // In portrait, a double tap enters landscape focused on that pane. In landscape, it cycles
         // 1 to 2 to 3 to 1.
-        binding.video1.videoView.setDoubleClickListener(this::onDoubleClickVideo1);
-        binding.video2.videoView.setDoubleClickListener(this::onDoubleClickVideo2);
-        binding.video3.videoView.setDoubleClickListener(this::onDoubleClickVideo3);
-        binding.video1.videoView.setOnClickListener(this::onClickVideo1);
-        binding.video2.videoView.setOnClickListener(this::onClickVideo2);
-        binding.video3.videoView.setOnClickListener(this::onClickVideo3);
+        binding.layoutVideo1.fakeLiveImage.setDoubleClickListener(this::onDoubleClickVideo1);
+        binding.layoutVideo2.fakeLiveImage.setDoubleClickListener(this::onDoubleClickVideo2);
+        binding.layoutVideo3.fakeLiveImage.setDoubleClickListener(this::onDoubleClickVideo3);
+        binding.layoutVideo1.fakeLiveImage.setOnClickListener(this::onClickVideo1);
+        binding.layoutVideo2.fakeLiveImage.setOnClickListener(this::onClickVideo2);
+        binding.layoutVideo3.fakeLiveImage.setOnClickListener(this::onClickVideo3);
 
-        binding.portraitControlDetail.addPresetButton.setOnClickListener(this::onAddPresetClick);
-        binding.portraitControlDetail.hideDualButton.setOnClickListener(this::onHideDualClick);
-        binding.portraitControlDetail.presetsList.setLayoutManager(new LinearLayoutManager(this));
+        binding.layoutPortraitControlDetail.buttonPresetsAdd.setOnClickListener(this::onAddPresetClick);
+        binding.layoutPortraitControlDetail.buttonPresetsClose.setOnClickListener(this::onHideDualClick);
+        binding.layoutPortraitControlDetail.recyclerPresets.setLayoutManager(new LinearLayoutManager(this));
         presetAdapter = new PresetsAdapter(this);
-        presetAdapter.attachTo(binding.portraitControlDetail.presetsList);
+        binding.layoutPortraitControlDetail.recyclerPresets.setAdapter(presetAdapter);
         PresetsEmptyBinding presetsEmptyBinding = PresetsEmptyBinding.inflate(LayoutInflater.from(this));
         presetsEmptyBinding.buttonAddPresets.setOnClickListener(this::onAddPresetTap);
         presetAdapter.setEmptyView(presetsEmptyBinding.getRoot());
         // A click and a select both recall the preset. A long press on the item or a child opens
         // the edit menu.
         presetAdapter.setOnItemClickListener((adapter, view, position) -> onPresetItemClick(position));
-        presetAdapter.setOnItemSelectListener((adapter, view, position) -> onPresetItemSelect(position));
+        presetAdapter.setOnItemChildClickListener((adapter, view, position) -> onPresetItemSelect(position));
         presetAdapter.setOnItemLongClickListener((adapter, view, position) -> onPresetItemLongPress(position));
         presetAdapter.setOnItemChildLongClickListener((adapter, view, position) -> onPresetItemDelete(position));
-        binding.portraitControlDetail.hideLedButton.setOnClickListener(this::onHideLedClick);
-        binding.portraitControlDetail.switchLayoutButton.setOnClickListener(this::onSwitchLayoutClick);
-        binding.portraitControlDetail.ledDutySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        binding.layoutPortraitControlDetail.buttonLedClose.setOnClickListener(this::onHideLedClick);
+        binding.layoutPortraitControlDetail.layoutLedMode.setOnClickListener(this::onSwitchLayoutClick);
+        binding.layoutPortraitControlDetail.seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // Only user drags update the label. Programmatic setProgress from
                 // setLedDutyProgress does not.
                 if (b) {
-                    binding.portraitControlDetail.ledDutyValue.setText(MessageFormat.format("{0}", i));
+                    binding.layoutPortraitControlDetail.textLedPercent.setText(MessageFormat.format("{0}", i));
                 }
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                binding.portraitControlDetail.ledDutyValue.setVisibility(View.VISIBLE);
+                binding.layoutPortraitControlDetail.textLedPercent.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                binding.portraitControlDetail.ledDutyValue.setVisibility(View.GONE);
+                binding.layoutPortraitControlDetail.textLedPercent.setVisibility(View.GONE);
 
                 // One command per drag, sent when the finger lifts, not on every progress step.
                 ObjectNode command = JsonHelper.createObjectNode().put("LedDuty", seekBar.getProgress());
@@ -769,26 +773,26 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
     }
 
     private void updateCloudButtonVisibility(Boolean visible) {
-        binding.splitControlButton.cloudButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.layoutSplitControlButton.imageCloudAd.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void updatePlaybackButtonVisibility(Boolean visible) {
-        binding.splitControlButton.playbackButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.layoutSplitControlButton.buttonVideo1.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void updatePresetsButtonEnabled(Boolean enabled) {
-        binding.portraitBottomMenu.presetsButton.setEnabled(enabled);
+        binding.layoutPortraitBottomMenu.buttonSetMore.setEnabled(enabled);
     }
 
     private void updateMuteState(Boolean isMuted) {
         binding.layoutStatus.setSelected(!isMuted);
-        binding.portraitControlButton.muteButton.setSelected(!isMuted);
-        binding.splitControlButton.landscapeMuteButton.setSelected(!isMuted);
+        binding.layoutPortraitControlButton.soundButton.setSelected(!isMuted);
+        binding.layoutSplitControlButton.buttonSound1.setSelected(!isMuted);
     }
 
     private void updateLedState(Boolean isOn) {
-        binding.portraitControlButton.ledButton.setSelected(isOn);
-        binding.splitControlButton.landscapeLedButton.setSelected(isOn);
+        binding.layoutPortraitControlButton.whiteLightButton.setSelected(isOn);
+        binding.layoutSplitControlButton.buttonWhiteLight1.setSelected(isOn);
     }
 
     private void updateRecordIndicator(Boolean shouldShow) {
@@ -850,7 +854,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
 
     private void transitionToLayout(Integer layoutId) {
         // A duration of 0 jumps straight to the state without animating.
-        binding.motionLayout.transitionToState(layoutId, 0);
+        binding.motion.transitionToState(layoutId, 0);
     }
 
     /**
@@ -881,7 +885,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
     }
 
     private void onBitrateChanged(String bitrate) {
-        binding.textBitrate.setText(bitrate);
+        binding.textFlow1.setText(bitrate);
     }
 
     private void updateRssi(Integer rssi) {
@@ -925,9 +929,9 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
     }
 
     private void showSnapshots(Bitmap bitmap, Bitmap bitmap2, Bitmap bitmap3) {
-        binding.video1.videoView.setImageBitmap(bitmap);
-        binding.video2.videoView.setImageBitmap(bitmap2);
-        binding.video3.videoView.setImageBitmap(bitmap3);
+        binding.layoutVideo1.fakeLiveImage.setImageBitmap(bitmap);
+        binding.layoutVideo2.fakeLiveImage.setImageBitmap(bitmap2);
+        binding.layoutVideo3.fakeLiveImage.setImageBitmap(bitmap3);
     }
 
     private void onPresetsClick(View view) {
@@ -942,8 +946,8 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
             if (player == null || !textureView.isAvailable()) {
                 return;
             }
-            int width = binding.video1.videoView.getWidth();
-            int height = binding.video1.videoView.getHeight();
+            int width = binding.layoutVideo1.fakeLiveImage.getWidth();
+            int height = binding.layoutVideo1.fakeLiveImage.getHeight();
             if (tempBitmap == null) {
                 // Allocated once at the pane size first seen and reused for later frames.
                 tempBitmap = Bitmap.createBitmap(width, device.mode * height, Bitmap.Config.ARGB_8888);
@@ -972,8 +976,8 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
             // In split mode, panes 2 and 3 are resized to video2's own size, which can differ from
             // video1's.
             if (isSplitScreen) {
-                int w2 = binding.video2.videoView.getWidth();
-                int h2 = binding.video2.videoView.getHeight();
+                int w2 = binding.layoutVideo2.fakeLiveImage.getWidth();
+                int h2 = binding.layoutVideo2.fakeLiveImage.getHeight();
                 bitmap2 = Bitmap.createScaledBitmap(bitmap2, w2, h2, true);
                 bitmap3 = Bitmap.createScaledBitmap(bitmap3, w2, h2, true);
             }
@@ -996,8 +1000,8 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
             if (player == null || !textureView.isAvailable()) {
                 return;
             }
-            int width = binding.video1.videoView.getWidth();
-            int height = binding.video1.videoView.getHeight();
+            int width = binding.layoutVideo1.fakeLiveImage.getWidth();
+            int height = binding.layoutVideo1.fakeLiveImage.getHeight();
             Bitmap bitmap1 = Bitmap.createBitmap(width, device.mode * height, Bitmap.Config.ARGB_8888);
 
             textureView.getBitmap(bitmap1);
@@ -1077,19 +1081,19 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
             public void handleError(QNRTPlayer bitrateReportPlayer, QNError error) {
                 super.handleError(bitrateReportPlayer, error);
                 // All callbacks are tagged with player type 0, the only type this screen creates.
-                onPlayerError(0, bitrateReportPlayer, error);
+                CameraFake3StitchActivity.this.onPlayerError(0, bitrateReportPlayer, error);
             }
 
             @Override
             public void handleInfo(QNRTPlayer bitrateReportPlayer, int type, Object extra) {
                 super.handleInfo(bitrateReportPlayer, type, extra);
-                onPlayerInfo(0, bitrateReportPlayer, type, extra);
+                CameraFake3StitchActivity.this.onPlayerInfo(0, bitrateReportPlayer, type, extra);
             }
 
             @Override
             public void handleStateChanged(QNRTPlayer bitrateReportPlayer, int state) {
                 super.handleStateChanged(bitrateReportPlayer, state);
-                onPlayerStateChanged(0, bitrateReportPlayer, state);
+                CameraFake3StitchActivity.this.onPlayerStateChanged(0, bitrateReportPlayer, state);
             }
         });
 
@@ -1170,9 +1174,9 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
                 // The delay lets the texture hold a rendered frame before captureScreenshots reads
                 // it. The post is cleared if the activity is destroyed first.
                 mainHandler.postDelayed(this::captureScreenshots, 1000L);
-                binding.video1.loadingView.getRoot().setVisibility(View.GONE);
-                binding.video2.loadingView.getRoot().setVisibility(View.GONE);
-                binding.video3.loadingView.getRoot().setVisibility(View.GONE);
+                binding.layoutVideo1.loadLayout.getRoot().setVisibility(View.GONE);
+                binding.layoutVideo2.loadLayout.getRoot().setVisibility(View.GONE);
+                binding.layoutVideo3.loadLayout.getRoot().setVisibility(View.GONE);
                 showVideoLabels();
                 break;
             case 1:
@@ -1242,9 +1246,9 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
                 // 播放器连接完成
                 BaseActivity.LOG.info("cameraPlay{} onPlayerStateChanged: 播放器连接完成", playerType);
                 // Spinners show from connection until the first decoded video frame hides them.
-                binding.video1.loadingView.getRoot().setVisibility(View.VISIBLE);
-                binding.video2.loadingView.getRoot().setVisibility(View.VISIBLE);
-                binding.video3.loadingView.getRoot().setVisibility(View.VISIBLE);
+                binding.layoutVideo1.loadLayout.getRoot().setVisibility(View.VISIBLE);
+                binding.layoutVideo2.loadLayout.getRoot().setVisibility(View.VISIBLE);
+                binding.layoutVideo3.loadLayout.getRoot().setVisibility(View.VISIBLE);
                 if (player != null) {
                     player.muteAudio(audioMuted.getValue());
                 }
@@ -1252,7 +1256,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
             case 3:
                 // 播放器正在播放
                 BaseActivity.LOG.info("cameraPlay{} onPlayerStateChanged: 播放器正在播放", playerType);
-                binding.textBitrate.setVisibility(View.VISIBLE);
+                binding.textFlow1.setVisibility(View.VISIBLE);
                 updatePlayConfig(player);
                 if (player != null) {
                     // Mute is re-applied on connect and on play, because the new player does not
@@ -1279,12 +1283,12 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
         if (TextUtils.isEmpty(channelId)) {
             return;
         }
-        binding.video1.labelView.setAlpha(1.0f);
-        binding.video2.labelView.setAlpha(1.0f);
-        binding.video3.labelView.setAlpha(1.0f);
-        binding.video1.labelView.setText("云台");
-        binding.video2.labelView.setText("固定1");
-        binding.video3.labelView.setText("固定2");
+        binding.layoutVideo1.videoTypeButton.setAlpha(1.0f);
+        binding.layoutVideo2.videoTypeButton.setAlpha(1.0f);
+        binding.layoutVideo3.videoTypeButton.setAlpha(1.0f);
+        binding.layoutVideo1.videoTypeButton.setText("云台");
+        binding.layoutVideo2.videoTypeButton.setText("固定1");
+        binding.layoutVideo3.videoTypeButton.setText("固定2");
     }
 
     private void showVideoOptions() {
@@ -1302,11 +1306,11 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
     }
 
     private void hideVideoOptions(View view) {
-        binding.portraitControlButton.tipBar.getRoot().setVisibility(View.GONE);
+        binding.layoutPortraitControlButton.trafficRechargeBinding.getRoot().setVisibility(View.GONE);
     }
 
     private void hideDualTools(View view) {
-        binding.portraitControlButton.unpaidTip.getRoot().setVisibility(View.GONE);
+        binding.layoutPortraitControlButton.unpaidOrderBinding.getRoot().setVisibility(View.GONE);
     }
 
     /**
@@ -1324,7 +1328,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
             presets.add(new PresetsAdapter.Preset(id, name));
         }
 
-        presetAdapter.setPresets(presets);
+        presetAdapter.setNewInstance(presets);
     }
 
     /**
@@ -1363,7 +1367,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
         AddPresetsDialogBinding addPresetsDialogBinding = AddPresetsDialogBinding.inflate(LayoutInflater.from(this));
         // -1 means add. Any other position renames that preset and pre-fills its current label.
         if (position != -1) {
-            addPresetsDialogBinding.editName.setText(presetAdapter.getPresets().get(position).label);
+            addPresetsDialogBinding.editName.setText(presetAdapter.getData().get(position).name);
         }
 
         AlertDialog dialog = new AlertDialog.Builder(this)
@@ -1411,8 +1415,8 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
 
         // Every existing label is checked, including the one being renamed, so saving the same
         // name is rejected.
-        if (presetAdapter.getPresets().stream()
-                .map(preset -> preset.label)
+        if (presetAdapter.getData().stream()
+                .map(preset -> preset.name)
                 .anyMatch(name -> TextUtils.equals(text, name))) {
             addPresetsDialogBinding.editName.setError("名字已存在");
             addPresetsDialogBinding.editName.requestFocus();
@@ -1427,7 +1431,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
                     .subscribe(this::onPresetAdded, this::onPresetAddError);
         } else {
             // 修改
-            int setId = presetAdapter.getPresets().get(position).labelResId;
+            int setId = presetAdapter.getData().get(position).id;
             DeviceApi.setPreset(device.name, channelId, setId, text)
                     .doOnSubscribe(this::onPresetRequest)
                     .to(bindLifecycle())
@@ -1446,7 +1450,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
     private void onAddPresetClick(View view) {
         // At most 6 presets. The empty-view button skips this check, since the list is empty
         // there.
-        if (presetAdapter.getPresets().size() >= 6) {
+        if (presetAdapter.getData().size() >= 6) {
             ToastUtils.showShort("数量已达上限");
             return;
         }
@@ -1472,7 +1476,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
     }
 
     private void onPresetDeleteConfirm(int position, DialogInterface dialogInterface, int which) {
-        int setId = presetAdapter.getPresets().get(position).labelResId;
+        int setId = presetAdapter.getData().get(position).id;
         deletePreset(setId);
     }
 
@@ -1490,7 +1494,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
      * bindUntil(Completable.never()) keeps the request alive after onDestroy.
      */
     private void turnOffLedOnExit() {
-        if (!deviceSettings.getValue().has("led_on") || !binding.portraitControlButton.ledButton.isSelected()) {
+        if (!deviceSettings.getValue().has("led_on") || !binding.layoutPortraitControlButton.whiteLightButton.isSelected()) {
             return;
         }
 
@@ -1504,7 +1508,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
     }
 
     private void onPresetItemSelectDelegate(int position) {
-        callPresetIndex(presetAdapter.getPresets().get(position).labelResId);
+        callPresetIndex(presetAdapter.getData().get(position).id);
     }
 
     private void onLedToggleClick(View view) {
@@ -1516,11 +1520,11 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
             ledOn.setValue(on != 0);
             return;
         }
-        binding.portraitControlDetail.ledPanel.setVisibility(View.VISIBLE);
+        binding.layoutPortraitControlDetail.layoutLedSet.setVisibility(View.VISIBLE);
     }
 
     private void setLvqIcon(Drawable value) {
-        binding.portraitControlButton.lvqButton.setIcon(value);
+        binding.layoutPortraitControlButton.lvqButton.setIcon(value);
     }
 
     private void onLvqClick(View view) {
@@ -1851,11 +1855,11 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
     }
 
     private void onHideDualClick(View view) {
-        binding.portraitControlDetail.presetsPanel.setVisibility(View.GONE);
+        binding.layoutPortraitControlDetail.layoutPresets.setVisibility(View.GONE);
     }
 
     private void onHideLedClick(View view) {
-        binding.portraitControlDetail.ledPanel.setVisibility(View.GONE);
+        binding.layoutPortraitControlDetail.layoutLedSet.setVisibility(View.GONE);
     }
 
     private void onSwitchLayoutClick(View view) {
@@ -1887,9 +1891,9 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
         binding.layoutLandscapeControl.setVisibility(View.GONE);
         binding.layoutLandscapePtz.setVisibility(View.GONE);
 
-        binding.video1.labelView.setVisibility(View.VISIBLE);
-        binding.video2.labelView.setVisibility(View.VISIBLE);
-        binding.video3.labelView.setVisibility(View.VISIBLE);
+        binding.layoutVideo1.videoTypeButton.setVisibility(View.VISIBLE);
+        binding.layoutVideo2.videoTypeButton.setVisibility(View.VISIBLE);
+        binding.layoutVideo3.videoTypeButton.setVisibility(View.VISIBLE);
 
         screenMode.setValue(0);
     }
@@ -1909,9 +1913,9 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
         binding.layoutLandscapeControl.setVisibility(View.VISIBLE);
         binding.layoutLandscapePtz.setVisibility(View.VISIBLE);
 
-        binding.video1.labelView.setVisibility(View.GONE);
-        binding.video2.labelView.setVisibility(View.GONE);
-        binding.video3.labelView.setVisibility(View.GONE);
+        binding.layoutVideo1.videoTypeButton.setVisibility(View.GONE);
+        binding.layoutVideo2.videoTypeButton.setVisibility(View.GONE);
+        binding.layoutVideo3.videoTypeButton.setVisibility(View.GONE);
 
         // An existing landscape pane (1 to 3) is kept. Only mode 0 moves to pane 1.
         if (screenMode.getValue() == 0) {
@@ -1951,13 +1955,13 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
         popupWindow.showAsDropDown(anchor, 0, yOffset);
 
         int currentLvq = lvqLevel.getValue();
-        popupBinding.autoButton.setSelected(currentLvq == 0);
-        popupBinding.lvq1Button.setSelected(currentLvq == 1);
-        popupBinding.lvq3Button.setSelected(currentLvq == 3);
+        popupBinding.buttonAuto.setSelected(currentLvq == 0);
+        popupBinding.buttonLvq1.setSelected(currentLvq == 1);
+        popupBinding.buttonLvq3.setSelected(currentLvq == 3);
 
-        popupBinding.autoButton.setOnClickListener(v -> onLvqAutoClick(popupWindow, v));
-        popupBinding.lvq1Button.setOnClickListener(v -> onLvqManualClick(popupWindow, v));
-        popupBinding.lvq3Button.setOnClickListener(v -> onLvqLowClick(popupWindow, v));
+        popupBinding.buttonAuto.setOnClickListener(v -> onLvqAutoClick(popupWindow, v));
+        popupBinding.buttonLvq1.setOnClickListener(v -> onLvqManualClick(popupWindow, v));
+        popupBinding.buttonLvq3.setOnClickListener(v -> onLvqLowClick(popupWindow, v));
     }
 
     private void onLvqAutoClick(PopupWindow window, View v) {
@@ -1968,7 +1972,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
     }
 
     private void setLvqIconLandscape(Drawable drawable) {
-        binding.splitControlButton.lvqButton.setIcon(drawable);
+        binding.layoutSplitControlButton.buttonLvq1.setIcon(drawable);
     }
 
     private void onLvqManualClick(PopupWindow window, View v) {
@@ -1987,7 +1991,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
         LedMenuBinding viewBinding = LedMenuBinding.inflate(LayoutInflater.from(this));
         // A mode of 0 or absent ticks auto, and 1 ticks on.
         viewBinding.imageAutoCheck.setVisibility(ledMode.getValue().orElse(0) == 0 ? View.VISIBLE : View.INVISIBLE);
-        viewBinding.imageOnChecked.setVisibility(ledMode.getValue().orElse(0) != 1 ? View.INVISIBLE : View.VISIBLE);
+        viewBinding.imageManualCheck.setVisibility(ledMode.getValue().orElse(0) != 1 ? View.INVISIBLE : View.VISIBLE);
 
         BottomSheetDialog dialog = new BottomSheetDialog(this);
         dialog.setContentView(viewBinding.getRoot());
@@ -1995,7 +1999,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
 
         viewBinding.buttonCancel.setOnClickListener(v -> dialog.dismiss());
         viewBinding.buttonAuto.setOnClickListener(v -> onLedAutoClick(dialog, v));
-        viewBinding.buttonOn.setOnClickListener(v -> onLedOnClick(dialog, v));
+        viewBinding.buttonManual.setOnClickListener(v -> onLedOnClick(dialog, v));
     }
 
     private void onLedAutoClick(BottomSheetDialog dialog, View view) {
@@ -2013,7 +2017,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
     private void onPresetsMenuClick(BottomSheetDialog dialog, View view) {
         dialog.dismiss();
         loadPresets();
-        binding.portraitControlDetail.presetsPanel.setVisibility(View.VISIBLE);
+        binding.layoutPortraitControlDetail.layoutPresets.setVisibility(View.VISIBLE);
     }
 
     private void showPresetDialog() {
@@ -2027,31 +2031,31 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
         JsonNode status = DeviceCache.features.getOrDefault(device.name, JsonHelper.createObjectNode());
         boolean hide_device_presets = AGConnectConfig.getInstance().getValueAsBoolean("hide_device_presets");
         if (status.has("sip_preset_on") && new BitFlags(device.type).hasFlag1() && !hide_device_presets) {
-            viewBinding.presets.setVisibility(View.VISIBLE);
+            viewBinding.buttonPresets.setVisibility(View.VISIBLE);
         }
 
         JsonNode cachedConfig = DeviceCache2.load(this, device.name);
         boolean banishEnabled = new BitFlags(device.type).hasFlag16384();
         if (banishEnabled && cachedConfig.has("QZ_mode_on")) {
-            viewBinding.banish.setVisibility(View.VISIBLE);
+            viewBinding.buttonBanish.setVisibility(View.VISIBLE);
         }
         if (cachedConfig.has("motor_reset") && new BitFlags(device.type).hasFlag1()) {
-            viewBinding.motorReset.setVisibility(View.VISIBLE);
+            viewBinding.buttonMotorReset.setVisibility(View.VISIBLE);
         }
         if (cachedConfig.has("day_night_mode") && banishEnabled) {
-            viewBinding.dayNightMode.setVisibility(View.VISIBLE);
+            viewBinding.buttonDayNightMode.setVisibility(View.VISIBLE);
         }
         if (device.online) {
-            viewBinding.share.setVisibility(View.VISIBLE);
+            viewBinding.buttonShare.setVisibility(View.VISIBLE);
         }
 
-        viewBinding.cancel.setOnClickListener(v -> dialog.dismiss());
-        viewBinding.presets.setOnClickListener(v -> onPresetsMenuClick(dialog, v));
-        viewBinding.banish.setOnClickListener(v -> onOneshotClick(dialog, v));
-        viewBinding.motorReset.setOnClickListener(v -> onMotorResetClick(dialog, v));
-        viewBinding.set.setOnClickListener(v -> onSettingsClick(dialog, v));
-        viewBinding.dayNightMode.setOnClickListener(v -> onNightModeClick(dialog, v));
-        viewBinding.share.setOnClickListener(v -> onShareClick(dialog, v));
+        viewBinding.buttonCancel.setOnClickListener(v -> dialog.dismiss());
+        viewBinding.buttonPresets.setOnClickListener(v -> onPresetsMenuClick(dialog, v));
+        viewBinding.buttonBanish.setOnClickListener(v -> onOneshotClick(dialog, v));
+        viewBinding.buttonMotorReset.setOnClickListener(v -> onMotorResetClick(dialog, v));
+        viewBinding.buttonSet.setOnClickListener(v -> onSettingsClick(dialog, v));
+        viewBinding.buttonDayNightMode.setOnClickListener(v -> onNightModeClick(dialog, v));
+        viewBinding.buttonShare.setOnClickListener(v -> onShareClick(dialog, v));
     }
 
     private void onOneshotClick(BottomSheetDialog dialog, View view) {
@@ -2103,23 +2107,23 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
     private void updateHeaderIcons() {
         binding.imageModel.setImageResource(device.model == DeviceType.Card_4G ? R.drawable.camera_v2_icon_4g : R.drawable.camera_v2_icon_wifi);
 
-        binding.portraitBottomMenu.playbackButton.setVisibility(DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
-        binding.portraitBottomMenu.playbackButton.setEnabled(isTalkEnabled());
-        binding.portraitBottomMenu.cloudButton.setVisibility(DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
+        binding.layoutPortraitBottomMenu.buttonPlayback.setVisibility(DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
+        binding.layoutPortraitBottomMenu.buttonPlayback.setEnabled(isTalkEnabled());
+        binding.layoutPortraitBottomMenu.buttonCloud.setVisibility(DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
     }
 
     private void updateModeIcon(Integer mode) {
-        binding.layoutResolution.imageResolution.setImageLevel(mode);
+        binding.layoutQualityLandscape.imageQuality.setImageLevel(mode);
     }
 
     private void setLedDutyProgress(Integer duty) {
-        binding.portraitControlDetail.ledDutySeekBar.setProgress(duty);
+        binding.layoutPortraitControlDetail.seekbar.setProgress(duty);
     }
 
     private void updateLedModeUi(Boolean isManual) {
-        binding.portraitControlDetail.ledDutySeekBar.setEnabled(isManual);
-        binding.portraitControlDetail.ledDutyMask.setVisibility(isManual ? View.GONE : View.VISIBLE);
-        binding.portraitControlDetail.ledModeText.setText(isManual ? "手动" : "自动");
+        binding.layoutPortraitControlDetail.seekbar.setEnabled(isManual);
+        binding.layoutPortraitControlDetail.textLedAutoMsg.setVisibility(isManual ? View.GONE : View.VISIBLE);
+        binding.layoutPortraitControlDetail.textLedMode.setText(isManual ? "手动" : "自动");
     }
 
     private void updateTalkState(Boolean isTalking) {
@@ -2639,7 +2643,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
         } else {
             File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                     .getAbsolutePath() + "/yyzl/" + device.deviceId);
-            j.b(dir);
+            FileUtils.createOrExistsDir(dir);
             File file = new File(dir, fileName);
             path = file.getAbsolutePath();
             values.put("_data", file.getAbsolutePath());
@@ -2724,23 +2728,23 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
     }
 
     private void showPtzSettings(View view) {
-        binding.portraitControlButton.ptzLayout.setVisibility(View.INVISIBLE);
-        binding.portraitControlButton.showPtzSettingsButton.setVisibility(View.INVISIBLE);
-        binding.portraitControlButton.showPtzIconsButton.setVisibility(View.VISIBLE);
+        binding.layoutPortraitControlButton.ptzControlLayout.setVisibility(View.INVISIBLE);
+        binding.layoutPortraitControlButton.ptzCloseImage.setVisibility(View.INVISIBLE);
+        binding.layoutPortraitControlButton.ptzImage.setVisibility(View.VISIBLE);
     }
 
     private void showPtzIcons(View view) {
-        binding.portraitControlButton.ptzLayout.setVisibility(View.VISIBLE);
-        binding.portraitControlButton.showPtzSettingsButton.setVisibility(View.VISIBLE);
-        binding.portraitControlButton.showPtzIconsButton.setVisibility(View.INVISIBLE);
+        binding.layoutPortraitControlButton.ptzControlLayout.setVisibility(View.VISIBLE);
+        binding.layoutPortraitControlButton.ptzCloseImage.setVisibility(View.VISIBLE);
+        binding.layoutPortraitControlButton.ptzImage.setVisibility(View.INVISIBLE);
     }
 
     private void onVolumeButtonClick(View view) {
-        binding.portraitControlButton.tipBar.expireButton.callOnClick();
+        binding.layoutPortraitControlButton.trafficRechargeBinding.buttonRecharge.callOnClick();
     }
 
     private void onTipClick(View view) {
-        binding.portraitControlButton.unpaidTip.unpaidButton.callOnClick();
+        binding.layoutPortraitControlButton.unpaidOrderBinding.buttonUnpaidOrder.callOnClick();
     }
 
     private void onUnpaidClick(View view) {
@@ -2912,12 +2916,12 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
         // 加载广告图片
         Glide.with(this)
                 .load(imageUrl)
-                .g0(false)
-                .i(c1.c.a)
-                .k(R.drawable.app_interstitial_realtime_ad)
-                .z0(new s1.e_2<Drawable>() {
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.app_interstitial_realtime_ad)
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(GlideException e, Object model, t1.h_2 target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // The callback taking a GlideException dismisses the dialog so an empty ad
                         // is never left open.
                         dialog.dismiss();
@@ -2925,7 +2929,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
                     }
 
                     @Override
-                    public boolean b(Drawable resource, Object model, t1.h_2 target, a1.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
                 })
@@ -2956,7 +2960,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
         if (!"http".equals(uri.getScheme()) && !"https".equals(uri.getScheme())) {
             // UriHandler gets the first chance. Only unhandled non-web URIs fall back to an
             // external intent.
-            if (UriHandler.tryOpen(this, uri)) {
+            if (AppLinkHandler.handle(this, uri)) {
                 isLoading.setValue(true);
                 return;
             }
@@ -3021,14 +3025,14 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
             // A value of 1 switches the pad to the horizontal image and hides the listed buttons.
             // Any other value restores them.
             int verticalValue = node.path("no_motor_v").asInt(0);
-            binding.splitControlButton.ptzDownButton.setVisibility(verticalValue == 1 ? View.GONE : View.VISIBLE);
-            binding.splitControlButton.ptzRightButton.setVisibility(verticalValue == 1 ? View.GONE : View.VISIBLE);
-            binding.splitControlButton.ptzImage.setVisibility(verticalValue == 1 ? View.INVISIBLE : View.VISIBLE);
-            binding.splitControlButton.ptzHorizontalImage.setVisibility(verticalValue == 1 ? View.VISIBLE : View.INVISIBLE);
+            binding.layoutSplitControlButton.buttonBottom.setVisibility(verticalValue == 1 ? View.GONE : View.VISIBLE);
+            binding.layoutSplitControlButton.buttonRight.setVisibility(verticalValue == 1 ? View.GONE : View.VISIBLE);
+            binding.layoutSplitControlButton.imagePtzBackground.setVisibility(verticalValue == 1 ? View.INVISIBLE : View.VISIBLE);
+            binding.layoutSplitControlButton.imagePtzHBackground.setVisibility(verticalValue == 1 ? View.VISIBLE : View.INVISIBLE);
             binding.buttonLandscapeTop.setVisibility(verticalValue == 1 ? View.GONE : View.VISIBLE);
             binding.buttonLandscapeBottom.setVisibility(verticalValue != 1 ? View.VISIBLE : View.GONE);
             binding.imageLandscapePtz.setVisibility(verticalValue == 1 ? View.INVISIBLE : View.VISIBLE);
-            binding.ptzHorizontalImage.setVisibility(verticalValue != 1 ? View.INVISIBLE : View.VISIBLE);
+            binding.imageLandscapePtzH.setVisibility(verticalValue != 1 ? View.INVISIBLE : View.VISIBLE);
         }
     }
 
@@ -3037,22 +3041,22 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
         super.logWakeupStart();
         // Spinners appear only when nothing is playing. The wake-up message is set either way.
         if (player == null || !player.isPlaying()) {
-            binding.video1.loadingView.getRoot().setVisibility(View.VISIBLE);
-            binding.video2.loadingView.getRoot().setVisibility(View.VISIBLE);
-            binding.video3.loadingView.getRoot().setVisibility(View.VISIBLE);
+            binding.layoutVideo1.loadLayout.getRoot().setVisibility(View.VISIBLE);
+            binding.layoutVideo2.loadLayout.getRoot().setVisibility(View.VISIBLE);
+            binding.layoutVideo3.loadLayout.getRoot().setVisibility(View.VISIBLE);
         }
-        binding.video1.loadingView.message.setText("正在唤醒休眠设备");
-        binding.video2.loadingView.message.setText("正在唤醒休眠设备");
-        binding.video3.loadingView.message.setText("正在唤醒休眠设备");
+        binding.layoutVideo1.loadLayout.textLoading.setText("正在唤醒休眠设备");
+        binding.layoutVideo2.loadLayout.textLoading.setText("正在唤醒休眠设备");
+        binding.layoutVideo3.loadLayout.textLoading.setText("正在唤醒休眠设备");
     }
 
     @Override
     public void showWakeupTimeout(boolean isShow) {
         super.showWakeupTimeout(isShow);
         if (isShow) {
-            binding.video1.loadingView.message.setText("正在建立安全的连接");
-            binding.video2.loadingView.message.setText("正在建立安全的连接");
-            binding.video3.loadingView.message.setText("正在建立安全的连接");
+            binding.layoutVideo1.loadLayout.textLoading.setText("正在建立安全的连接");
+            binding.layoutVideo2.loadLayout.textLoading.setText("正在建立安全的连接");
+            binding.layoutVideo3.loadLayout.textLoading.setText("正在建立安全的连接");
         }
     }
 
@@ -3088,7 +3092,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
 
     @Override
     public void onCachedStateApplied(JsonNode cachedState) {
-        binding.batteryLayout.setVisibility(cachedState.has("bat") ? View.VISIBLE : View.GONE);
+        binding.layoutBattery.setVisibility(cachedState.has("bat") ? View.VISIBLE : View.GONE);
         if (cachedState.has("bat")) {
             boolean isCharging = cachedState.path("bat_s").asBoolean(false);
             int batteryLevel = cachedState.path("bat").asInt();
@@ -3189,7 +3193,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
     public void onDeviceRenamed(ActivityResult o) {
         super.onDeviceRenamed(o);
         setTitle("");
-        binding.tvTitle.setText(device.address);
+        binding.textTitle.setText(device.address);
     }
 
     @Override
@@ -3206,9 +3210,9 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
             hideControls();
         }
         // Pane views are reset after each rotation.
-        binding.video1.videoView.reset();
-        binding.video2.videoView.reset();
-        binding.video3.videoView.reset();
+        binding.layoutVideo1.fakeLiveImage.resetMatrix();
+        binding.layoutVideo2.fakeLiveImage.resetMatrix();
+        binding.layoutVideo3.fakeLiveImage.resetMatrix();
     }
 
     @Override
@@ -3297,8 +3301,8 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
         boolean banishEnabled = new BitFlags(device.type).hasFlag16384();
         // Either LED key shows the LED buttons. This method never hides them again.
         if (cachedConfig.has("led_on") || cachedConfig.has("led_mode")) {
-            binding.portraitControlButton.ledButton.setVisibility(View.VISIBLE);
-            binding.splitControlButton.landscapeLedButton.setVisibility(View.VISIBLE);
+            binding.layoutPortraitControlButton.whiteLightButton.setVisibility(View.VISIBLE);
+            binding.layoutSplitControlButton.buttonWhiteLight1.setVisibility(View.VISIBLE);
         }
 
         if (banishEnabled) {
@@ -3308,8 +3312,8 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
         boolean isLvqEnabled = getResources().getBoolean(R.bool.shared_device_config_lvq_enabled);
         if ((banishEnabled || isLvqEnabled) && cachedConfig.has("LVQ")) {
             int lvqLevelValue = cachedConfig.path("LVQ").asInt();
-            binding.portraitControlButton.lvqButton.setVisibility(View.VISIBLE);
-            binding.splitControlButton.lvqButton.setVisibility(View.VISIBLE);
+            binding.layoutPortraitControlButton.lvqButton.setVisibility(View.VISIBLE);
+            binding.layoutSplitControlButton.buttonLvq1.setVisibility(View.VISIBLE);
 
             // Example: a stored LVQ of 3 becomes 2 locally and is sent back to the device when the
             // auto-reset resource is on.
