@@ -55,14 +55,22 @@ import app.util.SoundPlayer;
 import app.util.SettingsStore;
 import app.util.StateHolder;
 import app.util.StringUtils;
+import app.rx.RxTextWatcher;
+import app.rx.TextChangeEvent;
 
 import com.aliyun.emas.apm.crash.ApmCrashAnalysis;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.j;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.blankj.utilcode.util.FileUtils;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.huawei.agconnect.remoteconfig.AGConnectConfig;
 import com.fenmedex.app.R;
 import com.fenmedex.app.activity.MainWebActivity;
@@ -85,7 +93,7 @@ import com.qiniu.droid.rtplayer.QNRTPlayerStats;
 import com.qiniu.droid.rtplayer.QNRTPlayerUrl;
 import com.qiniu.droid.rtplayer.render.QNTextureView;
 
-import h9.AppSettings;
+import wechat.LoginChannelChecker;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;
@@ -127,10 +135,11 @@ import dialog.CommonDialog;
 import dialog.DialogUtils;
 
 import cache.DeviceCache;
-import v8.DeviceConfigStore;
+import cache.DeviceCache2;
 
 import app.binding.ActivityCamera3StitchBinding;
 import app.binding.AdDialogBinding;
+import app.binding.AddPresetsDialogBinding;
 import app.binding.CameraFakeMoreControlBinding;
 import app.binding.LedMenuBinding;
 import app.binding.LowBatteryDialogBinding;
@@ -299,15 +308,15 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
 
         setTitle("");
 
-        binding.deviceNameText.setText(device.address);
+        binding.textTitle.setText(device.address);
 
         // The button needs both the local setting and the remote config flag.
-        boolean showCustomerService = AppSettings.getInstance(this).isCustomerServiceEnabled()
+        boolean showCustomerService = LoginChannelChecker.getInstance(this).isAvailable()
                 && AGConnectConfig.getInstance().getValueAsBoolean("show_customer_service");
-        binding.customerServiceButton.setVisibility(showCustomerService ? View.VISIBLE : View.GONE);
-        binding.customerServiceButton.setOnClickListener(this::onCustomerServiceClick);
+        binding.buttonKefu.setVisibility(showCustomerService ? View.VISIBLE : View.GONE);
+        binding.buttonKefu.setOnClickListener(this::onCustomerServiceClick);
 
-        textureView = binding.videoView;
+        textureView = binding.textureView;
         textureView.setSurfaceTextureListener(new ScaleQNTextureView.SurfaceTextureCallback() {
             @Override
             public void onSurfaceTextureUpdated(SurfaceTexture surface) {
@@ -329,179 +338,179 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
             }
         });
 
-        ((AnimationDrawable) binding.videoPtz.loading.animationImage.getDrawable()).start();
-        ((AnimationDrawable) binding.videoFixed1.loading.animationImage.getDrawable()).start();
-        ((AnimationDrawable) binding.videoFixed2.loading.animationImage.getDrawable()).start();
+        ((AnimationDrawable) binding.video1.loadLayout.imageLoading.getDrawable()).start();
+        ((AnimationDrawable) binding.video2.loadLayout.imageLoading.getDrawable()).start();
+        ((AnimationDrawable) binding.video3.loadLayout.imageLoading.getDrawable()).start();
 
         // 快捷按钮
-        binding.shortcutBar.cloudButton.setOnClickListener(this::onShortcutCloudClick);
-        binding.shortcutBar.messageButton.setOnClickListener(this::onShortcutMessageClick);
-        binding.shortcutBar.playbackButton.setOnClickListener(this::onShortcutPlaybackClick);
-        binding.shortcutBar.moreButton.setOnClickListener(this::onMoreClick);
+        binding.portraitBottomMenu.buttonCloud.setOnClickListener(this::onShortcutCloudClick);
+        binding.portraitBottomMenu.buttonMessage.setOnClickListener(this::onShortcutMessageClick);
+        binding.portraitBottomMenu.buttonPlayback.setOnClickListener(this::onShortcutPlaybackClick);
+        binding.portraitBottomMenu.buttonSetMore.setOnClickListener(this::onMoreClick);
         // 对讲
-        binding.talkToggleButton.setOnClickListener(talkClickListener);
+        binding.layoutMenu.setOnClickListener(talkClickListener);
 
         // --- 功能按钮（竖版）---
-        binding.normalControls.lvqButton.setOnClickListener(this::onPortraitLvqClick);
-        binding.normalControls.snapshotButton.setOnClickListener(this::onPortraitSnapshotClick);
-        binding.normalControls.muteButton.setOnClickListener(this::toggleMute);
-        binding.normalControls.ledButton.setOnClickListener(this::onPortraitLedClick);
-        binding.normalControls.fullscreenButton.setOnClickListener(this::onPortraitFullscreenClick);
-        binding.normalControls.splitScreenButton.setOnClickListener(this::onSplitScreenClick);
+        binding.portraitControlButton.lvqButton.setOnClickListener(this::onPortraitLvqClick);
+        binding.portraitControlButton.screenshotButton.setOnClickListener(this::onPortraitSnapshotClick);
+        binding.portraitControlButton.soundButton.setOnClickListener(this::toggleMute);
+        binding.portraitControlButton.whiteLightButton.setOnClickListener(this::onPortraitLedClick);
+        binding.portraitControlButton.enlargeButton.setOnClickListener(this::onPortraitFullscreenClick);
+        binding.portraitControlButton.splitButton.setOnClickListener(this::onSplitScreenClick);
         // 方向键 左上右下
-        binding.normalControls.ptzLeftButton.setOnTouchListener(ptzTouchListener);
-        binding.normalControls.ptzTopButton.setOnTouchListener(ptzTouchListener);
-        binding.normalControls.ptzRightButton.setOnTouchListener(ptzTouchListener);
-        binding.normalControls.ptzBottomButton.setOnTouchListener(ptzTouchListener);
-        binding.normalControls.collapseButton.setOnClickListener(this::onCollapseControlsClick);
-        binding.normalControls.expandButton.setOnClickListener(this::onExpandControlsClick);
+        binding.portraitControlButton.leftButton.setOnTouchListener(ptzTouchListener);
+        binding.portraitControlButton.topButton.setOnTouchListener(ptzTouchListener);
+        binding.portraitControlButton.rightButton.setOnTouchListener(ptzTouchListener);
+        binding.portraitControlButton.bottomButton.setOnTouchListener(ptzTouchListener);
+        binding.portraitControlButton.ptzCloseImage.setOnClickListener(this::onCollapseControlsClick);
+        binding.portraitControlButton.ptzImage.setOnClickListener(this::onExpandControlsClick);
         // 流量到期提醒
-        binding.normalControls.expireTip.getRoot().setVisibility(isCard4GExpiringSoon() ? View.VISIBLE : View.GONE);
-        binding.normalControls.expireTip.closeButton.setOnClickListener(this::onCloseExpireTipClick);
-        binding.normalControls.expireTip.getRoot().setOnClickListener(this::onExpireTipClick);
-        binding.normalControls.expireTip.actionButton.setOnClickListener(this::onRenewFlowClick);
+        binding.portraitControlButton.trafficRechargeBinding.getRoot().setVisibility(isCard4GExpiringSoon() ? View.VISIBLE : View.GONE);
+        binding.portraitControlButton.trafficRechargeBinding.imageClose.setOnClickListener(this::onCloseExpireTipClick);
+        binding.portraitControlButton.trafficRechargeBinding.getRoot().setOnClickListener(this::onExpireTipClick);
+        binding.portraitControlButton.trafficRechargeBinding.buttonRecharge.setOnClickListener(this::onRenewFlowClick);
         int flowStatus = DeviceStatus.getDeviceStatus(
                 (JsonNode) DeviceCache.flowInfo.getOrDefault(device.name, JsonHelper.createObjectNode()));
-        binding.normalControls.expireTip.messageText.setText(flowStatus == 1
+        binding.portraitControlButton.trafficRechargeBinding.text1.setText(flowStatus == 1
                 ? "\u60a8\u7684\u5f53\u524d\u6d41\u91cf\u5df2\u7ecf\u5230\u671f"
                 : "\u60a8\u7684\u5f53\u524d\u6d41\u91cf\u5373\u5c06\u7528\u5b8c");
 
         // 未支付视图
-        binding.normalControls.unpaidTip.getRoot().setVisibility(hasUnpaidOrder() ? View.VISIBLE : View.GONE);
-        binding.normalControls.unpaidTip.closeButton.setOnClickListener(this::onCloseUnpaidTipClick);
-        binding.normalControls.unpaidTip.getRoot().setOnClickListener(this::onUnpaidTipClick);
-        binding.normalControls.unpaidTip.actionButton.setOnClickListener(this::onUnpaidClick);
+        binding.portraitControlButton.unpaidOrderBinding.getRoot().setVisibility(hasUnpaidOrder() ? View.VISIBLE : View.GONE);
+        binding.portraitControlButton.unpaidOrderBinding.imageClose.setOnClickListener(this::onCloseUnpaidTipClick);
+        binding.portraitControlButton.unpaidOrderBinding.getRoot().setOnClickListener(this::onUnpaidTipClick);
+        binding.portraitControlButton.unpaidOrderBinding.buttonUnpaidOrder.setOnClickListener(this::onUnpaidClick);
 
         // --- 功能按钮（双屏）---
-        binding.splitControls.lvqButton.setOnClickListener(this::onLandscapeLvqClick);
-        binding.splitControls.muteButton.setOnClickListener(this::toggleMute);
-        binding.splitControls.snapshotButton.setOnClickListener(this::onLandscapeSnapshotClick);
-        binding.splitControls.ledButton.setOnClickListener(this::onLandscapeLedClick);
-        binding.splitControls.fullscreenButton.setOnClickListener(this::onLandscapeFullscreenClick);
-        binding.splitControls.exitSplitScreenButton.setOnClickListener(this::onExitSplitScreenClick);
-        binding.splitControls.ptzLeftButton.setOnTouchListener(ptzTouchListener);
-        binding.splitControls.ptzTopButton.setOnTouchListener(ptzTouchListener);
-        binding.splitControls.ptzRightButton.setOnTouchListener(ptzTouchListener);
-        binding.splitControls.ptzBottomButton.setOnTouchListener(ptzTouchListener);
-        binding.splitControls.cloudStorageButton.setOnClickListener(this::onLandscapeCloudClick);
-        binding.splitControls.cloudPlaybackButton.setOnClickListener(this::onCloudPlaybackClick);
+        binding.splitControlButton.buttonLvq1.setOnClickListener(this::onLandscapeLvqClick);
+        binding.splitControlButton.buttonSound1.setOnClickListener(this::toggleMute);
+        binding.splitControlButton.buttonScreenshot1.setOnClickListener(this::onLandscapeSnapshotClick);
+        binding.splitControlButton.buttonWhiteLight1.setOnClickListener(this::onLandscapeLedClick);
+        binding.splitControlButton.buttonEnlarge1.setOnClickListener(this::onLandscapeFullscreenClick);
+        binding.splitControlButton.buttonPortrait1.setOnClickListener(this::onExitSplitScreenClick);
+        binding.splitControlButton.buttonLeft.setOnTouchListener(ptzTouchListener);
+        binding.splitControlButton.buttonTop.setOnTouchListener(ptzTouchListener);
+        binding.splitControlButton.buttonRight.setOnTouchListener(ptzTouchListener);
+        binding.splitControlButton.buttonBottom.setOnTouchListener(ptzTouchListener);
+        binding.splitControlButton.imageCloudAd.setOnClickListener(this::onLandscapeCloudClick);
+        binding.splitControlButton.imageCloudVip.setOnClickListener(this::onCloudPlaybackClick);
 
         // --- 功能按钮（横版）---
-        binding.landscapeMuteButton.setOnClickListener(this::onLandscapeMuteClick);
-        binding.landscapeSnapshotButton.setOnClickListener(this::onLandscapeSnapshotButtonClick);
-        binding.exitLandscapeButton.setOnClickListener(this::onExitLandscapeClick);
+        binding.layoutStatus.setOnClickListener(this::onLandscapeMuteClick);
+        binding.layoutStatusRssi.setOnClickListener(this::onLandscapeSnapshotButtonClick);
+        binding.buttonShrink.setOnClickListener(this::onExitLandscapeClick);
 
-        binding.talkButton.setOnClickListener(talkPressListener);
-        binding.landscapeTalkButton.setOnClickListener(talkPressListener);
+        binding.buttonLandscapeMicrophone.setOnClickListener(talkPressListener);
+        binding.buttonLandscapeRegularMicrophone.setOnClickListener(talkPressListener);
 
-        binding.landscapeLeftButton.setOnTouchListener(landscapePtzTouchListener);
-        binding.landscapeRightButton.setOnTouchListener(landscapePtzTouchListener);
-        binding.landscapeTopButton.setOnTouchListener(landscapePtzTouchListener);
-        binding.landscapeBottomButton.setOnTouchListener(landscapePtzTouchListener);
+        binding.buttonLandscapeLeft.setOnTouchListener(landscapePtzTouchListener);
+        binding.buttonLandscapeRight.setOnTouchListener(landscapePtzTouchListener);
+        binding.buttonLandscapeTop.setOnTouchListener(landscapePtzTouchListener);
+        binding.buttonLandscapeBottom.setOnTouchListener(landscapePtzTouchListener);
 
-        binding.tabLayout.h(new TabLayout.d() {
+        binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabReselected(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 actionCounter.setValue(actionCounter.getValue() + 1);
             }
 
             @Override
-            public void onTabSelected(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 actionCounter.setValue(actionCounter.getValue() + 1);
-                int position = tab.g();
+                int position = tab.getPosition();
                 screenMode.setValue(position + 1);
             }
 
             @Override
-            public void onTabUnselected(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
 
-        binding.videoPtz.preview.setDoubleClickListener(this::onPtzViewDoubleClick);
-        binding.videoFixed1.preview.setDoubleClickListener(this::onFixedView1DoubleClick);
-        binding.videoFixed2.preview.setDoubleClickListener(this::onFixedView2DoubleClick);
-        binding.videoPtz.preview.setOnClickListener(this::onPtzViewClick);
-        binding.videoFixed1.preview.setOnClickListener(this::onFixedView1Click);
-        binding.videoFixed2.preview.setOnClickListener(this::onFixedView2Click);
+        binding.video1.fakeLiveImage.setDoubleClickListener(this::onPtzViewDoubleClick);
+        binding.video2.fakeLiveImage.setDoubleClickListener(this::onFixedView1DoubleClick);
+        binding.video3.fakeLiveImage.setDoubleClickListener(this::onFixedView2DoubleClick);
+        binding.video1.fakeLiveImage.setOnClickListener(this::onPtzViewClick);
+        binding.video2.fakeLiveImage.setOnClickListener(this::onFixedView1Click);
+        binding.video3.fakeLiveImage.setOnClickListener(this::onFixedView2Click);
 
         // 预置点
-        binding.sidePanels.addPresetButton.setOnClickListener(this::onAddPresetClick);
-        binding.sidePanels.closePresetsButton.setOnClickListener(this::onClosePresetsClick);
+        binding.portraitControlDetail.buttonPresetsAdd.setOnClickListener(this::onAddPresetClick);
+        binding.portraitControlDetail.buttonPresetsClose.setOnClickListener(this::onClosePresetsClick);
 
-        binding.sidePanels.presetsRecycler.setLayoutManager(new LinearLayoutManager(this));
+        binding.portraitControlDetail.recyclerPresets.setLayoutManager(new LinearLayoutManager(this));
 
         presetAdapter = new PresetsAdapter(this);
-        presetAdapter.m(binding.sidePanels.presetsRecycler);
+        binding.portraitControlDetail.recyclerPresets.setAdapter(presetAdapter);
 
         PresetsEmptyBinding emptyBinding = PresetsEmptyBinding.inflate(LayoutInflater.from(this));
         emptyBinding.buttonAddPresets.setOnClickListener(this::onEmptyAddPresetClick);
-        presetAdapter.Y(emptyBinding.getRoot());
-        presetAdapter.g0(this::onPresetItemClickFromAdapter);
-        presetAdapter.e0(this::onPresetChildClick);
-        presetAdapter.h0(this::onPresetLongClick);
-        presetAdapter.f0(this::onPresetChildLongClick);
+        presetAdapter.setEmptyView(emptyBinding.getRoot());
+        presetAdapter.setOnItemClickListener(this::onPresetItemClickFromAdapter);
+        presetAdapter.setOnItemChildClickListener(this::onPresetChildClick);
+        presetAdapter.setOnItemLongClickListener(this::onPresetLongClick);
+        presetAdapter.setOnItemChildLongClickListener(this::onPresetChildLongClick);
 
         // 指示灯
-        binding.sidePanels.closeLedButton.setOnClickListener(this::onCloseLedPanelClick);
-        binding.sidePanels.ledModeButton.setOnClickListener(this::onLedModeClick);
+        binding.portraitControlDetail.buttonLedClose.setOnClickListener(this::onCloseLedPanelClick);
+        binding.portraitControlDetail.layoutLedMode.setOnClickListener(this::onLedModeClick);
 
-        binding.sidePanels.dutySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        binding.portraitControlDetail.seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    binding.sidePanels.dutyValueText.setText(MessageFormat.format("{0}", Integer.valueOf(progress)));
+                    binding.portraitControlDetail.textLedPercent.setText(MessageFormat.format("{0}", Integer.valueOf(progress)));
                 }
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                binding.sidePanels.dutyValueText.setVisibility(View.VISIBLE);
+                binding.portraitControlDetail.textLedPercent.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The duty is sent once when the finger lifts, not on each progress change.
-                binding.sidePanels.dutyValueText.setVisibility(View.GONE);
+                binding.portraitControlDetail.textLedPercent.setVisibility(View.GONE);
                 // 调整灯亮度
                 ObjectNode payload = JsonHelper.createObjectNode().put("LedDuty", seekBar.getProgress());
                 sendDeviceCommand(payload);
             }
         });
 
-        binding.protectionLayout.setOnClickListener(this::onProtectionClick);
+        binding.layoutProtectionLevel.setOnClickListener(this::onProtectionClick);
 
         showIdleLayout();
     }
 
     private void showIdleLayout() {
-        binding.landscapeSnapshotButton.setVisibility(View.GONE);
-        binding.landscapeMuteButton.setVisibility(View.GONE);
-        binding.exitLandscapeButton.setVisibility(View.GONE);
+        binding.layoutStatusRssi.setVisibility(View.GONE);
+        binding.layoutStatus.setVisibility(View.GONE);
+        binding.buttonShrink.setVisibility(View.GONE);
         binding.tabLayout.setVisibility(View.GONE);
-        binding.portraitLayout.setVisibility(View.VISIBLE);
-        binding.dividerVertical.setVisibility(View.GONE);
-        binding.dividerHorizontal.setVisibility(View.GONE);
-        binding.videoPtz.label.setVisibility(View.VISIBLE);
-        binding.videoFixed1.label.setVisibility(View.VISIBLE);
-        binding.videoFixed2.label.setVisibility(View.VISIBLE);
+        binding.layoutLandscapeMenu.setVisibility(View.VISIBLE);
+        binding.layoutLandscapeControl.setVisibility(View.GONE);
+        binding.layoutTitle.setVisibility(View.GONE);
+        binding.video1.videoTypeButton.setVisibility(View.VISIBLE);
+        binding.video2.videoTypeButton.setVisibility(View.VISIBLE);
+        binding.video3.videoTypeButton.setVisibility(View.VISIBLE);
         // Also used when rotating back to portrait, so the mode always returns to 0 there.
         screenMode.setValue(0);
     }
 
     private void showLandscapeLayout() {
-        binding.landscapeSnapshotButton.setVisibility(View.VISIBLE);
-        binding.landscapeMuteButton.setVisibility(View.VISIBLE);
-        binding.exitLandscapeButton.setVisibility(View.VISIBLE);
+        binding.layoutStatusRssi.setVisibility(View.VISIBLE);
+        binding.layoutStatus.setVisibility(View.VISIBLE);
+        binding.buttonShrink.setVisibility(View.VISIBLE);
         binding.tabLayout.setVisibility(View.VISIBLE);
-        binding.portraitLayout.setVisibility(View.GONE);
+        binding.layoutLandscapeMenu.setVisibility(View.GONE);
         if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             getRequestedOrientation();
         }
-        binding.dividerVertical.setVisibility(View.VISIBLE);
-        binding.dividerHorizontal.setVisibility(View.VISIBLE);
-        binding.videoPtz.label.setVisibility(View.GONE);
-        binding.videoFixed1.label.setVisibility(View.GONE);
-        binding.videoFixed2.label.setVisibility(View.GONE);
+        binding.layoutLandscapeControl.setVisibility(View.VISIBLE);
+        binding.layoutTitle.setVisibility(View.VISIBLE);
+        binding.video1.videoTypeButton.setVisibility(View.GONE);
+        binding.video2.videoTypeButton.setVisibility(View.GONE);
+        binding.video3.videoTypeButton.setVisibility(View.GONE);
         // A single-view mode chosen earlier is kept across rotations. Coming from portrait's 0,
         // landscape starts at mode 1.
         if (screenMode.getValue() == 0) {
@@ -514,7 +523,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
      * landscape orientation is requested, so portrait keeps its action bar.
      */
     private void setOverlayVisible(boolean visible) {
-        binding.controlsOverlay.setVisibility(visible ? View.GONE : View.VISIBLE);
+        binding.layoutMenuParent.setVisibility(visible ? View.GONE : View.VISIBLE);
         if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 && getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
             return;
@@ -527,66 +536,66 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
      * reverse.
      */
     private void updateFullscreenState() {
-        setOverlayVisible(binding.controlsOverlay.getVisibility() == View.VISIBLE);
+        setOverlayVisible(binding.layoutMenuParent.getVisibility() == View.VISIBLE);
     }
 
     private void setPtzLayoutVisible(Boolean visible) {
-        binding.landscapePtzLayout.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        binding.layoutLandscapePtz.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     private void setLandscapeTalkVisible(Boolean visible) {
-        binding.landscapeTalkButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        binding.buttonLandscapeRegularMicrophone.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     private void setCloudStorageVisible(Boolean visible) {
-        binding.splitControls.cloudStorageButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.splitControlButton.imageCloudAd.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void setCloudPlaybackVisible(Boolean visible) {
-        binding.splitControls.cloudPlaybackButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.splitControlButton.imageCloudVip.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void setMoreButtonEnabled(Boolean enabled) {
-        binding.shortcutBar.moreButton.setEnabled(enabled);
+        binding.portraitBottomMenu.buttonSetMore.setEnabled(enabled);
     }
 
     private void updateViewStateIndicator(Integer screenModeValue) {
-        binding.videoLayout.transitionToState(screenModeValue, 0);
+        binding.motionLayout.transitionToState(screenModeValue, 0);
     }
 
     private void updateMuteState(Boolean muted) {
-        binding.landscapeMuteButton.setSelected(!muted);
-        binding.normalControls.muteButton.setSelected(!muted);
-        binding.splitControls.muteButton.setSelected(!muted);
+        binding.layoutStatus.setSelected(!muted);
+        binding.portraitControlButton.soundButton.setSelected(!muted);
+        binding.splitControlButton.buttonSound1.setSelected(!muted);
     }
 
     private void setLedSelected(Boolean selected) {
-        binding.normalControls.ledButton.setSelected(selected);
-        binding.splitControls.ledButton.setSelected(selected);
+        binding.portraitControlButton.whiteLightButton.setSelected(selected);
+        binding.splitControlButton.buttonWhiteLight1.setSelected(selected);
     }
 
     private void updateDutyBar(Integer duty) {
-        binding.sidePanels.dutySeekBar.setProgress(duty);
+        binding.portraitControlDetail.seekbar.setProgress(duty);
     }
 
     private void updateAutoMode(Boolean manual) {
-        binding.sidePanels.dutySeekBar.setEnabled(manual);
-        binding.sidePanels.dutyMask.setVisibility(manual ? View.GONE : View.VISIBLE);
-        binding.sidePanels.ledModeText.setText(manual ? "\u624b\u52a8" : "\u81ea\u52a8");
+        binding.portraitControlDetail.seekbar.setEnabled(manual);
+        binding.portraitControlDetail.textLedAutoMsg.setVisibility(manual ? View.GONE : View.VISIBLE);
+        binding.portraitControlDetail.textLedMode.setText(manual ? "\u624b\u52a8" : "\u81ea\u52a8");
     }
 
     private void setProtectionVisible(Boolean highestLevel) {
         // Shows the layout on every call, true or false. The flag only picks the text.
-        binding.protectionLayout.setVisibility(View.VISIBLE);
-        binding.protectionTipText.setText(highestLevel ? "\u6700\u9ad8\u7b49\u7ea7\u9632\u62a4 >"
+        binding.layoutProtectionLevel.setVisibility(View.VISIBLE);
+        binding.buttonProtectionLevel.setText(highestLevel ? "\u6700\u9ad8\u7b49\u7ea7\u9632\u62a4 >"
                 : "\u9ad8\u7ea7\u9632\u62a4\u5df2\u5f00\u542f >");
     }
 
     private void selectTab(Integer position) {
         // Example: mode 1 selects tab 0. An index with no tab does nothing.
-        TabLayout.g_2 tabAt = this.binding.tabLayout.B(position - 1);
+        TabLayout.Tab tabAt = this.binding.tabLayout.getTabAt(position - 1);
         if (tabAt != null) {
-            tabAt.l();
+            tabAt.select();
         }
     }
 
@@ -612,19 +621,19 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
             @Override
             public void handleError(QNRTPlayer player, QNError error) {
                 super.handleError(player, error);
-                onPlayerError(0, player, error);
+                Camera3StitchActivity.this.onPlayerError(0, player, error);
             }
 
             @Override
             public void handleInfo(QNRTPlayer player, int infoType, Object info) {
                 super.handleInfo(player, infoType, info);
-                onPlayerInfo(0, player, infoType, info);
+                Camera3StitchActivity.this.onPlayerInfo(0, player, infoType, info);
             }
 
             @Override
             public void handleStateChanged(QNRTPlayer player, int playerState) {
                 super.handleStateChanged(player, playerState);
-                onPlayerStateChanged(0, player, playerState);
+                Camera3StitchActivity.this.onPlayerStateChanged(0, player, playerState);
             }
         });
         // 将 RTPlayer 与 TextureView 绑定，画面将在 TextureView 上呈现
@@ -658,9 +667,9 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
                         Integer.valueOf(pos));
                 // Loading overlays return on connect and stay until the first video frame (info 0)
                 // hides them. Mute is applied again so a new player follows the toggle.
-                binding.videoPtz.loading.getRoot().setVisibility(View.VISIBLE);
-                binding.videoFixed1.loading.getRoot().setVisibility(View.VISIBLE);
-                binding.videoFixed2.loading.getRoot().setVisibility(View.VISIBLE);
+                binding.video1.loadLayout.getRoot().setVisibility(View.VISIBLE);
+                binding.video2.loadLayout.getRoot().setVisibility(View.VISIBLE);
+                binding.video3.loadLayout.getRoot().setVisibility(View.VISIBLE);
                 if (player != null) {
                     player.muteAudio(audioMuted.getValue());
                 }
@@ -668,7 +677,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
             case 3:
                 AppLog.LOG.info("cameraPlay{} onPlayerStateChanged: \u64ad\u653e\u5668\u6b63\u5728\u64ad\u653e",
                         Integer.valueOf(pos));
-                binding.bitrateText.setVisibility(View.VISIBLE);
+                binding.textFlow1.setVisibility(View.VISIBLE);
                 if (player != null) {
                     // 设置状态统计回调间隔
                     QNConfiguration statsConf = new QNConfiguration();
@@ -738,9 +747,9 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
                 AppLog.LOG.info("cameraPlay{} onPlayerInfo: \u6536\u5230\u7b2c\u4e00\u4e2a\u89e3\u7801\u540e\u7684\u89c6\u9891\u5e27",
                         Integer.valueOf(pos));
                 mainHandler.postDelayed(this::cacheFrames, 1000L);
-                binding.videoPtz.loading.getRoot().setVisibility(View.GONE);
-                binding.videoFixed1.loading.getRoot().setVisibility(View.GONE);
-                binding.videoFixed2.loading.getRoot().setVisibility(View.GONE);
+                binding.video1.loadLayout.getRoot().setVisibility(View.GONE);
+                binding.video2.loadLayout.getRoot().setVisibility(View.GONE);
+                binding.video3.loadLayout.getRoot().setVisibility(View.GONE);
                 setPreviewPlaceholders();
                 break;
             case 1:
@@ -800,8 +809,8 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
     private void captureFrames() {
         try {
             if (player != null && textureView.isAvailable()) {
-                int width = binding.videoPtz.preview.getWidth();
-                int height = binding.videoPtz.preview.getHeight();
+                int width = binding.video1.fakeLiveImage.getWidth();
+                int height = binding.video1.fakeLiveImage.getHeight();
                 if (tempBitmap == null) {
                     // Allocated once, from the preview size seen on the first frame. The scale
                     // step below fits it back to the current preview size.
@@ -821,8 +830,8 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
                 // In split screen the two fixed views have their own size, so their slices are
                 // rescaled to match it.
                 if (splitScreenEnabled.getValue()) {
-                    int splitWidth = binding.videoFixed1.preview.getWidth();
-                    int splitHeight = binding.videoFixed1.preview.getHeight();
+                    int splitWidth = binding.video2.fakeLiveImage.getWidth();
+                    int splitHeight = binding.video2.fakeLiveImage.getHeight();
                     image2 = Bitmap.createScaledBitmap(image2, splitWidth, splitHeight, true);
                     image3 = Bitmap.createScaledBitmap(image3, splitWidth, splitHeight, true);
                 }
@@ -842,8 +851,8 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
         // _cache3 files under the device name.
         try {
             if (player != null && textureView.isAvailable()) {
-                int width = binding.videoPtz.preview.getWidth();
-                int height = binding.videoPtz.preview.getHeight();
+                int width = binding.video1.fakeLiveImage.getWidth();
+                int height = binding.video1.fakeLiveImage.getHeight();
                 Bitmap bitmap = Bitmap.createBitmap(width, height * 3, Bitmap.Config.ARGB_8888);
                 textureView.getBitmap(bitmap);
                 if (isBitmapBlank(bitmap)) {
@@ -898,7 +907,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
         } else {
             File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                     .getAbsolutePath() + "/yyzl/" + device.sn);
-            j.b(dir);
+            FileUtils.createOrExistsDir(dir);
             File file = new File(dir, fileName);
             path = file.getAbsolutePath();
             values.put("_data", file.getAbsolutePath());
@@ -931,18 +940,18 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
     public void onDeviceRenamed(ActivityResult result) {
         super.onDeviceRenamed(result);
         setTitle("");
-        binding.deviceNameText.setText(device.address);
+        binding.textTitle.setText(device.address);
     }
 
     @Override
     public void onCachedStateApplied(JsonNode data) {
-        binding.batteryLayout.setVisibility(data.has("bat") ? View.VISIBLE : View.GONE);
+        binding.layoutBattery.setVisibility(data.has("bat") ? View.VISIBLE : View.GONE);
         if (data.has("bat")) {
             boolean charging = data.path("bat_s").asBoolean(false);
             int battery = data.path("bat").asInt();
             int level = batteryLevel(data);
-            binding.batteryImage.setSelected(charging);
-            binding.batteryImage.setImageLevel(level);
+            binding.imageBattery.setSelected(charging);
+            binding.imageBattery.setImageLevel(level);
             // The dialog needs the device not charging and under 15, and shows only once per
             // activity.
             if (!charging && battery < 15 && showLowBatteryWarning) {
@@ -965,9 +974,9 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
             if (codes.isEmpty() || TextUtils.isEmpty(channelId)) {
                 return;
             }
-            binding.latencyText.setVisibility(View.VISIBLE);
+            binding.textServerDelay1.setVisibility(View.VISIBLE);
             String content = MessageFormat.format("{0}ms", Integer.valueOf(codes.path(0).asInt()));
-            binding.latencyText.setText(content);
+            binding.textServerDelay1.setText(content);
         }
 
         // 云台控制
@@ -975,14 +984,14 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
             // no_motor_v 1 hides the up and down controls and swaps in the horizontal-only image,
             // in both the split and the landscape layouts.
             int v = data.path("no_motor_v").asInt(0);
-            binding.splitControls.ptzTopButton.setVisibility(v == 1 ? View.GONE : View.VISIBLE);
-            binding.splitControls.ptzBottomButton.setVisibility(v == 1 ? View.GONE : View.VISIBLE);
-            binding.splitControls.ptzImage.setVisibility(v == 1 ? View.INVISIBLE : View.VISIBLE);
-            binding.splitControls.ptzHorizontalImage.setVisibility(v == 1 ? View.VISIBLE : View.INVISIBLE);
-            binding.landscapeTopButton.setVisibility(v == 1 ? View.GONE : View.VISIBLE);
-            binding.landscapeBottomButton.setVisibility(v != 1 ? View.VISIBLE : View.GONE);
-            binding.landscapePtzImage.setVisibility(v == 1 ? View.INVISIBLE : View.VISIBLE);
-            binding.landscapePtzHorizontalImage.setVisibility(v != 1 ? View.INVISIBLE : View.VISIBLE);
+            binding.splitControlButton.buttonTop.setVisibility(v == 1 ? View.GONE : View.VISIBLE);
+            binding.splitControlButton.buttonBottom.setVisibility(v == 1 ? View.GONE : View.VISIBLE);
+            binding.splitControlButton.imagePtzBackground.setVisibility(v == 1 ? View.INVISIBLE : View.VISIBLE);
+            binding.splitControlButton.imagePtzHBackground.setVisibility(v == 1 ? View.VISIBLE : View.INVISIBLE);
+            binding.buttonLandscapeTop.setVisibility(v == 1 ? View.GONE : View.VISIBLE);
+            binding.buttonLandscapeBottom.setVisibility(v != 1 ? View.VISIBLE : View.GONE);
+            binding.imageLandscapePtz.setVisibility(v == 1 ? View.INVISIBLE : View.VISIBLE);
+            binding.imageLandscapePtzH.setVisibility(v != 1 ? View.INVISIBLE : View.VISIBLE);
         }
     }
 
@@ -990,9 +999,9 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
     public void showWakeupTimeout(boolean connecting) {
         super.showWakeupTimeout(connecting);
         if (connecting) {
-            binding.videoPtz.loading.messageText.setText("\u6b63\u5728\u5efa\u7acb\u5b89\u5168\u7684\u8fde\u63a5");
-            binding.videoFixed1.loading.messageText.setText("\u6b63\u5728\u5efa\u7acb\u5b89\u5168\u7684\u8fde\u63a5");
-            binding.videoFixed2.loading.messageText.setText("\u6b63\u5728\u5efa\u7acb\u5b89\u5168\u7684\u8fde\u63a5");
+            binding.video1.loadLayout.textLoading.setText("\u6b63\u5728\u5efa\u7acb\u5b89\u5168\u7684\u8fde\u63a5");
+            binding.video2.loadLayout.textLoading.setText("\u6b63\u5728\u5efa\u7acb\u5b89\u5168\u7684\u8fde\u63a5");
+            binding.video3.loadLayout.textLoading.setText("\u6b63\u5728\u5efa\u7acb\u5b89\u5168\u7684\u8fde\u63a5");
         }
     }
 
@@ -1002,13 +1011,13 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
         QNRTPlayer current = this.player;
         // Overlays appear only if nothing is playing, but their text changes either way.
         if (current == null || !current.isPlaying()) {
-            binding.videoPtz.loading.getRoot().setVisibility(View.VISIBLE);
-            binding.videoFixed1.loading.getRoot().setVisibility(View.VISIBLE);
-            binding.videoFixed2.loading.getRoot().setVisibility(View.VISIBLE);
+            binding.video1.loadLayout.getRoot().setVisibility(View.VISIBLE);
+            binding.video2.loadLayout.getRoot().setVisibility(View.VISIBLE);
+            binding.video3.loadLayout.getRoot().setVisibility(View.VISIBLE);
         }
-        binding.videoPtz.loading.messageText.setText("\u6b63\u5728\u5524\u9192\u4f11\u7720\u8bbe\u5907");
-        binding.videoFixed1.loading.messageText.setText("\u6b63\u5728\u5524\u9192\u4f11\u7720\u8bbe\u5907");
-        binding.videoFixed2.loading.messageText.setText("\u6b63\u5728\u5524\u9192\u4f11\u7720\u8bbe\u5907");
+        binding.video1.loadLayout.textLoading.setText("\u6b63\u5728\u5524\u9192\u4f11\u7720\u8bbe\u5907");
+        binding.video2.loadLayout.textLoading.setText("\u6b63\u5728\u5524\u9192\u4f11\u7720\u8bbe\u5907");
+        binding.video3.loadLayout.textLoading.setText("\u6b63\u5728\u5524\u9192\u4f11\u7720\u8bbe\u5907");
     }
 
     /**
@@ -1021,26 +1030,26 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
         String action = "";
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             if (view.getId() == R.id.button_landscape_left) {
-                binding.landscapePtzImage.setImageResource(R.drawable.camera_dual_icon_ptz_left);
-                binding.landscapePtzHorizontalImage.setImageResource(R.drawable.camera_full_screen_ptz_h_left);
+                binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_icon_ptz_left);
+                binding.imageLandscapePtzH.setImageResource(R.drawable.camera_full_screen_ptz_h_left);
                 action = "left";
             } else if (view.getId() == R.id.button_landscape_top) {
-                binding.landscapePtzImage.setImageResource(R.drawable.camera_dual_icon_ptz_up);
+                binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_icon_ptz_up);
                 action = "up";
             }
             if (view.getId() == R.id.button_landscape_right) {
-                binding.landscapePtzImage.setImageResource(R.drawable.camera_dual_icon_ptz_right);
-                binding.landscapePtzHorizontalImage.setImageResource(R.drawable.camera_full_screen_ptz_h_right);
+                binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_icon_ptz_right);
+                binding.imageLandscapePtzH.setImageResource(R.drawable.camera_full_screen_ptz_h_right);
                 action = "right";
             }
             if (view.getId() == R.id.button_landscape_bottom) {
-                binding.landscapePtzImage.setImageResource(R.drawable.camera_dual_icon_ptz_down);
+                binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_icon_ptz_down);
                 action = "down";
             }
             sendPtzCommand(action);
         } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-            binding.landscapePtzImage.setImageResource(R.drawable.camera_dual_ptz_background);
-            binding.landscapePtzHorizontalImage.setImageResource(R.drawable.camera_full_screen_ptz_h_background);
+            binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_ptz_background);
+            binding.imageLandscapePtzH.setImageResource(R.drawable.camera_full_screen_ptz_h_background);
             stopPtz();
         }
         // Returns false so the button's own touch handling, such as its pressed state, still runs.
@@ -1057,36 +1066,36 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
         String action = "";
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             if (view.getId() == R.id.button_left) {
-                binding.splitControls.ptzImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_left);
-                binding.splitControls.ptzHorizontalImage.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_left);
-                binding.normalControls.ptzImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_left_black);
-                binding.normalControls.ptzHorizontalImage.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_left_black);
+                binding.splitControlButton.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_left);
+                binding.splitControlButton.imagePtzHBackground.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_left);
+                binding.portraitControlButton.ptzBackgroundImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_left_black);
+                binding.portraitControlButton.ptzHBackgroundImage.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_left_black);
                 action = "left";
             } else if (view.getId() == R.id.button_top) {
-                binding.splitControls.ptzImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_top);
-                binding.normalControls.ptzImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_top_black);
+                binding.splitControlButton.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_top);
+                binding.portraitControlButton.ptzBackgroundImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_top_black);
                 action = "up";
             }
             if (view.getId() == R.id.button_right) {
-                binding.splitControls.ptzImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_right);
-                binding.splitControls.ptzHorizontalImage.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_right);
-                binding.normalControls.ptzImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_right_black);
-                binding.normalControls.ptzHorizontalImage.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_right_black);
+                binding.splitControlButton.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_right);
+                binding.splitControlButton.imagePtzHBackground.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_right);
+                binding.portraitControlButton.ptzBackgroundImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_right_black);
+                binding.portraitControlButton.ptzHBackgroundImage.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_right_black);
                 action = "right";
             }
             if (view.getId() == R.id.button_bottom) {
-                binding.splitControls.ptzImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_bottom);
-                binding.normalControls.ptzImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_bottom_black);
+                binding.splitControlButton.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_bottom);
+                binding.portraitControlButton.ptzBackgroundImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_bottom_black);
                 action = "down";
             }
 
             sendPtzCommand(action);
         } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             stopPtz();
-            binding.splitControls.ptzImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_background);
-            binding.splitControls.ptzHorizontalImage.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_background);
-            binding.normalControls.ptzImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_background_black);
-            binding.normalControls.ptzHorizontalImage.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_background_black);
+            binding.splitControlButton.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_background);
+            binding.splitControlButton.imagePtzHBackground.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_background);
+            binding.portraitControlButton.ptzBackgroundImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_background_black);
+            binding.portraitControlButton.ptzHBackgroundImage.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_background_black);
         }
         // Returns false so the button's own touch handling still runs.
         return false;
@@ -1131,19 +1140,19 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
     }
 
     private void onClosePresetsClick(View view) {
-        binding.sidePanels.presetsPanel.setVisibility(View.GONE);
+        binding.portraitControlDetail.layoutPresets.setVisibility(View.GONE);
     }
 
     private void setPreviewPlaceholders() {
         if (TextUtils.isEmpty(channelId)) {
             return;
         }
-        binding.videoPtz.label.setAlpha(1.0F);
-        binding.videoFixed1.label.setAlpha(1.0F);
-        binding.videoFixed2.label.setAlpha(1.0F);
-        binding.videoPtz.label.setText("\u4e91\u53f0");
-        binding.videoFixed1.label.setText("\u56fa\u5b9a1");
-        binding.videoFixed2.label.setText("\u56fa\u5b9a2");
+        binding.video1.videoTypeButton.setAlpha(1.0F);
+        binding.video2.videoTypeButton.setAlpha(1.0F);
+        binding.video3.videoTypeButton.setAlpha(1.0F);
+        binding.video1.videoTypeButton.setText("\u4e91\u53f0");
+        binding.video2.videoTypeButton.setText("\u56fa\u5b9a1");
+        binding.video3.videoTypeButton.setText("\u56fa\u5b9a2");
     }
 
     public final void onNightVisionClick(BottomMenuDialog sheetDialog, View view) {
@@ -1223,34 +1232,34 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
         boolean hideDevicePresets = AGConnectConfig.getInstance().getValueAsBoolean("hide_device_presets");
         // 预置点
         if (config.has("sip_preset_on") && new BitFlags(device.type).hasFlag1() && !hideDevicePresets) {
-            moreBinding.presetsItem.setVisibility(View.VISIBLE);
+            moreBinding.buttonPresets.setVisibility(View.VISIBLE);
         }
-        JsonNode localConfig = DeviceConfigStore.load(this, device.name);
+        JsonNode localConfig = DeviceCache2.load(this, device.name);
         // Phase config and night vision both need bit 16384; presets and motor reset need bit 1.
         boolean supportPhaseConfig = new BitFlags(device.type).hasFlag16384();
         // 相位配置
         if (supportPhaseConfig && localConfig.has("QZ_mode_on")) {
-            moreBinding.oneshotItem.setVisibility(View.VISIBLE);
+            moreBinding.buttonBanish.setVisibility(View.VISIBLE);
         }
         // 云台复位
         if (localConfig.has("motor_reset") && new BitFlags(device.type).hasFlag1()) {
-            moreBinding.motorResetItem.setVisibility(View.VISIBLE);
+            moreBinding.buttonMotorReset.setVisibility(View.VISIBLE);
         }
         if (localConfig.has("day_night_mode") && supportPhaseConfig) {
-            moreBinding.nightVisionItem.setVisibility(View.VISIBLE);
+            moreBinding.buttonDayNightMode.setVisibility(View.VISIBLE);
         }
         if (device.online) {
-            moreBinding.shareItem.setVisibility(View.VISIBLE);
+            moreBinding.buttonShare.setVisibility(View.VISIBLE);
         }
 
         // 取消
-        moreBinding.cancelButton.setOnClickListener(v -> bottomSheetDialog.dismiss());
-        moreBinding.presetsItem.setOnClickListener(v -> this.onPresetsMenuClick(bottomSheetDialog, v));
-        moreBinding.oneshotItem.setOnClickListener(v -> this.onOneshotClick(bottomSheetDialog, v));
-        moreBinding.motorResetItem.setOnClickListener(v -> this.onMotorResetClick(bottomSheetDialog, v));
-        moreBinding.settingsItem.setOnClickListener(v -> this.onSettingsClick(bottomSheetDialog, v));
-        moreBinding.nightVisionItem.setOnClickListener(v -> this.onNightVisionClick(bottomSheetDialog, v));
-        moreBinding.shareItem.setOnClickListener(v -> this.onShareClick(bottomSheetDialog, v));
+        moreBinding.buttonCancel.setOnClickListener(v -> bottomSheetDialog.dismiss());
+        moreBinding.buttonPresets.setOnClickListener(v -> this.onPresetsMenuClick(bottomSheetDialog, v));
+        moreBinding.buttonBanish.setOnClickListener(v -> this.onOneshotClick(bottomSheetDialog, v));
+        moreBinding.buttonMotorReset.setOnClickListener(v -> this.onMotorResetClick(bottomSheetDialog, v));
+        moreBinding.buttonSet.setOnClickListener(v -> this.onSettingsClick(bottomSheetDialog, v));
+        moreBinding.buttonDayNightMode.setOnClickListener(v -> this.onNightVisionClick(bottomSheetDialog, v));
+        moreBinding.buttonShare.setOnClickListener(v -> this.onShareClick(bottomSheetDialog, v));
     }
 
     private void onPackageStatusReset(Integer status) {
@@ -1307,8 +1316,8 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
         // The LED buttons are only ever made visible here; a later config without the keys does
         // not hide them.
         if (config.has("led_on") || config.has("led_mode")) {
-            binding.normalControls.ledButton.setVisibility(View.VISIBLE);
-            binding.splitControls.ledButton.setVisibility(View.VISIBLE);
+            binding.portraitControlButton.whiteLightButton.setVisibility(View.VISIBLE);
+            binding.splitControlButton.buttonWhiteLight1.setVisibility(View.VISIBLE);
         }
 
         if (supportPhaseConfig) {
@@ -1318,8 +1327,8 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
         boolean sharedDeviceConfigLvqEnabled = getResources().getBoolean(R.bool.shared_device_config_lvq_enabled);
         if ((supportPhaseConfig || sharedDeviceConfigLvqEnabled) && config.has("LVQ")) {
             int lvq = config.path("LVQ").asInt();
-            binding.normalControls.lvqButton.setVisibility(View.VISIBLE);
-            binding.splitControls.lvqButton.setVisibility(View.VISIBLE);
+            binding.portraitControlButton.lvqButton.setVisibility(View.VISIBLE);
+            binding.splitControlButton.buttonLvq1.setVisibility(View.VISIBLE);
 
             // With the resource flag set, any level above 2 is forced to 2 and sent back to the
             // device.
@@ -1416,20 +1425,20 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
         }
     }
 
-    private void onPresetNameConfirm(PresetsEditMenuBinding nameBinding, int position, final AlertDialog dialog, View v) {
-        String label = nameBinding.nameEdit.getText().toString().trim();
+    private void onPresetNameConfirm(AddPresetsDialogBinding nameBinding, int position, final AlertDialog dialog, View v) {
+        String label = nameBinding.editName.getText().toString().trim();
         if (TextUtils.isEmpty(label)) {
-            nameBinding.nameEdit.setError("\u4e0d\u80fd\u4e3a\u7a7a");
-            nameBinding.nameEdit.requestFocus();
+            nameBinding.editName.setError("\u4e0d\u80fd\u4e3a\u7a7a");
+            nameBinding.editName.requestFocus();
             return;
         }
 
         // The name is checked against every preset, including the one being renamed, so keeping a
         // name unchanged counts as already taken.
-        boolean existed = this.presetAdapter.u().stream().map(preset -> preset.name).anyMatch(s -> TextUtils.equals(label, s));
+        boolean existed = this.presetAdapter.getData().stream().map(preset -> preset.name).anyMatch(s -> TextUtils.equals(label, s));
         if (existed) {
-            nameBinding.nameEdit.setError("\u540d\u5b57\u5df2\u5b58\u5728");
-            nameBinding.nameEdit.requestFocus();
+            nameBinding.editName.setError("\u540d\u5b57\u5df2\u5b58\u5728");
+            nameBinding.editName.requestFocus();
             return;
         }
 
@@ -1440,7 +1449,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
                     .to(bindUntilDestroy())
                     .subscribe(this::onPresetAdded, this::onAddPresetError);
         } else {
-            int id = ((PresetsAdapter.Preset) this.presetAdapter.u().get(position)).id;
+            int id = ((PresetsAdapter.Preset) this.presetAdapter.getData().get(position)).id;
             DeviceApi.setPreset(device.name, channelId, id, label)
                     .doOnSubscribe(this::onRenamePresetSubscribe)
                     .to(bindUntilDestroy())
@@ -1456,17 +1465,17 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
         if (isChannelMissing()) {
             return;
         }
-        PresetsEditMenuBinding nameBinding = PresetsEditMenuBinding.inflate(LayoutInflater.from(this));
+        AddPresetsDialogBinding nameBinding = AddPresetsDialogBinding.inflate(LayoutInflater.from(this));
         if (position != -1) {
-            nameBinding.nameEdit.setText(((PresetsAdapter.Preset) presetAdapter.u().get(position)).name);
+            nameBinding.editName.setText(((PresetsAdapter.Preset) presetAdapter.getData().get(position)).name);
         }
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(position == -1 ? "\u6dfb\u52a0\u9884\u7f6e\u70b9" : "\u4fee\u6539\u540d\u79f0")
                 .setView(nameBinding.getRoot()).setCancelable(false).setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(android.R.string.ok, null).show();
         // 名称最多 20 个字节
-        da.a_2.a(nameBinding.nameEdit).to(bindUntilDestroy()).subscribe((da.c event) -> {
-            Editable editable = event.a();
+        RxTextWatcher.afterTextChanges(nameBinding.editName).to(bindUntilDestroy()).subscribe((TextChangeEvent event) -> {
+            Editable editable = event.editable();
             if (editable != null) {
                 String text = editable.toString().trim();
                 // The limit is on bytes of the trimmed text in the default charset, not
@@ -1474,8 +1483,8 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
                 // (21) is cut. Setting the text fires this watcher again, which then passes.
                 if (text.getBytes().length > 20) {
                     String truncated = StringUtils.truncateBytes(text, 20);
-                    nameBinding.nameEdit.setText(truncated);
-                    nameBinding.nameEdit.setSelection(truncated.length());
+                    nameBinding.editName.setText(truncated);
+                    nameBinding.editName.setSelection(truncated.length());
                 }
             }
         }, Throwable::printStackTrace);
@@ -1491,7 +1500,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
     }
 
     private void onDeletePresetConfirm(int position, DialogInterface dialog, int which) {
-        deletePreset(((PresetsAdapter.Preset) presetAdapter.u().get(position)).id);
+        deletePreset(((PresetsAdapter.Preset) presetAdapter.getData().get(position)).id);
     }
 
     private void showPresetActionsMenu(int position) {
@@ -1507,7 +1516,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
     private void onPresetsMenuClick(BottomMenuDialog sheetDialog, View view) {
         sheetDialog.dismiss();
         loadPresets();
-        binding.sidePanels.presetsPanel.setVisibility(View.VISIBLE);
+        binding.portraitControlDetail.layoutPresets.setVisibility(View.VISIBLE);
     }
 
     private void onOneshotClick(BottomMenuDialog sheetDialog, View view) {
@@ -1639,12 +1648,12 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
         int level = lvqLevel.getValue();
         // Button-to-level map: autoButton 0, level1Button 1, level3Button 3. Level 2 selects none
         // of them.
-        lvqBinding.autoButton.setSelected(level == 0);
-        lvqBinding.level1Button.setSelected(level == 1);
-        lvqBinding.level3Button.setSelected(level == 3);
-        lvqBinding.autoButton.setOnClickListener(v -> onLvqOffClick(window, v));
-        lvqBinding.level1Button.setOnClickListener(v -> onLvqAutoClick(window, v));
-        lvqBinding.level3Button.setOnClickListener(v -> onLvqHighClick(window, v));
+        lvqBinding.buttonAuto.setSelected(level == 0);
+        lvqBinding.buttonLvq1.setSelected(level == 1);
+        lvqBinding.buttonLvq3.setSelected(level == 3);
+        lvqBinding.buttonAuto.setOnClickListener(v -> onLvqOffClick(window, v));
+        lvqBinding.buttonLvq1.setOnClickListener(v -> onLvqAutoClick(window, v));
+        lvqBinding.buttonLvq3.setOnClickListener(v -> onLvqHighClick(window, v));
     }
 
     private void showLedModeMenu() {
@@ -1836,37 +1845,37 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
     }
 
     public final void showPreviewBitmaps(Bitmap image1, Bitmap image2, Bitmap image3) {
-        binding.videoPtz.preview.setImageBitmap(image1);
-        binding.videoFixed1.preview.setImageBitmap(image2);
-        binding.videoFixed2.preview.setImageBitmap(image3);
+        binding.video1.fakeLiveImage.setImageBitmap(image1);
+        binding.video2.fakeLiveImage.setImageBitmap(image2);
+        binding.video3.fakeLiveImage.setImageBitmap(image3);
     }
 
     private void showAdDialog(String image, String link) {
         AdDialogBinding adBinding = AdDialogBinding.inflate(LayoutInflater.from(this));
-        final AlertDialog adDialog = new o5.b_2(this)
-                .e(new ColorDrawable())
+        final AlertDialog adDialog = new MaterialAlertDialogBuilder(this)
+                .setBackground(new ColorDrawable())
                 .setView(adBinding.getRoot())
                 .setCancelable(false)
                 .show();
 
-        com.bumptech.glide.c.v(this)
-                .r(image)
-                .g0(false)
-                .i(c1.c.a)
-                .k(R.drawable.app_interstitial_realtime_ad)
-                .z0(new s1.e_2<Drawable>() {
+        com.bumptech.glide.Glide.with(this)
+                .load(image)
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.app_interstitial_realtime_ad)
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(GlideException e, Object model, t1.h_2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         adDialog.dismiss();
                         return false;
                     }
 
                     @Override
-                    public boolean b(Drawable resource, Object model, t1.h_2<Drawable> target, a1.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
                 })
-                .x0(adBinding.imageAd);
+                .into(adBinding.imageAd);
 
         adBinding.imageAd.setOnClickListener(v -> onAdImageClick(adDialog, link, v));
         adBinding.buttonClose.setOnClickListener(v -> adDialog.dismiss());
@@ -2271,24 +2280,24 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
     }
 
     private void showBitrate(String bitrate) {
-        binding.bitrateText.setText(bitrate);
+        binding.textFlow1.setText(bitrate);
     }
 
     private void showSignal(Integer level) {
-        binding.resolutionIndicator.image.setImageLevel(level);
+        binding.qualityLandscape.imageQuality.setImageLevel(level);
     }
 
     private void toggleTalkAnimation(Boolean talking) {
-        binding.talkButton.setSelected(talking);
-        binding.landscapeTalkButton.setSelected(talking);
-        binding.talkToggleButton.setSelected(talking);
+        binding.buttonLandscapeMicrophone.setSelected(talking);
+        binding.buttonLandscapeRegularMicrophone.setSelected(talking);
+        binding.layoutMenu.setSelected(talking);
         if (talking) {
-            binding.talkPulseView.setVisibility(View.VISIBLE);
+            binding.imageTalkAnimation.setVisibility(View.VISIBLE);
             // A new animator is built each time talk starts and is dropped when it stops.
-            pulseAnimator = createPulseAnimator(0, binding.talkPulseView);
+            pulseAnimator = createPulseAnimator(0, binding.imageTalkAnimation);
             pulseAnimator.start();
         } else {
-            binding.talkPulseView.setVisibility(View.GONE);
+            binding.imageTalkAnimation.setVisibility(View.GONE);
             if (pulseAnimator != null) {
                 pulseAnimator.setupStartValues();
                 pulseAnimator.end();
@@ -2316,16 +2325,16 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
     }
 
     private void setNormalLvqIcon(Drawable lvq) {
-        binding.normalControls.lvqButton.setIcon(lvq);
+        binding.portraitControlButton.lvqButton.setIcon(lvq);
     }
 
     private void setSplitLvqIcon(Drawable lvq) {
-        binding.splitControls.lvqButton.setIcon(lvq);
+        binding.splitControlButton.buttonLvq1.setIcon(lvq);
     }
 
     private void updateRssi(Integer level) {
-        binding.rssiImage.setVisibility(getResources().getBoolean(R.bool.live_rssi_enabled) ? View.VISIBLE : View.GONE);
-        binding.rssiImage.setImageLevel(level);
+        binding.imageRssi.setVisibility(getResources().getBoolean(R.bool.live_rssi_enabled) ? View.VISIBLE : View.GONE);
+        binding.imageRssi.setImageLevel(level);
     }
 
     private boolean isTalkSupported() {
@@ -2333,19 +2342,19 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
     }
 
     private void updateNetworkViews() {
-        binding.networkTypeImage.setImageResource(device.model == DeviceType.Card_4G
+        binding.imageModel.setImageResource(device.model == DeviceType.Card_4G
                 ? R.drawable.camera_v2_icon_4g : R.drawable.camera_v2_icon_wifi);
         // Review devices hide the playback and cloud shortcuts. Playback is enabled only with flag
         // 4.
-        binding.shortcutBar.playbackButton.setVisibility(DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
-        binding.shortcutBar.playbackButton.setEnabled(isTalkSupported());
-        binding.shortcutBar.cloudButton.setVisibility(DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
+        binding.portraitBottomMenu.buttonPlayback.setVisibility(DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
+        binding.portraitBottomMenu.buttonPlayback.setEnabled(isTalkSupported());
+        binding.portraitBottomMenu.buttonCloud.setVisibility(DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
     }
 
     private void turnOffLed() {
         // Runs from onDestroy. It is sent only when the device reports led_on and the button shows
         // the LED as on.
-        if (!ledConfig.getValue().has("led_on") || !binding.normalControls.ledButton.isSelected()) {
+        if (!ledConfig.getValue().has("led_on") || !binding.portraitControlButton.whiteLightButton.isSelected()) {
             return;
         }
         ObjectNode payload = JsonHelper.createObjectNode().put("LedOn", 0);
@@ -2385,15 +2394,15 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
     }
 
     private void onCollapseControlsClick(View view) {
-        binding.normalControls.ptzPanel.setVisibility(View.INVISIBLE);
-        binding.normalControls.collapseButton.setVisibility(View.INVISIBLE);
-        binding.normalControls.expandButton.setVisibility(View.VISIBLE);
+        binding.portraitControlButton.ptzControlLayout.setVisibility(View.INVISIBLE);
+        binding.portraitControlButton.ptzCloseImage.setVisibility(View.INVISIBLE);
+        binding.portraitControlButton.ptzImage.setVisibility(View.VISIBLE);
     }
 
     private void onExpandControlsClick(View view) {
-        binding.normalControls.ptzPanel.setVisibility(View.VISIBLE);
-        binding.normalControls.collapseButton.setVisibility(View.VISIBLE);
-        binding.normalControls.expandButton.setVisibility(View.INVISIBLE);
+        binding.portraitControlButton.ptzControlLayout.setVisibility(View.VISIBLE);
+        binding.portraitControlButton.ptzCloseImage.setVisibility(View.VISIBLE);
+        binding.portraitControlButton.ptzImage.setVisibility(View.INVISIBLE);
     }
 
     private void onPortraitLedClick(View view) {
@@ -2405,7 +2414,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
             ledOn.setValue(value != 0);
             return;
         }
-        binding.sidePanels.ledPanel.setVisibility(View.VISIBLE);
+        binding.portraitControlDetail.layoutLedSet.setVisibility(View.VISIBLE);
     }
 
     private void onLandscapeLedClick(View view) {
@@ -2415,7 +2424,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
             ledOn.setValue(value != 0);
             return;
         }
-        binding.sidePanels.ledPanel.setVisibility(View.VISIBLE);
+        binding.portraitControlDetail.layoutLedSet.setVisibility(View.VISIBLE);
     }
 
     private void onCustomerServiceClick(View view) {
@@ -2534,15 +2543,15 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
     }
 
     private void onCloseLedPanelClick(View view) {
-        binding.sidePanels.ledPanel.setVisibility(View.GONE);
+        binding.portraitControlDetail.layoutLedSet.setVisibility(View.GONE);
     }
 
     private void onCloseUnpaidTipClick(View view) {
-        binding.normalControls.unpaidTip.getRoot().setVisibility(View.GONE);
+        binding.portraitControlButton.unpaidOrderBinding.getRoot().setVisibility(View.GONE);
     }
 
     private void onUnpaidTipClick(View view) {
-        binding.normalControls.unpaidTip.actionButton.callOnClick();
+        binding.portraitControlButton.unpaidOrderBinding.buttonUnpaidOrder.callOnClick();
     }
 
     private void onUnpaidClick(View view) {
@@ -2636,7 +2645,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
         }
         // The talk button's selected state follows talking (see toggleTalkAnimation), so this
         // switches the session on or off.
-        if (!binding.talkButton.isSelected()) {
+        if (!binding.buttonLandscapeMicrophone.isSelected()) {
             talking.setValue(Boolean.TRUE);
             startTalkWithPermission();
             return;
@@ -2646,11 +2655,11 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
     }
 
     private void onCloseExpireTipClick(View view) {
-        binding.normalControls.expireTip.getRoot().setVisibility(View.GONE);
+        binding.portraitControlButton.trafficRechargeBinding.getRoot().setVisibility(View.GONE);
     }
 
     private void onExpireTipClick(View view) {
-        binding.normalControls.expireTip.actionButton.callOnClick();
+        binding.portraitControlButton.trafficRechargeBinding.buttonRecharge.callOnClick();
     }
 
     private void onRenewFlowClick(View view) {
@@ -2724,7 +2733,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
     private void onAddPresetClick(View view) {
         // At most 6 presets. The add button in the empty view skips this check because the list is
         // empty then.
-        if (presetAdapter.u().size() >= 6) {
+        if (presetAdapter.getData().size() >= 6) {
             ToastUtils.showShort("\u6570\u91cf\u5df2\u8fbe\u4e0a\u9650");
             return;
         }
@@ -2736,23 +2745,23 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
     }
 
     private void onPresetItemClick(int position) {
-        gotoPreset(((PresetsAdapter.Preset) presetAdapter.u().get(position)).id);
+        gotoPreset(((PresetsAdapter.Preset) presetAdapter.getData().get(position)).id);
     }
 
-    private void onPresetItemClickFromAdapter(j3.a_2 adapter, View view, int position) {
+    private void onPresetItemClickFromAdapter(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         onPresetItemClick(position);
     }
 
-    private void onPresetChildClick(j3.a_2 adapter, View view, int position) {
+    private void onPresetChildClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         onPresetItemClick(position);
     }
 
-    private boolean onPresetLongClick(j3.a_2 adapter, View view, int position) {
+    private boolean onPresetLongClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         showPresetActionsMenu(position);
         return false;
     }
 
-    private boolean onPresetChildLongClick(j3.a_2 adapter, View view, int position) {
+    private boolean onPresetChildLongClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         showPresetActionsMenu(position);
         return false;
     }
@@ -2958,7 +2967,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
             presets.add(new PresetsAdapter.Preset(id, name));
         }
 
-        presetAdapter.d0(presets);
+        presetAdapter.setNewInstance(presets);
     }
 
     private void loadPresets() {
@@ -3037,9 +3046,9 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
             setFullscreen(false);
             showIdleLayout();
         }
-        binding.videoPtz.preview.resetMatrix();
-        binding.videoFixed1.preview.resetMatrix();
-        binding.videoFixed2.preview.resetMatrix();
+        binding.video1.fakeLiveImage.resetMatrix();
+        binding.video2.fakeLiveImage.resetMatrix();
+        binding.video3.fakeLiveImage.resetMatrix();
     }
 
     @Override
@@ -3100,7 +3109,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
         // The locally stored config is applied at once, so the buttons show before the network
         // reply arrives.
         super.onResume();
-        applyDeviceConfig(DeviceConfigStore.load(this, device.name));
+        applyDeviceConfig(DeviceCache2.load(this, device.name));
         refreshPlaybackStatus();
     }
 
