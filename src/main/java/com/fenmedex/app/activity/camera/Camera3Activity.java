@@ -49,15 +49,22 @@ import app.util.SettingsStore;
 import app.util.SoundPlayer;
 import app.util.StateHolder;
 import app.util.StringUtils;
+import app.rx.RxTextWatcher;
+import app.rx.TextChangeEvent;
 
 import com.aliyun.emas.apm.crash.ApmCrashAnalysis;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.android.material.tabs.TabLayout;
 import com.huawei.agconnect.remoteconfig.AGConnectConfig;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.fenmedex.app.R;
 import com.fenmedex.app.activity.MainWebActivity;
 import com.fenmedex.app.activity.adapter.CloudPlaybackBean;
@@ -92,7 +99,7 @@ import io.reactivex.rxjava3.core.MaybeSource;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import j3.PresetItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -120,10 +127,10 @@ import app.base.AppLog;
 import app.base.DeviceCameraActivity;
 import app.base.PlayerEventAdapter;
 
-import t8.DeepLinks;
+import link.AppLinkHandler;
 
 import cache.DeviceCache;
-import v8.DeviceConfigCache;
+import cache.DeviceCache2;
 
 import app.binding.AdDialogBinding;
 import app.binding.AddPresetsDialogBinding;
@@ -213,17 +220,17 @@ public class Camera3Activity extends DeviceCameraActivity {
     public final View.OnTouchListener landscapePtzTouchListener = (view, event) -> onLandscapePtzTouch(view, event);
 
     private void showPortraitControls() {
-        binding.screenshotButton.setVisibility(View.GONE);
-        binding.soundButton.setVisibility(View.GONE);
-        binding.shrinkButton.setVisibility(View.GONE);
+        binding.layoutStatusRssi.setVisibility(View.GONE);
+        binding.layoutStatus.setVisibility(View.GONE);
+        binding.buttonShrink.setVisibility(View.GONE);
         binding.tabLayout.setVisibility(View.GONE);
-        binding.titleLayout.setVisibility(View.VISIBLE);
-        binding.landscapeMenuLayout.setVisibility(View.GONE);
-        binding.landscapeControlLayout.setVisibility(View.GONE);
+        binding.layoutTitle.setVisibility(View.VISIBLE);
+        binding.layoutLandscapeMenu.setVisibility(View.GONE);
+        binding.layoutLandscapeControl.setVisibility(View.GONE);
 
-        binding.video1Layout.buttonVideoType.setVisibility(View.VISIBLE);
-        binding.video2Layout.buttonVideoType.setVisibility(View.VISIBLE);
-        binding.video3Layout.buttonVideoType.setVisibility(View.VISIBLE);
+        binding.layoutVideo1.buttonVideoType.setVisibility(View.VISIBLE);
+        binding.layoutVideo2.buttonVideoType.setVisibility(View.VISIBLE);
+        binding.layoutVideo3.buttonVideoType.setVisibility(View.VISIBLE);
 
         layoutMode.setValue(0);
     }
@@ -250,90 +257,90 @@ public class Camera3Activity extends DeviceCameraActivity {
         setFullscreen(false);
         setTitle("");
 
-        binding.titleText.setText(device.name);
+        binding.textTitle.setText(device.name);
 
         // The customer service button needs both the login channel and the remote-config switch.
         boolean kefuAvailable = LoginChannelChecker.getInstance(this).isAvailable()
                 && AGConnectConfig.getInstance().getValueAsBoolean("show_customer_service");
 
-        binding.kefuButton.setVisibility(kefuAvailable ? View.VISIBLE : View.GONE);
-        binding.kefuButton.setOnClickListener(view -> onCustomerServiceClick(view));
+        binding.buttonKefu.setVisibility(kefuAvailable ? View.VISIBLE : View.GONE);
+        binding.buttonKefu.setOnClickListener(view -> onCustomerServiceClick(view));
 
-        VideoPlayerBinding3 video1Layout = binding.video1Layout;
+        VideoPlayerBinding3 video1Layout = binding.layoutVideo1;
         view1 = video1Layout.textureView;
-        view2 = binding.video2Layout.textureView;
-        view3 = binding.video3Layout.textureView;
+        view2 = binding.layoutVideo2.textureView;
+        view3 = binding.layoutVideo3.textureView;
 
         ((AnimationDrawable) video1Layout.layoutLoad.imageLoading.getDrawable()).start();
-        ((AnimationDrawable) binding.video2Layout.layoutLoad.imageLoading.getDrawable()).start();
-        ((AnimationDrawable) binding.video3Layout.layoutLoad.imageLoading.getDrawable()).start();
+        ((AnimationDrawable) binding.layoutVideo2.layoutLoad.imageLoading.getDrawable()).start();
+        ((AnimationDrawable) binding.layoutVideo3.layoutLoad.imageLoading.getDrawable()).start();
 
-        binding.portraitBottomMenu.btnCloudService.setOnClickListener(view -> onCloudServiceClick(view));
-        binding.portraitBottomMenu.btnMessage.setOnClickListener(view -> onMessageClick(view));
-        binding.portraitBottomMenu.btnPlayback.setOnClickListener(view -> onPlaybackClick(view));
-        binding.portraitBottomMenu.btnMore.setOnClickListener(view -> onMoreClick(view));
+        binding.layoutPortraitBottomMenu.buttonCloud.setOnClickListener(view -> onCloudServiceClick(view));
+        binding.layoutPortraitBottomMenu.buttonMessage.setOnClickListener(view -> onMessageClick(view));
+        binding.layoutPortraitBottomMenu.buttonPlayback.setOnClickListener(view -> onPlaybackClick(view));
+        binding.layoutPortraitBottomMenu.buttonSetMore.setOnClickListener(view -> onMoreClick(view));
 
-        binding.talkImage.setOnClickListener(talkClickListener);
+        binding.layoutMenu.setOnClickListener(talkClickListener);
 
-        binding.portraitControlButton.btnDefinition.setOnClickListener(view -> onQualityClick(view));
-        binding.portraitControlButton.btnSnapshot.setOnClickListener(view -> onSnapshotClick(view));
-        binding.portraitControlButton.btnSound.setOnClickListener(view -> toggleMute(view));
-        binding.portraitControlButton.btnLight.setOnClickListener(view -> onLedClick(view));
-        binding.portraitControlButton.btnFullscreen.setOnClickListener(view -> onLandscapeClick(view));
-        binding.portraitControlButton.btnSplit.setOnClickListener(view -> onSplitClick(view));
+        binding.layoutPortraitControlButton.lvqButton.setOnClickListener(view -> onQualityClick(view));
+        binding.layoutPortraitControlButton.screenshotButton.setOnClickListener(view -> onSnapshotClick(view));
+        binding.layoutPortraitControlButton.soundButton.setOnClickListener(view -> toggleMute(view));
+        binding.layoutPortraitControlButton.whiteLightButton.setOnClickListener(view -> onLedClick(view));
+        binding.layoutPortraitControlButton.enlargeButton.setOnClickListener(view -> onLandscapeClick(view));
+        binding.layoutPortraitControlButton.splitButton.setOnClickListener(view -> onSplitClick(view));
 
-        binding.portraitControlButton.buttonLeft.setOnTouchListener(portraitPtzTouchListener);
-        binding.portraitControlButton.buttonUp.setOnTouchListener(portraitPtzTouchListener);
-        binding.portraitControlButton.buttonRight.setOnTouchListener(portraitPtzTouchListener);
-        binding.portraitControlButton.buttonDown.setOnTouchListener(portraitPtzTouchListener);
+        binding.layoutPortraitControlButton.leftButton.setOnTouchListener(portraitPtzTouchListener);
+        binding.layoutPortraitControlButton.topButton.setOnTouchListener(portraitPtzTouchListener);
+        binding.layoutPortraitControlButton.rightButton.setOnTouchListener(portraitPtzTouchListener);
+        binding.layoutPortraitControlButton.bottomButton.setOnTouchListener(portraitPtzTouchListener);
 
-        binding.portraitControlButton.dragIcon.setOnClickListener(view -> hidePtzPanel(view));
-        binding.portraitControlButton.dragLogo.setOnClickListener(view -> showPtzPanel(view));
+        binding.layoutPortraitControlButton.ptzCloseImage.setOnClickListener(view -> hidePtzPanel(view));
+        binding.layoutPortraitControlButton.ptzImage.setOnClickListener(view -> showPtzPanel(view));
 
-        binding.portraitControlButton.leftFreeTipsLayout.getRoot()
+        binding.layoutPortraitControlButton.trafficRechargeBinding.getRoot()
                 .setVisibility(isCard4gExpiring() ? View.VISIBLE : View.GONE);
-        binding.portraitControlButton.leftFreeTipsLayout.btnClose.setOnClickListener(view -> hideFreeTips(view));
-        binding.portraitControlButton.leftFreeTipsLayout.getRoot().setOnClickListener(view -> onFreeTipsClick(view));
-        binding.portraitControlButton.leftFreeTipsLayout.btnNow.setOnClickListener(view -> onRenewNowClick(view));
+        binding.layoutPortraitControlButton.trafficRechargeBinding.imageClose.setOnClickListener(view -> hideFreeTips(view));
+        binding.layoutPortraitControlButton.trafficRechargeBinding.getRoot().setOnClickListener(view -> onFreeTipsClick(view));
+        binding.layoutPortraitControlButton.trafficRechargeBinding.buttonRecharge.setOnClickListener(view -> onRenewNowClick(view));
 
         int deviceStatus = DeviceStatus.getDeviceStatus(
                 (JsonNode) DeviceCache.statusCache.getOrDefault(device.id, JsonHelper.createObjectNode()));
         // Device status 1 selects the first text.
-        binding.portraitControlButton.leftFreeTipsLayout.txDetail.setText(deviceStatus == 1
+        binding.layoutPortraitControlButton.trafficRechargeBinding.text1.setText(deviceStatus == 1
                 ? "\u60a8\u7684\u5f53\u524d\u6d41\u91cf\u5df2\u7ecf\u5230\u671f"
                 : "\u60a8\u7684\u5f53\u524d\u6d41\u91cf\u5373\u5c06\u7528\u5b8c");
 
-        binding.portraitControlButton.unpaidTipsLayout.getRoot()
+        binding.layoutPortraitControlButton.unpaidOrderBinding.getRoot()
                 .setVisibility(!shouldShowUnpaidBanner() ? View.GONE : View.VISIBLE);
-        binding.portraitControlButton.unpaidTipsLayout.btnClose.setOnClickListener(view -> hideUnpaidTips(view));
-        binding.portraitControlButton.unpaidTipsLayout.getRoot().setOnClickListener(view -> onUnpaidTipsClick(view));
-        binding.portraitControlButton.unpaidTipsLayout.tvGoToRenew.setOnClickListener(view -> onPayUnpaidClick(view));
+        binding.layoutPortraitControlButton.unpaidOrderBinding.imageClose.setOnClickListener(view -> hideUnpaidTips(view));
+        binding.layoutPortraitControlButton.unpaidOrderBinding.getRoot().setOnClickListener(view -> onUnpaidTipsClick(view));
+        binding.layoutPortraitControlButton.unpaidOrderBinding.buttonUnpaidOrder.setOnClickListener(view -> onPayUnpaidClick(view));
 
-        binding.splitControlButton.btnDefinition.setOnClickListener(view -> onSplitQualityClick(view));
-        binding.splitControlButton.btnSound.setOnClickListener(view -> toggleMute(view));
-        binding.splitControlButton.btnSnapshot.setOnClickListener(view -> onSplitSnapshotClick(view));
-        binding.splitControlButton.btnLight.setOnClickListener(view -> onSplitLedClick(view));
-        binding.splitControlButton.btnFullscreen.setOnClickListener(view -> onSplitLandscapeClick(view));
-        binding.splitControlButton.btnShrink.setOnClickListener(view -> onSplitCloseClick(view));
+        binding.layoutSplitControlButton.buttonLvq1.setOnClickListener(view -> onSplitQualityClick(view));
+        binding.layoutSplitControlButton.buttonSound1.setOnClickListener(view -> toggleMute(view));
+        binding.layoutSplitControlButton.buttonScreenshot1.setOnClickListener(view -> onSplitSnapshotClick(view));
+        binding.layoutSplitControlButton.buttonWhiteLight1.setOnClickListener(view -> onSplitLedClick(view));
+        binding.layoutSplitControlButton.buttonEnlarge1.setOnClickListener(view -> onSplitLandscapeClick(view));
+        binding.layoutSplitControlButton.buttonPortrait1.setOnClickListener(view -> onSplitCloseClick(view));
 
-        binding.splitControlButton.buttonLeft.setOnTouchListener(portraitPtzTouchListener);
-        binding.splitControlButton.buttonUp.setOnTouchListener(portraitPtzTouchListener);
-        binding.splitControlButton.buttonRight.setOnTouchListener(portraitPtzTouchListener);
-        binding.splitControlButton.buttonDown.setOnTouchListener(portraitPtzTouchListener);
+        binding.layoutSplitControlButton.buttonLeft.setOnTouchListener(portraitPtzTouchListener);
+        binding.layoutSplitControlButton.buttonTop.setOnTouchListener(portraitPtzTouchListener);
+        binding.layoutSplitControlButton.buttonRight.setOnTouchListener(portraitPtzTouchListener);
+        binding.layoutSplitControlButton.buttonBottom.setOnTouchListener(portraitPtzTouchListener);
 
-        binding.splitControlButton.btnBuyCloud.setOnClickListener(view -> onSplitBuyCloudClick(view));
-        binding.splitControlButton.btnPlayback.setOnClickListener(view -> onSplitPlaybackClick(view));
+        binding.layoutSplitControlButton.imageCloudAd.setOnClickListener(view -> onSplitBuyCloudClick(view));
+        binding.layoutSplitControlButton.buttonVideo1.setOnClickListener(view -> onSplitPlaybackClick(view));
 
-        binding.soundButton.setOnClickListener(view -> onSoundClick(view));
-        binding.screenshotButton.setOnClickListener(view -> onScreenshotClick(view));
-        binding.shrinkButton.setOnClickListener(view -> onPortraitClick(view));
+        binding.layoutStatus.setOnClickListener(view -> onSoundClick(view));
+        binding.layoutStatusRssi.setOnClickListener(view -> onScreenshotClick(view));
+        binding.buttonShrink.setOnClickListener(view -> onPortraitClick(view));
 
-        binding.landscapeTalkButton.setOnClickListener(landscapeTalkClickListener);
-        binding.landscapeTalkButton2.setOnClickListener(landscapeTalkClickListener);
-        binding.landscapeLeftButton.setOnTouchListener(landscapePtzTouchListener);
-        binding.landscapeRightButton.setOnTouchListener(landscapePtzTouchListener);
-        binding.landscapeTopButton.setOnTouchListener(landscapePtzTouchListener);
-        binding.landscapeBottomButton.setOnTouchListener(landscapePtzTouchListener);
+        binding.buttonLandscapeMicrophone.setOnClickListener(landscapeTalkClickListener);
+        binding.buttonLandscapeRegularMicrophone.setOnClickListener(landscapeTalkClickListener);
+        binding.buttonLandscapeLeft.setOnTouchListener(landscapePtzTouchListener);
+        binding.buttonLandscapeRight.setOnTouchListener(landscapePtzTouchListener);
+        binding.buttonLandscapeTop.setOnTouchListener(landscapePtzTouchListener);
+        binding.buttonLandscapeBottom.setOnTouchListener(landscapePtzTouchListener);
 
         binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -360,13 +367,13 @@ public class Camera3Activity extends DeviceCameraActivity {
         view2.setOnClickListener(view -> onView2Click(view));
         view3.setOnClickListener(view -> onView3Click(view));
 
-        binding.portraitControlDetail.btnAddPreset2.setOnClickListener(view -> onAddPresetClick(view));
-        binding.portraitControlDetail.btnHideDetail.setOnClickListener(view -> hidePresetsPanel(view));
+        binding.layoutPortraitControlDetail.buttonPresetsAdd.setOnClickListener(view -> onAddPresetClick(view));
+        binding.layoutPortraitControlDetail.buttonPresetsClose.setOnClickListener(view -> hidePresetsPanel(view));
 
-        binding.portraitControlDetail.recyclerViewPresets.setLayoutManager(new LinearLayoutManager(this));
+        binding.layoutPortraitControlDetail.recyclerPresets.setLayoutManager(new LinearLayoutManager(this));
 
         presetAdapter = new PresetsAdapter(this);
-        presetAdapter.bindToRecyclerView(binding.portraitControlDetail.recyclerViewPresets);
+        binding.layoutPortraitControlDetail.recyclerPresets.setAdapter(presetAdapter);
 
         PresetsEmptyBinding emptyBinding = PresetsEmptyBinding.inflate(LayoutInflater.from(this));
         emptyBinding.buttonAddPresets.setOnClickListener(view -> onEmptyAddPresetClick(view));
@@ -380,33 +387,33 @@ public class Camera3Activity extends DeviceCameraActivity {
         presetAdapter.setOnItemChildLongClickListener(
                 (adapter, view, position) -> onPresetChildLongClick(adapter, view, position));
 
-        binding.portraitControlDetail.btnHideLed.setOnClickListener(view -> hideLedPanel(view));
-        binding.portraitControlDetail.ledModeButton.setOnClickListener(view -> onLedModeClick(view));
+        binding.layoutPortraitControlDetail.buttonLedClose.setOnClickListener(view -> hideLedPanel(view));
+        binding.layoutPortraitControlDetail.layoutLedMode.setOnClickListener(view -> onLedModeClick(view));
 
-        binding.portraitControlDetail.brightnessValue.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        binding.layoutPortraitControlDetail.seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    binding.portraitControlDetail.txBrightnessValue.setText(
+                    binding.layoutPortraitControlDetail.textLedPercent.setText(
                             MessageFormat.format("{0}", Integer.valueOf(progress)));
                 }
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                binding.portraitControlDetail.txBrightnessValue.setVisibility(View.VISIBLE);
+                binding.layoutPortraitControlDetail.textLedPercent.setVisibility(View.VISIBLE);
             }
 
             // The duty is sent once, when the drag ends, not on every progress step.
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                binding.portraitControlDetail.txBrightnessValue.setVisibility(View.GONE);
+                binding.layoutPortraitControlDetail.textLedPercent.setVisibility(View.GONE);
                 ObjectNode config = JsonHelper.createObjectNode().put("LedDuty", seekBar.getProgress());
                 pushDeviceConfig(config);
             }
         });
 
-        binding.protectionLevelLayout.setOnClickListener(view -> openProtectionLevelActivity(view));
+        binding.layoutProtectionLevel.setOnClickListener(view -> openProtectionLevelActivity(view));
 
         showPortraitControls();
     }
@@ -448,20 +455,20 @@ public class Camera3Activity extends DeviceCameraActivity {
         QNRTPlayer newPlayer = this.player1;
         newPlayer.setEventListener(new PlayerEventAdapter(newPlayer) {
             @Override
-            public void onError(QNRTPlayer player, QNError error) {
-                super.onError(player, error);
+            public void handleError(QNRTPlayer player, QNError error) {
+                super.handleError(player, error);
                 Camera3Activity.this.handlePlayerError(0, player, error);
             }
 
             @Override
-            public void onInfo(QNRTPlayer player, int what, Object extra) {
-                super.onInfo(player, what, extra);
+            public void handleInfo(QNRTPlayer player, int what, Object extra) {
+                super.handleInfo(player, what, extra);
                 Camera3Activity.this.handlePlayerInfo(0, player, what, extra);
             }
 
             @Override
-            public void onStateChanged(QNRTPlayer player, int state) {
-                super.onStateChanged(player, state);
+            public void handleStateChanged(QNRTPlayer player, int state) {
+                super.handleStateChanged(player, state);
                 Camera3Activity.this.handlePlayerStateChanged(0, player, state);
             }
         });
@@ -478,7 +485,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     private void toggleControls() {
-        setControlsHidden(binding.controlsLayout.getVisibility() == View.VISIBLE);
+        setControlsHidden(binding.layoutMenuParent.getVisibility() == View.VISIBLE);
     }
 
     private void playStream2(QNTextureView view, String url) {
@@ -496,20 +503,20 @@ public class Camera3Activity extends DeviceCameraActivity {
         QNRTPlayer newPlayer = this.player2;
         newPlayer.setEventListener(new PlayerEventAdapter(newPlayer) {
             @Override
-            public void onError(QNRTPlayer player, QNError error) {
-                super.onError(player, error);
+            public void handleError(QNRTPlayer player, QNError error) {
+                super.handleError(player, error);
                 Camera3Activity.this.handlePlayerError(1, player, error);
             }
 
             @Override
-            public void onInfo(QNRTPlayer player, int what, Object extra) {
-                super.onInfo(player, what, extra);
+            public void handleInfo(QNRTPlayer player, int what, Object extra) {
+                super.handleInfo(player, what, extra);
                 Camera3Activity.this.handlePlayerInfo(1, player, what, extra);
             }
 
             @Override
-            public void onStateChanged(QNRTPlayer player, int state) {
-                super.onStateChanged(player, state);
+            public void handleStateChanged(QNRTPlayer player, int state) {
+                super.handleStateChanged(player, state);
                 Camera3Activity.this.handlePlayerStateChanged(1, player, state);
             }
         });
@@ -537,29 +544,29 @@ public class Camera3Activity extends DeviceCameraActivity {
         JsonNode features = (JsonNode) DeviceCache.featureCache.getOrDefault(device.id, JsonHelper.createObjectNode());
         boolean hidePresets = AGConnectConfig.getInstance().getValueAsBoolean("hide_device_presets");
         if (features.has("sip_preset_on") && new BitFlags(device.type).hasFlag1() && !hidePresets) {
-            moreBinding.btnPresets.setVisibility(View.VISIBLE);
+            moreBinding.buttonPresets.setVisibility(View.VISIBLE);
         }
-        JsonNode config = DeviceConfigCache.get(this, device.id);
+        JsonNode config = DeviceCache2.load(this, device.id);
         boolean extended = new BitFlags(device.type).hasFlag16384();
         if (extended && config.has("QZ_mode_on")) {
-            moreBinding.btnOneShot.setVisibility(View.VISIBLE);
+            moreBinding.buttonBanish.setVisibility(View.VISIBLE);
         }
         if (config.has("motor_reset") && new BitFlags(device.type).hasFlag1()) {
-            moreBinding.btnMotorReset.setVisibility(View.VISIBLE);
+            moreBinding.buttonMotorReset.setVisibility(View.VISIBLE);
         }
         if (config.has("day_night_mode") && extended) {
-            moreBinding.btnNightVision.setVisibility(View.VISIBLE);
+            moreBinding.buttonDayNightMode.setVisibility(View.VISIBLE);
         }
         if (device.shareable) {
-            moreBinding.btnShare.setVisibility(View.VISIBLE);
+            moreBinding.buttonShare.setVisibility(View.VISIBLE);
         }
-        moreBinding.btnCancel.setOnClickListener(view -> dialog.dismiss());
-        moreBinding.btnPresets.setOnClickListener(view -> onPresetsClick(dialog, view));
-        moreBinding.btnOneShot.setOnClickListener(view -> onOneShotClick(dialog, view));
-        moreBinding.btnMotorReset.setOnClickListener(view -> onMotorResetClick(dialog, view));
-        moreBinding.btnSettings.setOnClickListener(view -> onSettingsClick(dialog, view));
-        moreBinding.btnNightVision.setOnClickListener(view -> onNightVisionClick(dialog, view));
-        moreBinding.btnShare.setOnClickListener(view -> onShareClick(dialog, view));
+        moreBinding.buttonCancel.setOnClickListener(view -> dialog.dismiss());
+        moreBinding.buttonPresets.setOnClickListener(view -> onPresetsClick(dialog, view));
+        moreBinding.buttonBanish.setOnClickListener(view -> onOneShotClick(dialog, view));
+        moreBinding.buttonMotorReset.setOnClickListener(view -> onMotorResetClick(dialog, view));
+        moreBinding.buttonSet.setOnClickListener(view -> onSettingsClick(dialog, view));
+        moreBinding.buttonDayNightMode.setOnClickListener(view -> onNightVisionClick(dialog, view));
+        moreBinding.buttonShare.setOnClickListener(view -> onShareClick(dialog, view));
     }
 
     private void onSnapshotClick(View view) {
@@ -580,7 +587,7 @@ public class Camera3Activity extends DeviceCameraActivity {
         if (isChannelIdMissing()) {
             return;
         }
-        if (!binding.landscapeTalkButton.isSelected()) {
+        if (!binding.buttonLandscapeMicrophone.isSelected()) {
             // talkingState must be true before the loop starts, because the loop condition reads
             // it.
             talkingState.setValue(Boolean.TRUE);
@@ -604,7 +611,7 @@ public class Camera3Activity extends DeviceCameraActivity {
                 .appendQueryParameter("namespace", device.namespace)
                 .appendQueryParameter("sn", device.sn).build();
         if (!"http".equals(uri.getScheme()) && !"https".equals(uri.getScheme())) {
-            if (DeepLinks.open(this, uri)) {
+            if (AppLinkHandler.handle(this, uri)) {
                 // Every path that leaves the screen marks cloud status stale, so the next load
                 // skips the cache.
                 cloudStatusStale.setValue(Boolean.TRUE);
@@ -637,7 +644,7 @@ public class Camera3Activity extends DeviceCameraActivity {
             ledOn.setValue(on != 0);
             return;
         }
-        binding.portraitControlDetail.ledPanel.setVisibility(View.VISIBLE);
+        binding.layoutPortraitControlDetail.layoutLedSet.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -733,37 +740,37 @@ public class Camera3Activity extends DeviceCameraActivity {
             // An unknown button id sends an empty direction.
             String direction;
             if (view.getId() == R.id.button_left) {
-                binding.splitControlButton.ptzImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_left);
-                binding.splitControlButton.ptzHorizontalImage.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_left);
-                binding.portraitControlButton.ptzImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_left_black);
-                binding.portraitControlButton.ptzHorizontalImage.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_left_black);
+                binding.layoutSplitControlButton.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_left);
+                binding.layoutSplitControlButton.imagePtzHBackground.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_left);
+                binding.layoutPortraitControlButton.ptzBackgroundImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_left_black);
+                binding.layoutPortraitControlButton.ptzHBackgroundImage.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_left_black);
                 direction = "left";
             } else if (view.getId() == R.id.button_top) {
-                binding.splitControlButton.ptzImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_top);
-                binding.portraitControlButton.ptzImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_top_black);
+                binding.layoutSplitControlButton.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_top);
+                binding.layoutPortraitControlButton.ptzBackgroundImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_top_black);
                 direction = "up";
             } else {
                 direction = "";
             }
             if (view.getId() == R.id.button_right) {
-                binding.splitControlButton.ptzImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_right);
-                binding.splitControlButton.ptzHorizontalImage.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_right);
-                binding.portraitControlButton.ptzImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_right_black);
-                binding.portraitControlButton.ptzHorizontalImage.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_right_black);
+                binding.layoutSplitControlButton.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_right);
+                binding.layoutSplitControlButton.imagePtzHBackground.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_right);
+                binding.layoutPortraitControlButton.ptzBackgroundImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_right_black);
+                binding.layoutPortraitControlButton.ptzHBackgroundImage.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_right_black);
                 direction = "right";
             }
             if (view.getId() == R.id.button_bottom) {
-                binding.splitControlButton.ptzImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_bottom);
-                binding.portraitControlButton.ptzImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_bottom_black);
+                binding.layoutSplitControlButton.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_bottom);
+                binding.layoutPortraitControlButton.ptzBackgroundImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_bottom_black);
                 direction = "down";
             }
             sendPtzCommand(direction);
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             stopPtz();
-            binding.splitControlButton.ptzImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_background);
-            binding.splitControlButton.ptzHorizontalImage.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_background);
-            binding.portraitControlButton.ptzImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_background_black);
-            binding.portraitControlButton.ptzHorizontalImage.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_background_black);
+            binding.layoutSplitControlButton.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_background);
+            binding.layoutSplitControlButton.imagePtzHBackground.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_background);
+            binding.layoutPortraitControlButton.ptzBackgroundImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_background_black);
+            binding.layoutPortraitControlButton.ptzHBackgroundImage.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_background_black);
         }
         return false;
     }
@@ -790,28 +797,28 @@ public class Camera3Activity extends DeviceCameraActivity {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             String direction;
             if (view.getId() == R.id.button_landscape_left) {
-                binding.landscapePtzImage.setImageResource(R.drawable.camera_dual_icon_ptz_left);
-                binding.landscapePtzHorizontalImage.setImageResource(R.drawable.camera_full_screen_ptz_h_left);
+                binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_icon_ptz_left);
+                binding.imageLandscapePtzH.setImageResource(R.drawable.camera_full_screen_ptz_h_left);
                 direction = "left";
             } else if (view.getId() == R.id.button_landscape_top) {
-                binding.landscapePtzImage.setImageResource(R.drawable.camera_dual_icon_ptz_up);
+                binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_icon_ptz_up);
                 direction = "up";
             } else {
                 direction = "";
             }
             if (view.getId() == R.id.button_landscape_right) {
-                binding.landscapePtzImage.setImageResource(R.drawable.camera_dual_icon_ptz_right);
-                binding.landscapePtzHorizontalImage.setImageResource(R.drawable.camera_full_screen_ptz_h_right);
+                binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_icon_ptz_right);
+                binding.imageLandscapePtzH.setImageResource(R.drawable.camera_full_screen_ptz_h_right);
                 direction = "right";
             }
             if (view.getId() == R.id.button_landscape_bottom) {
-                binding.landscapePtzImage.setImageResource(R.drawable.camera_dual_icon_ptz_down);
+                binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_icon_ptz_down);
                 direction = "down";
             }
             sendPtzCommand(direction);
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            binding.landscapePtzImage.setImageResource(R.drawable.camera_dual_ptz_background);
-            binding.landscapePtzHorizontalImage.setImageResource(R.drawable.camera_full_screen_ptz_h_background);
+            binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_ptz_background);
+            binding.imageLandscapePtzH.setImageResource(R.drawable.camera_full_screen_ptz_h_background);
             stopPtz();
         }
         return false;
@@ -855,7 +862,7 @@ public class Camera3Activity extends DeviceCameraActivity {
             return;
         }
         DeviceApi.getH5PayUrl(device.id, source).doOnSubscribe(disposable -> onRenewSubscribe(disposable))
-                .doFinally(this::hideLoading).to(bindLifecycle())
+                .doFinally(this::dismissLoadingAsync).to(bindLifecycle())
                 .subscribe(node -> onRenewLoaded(node), error -> onRenewError(error));
     }
 
@@ -875,7 +882,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     private void onPresetsClick(BottomDialog dialog, View view) {
         dialog.dismiss();
         loadPresets();
-        binding.portraitControlDetail.presetsPanel.setVisibility(View.VISIBLE);
+        binding.layoutPortraitControlDetail.layoutPresets.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -929,8 +936,8 @@ public class Camera3Activity extends DeviceCameraActivity {
             }
             boolean extended = new BitFlags(device.type).hasFlag16384();
             if (config.has("led_on") || config.has("led_mode")) {
-                binding.portraitControlButton.btnLight.setVisibility(View.VISIBLE);
-                binding.splitControlButton.btnLight.setVisibility(View.VISIBLE);
+                binding.layoutPortraitControlButton.whiteLightButton.setVisibility(View.VISIBLE);
+                binding.layoutSplitControlButton.buttonWhiteLight1.setVisibility(View.VISIBLE);
             }
             if (extended) {
                 config.has("QZ_mode_on");
@@ -940,8 +947,8 @@ public class Camera3Activity extends DeviceCameraActivity {
             // features or the resource flag allows it.
             if ((extended || lvqEnabled) && config.has("LVQ")) {
                 int lvq = config.path("LVQ").asInt();
-                binding.portraitControlButton.btnDefinition.setVisibility(View.VISIBLE);
-                binding.splitControlButton.btnDefinition.setVisibility(View.VISIBLE);
+                binding.layoutPortraitControlButton.lvqButton.setVisibility(View.VISIBLE);
+                binding.layoutSplitControlButton.buttonLvq1.setVisibility(View.VISIBLE);
                 // With the resource flag on, LVQ 3 becomes level 2 and LVQ 2 is written back to
                 // the device. The early return skips storing the raw value.
                 if (lvq > 2 && getResources().getBoolean(R.bool.lvq_3_auto_reset_enabled)) {
@@ -955,7 +962,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     private void setPtzLayoutVisible(Boolean visible) {
-        binding.landscapePtzLayout.setVisibility(visible.booleanValue() ? View.VISIBLE : View.INVISIBLE);
+        binding.layoutLandscapePtz.setVisibility(visible.booleanValue() ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
@@ -990,13 +997,13 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     private void setTalkButtonVisible(Boolean visible) {
-        binding.landscapeTalkButton2.setVisibility(visible.booleanValue() ? View.VISIBLE : View.INVISIBLE);
+        binding.buttonLandscapeRegularMicrophone.setVisibility(visible.booleanValue() ? View.VISIBLE : View.INVISIBLE);
     }
 
     private void hidePtzPanel(View view) {
-        binding.portraitControlButton.ptzPanel.setVisibility(View.INVISIBLE);
-        binding.portraitControlButton.dragIcon.setVisibility(View.INVISIBLE);
-        binding.portraitControlButton.dragLogo.setVisibility(View.VISIBLE);
+        binding.layoutPortraitControlButton.ptzControlLayout.setVisibility(View.INVISIBLE);
+        binding.layoutPortraitControlButton.ptzCloseImage.setVisibility(View.INVISIBLE);
+        binding.layoutPortraitControlButton.ptzImage.setVisibility(View.VISIBLE);
     }
 
     private void onNightVisionClick(BottomDialog dialog, View view) {
@@ -1015,7 +1022,7 @@ public class Camera3Activity extends DeviceCameraActivity {
         }
         String[] channels = {channelId};
         GbAgentApi.startTalk(device.id, channels).doOnSubscribe(disposable -> onRestartTalkSubscribe(disposable))
-                .map(node -> node.path("data").path("preferred").asText()).doFinally(this::hideLoading)
+                .map(node -> node.path("data").path("preferred").asText()).doFinally(this::dismissLoadingAsync)
                 .to(bindLifecycle()).subscribe(url -> onRestartTalkUrl(url), error -> onRestartTalkError(error));
     }
 
@@ -1030,9 +1037,9 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     private void showPtzPanel(View view) {
-        binding.portraitControlButton.ptzPanel.setVisibility(View.VISIBLE);
-        binding.portraitControlButton.dragIcon.setVisibility(View.VISIBLE);
-        binding.portraitControlButton.dragLogo.setVisibility(View.INVISIBLE);
+        binding.layoutPortraitControlButton.ptzControlLayout.setVisibility(View.VISIBLE);
+        binding.layoutPortraitControlButton.ptzCloseImage.setVisibility(View.VISIBLE);
+        binding.layoutPortraitControlButton.ptzImage.setVisibility(View.INVISIBLE);
     }
 
     private void onShareClick(BottomDialog dialog, View view) {
@@ -1075,7 +1082,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     private void hideFreeTips(View view) {
-        binding.portraitControlButton.leftFreeTipsLayout.getRoot().setVisibility(View.GONE);
+        binding.layoutPortraitControlButton.trafficRechargeBinding.getRoot().setVisibility(View.GONE);
     }
 
     private void cacheSnapshot2() {
@@ -1103,7 +1110,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     private void onFreeTipsClick(View view) {
-        binding.portraitControlButton.leftFreeTipsLayout.btnNow.callOnClick();
+        binding.layoutPortraitControlButton.trafficRechargeBinding.buttonRecharge.callOnClick();
     }
 
     private void onRenewSubscribe(Disposable disposable) {
@@ -1156,7 +1163,7 @@ public class Camera3Activity extends DeviceCameraActivity {
         } else {
             File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                     .getAbsolutePath() + "/yyzl/" + device.sn);
-            com.blankj.utilcode.util.j.b(dir);
+            com.blankj.utilcode.util.FileUtils.createOrExistsDir(dir);
             File file = new File(dir, fileName);
             savedPath = file.getAbsolutePath();
             values.put("_data", file.getAbsolutePath());
@@ -1183,7 +1190,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     private void hideUnpaidTips(View view) {
-        binding.portraitControlButton.unpaidTipsLayout.getRoot().setVisibility(View.GONE);
+        binding.layoutPortraitControlButton.unpaidOrderBinding.getRoot().setVisibility(View.GONE);
     }
 
     private void onRenewError(Throwable error) {
@@ -1233,12 +1240,12 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     private void setLedSelected(Boolean selected) {
-        binding.portraitControlButton.btnLight.setSelected(selected);
-        binding.splitControlButton.btnLight.setSelected(selected);
+        binding.layoutPortraitControlButton.whiteLightButton.setSelected(selected);
+        binding.layoutSplitControlButton.buttonWhiteLight1.setSelected(selected);
     }
 
     private void onUnpaidTipsClick(View view) {
-        binding.portraitControlButton.unpaidTipsLayout.tvGoToRenew.callOnClick();
+        binding.layoutPortraitControlButton.unpaidOrderBinding.buttonUnpaidOrder.callOnClick();
     }
 
     /**
@@ -1279,12 +1286,12 @@ public class Camera3Activity extends DeviceCameraActivity {
         if (TextUtils.isEmpty(channelId)) {
             return;
         }
-        binding.video1Layout.buttonVideoType.setAlpha(1.0F);
-        binding.video2Layout.buttonVideoType.setAlpha(1.0F);
-        binding.video3Layout.buttonVideoType.setAlpha(1.0F);
-        binding.video1Layout.buttonVideoType.setText("\u4e91\u53f0");
-        binding.video2Layout.buttonVideoType.setText("\u56fa\u5b9a1");
-        binding.video3Layout.buttonVideoType.setText("\u56fa\u5b9a2");
+        binding.layoutVideo1.buttonVideoType.setAlpha(1.0F);
+        binding.layoutVideo2.buttonVideoType.setAlpha(1.0F);
+        binding.layoutVideo3.buttonVideoType.setAlpha(1.0F);
+        binding.layoutVideo1.buttonVideoType.setText("\u4e91\u53f0");
+        binding.layoutVideo2.buttonVideoType.setText("\u56fa\u5b9a1");
+        binding.layoutVideo3.buttonVideoType.setText("\u56fa\u5b9a2");
     }
 
     private void refreshService() {
@@ -1344,10 +1351,10 @@ public class Camera3Activity extends DeviceCameraActivity {
                 .setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(android.R.string.ok, null).show();
         // Limit the preset name to 20 bytes
-        da.a_2.a(dialogBinding.editName).to(bindLifecycle()).subscribe((da.c event) -> {
+        RxTextWatcher.afterTextChanges(dialogBinding.editName).to(bindLifecycle()).subscribe((TextChangeEvent event) -> {
             // The trimmed text is measured in bytes of the default charset (UTF-8 on Android).
             // Twenty ASCII letters fit, while seven CJK characters (21 bytes) are cut.
-            Editable editable = event.a();
+            Editable editable = event.editable();
             if (editable != null) {
                 String text = editable.toString().trim();
                 if (text.getBytes().length > 20) {
@@ -1372,15 +1379,15 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     private void onTalkingChanged(Boolean talking) {
-        binding.landscapeTalkButton.setSelected(talking);
-        binding.landscapeTalkButton2.setSelected(talking);
-        binding.talkImage.setSelected(talking);
+        binding.buttonLandscapeMicrophone.setSelected(talking);
+        binding.buttonLandscapeRegularMicrophone.setSelected(talking);
+        binding.layoutMenu.setSelected(talking);
         if (talking) {
-            binding.talkWave.setVisibility(View.VISIBLE);
-            (this.talkAnimator = createPulseAnimator(0, binding.talkWave)).start();
+            binding.imageTalkAnimation.setVisibility(View.VISIBLE);
+            (this.talkAnimator = createPulseAnimator(0, binding.imageTalkAnimation)).start();
             return;
         }
-        binding.talkWave.setVisibility(View.GONE);
+        binding.imageTalkAnimation.setVisibility(View.GONE);
         // The animator is stopped and dropped, and a new one is built for the next session.
         AnimatorSet animator = this.talkAnimator;
         if (animator != null) {
@@ -1481,7 +1488,7 @@ public class Camera3Activity extends DeviceCameraActivity {
             ledOn.setValue(on != 0);
             return;
         }
-        binding.portraitControlDetail.ledPanel.setVisibility(View.VISIBLE);
+        binding.layoutPortraitControlDetail.layoutLedSet.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -1490,24 +1497,24 @@ public class Camera3Activity extends DeviceCameraActivity {
      */
     private void showAdDialog(String imageUrl, String link) {
         AdDialogBinding adBinding = AdDialogBinding.inflate(LayoutInflater.from(this));
-        AlertDialog dialog = new o5.b_2(this).e(new ColorDrawable()).setView(adBinding.getRoot())
+        AlertDialog dialog = new MaterialAlertDialogBuilder(this).setBackground(new ColorDrawable()).setView(adBinding.getRoot())
                 .setCancelable(false).show();
-        Glide.with(this).load(imageUrl).g0(false).i(c1.c.a).k(R.drawable.app_interstitial_realtime_ad)
-                .z0(new s1.e_2() {
+        Glide.with(this).load(imageUrl).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.app_interstitial_realtime_ad)
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(GlideException error, Object model, t1.h_2 target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException error, Object model, Target<Drawable> target, boolean isFirstResource) {
                         dialog.dismiss();
                         return false;
                     }
 
                     @Override
-                    public boolean b(Object resource, Object model, t1.h_2 target, a1.a_2 dataSource,
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource,
                             boolean isFirstResource) {
                         return handleResourceReady((Drawable) resource, model, target, dataSource, isFirstResource);
                     }
 
-                    public boolean handleResourceReady(Drawable drawable, Object model, t1.h_2 target,
-                            a1.a_2 dataSource, boolean isFirstResource) {
+                    public boolean handleResourceReady(Drawable drawable, Object model, Target<Drawable> target,
+                            DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
                 }).into(adBinding.imageAd);
@@ -1542,12 +1549,12 @@ public class Camera3Activity extends DeviceCameraActivity {
         // Only levels 0, 1 and 3 have options. Level 2, which the LVQ auto-reset can set, leaves
         // none selected.
         int level = lvqLevel.getValue();
-        popupBinding.optionAuto.setSelected(level == 0);
-        popupBinding.optionLevel1.setSelected(level == 1);
-        popupBinding.optionLevel3.setSelected(level == 3);
-        popupBinding.optionAuto.setOnClickListener(view -> onLvqAutoClick(window, view));
-        popupBinding.optionLevel1.setOnClickListener(view -> onLvq1Click(window, view));
-        popupBinding.optionLevel3.setOnClickListener(view -> onLvq3Click(window, view));
+        popupBinding.buttonAuto.setSelected(level == 0);
+        popupBinding.buttonLvq1.setSelected(level == 1);
+        popupBinding.buttonLvq3.setSelected(level == 3);
+        popupBinding.buttonAuto.setOnClickListener(view -> onLvqAutoClick(window, view));
+        popupBinding.buttonLvq1.setOnClickListener(view -> onLvq1Click(window, view));
+        popupBinding.buttonLvq3.setOnClickListener(view -> onLvq3Click(window, view));
     }
 
     private Drawable splitLvqIcon(Integer level) {
@@ -1595,7 +1602,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     private void setSplitLvqIcon(Drawable icon) {
-        binding.splitControlButton.btnDefinition.setIcon(icon);
+        binding.layoutSplitControlButton.buttonLvq1.setIcon(icon);
     }
 
     private void onSplitBuyCloudClick(View view) {
@@ -1611,7 +1618,7 @@ public class Camera3Activity extends DeviceCameraActivity {
         talkRetryCount = 0;
         String[] channels = {channelId};
         GbAgentApi.startTalk(device.id, channels).doOnSubscribe(disposable -> onTalkSubscribe(disposable))
-                .map(node -> node.path("data").path("preferred").asText()).doFinally(this::hideLoading)
+                .map(node -> node.path("data").path("preferred").asText()).doFinally(this::dismissLoadingAsync)
                 .to(bindLifecycle()).subscribe(url -> onTalkUrlReceived(url), error -> onTalkError(error));
     }
 
@@ -1764,7 +1771,7 @@ public class Camera3Activity extends DeviceCameraActivity {
      * selected. Binding to Completable.never() keeps the request alive after the activity is gone.
      */
     private void turnOffLedOnExit() {
-        if (!deviceConfig.getValue().has("led_on") || !binding.portraitControlButton.btnLight.isSelected()) {
+        if (!deviceConfig.getValue().has("led_on") || !binding.layoutPortraitControlButton.whiteLightButton.isSelected()) {
             return;
         }
         ObjectNode config = JsonHelper.createObjectNode().put("LedOn", 0);
@@ -1787,7 +1794,7 @@ public class Camera3Activity extends DeviceCameraActivity {
             return;
         }
         CloudStorageApi.getH5PayUrl(device.id, source).doOnSubscribe(disposable -> onCloudPurchaseSubscribe(disposable))
-                .doFinally(this::hideLoading).to(bindLifecycle())
+                .doFinally(this::dismissLoadingAsync).to(bindLifecycle())
                 .subscribe(node -> onCloudPurchaseLoaded(node), error -> onCloudPurchaseError(error));
     }
 
@@ -1813,7 +1820,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     private void setCloudPlaybackVisible(Boolean visible) {
-        binding.splitControlButton.btnPlayback.setVisibility(visible.booleanValue() ? View.VISIBLE : View.GONE);
+        binding.layoutSplitControlButton.buttonVideo1.setVisibility(visible.booleanValue() ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -1833,7 +1840,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     private void openCustomerService() {
         Device current = device;
         DeviceApi.getServiceUri(current.id, current.networkType)
-                .doOnSubscribe(disposable -> onCustomerServiceSubscribe(disposable)).doFinally(this::hideLoading)
+                .doOnSubscribe(disposable -> onCustomerServiceSubscribe(disposable)).doFinally(this::dismissLoadingAsync)
                 .to(bindLifecycle())
                 .subscribe(node -> onCustomerServiceLoaded(node), error -> onCustomerServiceError(error));
     }
@@ -2028,11 +2035,11 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     private void setMoreEnabled(Boolean enabled) {
-        binding.portraitBottomMenu.btnMore.setEnabled(enabled);
+        binding.layoutPortraitBottomMenu.buttonSetMore.setEnabled(enabled);
     }
 
     private void hidePresetsPanel(View view) {
-        binding.portraitControlDetail.presetsPanel.setVisibility(View.GONE);
+        binding.layoutPortraitControlDetail.layoutPresets.setVisibility(View.GONE);
     }
 
     private void loadPresets() {
@@ -2040,7 +2047,7 @@ public class Camera3Activity extends DeviceCameraActivity {
             return;
         }
         DeviceApi.listPresets(device.id, channelId).doOnSubscribe(disposable -> onPresetsSubscribe(disposable))
-                .doFinally(this::hideLoading).to(bindLifecycle())
+                .doFinally(this::dismissLoadingAsync).to(bindLifecycle())
                 .subscribe(node -> onPresetsLoaded(node), error -> onPresetsError(error));
     }
 
@@ -2153,11 +2160,11 @@ public class Camera3Activity extends DeviceCameraActivity {
      * with cloud support.
      */
     private void initBottomMenu() {
-        binding.networkTypeImage.setImageResource(device.networkType == DeviceType.Card_4G
+        binding.imageModel.setImageResource(device.networkType == DeviceType.Card_4G
                 ? R.drawable.camera_v2_icon_4g : R.drawable.camera_v2_icon_wifi);
-        binding.portraitBottomMenu.btnPlayback.setVisibility(DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
-        binding.portraitBottomMenu.btnPlayback.setEnabled(supportsCloud());
-        binding.portraitBottomMenu.btnCloudService.setVisibility(DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
+        binding.layoutPortraitBottomMenu.buttonPlayback.setVisibility(DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
+        binding.layoutPortraitBottomMenu.buttonPlayback.setEnabled(supportsCloud());
+        binding.layoutPortraitBottomMenu.buttonCloud.setVisibility(DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
     }
 
     private void onCloudPurchaseSubscribe(Disposable disposable) {
@@ -2165,19 +2172,19 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     private void showLandscapeControls() {
-        binding.screenshotButton.setVisibility(View.VISIBLE);
-        binding.soundButton.setVisibility(View.VISIBLE);
-        binding.shrinkButton.setVisibility(View.VISIBLE);
+        binding.layoutStatusRssi.setVisibility(View.VISIBLE);
+        binding.layoutStatus.setVisibility(View.VISIBLE);
+        binding.buttonShrink.setVisibility(View.VISIBLE);
         binding.tabLayout.setVisibility(View.VISIBLE);
-        binding.titleLayout.setVisibility(View.GONE);
+        binding.layoutTitle.setVisibility(View.GONE);
         if (getRequestedOrientation() != 0) {
             getRequestedOrientation();
         }
-        binding.landscapeMenuLayout.setVisibility(View.VISIBLE);
-        binding.landscapeControlLayout.setVisibility(View.VISIBLE);
-        binding.video1Layout.buttonVideoType.setVisibility(View.GONE);
-        binding.video2Layout.buttonVideoType.setVisibility(View.GONE);
-        binding.video3Layout.buttonVideoType.setVisibility(View.GONE);
+        binding.layoutLandscapeMenu.setVisibility(View.VISIBLE);
+        binding.layoutLandscapeControl.setVisibility(View.VISIBLE);
+        binding.layoutVideo1.buttonVideoType.setVisibility(View.GONE);
+        binding.layoutVideo2.buttonVideoType.setVisibility(View.GONE);
+        binding.layoutVideo3.buttonVideoType.setVisibility(View.GONE);
         // Landscape has no mode 0, so it falls back to stream 1.
         if (layoutMode.getValue().intValue() == 0) {
             layoutMode.setValue(1);
@@ -2273,7 +2280,7 @@ public class Camera3Activity extends DeviceCameraActivity {
      * Fullscreen follows the controls only in landscape (0 = LANDSCAPE, 6 = SENSOR_LANDSCAPE).
      */
     private void setControlsHidden(boolean hidden) {
-        binding.controlsLayout.setVisibility(hidden ? View.GONE : View.VISIBLE);
+        binding.layoutMenuParent.setVisibility(hidden ? View.GONE : View.VISIBLE);
         if (getRequestedOrientation() != 0 && getRequestedOrientation() != 6) {
             return;
         }
@@ -2335,20 +2342,20 @@ public class Camera3Activity extends DeviceCameraActivity {
         QNRTPlayer newPlayer = this.player3;
         newPlayer.setEventListener(new PlayerEventAdapter(newPlayer) {
             @Override
-            public void onError(QNRTPlayer player, QNError error) {
-                super.onError(player, error);
+            public void handleError(QNRTPlayer player, QNError error) {
+                super.handleError(player, error);
                 Camera3Activity.this.handlePlayerError(2, player, error);
             }
 
             @Override
-            public void onInfo(QNRTPlayer player, int what, Object extra) {
-                super.onInfo(player, what, extra);
+            public void handleInfo(QNRTPlayer player, int what, Object extra) {
+                super.handleInfo(player, what, extra);
                 Camera3Activity.this.handlePlayerInfo(2, player, what, extra);
             }
 
             @Override
-            public void onStateChanged(QNRTPlayer player, int state) {
-                super.onStateChanged(player, state);
+            public void handleStateChanged(QNRTPlayer player, int state) {
+                super.handleStateChanged(player, state);
                 Camera3Activity.this.handlePlayerStateChanged(2, player, state);
             }
         });
@@ -2543,13 +2550,13 @@ public class Camera3Activity extends DeviceCameraActivity {
             // The frame is cached 1 s after the first decoded video frame so the texture holds a
             // picture. Blank bitmaps are skipped in cacheSnapshotN.
             mainHandler.postDelayed(() -> cacheSnapshot1(), 1000L);
-            binding.video1Layout.layoutLoad.getRoot().setVisibility(View.GONE);
+            binding.layoutVideo1.layoutLoad.getRoot().setVisibility(View.GONE);
         } else if (index == 1) {
             mainHandler.postDelayed(() -> cacheSnapshot2(), 1000L);
-            binding.video2Layout.layoutLoad.getRoot().setVisibility(View.GONE);
+            binding.layoutVideo2.layoutLoad.getRoot().setVisibility(View.GONE);
         } else if (index == 2) {
             mainHandler.postDelayed(() -> cacheSnapshot3(), 1000L);
-            binding.video3Layout.layoutLoad.getRoot().setVisibility(View.GONE);
+            binding.layoutVideo3.layoutLoad.getRoot().setVisibility(View.GONE);
         }
         showVideoLabels();
     }
@@ -2598,7 +2605,7 @@ public class Camera3Activity extends DeviceCameraActivity {
                 } else {
                     AppLog.LOG.info("cameraPlay{} onPlayerStateChanged: \u64ad\u653e\u5668\u6b63\u5728\u64ad\u653e",
                             Integer.valueOf(index));
-                    binding.speedText.setVisibility(View.VISIBLE);
+                    binding.textFlow1.setVisibility(View.VISIBLE);
                     if (player != null) {
                         QNConfiguration configuration = new QNConfiguration();
                         // Stats are configured with a value of 1000 once playback runs. The
@@ -2616,11 +2623,11 @@ public class Camera3Activity extends DeviceCameraActivity {
                 AppLog.LOG.info("cameraPlay{} onPlayerStateChanged: \u64ad\u653e\u5668\u8fde\u63a5\u5b8c\u6210",
                         Integer.valueOf(index));
                 if (index == 0) {
-                    binding.video1Layout.layoutLoad.getRoot().setVisibility(View.VISIBLE);
+                    binding.layoutVideo1.layoutLoad.getRoot().setVisibility(View.VISIBLE);
                 } else if (index == 1) {
-                    binding.video2Layout.layoutLoad.getRoot().setVisibility(View.VISIBLE);
+                    binding.layoutVideo2.layoutLoad.getRoot().setVisibility(View.VISIBLE);
                 } else if (index == 2) {
-                    binding.video3Layout.layoutLoad.getRoot().setVisibility(View.VISIBLE);
+                    binding.layoutVideo3.layoutLoad.getRoot().setVisibility(View.VISIBLE);
                 }
                 if (player != null) {
                     player.muteAudio(index == 0 ? audioMutedState.getValue().booleanValue() : muteOthers);
@@ -2683,7 +2690,7 @@ public class Camera3Activity extends DeviceCameraActivity {
      * The loading indicator stays 1 s after the preset request ends.
      */
     public final void onGotoPresetFinally() {
-        new Handler().postDelayed(this::hideLoading, 1000L);
+        new Handler().postDelayed(this::dismissLoadingAsync, 1000L);
     }
 
     /**
@@ -2745,21 +2752,21 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     public final void setSpeedText(String text) {
-        binding.speedText.setText(text);
+        binding.textFlow1.setText(text);
     }
 
     public final void setResolutionLevel(Integer level) {
-        binding.resolutionLayout.resolutionIcon.setImageLevel(level);
+        binding.layoutQualityLandscape.imageQuality.setImageLevel(level);
     }
 
     public final void setBrightnessProgress(Integer progress) {
-        binding.portraitControlDetail.brightnessValue.setProgress(progress.intValue());
+        binding.layoutPortraitControlDetail.seekbar.setProgress(progress.intValue());
     }
 
     public final void onLedModeChanged(Boolean manual) {
-        binding.portraitControlDetail.brightnessValue.setEnabled(manual);
-        binding.portraitControlDetail.brightnessMask.setVisibility(manual.booleanValue() ? View.GONE : View.VISIBLE);
-        binding.portraitControlDetail.ledModeText.setText(manual.booleanValue() ? "\u624b\u52a8" : "\u81ea\u52a8");
+        binding.layoutPortraitControlDetail.seekbar.setEnabled(manual);
+        binding.layoutPortraitControlDetail.textLedAutoMsg.setVisibility(manual.booleanValue() ? View.GONE : View.VISIBLE);
+        binding.layoutPortraitControlDetail.textLedMode.setText(manual.booleanValue() ? "\u624b\u52a8" : "\u81ea\u52a8");
     }
 
     public final void onRestartTalkSubscribe(Disposable disposable) {
@@ -2767,9 +2774,9 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     public final void onMuteChanged(Boolean muted) {
-        binding.soundButton.setSelected(!muted);
-        binding.portraitControlButton.btnSound.setSelected(!muted);
-        binding.splitControlButton.btnSound.setSelected(!muted);
+        binding.layoutStatus.setSelected(!muted);
+        binding.layoutPortraitControlButton.soundButton.setSelected(!muted);
+        binding.layoutSplitControlButton.buttonSound1.setSelected(!muted);
     }
 
     /**
@@ -2818,7 +2825,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     public final void setPortraitLvqIcon(Drawable icon) {
-        binding.portraitControlButton.btnDefinition.setIcon(icon);
+        binding.layoutPortraitControlButton.lvqButton.setIcon(icon);
     }
 
     // An expired talk URL is refreshed up to three times before the error is reported
@@ -2897,12 +2904,12 @@ public class Camera3Activity extends DeviceCameraActivity {
     public void onDeviceRenamed(ActivityResult result) {
         super.onDeviceRenamed(result);
         setTitle("");
-        binding.titleText.setText(device.name);
+        binding.textTitle.setText(device.name);
     }
 
     public final void setSignalLevel(Integer level) {
-        binding.signalImage.setVisibility(getResources().getBoolean(R.bool.live_rssi_enabled) ? View.VISIBLE : View.GONE);
-        binding.signalImage.setImageLevel(level);
+        binding.imageRssi.setVisibility(getResources().getBoolean(R.bool.live_rssi_enabled) ? View.VISIBLE : View.GONE);
+        binding.imageRssi.setImageLevel(level);
     }
 
     public final void onRenamePresetSubscribe(Disposable disposable) {
@@ -2923,13 +2930,13 @@ public class Camera3Activity extends DeviceCameraActivity {
      */
     @Override
     public void onCachedStateApplied(JsonNode status) {
-        binding.batteryLayout.setVisibility(status.has("bat") ? View.VISIBLE : View.GONE);
+        binding.layoutBattery.setVisibility(status.has("bat") ? View.VISIBLE : View.GONE);
         if (status.has("bat")) {
             boolean charging = status.path("bat_s").asBoolean(false);
             int battery = status.path("bat").asInt();
             int level = batteryLevel(status);
-            binding.batteryImage.setSelected(charging);
-            binding.batteryImage.setImageLevel(level);
+            binding.imageBattery.setSelected(charging);
+            binding.imageBattery.setImageLevel(level);
             if (!charging && battery < 15 && lowBatteryAlertEnabled) {
                 showLowBatteryDialog();
             }
@@ -2937,7 +2944,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     public final void setBuyCloudVisible(Boolean visible) {
-        binding.splitControlButton.btnBuyCloud.setVisibility(visible.booleanValue() ? View.VISIBLE : View.GONE);
+        binding.layoutSplitControlButton.imageCloudAd.setVisibility(visible.booleanValue() ? View.VISIBLE : View.GONE);
     }
 
     public final void onRenamePresetError(Throwable error) {
@@ -2959,24 +2966,24 @@ public class Camera3Activity extends DeviceCameraActivity {
             if (delays.size() < 3 || TextUtils.isEmpty(channelId)) {
                 return;
             }
-            binding.delayText.setVisibility(View.VISIBLE);
+            binding.textServerDelay1.setVisibility(View.VISIBLE);
             // Average of the first three server delays
             String text = MessageFormat.format("{0}ms", Integer.valueOf(
                     (delays.path(0).asInt() + delays.path(1).asInt() + delays.path(2).asInt()) / 3));
-            binding.delayText.setText(text);
+            binding.textServerDelay1.setText(text);
         }
         // When no_motor_v is 1, the up and down buttons are removed and the horizontal-only PTZ
         // images replace the four-way ones.
         if (status.has("no_motor_v")) {
             int noVerticalMotor = status.path("no_motor_v").asInt(0);
-            binding.splitControlButton.buttonUp.setVisibility(noVerticalMotor == 1 ? View.GONE : View.VISIBLE);
-            binding.splitControlButton.buttonDown.setVisibility(noVerticalMotor == 1 ? View.GONE : View.VISIBLE);
-            binding.splitControlButton.ptzImage.setVisibility(noVerticalMotor == 1 ? View.INVISIBLE : View.VISIBLE);
-            binding.splitControlButton.ptzHorizontalImage.setVisibility(noVerticalMotor == 1 ? View.VISIBLE : View.INVISIBLE);
-            binding.landscapeTopButton.setVisibility(noVerticalMotor == 1 ? View.GONE : View.VISIBLE);
-            binding.landscapeBottomButton.setVisibility(noVerticalMotor != 1 ? View.VISIBLE : View.GONE);
-            binding.landscapePtzImage.setVisibility(noVerticalMotor == 1 ? View.INVISIBLE : View.VISIBLE);
-            binding.landscapePtzHorizontalImage.setVisibility(noVerticalMotor != 1 ? View.INVISIBLE : View.VISIBLE);
+            binding.layoutSplitControlButton.buttonTop.setVisibility(noVerticalMotor == 1 ? View.GONE : View.VISIBLE);
+            binding.layoutSplitControlButton.buttonBottom.setVisibility(noVerticalMotor == 1 ? View.GONE : View.VISIBLE);
+            binding.layoutSplitControlButton.imagePtzBackground.setVisibility(noVerticalMotor == 1 ? View.INVISIBLE : View.VISIBLE);
+            binding.layoutSplitControlButton.imagePtzHBackground.setVisibility(noVerticalMotor == 1 ? View.VISIBLE : View.INVISIBLE);
+            binding.buttonLandscapeTop.setVisibility(noVerticalMotor == 1 ? View.GONE : View.VISIBLE);
+            binding.buttonLandscapeBottom.setVisibility(noVerticalMotor != 1 ? View.VISIBLE : View.GONE);
+            binding.imageLandscapePtz.setVisibility(noVerticalMotor == 1 ? View.INVISIBLE : View.VISIBLE);
+            binding.imageLandscapePtzH.setVisibility(noVerticalMotor != 1 ? View.INVISIBLE : View.VISIBLE);
         }
     }
 
@@ -3028,9 +3035,9 @@ public class Camera3Activity extends DeviceCameraActivity {
     public void showWakeupTimeout(boolean connecting) {
         super.showWakeupTimeout(connecting);
         if (connecting) {
-            binding.video1Layout.layoutLoad.textLoading.setText("\u6b63\u5728\u5efa\u7acb\u5b89\u5168\u7684\u8fde\u63a5");
-            binding.video2Layout.layoutLoad.textLoading.setText("\u6b63\u5728\u5efa\u7acb\u5b89\u5168\u7684\u8fde\u63a5");
-            binding.video3Layout.layoutLoad.textLoading.setText("\u6b63\u5728\u5efa\u7acb\u5b89\u5168\u7684\u8fde\u63a5");
+            binding.layoutVideo1.layoutLoad.textLoading.setText("\u6b63\u5728\u5efa\u7acb\u5b89\u5168\u7684\u8fde\u63a5");
+            binding.layoutVideo2.layoutLoad.textLoading.setText("\u6b63\u5728\u5efa\u7acb\u5b89\u5168\u7684\u8fde\u63a5");
+            binding.layoutVideo3.layoutLoad.textLoading.setText("\u6b63\u5728\u5efa\u7acb\u5b89\u5168\u7684\u8fde\u63a5");
         }
     }
 
@@ -3050,19 +3057,19 @@ public class Camera3Activity extends DeviceCameraActivity {
         super.logWakeupStart();
         QNRTPlayer first = this.player1;
         if (first == null || !first.isPlaying()) {
-            binding.video1Layout.layoutLoad.getRoot().setVisibility(View.VISIBLE);
+            binding.layoutVideo1.layoutLoad.getRoot().setVisibility(View.VISIBLE);
         }
         QNRTPlayer second = this.player2;
         if (second == null || !second.isPlaying()) {
-            binding.video2Layout.layoutLoad.getRoot().setVisibility(View.VISIBLE);
+            binding.layoutVideo2.layoutLoad.getRoot().setVisibility(View.VISIBLE);
         }
         QNRTPlayer third = this.player3;
         if (third == null || !third.isPlaying()) {
-            binding.video3Layout.layoutLoad.getRoot().setVisibility(View.VISIBLE);
+            binding.layoutVideo3.layoutLoad.getRoot().setVisibility(View.VISIBLE);
         }
-        binding.video1Layout.layoutLoad.textLoading.setText("\u6b63\u5728\u5524\u9192\u4f11\u7720\u8bbe\u5907");
-        binding.video2Layout.layoutLoad.textLoading.setText("\u6b63\u5728\u5524\u9192\u4f11\u7720\u8bbe\u5907");
-        binding.video3Layout.layoutLoad.textLoading.setText("\u6b63\u5728\u5524\u9192\u4f11\u7720\u8bbe\u5907");
+        binding.layoutVideo1.layoutLoad.textLoading.setText("\u6b63\u5728\u5524\u9192\u4f11\u7720\u8bbe\u5907");
+        binding.layoutVideo2.layoutLoad.textLoading.setText("\u6b63\u5728\u5524\u9192\u4f11\u7720\u8bbe\u5907");
+        binding.layoutVideo3.layoutLoad.textLoading.setText("\u6b63\u5728\u5524\u9192\u4f11\u7720\u8bbe\u5907");
     }
 
     public final void onCloudInactive(Integer state) {
@@ -3182,7 +3189,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     @Override
     public void onResume() {
         super.onResume();
-        applyDeviceConfig(DeviceConfigCache.get(this, device.id));
+        applyDeviceConfig(DeviceCache2.load(this, device.id));
         loadDeviceConfig();
     }
 
@@ -3218,8 +3225,8 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     public final void showProtectionLevel(Boolean highest) {
-        binding.protectionLevelLayout.setVisibility(View.VISIBLE);
-        binding.protectionLevelText.setText(highest.booleanValue()
+        binding.layoutProtectionLevel.setVisibility(View.VISIBLE);
+        binding.buttonProtectionLevel.setText(highest.booleanValue()
                 ? "\u6700\u9ad8\u7b49\u7ea7\u9632\u62a4 >"
                 : "\u9ad8\u7ea7\u9632\u62a4\u5df2\u5f00\u542f >");
     }
@@ -3251,7 +3258,7 @@ public class Camera3Activity extends DeviceCameraActivity {
         return GbAgentApi.controlPtz(device.id, channelId, "stop", 5);
     }
 
-    public final void onPresetItemClick(PresetItem adapter, View view, int position) {
+    public final void onPresetItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         gotoPreset(position);
     }
 
@@ -3274,7 +3281,7 @@ public class Camera3Activity extends DeviceCameraActivity {
         runOnUiThread(() -> onSnapshotTaken(error, bitmap, name));
     }
 
-    public final void onPresetChildClick(PresetItem adapter, View view, int position) {
+    public final void onPresetChildClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         gotoPreset(position);
     }
 
@@ -3282,7 +3289,7 @@ public class Camera3Activity extends DeviceCameraActivity {
         showLoading();
     }
 
-    public final boolean onPresetLongClick(PresetItem adapter, View view, int position) {
+    public final boolean onPresetLongClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         showPresetMenu(position);
         return false;
     }
@@ -3298,7 +3305,7 @@ public class Camera3Activity extends DeviceCameraActivity {
         startActivity(intent);
     }
 
-    public final boolean onPresetChildLongClick(PresetItem adapter, View view, int position) {
+    public final boolean onPresetChildLongClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         showPresetMenu(position);
         return false;
     }
@@ -3308,7 +3315,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     public final void hideLedPanel(View view) {
-        binding.portraitControlDetail.ledPanel.setVisibility(View.GONE);
+        binding.layoutPortraitControlDetail.layoutLedSet.setVisibility(View.GONE);
     }
 
     public final void onLedModeClick(View view) {
