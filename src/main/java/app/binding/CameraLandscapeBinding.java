@@ -28,7 +28,7 @@ public final class CameraLandscapeBinding implements ViewBinding {
 
     public final ImageView imageRssi;
 
-    public final CameraControlBinding portraitControl;
+    public final PortraitControlBinding portraitControl;
 
     public final LandscapePlayerBinding videoLayout;
 
@@ -40,7 +40,7 @@ public final class CameraLandscapeBinding implements ViewBinding {
 
     public final MaterialToolbar toolbar;
 
-    public CameraLandscapeBinding(ConstraintLayout root, MaterialButton buttonKefu, ImageView imageRssi, CameraControlBinding portraitControl, LandscapePlayerBinding videoLayout, MotionEffect motionEffect, MotionLayout motionLayout, TextView textTitle, MaterialToolbar toolbar) {
+    public CameraLandscapeBinding(ConstraintLayout root, MaterialButton buttonKefu, ImageView imageRssi, PortraitControlBinding portraitControl, LandscapePlayerBinding videoLayout, MotionEffect motionEffect, MotionLayout motionLayout, TextView textTitle, MaterialToolbar toolbar) {
         this.root = root;
         this.buttonKefu = buttonKefu;
         this.imageRssi = imageRssi;
@@ -79,12 +79,12 @@ public final class CameraLandscapeBinding implements ViewBinding {
 
             id = R.id.layout_portrait_control;
             // Fetched as a plain View because it is the root of an included layout. Its own
-            // children are bound by CameraControlBinding.bind.
+            // children are bound by PortraitControlBinding.bind.
             View viewLayoutPortraitControl = ViewBindings.findChildViewById(view, id);
             if (viewLayoutPortraitControl == null) {
                 break missingId;
             }
-            CameraControlBinding portraitControl = CameraControlBinding.bind(viewLayoutPortraitControl);
+            PortraitControlBinding portraitControl = PortraitControlBinding.bind(viewLayoutPortraitControl);
 
             id = R.id.layout_video;
             View viewLayoutVideo = ViewBindings.findChildViewById(view, id);
