@@ -105,6 +105,7 @@ import dialog.DialogUtils;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.MaybeTransformer;
 import io.reactivex.rxjava3.core.MaybeSource;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -1812,7 +1813,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
     private void sendAudioChunk(String talkUrl, byte[] data, AtomicBoolean done) {
         GbAgentApi
                 .sendPcm(talkUrl, data)
-                .compose(RxTransformers.ioToMain())
+                .compose((MaybeTransformer<JsonNode, JsonNode>) RxTransformers.ioToMain())
                 .to(bindUntilDestroy())
                 .subscribe(json -> {
                 }, e -> handleTalkError(done, talkUrl, e));

@@ -95,6 +95,7 @@ import dialog.RetryDialog;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.MaybeTransformer;
 import io.reactivex.rxjava3.core.MaybeSource;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -2859,7 +2860,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     public final void sendTalkAudio(String url, byte[] data, AtomicBoolean urlExpired) {
-        GbAgentApi.sendPcm(url, data).compose(RxTransformers.ioToMain()).to(bindLifecycle())
+        GbAgentApi.sendPcm(url, data).compose((MaybeTransformer<JsonNode, JsonNode>) RxTransformers.ioToMain()).to(bindLifecycle())
                 .subscribe(node -> {
                 }, error -> onTalkSendError(urlExpired, url, error));
     }

@@ -98,6 +98,7 @@ import wechat.LoginChannelChecker;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.MaybeTransformer;
 import io.reactivex.rxjava3.core.MaybeSource;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -1388,7 +1389,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
      * goes to onTalkSendError with the loop's aborted flag.
      */
     private void sendAudioChunk(String talkUrl, byte[] data, AtomicBoolean aborted) {
-        GbAgentApi.sendPcm(talkUrl, data).compose(RxTransformers.ioToMain()).to(bindUntilDestroy())
+        GbAgentApi.sendPcm(talkUrl, data).compose((MaybeTransformer<JsonNode, JsonNode>) RxTransformers.ioToMain()).to(bindUntilDestroy())
                 .subscribe(node -> {
                 }, t -> onTalkSendError(aborted, talkUrl, t));
     }

@@ -132,6 +132,7 @@ import app.util.StringUtils;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.MaybeTransformer;
 import io.reactivex.rxjava3.core.MaybeSource;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -1685,7 +1686,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
 
     private void sendAudioChunk(String url, byte[] audioData, AtomicBoolean shouldStop) {
         GbAgentApi.sendPcm(url, audioData)
-                .compose(RxTransformers.ioToMain())
+                .compose((MaybeTransformer<JsonNode, JsonNode>) RxTransformers.ioToMain())
                 .to(bindLifecycle())
                 .subscribe(responseNode -> {},
                         error -> onTalkFailure(shouldStop, url, error));
