@@ -7,13 +7,13 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.android.material.button.MaterialButton;
 import com.fenmedex.app.R;
 
 import java.text.MessageFormat;
 
-import q0.c;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Same row layout as CloudInfoAdapter, plus a stroke and a play-state highlight on at most one
@@ -33,38 +33,38 @@ public class CloudPlaybackAdapter extends BaseQuickAdapter<CloudPlaybackBean, Ba
     }
 
     @Override
-    public void q(BaseViewHolder helper, CloudPlaybackBean item) {
+    public void convert(BaseViewHolder helper, CloudPlaybackBean item) {
 
-        helper.m(R.id.text_timer,
+        helper.setText(R.id.text_timer,
                 MessageFormat.format("起始 {0}", item.startText));
 
         // Duration is in whole seconds: 3725 gives 1时2分5秒 and 59 gives 0分59秒.
         if (item.duration / 3600 >= 1) {
-            helper.m(R.id.text_duration, MessageFormat.format("时长 {0}时{1}分{2}秒",
+            helper.setText(R.id.text_duration, MessageFormat.format("时长 {0}时{1}分{2}秒",
                     item.duration / 3600, (item.duration / 60) % 60, item.duration % 60));
         } else {
-            helper.m(R.id.text_duration, MessageFormat.format("时长 {0}分{1}秒",
+            helper.setText(R.id.text_duration, MessageFormat.format("时长 {0}分{1}秒",
                     item.duration / 60, item.duration % 60));
         }
 
         // Compared with the holder's adapter position, so selectedPosition must be counted the
         // same way.
         int position = helper.getAdapterPosition();
-        MaterialButton button = helper.i(R.id.view_stroke);
+        MaterialButton button = helper.getView(R.id.view_stroke);
         button.setVisibility(selectedPosition == position ? View.VISIBLE : View.GONE);
 
-        ImageView status = helper.i(R.id.image_play_status);
+        ImageView status = helper.getView(R.id.image_play_status);
         status.setSelected(selectedPosition == position);
 
-        ImageView cover = helper.i(R.id.image);
-        Glide.t(context)
-                .q(Uri.parse(item.snapUrl))
-                .j0(false)
-                .m(c.b)
-                .i()
-                .b0(R.drawable.cloud_playback_icon_background)
-                .o(R.drawable.cloud_playback_icon_background)
-                .A0(cover);
+        ImageView cover = helper.getView(R.id.image);
+        Glide.with(context)
+                .load(Uri.parse(item.snapUrl))
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .centerCrop()
+                .placeholder(R.drawable.cloud_playback_icon_background)
+                .error(R.drawable.cloud_playback_icon_background)
+                .into(cover);
     }
 
     /**

@@ -6,12 +6,12 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.fenmedex.app.R;
 
 import java.text.MessageFormat;
 
-import q0.c;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Variant that uses colons for durations of an hour or more. 3725 seconds shows 时长 1:2:5, with no
@@ -26,34 +26,34 @@ public class CloudRecordAdapter extends BaseQuickAdapter<CloudPlaybackBean, Base
     public Context context;
 
     @Override
-    public void q(BaseViewHolder helper, CloudPlaybackBean item) {
+    public void convert(BaseViewHolder helper, CloudPlaybackBean item) {
 
-        helper.m(R.id.text_timer,
+        helper.setText(R.id.text_timer,
                 MessageFormat.format("起始 {0}", item.startText));
 
         if (item.duration / 3600 >= 1) {
-            helper.m(R.id.text_duration, MessageFormat.format("时长 {0}:{1}:{2}",
+            helper.setText(R.id.text_duration, MessageFormat.format("时长 {0}:{1}:{2}",
                     item.duration / 3600, (item.duration / 60) % 60, item.duration % 60));
         } else {
-            helper.m(R.id.text_duration, MessageFormat.format("时长 {0}分{1}秒",
+            helper.setText(R.id.text_duration, MessageFormat.format("时长 {0}分{1}秒",
                     item.duration / 60, item.duration % 60));
         }
 
-        ImageView cover = helper.i(R.id.image);
-        Glide.t(context)
-                .q(Uri.parse(item.snapUrl))
-                .j0(false)
-                .m(c.b)
-                .i()
-                .b0(R.drawable.cloud_playback_icon_background)
-                .o(R.drawable.cloud_playback_icon_background)
-                .A0(cover);
+        ImageView cover = helper.getView(R.id.image);
+        Glide.with(context)
+                .load(Uri.parse(item.snapUrl))
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .centerCrop()
+                .placeholder(R.drawable.cloud_playback_icon_background)
+                .error(R.drawable.cloud_playback_icon_background)
+                .into(cover);
     }
 
     /**
      * Passing null data makes the adapter start empty.
      */
     protected CloudRecordAdapter() {
-        super(null);
+        super(0, null);
     }
 }

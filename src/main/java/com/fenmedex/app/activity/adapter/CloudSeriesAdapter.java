@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.fenmedex.app.R;
 
 import java.util.List;
@@ -39,29 +39,29 @@ public class CloudSeriesAdapter extends BaseQuickAdapter<Pair<String, List<Cloud
     }
 
     @Override
-    public void q(BaseViewHolder holder, Pair<String, List<CloudPlaybackBean>> item) {
+    public void convert(BaseViewHolder holder, Pair<String, List<CloudPlaybackBean>> item) {
 
-        TextView name = holder.i(R.id.text1);
+        TextView name = holder.getView(R.id.text1);
         name.setText(item.first);
 
         // The click lambda captures this index, so clicks report it as the parent. It is also what
         // gets compared with selectedGroup.
-        int index = holder.getAdapterPosition() - y();
-        RecyclerView childRecyclerView = holder.i(R.id.recycler_view);
+        int index = holder.getAdapterPosition() - getHeaderLayoutCount();
+        RecyclerView childRecyclerView = holder.getView(R.id.recycler_view);
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         childRecyclerView.setLayoutManager(staggeredGridLayoutManager);
         // Every bind builds a new child adapter, so the selection has to be reapplied here each
         // time.
         CloudPlaybackAdapter childAdapter = new CloudPlaybackAdapter(context);
-        childAdapter.m(childRecyclerView);
-        childAdapter.g0((a, v, p) -> onChildClick(index, a, v, p));
+        childRecyclerView.setAdapter(childAdapter);
+        childAdapter.setOnItemClickListener((a, v, p) -> onChildClick(index, a, v, p));
         if (index == selectedGroup) {
             childAdapter.setSelectedPosition(selectedChild);
         } else {
             // Other groups clear their highlight, so only one grid shows a selection.
             childAdapter.setSelectedPosition(-1);
         }
-        childAdapter.d0(item.second);
+        childAdapter.setNewData(item.second);
     }
 
     public final void onChildClick(int parent, BaseQuickAdapter adapter, View view, int position) {
@@ -84,7 +84,7 @@ public class CloudSeriesAdapter extends BaseQuickAdapter<Pair<String, List<Cloud
         int selectedChild = -1;
         boolean seleted = false;
 
-        List<Pair<String, List<CloudPlaybackBean>>> data = u();
+        List<Pair<String, List<CloudPlaybackBean>>> data = getData();
         // The break only leaves the inner loop. The flag stops the outer loop after the first
         // match.
         for (int i = 0; i < data.size() && !seleted; i++) {
