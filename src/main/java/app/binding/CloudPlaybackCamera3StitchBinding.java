@@ -28,16 +28,16 @@ public final class CloudPlaybackCamera3StitchBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final MaterialButton video1Button;
+  public final MaterialButton buttonVideo1;
 
   @NonNull
-  public final MaterialButton video2Button;
+  public final MaterialButton buttonVideo2;
 
   @NonNull
   public final PortraitMenuBinding portraitMenu;
 
   @NonNull
-  public final RuleBinding ruleLayout;
+  public final RuleBinding recordPanel;
 
   @NonNull
   public final VideoPlayerBinding2 videoLayout;
@@ -64,10 +64,10 @@ public final class CloudPlaybackCamera3StitchBinding implements ViewBinding {
       @NonNull MotionLayout motionLayout, @NonNull TabLayout tabLayout,
       @NonNull MaterialButtonToggleGroup toggleGroup, @NonNull MaterialToolbar toolbar) {
     this.rootView = rootView;
-    this.video1Button = video1Button;
-    this.video2Button = video2Button;
+    this.buttonVideo1 = video1Button;
+    this.buttonVideo2 = video2Button;
     this.portraitMenu = portraitMenu;
-    this.ruleLayout = ruleLayout;
+    this.recordPanel = ruleLayout;
     this.videoLayout = videoLayout;
     this.motionEffect = motionEffect;
     this.motionLayout = motionLayout;

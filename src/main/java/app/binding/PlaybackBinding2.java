@@ -33,25 +33,25 @@ public final class PlaybackBinding2 implements ViewBinding {
   public final MaterialButton buttonVideo2;
 
   @NonNull
-  public final PortraitMenuBinding layoutPortraitMenu;
+  public final PortraitMenuBinding portraitMenu;
 
   @NonNull
-  public final PlaybackBinding layoutRule;
+  public final PlaybackBinding rule;
 
   @NonNull
-  public final PlayerBinding layoutVideo;
+  public final PlayerBinding videoLayout;
 
   @NonNull
   public final MotionEffect motionEffect;
 
   @NonNull
-  public final MotionLayout notionLayout;
+  public final MotionLayout motionLayout;
 
   @NonNull
   public final TabLayout tabLayout;
 
   @NonNull
-  public final MaterialButtonToggleGroup toggleGroupType;
+  public final MaterialButtonToggleGroup layoutCloudPlayback;
 
   @NonNull
   public final MaterialToolbar toolbar;
@@ -65,13 +65,13 @@ public final class PlaybackBinding2 implements ViewBinding {
     this.rootView = rootView;
     this.buttonVideo1 = buttonVideo1;
     this.buttonVideo2 = buttonVideo2;
-    this.layoutPortraitMenu = layoutPortraitMenu;
-    this.layoutRule = layoutRule;
-    this.layoutVideo = layoutVideo;
+    this.portraitMenu = layoutPortraitMenu;
+    this.rule = layoutRule;
+    this.videoLayout = layoutVideo;
     this.motionEffect = motionEffect;
-    this.notionLayout = notionLayout;
+    this.motionLayout = notionLayout;
     this.tabLayout = tabLayout;
-    this.toggleGroupType = toggleGroupType;
+    this.layoutCloudPlayback = toggleGroupType;
     this.toolbar = toolbar;
   }
 

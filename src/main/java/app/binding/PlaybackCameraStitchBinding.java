@@ -28,16 +28,16 @@ public final class PlaybackCameraStitchBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final ScaleImageView imageLive;
+  public final ScaleImageView imageTop;
 
   @NonNull
-  public final ScaleImageView imageLive2;
+  public final ScaleImageView imageBottom;
 
   @NonNull
-  public final ImageView imageLive2Small;
+  public final ImageView imageBottomThumb;
 
   @NonNull
-  public final ImageView imageLiveSmall;
+  public final ImageView imageTopThumb;
 
   @NonNull
   public final MaterialCardView layoutLive2Small;
@@ -46,10 +46,10 @@ public final class PlaybackCameraStitchBinding implements ViewBinding {
   public final MaterialCardView layoutLiveSmall;
 
   @NonNull
-  public final PortraitMenuBinding layoutPortraitMenu;
+  public final PortraitMenuBinding layoutLandscapeControls;
 
   @NonNull
-  public final VideoPlaybackBinding layoutRule;
+  public final VideoPlaybackBinding layoutPlayback;
 
   /**
    * The id layout_video is bound as PlayerControlsBinding here but as LandscapePlayerBinding in
@@ -79,14 +79,14 @@ public final class PlaybackCameraStitchBinding implements ViewBinding {
       @NonNull MotionLayout motionLayout, @NonNull MyQNTextureView textureView,
       @NonNull MaterialToolbar toolbar) {
     this.rootView = rootView;
-    this.imageLive = imageLive;
-    this.imageLive2 = imageLive2;
-    this.imageLive2Small = imageLive2Small;
-    this.imageLiveSmall = imageLiveSmall;
+    this.imageTop = imageLive;
+    this.imageBottom = imageLive2;
+    this.imageBottomThumb = imageLive2Small;
+    this.imageTopThumb = imageLiveSmall;
     this.layoutLive2Small = layoutLive2Small;
     this.layoutLiveSmall = layoutLiveSmall;
-    this.layoutPortraitMenu = layoutPortraitMenu;
-    this.layoutRule = layoutRule;
+    this.layoutLandscapeControls = layoutPortraitMenu;
+    this.layoutPlayback = layoutRule;
     this.layoutVideo = layoutVideo;
     this.motionEffect = motionEffect;
     this.motionLayout = motionLayout;

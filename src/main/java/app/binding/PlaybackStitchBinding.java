@@ -33,19 +33,19 @@ public final class PlaybackStitchBinding implements ViewBinding {
     public final MaterialButton buttonVideo2;
 
     @NonNull
-    public final PortraitMenuBinding layoutPortraitMenu;
+    public final PortraitMenuBinding portraitMenu;
 
     @NonNull
-    public final PlaybackFilterBinding layoutRule;
+    public final PlaybackFilterBinding ruleLayout;
 
     @NonNull
-    public final VideoPlayerBinding2 layoutVideo;
+    public final VideoPlayerBinding2 videoLayout;
 
     @NonNull
     public final MotionEffect motionEffect;
 
     @NonNull
-    public final MotionLayout notionLayout;
+    public final MotionLayout motionLayout;
 
     @NonNull
     public final TabLayout tabLayout;
@@ -65,11 +65,11 @@ public final class PlaybackStitchBinding implements ViewBinding {
         this.rootView = rootView;
         this.buttonVideo1 = buttonVideo1;
         this.buttonVideo2 = buttonVideo2;
-        this.layoutPortraitMenu = layoutPortraitMenu;
-        this.layoutRule = layoutRule;
-        this.layoutVideo = layoutVideo;
+        this.portraitMenu = layoutPortraitMenu;
+        this.ruleLayout = layoutRule;
+        this.videoLayout = layoutVideo;
         this.motionEffect = motionEffect;
-        this.notionLayout = notionLayout;
+        this.motionLayout = notionLayout;
         this.tabLayout = tabLayout;
         this.toggleGroupType = toggleGroupType;
         this.toolbar = toolbar;

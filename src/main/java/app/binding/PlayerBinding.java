@@ -26,56 +26,56 @@ public final class PlayerBinding implements ViewBinding {
     public final ConstraintLayout rootView;
 
     @NonNull
-    public final ImageButton enlargeButton;
+    public final ImageButton buttonFullscreen;
 
     @NonNull
-    public final ImageButton playButton;
+    public final ImageButton buttonPlay;
 
     @NonNull
-    public final MaterialButton scaleButton;
+    public final MaterialButton textSpeed;
 
     @NonNull
-    public final ImageButton shrinkButton;
+    public final ImageButton buttonExitFullscreen;
 
     @NonNull
-    public final ImageView fakeLiveImage;
+    public final ImageView imageTop;
 
     @NonNull
-    public final ImageView fakeLiveImage2;
+    public final ImageView imageBottom;
 
     @NonNull
-    public final ImageView playImage;
+    public final ImageView buttonPause;
 
     /**
      * These two fields are nested bindings rather than views; their own children are reached
      * through them.
      */
     @NonNull
-    public final BuiltinEmptyBinding emptyLayout;
+    public final BuiltinEmptyBinding emptyTip;
 
     @NonNull
-    public final LoadLayoutBinding loadLayout;
+    public final LoadLayoutBinding loadingView;
 
     @NonNull
-    public final LinearLayout pauseLayout;
+    public final LinearLayout layoutPaused;
 
     @NonNull
-    public final ConstraintLayout settingsLayout;
+    public final ConstraintLayout layoutControls;
 
     @NonNull
-    public final ConstraintLayout containerLayout;
+    public final ConstraintLayout viewTouch;
 
     @NonNull
-    public final SeekBar progressBar;
+    public final SeekBar seekBar;
 
     @NonNull
-    public final TextView currentTimeText;
+    public final TextView textStartTime;
 
     @NonNull
-    public final TextView endTimeText;
+    public final TextView textEndTime;
 
     @NonNull
-    public final TextView flowText;
+    public final TextView textBitrate;
 
     @NonNull
     public final MyQNTextureView textureView;
@@ -91,22 +91,22 @@ public final class PlayerBinding implements ViewBinding {
                          @NonNull TextView currentTimeText, @NonNull TextView endTimeText,
                          @NonNull TextView flowText, @NonNull MyQNTextureView textureView) {
         this.rootView = rootView;
-        this.enlargeButton = enlargeButton;
-        this.playButton = playButton;
-        this.scaleButton = scaleButton;
-        this.shrinkButton = shrinkButton;
-        this.fakeLiveImage = fakeLiveImage;
-        this.fakeLiveImage2 = fakeLiveImage2;
-        this.playImage = playImage;
-        this.emptyLayout = emptyLayout;
-        this.loadLayout = loadLayout;
-        this.pauseLayout = pauseLayout;
-        this.settingsLayout = settingsLayout;
-        this.containerLayout = containerLayout;
-        this.progressBar = progressBar;
-        this.currentTimeText = currentTimeText;
-        this.endTimeText = endTimeText;
-        this.flowText = flowText;
+        this.buttonFullscreen = enlargeButton;
+        this.buttonPlay = playButton;
+        this.textSpeed = scaleButton;
+        this.buttonExitFullscreen = shrinkButton;
+        this.imageTop = fakeLiveImage;
+        this.imageBottom = fakeLiveImage2;
+        this.buttonPause = playImage;
+        this.emptyTip = emptyLayout;
+        this.loadingView = loadLayout;
+        this.layoutPaused = pauseLayout;
+        this.layoutControls = settingsLayout;
+        this.viewTouch = containerLayout;
+        this.seekBar = progressBar;
+        this.textStartTime = currentTimeText;
+        this.textEndTime = endTimeText;
+        this.textBitrate = flowText;
         this.textureView = textureView;
     }
 

@@ -24,46 +24,46 @@ public final class PlayerControlsBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageButton enlargeButton;
+  public final ImageButton fullscreenButton;
 
   @NonNull
-  public final ImageButton playButton;
+  public final ImageButton playPauseButton;
 
   @NonNull
-  public final MaterialButton scaleButton;
+  public final MaterialButton speedButton;
 
   @NonNull
-  public final ImageButton shrinkButton;
+  public final ImageButton exitFullscreenButton;
 
   @NonNull
-  public final ImageView playImage;
+  public final ImageView centerPlayButton;
 
   @NonNull
   public final BuiltinEmptyBinding emptyLayout;
 
   @NonNull
-  public final LoadLayoutBinding loadLayout;
+  public final LoadLayoutBinding loadingLayout;
 
   @NonNull
-  public final LinearLayout pauseLayout;
+  public final LinearLayout pauseIcon;
 
   @NonNull
-  public final ConstraintLayout settingsLayout;
+  public final ConstraintLayout controlsLayout;
 
   @NonNull
   public final ConstraintLayout containerLayout;
 
   @NonNull
-  public final SeekBar progressBar;
+  public final SeekBar progressSeekBar;
 
   @NonNull
-  public final TextView currentTimeText;
+  public final TextView startTimeText;
 
   @NonNull
   public final TextView endTimeText;
 
   @NonNull
-  public final TextView flowText;
+  public final TextView bitrateText;
 
   public PlayerControlsBinding(@NonNull ConstraintLayout rootView,
       @NonNull ImageButton enlargeButton, @NonNull ImageButton playButton,
@@ -74,20 +74,20 @@ public final class PlayerControlsBinding implements ViewBinding {
       @NonNull SeekBar progressBar, @NonNull TextView currentTimeText, @NonNull TextView endTimeText,
       @NonNull TextView flowText) {
     this.rootView = rootView;
-    this.enlargeButton = enlargeButton;
-    this.playButton = playButton;
-    this.scaleButton = scaleButton;
-    this.shrinkButton = shrinkButton;
-    this.playImage = playImage;
+    this.fullscreenButton = enlargeButton;
+    this.playPauseButton = playButton;
+    this.speedButton = scaleButton;
+    this.exitFullscreenButton = shrinkButton;
+    this.centerPlayButton = playImage;
     this.emptyLayout = emptyLayout;
-    this.loadLayout = loadLayout;
-    this.pauseLayout = pauseLayout;
-    this.settingsLayout = settingsLayout;
+    this.loadingLayout = loadLayout;
+    this.pauseIcon = pauseLayout;
+    this.controlsLayout = settingsLayout;
     this.containerLayout = containerLayout;
-    this.progressBar = progressBar;
-    this.currentTimeText = currentTimeText;
+    this.progressSeekBar = progressBar;
+    this.startTimeText = currentTimeText;
     this.endTimeText = endTimeText;
-    this.flowText = flowText;
+    this.bitrateText = flowText;
   }
 
   @Override

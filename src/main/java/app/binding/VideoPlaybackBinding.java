@@ -25,52 +25,52 @@ public final class VideoPlaybackBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   @NonNull
-  public final ImageButton allButton;
+  public final ImageButton buttonFilterAll;
 
   @NonNull
-  public final MaterialButton calendarButton;
+  public final MaterialButton textDate;
 
   @NonNull
-  public final TextView cloudCountText;
+  public final TextView textCloudTip;
 
   @NonNull
-  public final MaterialButton cloudPlayback1Button;
+  public final MaterialButton buttonOpenCloud;
 
   @NonNull
-  public final MaterialButton cloudPlaybackButton;
+  public final MaterialButton buttonCloud;
 
   @NonNull
   public final LinearLayout cloudPlaybackLayout;
 
   @NonNull
-  public final ImageButton cardSwitchButton;
+  public final ImageButton buttonClose;
 
   @NonNull
   public final LinearLayout contentLayout;
 
   @NonNull
-  public final Button currentTimeButton;
+  public final Button textTime;
 
   @NonNull
   public final ConstraintLayout dateLayout;
 
   @NonNull
-  public final ConstraintLayout damageLayout;
+  public final ConstraintLayout layoutSdError;
 
   @NonNull
   public final ImageView damageImage;
 
   @NonNull
-  public final LinearLayout emptyLayout;
+  public final LinearLayout layoutNoRecord;
 
   @NonNull
-  public final MaterialButton kefuButton;
+  public final MaterialButton buttonDownload;
 
   @NonNull
-  public final ImageButton lastButton;
+  public final ImageButton buttonPreviousDay;
 
   @NonNull
-  public final MaterialButton localPlaybackButton;
+  public final MaterialButton tabLocal;
 
   @NonNull
   public final TextView messageText1;
@@ -88,16 +88,16 @@ public final class VideoPlaybackBinding implements ViewBinding {
   public final ConstraintLayout messageLayout;
 
   @NonNull
-  public final ImageButton movedButton;
+  public final ImageButton buttonFilterMoved;
 
   @NonNull
-  public final ImageButton nextButton;
+  public final ImageButton buttonNextDay;
 
   @NonNull
-  public final LinearLayout noSdcardLayout;
+  public final LinearLayout layoutNoSd;
 
   @NonNull
-  public final ImageButton personButton;
+  public final ImageButton buttonFilterPerson;
 
   @NonNull
   public final TimeRulerView timeRuler;
@@ -126,31 +126,31 @@ public final class VideoPlaybackBinding implements ViewBinding {
       @NonNull TextView messageText2, @NonNull TextView messageText3,
       @NonNull TimeRulerView timeRuler) {
     this.rootView = rootView;
-    this.allButton = allButton;
-    this.calendarButton = calendarButton;
-    this.cloudCountText = cloudCountText;
-    this.cloudPlayback1Button = cloudPlayback1Button;
-    this.cloudPlaybackButton = cloudPlaybackButton;
+    this.buttonFilterAll = allButton;
+    this.textDate = calendarButton;
+    this.textCloudTip = cloudCountText;
+    this.buttonOpenCloud = cloudPlayback1Button;
+    this.buttonCloud = cloudPlaybackButton;
     this.cloudPlaybackLayout = cloudPlaybackLayout;
-    this.cardSwitchButton = cardSwitchButton;
+    this.buttonClose = cardSwitchButton;
     this.contentLayout = contentLayout;
-    this.currentTimeButton = currentTimeButton;
+    this.textTime = currentTimeButton;
     this.dateLayout = dateLayout;
-    this.damageLayout = damageLayout;
+    this.layoutSdError = damageLayout;
     this.damageImage = damageImage;
-    this.emptyLayout = emptyLayout;
-    this.kefuButton = kefuButton;
-    this.lastButton = lastButton;
-    this.localPlaybackButton = localPlaybackButton;
+    this.layoutNoRecord = emptyLayout;
+    this.buttonDownload = kefuButton;
+    this.buttonPreviousDay = lastButton;
+    this.tabLocal = localPlaybackButton;
     this.messageText1 = messageText1;
     this.messageText = messageText;
     this.messageText3 = messageText3;
     this.messageText2 = messageText2;
     this.messageLayout = messageLayout;
-    this.movedButton = movedButton;
-    this.nextButton = nextButton;
-    this.noSdcardLayout = noSdcardLayout;
-    this.personButton = personButton;
+    this.buttonFilterMoved = movedButton;
+    this.buttonNextDay = nextButton;
+    this.layoutNoSd = noSdcardLayout;
+    this.buttonFilterPerson = personButton;
     this.timeRuler = timeRuler;
     this.typeLayout = typeLayout;
   }

@@ -26,57 +26,57 @@ public final class VideoPlayerBinding2 implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageButton buttonEnlarge;
+  public final ImageButton buttonLandscape;
 
   @NonNull
   public final ImageButton buttonPlay;
 
   @NonNull
-  public final MaterialButton buttonScale;
+  public final MaterialButton textSpeed;
 
   @NonNull
-  public final ImageButton buttonShrink;
+  public final ImageButton buttonPortrait;
 
   @NonNull
-  public final ImageButton buttonSound;
+  public final ImageButton buttonMute;
 
   @NonNull
-  public final ImageView imageFakeLive;
+  public final ImageView imageFrame;
 
   @NonNull
-  public final ImageView imagePlay;
+  public final ImageView buttonPlayOverlay;
 
   /**
    * This is a nested binding for the view with id layout_empty, not the view itself. Reach that
    * view through layoutEmpty.getRoot().
    */
   @NonNull
-  public final BuiltinEmptyBinding layoutEmpty;
+  public final BuiltinEmptyBinding layoutTip;
 
   @NonNull
-  public final LoadLayoutBinding layoutLoad;
+  public final LoadLayoutBinding layoutLoading;
 
   @NonNull
-  public final LinearLayout layoutPause;
+  public final LinearLayout imagePaused;
 
   @NonNull
-  public final ConstraintLayout layoutProgress;
+  public final ConstraintLayout layoutTitle;
 
   @NonNull
-  public final ConstraintLayout layoutSet;
+  public final ConstraintLayout layoutControls;
 
   /**
    * This is the same object as rootView, because bind() assigns the root itself here instead of
    * searching for it.
    */
   @NonNull
-  public final ConstraintLayout layoutSurfaceView;
+  public final ConstraintLayout viewTouch;
 
   @NonNull
   public final PlayerView playerView;
 
   @NonNull
-  public final SeekBar progress;
+  public final SeekBar seekBar;
 
   @NonNull
   public final TextView textCurrentTime;
@@ -85,7 +85,7 @@ public final class VideoPlayerBinding2 implements ViewBinding {
   public final TextView textEndTime;
 
   @NonNull
-  public final TextView textFlow;
+  public final TextView textBitrate;
 
   public VideoPlayerBinding2(@NonNull ConstraintLayout rootView, @NonNull ImageButton buttonEnlarge,
       @NonNull ImageButton buttonPlay, @NonNull MaterialButton buttonScale,
@@ -98,24 +98,24 @@ public final class VideoPlayerBinding2 implements ViewBinding {
       @NonNull TextView textCurrentTime, @NonNull TextView textEndTime,
       @NonNull TextView textFlow) {
     this.rootView = rootView;
-    this.buttonEnlarge = buttonEnlarge;
+    this.buttonLandscape = buttonEnlarge;
     this.buttonPlay = buttonPlay;
-    this.buttonScale = buttonScale;
-    this.buttonShrink = buttonShrink;
-    this.buttonSound = buttonSound;
-    this.imageFakeLive = imageFakeLive;
-    this.imagePlay = imagePlay;
-    this.layoutEmpty = layoutEmpty;
-    this.layoutLoad = layoutLoad;
-    this.layoutPause = layoutPause;
-    this.layoutProgress = layoutProgress;
-    this.layoutSet = layoutSet;
-    this.layoutSurfaceView = layoutSurfaceView;
+    this.textSpeed = buttonScale;
+    this.buttonPortrait = buttonShrink;
+    this.buttonMute = buttonSound;
+    this.imageFrame = imageFakeLive;
+    this.buttonPlayOverlay = imagePlay;
+    this.layoutTip = layoutEmpty;
+    this.layoutLoading = layoutLoad;
+    this.imagePaused = layoutPause;
+    this.layoutTitle = layoutProgress;
+    this.layoutControls = layoutSet;
+    this.viewTouch = layoutSurfaceView;
     this.playerView = playerView;
-    this.progress = progress;
+    this.seekBar = progress;
     this.textCurrentTime = textCurrentTime;
     this.textEndTime = textEndTime;
-    this.textFlow = textFlow;
+    this.textBitrate = textFlow;
   }
 
   @Override

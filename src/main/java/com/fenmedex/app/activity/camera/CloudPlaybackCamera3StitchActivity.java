@@ -46,6 +46,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.api.CloudStorageApi;
 import app.api.CloudStorageRecordApi;
 import app.api.DeviceApi;
+import app.api.UserApi;
 
 import app.base.BaseActivity;
 
@@ -58,7 +59,7 @@ import app.cloud.CloudSeriesAdapter;
 import app.cloud.EventFilter;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.FileUtils;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.google.android.material.tabs.TabLayout;
 import com.huawei.agconnect.remoteconfig.AGConnectConfig;
@@ -66,7 +67,6 @@ import com.fenmedex.app.R;
 import com.fenmedex.app.activity.MainWebActivity;
 import com.fenmedex.app.activity.adapter.CloudPlaybackBean;
 import com.fenmedex.app.activity.adapter.Device;
-import com.fenmedex.app.fragment.FeatureFlags;
 import com.fenmedex.app.widget.TimeRulerView;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
@@ -291,7 +291,7 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
                 bitrate.setValue(0L);
                 break;
             case Player.STATE_READY:
-                binding.videoLayout.layoutLoading.viewLoading.setVisibility(View.GONE);
+                binding.videoLayout.layoutLoading.layoutLoading.setVisibility(View.GONE);
                 break;
         }
     }
@@ -415,7 +415,7 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
 
     private void initPlayer() {
         setupPlaybackMode();
-        binding.portraitMenu.controlsContainer.setVisibility(View.VISIBLE);
+        binding.portraitMenu.layoutMenu.setVisibility(View.VISIBLE);
 
         setFullscreen(false);
         player = new ExoPlayer.Builder(this).build();
@@ -457,7 +457,7 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
             });
         }
 
-        binding.videoLayout.layoutLoading.viewLoading.setVisibility(View.GONE);
+        binding.videoLayout.layoutLoading.layoutLoading.setVisibility(View.GONE);
         AnimationDrawable frameAnimation = (AnimationDrawable) binding.videoLayout.layoutLoading.imageLoading.getDrawable();
         frameAnimation.start();
         setControlsVisible(false);
@@ -640,12 +640,12 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
         binding.recordPanel.buttonFilterMoved.setOnClickListener(this::onFilterMovedClick);
         binding.recordPanel.buttonFilterPerson.setOnClickListener(this::onFilterPersonClick);
         binding.recordPanel.buttonLocalPlayback.setOnClickListener(this::onNetworkCheckClick);
-        binding.recordPanel.textLocalPlayback.setOnClickListener(this::onPlaybackUrlClick);
-        binding.recordPanel.buttonRecharge.setOnClickListener(this::onPlaybackUrlClickAlt);
+        binding.recordPanel.buttonLocalRecord.setOnClickListener(this::onPlaybackUrlClick);
+        binding.recordPanel.buttonPurchase.setOnClickListener(this::onPlaybackUrlClickAlt);
         binding.recordPanel.buttonRenew.setOnClickListener(this::onPlaybackUrlClickSecondary);
-        binding.recordPanel.buttonBuyMore.setOnClickListener(this::onPlaybackUrlClickTertiary);
+        binding.recordPanel.buttonPurchaseMore.setOnClickListener(this::onPlaybackUrlClickTertiary);
 
-        binding.recordPanel.layoutOverlay.setOnClickListener((l) -> {
+        binding.recordPanel.layoutFilter.setOnClickListener((l) -> {
         });
         GestureDetector gestureDetector = new GestureDetector(this, gestureListener);
         binding.videoLayout.viewTouch.setOnTouchListener((v, event) -> {
@@ -686,7 +686,7 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
         if (selectedIndex == 1) {
             viewId = R.id.button_video2;
         }
-        binding.toggleGroup.e(viewId);
+        binding.toggleGroup.check(viewId);
     }
 
     private void updateMuteState(Boolean isMuted) {
@@ -722,12 +722,12 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
         // The not-opened panel hides at package status 3, and buy-more needs both the feature flag
         // and that status.
         binding.recordPanel.layoutNotOpened.setVisibility(packageStatus == 3 ? View.GONE : View.VISIBLE);
-        binding.recordPanel.buttonBuyMore.setVisibility(!FeatureFlags.showRecharge || packageStatus != 3 ? View.GONE : View.VISIBLE);
+        binding.recordPanel.buttonPurchaseMore.setVisibility(!UserApi.isAlipayAvailable(this) || packageStatus != 3 ? View.GONE : View.VISIBLE);
     }
 
     private void showBanner(Pair<Boolean, String> state) {
         binding.videoLayout.layoutTip.getRoot().setVisibility(state.first ? View.GONE : View.VISIBLE);
-        binding.videoLayout.layoutTip.textTip.setText(state.second);
+        binding.videoLayout.layoutTip.textEmptyMessage.setText(state.second);
     }
 
     private void setSpeedText(String text) {
@@ -916,7 +916,7 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
         player.play();
         player.setVolume(Boolean.TRUE.equals(muted.getValue()) ? 0F : 1F);
         player.setPlaybackSpeed(playbackSpeed.getValue());
-        binding.videoLayout.layoutLoading.viewLoading.setVisibility(View.VISIBLE);
+        binding.videoLayout.layoutLoading.layoutLoading.setVisibility(View.VISIBLE);
 
     }
 
@@ -1041,7 +1041,7 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
         this.playbacks.clear();
         this.playbacks = playbacks;
 
-        binding.recordPanel.textCloudCount.setText(MessageFormat.format("当前日期{0}段云端录像", playbacks.size()));
+        binding.recordPanel.textRecordCount.setText(MessageFormat.format("当前日期{0}段云端录像", playbacks.size()));
 
         // Records are grouped by local "yyyy-MM-dd HH", so every group covers one clock hour of
         // one day. Groups are ordered by their earliest start time.
@@ -1101,7 +1101,7 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
 
         // With no current selection the id is "", which the adapter is asked to find like any
         // other id.
-        String selectId = selectedPlayback.getValue().map(x -> x.id).orElse("");
+        String selectId = selectedPlayback.getValue().map(x -> x.recordId).orElse("");
         adapter.selectRecordById(selectId);
     }
 
@@ -1191,7 +1191,7 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, pictureDir.toString());
         } else {
             pictureDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/yyzl/" + device.deviceId);
-            j.b(pictureDir);
+            FileUtils.createOrExistsDir(pictureDir);
             File imageFile = new File(pictureDir, fileName);
             path = imageFile.getAbsolutePath();
             values.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());
@@ -1279,13 +1279,13 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
     }
 
     private void initRecycler() {
-        binding.recordPanel.buttonRecharge.setVisibility(FeatureFlags.showRecharge ? View.VISIBLE : View.GONE);
-        binding.recordPanel.buttonRenew.setVisibility(FeatureFlags.showRecharge ? View.VISIBLE : View.GONE);
+        binding.recordPanel.buttonPurchase.setVisibility(UserApi.isAlipayAvailable(this) ? View.VISIBLE : View.GONE);
+        binding.recordPanel.buttonRenew.setVisibility(UserApi.isAlipayAvailable(this) ? View.VISIBLE : View.GONE);
         binding.recordPanel.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CloudSeriesAdapter(this);
-        adapter.attachToRecyclerView(binding.recordPanel.recyclerView);
+        binding.recordPanel.recyclerView.setAdapter(adapter);
         adapter.setEmptyView(R.layout.view_empty_view_cloud_record);
-        adapter.setOnRecordClickListener(this::onRecordClick);
+        adapter.setItemClickListener(this::onRecordClick);
         // A record passed in the intent is selected before any list is fetched, so it starts
         // playing immediately.
         CloudPlaybackBean playback = getIntent().getParcelableExtra("playback");
@@ -1454,19 +1454,19 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
 
         Calendar calendar = selectedDate.getValue();
         // Calendar.MONTH is zero-based, so one is added for CalendarDay.
-        datePickerBinding.calendarView.setSelectedDate(CalendarDay.from(
+        datePickerBinding.materialCalendarView.setSelectedDate(CalendarDay.from(
                 calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH) + 1,
                 calendar.get(Calendar.DATE)
         ));
-        datePickerBinding.calendarView.state()
+        datePickerBinding.materialCalendarView.state()
                 .edit()
                 .setMaximumDate(CalendarDefaults.today())
                 .commit();
 
-        datePickerBinding.calendarView.invalidateDecorators();
-        datePickerBinding.calendarView.setOnDateChangedListener((widget, date, selected) -> onDateSelected(bottomSheetDialog, widget, date, selected));
-        datePickerBinding.buttonCancel.setOnClickListener((x) -> {
+        datePickerBinding.materialCalendarView.invalidateDecorators();
+        datePickerBinding.materialCalendarView.setOnDateChangedListener((widget, date, selected) -> onDateSelected(bottomSheetDialog, widget, date, selected));
+        datePickerBinding.buttonClose.setOnClickListener((x) -> {
             bottomSheetDialog.dismiss();
         });
     }
@@ -1508,9 +1508,9 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
         // The picker values are indexes 0..3, and the formatter shows the matching label.
         pickerBinding.numberPicker.setFormatter(value -> speedOptions[value]);
         PickerStyler.apply(pickerBinding.numberPicker);
-        pickerBinding.buttonCancel.setOnClickListener(v -> bottomSheetDialog.dismiss());
+        pickerBinding.closeButton.setOnClickListener(v -> bottomSheetDialog.dismiss());
 
-        pickerBinding.buttonConfirm.setOnClickListener(v -> {
+        pickerBinding.okButton.setOnClickListener(v -> {
             bottomSheetDialog.dismiss();
             String selectedSpeed = speedOptions[pickerBinding.numberPicker.getValue()];
             float speed = Float.parseFloat(selectedSpeed);
@@ -1598,7 +1598,7 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
             // The SD card state is read from the local cache only. Without a cache entry, device
             // info is fetched first.
             if (DeviceCache2.contains(this, device.name)) {
-                boolean hasSdCard = DeviceCache2.hasSdCard(this, device.name);
+                boolean hasSdCard = DeviceCache2.isFullscreenSupported(this, device.name);
                 sdCardAvailable.setValue(Optional.of(hasSdCard));
 
                 if (hasSdCard) {
@@ -1706,7 +1706,7 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
     }
 
     private void showCloudCount(String value) {
-        binding.recordPanel.textCloudCount.setText(value);
+        binding.recordPanel.textRecordCount.setText(value);
     }
 
     private String formatCloudCount(JsonNode status) {
@@ -1865,7 +1865,7 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
         JsonNode statusJson = DeviceCache.statusMap.getOrDefault(device.name, JsonHelper.createObjectNode());
         int deviceState = DeviceStatus.getDeviceState(device, statusJson);
         if (deviceState == -1) {
-            ToastUtils.r("设备状态未知");
+            ToastUtils.showShort("设备状态未知");
         } else if (deviceState == 0) {
             showOfflineDialog();
         } else {
@@ -1881,7 +1881,7 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
         JsonNode statusJson = DeviceCache.statusMap.getOrDefault(device.name, JsonHelper.createObjectNode());
         int deviceState = DeviceStatus.getDeviceState(device, statusJson);
         if (deviceState == -1) {
-            ToastUtils.r("设备状态未知");
+            ToastUtils.showShort("设备状态未知");
             return;
         }
         if (deviceState == 0) {
@@ -1892,17 +1892,17 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
         JsonNode simJson = DeviceCache.simMap.getOrDefault(device.name, JsonHelper.createObjectNode());
         int cardStatus = DeviceStatus.getDeviceStatus(simJson);
         if (cardStatus == -1) {
-            ToastUtils.r("获取SIM卡状态失败");
+            ToastUtils.showShort("获取SIM卡状态失败");
             return;
         }
 
         if (cardStatus == -2) {
-            ToastUtils.r("设备SIM卡状态异常");
+            ToastUtils.showShort("设备SIM卡状态异常");
             return;
         }
 
         if (cardStatus == 0) {
-            ToastUtils.r("设备未激活");
+            ToastUtils.showShort("设备未激活");
             return;
         }
 

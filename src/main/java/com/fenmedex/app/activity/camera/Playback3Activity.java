@@ -40,7 +40,7 @@ import app.util.PickerStyler;
 import app.util.StateHolder;
 
 import com.aliyun.emas.apm.crash.ApmCrashAnalysis;
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.FileUtils;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.google.android.material.tabs.TabLayout;
 import com.huawei.agconnect.remoteconfig.AGConnectConfig;
@@ -67,6 +67,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.MaybeSource;
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableTransformer;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.File;
@@ -183,7 +184,7 @@ public class Playback3Activity extends BaseActivity {
      */
     private void initObservers() {
         JsonNode configNode = DeviceCache.infoCache
-                .getOrDefault(device.sn, JsonHelper.createObjectNode());
+                .getOrDefault(device.name, JsonHelper.createObjectNode());
         binding.rule.buttonCardSwitch.setVisibility(
                 DeviceStatus.isBuiltinHidden(configNode) ? View.GONE : View.VISIBLE);
 
@@ -333,7 +334,7 @@ public class Playback3Activity extends BaseActivity {
                 .skip(1)
                 .filter(p -> p.first)
                 .map(p -> p.second)
-                .compose(RxTransformers.ioToMain())
+                .compose((ObservableTransformer<Integer, Integer>) RxTransformers.ioToMain())
                 .to(bindUntilDestroy())
                 .subscribe(this::seekTo);
     }
@@ -468,7 +469,7 @@ public class Playback3Activity extends BaseActivity {
                 return;
             }
 
-            PlaybackApi.setPlaybackScale(device.sn, cameraIndex, speed)
+            PlaybackApi.setPlaybackScale(device.name, cameraIndex, speed)
                     .to(bindUntilDestroy())
                     .subscribe(
                             t -> {
@@ -506,7 +507,7 @@ public class Playback3Activity extends BaseActivity {
                 return;
             }
 
-            PlaybackApi.setPlayPaused(device.sn, cameraIndex, paused)
+            PlaybackApi.setPlayPaused(device.name, cameraIndex, paused)
                     .to(bindUntilDestroy()).subscribe(node -> onPauseResult(paused, node), this::onPauseError);
         }
     }
@@ -601,7 +602,7 @@ public class Playback3Activity extends BaseActivity {
         } else {
             String imagesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/yyzl/" + this.device.name;
             File dir = new File(imagesDir);
-            j.b(dir);
+            FileUtils.createOrExistsDir(dir);
             File file = new File(dir, imageName);
             outputString = file.getAbsolutePath();
             contentValues.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
@@ -811,19 +812,19 @@ public class Playback3Activity extends BaseActivity {
             binding.layoutCloudPlayback.setVisibility(View.GONE);
             binding.tabLayout.setVisibility(View.VISIBLE);
             int index = (int) playMode.getValue();
-            binding.tabLayout.k(binding.tabLayout.E().r("云台"), 0 == index);
-            binding.tabLayout.k(binding.tabLayout.E().r("固定1"), 1 == index);
-            binding.tabLayout.k(binding.tabLayout.E().r("固定2"), 2 == index);
-            binding.tabLayout.h(tabListener);
+            binding.tabLayout.addTab(binding.tabLayout.newTab().setText("云台"), 0 == index);
+            binding.tabLayout.addTab(binding.tabLayout.newTab().setText("固定1"), 1 == index);
+            binding.tabLayout.addTab(binding.tabLayout.newTab().setText("固定2"), 2 == index);
+            binding.tabLayout.addOnTabSelectedListener(tabListener);
         } else if (device.type == 2 && device.multiLens) {
             setTitle(" ");
             binding.layoutCloudPlayback.setVisibility(View.GONE);
             binding.tabLayout.setVisibility(View.VISIBLE);
             int index = (int) playMode.getValue();
-            binding.tabLayout.k(binding.tabLayout.E().r("云台"), 0 == index);
-            binding.tabLayout.k(binding.tabLayout.E().r("固定1"), 1 == index);
-            binding.tabLayout.k(binding.tabLayout.E().r("固定2"), 2 == index);
-            binding.tabLayout.h(tabListener);
+            binding.tabLayout.addTab(binding.tabLayout.newTab().setText("云台"), 0 == index);
+            binding.tabLayout.addTab(binding.tabLayout.newTab().setText("固定1"), 1 == index);
+            binding.tabLayout.addTab(binding.tabLayout.newTab().setText("固定2"), 2 == index);
+            binding.tabLayout.addOnTabSelectedListener(tabListener);
         } else if (device.type == 2) {
             setCloudLayoutVisible(false);
         } else {
@@ -991,11 +992,11 @@ public class Playback3Activity extends BaseActivity {
         binding.videoLayout.buttonExitFullscreen.setOnClickListener(this::onExitFullscreenClick); //切换横竖屏
         binding.videoLayout.textSpeed.setOnClickListener(this::onSpeedTextClick); //倍速播放
         binding.portraitMenu.buttonSpeed.setOnClickListener(this::onMenuSpeedClick); //倍速播放
-        binding.rule.textDate.setOnClickListener(this::onDateClick); //选择日期
-        binding.rule.buttonPrevDay.setOnClickListener(this::onPrevDayClick); //前一天
-        binding.rule.buttonNextDay.setOnClickListener(this::onNextDayClick); //后一天
-        binding.rule.buttonViewAll.setOnClickListener(this::onViewAllClick); //查看全部
-        binding.rule.layoutCloudRecord.setOnClickListener(this::onCloudRecordClick); //查看全部
+        binding.rule.buttonCalendar.setOnClickListener(this::onDateClick); //选择日期
+        binding.rule.buttonLast.setOnClickListener(this::onPrevDayClick); //前一天
+        binding.rule.buttonNext.setOnClickListener(this::onNextDayClick); //后一天
+        binding.rule.buttonCloudPlayback.setOnClickListener(this::onViewAllClick); //查看全部
+        binding.rule.layoutCloudPlayback.setOnClickListener(this::onCloudRecordClick); //查看全部
         binding.videoLayout.seekBar.setOnSeekBarChangeListener(seekListener);
         binding.portraitMenu.buttonMute.setOnClickListener(this::onMuteClick); //静音
         binding.portraitMenu.buttonScreenshot.setOnClickListener(this::onScreenshotClick); //保存截图
@@ -1004,16 +1005,16 @@ public class Playback3Activity extends BaseActivity {
         binding.rule.buttonAll.setOnClickListener(this::onFilterAllClick); //全部
         binding.rule.buttonMoved.setOnClickListener(this::onFilterMovedClick); //移动侦测
         binding.rule.buttonPerson.setOnClickListener(this::onFilterPersonClick); //人体检测
-        binding.rule.textPlayTime.setOnClickListener(this::onPlayTimeClick); //选择播放时间
+        binding.rule.buttonCurrentTime.setOnClickListener(this::onPlayTimeClick); //选择播放时间
 
         // The motion filter button is hidden, so only All and Person are offered here.
         binding.rule.buttonMoved.setVisibility(View.GONE);
         binding.rule.buttonCardSwitch.setOnClickListener(this::onCardSwitchClick); //退回
-        binding.rule.buttonLink.setOnClickListener(this::onLinkClick);
+        binding.rule.buttonKefu.setOnClickListener(this::onLinkClick);
     }
 
     public final void showTipText(String s) {
-        binding.videoLayout.emptyTip.textTip.setText(s);
+        binding.videoLayout.emptyTip.textEmptyMessage.setText(s);
     }
 
     public final void onWakeError(Throwable throwable) {
@@ -1026,7 +1027,7 @@ public class Playback3Activity extends BaseActivity {
      * destroyed; errors are swallowed.
      */
     public final void stopPlayback(String streamId) {
-        PlaybackApi.deleteStream(device.sn, streamId)
+        PlaybackApi.deleteStream(device.name, streamId)
                 .doOnError(throwable -> {
                 })
                 .onErrorComplete()
@@ -1049,12 +1050,12 @@ public class Playback3Activity extends BaseActivity {
     public final void onDateChanged(Calendar selectedDate) {
         String date = DateUtils.formatDateTime(this, selectedDate.getTimeInMillis(),
                 DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_SHOW_YEAR);
-        this.binding.rule.textDate.setText(date);
+        this.binding.rule.buttonCalendar.setText(date);
         refresh();
     }
 
     public final void loadChannels() {
-        DeviceApi.queryChannel(device.sn)
+        DeviceApi.queryChannel(device.name)
                 .doOnSubscribe(this::onChannelsSubscribe)
                 .to(bindUntilDestroy())
                 .subscribe(this::onChannelsLoaded, this::onChannelsError);
@@ -1076,7 +1077,7 @@ public class Playback3Activity extends BaseActivity {
         }
 
         JsonNode configNode = DeviceCache.infoCache
-                .getOrDefault(this.device.sn, JsonHelper.createObjectNode());
+                .getOrDefault(this.device.name, JsonHelper.createObjectNode());
         if (configNode == null || configNode.isEmpty() || DeviceStatus.getPackageStatus(configNode) != 3) {
             return "暂未开通服务";
         }
@@ -1103,7 +1104,7 @@ public class Playback3Activity extends BaseActivity {
     }
 
     public final void loadSdCardInfo() {
-        DeviceApi.queryDeviceStatus(device.sn)
+        DeviceApi.queryDeviceStatus(device.name)
                 .doOnSubscribe(this::onSdInfoSubscribe)
                 .to(bindUntilDestroy())
                 .subscribe(this::onSdInfoLoaded, this::onSdInfoError);
@@ -1151,7 +1152,7 @@ public class Playback3Activity extends BaseActivity {
     public final void loadRecords() {
         //根据配置来获取本地监控录像视频
         JsonNode configNode = DeviceCache.configCache
-                .getOrDefault(this.device.sn, JsonHelper.createObjectNode());
+                .getOrDefault(this.device.name, JsonHelper.createObjectNode());
 
         // Read from configCache, which onSdInfoLoaded fills from the SD info response. A value of
         // 1 selects the one-query-per-day endpoint; any other or missing value selects the
@@ -1165,7 +1166,7 @@ public class Playback3Activity extends BaseActivity {
     }
 
     public final void showPlayTime(String s) {
-        binding.rule.textPlayTime.setText(s);
+        binding.rule.buttonCurrentTime.setText(s);
     }
 
     public final void loadPeriodRecords() {
@@ -1214,7 +1215,7 @@ public class Playback3Activity extends BaseActivity {
         }
 
         JsonNode configNode = DeviceCache.configCache
-                .getOrDefault(this.device.sn, JsonHelper.createObjectNode());
+                .getOrDefault(this.device.name, JsonHelper.createObjectNode());
         int v21 = configNode.path("local_record_v2").asInt(0);
         boolean isV2 = v21 == 1;
 
@@ -1241,7 +1242,7 @@ public class Playback3Activity extends BaseActivity {
         long endSeconds = startSeconds + 24 * 60 * 60 - 1;
 
         final List<TimeSegment> timeSegments = new ArrayList<>();
-        PlaybackApi.queryLocalRecordHistoriesV2(device.sn, cameraIndex, startSeconds, endSeconds)
+        PlaybackApi.queryLocalRecordHistoriesV2(device.name, cameraIndex, startSeconds, endSeconds)
                 .doOnSubscribe(this::onDayRecordsSubscribe)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> onDayRecordsFinished(timeSegments, startSeconds, endSeconds))
@@ -1258,7 +1259,7 @@ public class Playback3Activity extends BaseActivity {
 
         // Requests a webrtc stream on the device for the given range. onPlaybackStarted turns the
         // reply into the current segment, and that segment change starts the player.
-        PlaybackApi.getPlayUrl(device.sn, cloudStreamId, "webrtc", startSeconds, endSeconds)
+        PlaybackApi.getPlayUrl(device.name, cloudStreamId, "webrtc", startSeconds, endSeconds)
                 .doOnSubscribe(this::onPlaybackSubscribe)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
@@ -1293,7 +1294,7 @@ public class Playback3Activity extends BaseActivity {
      */
     public final void refresh() {
 
-        JsonNode configNode = DeviceCache.statusCache.getOrDefault(this.device.sn, JsonHelper.createObjectNode());
+        JsonNode configNode = DeviceCache.statusCache.getOrDefault(this.device.name, JsonHelper.createObjectNode());
         boolean offlineWithoutSip = DeviceStatus.isOfflineWithoutSip(device, configNode);
         if (this.device.lowPower && offlineWithoutSip) {
             waitForWake();
@@ -1328,7 +1329,7 @@ public class Playback3Activity extends BaseActivity {
         String cameraIndex = stringTimeSegmentPair.second.streamId;
         // onStreamStopped runs on success and on error, so records always reload; currentPlayback
         // is cleared only on success.
-        GbAgentApi.stopRecording(device.sn, stringTimeSegmentPair.first, stringTimeSegmentPair.second.start, stringTimeSegmentPair.second.end)
+        GbAgentApi.stopRecording(device.name, stringTimeSegmentPair.first, stringTimeSegmentPair.second.start, stringTimeSegmentPair.second.end)
                 .doFinally(() -> this.onStreamStopped(cameraIndex))
                 .to(bindUntilDestroy())
                 .subscribe(this::onStreamStopResult, throwable -> {
@@ -1416,10 +1417,10 @@ public class Playback3Activity extends BaseActivity {
         }
 
         //内容持久化
-        DeviceCache.ChannelPrefs.save(device.sn, device.model.getCode(), names);
+        DeviceCache.ChannelPrefs.save(device.name, device.model.getCode(), names);
         //设置通道index
-        cloudStreamId = DeviceCache.ChannelPrefs.getCloudChannel(device.sn);
-        fixedStreamId1 = DeviceCache.ChannelPrefs.getFixedChannel1(device.sn, device.type);
+        cloudStreamId = DeviceCache.ChannelPrefs.getCloudChannel(device.name);
+        fixedStreamId1 = DeviceCache.ChannelPrefs.getFixedChannel1(device.name, device.type);
         fixedStreamId2 = DeviceCache.ChannelPrefs.getFixedChannel2(device);
 
         // Channels are persisted and ids set before this check, so a later refresh sees them. A
@@ -1446,7 +1447,7 @@ public class Playback3Activity extends BaseActivity {
             return;
         }
 
-        PlaybackApi.playbackControl(device.sn, cameraIndex, "play",
+        PlaybackApi.playbackControl(device.name, cameraIndex, "play",
                         String.valueOf(newPosition), -1.0f)
                 .to(bindUntilDestroy())
                 .subscribe(i -> {
@@ -1473,7 +1474,7 @@ public class Playback3Activity extends BaseActivity {
         this.records = records;
         binding.rule.textCount.setText(MessageFormat.format("当前日期{0}段录像", records.size()));
         binding.rule.timeRuler.setVisibility(records.isEmpty() ? View.GONE : View.VISIBLE);
-        binding.rule.textPlayTime.setVisibility(binding.rule.timeRuler.getVisibility());
+        binding.rule.buttonCurrentTime.setVisibility(binding.rule.timeRuler.getVisibility());
         updateTimeRuler();// 对齐时间轴
 
         if (this.records.isEmpty()) {
@@ -1508,7 +1509,7 @@ public class Playback3Activity extends BaseActivity {
         }
 
         Pair<String, TimeSegment> pair = (Pair<String, TimeSegment>) ((Optional) currentPlayback.getValue()).get();
-        GbAgentApi.stopRecording(this.device.sn, pair.first, pair.second.start, pair.second.end)
+        GbAgentApi.stopRecording(this.device.name, pair.first, pair.second.start, pair.second.end)
                 .doOnError(throwable -> LOG.error(throwable.getLocalizedMessage()))
                 .doFinally(() -> this.onStreamStopFinished(pair))
                 .onErrorComplete()
@@ -1522,7 +1523,7 @@ public class Playback3Activity extends BaseActivity {
         JsonNode dataNode = jsonNode.path("data");
         // The SD response is cached as device config, and loadRecords reads local_record_v2 from
         // it.
-        DeviceCache.configCache.put(this.device.sn, dataNode);
+        DeviceCache.configCache.put(this.device.name, dataNode);
         int sdTotalCapacity = dataNode.path("sd_total_size").asInt();
         boolean isSdCardDamaged = dataNode.path("is_sd_error_catch").asInt() != 0;
         // Setting the status before refresh lets refresh pass the SD gate instead of loading SD
@@ -1542,7 +1543,7 @@ public class Playback3Activity extends BaseActivity {
     }
 
     public final void openLink() {
-        DeviceApi.getServiceUri(device.sn, device.model)
+        DeviceApi.getServiceUri(device.name, device.model)
                 .doOnSubscribe(this::onLinkSubscribe)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
@@ -1569,7 +1570,7 @@ public class Playback3Activity extends BaseActivity {
 
     public final MaybeSource<JsonNode> queryPeriod(String cameraIndex, boolean isV2, Pair<Long, Long> time) {
         // A failed window completes empty rather than ending the whole load.
-        return PlaybackApi.queryLocalRecordHistoriesByVersion(this.device.sn, cameraIndex, time.first, time.second, isV2).onErrorComplete();
+        return PlaybackApi.queryLocalRecordHistoriesByVersion(this.device.name, cameraIndex, time.first, time.second, isV2).onErrorComplete();
     }
 
     public final void onPeriodsFinished(List<TimeSegment> timeSegments, long startSeconds) {
@@ -1792,8 +1793,8 @@ public class Playback3Activity extends BaseActivity {
 
         device = (Device) getIntent().getParcelableExtra("device");
         // Cached channel ids let refresh skip loading channels when they are already known.
-        cloudStreamId = DeviceCache.ChannelPrefs.getCloudChannel(device.sn);
-        fixedStreamId1 = DeviceCache.ChannelPrefs.getFixedChannel1(device.sn, device.type);
+        cloudStreamId = DeviceCache.ChannelPrefs.getCloudChannel(device.name);
+        fixedStreamId1 = DeviceCache.ChannelPrefs.getFixedChannel1(device.name, device.type);
         fixedStreamId2 = DeviceCache.ChannelPrefs.getFixedChannel2(device);
 
         // initView runs before initObservers because observers emit current values at once and
@@ -1891,12 +1892,12 @@ public class Playback3Activity extends BaseActivity {
     }
 
     public final MaybeSource<JsonNode> queryStatus(Long tick) {
-        return DeviceApi.queryAov(device.sn, false).onErrorComplete();
+        return DeviceApi.queryAov(device.name, false).onErrorComplete();
     }
 
     public final Pair<Boolean, Boolean> parseStatus(JsonNode t) {
         JsonNode dataNode = t.path("data");
-        DeviceCache.statusCache.put(device.sn, dataNode);
+        DeviceCache.statusCache.put(device.name, dataNode);
         // Missing fields count as offline and SIP offline. The status is cached so that refresh
         // sees it after waking.
         boolean offline = dataNode.path("offline").asBoolean(true);
@@ -1909,17 +1910,17 @@ public class Playback3Activity extends BaseActivity {
      */
     public final void showSdCardState(Pair<Integer, Boolean> status) {
         if (status.second) {
-            binding.rule.layoutSdDamaged.setVisibility(View.VISIBLE);
-            binding.rule.layoutNoSd.setVisibility(View.GONE);
+            binding.rule.layoutDamage.setVisibility(View.VISIBLE);
+            binding.rule.layoutNoSdcard.setVisibility(View.GONE);
             return;
         }
         if (status.first <= 0) {
-            binding.rule.layoutSdDamaged.setVisibility(View.GONE);
-            binding.rule.layoutNoSd.setVisibility(View.VISIBLE);
+            binding.rule.layoutDamage.setVisibility(View.GONE);
+            binding.rule.layoutNoSdcard.setVisibility(View.VISIBLE);
             return;
         }
-        binding.rule.layoutSdDamaged.setVisibility(View.GONE);
-        binding.rule.layoutNoSd.setVisibility(View.GONE);
+        binding.rule.layoutDamage.setVisibility(View.GONE);
+        binding.rule.layoutNoSdcard.setVisibility(View.GONE);
     }
 
     public final void onWakeFinished(Pair<Boolean, Boolean> status) {
@@ -1931,19 +1932,19 @@ public class Playback3Activity extends BaseActivity {
     /**
      * The selected tab position becomes the playMode.
      */
-    public final TabLayout.d tabListener = new TabLayout.d() {
+    public final TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void onTabSelected(TabLayout.g_2 tab) {
-            playMode.setValue(tab.g());
+        public void onTabSelected(TabLayout.Tab tab) {
+            playMode.setValue(tab.getPosition());
         }
 
         @Override
-        public void onTabUnselected(TabLayout.g_2 tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
         }
 
         @Override
-        public void onTabReselected(TabLayout.g_2 tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
     };

@@ -157,8 +157,8 @@ public class PlaybackCamera2StitchActivity extends BaseActivity {
             switch (info) {
                 case 0:
                     LOG.info("cameraPlay onPlayerInfo: 收到第一个解码后的视频帧");
-                    binding.layoutVideo.layoutLoading.layoutContent.setVisibility(View.GONE);
-                    binding.layoutVideo.textBitrate.setVisibility(View.VISIBLE);
+                    binding.layoutVideo.loadingLayout.layoutLoading.setVisibility(View.GONE);
+                    binding.layoutVideo.bitrateText.setVisibility(View.VISIBLE);
                     break;
                 case 1:
                     LOG.info("cameraPlay onPlayerInfo: 收到第一个解码后的音频帧");
@@ -194,7 +194,7 @@ public class PlaybackCamera2StitchActivity extends BaseActivity {
             switch (state) {
                 case 0:
                     LOG.info("cameraPlay onPlayerStateChanged: 播放器默认状态");
-                    binding.layoutVideo.layoutLoading.layoutContent.setVisibility(View.GONE);
+                    binding.layoutVideo.loadingLayout.layoutLoading.setVisibility(View.GONE);
                     bitrate.setValue(0L);
                     break;
                 case 1:
@@ -202,7 +202,7 @@ public class PlaybackCamera2StitchActivity extends BaseActivity {
                     break;
                 case 2:
                     LOG.info("cameraPlay onPlayerStateChanged: 播放器连接完成");
-                    binding.layoutVideo.layoutLoading.layoutContent.setVisibility(View.VISIBLE);
+                    binding.layoutVideo.loadingLayout.layoutLoading.setVisibility(View.VISIBLE);
 
                     if (player != null) {
                         player.muteAudio(muted.getValue());
@@ -211,7 +211,7 @@ public class PlaybackCamera2StitchActivity extends BaseActivity {
                     break;
                 case 3:
                     LOG.info("cameraPlay onPlayerStateChanged: 播放器正在播放");
-                    binding.layoutVideo.textBitrate.setVisibility(View.VISIBLE);
+                    binding.layoutVideo.bitrateText.setVisibility(View.VISIBLE);
                     if (player != null) {
                         QNConfiguration conf = new QNConfiguration();
                         // Asks the player for statistics every 1000 ms once it is playing. These
@@ -234,7 +234,7 @@ public class PlaybackCamera2StitchActivity extends BaseActivity {
         public void onPlayerError(QNError error) {
             // 提示信息
             LOG.warn("cameraPlay  onPlayerError : " + error.mCode + "  message:" + error.mDescription);
-            binding.layoutVideo.layoutLoading.layoutContent.setVisibility(View.GONE);
+            binding.layoutVideo.loadingLayout.layoutLoading.setVisibility(View.GONE);
             String text;
             switch (error.mCode) {
                 case 20001:
@@ -276,16 +276,16 @@ public class PlaybackCamera2StitchActivity extends BaseActivity {
 
     private void bindClickListeners() {
         // 视频区域暂停/播放
-        binding.layoutVideo.buttonPlay.setOnClickListener(v -> onPlayButtonClick(v));
+        binding.layoutVideo.playPauseButton.setOnClickListener(v -> onPlayButtonClick(v));
         binding.layoutLandscapeControls.buttonPlay.setOnClickListener(v -> onPlayOverlayClick(v));
-        binding.layoutVideo.layoutTouch.setOnClickListener(v -> onVideoAreaClick(v));
+        binding.layoutVideo.containerLayout.setOnClickListener(v -> onVideoAreaClick(v));
         // 横屏显示
-        binding.layoutVideo.buttonLandscape.setOnClickListener(v -> onLandscapeButtonClick(v));
-        binding.layoutLandscapeControls.buttonLandscape.setOnClickListener(v -> onLandscapeClick(v));
+        binding.layoutVideo.fullscreenButton.setOnClickListener(v -> onLandscapeButtonClick(v));
+        binding.layoutLandscapeControls.buttonFullscreen.setOnClickListener(v -> onLandscapeClick(v));
         // 竖屏
-        binding.layoutVideo.buttonPortrait.setOnClickListener(v -> onPortraitLockClick(v));
+        binding.layoutVideo.exitFullscreenButton.setOnClickListener(v -> onPortraitLockClick(v));
         // 播放速度设置
-        binding.layoutVideo.buttonSpeed.setOnClickListener(v -> onSpeedClick(v));
+        binding.layoutVideo.speedButton.setOnClickListener(v -> onSpeedClick(v));
         binding.layoutLandscapeControls.buttonSpeed.setOnClickListener(v -> onSpeedOverlayClick(v));
         // 选择日历
         binding.layoutPlayback.textDate.setOnClickListener(v -> onCalendarClick(v));
@@ -295,12 +295,12 @@ public class PlaybackCamera2StitchActivity extends BaseActivity {
         binding.layoutPlayback.buttonOpenCloud.setOnClickListener(v -> onCloudOpenClick(v));
         binding.layoutPlayback.buttonCloud.setOnClickListener(v -> onCloudButtonClick(v));
         //进度条
-        binding.layoutVideo.seekBar.setOnSeekBarChangeListener(seekBarListener);
+        binding.layoutVideo.progressSeekBar.setOnSeekBarChangeListener(seekBarListener);
 
         // 音量
         binding.layoutLandscapeControls.buttonMute.setOnClickListener(v -> toggleMute(v));
         // 保存截图
-        binding.layoutLandscapeControls.buttonSnapshot.setOnClickListener(v -> onStoragePermissionClick(v));
+        binding.layoutLandscapeControls.buttonScreenshot.setOnClickListener(v -> onStoragePermissionClick(v));
         // 事件类型筛选
         binding.layoutPlayback.buttonFilterAll.setOnClickListener(v -> onAllFilterClick(v));
         binding.layoutPlayback.buttonFilterMoved.setOnClickListener(v -> onMovedFilterClick(v));
@@ -934,10 +934,10 @@ public class PlaybackCamera2StitchActivity extends BaseActivity {
         // needs both.
         loadedSegment.setValue(Optional.of(Pair.create(cacheKey, segment)));
         int duration = (int) (segment.end - segment.start);
-        binding.layoutVideo.seekBar.setMax(duration);
-        binding.layoutVideo.textStartTime.setText(formatTime(segment.start));
-        binding.layoutVideo.textEndTime.setText(formatTime(segment.end));
-        binding.layoutVideo.seekBar.setProgress(0);
+        binding.layoutVideo.progressSeekBar.setMax(duration);
+        binding.layoutVideo.startTimeText.setText(formatTime(segment.start));
+        binding.layoutVideo.endTimeText.setText(formatTime(segment.end));
+        binding.layoutVideo.progressSeekBar.setProgress(0);
         Boolean pa = false;
         paused.setValue(pa);
     }
@@ -983,7 +983,7 @@ public class PlaybackCamera2StitchActivity extends BaseActivity {
 
     private void toggleFullscreen() {
         // Visible controls mean the next tap goes fullscreen, and hidden controls bring them back.
-        setFullscreenMode(binding.layoutVideo.layoutControls.getVisibility() == View.VISIBLE);
+        setFullscreenMode(binding.layoutVideo.controlsLayout.getVisibility() == View.VISIBLE);
     }
 
     /**
@@ -992,10 +992,10 @@ public class PlaybackCamera2StitchActivity extends BaseActivity {
      */
     private void setFullscreenMode(boolean fullscreen) {
         if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
-            binding.layoutVideo.layoutControls.setVisibility(fullscreen ? View.GONE : View.VISIBLE);
+            binding.layoutVideo.controlsLayout.setVisibility(fullscreen ? View.GONE : View.VISIBLE);
             setSystemUiFullscreen(fullscreen);
         } else {
-            binding.layoutVideo.layoutControls.setVisibility(View.GONE);
+            binding.layoutVideo.controlsLayout.setVisibility(View.GONE);
         }
     }
 
@@ -1349,11 +1349,11 @@ public class PlaybackCamera2StitchActivity extends BaseActivity {
     }
 
     private void setSpeedText(String text) {
-        binding.layoutVideo.buttonSpeed.setText(text);
+        binding.layoutVideo.speedButton.setText(text);
     }
 
     private void showBitrate(String text) {
-        binding.layoutVideo.textBitrate.setText(text);
+        binding.layoutVideo.bitrateText.setText(text);
     }
 
     private void updateMuteButton(Boolean muted) {
@@ -1361,15 +1361,15 @@ public class PlaybackCamera2StitchActivity extends BaseActivity {
     }
 
     private void updateSelectedState(Boolean paused) {
-        binding.layoutVideo.buttonPlay.setSelected(!paused);
+        binding.layoutVideo.playPauseButton.setSelected(!paused);
         binding.layoutLandscapeControls.buttonPlay.setSelected(!paused);
-        binding.layoutVideo.imagePaused.setVisibility(paused ? View.VISIBLE : View.GONE);
+        binding.layoutVideo.pauseIcon.setVisibility(paused ? View.VISIBLE : View.GONE);
     }
 
     private void updateLoadingVisibility(Boolean hasSelected) {
         // A selected segment hides both empty-state views.
         boolean shouldHide = hasSelected;
-        binding.layoutVideo.layoutEmpty.getRoot().setVisibility(shouldHide ? View.GONE : View.VISIBLE);
+        binding.layoutVideo.emptyLayout.getRoot().setVisibility(shouldHide ? View.GONE : View.VISIBLE);
         binding.layoutPlayback.layoutNoRecord.setVisibility(shouldHide ? View.GONE : View.VISIBLE);
     }
 
@@ -1389,7 +1389,7 @@ public class PlaybackCamera2StitchActivity extends BaseActivity {
     }
 
     private void setLoadingText(String text) {
-        binding.layoutVideo.layoutEmpty.textHint.setText(text);
+        binding.layoutVideo.emptyLayout.textEmptyMessage.setText(text);
     }
 
     private void updateFilterButtons(EventFilter filter) {
@@ -1452,8 +1452,8 @@ public class PlaybackCamera2StitchActivity extends BaseActivity {
     }
 
     private void showLandscapeControls() {
-        binding.layoutVideo.buttonPortrait.setVisibility(View.VISIBLE);
-        binding.layoutVideo.buttonLandscape.setVisibility(View.GONE);
+        binding.layoutVideo.exitFullscreenButton.setVisibility(View.VISIBLE);
+        binding.layoutVideo.fullscreenButton.setVisibility(View.GONE);
         // Entering landscape leaves mode 0 for stitch layout 1. A layout that is already chosen is
         // kept.
         if (orientationMode.getValue() == 0) {
@@ -1462,8 +1462,8 @@ public class PlaybackCamera2StitchActivity extends BaseActivity {
     }
 
     private void showPortraitControls() {
-        binding.layoutVideo.buttonLandscape.setVisibility(View.VISIBLE);
-        binding.layoutVideo.buttonPortrait.setVisibility(View.GONE);
+        binding.layoutVideo.fullscreenButton.setVisibility(View.VISIBLE);
+        binding.layoutVideo.exitFullscreenButton.setVisibility(View.GONE);
         // Portrait always returns to mode 0, which maps to R.id.portrait.
         orientationMode.setValue(0);
     }
@@ -1547,8 +1547,8 @@ public class PlaybackCamera2StitchActivity extends BaseActivity {
                 captureSnapshot();
             }
         });
-        binding.layoutVideo.layoutLoading.layoutContent.setVisibility(View.GONE);
-        ((AnimationDrawable) binding.layoutVideo.layoutLoading.imageLoading.getDrawable()).start();
+        binding.layoutVideo.loadingLayout.layoutLoading.setVisibility(View.GONE);
+        ((AnimationDrawable) binding.layoutVideo.loadingLayout.imageLoading.getDrawable()).start();
         setFullscreenMode(false);
         showPortraitControls();
         // Only changes made by the user on the ruler start a seek.
@@ -1570,8 +1570,8 @@ public class PlaybackCamera2StitchActivity extends BaseActivity {
             showPortraitControls();
         }
 
-        binding.imageTop.reset();
-        binding.imageBottom.reset();
+        binding.imageTop.resetMatrix();
+        binding.imageBottom.resetMatrix();
     }
 
     @Override

@@ -231,7 +231,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
                 case 0:
                     LOG.info("cameraPlay onPlayerInfo: 收到第一个解码后的视频帧");
                     binding.videoLayout.loadingLayout.layoutLoading.setVisibility(View.GONE);
-                    binding.videoLayout.textBitrate.setVisibility(View.VISIBLE);
+                    binding.videoLayout.bitrateText.setVisibility(View.VISIBLE);
                     break;
                 case 1:
                     LOG.info("cameraPlay onPlayerInfo: 收到第一个解码后的音频帧");
@@ -300,7 +300,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
 
                 case 3:
                     LOG.info("cameraPlay onPlayerStateChanged: 播放器正在播放");
-                    binding.videoLayout.textBitrate.setVisibility(View.VISIBLE);
+                    binding.videoLayout.bitrateText.setVisibility(View.VISIBLE);
                     if (player != null) {
                         QNConfiguration configuration = new QNConfiguration();
                         configuration.setConfigure("QNPlayConfStat", 1000L);
@@ -423,40 +423,40 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
     }
 
     private void bindClickListeners() {
-        binding.videoLayout.buttonPlay.setOnClickListener(v -> togglePause());
+        binding.videoLayout.playPauseButton.setOnClickListener(v -> togglePause());
         binding.portraitMenu.buttonPlay.setOnClickListener(v -> togglePause());
-        binding.videoLayout.buttonPlayCenter.setOnClickListener(v -> togglePause());
+        binding.videoLayout.centerPlayButton.setOnClickListener(v -> togglePause());
         // Landscape buttons restart the hide timer. The portrait menu does not need to, since the
         // control bar stays hidden in portrait.
-        binding.videoLayout.buttonFullscreen.setOnClickListener(v -> {
+        binding.videoLayout.fullscreenButton.setOnClickListener(v -> {
             tapCount.set(tapCount.get() + 1);
             setLandscapeOrientation();
         });
         binding.portraitMenu.buttonFullscreen.setOnClickListener(v -> setLandscapeOrientation());
-        binding.videoLayout.buttonExitFullscreen.setOnClickListener(v -> {
+        binding.videoLayout.exitFullscreenButton.setOnClickListener(v -> {
             tapCount.set(tapCount.get() + 1);
             setPortraitOrientation();
         });
-        binding.videoLayout.buttonSpeed.setOnClickListener(v -> {
+        binding.videoLayout.speedButton.setOnClickListener(v -> {
             tapCount.set(tapCount.get() + 1);
             showSpeedDialog();
         });
         binding.portraitMenu.buttonSpeed.setOnClickListener(v -> showSpeedDialog());
-        binding.ruleLayout.textDate.setOnClickListener(v -> showCalendarDialog());
-        binding.ruleLayout.buttonPreviousDay.setOnClickListener(this::onPreviousDayClick);
-        binding.ruleLayout.buttonNextDay.setOnClickListener(this::onNextDayClick);
+        binding.ruleLayout.buttonCalendar.setOnClickListener(v -> showCalendarDialog());
+        binding.ruleLayout.buttonLast.setOnClickListener(this::onPreviousDayClick);
+        binding.ruleLayout.buttonNext.setOnClickListener(this::onNextDayClick);
         binding.ruleLayout.buttonCloudPlayback.setOnClickListener(this::onCloudPlaybackClick);
-        binding.ruleLayout.textCloudPlayback.setOnClickListener(this::onCloudPlaybackClick);
-        binding.videoLayout.seekBar.setOnSeekBarChangeListener(seekBarListener);
+        binding.ruleLayout.layoutCloudPlayback.setOnClickListener(this::onCloudPlaybackClick);
+        binding.videoLayout.progressSeekBar.setOnSeekBarChangeListener(seekBarListener);
         binding.portraitMenu.buttonMute.setOnClickListener(this::onMuteClick);
         binding.portraitMenu.buttonScreenshot.setOnClickListener(this::onScreenshotClick);
-        binding.ruleLayout.buttonFilterAll.setOnClickListener(v -> recordFilter.set(EventFilter.All));
-        binding.ruleLayout.buttonFilterMoved.setOnClickListener(v -> recordFilter.set(EventFilter.Moved));
-        binding.ruleLayout.buttonFilterPerson.setOnClickListener(v -> recordFilter.set(EventFilter.Person));
-        binding.ruleLayout.textCurrentTime.setOnClickListener(v -> showTimePickerDialog());
-        binding.ruleLayout.buttonFilterMoved.setVisibility(View.GONE); //隐藏移动侦测过滤
-        binding.ruleLayout.buttonClose.setOnClickListener(this::onCloseClick);
-        binding.ruleLayout.buttonDownload.setOnClickListener(v -> requestRemoteDownload());
+        binding.ruleLayout.buttonAll.setOnClickListener(v -> recordFilter.set(EventFilter.All));
+        binding.ruleLayout.buttonMoved.setOnClickListener(v -> recordFilter.set(EventFilter.Moved));
+        binding.ruleLayout.buttonPerson.setOnClickListener(v -> recordFilter.set(EventFilter.Person));
+        binding.ruleLayout.buttonCurrentTime.setOnClickListener(v -> showTimePickerDialog());
+        binding.ruleLayout.buttonMoved.setVisibility(View.GONE); //隐藏移动侦测过滤
+        binding.ruleLayout.buttonCardSwitch.setOnClickListener(this::onCloseClick);
+        binding.ruleLayout.buttonKefu.setOnClickListener(v -> requestRemoteDownload());
         // A single tap toggles the control bar. Double taps are handled separately.
         binding.liveImage.setOnClickListener(v -> toggleFullscreen());
         binding.live2Image.setOnClickListener(v -> toggleFullscreen());
@@ -478,7 +478,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
                 .subscribe(this::applyLayoutState);
 
         JsonNode deviceStatus = DeviceCache.cloudInfo.getOrDefault(device.id, JsonHelper.createObjectNode());
-        binding.ruleLayout.buttonClose.setVisibility(DeviceStatus.isBuiltinHidden(deviceStatus) ? View.GONE : View.VISIBLE);
+        binding.ruleLayout.buttonCardSwitch.setVisibility(DeviceStatus.isBuiltinHidden(deviceStatus) ? View.GONE : View.VISIBLE);
 
         // 长时间不操作自动停止回放
         Observable<Integer> sharedIdleSeconds = interactionCount.observe()
@@ -692,9 +692,9 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
         // the window flags are untouched.
         if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ||
                 getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
-            binding.videoLayout.layoutControl.setVisibility(fullscreen ? View.GONE : View.VISIBLE);
+            binding.videoLayout.controlsLayout.setVisibility(fullscreen ? View.GONE : View.VISIBLE);
         } else {
-            binding.videoLayout.layoutControl.setVisibility(View.GONE);
+            binding.videoLayout.controlsLayout.setVisibility(View.GONE);
             return;
         }
         applyWindowFlags(fullscreen);
@@ -702,7 +702,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
 
     private void toggleFullscreen() {
         // Visible controls mean going fullscreen; hidden ones bring them back.
-        boolean isFullscreen = binding.videoLayout.layoutControl.getVisibility() == View.VISIBLE;
+        boolean isFullscreen = binding.videoLayout.controlsLayout.getVisibility() == View.VISIBLE;
         setFullscreen(isFullscreen);
     }
 
@@ -908,19 +908,19 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
     }
 
     private void showBitrateText(String bitrateText) {
-        binding.videoLayout.textBitrate.setText(bitrateText);
+        binding.videoLayout.bitrateText.setText(bitrateText);
     }
 
     private void showPortraitControls() {
-        binding.videoLayout.buttonFullscreen.setVisibility(View.VISIBLE);
+        binding.videoLayout.fullscreenButton.setVisibility(View.VISIBLE);
 
-        binding.videoLayout.buttonExitFullscreen.setVisibility(View.GONE);
+        binding.videoLayout.exitFullscreenButton.setVisibility(View.GONE);
         viewMode.set(0);
     }
 
     private void showLandscapeControls() {
-        binding.videoLayout.buttonExitFullscreen.setVisibility(View.VISIBLE);
-        binding.videoLayout.buttonFullscreen.setVisibility(View.GONE);
+        binding.videoLayout.exitFullscreenButton.setVisibility(View.VISIBLE);
+        binding.videoLayout.fullscreenButton.setVisibility(View.GONE);
         // Keeps a frame already chosen by a double tap, otherwise defaults to 1.
         if (viewMode.get() == 0) {
             viewMode.set(1);
@@ -929,9 +929,9 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
 
     private void updatePlayingState(Boolean isPaused) {
         // Selected means playing.
-        binding.videoLayout.buttonPlay.setSelected(!isPaused);
+        binding.videoLayout.playPauseButton.setSelected(!isPaused);
         binding.portraitMenu.buttonPlay.setSelected(!isPaused);
-        binding.videoLayout.imagePaused.setVisibility(isPaused ? View.VISIBLE : View.GONE);
+        binding.videoLayout.pauseIcon.setVisibility(isPaused ? View.VISIBLE : View.GONE);
     }
 
     private void updateMuteState(Boolean muted) {
@@ -946,21 +946,21 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
 
     private void updateSdCardWarning(Pair<Integer, Boolean> status) {
         if (status.second) {
-            binding.ruleLayout.textSdCardError.setVisibility(View.VISIBLE);
-            binding.ruleLayout.textNoSdCard.setVisibility(View.GONE);
+            binding.ruleLayout.layoutDamage.setVisibility(View.VISIBLE);
+            binding.ruleLayout.layoutNoSdcard.setVisibility(View.GONE);
             return;
         }
         if (status.first <= 0) {
-            binding.ruleLayout.textSdCardError.setVisibility(View.GONE);
-            binding.ruleLayout.textNoSdCard.setVisibility(View.VISIBLE);
+            binding.ruleLayout.layoutDamage.setVisibility(View.GONE);
+            binding.ruleLayout.layoutNoSdcard.setVisibility(View.VISIBLE);
             return;
         }
-        binding.ruleLayout.textSdCardError.setVisibility(View.GONE);
-        binding.ruleLayout.textNoSdCard.setVisibility(View.GONE);
+        binding.ruleLayout.layoutDamage.setVisibility(View.GONE);
+        binding.ruleLayout.layoutNoSdcard.setVisibility(View.GONE);
     }
 
     private void showDateText(String text) {
-        binding.videoLayout.emptyLayout.textMessage.setText(text);
+        binding.videoLayout.emptyLayout.textEmptyMessage.setText(text);
     }
 
     private void showSelectedDate(Calendar date) {
@@ -968,14 +968,14 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
                 date.getTimeInMillis(),
                 DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_SHOW_YEAR
         );
-        binding.ruleLayout.textDate.setText(style);
+        binding.ruleLayout.buttonCalendar.setText(style);
 
         // Every date change restarts the loading chain.
         startPlaybackFromSegment();
     }
 
     private void showCurrentTime(String time) {
-        binding.ruleLayout.textCurrentTime.setText(time);
+        binding.ruleLayout.buttonCurrentTime.setText(time);
     }
 
     private void setPlaybackTitle() {
@@ -1218,11 +1218,11 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
     private void applyRecords(List<TimeSegment> newRecords, long start, long end) {
         records = newRecords;
 
-        binding.ruleLayout.textRecordCount.setText(MessageFormat.format("当前日期{0}段录像", newRecords.size()));
+        binding.ruleLayout.textCount.setText(MessageFormat.format("当前日期{0}段录像", newRecords.size()));
 
         binding.ruleLayout.timeRuler.setVisibility(newRecords.isEmpty() ? View.GONE : View.VISIBLE);
         // The current-time label follows the ruler's visibility.
-        binding.ruleLayout.textCurrentTime.setVisibility(binding.ruleLayout.timeRuler.getVisibility());
+        binding.ruleLayout.buttonCurrentTime.setVisibility(binding.ruleLayout.timeRuler.getVisibility());
         updateTimeRuler();
 
         // With no records, the selection is cleared and the player released. loadedSegment is also
@@ -1265,9 +1265,9 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
             showPortraitControls();
         }
 
-        binding.liveImage.reset();
-        binding.live2Image.reset();
-        binding.live3Image.reset();
+        binding.liveImage.resetMatrix();
+        binding.live2Image.resetMatrix();
+        binding.live3Image.resetMatrix();
 
 
     }
@@ -1382,7 +1382,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
     }
 
     private void showSpeedLabel(String text) {
-        binding.videoLayout.buttonSpeed.setText(text);
+        binding.videoLayout.speedButton.setText(text);
     }
 
     private void showTimePickerDialog() {
@@ -1457,7 +1457,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
 
     private void updateStatusText() {
         String text = getStatusText();
-        binding.ruleLayout.textCloudStatus.setText(text);
+        binding.ruleLayout.textCloudCount.setText(text);
     }
 
     private String getStatusText() {
@@ -1904,10 +1904,10 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
 
         int playbackSpan = (int) (data.end - data.start);
 
-        binding.videoLayout.seekBar.setMax(playbackSpan);
-        binding.videoLayout.textStartTime.setText(formatClockTime(data.start));
-        binding.videoLayout.textEndTime.setText(formatClockTime(data.end));
-        binding.videoLayout.seekBar.setProgress(0);
+        binding.videoLayout.progressSeekBar.setMax(playbackSpan);
+        binding.videoLayout.startTimeText.setText(formatClockTime(data.start));
+        binding.videoLayout.endTimeText.setText(formatClockTime(data.end));
+        binding.videoLayout.progressSeekBar.setProgress(0);
         paused.set(false);
     }
 
@@ -1945,13 +1945,13 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
 
     private void updateFilterSelection(EventFilter filter) {
         boolean allRecords = filter == EventFilter.All;
-        binding.ruleLayout.buttonFilterAll.setSelected(allRecords);
+        binding.ruleLayout.buttonAll.setSelected(allRecords);
 
         boolean movement = filter == EventFilter.Moved;
-        binding.ruleLayout.buttonFilterMoved.setSelected(movement);
+        binding.ruleLayout.buttonMoved.setSelected(movement);
 
         boolean personDetected = filter == EventFilter.Person;
-        binding.ruleLayout.buttonFilterPerson.setSelected(personDetected);
+        binding.ruleLayout.buttonPerson.setSelected(personDetected);
     }
 
     /**

@@ -54,7 +54,7 @@ import app.util.SoundPlayer;
 import app.util.StateHolder;
 
 import com.aliyun.emas.apm.crash.ApmCrashAnalysis;
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.FileUtils;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.huawei.agconnect.remoteconfig.AGConnectConfig;
 import com.fenmedex.app.R;
@@ -77,6 +77,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.MaybeSource;
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableTransformer;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.File;
@@ -210,7 +211,7 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
         @Override
         public void onPlayerError(QNError qnError) {
             LOG.warn("cameraPlay  onPlayerError : " + qnError.mCode + "  message:" + qnError.mDescription);
-            binding.videoLayout.loadingLayout.loadingView.setVisibility(View.GONE);
+            binding.videoLayout.loadingLayout.layoutLoading.setVisibility(View.GONE);
             String errorCodeToast;
             switch (qnError.mCode) {
                 case 20001:
@@ -254,7 +255,7 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
             switch (what) {
                 case 0:
                     LOG.info("cameraPlay onPlayerInfo: 收到第一个解码后的视频帧");
-                    binding.videoLayout.loadingLayout.loadingView.setVisibility(View.GONE);
+                    binding.videoLayout.loadingLayout.layoutLoading.setVisibility(View.GONE);
                     binding.videoLayout.bitrateText.setVisibility(View.VISIBLE);
                     break;
                 case 1:
@@ -293,7 +294,7 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
             switch (state) {
                 case 0:
                     LOG.info("cameraPlay onPlayerStateChanged: 播放器默认状态");
-                    binding.videoLayout.loadingLayout.loadingView.setVisibility(View.GONE);
+                    binding.videoLayout.loadingLayout.layoutLoading.setVisibility(View.GONE);
                     bitrate.setValue(0L);
                     break;
                 case 1:
@@ -301,7 +302,7 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
                     break;
                 case 2:
                     LOG.info("cameraPlay onPlayerStateChanged: 播放器连接完成");
-                    binding.videoLayout.loadingLayout.loadingView.setVisibility(View.VISIBLE);
+                    binding.videoLayout.loadingLayout.layoutLoading.setVisibility(View.VISIBLE);
                     if (player != null) {
                         player.muteAudio(soundEnabled.getValue());
                     }
@@ -602,7 +603,7 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
             }
             ids.add(channelId);
         }
-        DeviceCache.ChannelPrefs.saveChannels(device.id, device.type.getCode(), ids);
+        DeviceCache.ChannelPrefs.saveChannels(device.id, device.model.getCode(), ids);
         channelKey = DeviceCache.ChannelPrefs.getChannelKey(device.id);
         if (offline) {
             DialogUtils.showMessage("设备离线", getSupportFragmentManager());
@@ -947,7 +948,7 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
     }
 
     private void setMessageText(String message) {
-        binding.videoLayout.emptyLayout.emptyText.setText(message);
+        binding.videoLayout.emptyLayout.textEmptyMessage.setText(message);
     }
 
     private void setBitrateText(String text) {
@@ -963,7 +964,7 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
     }
 
     private void setSpeedIcon(Integer icon) {
-        binding.portraitMenu.speedButton.setIcon(ContextCompat.getDrawable(this, icon));
+        binding.portraitMenu.buttonSpeed.setIcon(ContextCompat.getDrawable(this, icon));
     }
 
     private void setTransitionState(Integer stateId) {
@@ -971,12 +972,12 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
     }
 
     private void updateMuteIcon(Boolean muted) {
-        binding.portraitMenu.muteButton.setSelected(!muted);
+        binding.portraitMenu.buttonMute.setSelected(!muted);
     }
 
     private void updatePlayPauseState(Boolean isPaused) {
         binding.videoLayout.playPauseButton.setSelected(!isPaused);
-        binding.portraitMenu.playPauseButton.setSelected(!isPaused);
+        binding.portraitMenu.buttonPlay.setSelected(!isPaused);
         binding.videoLayout.pauseIcon.setVisibility(isPaused ? View.VISIBLE : View.GONE);
     }
 
@@ -1046,7 +1047,7 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
 
     private void openCustomerService() {
         Device current = this.device;
-        DeviceApi.getServiceUri(current.id, current.type)
+        DeviceApi.getServiceUri(current.id, current.model)
                 .doOnSubscribe(this::onFetchStartService)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
@@ -1493,7 +1494,7 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath);
         } else {
             File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/yyzl/" + device.name);
-            j.b(dir);
+            FileUtils.createOrExistsDir(dir);
             File file = new File(dir, fileName);
             path = file.getAbsolutePath();
             values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
@@ -1671,21 +1672,21 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
 
     private void bindListeners() {
         binding.videoLayout.playPauseButton.setOnClickListener(view -> onPlayPauseClick(view));
-        binding.portraitMenu.playPauseButton.setOnClickListener(view -> onPlayPauseClick2(view));
+        binding.portraitMenu.buttonPlay.setOnClickListener(view -> onPlayPauseClick2(view));
         binding.videoLayout.centerPlayButton.setOnClickListener(view -> onPlayPauseClick3(view));
         binding.videoLayout.fullscreenButton.setOnClickListener(view -> onFullscreenClick(view));
-        binding.portraitMenu.landscapeButton.setOnClickListener(view -> onLandscapeEnterClick(view));
+        binding.portraitMenu.buttonFullscreen.setOnClickListener(view -> onLandscapeEnterClick(view));
         binding.videoLayout.exitFullscreenButton.setOnClickListener(view -> onPortraitEnterClick(view));
         binding.videoLayout.speedButton.setOnClickListener(view -> onSpeedClick(view));
-        binding.portraitMenu.speedButton.setOnClickListener(view -> onSpeedButtonClick(view));
+        binding.portraitMenu.buttonSpeed.setOnClickListener(view -> onSpeedButtonClick(view));
         binding.fakeRuleLayout.buttonCalendar.setOnClickListener(view -> onCalendarClick(view));
         binding.fakeRuleLayout.buttonLast.setOnClickListener(view -> onPrevDayClick(view));
         binding.fakeRuleLayout.buttonNext.setOnClickListener(view -> onNextDayClick(view));
         binding.fakeRuleLayout.layoutCloudPlayback.setOnClickListener(view -> onCloudPlaybackClick(view));
         binding.fakeRuleLayout.buttonCloudPlayback.setOnClickListener(view -> onCloudPlaybackClick2(view));
         binding.videoLayout.progressSeekBar.setOnSeekBarChangeListener(seekListener);
-        binding.portraitMenu.muteButton.setOnClickListener(view -> onMuteClick(view));
-        binding.portraitMenu.snapshotButton.setOnClickListener(view -> onSnapshotClick(view));
+        binding.portraitMenu.buttonMute.setOnClickListener(view -> onMuteClick(view));
+        binding.portraitMenu.buttonScreenshot.setOnClickListener(view -> onSnapshotClick(view));
         binding.fakeRuleLayout.buttonAll.setOnClickListener(view -> onAllFilterClick(view));
         binding.fakeRuleLayout.buttonMoved.setOnClickListener(view -> onMovedFilterClick(view));
         binding.fakeRuleLayout.buttonPerson.setOnClickListener(view -> onPersonFilterClick(view));
@@ -1732,8 +1733,8 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
             public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
             }
         });
-        binding.videoLayout.loadingLayout.loadingView.setVisibility(View.GONE);
-        ((AnimationDrawable) binding.videoLayout.loadingLayout.loadingImage.getDrawable()).start();
+        binding.videoLayout.loadingLayout.layoutLoading.setVisibility(View.GONE);
+        ((AnimationDrawable) binding.videoLayout.loadingLayout.imageLoading.getDrawable()).start();
         setControlsHidden(false);
         setPortraitLayout();
         // Only user-driven ruler changes queue a seek.
@@ -1868,7 +1869,7 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
                 .skip(1)
                 .filter(state -> state.first)
                 .map(state -> state.second)
-                .compose(RxTransformers.ioToMain())
+                .compose((ObservableTransformer<Integer, Integer>) RxTransformers.ioToMain())
                 .to(bindUntilDestroy())
                 .subscribe(this::seekToTime);
     }
@@ -1897,9 +1898,9 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
             setFullscreen(false);
             setPortraitLayout();
         }
-        binding.liveImage.reset();
-        binding.liveImage2.reset();
-        binding.liveImage3.reset();
+        binding.liveImage.resetMatrix();
+        binding.liveImage2.resetMatrix();
+        binding.liveImage3.resetMatrix();
     }
 
     @Override

@@ -374,7 +374,7 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
     }
 
     private void setPackageName(String name) {
-        viewBinding.ruleLayout.textPackage.setText(name);
+        viewBinding.ruleLayout.buttonBuiltinPackage.setText(name);
     }
 
     /**
@@ -468,7 +468,7 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
 
     private void setLoadingVisible(Boolean isLoading) {
         // true (a bean is selected) hides the no-video panel; false shows it.
-        viewBinding.videoLayout.layoutNoVideo.getRoot().setVisibility(isLoading ? View.GONE : View.VISIBLE);
+        viewBinding.videoLayout.layoutTip.getRoot().setVisibility(isLoading ? View.GONE : View.VISIBLE);
     }
 
     private void showSpeedDialog() {
@@ -550,22 +550,22 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
     }
 
     private void bindClickListeners() {
-        viewBinding.videoLayout.layoutNoVideo.buttonOpenService.setOnClickListener(v -> onPlayButtonClicked(v));
-        viewBinding.videoLayout.buttonPlayPause.setOnClickListener(v -> onPlayPauseClicked(v));
-        viewBinding.portraitMenu.buttonPlayPause.setOnClickListener(v -> onPlayPauseAltClicked(v));
-        viewBinding.videoLayout.viewPlayPause.setOnClickListener(v -> onFullscreenPlayPauseClicked(v));
-        viewBinding.videoLayout.buttonFullscreen.setOnClickListener(v -> onLandscapeTapped(v));
+        viewBinding.videoLayout.layoutTip.buttonCloud.setOnClickListener(v -> onPlayButtonClicked(v));
+        viewBinding.videoLayout.buttonPlay.setOnClickListener(v -> onPlayPauseClicked(v));
+        viewBinding.portraitMenu.buttonPlay.setOnClickListener(v -> onPlayPauseAltClicked(v));
+        viewBinding.videoLayout.buttonPlayOverlay.setOnClickListener(v -> onFullscreenPlayPauseClicked(v));
+        viewBinding.videoLayout.buttonLandscape.setOnClickListener(v -> onLandscapeTapped(v));
 
-        viewBinding.videoLayout.buttonExitFullscreen.setOnClickListener(v -> onPortraitClicked(PlaybackInternalCamera3StitchActivity.this, v));
+        viewBinding.videoLayout.buttonPortrait.setOnClickListener(v -> onPortraitClicked(PlaybackInternalCamera3StitchActivity.this, v));
         viewBinding.portraitMenu.buttonFullscreen.setOnClickListener(v -> onLandscapeClicked(PlaybackInternalCamera3StitchActivity.this, v));
         viewBinding.videoLayout.textSpeed.setOnClickListener(v -> onSpeedClicked(PlaybackInternalCamera3StitchActivity.this, v));
         viewBinding.portraitMenu.buttonSpeed.setOnClickListener(v -> onSpeedLabelClicked(PlaybackInternalCamera3StitchActivity.this, v));
         viewBinding.portraitMenu.buttonMute.setOnClickListener(v -> onMuteClicked(v));
         viewBinding.portraitMenu.buttonScreenshot.setOnClickListener(v -> requestStoragePermission(PlaybackInternalCamera3StitchActivity.this, v));
 
-        viewBinding.ruleLayout.textDate.setOnClickListener(v -> onCalendarClicked(PlaybackInternalCamera3StitchActivity.this, v));
-        viewBinding.ruleLayout.buttonPreviousDay.setOnClickListener(v -> onPreviousDayClicked(PlaybackInternalCamera3StitchActivity.this, v));
-        viewBinding.ruleLayout.buttonNextDay.setOnClickListener(v -> onNextDayClicked(PlaybackInternalCamera3StitchActivity.this, v));
+        viewBinding.ruleLayout.buttonCalendar.setOnClickListener(v -> onCalendarClicked(PlaybackInternalCamera3StitchActivity.this, v));
+        viewBinding.ruleLayout.buttonLast.setOnClickListener(v -> onPreviousDayClicked(PlaybackInternalCamera3StitchActivity.this, v));
+        viewBinding.ruleLayout.buttonNext.setOnClickListener(v -> onNextDayClicked(PlaybackInternalCamera3StitchActivity.this, v));
 
         viewBinding.videoLayout.seekBar.setOnSeekBarChangeListener(seekBarListener);
         viewBinding.portraitMenu.seekBar.setOnSeekBarChangeListener(seekBarListener);
@@ -576,14 +576,14 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
 
         // An empty listener makes the view clickable, so taps on it are consumed and do not reach
         // the views beneath.
-        viewBinding.ruleLayout.viewBlank.setOnClickListener(v -> {
+        viewBinding.ruleLayout.textLocal.setOnClickListener(v -> {
         });
 
         viewBinding.ruleLayout.buttonCloudPlayback.setOnClickListener(v -> onCloudPlaybackClicked(PlaybackInternalCamera3StitchActivity.this, v));
-        viewBinding.ruleLayout.buttonCloud.setOnClickListener(v -> onCloudPlaybackListClicked(PlaybackInternalCamera3StitchActivity.this, v));
-        viewBinding.ruleLayout.buttonPlayback.setOnClickListener(v -> onOpenPlaybackClicked(PlaybackInternalCamera3StitchActivity.this, v));
+        viewBinding.ruleLayout.layoutCloudPlayback.setOnClickListener(v -> onCloudPlaybackListClicked(PlaybackInternalCamera3StitchActivity.this, v));
+        viewBinding.ruleLayout.buttonCardSwitch.setOnClickListener(v -> onOpenPlaybackClicked(PlaybackInternalCamera3StitchActivity.this, v));
 
-        viewBinding.ruleLayout.textPackage.setOnClickListener(v -> onPackageSelectClicked(PlaybackInternalCamera3StitchActivity.this, v));
+        viewBinding.ruleLayout.buttonBuiltinPackage.setOnClickListener(v -> onPackageSelectClicked(PlaybackInternalCamera3StitchActivity.this, v));
 
         overlayBinding.buttonKefu.setOnClickListener(v -> onConfigApplyClicked(PlaybackInternalCamera3StitchActivity.this, v));
     }
@@ -775,8 +775,8 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
     }
 
     private void updateControlsState(Boolean paused) {
-        viewBinding.videoLayout.buttonPlayPause.setSelected(!paused);
-        viewBinding.portraitMenu.buttonPlayPause.setSelected(!paused);
+        viewBinding.videoLayout.buttonPlay.setSelected(!paused);
+        viewBinding.portraitMenu.buttonPlay.setSelected(!paused);
         viewBinding.videoLayout.imagePaused.setVisibility(paused ? View.VISIBLE : View.GONE);
     }
 
@@ -928,7 +928,7 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
                 calendar.getTimeInMillis(),
                 DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_SHOW_YEAR
         );
-        viewBinding.ruleLayout.textDate.setText(formatted);
+        viewBinding.ruleLayout.buttonCalendar.setText(formatted);
     }
 
     private void resumePlayback() {
@@ -1231,8 +1231,8 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
     }
 
     private void updateStatusBadge(Boolean ok) {
-        viewBinding.videoLayout.layoutNoVideo.layoutNoStorage.setVisibility(ok ? View.GONE : View.VISIBLE);
-        viewBinding.videoLayout.layoutNoVideo.layoutDamaged.setVisibility(ok ? View.VISIBLE : View.GONE);
+        viewBinding.videoLayout.layoutTip.layoutEmpty.setVisibility(ok ? View.GONE : View.VISIBLE);
+        viewBinding.videoLayout.layoutTip.layoutBuiltinDamage.setVisibility(ok ? View.VISIBLE : View.GONE);
     }
 
     private void setLandscape() {
@@ -1280,7 +1280,7 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
     private void updatePlaybackList(List<CloudPlaybackBean> items, boolean autoPlay) {
         playbackItems.clear();
         playbackItems = items;
-        viewBinding.ruleLayout.textRecordCount.setText(MessageFormat.format("当前日期{0}段录像", items.size()));
+        viewBinding.ruleLayout.textCount.setText(MessageFormat.format("当前日期{0}段录像", items.size()));
         // Group the records by hour, each group labelled "HH:00~HH:00"
         this.groupedItems = items.stream()
                 .collect(Collectors.groupingBy(obj -> new SimpleDateFormat("yyyy-MM-dd HH", Locale.getDefault()).format(new Date(obj.startTime * 1000L))))
@@ -1428,7 +1428,7 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
             currentPlaybackBean.setValue(Optional.of(initial));
         }
 
-        viewBinding.ruleLayout.textCloudHint.setText(buildHintMessage());
+        viewBinding.ruleLayout.textCloudCount.setText(buildHintMessage());
 
         JsonNode cached = DeviceCache.packageDetails.getOrDefault(this.device.name, JsonHelper.createObjectNode());
 
@@ -1475,20 +1475,20 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
     }
 
     private void showControlPanel() {
-        viewBinding.videoLayout.buttonPlayPause.setVisibility(View.VISIBLE);
+        viewBinding.videoLayout.buttonPlay.setVisibility(View.VISIBLE);
         viewBinding.videoLayout.textSpeed.setVisibility(View.VISIBLE);
-        viewBinding.videoLayout.buttonExitFullscreen.setVisibility(View.VISIBLE);
-        viewBinding.videoLayout.buttonFullscreen.setVisibility(View.GONE);
-        viewBinding.videoLayout.layoutBottomBar.setVisibility(View.VISIBLE);
+        viewBinding.videoLayout.buttonPortrait.setVisibility(View.VISIBLE);
+        viewBinding.videoLayout.buttonLandscape.setVisibility(View.GONE);
+        viewBinding.videoLayout.layoutTitle.setVisibility(View.VISIBLE);
         viewBinding.motionLayout.transitionToEnd();
     }
 
     private void hideControlPanel() {
-        viewBinding.videoLayout.buttonFullscreen.setVisibility(View.GONE);
-        viewBinding.videoLayout.buttonExitFullscreen.setVisibility(View.GONE);
-        viewBinding.videoLayout.buttonPlayPause.setVisibility(View.GONE);
+        viewBinding.videoLayout.buttonLandscape.setVisibility(View.GONE);
+        viewBinding.videoLayout.buttonPortrait.setVisibility(View.GONE);
+        viewBinding.videoLayout.buttonPlay.setVisibility(View.GONE);
         viewBinding.videoLayout.textSpeed.setVisibility(View.GONE);
-        viewBinding.videoLayout.layoutBottomBar.setVisibility(View.VISIBLE);
+        viewBinding.videoLayout.layoutTitle.setVisibility(View.VISIBLE);
         viewBinding.motionLayout.transitionToStart();
     }
 
@@ -1548,7 +1548,7 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
         player.play();
         player.setVolume(muted.getValue() ? 0f : 1f);
         player.setPlaybackSpeed(playbackSpeed.getValue());
-        viewBinding.videoLayout.loading.layoutLoading.setVisibility(View.VISIBLE);
+        viewBinding.videoLayout.layoutLoading.layoutLoading.setVisibility(View.VISIBLE);
     }
 
     private void setupPlayer() {
@@ -1598,8 +1598,8 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
                 }
             });
         }
-        viewBinding.videoLayout.loading.layoutLoading.setVisibility(View.GONE);
-        ((AnimationDrawable) viewBinding.videoLayout.loading.imageLoading.getDrawable()).start();
+        viewBinding.videoLayout.layoutLoading.layoutLoading.setVisibility(View.GONE);
+        ((AnimationDrawable) viewBinding.videoLayout.layoutLoading.imageLoading.getDrawable()).start();
         setBodyVisibility(false);
         hideControlPanel();
     }
@@ -1856,7 +1856,7 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
         LOG.debug("cameraPlay onPlaybackStateChanged :{}", playbackState);
         switch (playbackState) {
             case Player.STATE_READY:
-                viewBinding.videoLayout.loading.layoutLoading.setVisibility(View.GONE);
+                viewBinding.videoLayout.layoutLoading.layoutLoading.setVisibility(View.GONE);
                 break;
             case Player.STATE_ENDED:
                 bitrate.setValue(0L);
@@ -1997,7 +1997,7 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
             items.add(item);
         });
 
-        viewBinding.ruleLayout.textPackage.setEnabled(!items.isEmpty());
+        viewBinding.ruleLayout.buttonBuiltinPackage.setEnabled(!items.isEmpty());
         this.builtinPackages = items;
         // Sets the id to itself so the package name is looked up again now that the list is
         // filled.
