@@ -128,6 +128,8 @@ public class AarPrep {
                 String type = t.getKey(), n = e.getKey();
                 if (type.equals("id")) ids.append("  <item type=\"id\" name=\"" + n + "\"/>\n");
                 else if (!defined.contains(type + "/" + n)) continue;
+                // Type 0x01 is attr's slot for aapt v1 (the hand R files give it to anim): such ids stay unpinned.
+                if ((e.getValue() >> 16 & 0xff) == 0x01) continue;
                 if (type.equals("style")) n = styleName(n);
                 pub.append(String.format("  <public type=\"%s\" name=\"%s\" id=\"0x%08x\"/>\n", type, n, e.getValue()));
             }

@@ -76,6 +76,13 @@ public class BackendStandIn {
         ObjectNode cloudPackage;
         ObjectNode simPackage;
         boolean simActive;
+        /** What the device reports in rpc/deviceStatus: firmware, the newer firmware on offer (null: none), SD card MB. */
+        String firmware = "1.0.0";
+        String latestFirmware;
+        String upgradeNotes = "";
+        int rssi = 80;
+        long sdTotal;
+        long sdFree;
     }
 
     final Map<String, User> users = new LinkedHashMap<>();
@@ -136,6 +143,21 @@ public class BackendStandIn {
     public synchronized void setSimPackage(String deviceId, long expiresAt, long remainMb) {
         device(deviceId).simPackage = M.createObjectNode().put("status", 1).put("expiresAt", expiresAt)
                 .put("remainFlow", remainMb);
+    }
+
+    /** Sets the device's firmware and the newer one the backend offers (null: it is up to date). */
+    public synchronized void setFirmware(String deviceId, String current, String latest, String notes) {
+        Device d = device(deviceId);
+        d.firmware = current;
+        d.latestFirmware = latest;
+        d.upgradeNotes = notes;
+    }
+
+    /** Puts an SD card of totalMb with freeMb free into the device (0, 0: no card). */
+    public synchronized void setSdCard(String deviceId, long totalMb, long freeMb) {
+        Device d = device(deviceId);
+        d.sdTotal = totalMb;
+        d.sdFree = freeMb;
     }
 
     /** Records an alarm event of a device (what the camera would upload). */
@@ -347,15 +369,34 @@ public class BackendStandIn {
                 Device d = owned(in, user);
                 if (in.path("params").isObject()) {
                     d.config.setAll((ObjectNode) in.path("params"));
+                    // The device reports a setting under its snake_case name (AiShowBox -> ai_show_box,
+                    // QZModeOn -> QZ_mode_on): keep it under that name too, so the screens read it back.
+                    in.path("params").fields().forEachRemaining(e -> d.config.set(reportedName(e.getKey()), e.getValue()));
+                    if (in.path("params").path("FormatSD").asInt() == 1) {
+                        d.sdFree = d.sdTotal;
+                    }
                 }
                 return ok(d.config);
             }
-            case "user/gb-agent/device/rpc/reboot":
-            case "user/gb-agent/device/rpc/upgrade": owned(in, user); return ok();
+            case "user/gb-agent/device/rpc/reboot": owned(in, user); return ok();
+            case "user/gb-agent/device/rpc/upgrade": {
+                Device d = owned(in, user);
+                if (d.latestFirmware == null) {
+                    throw new Fail(400, "已是最新版本");
+                }
+                d.firmware = d.latestFirmware;
+                d.latestFirmware = null;
+                return ok();
+            }
             case "user/gb-agent/device/rpc/deviceStatus": {
                 Device d = visible(in, user);
-                return ok(M.createObjectNode().put("online", true).put("offline", false)
-                        .put("sip_online", true).put("channel", d.channel));
+                ObjectNode status = M.createObjectNode().put("online", true).put("offline", false)
+                        .put("sip_online", true).put("channel", d.channel).put("ver", d.firmware)
+                        .put("rssi", d.rssi).put("sd_total_size", d.sdTotal).put("sd_free_size", d.sdFree);
+                if (d.latestFirmware != null) {
+                    status.put("ver_new", d.latestFirmware).put("upgrade_des", d.upgradeNotes);
+                }
+                return ok(status);
             }
             case "user/gb-agent/aov/query": {
                 Device d = visible(in, user);
@@ -604,6 +645,24 @@ public class BackendStandIn {
     //endregion
 
     //region devices
+
+    /** A setConfig key (CamelCase) as the device reports it: a leading acronym stays, the rest is snake_case. */
+    static String reportedName(String key) {
+        int caps = 0;
+        while (caps < key.length() && Character.isUpperCase(key.charAt(caps))) {
+            caps++;
+        }
+        if (caps < 2) {
+            caps = 0;
+        } else if (caps < key.length() && Character.isLowerCase(key.charAt(caps))) {
+            caps--;
+        }
+        String rest = key.substring(caps)
+                .replaceAll("([a-z0-9])([A-Z])", "$1_$2")
+                .replaceAll("([A-Z])([A-Z][a-z])", "$1_$2")
+                .toLowerCase(java.util.Locale.ROOT);
+        return caps > 0 && !rest.isEmpty() && rest.charAt(0) != '_' ? key.substring(0, caps) + "_" + rest : key.substring(0, caps) + rest;
+    }
 
     Device device(String deviceId) {
         Device d = devices.get(deviceId);

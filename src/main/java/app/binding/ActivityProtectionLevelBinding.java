@@ -25,7 +25,7 @@ public final class ActivityProtectionLevelBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final MaterialButton buttonCloud;
+  public final MaterialButton buttonUpgrade;
 
   @NonNull
   public final ImageView imageCloud;
@@ -58,13 +58,13 @@ public final class ActivityProtectionLevelBinding implements ViewBinding {
    * Takes the references without checking them; bind supplies each only after a successful lookup.
    */
   public ActivityProtectionLevelBinding(@NonNull ConstraintLayout rootView,
-      @NonNull MaterialButton buttonCloud, @NonNull ImageView imageCloud,
+      @NonNull MaterialButton buttonUpgrade, @NonNull ImageView imageCloud,
       @NonNull ConstraintLayout layoutCloudAd, @NonNull TextView textBase,
       @NonNull TextView textCloudMsg1, @NonNull TextView textCloudMsg2,
       @NonNull TextView textCloudVip, @NonNull TextView textProtection,
       @NonNull TextView textSdCard, @NonNull MaterialToolbar toolbar) {
     this.rootView = rootView;
-    this.buttonCloud = buttonCloud;
+    this.buttonUpgrade = buttonUpgrade;
     this.imageCloud = imageCloud;
     this.layoutCloudAd = layoutCloudAd;
     this.textBase = textBase;
@@ -108,9 +108,9 @@ public final class ActivityProtectionLevelBinding implements ViewBinding {
     int id;
     // After a break, id is the first id whose lookup returned null. Later ids are never tried.
     missingId: {
-      id = R.id.button_cloud;
-      MaterialButton buttonCloud = ViewBindings.findChildViewById(rootView, id);
-      if (buttonCloud == null) {
+      id = R.id.button_upgrade;
+      MaterialButton buttonUpgrade = ViewBindings.findChildViewById(rootView, id);
+      if (buttonUpgrade == null) {
         break missingId;
       }
 
@@ -172,7 +172,7 @@ public final class ActivityProtectionLevelBinding implements ViewBinding {
       }
 
       // The ConstraintLayout cast is checked only once all ten children exist.
-      return new ActivityProtectionLevelBinding((ConstraintLayout) rootView, buttonCloud,
+      return new ActivityProtectionLevelBinding((ConstraintLayout) rootView, buttonUpgrade,
           imageCloud, layoutCloudAd, textBase, textCloudMsg1, textCloudMsg2, textCloudVip,
           textProtection, textSdCard, toolbar);
     }

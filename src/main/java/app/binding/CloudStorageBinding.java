@@ -36,7 +36,7 @@ public final class CloudStorageBinding implements ViewBinding {
   public final TextView textMessage1;
 
   @NonNull
-  public final TextView textMessage2;
+  public final TextView message2;
 
   @NonNull
   public final TextView textMessage3;
@@ -58,7 +58,7 @@ public final class CloudStorageBinding implements ViewBinding {
     this.cloudStorageButton = cloudStorageButton;
     this.textCloudTitle = textCloudTitle;
     this.textMessage1 = textMessage1;
-    this.textMessage2 = textMessage2;
+    this.message2 = textMessage2;
     this.textMessage3 = textMessage3;
     this.viewPoint1 = viewPoint1;
     this.viewPoint2 = viewPoint2;

@@ -24,13 +24,13 @@ public final class DialogFormatSdcardBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   @NonNull
-  public final MaterialButton buttonOk;
+  public final MaterialButton buttonDone;
 
   @NonNull
-  public final ProgressBar progressBar;
+  public final ProgressBar progressFormat;
 
   @NonNull
-  public final TextView textMessage;
+  public final TextView textFormatMessage;
 
   @NonNull
   public final TextView textProgress;
@@ -39,9 +39,9 @@ public final class DialogFormatSdcardBinding implements ViewBinding {
       @NonNull MaterialButton buttonOk, @NonNull ProgressBar progressBar,
       @NonNull TextView textMessage, @NonNull TextView textProgress) {
     this.rootView = rootView;
-    this.buttonOk = buttonOk;
-    this.progressBar = progressBar;
-    this.textMessage = textMessage;
+    this.buttonDone = buttonOk;
+    this.progressFormat = progressBar;
+    this.textFormatMessage = textMessage;
     this.textProgress = textProgress;
   }
 

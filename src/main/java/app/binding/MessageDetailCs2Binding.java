@@ -31,46 +31,46 @@ public final class MessageDetailCs2Binding implements ViewBinding {
   public final LinearLayout rootView;
 
   @NonNull
-  public final MaterialButton buttonCalendar;
+  public final MaterialButton calendarButton;
 
   @NonNull
-  public final ImageView buttonCloudAdClose;
+  public final ImageView cloudAdCloseImage;
 
   @NonNull
-  public final MaterialButton buttonCloudService;
+  public final MaterialButton cloudServiceButton;
 
   @NonNull
   public final ImageButton buttonDelete;
 
   @NonNull
-  public final MaterialButton buttonDownload;
+  public final MaterialButton downloadButton;
 
   @NonNull
-  public final ImageButton buttonLast;
+  public final ImageButton lastButton;
 
   @NonNull
-  public final ImageButton buttonNext;
+  public final ImageButton nextButton;
 
   @NonNull
-  public final MaterialButton buttonPlayback;
+  public final MaterialButton playbackButton;
 
   @NonNull
-  public final ImageView imageAdFree;
+  public final ImageView adFreeImage;
 
   @NonNull
-  public final ImageView imageBig;
+  public final ImageView bigImage;
 
   @NonNull
   public final ImageView imageCloudAd;
 
   @NonNull
-  public final FrameLayout layoutAd;
+  public final FrameLayout adLayout;
 
   @NonNull
-  public final CardView layoutAdParent;
+  public final CardView adParentCard;
 
   @NonNull
-  public final ConstraintLayout layoutCloudAd;
+  public final ConstraintLayout cloudAdLayout;
 
   @NonNull
   public final ConstraintLayout layoutDate;
@@ -82,10 +82,10 @@ public final class MessageDetailCs2Binding implements ViewBinding {
   public final SmartRefreshLayout refreshLayout;
 
   @NonNull
-  public final TextView textCount;
+  public final TextView countText;
 
   @NonNull
-  public final TextView textEmpty;
+  public final TextView emptyText;
 
   @NonNull
   public final MaterialToolbar toolbar;
@@ -105,25 +105,25 @@ public final class MessageDetailCs2Binding implements ViewBinding {
       @NonNull RecyclerView recyclerView, @NonNull SmartRefreshLayout refreshLayout,
       @NonNull TextView textCount, @NonNull TextView textEmpty, @NonNull MaterialToolbar toolbar) {
     this.rootView = rootView;
-    this.buttonCalendar = buttonCalendar;
-    this.buttonCloudAdClose = buttonCloudAdClose;
-    this.buttonCloudService = buttonCloudService;
+    this.calendarButton = buttonCalendar;
+    this.cloudAdCloseImage = buttonCloudAdClose;
+    this.cloudServiceButton = buttonCloudService;
     this.buttonDelete = buttonDelete;
-    this.buttonDownload = buttonDownload;
-    this.buttonLast = buttonLast;
-    this.buttonNext = buttonNext;
-    this.buttonPlayback = buttonPlayback;
-    this.imageAdFree = imageAdFree;
-    this.imageBig = imageBig;
+    this.downloadButton = buttonDownload;
+    this.lastButton = buttonLast;
+    this.nextButton = buttonNext;
+    this.playbackButton = buttonPlayback;
+    this.adFreeImage = imageAdFree;
+    this.bigImage = imageBig;
     this.imageCloudAd = imageCloudAd;
-    this.layoutAd = layoutAd;
-    this.layoutAdParent = layoutAdParent;
-    this.layoutCloudAd = layoutCloudAd;
+    this.adLayout = layoutAd;
+    this.adParentCard = layoutAdParent;
+    this.cloudAdLayout = layoutCloudAd;
     this.layoutDate = layoutDate;
     this.recyclerView = recyclerView;
     this.refreshLayout = refreshLayout;
-    this.textCount = textCount;
-    this.textEmpty = textEmpty;
+    this.countText = textCount;
+    this.emptyText = textEmpty;
     this.toolbar = toolbar;
   }
 

@@ -27,43 +27,43 @@ public final class StorageSettingsBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   @NonNull
-  public final MaterialButton cloudServiceButton;
+  public final MaterialButton buttonBuyCloud;
 
   @NonNull
-  public final ImageView iconImage;
+  public final ImageView imageThumbnail;
 
   @NonNull
-  public final LinearLayout cloudLayout;
+  public final LinearLayout layoutCloudStorage;
 
   @NonNull
   public final MaterialCardView iconLayout;
 
   @NonNull
-  public final ConstraintLayout sdCardStatusLayout;
+  public final ConstraintLayout layoutSdCardUsage;
 
   @NonNull
-  public final ConstraintLayout tfCardFormatLayout;
+  public final ConstraintLayout layoutFormatSd;
 
   @NonNull
-  public final LinearLayout tfCardSetLayout;
+  public final LinearLayout layoutSdCard;
 
   @NonNull
-  public final TextView cloudHeadText;
+  public final TextView layoutCloudPackage;
 
   @NonNull
-  public final TextView cloudPackageText;
+  public final TextView textPackageName;
 
   @NonNull
-  public final TextView cloudPackageExpireText;
+  public final TextView textPackageExpires;
 
   @NonNull
-  public final TextView nameText;
+  public final TextView textDeviceTitle;
 
   @NonNull
-  public final TextView sdCardStatusText;
+  public final TextView textSdUsage;
 
   @NonNull
-  public final TextView snText;
+  public final TextView textDeviceId;
 
   @NonNull
   public final TextView tfCardHeadText;
@@ -85,19 +85,19 @@ public final class StorageSettingsBinding implements ViewBinding {
       @NonNull TextView nameText, @NonNull TextView sdCardStatusText, @NonNull TextView snText,
       @NonNull TextView tfCardHeadText, @NonNull MaterialToolbar toolbar) {
     this.rootView = rootView;
-    this.cloudServiceButton = cloudServiceButton;
-    this.iconImage = iconImage;
-    this.cloudLayout = cloudLayout;
+    this.buttonBuyCloud = cloudServiceButton;
+    this.imageThumbnail = iconImage;
+    this.layoutCloudStorage = cloudLayout;
     this.iconLayout = iconLayout;
-    this.sdCardStatusLayout = sdCardStatusLayout;
-    this.tfCardFormatLayout = tfCardFormatLayout;
-    this.tfCardSetLayout = tfCardSetLayout;
-    this.cloudHeadText = cloudHeadText;
-    this.cloudPackageText = cloudPackageText;
-    this.cloudPackageExpireText = cloudPackageExpireText;
-    this.nameText = nameText;
-    this.sdCardStatusText = sdCardStatusText;
-    this.snText = snText;
+    this.layoutSdCardUsage = sdCardStatusLayout;
+    this.layoutFormatSd = tfCardFormatLayout;
+    this.layoutSdCard = tfCardSetLayout;
+    this.layoutCloudPackage = cloudHeadText;
+    this.textPackageName = cloudPackageText;
+    this.textPackageExpires = cloudPackageExpireText;
+    this.textDeviceTitle = nameText;
+    this.textSdUsage = sdCardStatusText;
+    this.textDeviceId = snText;
     this.tfCardHeadText = tfCardHeadText;
     this.toolbar = toolbar;
   }

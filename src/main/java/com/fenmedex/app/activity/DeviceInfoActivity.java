@@ -55,7 +55,7 @@ public class DeviceInfoActivity extends BaseActivity {
     /**
      * Starts as an empty node, so controls stay dimmed until real data arrives.
      */
-    public final StateHolder deviceInfoStore = StateHolder.of(JsonHelper.createObjectNode());
+    public final StateHolder<JsonNode> deviceInfoStore = StateHolder.of(JsonHelper.createObjectNode());
 
     public Device device;
 

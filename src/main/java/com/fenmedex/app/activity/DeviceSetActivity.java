@@ -34,6 +34,8 @@ import app.util.StateHolder;
 import app.util.StringUtils;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.ObjectKey;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.huawei.agconnect.remoteconfig.AGConnectConfig;
 import com.fenmedex.app.R;
@@ -121,7 +123,7 @@ public class DeviceSetActivity extends BaseActivity {
 
         // The SIM card entry exists only for Card_4G devices.
         binding.buttonSimCard.setVisibility(
-                device.type == DeviceType.Card_4G ? View.VISIBLE : View.GONE);
+                device.model == DeviceType.Card_4G ? View.VISIBLE : View.GONE);
         binding.buttonStorageSet.setVisibility(
                 DeviceStatus.isReview(device) ? View.GONE : View.VISIBLE);
 
@@ -147,11 +149,11 @@ public class DeviceSetActivity extends BaseActivity {
         final File cacheFile = new File(getFilesDir(), device.id + "_cache.jpg");
         Glide.with(this)
                 .load(cacheFile)
-                .e0(new v1.b_2(sharedPref.getString(device.id, "")))
-                .g0(false)
-                .i(c1.c.b)
-                .Y(R.drawable.camera_icon_thumbnail_default)
-                .k(R.drawable.camera_icon_thumbnail_default)
+                .signature(new ObjectKey(sharedPref.getString(device.id, "")))
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .placeholder(R.drawable.camera_icon_thumbnail_default)
+                .error(R.drawable.camera_icon_thumbnail_default)
                 .into(binding.imageIcon);
 
         // The cached config, firmware info and state fill the screen before any network reply, and
@@ -253,7 +255,7 @@ public class DeviceSetActivity extends BaseActivity {
     public final void updateWifiEntrance(JsonNode value) {
         // Shown only for WIFI devices whose firmware info contains "wifi_ssid"; this runs on every
         // firmwareState change, including the initial one.
-        binding.buttonWifiInfo.setVisibility(device.type == DeviceType.WIFI && value.has("wifi_ssid") ? View.VISIBLE : View.GONE);
+        binding.buttonWifiInfo.setVisibility(device.model == DeviceType.WIFI && value.has("wifi_ssid") ? View.VISIBLE : View.GONE);
     }
 
     // Polls every 3 s until the device is offline or its SIP service is online; gives up after 30 s.
@@ -607,7 +609,7 @@ public class DeviceSetActivity extends BaseActivity {
     public final void onResetAction() {
         // The customer service button leads here: Card_4G devices open a URL from the card API,
         // others open one from the cloud storage API.
-        if (device.type == DeviceType.Card_4G) {
+        if (device.model == DeviceType.Card_4G) {
             resetCard4GDevice();
         } else {
             resetDevice();

@@ -29,6 +29,7 @@ import com.fenmedex.app.activity.adapter.Device;
 import dialog.DialogUtils;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.MaybeTransformer;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -206,7 +207,7 @@ public class VoiceCustomActivity extends BaseActivity implements View.OnTouchLis
     private void uploadChunk(@NonNull String preferred, @NonNull byte[] chunk) {
 
         GbAgentApi.sendPcm(preferred, chunk)
-                .compose(RxTransformers.ioToMain())
+                .compose((MaybeTransformer<JsonNode, JsonNode>) RxTransformers.ioToMain())
                 .to(bindUntilDestroy())
                 .subscribe(jsonNode -> {
                 }, e -> {

@@ -34,8 +34,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.base.BaseFragment;
 
-import adapter.PresetItem;
-import adapter.ItemHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 public class DeviceDebugFragment extends BaseFragment {
 
@@ -69,13 +69,13 @@ public class DeviceDebugFragment extends BaseFragment {
 
     }
 
-    private static class DebugInfoAdapter extends PresetItem {
+    private static class DebugInfoAdapter extends BaseQuickAdapter {
 
         protected DebugInfoAdapter() {
             super(R.layout.view_recycler_item_debug_info, null);
         }
 
-        protected void bindItem(ItemHolder h, DebugItem item) {
+        protected void bindItem(BaseViewHolder h, DebugItem item) {
 
             h.setText(R.id.text_name, item.title);
             h.setText(R.id.text_message, item.displayValue);
@@ -83,7 +83,7 @@ public class DeviceDebugFragment extends BaseFragment {
         }
 
         @Override
-        public void onBindItem(ItemHolder h, Object item) {
+        public void convert(BaseViewHolder h, Object item) {
             bindItem(h, (DebugItem) item);
         }
     }
@@ -91,7 +91,7 @@ public class DeviceDebugFragment extends BaseFragment {
     /**
      * Position indexes items directly, so the adapter's rows must stay in the same order as items.
      */
-    private void dispatchItemClick(PresetItem p, View v, int position) {
+    private void dispatchItemClick(BaseQuickAdapter p, View v, int position) {
 
         DebugItem item = items.get(position);
         if (item.listener != null) {
@@ -359,7 +359,7 @@ public class DeviceDebugFragment extends BaseFragment {
 
         }
 
-        adapter.setData(items);
+        adapter.setNewInstance(items);
 
         // Chained here so the settings rows land after every status row.
         this.loadSettings();
@@ -740,7 +740,7 @@ public class DeviceDebugFragment extends BaseFragment {
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
 
         adapter = new DebugInfoAdapter();
-        adapter.attachToRecyclerView(binding.recyclerView);
+        binding.recyclerView.setAdapter(adapter);
 
         // The adapter and click dispatch are set before loading, because the load callbacks use
         // adapter.

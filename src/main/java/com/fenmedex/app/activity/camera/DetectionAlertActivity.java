@@ -38,12 +38,12 @@ import app.binding.DetectionAlertBinding;
 
 public class DetectionAlertActivity extends BaseActivity {
 
-    public final StateHolder aiShowBox = StateHolder.of(false);
+    public final StateHolder<Boolean> aiShowBox = StateHolder.of(false);
 
-    public final StateHolder qzModeOn = StateHolder.of(false);
-    public final StateHolder personRecordTime = StateHolder.of(0);
+    public final StateHolder<Boolean> qzModeOn = StateHolder.of(false);
+    public final StateHolder<Integer> personRecordTime = StateHolder.of(0);
 
-    public final StateHolder personRecordInterval = StateHolder.of(0);
+    public final StateHolder<Integer> personRecordInterval = StateHolder.of(0);
 
     public Device device;
 

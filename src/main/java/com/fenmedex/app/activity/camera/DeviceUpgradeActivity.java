@@ -22,6 +22,7 @@ import dialog.DialogUtils;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.MaybeSource;
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableTransformer;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.text.MessageFormat;
@@ -128,7 +129,7 @@ public class DeviceUpgradeActivity extends BaseActivity {
         // 进度展示
         Disposable d = Observable.interval(0, 2, unit)
                 .takeUntil(e -> e >= (secondsTimeout / 2))
-                .compose(RxTransformers.ioToMain())
+                .compose((ObservableTransformer<Long, Long>) RxTransformers.ioToMain())
                 .to(bindUntilDestroy())
                 .subscribe(i -> updateProgress(ratio, i), Throwable::printStackTrace);
 

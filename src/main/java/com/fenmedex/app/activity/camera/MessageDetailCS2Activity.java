@@ -26,8 +26,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import ad.AdController;
 import ad.AdSwitchChecker;
 
-import adapter.PresetItem;
-import adapter.RecyclerViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.api.CloudStorageApi;
 import app.api.CloudStorageRecordApi;
@@ -73,7 +74,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import app.util.DeviceStatus;
 import app.util.FileUploadClient;
@@ -127,7 +128,7 @@ public class MessageDetailCS2Activity extends BaseActivity {
 
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         messageAdapter = new MessageAdapter();
-        messageAdapter.bindToRecyclerView(binding.recyclerView);
+        binding.recyclerView.setAdapter(messageAdapter);
         messageAdapter.setEmptyView(R.layout.view_recycler_message_detail_empty);
         messageAdapter.setOnItemClickListener(this::onItemClicked);
 
@@ -163,7 +164,7 @@ public class MessageDetailCS2Activity extends BaseActivity {
                 pageCursor = dataList.get(dataList.size() - 1).timestamp - 1;
                 messages.addAll(dataList);
 
-                messageAdapter.setNewData(messages);
+                messageAdapter.setNewInstance(messages);
                 binding.recyclerView.scrollToPosition(pos);
                 selectedPosition.setValue(pos);
                 messageAdapter.setSelectedIndex(pos);
@@ -323,14 +324,14 @@ public class MessageDetailCS2Activity extends BaseActivity {
         Calendar cachedCalendar = selectedDate.getValue();
         // Calendar months are zero-based, while CalendarDay months here are one-based.
         // onDateSelected subtracts the 1 again.
-        dialogBinding.materialCalendarView.setSelectedDate(CalendarDay.d(
+        dialogBinding.materialCalendarView.setSelectedDate(CalendarDay.from(
             cachedCalendar.get(Calendar.YEAR),
             cachedCalendar.get(Calendar.MONTH) + 1,
             cachedCalendar.get(Calendar.DATE)));
 
-        dialogBinding.materialCalendarView.N().g().l(CalendarDefaults.defaultDecorators()).g();
+        dialogBinding.materialCalendarView.state().edit().setMaximumDate(CalendarDefaults.today()).commit();
 
-        dialogBinding.materialCalendarView.A();
+        dialogBinding.materialCalendarView.invalidateDecorators();
         dialogBinding.materialCalendarView.setOnDateChangedListener(
             (widget, date, selected) -> onDateSelected(dialog, widget, date, selected));
 
@@ -509,9 +510,9 @@ public class MessageDetailCS2Activity extends BaseActivity {
         MessageBean bean = beans.get(pos);
         Glide.with(this)
             .load(new StrippedUrl(bean.image))
-            .g0(false)
-            .i(c1.c.d)
-            .d()
+            .skipMemoryCache(false)
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+            .centerCrop()
             .into(binding.bigImage);
     }
 
@@ -648,7 +649,7 @@ public class MessageDetailCS2Activity extends BaseActivity {
             pageCursor = newMessages.get(newMessages.size() - 1).timestamp - 1;
         }
 
-        messageAdapter.setNewData(messages);
+        messageAdapter.setNewInstance(messages);
 
         // Only a reset moves the selection: to the first row, or to -1 when the day is empty.
         if (reset) {
@@ -789,7 +790,7 @@ public class MessageDetailCS2Activity extends BaseActivity {
         requestPlayback(position, device);
     }
 
-    public final void onItemClicked(PresetItem adapter, View view, int position) {
+    public final void onItemClicked(BaseQuickAdapter adapter, View view, int position) {
         this.selectedPosition.setValue(position);
         this.messageAdapter.setSelectedIndex(position);
     }
@@ -799,7 +800,7 @@ public class MessageDetailCS2Activity extends BaseActivity {
         dialog.dismiss();
 
         @SuppressWarnings("MagicConstant") GregorianCalendar gc = new GregorianCalendar(
-            calendarDay.l(), calendarDay.i() - 1, calendarDay.h());
+            calendarDay.getYear(), calendarDay.getMonth() - 1, calendarDay.getDay());
 
         selectedDate.setValue(gc);
     }
@@ -848,7 +849,7 @@ public class MessageDetailCS2Activity extends BaseActivity {
         outState.putParcelable("device", device);
     }
 
-    public static class MessageAdapter extends PresetItem<MessageBean> {
+    public static class MessageAdapter extends BaseQuickAdapter<MessageBean, BaseViewHolder> {
 
         public int selectedIndex = -1;
 
@@ -859,7 +860,7 @@ public class MessageDetailCS2Activity extends BaseActivity {
         }
 
         @Override
-        public void convertItem(RecyclerViewHolder helper, MessageBean item) {
+        public void convert(BaseViewHolder helper, MessageBean item) {
 
             TextView textTime = helper.getView(R.id.text_time);
             TextView textType = helper.getView(R.id.text_type);
@@ -882,13 +883,13 @@ public class MessageDetailCS2Activity extends BaseActivity {
             if (TextUtils.isEmpty(item.image)) {
                 imageThumbnail.setImageResource(R.drawable.message_icon_placeholder);
             } else {
-                Glide.with(context)
+                Glide.with(getContext())
                     .load(new StrippedUrl(item.image))
-                    .g0(false)
-                    .i(c1.c.d)
-                    .d()
-                    .Y(R.drawable.message_icon_placeholder)
-                    .k(R.drawable.message_icon_placeholder)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .centerCrop()
+                    .placeholder(R.drawable.message_icon_placeholder)
+                    .error(R.drawable.message_icon_placeholder)
                     .into(imageThumbnail);
             }
         }
@@ -943,7 +944,7 @@ public class MessageDetailCS2Activity extends BaseActivity {
             // directory is prepared before the insert.
             String relativePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/yyzl/" + this.device.deviceId;
             File iconFileDir = new File(relativePath);
-            com.blankj.utilcode.util.j.b(iconFileDir);
+            com.blankj.utilcode.util.FileUtils.createOrExistsDir(iconFileDir);
             File iconFile = new File(iconFileDir, fileName);
             values.put(MediaStore.Images.Media.DATA, iconFile.getAbsolutePath());
         }
@@ -974,7 +975,7 @@ public class MessageDetailCS2Activity extends BaseActivity {
                     // The cache file is deleted only after a complete copy. An IOException is
                     // rethrown unchecked.
                     file.delete();
-                    ToastUtils.s("保存成功");
+                    ToastUtils.showShort("保存成功");
                 }
             }
         } catch (IOException e) {

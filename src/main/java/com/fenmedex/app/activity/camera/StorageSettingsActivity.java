@@ -36,6 +36,7 @@ import dialog.DialogUtils;
 import io.reactivex.rxjava3.core.Maybe;
 import io.reactivex.rxjava3.core.MaybeSource;
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableTransformer;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.File;
@@ -45,7 +46,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import signature.SignatureKey;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.ObjectKey;
 
 import cache.DeviceCache;
 
@@ -165,9 +167,9 @@ public class StorageSettingsActivity extends BaseActivity {
         SharedPreferences settings = getSharedPreferences("CacheInfo", 0);
         File diskCacheFile = new File(getFilesDir(), device.name + "_cache.jpg");
         Glide.with(this).load(diskCacheFile)
-                .signature(new SignatureKey(settings.getString(device.name, "")))
+                .signature(new ObjectKey(settings.getString(device.name, "")))
                 .skipMemoryCache(false)
-                .diskCacheStrategy(c1.c.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .placeholder(R.drawable.camera_icon_thumbnail_default)
                 .error(R.drawable.camera_icon_thumbnail_default)
                 .into(binding.imageThumbnail);
@@ -328,7 +330,7 @@ public class StorageSettingsActivity extends BaseActivity {
         // and takeUntil lets the value 100 through, so there are 101 ticks, about 3 s.
         Observable.interval(0, 30, TimeUnit.MILLISECONDS)
                 .takeUntil(w -> w >= 100)
-                .compose(RxTransformers.ioToMain())
+                .compose((ObservableTransformer<Long, Long>) RxTransformers.ioToMain())
                 .to(bindUntilDestroy())
                 .subscribe(w -> {
                     dialogBinding.textProgress.setText(MessageFormat.format("{0}%", (w > 100 ? 100 : w)));
