@@ -489,7 +489,8 @@ public class BackendStandIn {
             case "user/cloud-storage/queryPackageDetail":
             case "user/cloud-storage/queryBuildInPackageList": {
                 Device d = visible(in, user);
-                return ok(d.cloudPackage == null ? M.createObjectNode() : d.cloudPackage);
+                // Without a package the service still answers a status (0: none), as the screens wait for one.
+                return ok(d.cloudPackage == null ? M.createObjectNode().put("status", 0) : d.cloudPackage);
             }
             case "user/cloud-storage/queryAllPackageDetail": {
                 ObjectNode all = M.createObjectNode();
@@ -503,11 +504,15 @@ public class BackendStandIn {
             case "user/cloud-storage/updateBuildInPackage": owned(in, user); return ok();
             case "user/cloud-storage/h5PayUrlV2":
             case "user/sim-card/h5PayUrlV2":
-                return ok(M.createObjectNode().put("url", "http://127.0.0.1:" + server.getAddress().getPort()
-                        + "/pay?deviceId=" + visible(in, user).deviceId));
+            {
+                // The screens open data.uri (in the app's web view when http/https).
+                String page = "http://127.0.0.1:" + server.getAddress().getPort() + "/pay?deviceId=" + visible(in, user).deviceId;
+                return ok(M.createObjectNode().put("url", page).put("uri", page).put("preferFullscreenMode", false));
+            }
             case "user/cloud-storage/customerServiceUri":
             case "user/sim-card/customerServiceUri":
-                return ok(M.createObjectNode().put("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/service"));
+                // The screens read data itself as the page address.
+                return ok(M.getNodeFactory().textNode("http://127.0.0.1:" + server.getAddress().getPort() + "/service"));
             case "user/sim-card/requestToActive": owned(in, user).simActive = true; return ok();
             case "user/sim-card/queryByDevice":
             case "user/sim-card/queryPackageDetail": return ok(sim(visible(in, user)));

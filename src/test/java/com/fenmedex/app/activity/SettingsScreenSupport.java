@@ -11,23 +11,51 @@ import androidx.appcompat.app.AlertDialog;
 import app.api.DeviceApi;
 import com.fenmedex.app.activity.adapter.Device;
 
+import java.net.BindException;
 import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.BackendSession;
+import standin.backend.BackendStandIn;
 
-/** Opens the device settings screens on a device of the backend stand-in and waits for their answers. */
-public final class SettingsScreenSupport {
+/**
+ * Base of the device settings screen tests: a backend stand-in with a signed-in user owning one Wi-Fi camera
+ * (monitor and upgrade abilities, bits 16384 and 32); opens screens on it and waits for their answers.
+ */
+public abstract class SettingsScreenSupport {
 
-    private SettingsScreenSupport() {
+    protected BackendStandIn backend;
+    protected Device device;
+
+    @Before
+    public void signInWithACamera() throws Exception {
+        // Other builds on this machine use the same port now and then: wait for it (at most 2 min).
+        long end = System.currentTimeMillis() + 120000;
+        while (backend == null) {
+            try {
+                backend = new BackendStandIn().start(BackendStandIn.DEFAULT_PORT);
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(250);
+            }
+        }
+        String id = BackendSession.signInWithDevice(backend, "13800000031", "SN31#set");
+        device = new Device(id, "门口", "SN31", 1, 16384 | 32, "WIFI-x", true, "", 0L, "ns-a");
     }
 
-    /** A Wi-Fi camera the user owns, with the given ability bits (16384 monitor, 32 upgrade). */
-    public static Device ownedCamera(String backendId, String sn, int abilities) {
-        return new Device(backendId, "门口", sn, 1, abilities, "WIFI-x", true, "", 0L, "ns-a");
+    @After
+    public void stopBackend() {
+        if (backend != null) {
+            backend.stop();
+        }
     }
 
     public static <A extends Activity> A open(Class<A> type, Device device) {
