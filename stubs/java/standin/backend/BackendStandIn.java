@@ -77,12 +77,17 @@ public class BackendStandIn {
         final List<ObjectNode> events = new ArrayList<>();
         /** Recordings (start/end epoch seconds, type), listed by the SD-card and cloud record histories. */
         final List<ObjectNode> records = new ArrayList<>();
-        /** SD card size in MB reported by the device status; 0 = no card. */
-        int sdTotalSize;
         ObjectNode cloudPackage;
         ObjectNode simPackage;
         boolean simActive;
         boolean online = true;
+        /** What the device reports in rpc/deviceStatus: firmware, the newer firmware on offer (null: none), SD card MB. */
+        String firmware = "1.0.0";
+        String latestFirmware;
+        String upgradeNotes = "";
+        int rssi = 80;
+        long sdTotal;
+        long sdFree;
     }
 
     final Map<String, User> users = new LinkedHashMap<>();
@@ -152,6 +157,21 @@ public class BackendStandIn {
         device(deviceId).online = online;
     }
 
+    /** Sets the device's firmware and the newer one the backend offers (null: it is up to date). */
+    public synchronized void setFirmware(String deviceId, String current, String latest, String notes) {
+        Device d = device(deviceId);
+        d.firmware = current;
+        d.latestFirmware = latest;
+        d.upgradeNotes = notes;
+    }
+
+    /** Puts an SD card of totalMb with freeMb free into the device (0, 0: no card). */
+    public synchronized void setSdCard(String deviceId, long totalMb, long freeMb) {
+        Device d = device(deviceId);
+        d.sdTotal = totalMb;
+        d.sdFree = freeMb;
+    }
+
     /** Records an alarm event of a device (what the camera would upload). */
     public synchronized void addEvent(String deviceId, long timestamp, String type) {
         device(deviceId).events.add(M.createObjectNode().put("deviceId", deviceId).put("timestamp", timestamp)
@@ -168,7 +188,7 @@ public class BackendStandIn {
 
     /** Puts an SD card of the given size (MB) into a device; it records by whole days (local_record_v2). */
     public synchronized void setSdCard(String deviceId, int totalSizeMb) {
-        device(deviceId).sdTotalSize = totalSizeMb;
+        setSdCard(deviceId, totalSizeMb, totalSizeMb);
     }
 
     public synchronized void setMarket(String packageName, ObjectNode marketJson) {
@@ -375,16 +395,35 @@ public class BackendStandIn {
                 Device d = owned(in, user);
                 if (in.path("params").isObject()) {
                     d.config.setAll((ObjectNode) in.path("params"));
+                    // The device reports a setting under its snake_case name (AiShowBox -> ai_show_box,
+                    // QZModeOn -> QZ_mode_on): keep it under that name too, so the screens read it back.
+                    in.path("params").fields().forEachRemaining(e -> d.config.set(reportedName(e.getKey()), e.getValue()));
+                    if (in.path("params").path("FormatSD").asInt() == 1) {
+                        d.sdFree = d.sdTotal;
+                    }
                 }
                 return ok(d.config);
             }
-            case "user/gb-agent/device/rpc/reboot":
-            case "user/gb-agent/device/rpc/upgrade": owned(in, user); return ok();
+            case "user/gb-agent/device/rpc/reboot": owned(in, user); return ok();
+            case "user/gb-agent/device/rpc/upgrade": {
+                Device d = owned(in, user);
+                if (d.latestFirmware == null) {
+                    throw new Fail(400, "已是最新版本");
+                }
+                d.firmware = d.latestFirmware;
+                d.latestFirmware = null;
+                return ok();
+            }
             case "user/gb-agent/device/rpc/deviceStatus": {
                 Device d = visible(in, user);
-                return ok(M.createObjectNode().put("online", d.online).put("offline", !d.online)
-                        .put("sip_online", d.online).put("channel", d.channel)
-                        .put("sd_total_size", d.sdTotalSize).put("is_sd_error_catch", 0).put("local_record_v2", 1));
+                ObjectNode status = M.createObjectNode().put("online", d.online).put("offline", !d.online)
+                        .put("sip_online", d.online).put("channel", d.channel).put("ver", d.firmware)
+                        .put("rssi", d.rssi).put("sd_total_size", d.sdTotal).put("sd_free_size", d.sdFree)
+                        .put("is_sd_error_catch", 0).put("local_record_v2", 1);
+                if (d.latestFirmware != null) {
+                    status.put("ver_new", d.latestFirmware).put("upgrade_des", d.upgradeNotes);
+                }
+                return ok(status);
             }
             case "user/gb-agent/aov/query": {
                 Device d = visible(in, user);
@@ -483,7 +522,8 @@ public class BackendStandIn {
             case "user/cloud-storage/queryPackageDetail":
             case "user/cloud-storage/queryBuildInPackageList": {
                 Device d = visible(in, user);
-                return ok(d.cloudPackage == null ? M.createObjectNode() : d.cloudPackage);
+                // Without a package the service still answers a status (0: none), as the screens wait for one.
+                return ok(d.cloudPackage == null ? M.createObjectNode().put("status", 0) : d.cloudPackage);
             }
             case "user/cloud-storage/queryAllPackageDetail": {
                 ObjectNode all = M.createObjectNode();
@@ -497,11 +537,15 @@ public class BackendStandIn {
             case "user/cloud-storage/updateBuildInPackage": owned(in, user); return ok();
             case "user/cloud-storage/h5PayUrlV2":
             case "user/sim-card/h5PayUrlV2":
-                return ok(M.createObjectNode().put("url", "http://127.0.0.1:" + server.getAddress().getPort()
-                        + "/pay?deviceId=" + visible(in, user).deviceId));
+            {
+                // The screens open data.uri (in the app's web view when http/https).
+                String page = "http://127.0.0.1:" + server.getAddress().getPort() + "/pay?deviceId=" + visible(in, user).deviceId;
+                return ok(M.createObjectNode().put("url", page).put("uri", page).put("preferFullscreenMode", false));
+            }
             case "user/cloud-storage/customerServiceUri":
             case "user/sim-card/customerServiceUri":
-                return ok(M.createObjectNode().put("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/service"));
+                // The screens read data itself as the page address.
+                return ok(M.getNodeFactory().textNode("http://127.0.0.1:" + server.getAddress().getPort() + "/service"));
             case "user/sim-card/requestToActive": owned(in, user).simActive = true; return ok();
             case "user/sim-card/queryByDevice":
             case "user/sim-card/queryPackageDetail": return ok(sim(visible(in, user)));
@@ -639,6 +683,24 @@ public class BackendStandIn {
     //endregion
 
     //region devices
+
+    /** A setConfig key (CamelCase) as the device reports it: a leading acronym stays, the rest is snake_case. */
+    static String reportedName(String key) {
+        int caps = 0;
+        while (caps < key.length() && Character.isUpperCase(key.charAt(caps))) {
+            caps++;
+        }
+        if (caps < 2) {
+            caps = 0;
+        } else if (caps < key.length() && Character.isLowerCase(key.charAt(caps))) {
+            caps--;
+        }
+        String rest = key.substring(caps)
+                .replaceAll("([a-z0-9])([A-Z])", "$1_$2")
+                .replaceAll("([A-Z])([A-Z][a-z])", "$1_$2")
+                .toLowerCase(java.util.Locale.ROOT);
+        return caps > 0 && !rest.isEmpty() && rest.charAt(0) != '_' ? key.substring(0, caps) + "_" + rest : key.substring(0, caps) + rest;
+    }
 
     Device device(String deviceId) {
         Device d = devices.get(deviceId);
