@@ -1,5 +1,9 @@
 package device;
 
+import android.content.Context;
+
+import com.fenmedex.app.R;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -19,6 +23,11 @@ public final class DeviceTypes {
 
     public static DeviceTypes fromId(int id) {
         return BY_ID.computeIfAbsent(id, DeviceTypes::new);
+    }
+
+    /** The name a found camera of this kind is listed under; the kinds share one camera name. */
+    public String getName(Context context) {
+        return context.getString(R.string.device_type_camera);
     }
 
     /** Only DefaultDevice declares an id; any other class has no kind (null). */

@@ -25,7 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
 import app.base.BaseFragment;
-import bluetooth.BleWifiClient;
+import app.bluetooth.BlufiUtil;
 import app.binding.BluetoothWifiListDialogBinding;
 import app.binding.DeviceAddSsidBinding;
 import app.util.PermissionHelper;
@@ -58,8 +58,8 @@ public class BluetoothWifiFragment extends BaseFragment {
     public final ActivityResultLauncher<Intent> checkPhoneLauncher;
     public final PermissionHelper locationPermission;
     public DeviceAddSsidBinding binding;
-    public BleWifiClient mBlufiClient;
-    public final BleWifiClient.Callback mBlufiCallback = new BleWifiClient.Callback() {
+    public BlufiUtil mBlufiClient;
+    public final BlufiUtil.BlufiListener mBlufiCallback = new BlufiUtil.BlufiListener() {
         @Override
         public void onConnected() {
         }
@@ -379,7 +379,7 @@ public class BluetoothWifiFragment extends BaseFragment {
         if (arguments == null) return;
         BluetoothDevice device = arguments.getParcelable("bluetoothDevice");
 
-        mBlufiClient = new BleWifiClient(device, mBlufiCallback);
+        mBlufiClient = new BlufiUtil(device, mBlufiCallback);
         mBlufiClient.connect(requireContext());
     }
 

@@ -20,7 +20,7 @@ import app.base.BaseFragment;
 import app.binding.DeviceBindBinding;
 import app.binding.RegisterDeviceDialogBinding;
 import app.cloud.DeviceType;
-import util.AppEventBus;
+import app.util.EventBus;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -116,7 +116,7 @@ public class DeviceBindFragment extends BaseFragment {
                 .doOnSubscribe(this::onPollStart)
                 .take(3)
                 .switchMapMaybe(ignore -> DeviceApi.querySimCardByDevice(device.name)
-                        .doOnError(error -> ToastUtils.r(error.getLocalizedMessage()))
+                        .doOnError(error -> ToastUtils.showShort(error.getLocalizedMessage()))
                         .onErrorComplete()
                 )
                 .map(responseBody -> responseBody.path("data").path("status").asInt())
@@ -262,7 +262,7 @@ public class DeviceBindFragment extends BaseFragment {
         //构建设备
         Device device = new Device(deviceId, "智能摄像头", sn, channel, permission, model, owned, vendor, createdAt, namespace);
         //发送添加设备事件
-        AppEventBus.getInstance().post(new DeviceEvent(device));
+        EventBus.getInstance().post(new DeviceEvent(device));
 
         dispatchByDeviceType(device);
     }

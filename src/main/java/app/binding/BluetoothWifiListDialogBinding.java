@@ -24,7 +24,7 @@ public final class BluetoothWifiListDialogBinding implements ViewBinding {
     public final LinearLayout root;
 
     @NonNull
-    public final ImageButton buttonClose;
+    public final ImageButton closeButton;
 
     @NonNull
     public final ListView listView;
@@ -32,9 +32,9 @@ public final class BluetoothWifiListDialogBinding implements ViewBinding {
     @NonNull
     public final TextView textTitle;
 
-    public BluetoothWifiListDialogBinding(@NonNull LinearLayout root, @NonNull ImageButton buttonClose, @NonNull ListView listView, @NonNull TextView textTitle) {
+    public BluetoothWifiListDialogBinding(@NonNull LinearLayout root, @NonNull ImageButton closeButton, @NonNull ListView listView, @NonNull TextView textTitle) {
         this.root = root;
-        this.buttonClose = buttonClose;
+        this.closeButton = closeButton;
         this.listView = listView;
         this.textTitle = textTitle;
     }
@@ -43,15 +43,15 @@ public final class BluetoothWifiListDialogBinding implements ViewBinding {
     public static BluetoothWifiListDialogBinding bind(@NonNull View rootView) {
         // id tracks the lookup in progress, so the exception names the first view that is missing.
         int id = R.id.button_close;
-        ImageButton buttonClose = ViewBindings.findChildViewById(rootView, id);
-        if (buttonClose != null) {
+        ImageButton closeButton = ViewBindings.findChildViewById(rootView, id);
+        if (closeButton != null) {
             id = R.id.list_view;
             ListView listView = ViewBindings.findChildViewById(rootView, id);
             if (listView != null) {
                 id = R.id.text_title;
                 TextView textTitle = ViewBindings.findChildViewById(rootView, id);
                 if (textTitle != null) {
-                    return new BluetoothWifiListDialogBinding((LinearLayout) rootView, buttonClose, listView, textTitle);
+                    return new BluetoothWifiListDialogBinding((LinearLayout) rootView, closeButton, listView, textTitle);
                 }
             }
         }

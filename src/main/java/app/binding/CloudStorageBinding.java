@@ -36,7 +36,7 @@ public final class CloudStorageBinding implements ViewBinding {
   public final TextView textMessage1;
 
   @NonNull
-  public final TextView textMessage2;
+  public final TextView message2;
 
   @NonNull
   public final TextView textMessage3;
@@ -52,13 +52,13 @@ public final class CloudStorageBinding implements ViewBinding {
 
   public CloudStorageBinding(@NonNull ConstraintLayout rootView,
       @NonNull MaterialButton cloudStorageButton, @NonNull TextView textCloudTitle,
-      @NonNull TextView textMessage1, @NonNull TextView textMessage2, @NonNull TextView textMessage3,
+      @NonNull TextView textMessage1, @NonNull TextView message2, @NonNull TextView textMessage3,
       @NonNull TextView viewPoint1, @NonNull TextView viewPoint2, @NonNull TextView viewPoint3) {
     this.rootView = rootView;
     this.cloudStorageButton = cloudStorageButton;
     this.textCloudTitle = textCloudTitle;
     this.textMessage1 = textMessage1;
-    this.textMessage2 = textMessage2;
+    this.message2 = message2;
     this.textMessage3 = textMessage3;
     this.viewPoint1 = viewPoint1;
     this.viewPoint2 = viewPoint2;
@@ -109,8 +109,8 @@ public final class CloudStorageBinding implements ViewBinding {
       }
 
       id = R.id.text_message2;
-      TextView textMessage2 = ViewBindings.findChildViewById(rootView, id);
-      if (textMessage2 == null) {
+      TextView message2 = ViewBindings.findChildViewById(rootView, id);
+      if (message2 == null) {
         break missingId;
       }
 
@@ -140,7 +140,7 @@ public final class CloudStorageBinding implements ViewBinding {
 
       // Throws ClassCastException if the layout's top view is not a ConstraintLayout.
       return new CloudStorageBinding((ConstraintLayout) rootView, cloudStorageButton, textCloudTitle,
-          textMessage1, textMessage2, textMessage3, viewPoint1, viewPoint2, viewPoint3);
+          textMessage1, message2, textMessage3, viewPoint1, viewPoint2, viewPoint3);
     }
     String missingId = rootView.getResources().getResourceName(id);
     // Throws NullPointerException carrying the full resource name of the missing view, for example

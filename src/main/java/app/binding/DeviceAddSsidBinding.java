@@ -23,33 +23,33 @@ import com.fenmedex.app.R;
 public final class DeviceAddSsidBinding implements ViewBinding {
   @NonNull public final LinearLayout rootView;
 
-  @NonNull public final Button buttonChangeWifi;
+  @NonNull public final Button changeWifiButton;
 
-  @NonNull public final Button buttonNext;
+  @NonNull public final Button nextButton;
 
-  @NonNull public final EditText editPassword;
+  @NonNull public final EditText passwordEdit;
 
-  @NonNull public final EditText editSsid;
+  @NonNull public final EditText ssidEdit;
 
-  @NonNull public final ImageView imageTips;
+  @NonNull public final ImageView tipsImage;
 
-  @NonNull public final ImageView imgWifiTips;
+  @NonNull public final ImageView wifiTipsImage;
 
   @NonNull public final ConstraintLayout layoutSsid;
 
   @NonNull public final TextView textWifiTips;
 
-  public DeviceAddSsidBinding(@NonNull LinearLayout rootView, @NonNull Button buttonChangeWifi,
-      @NonNull Button buttonNext, @NonNull EditText editPassword, @NonNull EditText editSsid,
-      @NonNull ImageView imageTips, @NonNull ImageView imgWifiTips,
+  public DeviceAddSsidBinding(@NonNull LinearLayout rootView, @NonNull Button changeWifiButton,
+      @NonNull Button nextButton, @NonNull EditText passwordEdit, @NonNull EditText ssidEdit,
+      @NonNull ImageView tipsImage, @NonNull ImageView wifiTipsImage,
       @NonNull ConstraintLayout layoutSsid, @NonNull TextView textWifiTips) {
     this.rootView = rootView;
-    this.buttonChangeWifi = buttonChangeWifi;
-    this.buttonNext = buttonNext;
-    this.editPassword = editPassword;
-    this.editSsid = editSsid;
-    this.imageTips = imageTips;
-    this.imgWifiTips = imgWifiTips;
+    this.changeWifiButton = changeWifiButton;
+    this.nextButton = nextButton;
+    this.passwordEdit = passwordEdit;
+    this.ssidEdit = ssidEdit;
+    this.tipsImage = tipsImage;
+    this.wifiTipsImage = wifiTipsImage;
     this.layoutSsid = layoutSsid;
     this.textWifiTips = textWifiTips;
   }
@@ -82,38 +82,38 @@ public final class DeviceAddSsidBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.button_change_wifi;
-      Button buttonChangeWifi = ViewBindings.findChildViewById(rootView, id);
-      if (buttonChangeWifi == null) {
+      Button changeWifiButton = ViewBindings.findChildViewById(rootView, id);
+      if (changeWifiButton == null) {
         break missingId;
       }
 
       id = R.id.button_next;
-      Button buttonNext = ViewBindings.findChildViewById(rootView, id);
-      if (buttonNext == null) {
+      Button nextButton = ViewBindings.findChildViewById(rootView, id);
+      if (nextButton == null) {
         break missingId;
       }
 
       id = R.id.edit_password;
-      EditText editPassword = ViewBindings.findChildViewById(rootView, id);
-      if (editPassword == null) {
+      EditText passwordEdit = ViewBindings.findChildViewById(rootView, id);
+      if (passwordEdit == null) {
         break missingId;
       }
 
       id = R.id.edit_ssid;
-      EditText editSsid = ViewBindings.findChildViewById(rootView, id);
-      if (editSsid == null) {
+      EditText ssidEdit = ViewBindings.findChildViewById(rootView, id);
+      if (ssidEdit == null) {
         break missingId;
       }
 
       id = R.id.image_tips;
-      ImageView imageTips = ViewBindings.findChildViewById(rootView, id);
-      if (imageTips == null) {
+      ImageView tipsImage = ViewBindings.findChildViewById(rootView, id);
+      if (tipsImage == null) {
         break missingId;
       }
 
       id = R.id.img_wifi_tips;
-      ImageView imgWifiTips = ViewBindings.findChildViewById(rootView, id);
-      if (imgWifiTips == null) {
+      ImageView wifiTipsImage = ViewBindings.findChildViewById(rootView, id);
+      if (wifiTipsImage == null) {
         break missingId;
       }
 
@@ -131,8 +131,8 @@ public final class DeviceAddSsidBinding implements ViewBinding {
 
       // A root that is not a LinearLayout throws ClassCastException here, after all lookups have
       // passed.
-      return new DeviceAddSsidBinding((LinearLayout) rootView, buttonChangeWifi, buttonNext,
-          editPassword, editSsid, imageTips, imgWifiTips, layoutSsid, textWifiTips);
+      return new DeviceAddSsidBinding((LinearLayout) rootView, changeWifiButton, nextButton,
+          passwordEdit, ssidEdit, tipsImage, wifiTipsImage, layoutSsid, textWifiTips);
     }
     // id still holds the id of the view that was not found.
     String missingId = rootView.getResources().getResourceName(id);

@@ -18,7 +18,11 @@ import org.slf4j.LoggerFactory;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import l.b_2;
+import blufi.espressif.BlufiCallback;
+import blufi.espressif.BlufiClient;
+import blufi.espressif.response.BlufiScanResult;
+import blufi.espressif.response.BlufiStatusResponse;
+import blufi.espressif.response.BlufiVersionResponse;
 
 /**
  * @Description: 封装Blufi配网连接
@@ -32,7 +36,7 @@ public class BlufiUtil {
      */
     public final Handler handler = new Handler(Looper.getMainLooper());
     public Context context;
-    public b_2 blufi;
+    public BlufiClient blufi;
     public final BlufiListener listener;
     // 是否已收到WiFi扫描结果
     public volatile boolean wifiScanPending = false;
@@ -153,11 +157,11 @@ public class BlufiUtil {
     /**
      * 配网监听回调函数
      */
-    public final l.a_2 blufiCallback = new l.a_2() {
+    public final BlufiCallback blufiCallback = new BlufiCallback() {
 
         @Override
-        public void b(b_2 blufi, int status, List<n.a_2> scanResults) {
-            super.b(blufi, status, scanResults);
+        public void onDeviceScanResult(BlufiClient blufi, int status, List<BlufiScanResult> scanResults) {
+            super.onDeviceScanResult(blufi, status, scanResults);
             LOG.debug("蓝牙 onDeviceScanResult status ：{}", status);
             // 标记已收到WiFi扫描结果
             wifiScanPending = true;
@@ -167,37 +171,37 @@ public class BlufiUtil {
                 return;
             }
             scanResults.forEach(item -> {
-                LOG.debug("蓝牙 onDeviceScanResult   ssid:" + item.b() + "  rssi" + item.a());
+                LOG.debug("蓝牙 onDeviceScanResult   ssid:" + item.getSsid() + "  rssi" + item.getRssi());
             });
             handler.post(() -> handleWifiList(blufi, scanResults));
         }
 
         @Override
-        public void c(b_2 blufi, int status, n.b_2 response) {
-            super.c(blufi, status, response);
+        public void onDeviceStatusResponse(BlufiClient blufi, int status, BlufiStatusResponse response) {
+            super.onDeviceStatusResponse(blufi, status, response);
             LOG.info("蓝牙 onDeviceStatusResponse status ：{}", status);
         }
 
         @Override
-        public void d(b_2 blufi, int status, n.c response) {
-            super.d(blufi, status, response);
+        public void onDeviceVersionResponse(BlufiClient blufi, int status, BlufiVersionResponse response) {
+            super.onDeviceVersionResponse(blufi, status, response);
             LOG.debug("蓝牙 onDeviceVersionResponse status ：{}", status);
         }
 
         @Override
-        public void e(b_2 blufi, int errCode) {
-            super.e(blufi, errCode);
+        public void onError(BlufiClient blufi, int errCode) {
+            super.onError(blufi, errCode);
             LOG.debug("蓝牙 Receive error code ：{}", errCode);
         }
 
         @Override
-        public boolean f(b_2 blufi, int type, int subType, byte[] data) {
-            return super.f(blufi, type, subType, data);
+        public boolean gattNotification(BlufiClient blufi, int type, int subType, byte[] data) {
+            return super.gattNotification(blufi, type, subType, data);
         }
 
         @Override
-        public void g(b_2 blufi, BluetoothGatt gatt, BluetoothGattService service, BluetoothGattCharacteristic writeChar, BluetoothGattCharacteristic notifyChar) {
-            super.g(blufi, gatt, service, writeChar, notifyChar);
+        public void onGattPrepared(BlufiClient blufi, BluetoothGatt gatt, BluetoothGattService service, BluetoothGattCharacteristic writeChar, BluetoothGattCharacteristic notifyChar) {
+            super.onGattPrepared(blufi, gatt, service, writeChar, notifyChar);
             LOG.debug("蓝牙 onGattPrepared ：");
             // A missing service or characteristic disconnects the GATT, and gattCallback handles
             // the resulting state change.
@@ -211,7 +215,7 @@ public class BlufiUtil {
                 LOG.debug("蓝牙 Get notification characteristic failed");
                 gatt.disconnect();
             } else {
-                blufi.f();
+                blufi.requestDeviceWifiScan();
                 LOG.debug("蓝牙 requestDeviceWifiScan");
                 // 重置标志位
                 wifiScanPending = false;
@@ -221,20 +225,20 @@ public class BlufiUtil {
         }
 
         @Override
-        public void h(b_2 blufi, int status) {
-            super.h(blufi, status);
+        public void onPostConfigureParams(BlufiClient blufi, int status) {
+            super.onPostConfigureParams(blufi, status);
             LOG.debug("蓝牙 onPostConfigureParams status ：{}", status);
         }
 
         @Override
-        public void i(b_2 blufi, int status, byte[] response) {
-            super.i(blufi, status, response);
+        public void onPostCustomDataResult(BlufiClient blufi, int status, byte[] response) {
+            super.onPostCustomDataResult(blufi, status, response);
             LOG.debug("蓝牙 onPostCustomDataResult status ：{}", status);
         }
 
         @Override
-        public void j(b_2 blufi, int status, byte[] data) {
-            super.j(blufi, status, data);
+        public void onReceiveCustomData(BlufiClient blufi, int status, byte[] data) {
+            super.onReceiveCustomData(blufi, status, data);
             LOG.debug("蓝牙 onReceiveCustomData status ：{}", status);
         }
 
@@ -246,12 +250,12 @@ public class BlufiUtil {
         }
 
 
-        public final void handleWifiList(b_2 blufi, List<n.a_2> scanResults) {
-            blufi.e();
+        public final void handleWifiList(BlufiClient blufi, List<BlufiScanResult> scanResults) {
+            blufi.requestCloseConnection();
             if (listener != null) {
-                // Keeps only n.a_2::b of each result, the value logged as ssid.
+                // Keeps only getSsid of each result, the value logged as ssid.
                 List list = scanResults.stream()
-                        .map(n.a_2::b)
+                        .map(BlufiScanResult::getSsid)
                         .collect(Collectors.toList());
                 listener.onWifiListFound(list);
             }
@@ -262,7 +266,7 @@ public class BlufiUtil {
             // 检查设备是否已经响应
             if (!wifiScanPending) {
                 // 超时仍未收到WiFi扫描结果，按失败回调
-                b(BlufiUtil.this.blufi, -1002, null);
+                onDeviceScanResult(BlufiUtil.this.blufi, -1002, null);
             }
         }
     };
@@ -282,7 +286,7 @@ public class BlufiUtil {
      */
     public void release() {
         if (blufi != null) {
-            blufi.a();
+            blufi.close();
             blufi = null;
         }
 
@@ -290,7 +294,7 @@ public class BlufiUtil {
             listener.onDisconnected();
         }
         if (blufi != null) {
-            blufi.g(null);
+            blufi.setBlufiCallback(null);
         }
 
         handler.removeCallbacksAndMessages(null);
@@ -303,16 +307,16 @@ public class BlufiUtil {
     public void connect(Context context) {
         this.context = context;
         if (blufi != null) {
-            blufi.a();
+            blufi.close();
             blufi = null;
         }
         if (listener != null) {
             listener.onConnecting();
         }
-        blufi = new b_2(context, device);
-        blufi.h(gattCallback);
-        blufi.g(blufiCallback);
-        blufi.c();
+        blufi = new BlufiClient(context, device);
+        blufi.setGattCallback(gattCallback);
+        blufi.setBlufiCallback(blufiCallback);
+        blufi.connect();
         LOG.info("开始连接蓝牙");
     }
 
@@ -324,8 +328,8 @@ public class BlufiUtil {
             listener.onDisconnected();
         }
         if (blufi != null) {
-            blufi.e();
-            blufi.g(null);
+            blufi.requestCloseConnection();
+            blufi.setBlufiCallback(null);
         }
     }
 
@@ -334,10 +338,10 @@ public class BlufiUtil {
      * relies on reconnectAfterDelay having done so and on the context saved by connect().
      */
     public final void connectDevice() {
-        blufi = new b_2(context, device);
-        blufi.h(gattCallback);
-        blufi.g(blufiCallback);
-        blufi.c();
+        blufi = new BlufiClient(context, device);
+        blufi.setGattCallback(gattCallback);
+        blufi.setBlufiCallback(blufiCallback);
+        blufi.connect();
         LOG.info("开始重试连接蓝牙");
     }
 
@@ -347,8 +351,8 @@ public class BlufiUtil {
      */
     public final void reconnectAfterDelay() {
         if (blufi != null) {
-            blufi.e();
-            blufi.a();
+            blufi.requestCloseConnection();
+            blufi.close();
         }
         handler.postDelayed(this::connectDevice, 500);
     }
@@ -362,7 +366,7 @@ public class BlufiUtil {
 
         void onConnecting();
 
-        void onWifiListFound(List wifiList);
+        void onWifiListFound(List<String> wifiList);
 
         void onError(BleException e);
     }

@@ -16,16 +16,17 @@ import androidx.fragment.app.Fragment;
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Map;
 
 public class PermissionRequester {
     public final ActivityResultLauncher launcher;
-    public final ActivityResultCallback callback;
+    public final ActivityResultCallback<Map<String, Boolean>> callback;
     /**
      * The caller is held weakly so this object does not keep it reachable.
      */
     public final WeakReference callerRef;
 
-    public PermissionRequester(ActivityResultCaller caller, ActivityResultCallback callback) {
+    public PermissionRequester(ActivityResultCaller caller, ActivityResultCallback<Map<String, Boolean>> callback) {
         this.callerRef = new WeakReference(caller);
         this.callback = callback;
         // Registering in the constructor means this must be built before the caller reaches

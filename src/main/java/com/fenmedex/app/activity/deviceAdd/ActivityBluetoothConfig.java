@@ -29,12 +29,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.base.BaseActivity;
 import app.bluetooth.BluetoothScanner;
 import databinding.BluetoothConfigBinding;
-import devicetype.DeviceTypeLookup;
+import device.DeviceTypes;
 import dialog.DialogUtils;
 import deviceadd.BluetoothWifiFragment;
-import fragment.ScanProgressDialog;
-import recycler.ItemHolder;
-import recycler.PresetItem;
+import fragment.BleDeviceDialog;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import app.util.PermissionHelper;
 import app.util.PermissionRequester;
 import app.util.RxTransformers;
@@ -44,6 +44,7 @@ import com.fenmedex.app.activity.SimpleContainerActivity;
 import com.fenmedex.app.utils.bluetooth.excetion.BleUnauthorizedException;
 
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableTransformer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,7 +65,7 @@ public class ActivityBluetoothConfig extends BaseActivity {
 
     public BluetoothScanner scanner;
 
-    public ScanProgressDialog progressDialog;
+    public BleDeviceDialog progressDialog;
 
     /**
      * Used below API 31; the multi-permission requester below is used from API 31 up.
@@ -159,13 +160,13 @@ public class ActivityBluetoothConfig extends BaseActivity {
         binding.deviceList.setLayoutManager(new LinearLayoutManager(this));
 
         adapter = new DeviceAdapter(this);
-        adapter.attachTo(binding.deviceList);
+        binding.deviceList.setAdapter(adapter);
 
         adapter.setOnItemClickListener(this::onItemClick);
         adapter.setOnItemChildClickListener(this::onItemChildClick);
     }
 
-    private void onItemClick(PresetItem item, View view, int position) {
+    private void onItemClick(BaseQuickAdapter<?, ?> item, View view, int position) {
         // The position indexes the adapter data directly. A row click and the add button open the
         // same screen.
         openWifiSelect(adapter.getData().get(position));
@@ -185,7 +186,7 @@ public class ActivityBluetoothConfig extends BaseActivity {
         startActivity(intent);
     }
 
-    public final void onItemChildClick(PresetItem item, View view, int position) {
+    public final void onItemChildClick(BaseQuickAdapter<?, ?> item, View view, int position) {
         openWifiSelect(adapter.getData().get(position));
     }
 
@@ -329,9 +330,9 @@ public class ActivityBluetoothConfig extends BaseActivity {
             // The first device found creates the progress dialog. Dismissing it clears the field,
             // so the next device found creates a new one.
             if (progressDialog == null) {
-                progressDialog = ScanProgressDialog.newInstance(null);
+                progressDialog = BleDeviceDialog.newInstance(null);
                 progressDialog.show(getSupportFragmentManager(), progressDialog.getClass().getSimpleName());
-                progressDialog.setCurrentDevice(device);
+                progressDialog.updateDevice(device);
                 progressDialog.setOnDismissListener(dialog -> progressDialog = null);
             }
 
@@ -339,7 +340,7 @@ public class ActivityBluetoothConfig extends BaseActivity {
             // dialog later. The first device is therefore set directly above.
             Dialog dialog = progressDialog.getDialog();
             if (dialog != null && dialog.isShowing()) {
-                progressDialog.setCurrentDevice(device);
+                progressDialog.updateDevice(device);
             }
         }
 
@@ -371,7 +372,7 @@ public class ActivityBluetoothConfig extends BaseActivity {
         Observable.interval(0, 1, TimeUnit.SECONDS)
                 .takeWhile(this::isWithinTimeout)
                 .onErrorResumeWith(Observable.empty())
-                .compose(RxTransformers.ioToMain())
+                .compose((ObservableTransformer<Long, Long>) RxTransformers.ioToMain())
                 .to(bindLifecycle())
                 .subscribe(aLong -> {
                 });
@@ -392,7 +393,7 @@ public class ActivityBluetoothConfig extends BaseActivity {
      * Lists scanned devices. A row whose hexData is a key in addedDeviceIds gets a disabled add
      * button and a grey card.
      */
-    public static class DeviceAdapter extends PresetItem<BluetoothScanner.ScannedDevice> {
+    public static class DeviceAdapter extends BaseQuickAdapter<BluetoothScanner.ScannedDevice, BaseViewHolder> {
 
         public final Context context;
 
@@ -401,16 +402,16 @@ public class ActivityBluetoothConfig extends BaseActivity {
         public DeviceAdapter(Context context) {
             super(R.layout.view_recycler_item_search_device, null);
             this.context = context;
+            addChildClickViewIds(R.id.button_add);
         }
 
         @Override
-        public void convert(ItemHolder holder, BluetoothScanner.ScannedDevice item) {
+        public void convert(BaseViewHolder holder, BluetoothScanner.ScannedDevice item) {
             bindItem(holder, item);
         }
 
-        public void bindItem(ItemHolder holder, BluetoothScanner.ScannedDevice item) {
-            holder.addOnClickListener(R.id.button_add);
-            holder.setText(R.id.text_name, DeviceTypeLookup.forType(item.typeId).getName(context));
+        public void bindItem(BaseViewHolder holder, BluetoothScanner.ScannedDevice item) {
+            holder.setText(R.id.text_name, DeviceTypes.fromId(item.typeId).getName(context));
             holder.setText(R.id.text_id, item.hexData);
 
             CardView cardView = (CardView) holder.getView(R.id.card_view);

@@ -229,7 +229,7 @@ public class CameraConfigActivity extends BaseActivity {
      * A failed payment URL request logs the error and falls back to the home screen.
      */
     public final void onRegisterError(Throwable throwable) {
-        BaseActivity.logger.error(throwable.getLocalizedMessage());
+        BaseActivity.LOG.error(throwable.getLocalizedMessage());
         openHome();
     }
 
@@ -260,7 +260,7 @@ public class CameraConfigActivity extends BaseActivity {
     }
 
     public final void onCardRegisterError(Throwable throwable) {
-        BaseActivity.logger.error(throwable.getLocalizedMessage());
+        BaseActivity.LOG.error(throwable.getLocalizedMessage());
         openHome();
     }
 
@@ -320,7 +320,7 @@ public class CameraConfigActivity extends BaseActivity {
                 .doOnSubscribe(this::onQueryStart)
                 .doFinally(this::onQueryFinally)
                 .to(bindUntilDestroy())
-                .subscribe(this::onAdTypeLoaded, throwable -> BaseActivity.logger.error(throwable.getLocalizedMessage()));
+                .subscribe(this::onAdTypeLoaded, throwable -> BaseActivity.LOG.error(throwable.getLocalizedMessage()));
     }
 
     /**

@@ -282,7 +282,7 @@ public class DeviceBluetoothAddActivity extends BaseActivity {
         @Override
         public void f(String code, int extra, String url) {
             if (TextUtils.isEmpty(url)) {
-                ToastUtils.r("设备返回URL错误");
+                ToastUtils.showShort("设备返回URL错误");
                 return;
             }
             stepState.setValue(3);
@@ -429,7 +429,7 @@ public class DeviceBluetoothAddActivity extends BaseActivity {
                 .doFinally(() -> resetStepAfterActivate(device))
                 .to(bindLifecycle())
                 .subscribe(res -> {
-                }, e -> BaseActivity.logger.error(e.getLocalizedMessage()));
+                }, e -> BaseActivity.LOG.error(e.getLocalizedMessage()));
     }
 
     public final void resetStepAfterActivate(Device device) {
@@ -449,7 +449,7 @@ public class DeviceBluetoothAddActivity extends BaseActivity {
                 .doFinally(() -> refetchDeviceInfo(device))
                 .to(bindLifecycle())
                 .subscribe(res -> {
-                }, e -> BaseActivity.logger.error(e.getLocalizedMessage()));
+                }, e -> BaseActivity.LOG.error(e.getLocalizedMessage()));
     }
 
     public final void refetchDeviceInfo(Device device) {
@@ -471,7 +471,7 @@ public class DeviceBluetoothAddActivity extends BaseActivity {
     }
 
     public final void onDeviceFetchError(Device device, Throwable error) {
-        BaseActivity.logger.error(error.getLocalizedMessage());
+        BaseActivity.LOG.error(error.getLocalizedMessage());
         resetStep(device);
     }
 
@@ -485,7 +485,7 @@ public class DeviceBluetoothAddActivity extends BaseActivity {
     private void pollActivation(Device device) {
         Observable.interval(1, 6, TimeUnit.SECONDS)
                 .take(3)
-                .switchMapMaybe(tick -> DeviceApi.querySimCardByDevice(device.name).doOnError(throwable -> ToastUtils.r(throwable.getLocalizedMessage())).onErrorComplete())
+                .switchMapMaybe(tick -> DeviceApi.querySimCardByDevice(device.name).doOnError(throwable -> ToastUtils.showShort(throwable.getLocalizedMessage())).onErrorComplete())
                 .map(node -> node.path("data").path("status").asInt())
                 .takeUntil(status -> status != 0)
                 .lastElement()
@@ -497,7 +497,7 @@ public class DeviceBluetoothAddActivity extends BaseActivity {
                 })
                 .doFinally(() -> resetStepAfterPoll(device))
                 .to(bindLifecycle())
-                .subscribe(status -> { }, e -> BaseActivity.logger.error(e.getLocalizedMessage()));
+                .subscribe(status -> { }, e -> BaseActivity.LOG.error(e.getLocalizedMessage()));
     }
 
     public final void resetStepAfterPoll(Device device) {

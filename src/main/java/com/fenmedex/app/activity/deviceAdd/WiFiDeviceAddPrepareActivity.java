@@ -37,6 +37,7 @@ import dialog.DialogUtils;
 import fragment.BleDeviceDialog;
 
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableTransformer;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -365,7 +366,7 @@ public class WiFiDeviceAddPrepareActivity extends BaseActivity {
         Observable.interval(0, 1, TimeUnit.SECONDS)
                 .takeWhile(this::isCountdownRunning)
                 .onErrorResumeWith(Observable.empty())
-                .compose(RxTransformers.ioToMain())
+                .compose((ObservableTransformer<Long, Long>) RxTransformers.ioToMain())
                 .to(bindUntilDestroy())
                 .subscribe();
     }
