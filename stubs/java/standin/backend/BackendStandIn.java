@@ -596,7 +596,8 @@ public class BackendStandIn {
 
     ObjectNode profile(User user) {
         return M.createObjectNode().put("userId", user.id).put("account", user.account)
-                .put("nickname", user.nickname).put("hasPassword", user.passwordDigest != null);
+                .put("nickname", user.nickname).put("name", user.nickname).put("avatar", "")
+                .put("hasPassword", user.passwordDigest != null);
     }
 
     User byAccount(String account) {
