@@ -43,6 +43,10 @@ public class AdSwitchChecker {
         return new NativeExpressAdProvider();
     }
 
+    public static NativeAdProvider createNativeAd() {
+        return new NativeAdProvider();
+    }
+
     public static InterstitialAdProvider createInterstitialAd() {
         return new InterstitialAdProvider();
     }

@@ -48,13 +48,20 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import cn.jpush.android.api.JPushInterface;
+import app.util.NotificationUtils;
 
+import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.ObjectKey;
+import com.chad.library.adapter.base.BaseDelegateMultiAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.entity.SectionEntity;
+import com.chad.library.adapter.base.delegate.BaseMultiTypeDelegate;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemLongClickListener;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -70,7 +77,7 @@ import com.fenmedex.app.activity.adapter.Device;
 import app.cloud.DeviceType;
 import com.fenmedex.app.activity.camera.MessageDetailActivity;
 import com.fenmedex.app.activity.camera.PlaybackEntryActivity;
-import com.fenmedex.app.activity.deviceAdd.BluetoothDeviceListDialogFragment;
+import deviceadd.OfflineDialog;
 import com.fenmedex.app.activity.deviceAdd.DeviceAddScanActivity;
 import com.fenmedex.app.activity.share.DeviceShareActivity;
 import com.fenmedex.app.application.App;
@@ -83,18 +90,18 @@ import app.binding.DeviceMoreMenuBinding;
 import app.binding.RenameDialogBinding;
 import com.fenmedex.app.exception.UnclassifiedException;
 import com.fenmedex.app.initializer.AdInitializer;
-import com.fenmedex.app.user.AccountManager;
-import com.fenmedex.app.user.UserProfile;
+import com.fenmedex.app.user.AuthStore;
+import com.fenmedex.app.user.UserInfoStore;
 import app.util.RxTransformers;
-import com.fenmedex.app.utils.DeviceSettings;
-import com.fenmedex.app.utils.DeviceStatusUtils;
-import com.fenmedex.app.utils.EmptyJson;
-import com.fenmedex.app.utils.LocationUtils;
-import com.fenmedex.app.utils.MultiplePermissionsRequest;
-import com.fenmedex.app.utils.PermissionRequest;
-import com.fenmedex.app.utils.RssiTracker;
-import com.fenmedex.app.utils.ServiceRegistry;
-import com.fenmedex.app.utils.ShortcutUtils;
+import app.util.BitFlags;
+import app.util.DeviceStatus;
+import app.util.JsonHelper;
+import app.util.WifiHelper;
+import app.util.PermissionRequester;
+import app.util.PermissionHelper;
+import app.util.StateHolder;
+import app.util.EventBus;
+import app.util.ShortcutHelper;
 import com.fenmedex.app.utils.bluetooth.excetion.BleUnauthorizedException;
 import com.fenmedex.app.utils.http.exception.HttpNetworkErrorException;
 import com.fenmedex.app.widget.ErrorMessageDialog;
@@ -104,6 +111,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Maybe;
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableTransformer;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.subjects.PublishSubject;
@@ -123,7 +131,8 @@ import java.util.Optional;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-import ad.AdProviders;
+import ad.AdSwitchChecker;
+import com.fenmedex.app.ad.nonstandard.NonstandardAdServiceProvider;
 import ad.InterstitialAdProvider;
 import ad.NativeAdProvider;
 import ad.NonStandardAdProvider;
@@ -131,12 +140,12 @@ import app.api.UserApi;
 import app.api.CloudStorageApi;
 import app.api.DeviceApi;
 import app.api.GbAgentApi;
-import ble.BleScanner;
+import app.bluetooth.BluetoothScanner;
 import cache.DeviceCache;
 import app.event.DeviceListEvent;
 import app.event.DeviceStatusEvent;
-import route.DeepLinkRouter;
-import support.CustomerServiceConfig;
+import link.AppLinkHandler;
+import wechat.LoginChannelChecker;
 import app.http.UrlBuilder;
 
 /**
@@ -144,7 +153,7 @@ import app.http.UrlBuilder;
  * runs a time-limited BLE scan for nearby devices, places banner, native, interstitial and
  * non-standard ads, and shows the SIM and cloud tips.
  */
-public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter.h_2, BaseQuickAdapter.f_2, View.OnTouchListener, BaseQuickAdapter.i_2 {
+public class DeviceListFragment extends BaseFragment implements OnItemClickListener, OnItemChildClickListener, View.OnTouchListener, OnItemLongClickListener {
 
     /**
      * Read once when the class loads and shared by all instances and the adapter. A later change
@@ -152,9 +161,9 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
      */
     public static boolean flowFeatureEnabled = UserApi.isAlipayAvailable(App.getInstance());
 
-    public BleScanner bleScanner;
+    public BluetoothScanner bleScanner;
     public Disposable scanTimer;
-    public BluetoothDeviceListDialogFragment bluetoothDialog;
+    public OfflineDialog bluetoothDialog;
 
     public DeviceListBinding binding;
 
@@ -180,14 +189,14 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
     public NonStandardAdProvider nonStandardAd;
 
     public boolean promoEnabled = true;
-    public final RssiTracker<JsonNode> configSubject = RssiTracker.create(EmptyJson.create());
-    public final RssiTracker<JsonNode> simStatusSubject = RssiTracker.create(EmptyJson.create());
+    public final StateHolder<JsonNode> configSubject = StateHolder.of(JsonHelper.createObjectNode());
+    public final StateHolder<JsonNode> simStatusSubject = StateHolder.of(JsonHelper.createObjectNode());
     public Device promoDevice = null;
-    public final RssiTracker<Integer> deviceCountSubject = RssiTracker.create(0);
+    public final StateHolder<Integer> deviceCountSubject = StateHolder.of(0);
 
     // 权限请求相关
-    public final PermissionRequest permissionRequest = new PermissionRequest(this, this::onPermissionResult);
-    public final MultiplePermissionsRequest multiPermissionRequest = new MultiplePermissionsRequest(this, this::onMultiPermissionResult);
+    public final PermissionHelper permissionRequest = new PermissionHelper(this, this::onPermissionResult);
+    public final PermissionRequester multiPermissionRequest = new PermissionRequester(this, this::onMultiPermissionResult);
     /**
      * Registered as a field initializer because activity result launchers must be registered
      * before the fragment is created; registering later throws.
@@ -196,20 +205,20 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
 
     public final int pollLimitSeconds = 30;
 
-    public final BleScanner.Listener bleScanListener = new BleScanner.Listener() {
+    public final BluetoothScanner.ScanListener bleScanListener = new BluetoothScanner.ScanListener() {
         @Override
-        public void onResult(BleScanner.ScanResult result) {
+        public void onDeviceFound(BluetoothScanner.ScannedDevice result) {
             // The first result of a scan opens the dialog. Later results are added only while it
             // is showing.
             if (bluetoothDialog == null) {
-                bluetoothDialog = BluetoothDeviceListDialogFragment.newInstance(null);
+                bluetoothDialog = OfflineDialog.newInstance(null);
                 bluetoothDialog.show(getParentFragmentManager(), bluetoothDialog.getClass().getSimpleName());
-                bluetoothDialog.addResult(result);
+                bluetoothDialog.update(result);
                 bluetoothDialog.setOnDismissListener(this::onDialogDismissed);
             }
             Dialog dialog = bluetoothDialog.getDialog();
             if (dialog != null && dialog.isShowing()) {
-                bluetoothDialog.addResult(result);
+                bluetoothDialog.update(result);
             }
         }
 
@@ -221,7 +230,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 enableBluetoothLauncher.launch(enableBtIntent);
             } else {
-                ToastUtils.r(e.getLocalizedMessage());
+                ToastUtils.showShort(e.getLocalizedMessage());
             }
         }
 
@@ -240,24 +249,24 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
     private void initViews() {
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         adapter = new DeviceAdapter(requireContext());
-        adapter.m(binding.recyclerView);
-        adapter.g0(this);
-        adapter.e0(this);
-        adapter.h0(this);
+        binding.recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(this);
+        adapter.setOnItemChildClickListener(this);
+        adapter.setOnItemLongClickListener(this);
         adapter.setBannerClickListener(this::onAdEntryClick);
         binding.recyclerView.setOnTouchListener(this);
         emptyViewBinding = ViewDeviceListEmptyBinding.inflate(LayoutInflater.from(requireContext()));
         emptyViewBinding.addButton.setOnClickListener(this::onAddDeviceClick);
-        adapter.Y(emptyViewBinding.getRoot());
+        adapter.setEmptyView(emptyViewBinding.getRoot());
         AnimationDrawable animationDrawable = (AnimationDrawable) emptyViewBinding.loadImage.getDrawable();
         animationDrawable.start();
-        binding.refreshLayout.E(refreshLayout -> refreshDevices(true));
+        binding.refreshLayout.setOnRefreshListener(refreshLayout -> refreshDevices(true));
 
         loadCachedSimStatus();
         loadCachedDevices();
         fetchSimStatus();
 
-        bleScanner = new BleScanner(requireContext());
+        bleScanner = new BluetoothScanner(requireContext());
         bleScanner.setListener(bleScanListener);
     }
 
@@ -270,7 +279,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         binding.helpButton.setVisibility(shouldHide ? View.GONE : View.VISIBLE);
         binding.helpButton.setOnClickListener(this::onFeedbackClick);
 
-        boolean serviceAvailable = CustomerServiceConfig.get(requireContext()).isEnabled();
+        boolean serviceAvailable = LoginChannelChecker.getInstance(requireContext()).isAvailable();
         boolean serviceEnabledKey = AGConnectConfig.getInstance().getValueAsBoolean("show_customer_service");
         boolean isVisible = serviceAvailable && serviceEnabledKey;
 
@@ -327,7 +336,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
 
         // The shortcut opens a device link carrying the id, the channel and the model code.
         String uri = MessageFormat.format("device?id={0}&channel={1}&type={2}", device.id, device.channel, device.model.getCode());
-        ShortcutUtils.create(requireContext(), device.name, bitmap, uri);
+        ShortcutHelper.createPinShortcutFromBitmap(requireContext(), device.address, bitmap, uri);
     }
 
     private void showOfflineDialog() {
@@ -363,7 +372,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         binding.buttonShareDevice.setOnClickListener(v -> onMenuShareClick(dialog, device, v));
 
         // 桌面快捷方式
-        if (ShortcutUtils.isSupported(requireContext())) {
+        if (ShortcutHelper.isPinShortcutSupported(requireContext())) {
             binding.buttonPinShortcut.setVisibility(View.VISIBLE);
             binding.buttonPinShortcut.setOnClickListener(v -> onMenuShortcutClick(dialog, device, v));
         }
@@ -397,7 +406,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         }
 
         // 未开启位置服务时不进行蓝牙扫描
-        if (!LocationUtils.isLocationEnabled(requireContext())) {
+        if (!WifiHelper.isLocationEnabled(requireContext())) {
             return;
         }
 
@@ -406,7 +415,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         // the user to switch it on.
         if (adapter != null && requireContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE) && adapter.isEnabled()) {
             LOGGER.debug("开始蓝牙搜索");
-            bleScanner.start(true);
+            bleScanner.startBleScan(true);
         }
     }
 
@@ -416,7 +425,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
     public final void stopBluetoothScan() {
         if (bleScanner != null) {
             LOGGER.debug("停止蓝牙搜索");
-            bleScanner.stop();
+            bleScanner.stopScan();
         }
         // Also cancels the limit timer, so the next scan starts with a fresh 30 s.
         if (scanTimer != null && !scanTimer.isDisposed()) {
@@ -433,7 +442,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         scanTimer = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .takeWhile(this::isPollingActive)
                 .onErrorResumeWith(Observable.empty())
-                .compose(RxTransformers.ioToMain())
+                .compose((ObservableTransformer<Long, Long>) RxTransformers.ioToMain())
                 .to(bindLifecycle())
                 .subscribe(this::onPollTick);
     }
@@ -455,22 +464,22 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         });
 
         //初始化信息流广告
-        nativeAd = AdProviders.nativeAd();
+        nativeAd = AdSwitchChecker.createNativeAd();
         nativeAd.onCreate(requireActivity());
 
         //初始化插屏广告
-        interstitialAd = AdProviders.interstitialAd();
+        interstitialAd = AdSwitchChecker.createInterstitialAd();
         interstitialAd.onCreate(requireActivity());
 
         // 初始化非标平台广告
-        nonStandardAd = AdProviders.nonStandardAd();
+        nonStandardAd = new NonStandardAdProvider(new NonstandardAdServiceProvider());
         nonStandardAd.onCreate(requireActivity());
         loadNonStandardAd(requireActivity());
 
         // 订阅设备事件
-        ServiceRegistry.getInstance().observe(DeviceListEvent.class).to(bindUntilDestroy()).subscribe(this::handleDeviceEvent);
+        EventBus.getInstance().observe(DeviceListEvent.class).to(bindUntilDestroy()).subscribe(this::handleDeviceEvent);
         // 订阅设备状态刷新事件
-        ServiceRegistry.getInstance().observe(DeviceStatusEvent.class).to(bindUntilDestroy()).subscribe(this::onAccountEvent);
+        EventBus.getInstance().observe(DeviceStatusEvent.class).to(bindUntilDestroy()).subscribe(this::onAccountEvent);
 
         // Listeners are wired before initViews, which loads the cached devices and sets the device
         // count they observe.
@@ -487,8 +496,8 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
     }
 
     @Override
-    public void c(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
-        DeviceAdapter.BaseSectionEntry entry = this.adapter.u().get(position);
+    public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+        DeviceAdapter.BaseSectionEntry entry = this.adapter.getData().get(position);
         LOGGER.info("onItemChildClick entry: {}", entry.toString());
         if (entry instanceof DeviceAdapter.DeviceEntry) {
             onDeviceChildClick(view, position, (DeviceAdapter.DeviceEntry) entry);
@@ -503,7 +512,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
                 }
 
                 // Devices are ordered by name in the current locale before a device is chosen.
-                devices.sort((d1, d2) -> Collator.getInstance(Locale.getDefault()).compare(d1.name, d2.name));
+                devices.sort((d1, d2) -> Collator.getInstance(Locale.getDefault()).compare(d1.address, d2.address));
 
                 // A single device opens its cloud page directly. Several devices open a picker
                 // tagged close_ad, and onDevicePicked passes that tag on as the source.
@@ -516,7 +525,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
                     showDevicePicker(devices.stream().map(device -> {
                         Map<String, String> data = new HashMap<>();
                         data.put("id", device.id);
-                        data.put("name", device.name);
+                        data.put("name", device.address);
                         return data;
                     }).collect(Collectors.toList()), "close_ad");
                 }
@@ -525,8 +534,8 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
     }
 
     @Override
-    public void f(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
-        DeviceAdapter.BaseSectionEntry entry = this.adapter.u().get(position);
+    public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+        DeviceAdapter.BaseSectionEntry entry = this.adapter.getData().get(position);
         LOGGER.info("onItemClick entry: {}", entry.toString());
         if (entry instanceof DeviceAdapter.DeviceEntry) {
             onDeviceClick(position, (DeviceAdapter.DeviceEntry) entry);
@@ -534,8 +543,8 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
     }
 
     @Override
-    public boolean a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
-        DeviceAdapter.BaseSectionEntry entry = this.adapter.u().get(position);
+    public boolean onItemLongClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+        DeviceAdapter.BaseSectionEntry entry = this.adapter.getData().get(position);
         if (entry instanceof DeviceAdapter.DeviceEntry) {
             Device device = ((DeviceAdapter.DeviceEntry) entry).t;
             if (device.model == DeviceType.AD) {
@@ -664,7 +673,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
                 .switchMapMaybe(i -> DeviceApi.queryAllAov().onErrorComplete())
                 .observeOn(Schedulers.computation())
                 .distinctUntilChanged((s1, s2) -> TextUtils.equals(s1.toString(), s2.toString()))
-                .compose(RxTransformers.ioToMain()).to(bindLifecycle())
+                .compose((ObservableTransformer<JsonNode, JsonNode>) RxTransformers.ioToMain()).to(bindLifecycle())
                 .subscribe(this::updateDeviceStatuses, Throwable::printStackTrace);
         // Callers keep this subject only to push extra ticks into it. Setting the field to null in
         // onStop only stops notifyRefresh from pushing those ticks.
@@ -696,7 +705,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         // rebuilt. onErrorComplete swallows the error once onRefreshError has shown it, so the
         // bare subscribe() cannot raise an undelivered error. doFinally switches the empty view
         // from loading to empty on both success and failure.
-        DeviceApi.queryMyDevices()
+        ((Maybe<List<Device>>) DeviceApi.queryMyDevices())
                 .retry(3)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess(this::loadCardStatusOnLoad)
@@ -789,7 +798,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         // Only non-ad devices whose flags support version checks are queried.
         List<String> codeTokens = DeviceCache.devices.list().stream()
                 .filter(device -> device.model != DeviceType.AD)
-                .filter(device -> new DeviceSettings(device.flags).supportsVersionCheck())
+                .filter(device -> new BitFlags(device.flags).hasFlag32())
                 .map(device -> device.id)
                 .collect(Collectors.toList());
 
@@ -1005,7 +1014,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             Intent intent = new Intent(requireContext(), MainWebActivity.class);
             intent.setData(uri);
             startActivity(intent);
-        } else if (!DeepLinkRouter.handle(requireActivity(), uri)) {
+        } else if (!AppLinkHandler.handle(requireActivity(), uri)) {
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (intent.resolveActivity(requireContext().getPackageManager()) == null) {
@@ -1020,7 +1029,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
      * 信息流广告加载完成后插入或替换列表中的广告Entry
      */
     private void insertNativeAdEntry() {
-        List<DeviceAdapter.BaseSectionEntry> list = adapter.u();
+        List<DeviceAdapter.BaseSectionEntry> list = adapter.getData();
         if (list.isEmpty()) {
             return;
         }
@@ -1062,9 +1071,9 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
                     break;
                 }
             }
-            adapter.f(insert + 1, nativeAdEntry);
+            adapter.addData(insert + 1, nativeAdEntry);
         } else {
-            adapter.V(index, nativeAdEntry);
+            adapter.setData(index, nativeAdEntry);
         }
     }
 
@@ -1148,7 +1157,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
                 );
         // Devices without a battery get an empty node at once, so zip never waits on a battery
         // request for them.
-        Maybe<JsonNode> socStatus = Maybe.just(EmptyJson.create());
+        Maybe<JsonNode> socStatus = Maybe.just(JsonHelper.createObjectNode());
         if (device.hasBattery) {
             socStatus = Maybe.fromOptional(Optional.ofNullable(DeviceCache.batteryStatuses.get(deviceCodeToken)))
                     .switchIfEmpty(
@@ -1206,7 +1215,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         }
         List<Device> devices = DeviceCache.devices.list();
         // Any restricted device turns off the info-flow ad for the whole list.
-        if (devices.stream().anyMatch(DeviceStatusUtils::isRestricted)) {
+        if (devices.stream().anyMatch(DeviceStatus::isReview)) {
             return;
         }
 
@@ -1251,7 +1260,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
     private void checkNotificationEnabled() {
         // 使用此方法可检测应用的通知权限是否被禁用
         // 非0=启用
-        int areNotificationsEnabled = JPushInterface.isNotificationEnabled(requireContext());
+        int areNotificationsEnabled = NotificationUtils.areNotificationsEnabled(requireContext()) ? 1 : 0;
 
         LOGGER.debug("notificationEnabled  {}", areNotificationsEnabled);
 
@@ -1260,19 +1269,19 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         }
 
         // 跳转到通知界面
-        JPushInterface.goToAppNotificationSettings(requireContext());
+        NotificationUtils.openNotificationSettings(requireContext());
     }
 
     public final void openFeedback() {
-        String avatar = UserProfile.getInstance().getAvatar();
+        String avatar = UserInfoStore.getInstance().getAvatar();
         if (TextUtils.isEmpty(avatar)) {
             //avatar不能为空
             avatar = "https://cravatar.cn/avatar/40443f0cd0aacf244dd1a7f1126ee7e5&default=mp";
         }
         String originUri = getString(R.string.help_url);
         Map<String, Object> param = new HashMap<>();
-        param.put("openid", AccountManager.getInstance().getOpenId());
-        param.put("nickname", UserProfile.getInstance().getNickname());
+        param.put("openid", AuthStore.getInstance().getUserId());
+        param.put("nickname", UserInfoStore.getInstance().getDisplayName());
         param.put("avatar", avatar);
         param.put("clientInfo", "yyzl");
         param.put("clientVersion", "4.0.3");
@@ -1300,9 +1309,9 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
     public final void loadCachedDevices() {
         SharedPreferences sharedPreferences = App.getInstance().getSharedPreferences("CacheInfo", Context.MODE_PRIVATE);
 
-        String s = sharedPreferences.getString("devices", EmptyJson.create().toString());
+        String s = sharedPreferences.getString("devices", JsonHelper.createObjectNode().toString());
         try {
-            JsonNode root = EmptyJson.parse(s);
+            JsonNode root = JsonHelper.readTree(s);
 
             List<Device> devices = new ArrayList<>();
 
@@ -1335,7 +1344,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             AdInitializer.setAdSubEnabled(requireContext(), (!root.isEmpty()));
             // Cached devices are shown sorted by name in the current locale, with the banner
             // placeholder then put on top.
-            devices.sort((d1, d2) -> Collator.getInstance(Locale.getDefault()).compare(d1.name, d2.name));
+            devices.sort((d1, d2) -> Collator.getInstance(Locale.getDefault()).compare(d1.address, d2.address));
 
             List<DeviceAdapter.BaseSectionEntry> layoutList = devices.stream().map(DeviceAdapter.DeviceEntry::new).collect(Collectors.toList());
 
@@ -1348,7 +1357,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
                 LOGGER.info("显示banner广告");
             }
 
-            adapter.d0(layoutList);
+            adapter.setNewData(layoutList);
         } catch (JsonProcessingException e) {
             LOGGER.debug(e.getLocalizedMessage());
         }
@@ -1357,10 +1366,10 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
     public final void loadCachedSimStatus() {
         SharedPreferences sharedPreferences = App.getInstance().getSharedPreferences("CacheInfo", Context.MODE_PRIVATE);
 
-        String s = sharedPreferences.getString("sim_status", EmptyJson.create().toString());
+        String s = sharedPreferences.getString("sim_status", JsonHelper.createObjectNode().toString());
 
         try {
-            JsonNode root = EmptyJson.parse(s);
+            JsonNode root = JsonHelper.readTree(s);
             // Fills the SIM cache from the last saved copy without clearing it. A fresh reply in
             // updateSimStatus later replaces it.
             root.fields().forEachRemaining(e -> DeviceCache.simStatuses.put(e.getKey(), e.getValue()));
@@ -1371,7 +1380,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
 
     public final void updateDeviceList(@NonNull List<Device> list) {
         SmartRefreshLayout refreshLayout = binding.refreshLayout;
-        refreshLayout.u(true);
+        refreshLayout.finishRefresh(true);
 
         deviceCountSubject.set(list.size());
         AdInitializer.setAdSubEnabled(requireContext(), (!list.isEmpty()));
@@ -1390,7 +1399,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         }
 
         // True only when no device is restricted. The banner needs this and at least one device.
-        boolean noValidDevice = list.stream().filter(DeviceStatusUtils::isRestricted).count() == 0;
+        boolean noValidDevice = list.stream().filter(DeviceStatus::isReview).count() == 0;
         //显示banner广告
         if (shouldShowBannerAd() && !list.isEmpty() && noValidDevice) {
             Device adDevice = new Device("", "", "", 0, 0, DeviceType.AD.description(), true, "", 0L, "");
@@ -1398,7 +1407,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             LOGGER.info("显示banner广告");
         }
 
-        adapter.d0(entries);
+        adapter.setNewData(entries);
     }
 
     public final boolean shouldShowBannerAd() {
@@ -1411,7 +1420,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             return false;
         }
         List<Device> devices = DeviceCache.devices.list();
-        if (devices.stream().anyMatch(DeviceStatusUtils::isRestricted)) {
+        if (devices.stream().anyMatch(DeviceStatus::isReview)) {
             LOGGER.info("设备不支持免广告");
             return false;
         }
@@ -1438,7 +1447,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
      * @param throwable 错误
      */
     public final void onRefreshError(boolean visible, Throwable throwable) {
-        binding.refreshLayout.u(false);
+        binding.refreshLayout.finishRefresh(false);
         if (!visible && throwable instanceof HttpNetworkErrorException) {
             return;
         }
@@ -1483,14 +1492,14 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             return false;
         }
         List<Device> devices = DeviceCache.devices.list();
-        boolean shouldHideAd = devices.stream().anyMatch(DeviceStatusUtils::isRestricted);
+        boolean shouldHideAd = devices.stream().anyMatch(DeviceStatus::isReview);
         if (shouldHideAd) {
             return false;
         }
         devices = DeviceCache.devices.list().stream().filter(device -> device.model == DeviceType.Card_4G).collect(Collectors.toList());
         for (int i = 0; i < devices.size(); i++) {
             Device device = devices.get(i);
-            JsonNode status = DeviceCache.simStatuses.getOrDefault(device.id, EmptyJson.create());
+            JsonNode status = DeviceCache.simStatuses.getOrDefault(device.id, JsonHelper.createObjectNode());
             // Cards without a cached SIM status are skipped rather than counted as expiring.
             if (status == null || status.isEmpty()) {
                 continue;
@@ -1504,7 +1513,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             // 比截止日期早7天
             if (expiredAt < 7 * 24 * 60 * 60) {
                 promoDevice = device;
-                int code = DeviceStatusUtils.getSimState(status);
+                int code = DeviceStatus.getDeviceStatus(status);
                 binding.trafficRechargeBinding.text1.setText(code == 1 ? "您的当前流量已经到期" : "您的当前流量即将用完");
                 return true;
             }
@@ -1517,7 +1526,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         if (!promoEnabled) {
             return false;
         }
-        if (DeviceCache.devices.list().stream().anyMatch(DeviceStatusUtils::isRestricted)) {
+        if (DeviceCache.devices.list().stream().anyMatch(DeviceStatus::isReview)) {
             return false;
         }
 
@@ -1573,7 +1582,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
                     .map(device -> {
                         Map<String, String> e = new HashMap<>();
                         e.put("id", device.id);
-                        e.put("name", device.name);
+                        e.put("name", device.address);
                         return e;
                     })
                     .collect(Collectors.toList());
@@ -1610,7 +1619,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         if (devices.isEmpty()) {
             return;
         }
-        devices.sort((d1, d2) -> Collator.getInstance(Locale.getDefault()).compare(d1.name, d2.name));
+        devices.sort((d1, d2) -> Collator.getInstance(Locale.getDefault()).compare(d1.address, d2.address));
 
         Device device = devices.get(0);
         if (device != null) {
@@ -1768,7 +1777,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         if (devices.isEmpty()) {
             loadDeviceStatusById("");
         } else {
-            devices.sort((d1, d2) -> Collator.getInstance(Locale.getDefault()).compare(d1.name, d2.name));
+            devices.sort((d1, d2) -> Collator.getInstance(Locale.getDefault()).compare(d1.address, d2.address));
             Device device = devices.get(0);
             if (device.model == DeviceType.Card_4G) {
                 // 4g
@@ -1867,10 +1876,10 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
      * @param device   设备
      */
     public final void showMoreMenu(int position, Device device) {
-        DeviceSettings settings = new DeviceSettings(device.flags);
+        BitFlags settings = new BitFlags(device.flags);
 
         DeviceMoreMenuBinding binding = DeviceMoreMenuBinding.inflate(LayoutInflater.from(requireContext()));
-        binding.buttonAlarmSwitch.setSelected(settings.isPushEnabled());
+        binding.buttonAlarmSwitch.setSelected(settings.hasFlag16());
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext())
                 .setBackground(new ColorDrawable());
         AlertDialog dialog = builder
@@ -1897,11 +1906,11 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         // Checks run in this order: permission, location services, Bluetooth LE support, then a
         // request to switch Bluetooth on.
         if (!gpsEnabled) {
-            ToastUtils.r(getString(R.string.app_exception_permission_denied));
+            ToastUtils.showShort(getString(R.string.app_exception_permission_denied));
             return;
         }
 
-        if (!LocationUtils.isLocationEnabled(requireContext())) {
+        if (!WifiHelper.isLocationEnabled(requireContext())) {
             new AlertDialog.Builder(requireContext())
                     .setMessage("发现附近设备需要打开位置服务")
                     .setNegativeButton(android.R.string.cancel, null)
@@ -1968,7 +1977,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         // Without customer service the single acknowledge button takes the positive slot. With it,
         // the acknowledge button moves to negative so the contact button can take the positive
         // slot.
-        boolean shouldHideKefu = !(CustomerServiceConfig.get(requireContext()).isEnabled()
+        boolean shouldHideKefu = !(LoginChannelChecker.getInstance(requireContext()).isAvailable()
                 && AGConnectConfig.getInstance().getValueAsBoolean("show_customer_service"));
 
         // setting button
@@ -1984,7 +1993,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
 
     public final void showRenameDialog(int position, Device device) {
         RenameDialogBinding binding = RenameDialogBinding.inflate(LayoutInflater.from(requireContext()));
-        binding.nameEdit.setText(device.name);
+        binding.nameEdit.setText(device.address);
 
         AlertDialog dialog = new AlertDialog.Builder(requireContext())
                 .setTitle("修改名称")
@@ -2059,12 +2068,12 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
     }
 
     public final void handleDeviceStatus(@NonNull Device device) {
-        JsonNode state = DeviceCache.states.getOrDefault(device.id, EmptyJson.create());
+        JsonNode state = DeviceCache.states.getOrDefault(device.id, JsonHelper.createObjectNode());
         // Online state -1 means unknown and 0 means offline. Any other value opens the camera
         // view.
-        if (DeviceStatusUtils.getOnlineState(device, state) == -1) {
-            ToastUtils.r("设备状态未知");
-        } else if (DeviceStatusUtils.getOnlineState(device, state) == 0) {
+        if (DeviceStatus.getDeviceState(device, state) == -1) {
+            ToastUtils.showShort("设备状态未知");
+        } else if (DeviceStatus.getDeviceState(device, state) == 0) {
             showOfflineDialog();
         } else {
             openCamera(device);
@@ -2168,9 +2177,9 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
     public final void onAdFreeUpdated(@NonNull Device device, boolean adFree, int position, JsonNode jsonNode) {
         // The push flag is updated locally, and the row is redrawn at the position captured when
         // the menu was opened.
-        device.flags = new DeviceSettings(device.flags).withPushEnabled(adFree);
+        device.flags = new BitFlags(device.flags).setFlag16(adFree);
         DeviceCache.devices.put(device.id, device);
-        adapter.V(position, new DeviceAdapter.DeviceEntry(device));
+        adapter.setData(position, new DeviceAdapter.DeviceEntry(device));
         // After push is switched on, the user is sent to the system notification settings when
         // notifications are off.
         if (adFree) {
@@ -2179,8 +2188,8 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
     }
 
     public final void onRenameSuccess(@NonNull Device device, String name, int position, JsonNode jsonNode) {
-        device.name = name;
-        adapter.V(position, new DeviceAdapter.DeviceEntry(device));
+        device.address = name;
+        adapter.setData(position, new DeviceAdapter.DeviceEntry(device));
         DeviceCache.devices.put(device.id, device);
     }
 
@@ -2200,11 +2209,11 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
     }
 
     public final void showDeviceStatusDialog(int position, @NonNull Device device) {
-        JsonNode status = DeviceCache.states.getOrDefault(device.id, EmptyJson.create());
-        if (DeviceStatusUtils.getOnlineState(device, status) == -1) {
-            ToastUtils.r("设备状态未知");
-        } else if (DeviceStatusUtils.getOnlineState(device, status) == 0) {
-            JsonNode btStatus = DeviceCache.batteryStatuses.getOrDefault(device.id, EmptyJson.create());
+        JsonNode status = DeviceCache.states.getOrDefault(device.id, JsonHelper.createObjectNode());
+        if (DeviceStatus.getDeviceState(device, status) == -1) {
+            ToastUtils.showShort("设备状态未知");
+        } else if (DeviceStatus.getDeviceState(device, status) == 0) {
+            JsonNode btStatus = DeviceCache.batteryStatuses.getOrDefault(device.id, JsonHelper.createObjectNode());
             // An offline battery device whose last report gives "no power" as the reason gets a
             // charge hint instead of the offline dialog.
             if (device.hasBattery && TextUtils.equals("no power", btStatus.path("offline_reason").asText())) {
@@ -2215,13 +2224,13 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         } else {
             // SIM state -1 means the lookup failed, -2 abnormal, 0 not activated, 2 out of
             // traffic, 1 package expired. Any other value opens the camera view.
-            int code = DeviceStatusUtils.getSimState(DeviceCache.simStatuses.getOrDefault(device.id, EmptyJson.create()));
+            int code = DeviceStatus.getDeviceStatus(DeviceCache.simStatuses.getOrDefault(device.id, JsonHelper.createObjectNode()));
             if (code == -1) {
-                ToastUtils.r("获取sim卡状态失败");
+                ToastUtils.showShort("获取sim卡状态失败");
             } else if (code == -2) {
-                ToastUtils.r("设备SIM卡状态异常");
+                ToastUtils.showShort("设备SIM卡状态异常");
             } else if (code == 0) {
-                ToastUtils.r("设备未激活");
+                ToastUtils.showShort("设备未激活");
             } else if (code == 2) {
                 showNoTrafficDialog(position, device);
             } else if (code == 1) {
@@ -2251,7 +2260,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
                 .take(3)
                 .switchMapMaybe(i -> DeviceApi
                         .querySimCardByDevice(deviceId)
-                        .doOnError(throwable -> ToastUtils.r(throwable.getLocalizedMessage()))
+                        .doOnError(throwable -> ToastUtils.showShort(throwable.getLocalizedMessage()))
                         .onErrorComplete())
                 .map(jsonNode -> {
                     DeviceCache.simStatuses.put(deviceId, jsonNode.path("data"));
@@ -2290,7 +2299,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
      * Device list adapter. It holds device rows, the banner placeholder row and the native ad row,
      * and keeps the banner auto-scroll state.
      */
-    public static class DeviceAdapter extends BaseQuickAdapter<DeviceAdapter.BaseSectionEntry, BaseViewHolder> {
+    public static class DeviceAdapter extends BaseDelegateMultiAdapter<DeviceAdapter.BaseSectionEntry, BaseViewHolder> {
 
         public final Context context;
         /**
@@ -2314,10 +2323,10 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
 
         public final void setupItemTypes() {
             // 根据数据返回对应的 itemType
-            c0(new x2.a_2() {
+            setMultiTypeDelegate(new BaseMultiTypeDelegate<BaseSectionEntry>() {
                 @Override
-                public int d(Object data) {
-                    return itemType((BaseSectionEntry) data);
+                public int getItemType(List<? extends BaseSectionEntry> data, int position) {
+                    return itemType(data.get(position));
                 }
 
                 // Native ads get type 3 and the banner placeholder type 0. Other devices use their
@@ -2338,15 +2347,15 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             });
 
             // 绑定 itemType 到对应的 layoutId
-            F()
-                    .f(1, R.layout.view_recycler_item_device)
-                    .f(2, R.layout.view_recycler_item_device2)
-                    .f(3, R.layout.view_recycler_item_native_ad)
-                    .f(0, R.layout.view_recycler_item_banner_ad);
+            getMultiTypeDelegate()
+                    .addItemType(1, R.layout.view_recycler_item_device)
+                    .addItemType(2, R.layout.view_recycler_item_device2)
+                    .addItemType(3, R.layout.view_recycler_item_native_ad)
+                    .addItemType(0, R.layout.view_recycler_item_banner_ad);
         }
 
         @Override
-        public void q(BaseViewHolder holder, BaseSectionEntry data) {
+        public void convert(BaseViewHolder holder, BaseSectionEntry data) {
             bindEntry(holder, data);
         }
 
@@ -2372,7 +2381,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
                 case 1365: // empty
                     break;
                 default:
-                    BaseSectionEntry data = getItem(position - y());
+                    BaseSectionEntry data = getItem(position - getHeaderLayoutCount());
                     if (data instanceof DeviceEntry) {
                         Device device = ((DeviceEntry) data).t;
                         // 广告位置不处理
@@ -2403,6 +2412,13 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             notifyItemRangeChanged(0, getItemCount(), "payload");
         }
 
+        /**
+         * The view reports its clicks as child clicks of the row, to the adapter's OnItemChildClickListener.
+         */
+        public final void addOnClickListener(BaseViewHolder holder, int viewId) {
+            holder.getView(viewId).setOnClickListener(v -> setOnItemChildClick(v, holder.getAdapterPosition() - getHeaderLayoutCount()));
+        }
+
         public void setBannerClickListener(BannerAdAdapter.BannerClickListener listener) {
             this.bannerClickListener = listener;
         }
@@ -2420,19 +2436,19 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             if (device.model == DeviceType.AD) {
                 bindBannerAd(holder, device);
             } else {
-                holder.c(R.id.button_warm);
-                holder.c(R.id.button_flow);
-                holder.c(R.id.button_cloud);
-                holder.c(R.id.button_active);
-                holder.c(R.id.button_recharge);
-                holder.c(R.id.button_playback);
-                holder.c(R.id.button_share);
-                holder.c(R.id.button_set);
-                holder.c(R.id.button_more);
-                holder.c(R.id.button_offline_help);
-                holder.c(R.id.button_network_status);
-                holder.m(R.id.text_name, String.valueOf(device.name));
-                holder.k(R.id.image_accept, !device.owned);
+                addOnClickListener(holder, R.id.button_warm);
+                addOnClickListener(holder, R.id.button_flow);
+                addOnClickListener(holder, R.id.button_cloud);
+                addOnClickListener(holder, R.id.button_active);
+                addOnClickListener(holder, R.id.button_recharge);
+                addOnClickListener(holder, R.id.button_playback);
+                addOnClickListener(holder, R.id.button_share);
+                addOnClickListener(holder, R.id.button_set);
+                addOnClickListener(holder, R.id.button_more);
+                addOnClickListener(holder, R.id.button_offline_help);
+                addOnClickListener(holder, R.id.button_network_status);
+                holder.setText(R.id.text_name, String.valueOf(device.address));
+                holder.setGone(R.id.image_accept, !(!device.owned));
                 // Channel 2 devices bind both camera thumbnails; the others bind one.
                 if (device.channel == 2) {
                     bindDualCameraThumb(holder, device);
@@ -2444,7 +2460,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
 
         public final void bindBannerAd(BaseViewHolder holder, Device device) {
             List<JsonNode> items = AdInitializer.getSelfHostBanners();
-            ViewPager2 viewPager = (ViewPager2) holder.i(R.id.view_pager);
+            ViewPager2 viewPager = (ViewPager2) holder.getView(R.id.view_pager);
             BannerAdAdapter adAdapter = new BannerAdAdapter(context, items);
             viewPager.setAdapter(adAdapter);
             if (bannerClickListener != null) {
@@ -2457,7 +2473,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
 
             // 轮播指示器
             if (items.size() > 1) {
-                LinearLayout indicator = (LinearLayout) holder.i(R.id.layout_indicator);
+                LinearLayout indicator = (LinearLayout) holder.getView(R.id.layout_indicator);
                 setupIndicator(indicator, items.size());
                 registerIndicatorCallback(viewPager, indicator, items.size());
             }
@@ -2487,7 +2503,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             indicator.removeAllViews();
             for (int i = 0; i < count; i++) {
                 View dot = new View(indicator.getContext());
-                int size = com.blankj.utilcode.util.g_2.d(5.0F);
+                int size = SizeUtils.dp2px(5.0F);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
                 params.setMargins(4, 0, 4, 0);
                 dot.setLayoutParams(params);
@@ -2527,18 +2543,18 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         }
 
         public final void bindCameraThumb(BaseViewHolder holder, Device device) {
-            ImageView imageView = (ImageView) holder.i(R.id.image_thumbnail);
+            ImageView imageView = (ImageView) holder.getView(R.id.image_thumbnail);
             File file = new File(context.getFilesDir(), device.id + "_cache.jpg");
 
             // 缓存
             Glide
                     .with(context)
                     .load(file)
-                    .signature(new j1.d_2(prefs.getString(device.id, "")))
-                    .j0(false)
-                    .diskCacheStrategy(q0.c.b)
-                    .b0(R.drawable.camera_icon_thumbnail_default)  // 加载占位图
-                    .o(R.drawable.camera_icon_thumbnail_default)     // 错误占位图
+                    .signature(new ObjectKey(prefs.getString(device.id, "")))
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .placeholder(R.drawable.camera_icon_thumbnail_default)  // 加载占位图
+                    .error(R.drawable.camera_icon_thumbnail_default)     // 错误占位图
                     .into(imageView);
 
             bindDeviceButtons(holder, device);
@@ -2546,29 +2562,29 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
 
         public final void bindDualCameraThumb(BaseViewHolder holder, Device device) {
             // 加载第一个摄像头缩略图
-            ImageView imageView = (ImageView) holder.i(R.id.image_thumbnail);
+            ImageView imageView = (ImageView) holder.getView(R.id.image_thumbnail);
             File file = new File(context.getFilesDir(), device.id + "_cache.jpg");
             Glide
                     .with(context)
                     .load(file)
-                    .signature(new j1.d_2(prefs.getString(device.id, "")))
-                    .j0(false)
-                    .diskCacheStrategy(q0.c.b)
-                    .b0(R.drawable.camera_icon_thumbnail_default)  // 加载占位图
-                    .o(R.drawable.camera_icon_thumbnail_default)     // 错误占位图
+                    .signature(new ObjectKey(prefs.getString(device.id, "")))
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .placeholder(R.drawable.camera_icon_thumbnail_default)  // 加载占位图
+                    .error(R.drawable.camera_icon_thumbnail_default)     // 错误占位图
                     .into(imageView);
 
             // 加载第二个摄像头缩略图
-            ImageView thumbnail2 = (ImageView) holder.i(R.id.image_thumbnail2);
+            ImageView thumbnail2 = (ImageView) holder.getView(R.id.image_thumbnail2);
             File cacheFile2 = new File(context.getFilesDir(), device.id + "_cache2.jpg");
             Glide
                     .with(context)
                     .load(cacheFile2)
-                    .signature(new j1.d_2(prefs.getString(device.id, "")))
-                    .j0(false)
-                    .diskCacheStrategy(q0.c.b)
-                    .b0(R.drawable.camera_icon_thumbnail_default)  // 加载占位图
-                    .o(R.drawable.camera_icon_thumbnail_default)     // 错误占位图
+                    .signature(new ObjectKey(prefs.getString(device.id, "")))
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .placeholder(R.drawable.camera_icon_thumbnail_default)  // 加载占位图
+                    .error(R.drawable.camera_icon_thumbnail_default)     // 错误占位图
                     .into(thumbnail2);
 
             // For dual-view devices, each thumbnail gets a cover line and a fake play icon when
@@ -2578,44 +2594,44 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             String code2 = DeviceCache.CameraCodes.primary(device.id, device.model.getCode(), device.channel);
             String code3 = DeviceCache.CameraCodes.secondary(device.id, device.model.getCode(), device.channel);
             // 遮挡线
-            holder.k(R.id.view_fake3_line, channelEnabled2 && !TextUtils.equals(code1, code2));
-            holder.k(R.id.image_play_fake, channelEnabled2 && !TextUtils.equals(code1, code2));
-            holder.k(R.id.view_fake3_line2, channelEnabled2 && !TextUtils.equals(code1, code3));
-            holder.k(R.id.image_play_fake2, channelEnabled2 && !TextUtils.equals(code1, code3));
+            holder.setGone(R.id.view_fake3_line, !(channelEnabled2 && !TextUtils.equals(code1, code2)));
+            holder.setGone(R.id.image_play_fake, !(channelEnabled2 && !TextUtils.equals(code1, code2)));
+            holder.setGone(R.id.view_fake3_line2, !(channelEnabled2 && !TextUtils.equals(code1, code3)));
+            holder.setGone(R.id.image_play_fake2, !(channelEnabled2 && !TextUtils.equals(code1, code3)));
 
             bindDeviceButtons(holder, device);
         }
 
         public final void bindDeviceButtons(BaseViewHolder holder, Device device) {
             // 新版本提示
-            boolean supportAll = new DeviceSettings(device.flags).supportsVersionCheck();
+            boolean supportAll = new BitFlags(device.flags).hasFlag32();
             if (supportAll) {
-                JsonNode versionInfo = DeviceCache.versions.getOrDefault(device.id, EmptyJson.create());
+                JsonNode versionInfo = DeviceCache.versions.getOrDefault(device.id, JsonHelper.createObjectNode());
                 // A non-empty ver_new in the cached version info marks a newer version.
                 boolean ignoreVersionUpdate = TextUtils.isEmpty(versionInfo.path("ver_new").asText());
-                holder.i(R.id.image_message).setVisibility(ignoreVersionUpdate ? View.GONE : View.VISIBLE);
+                holder.getView(R.id.image_message).setVisibility(ignoreVersionUpdate ? View.GONE : View.VISIBLE);
             } else {
-                holder.i(R.id.image_message).setVisibility(View.GONE);
+                holder.getView(R.id.image_message).setVisibility(View.GONE);
             }
-            JsonNode simStatus = DeviceCache.simStatuses.getOrDefault(device.id, EmptyJson.create());
-            int simCode = DeviceStatusUtils.getSimState(simStatus);
-            int deviceCode = DeviceStatusUtils.getOnlineState(device, DeviceCache.states.getOrDefault(device.id, EmptyJson.create()));
-            ((ImageButton) holder.i(R.id.button_device_status)).setSelected(deviceCode == 1);
+            JsonNode simStatus = DeviceCache.simStatuses.getOrDefault(device.id, JsonHelper.createObjectNode());
+            int simCode = DeviceStatus.getDeviceStatus(simStatus);
+            int deviceCode = DeviceStatus.getDeviceState(device, DeviceCache.states.getOrDefault(device.id, JsonHelper.createObjectNode()));
+            ((ImageButton) holder.getView(R.id.button_device_status)).setSelected(deviceCode == 1);
 
             // 摄像机支持回放时显示
-            holder.k(R.id.button_playback, new DeviceSettings(device.flags).supportsPlayback() && !DeviceStatusUtils.isRestricted(device));
-            holder.k(R.id.button_share, device.owned);
+            holder.setGone(R.id.button_playback, !(new BitFlags(device.flags).hasFlag4() && !DeviceStatus.isReview(device)));
+            holder.setGone(R.id.button_share, !(device.owned));
             // 受限设备隐藏 云套餐、流量充值
-            holder.k(R.id.button_flow, !DeviceStatusUtils.isRestricted(device) && flowFeatureEnabled && device.model == DeviceType.Card_4G);
-            holder.k(R.id.button_cloud, !DeviceStatusUtils.isRestricted(device) && flowFeatureEnabled);
+            holder.setGone(R.id.button_flow, !(!DeviceStatus.isReview(device) && flowFeatureEnabled && device.model == DeviceType.Card_4G));
+            holder.setGone(R.id.button_cloud, !(!DeviceStatus.isReview(device) && flowFeatureEnabled));
 
             // 没有云套餐时显示提示图标
             JsonNode unpaidOrders = DeviceCache.cloud.get(device.id);
             // No package means the cloud entry has a current_order field that is empty. When the
             // field is missing, no hint is shown.
             boolean noPackage = unpaidOrders.has("current_order") && unpaidOrders.path("current_order").isEmpty();
-            View cloudButton = holder.i(R.id.button_cloud);
-            ImageView cloudGone = (ImageView) holder.i(R.id.image_cloud_no_package);
+            View cloudButton = holder.getView(R.id.button_cloud);
+            ImageView cloudGone = (ImageView) holder.getView(R.id.image_cloud_no_package);
             // The hint only shows where the cloud button itself is visible.
             cloudGone.setVisibility(cloudButton.getVisibility() == View.VISIBLE && noPackage ? View.VISIBLE : View.GONE);
 
@@ -2628,16 +2644,16 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             // recharge mark shows. States 1 and 2 get the expired mark instead.
             boolean approachExpiredFlow = simCode == 3 && expiredAt - System.currentTimeMillis() / 1000 < 3 * 24 * 60 * 60 && expiredAt > System.currentTimeMillis() / 1000;
             // 流量按钮和流量标志
-            View flowButton = holder.i(R.id.button_flow);
+            View flowButton = holder.getView(R.id.button_flow);
             boolean config = context.getResources().getBoolean(R.bool.device_list_show_flow_expired_mark);
-            holder.k(R.id.image_flow_expired, flowButton.getVisibility() == View.VISIBLE && config && (expiredFlow || approachExpiredFlow));
-            holder.l(R.id.image_flow_expired, expiredFlow ? R.drawable.device_list_icon_flow_expired : R.drawable.device_list_icon_flow_recharge);
+            holder.setGone(R.id.image_flow_expired, !(flowButton.getVisibility() == View.VISIBLE && config && (expiredFlow || approachExpiredFlow)));
+            holder.setImageResource(R.id.image_flow_expired, expiredFlow ? R.drawable.device_list_icon_flow_expired : R.drawable.device_list_icon_flow_recharge);
 
-            JsonNode socStatus = DeviceCache.batteryStatuses.getOrDefault(device.id, EmptyJson.create());
+            JsonNode socStatus = DeviceCache.batteryStatuses.getOrDefault(device.id, JsonHelper.createObjectNode());
             // Devices that report a battery level show the battery block in place of the status
             // button.
-            holder.k(R.id.layout_battery, socStatus.has("bat"));
-            holder.k(R.id.button_device_status, !socStatus.has("bat"));
+            holder.setGone(R.id.layout_battery, !(socStatus.has("bat")));
+            holder.setGone(R.id.button_device_status, !(!socStatus.has("bat")));
 
             boolean charging = socStatus.path("bat_s").asBoolean(false);
             int soc = socStatus.path("bat").asInt();
@@ -2647,9 +2663,9 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             int status = charging ? 2 : (soc < 15 ? 1 : 0);
             int color = charging ? Color.parseColor("#28C445") : (soc < 15 ? Color.RED : context.getColor(R.color.text_color_normal));
 
-            ((ImageView) holder.i(R.id.image_battery)).setImageLevel(status);
-            holder.m(R.id.text_battery, String.valueOf(soc));
-            holder.n(R.id.text_battery, color);
+            ((ImageView) holder.getView(R.id.image_battery)).setImageLevel(status);
+            holder.setText(R.id.text_battery, String.valueOf(soc));
+            holder.setTextColor(R.id.text_battery, color);
 
             if (device.model == DeviceType.Card_4G) {
                 bindCardStatus(holder, device);
@@ -2665,37 +2681,37 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
          * all. Otherwise the SIM error text is shown, and -2 selects the abnormal-SIM wording.
          */
         public final void bindCardStatus(BaseViewHolder holder, Device device) {
-            int deviceCode = DeviceStatusUtils.getOnlineState(device, DeviceCache.states.getOrDefault(device.id, EmptyJson.create()));
-            JsonNode simStatus = DeviceCache.simStatuses.getOrDefault(device.id, EmptyJson.create());
-            int simCode = DeviceStatusUtils.getSimState(simStatus);
+            int deviceCode = DeviceStatus.getDeviceState(device, DeviceCache.states.getOrDefault(device.id, JsonHelper.createObjectNode()));
+            JsonNode simStatus = DeviceCache.simStatuses.getOrDefault(device.id, JsonHelper.createObjectNode());
+            int simCode = DeviceStatus.getDeviceStatus(simStatus);
             // 设备在线，sim卡状态正常显示全部
             if (deviceCode == 1 && simCode == 3) {
-                holder.k(R.id.layout_no_traffic, false);
-                holder.k(R.id.layout_offline, false);
+                holder.setGone(R.id.layout_no_traffic, !(false));
+                holder.setGone(R.id.layout_offline, !(false));
             }
             // 没有sim卡流量提示
             else if (simCode == 0 || simCode == 1 || simCode == 2) {
-                holder.k(R.id.layout_no_traffic, true);
-                holder.k(R.id.layout_offline, false);
+                holder.setGone(R.id.layout_no_traffic, !(true));
+                holder.setGone(R.id.layout_offline, !(false));
 
                 boolean expiredFlow = simCode == 1 || simCode == 2;
                 // Recharge is offered for expired or exhausted SIMs (states 1 and 2), activation
                 // only for state 0.
-                holder.k(R.id.button_recharge, flowFeatureEnabled && expiredFlow);
-                holder.k(R.id.button_active, simCode == 0);
+                holder.setGone(R.id.button_recharge, !(flowFeatureEnabled && expiredFlow));
+                holder.setGone(R.id.button_active, !(simCode == 0));
 
                 if (simCode == 0) {
-                    holder.m(R.id.text_message, "设备还没有激活");
+                    holder.setText(R.id.text_message, "设备还没有激活");
                 } else if (simCode == 1) {
-                    holder.m(R.id.text_message, "设备套餐已过期");
+                    holder.setText(R.id.text_message, "设备套餐已过期");
                 } else if (simCode == 2) {
-                    holder.m(R.id.text_message, "没有流量啦");
+                    holder.setText(R.id.text_message, "没有流量啦");
                 }
             }
             // 设备离线提示
             else if (deviceCode == 0) {
-                holder.k(R.id.layout_no_traffic, false);
-                holder.k(R.id.layout_offline, true);
+                holder.setGone(R.id.layout_no_traffic, !(false));
+                holder.setGone(R.id.layout_offline, !(true));
 
                 // 激活超过120天时显示联网状态按钮，否则只显示设备离线文字
                 JsonNode devices = DeviceCache.cloud.get(device.id);
@@ -2706,56 +2722,56 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
                 long dayInSeconds = 120 * 24 * 60 * 60;
                 boolean offline = System.currentTimeMillis() / 1000 - installTimestamp > dayInSeconds;
                 boolean permission = context.getResources().getBoolean(R.bool.device4g_offline_show_network_status_btn);
-                if (permission && offline && devices.has("device_info") && !DeviceStatusUtils.isRestricted(device)) {
-                    holder.k(R.id.button_network_status, true);
-                    holder.k(R.id.text_offline_message, false);
-                    holder.k(R.id.button_offline_help, false);
+                if (permission && offline && devices.has("device_info") && !DeviceStatus.isReview(device)) {
+                    holder.setGone(R.id.button_network_status, !(true));
+                    holder.setGone(R.id.text_offline_message, !(false));
+                    holder.setGone(R.id.button_offline_help, !(false));
                 } else {
-                    holder.k(R.id.button_network_status, false);
-                    holder.k(R.id.text_offline_message, true);
-                    holder.k(R.id.button_offline_help, true);
+                    holder.setGone(R.id.button_network_status, !(false));
+                    holder.setGone(R.id.text_offline_message, !(true));
+                    holder.setGone(R.id.button_offline_help, !(true));
 
                     // 显示离线还是没电了
-                    JsonNode btStatus = DeviceCache.batteryStatuses.getOrDefault(device.id, EmptyJson.create());
+                    JsonNode btStatus = DeviceCache.batteryStatuses.getOrDefault(device.id, JsonHelper.createObjectNode());
                     String offlineReason = btStatus.path("offline_reason").asText();
                     String offlineMessage = TextUtils.equals("no power", offlineReason) ? "设备没电啦" : "设备已离线";
-                    holder.m(R.id.text_offline_message, offlineMessage);
+                    holder.setText(R.id.text_offline_message, offlineMessage);
                 }
             } else {
                 // 获取sim卡状态失败
                 if (device.hasBattery && deviceCode == -1) {
-                    holder.k(R.id.layout_no_traffic, false);
-                    holder.k(R.id.layout_offline, false);
+                    holder.setGone(R.id.layout_no_traffic, !(false));
+                    holder.setGone(R.id.layout_offline, !(false));
                 } else {
-                    holder.k(R.id.layout_no_traffic, true);
-                    holder.k(R.id.layout_offline, false);
+                    holder.setGone(R.id.layout_no_traffic, !(true));
+                    holder.setGone(R.id.layout_offline, !(false));
 
                     String errorMsg = simCode == -2 ? "设备SIM卡状态异常" : "获取SIM卡状态失败";
-                    holder.m(R.id.text_message, errorMsg);
+                    holder.setText(R.id.text_message, errorMsg);
                 }
             }
         }
 
         public final void bindWifiStatus(BaseViewHolder holder, Device device) {
-            int deviceCode = DeviceStatusUtils.getOnlineState(device, DeviceCache.states.getOrDefault(device.id, EmptyJson.create()));
+            int deviceCode = DeviceStatus.getDeviceState(device, DeviceCache.states.getOrDefault(device.id, JsonHelper.createObjectNode()));
             if (deviceCode == 1) {
-                holder.k(R.id.layout_no_traffic, false);
-                holder.k(R.id.layout_offline, false);
+                holder.setGone(R.id.layout_no_traffic, !(false));
+                holder.setGone(R.id.layout_offline, !(false));
             } else {
-                holder.k(R.id.button_recharge, false);
-                holder.k(R.id.button_active, false);
+                holder.setGone(R.id.button_recharge, !(false));
+                holder.setGone(R.id.button_active, !(false));
 
                 if (deviceCode == 0) {
-                    holder.k(R.id.layout_no_traffic, false);
-                    holder.k(R.id.layout_offline, true);
-                    holder.k(R.id.button_network_status, false);
-                    holder.k(R.id.text_offline_message, true);
-                    holder.k(R.id.button_offline_help, true);
-                    holder.m(R.id.text_offline_message, "设备已离线");
+                    holder.setGone(R.id.layout_no_traffic, !(false));
+                    holder.setGone(R.id.layout_offline, !(true));
+                    holder.setGone(R.id.button_network_status, !(false));
+                    holder.setGone(R.id.text_offline_message, !(true));
+                    holder.setGone(R.id.button_offline_help, !(true));
+                    holder.setText(R.id.text_offline_message, "设备已离线");
                 } else {
-                    holder.k(R.id.layout_no_traffic, true);
-                    holder.k(R.id.layout_offline, false);
-                    holder.m(R.id.text_message, "未知状态");
+                    holder.setGone(R.id.layout_no_traffic, !(true));
+                    holder.setGone(R.id.layout_offline, !(false));
+                    holder.setText(R.id.text_message, "未知状态");
                 }
             }
         }
@@ -2803,7 +2819,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         }
 
         public final void bindNativeAd(BaseViewHolder holder, @NonNull NativeAdEntry entry) {
-            holder.c(R.id.image_ad_free);
+            addOnClickListener(holder, R.id.image_ad_free);
 
             ViewGroup container = entry.t;
             if (container.getChildCount() == 0) {
@@ -2826,7 +2842,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             // child-count check.
             container.removeAllViews();
 
-            ViewGroup adContainer = (ViewGroup) holder.i(R.id.layout_ad);
+            ViewGroup adContainer = (ViewGroup) holder.getView(R.id.layout_ad);
             adContainer.removeAllViews();
             int height = adView.getHeight();
             // A measured ad keeps its exact pixel size. An unmeasured one (height 0) fills the row
@@ -2853,7 +2869,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
          * @param sectionEntry 要移除的Entry
          */
         public final void removeAdEntry(NativeAdEntry sectionEntry) {
-            List<BaseSectionEntry> list = u();
+            List<BaseSectionEntry> list = getData();
             // Walks backwards so that removing an element does not shift the ones still to be
             // checked. Matching is by reference, so only this exact entry is removed.
             for (int i = list.size() - 1; i >= 0; i--) {
@@ -2864,9 +2880,10 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             notifyDataSetChanged();
         }
 
-        public abstract static class BaseSectionEntry<T> extends SectionEntity<T> {
+        public abstract static class BaseSectionEntry<T> {
+            public T t;
+
             public BaseSectionEntry(T t) {
-                super(t);
                 this.t = t;
             }
         }
@@ -2924,10 +2941,10 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             Glide
                     .with(context)
                     .load(imageUrl)
-                    .j0(false)
-                    .diskCacheStrategy(q0.c.a)
-                    .b0(R.drawable.app_banner_placeholder)
-                    .o(R.drawable.app_banner_placeholder)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.app_banner_placeholder)
+                    .error(R.drawable.app_banner_placeholder)
                     .into(holder.imageView);
 
             // 绑定点击事件

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,8 +22,11 @@ import com.blankj.utilcode.util.Utils;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fenmedex.app.R;
 import com.fenmedex.app.activity.CameraActivityV2;
+import com.fenmedex.app.activity.SimpleContainerActivity;
 import com.fenmedex.app.activity.adapter.Device;
 import com.fenmedex.app.activity.camera.Camera2StitchActivity;
+import com.fenmedex.app.activity.camera.PlaybackActivity;
+import com.fenmedex.app.activity.camera.PlaybackInternalActivity;
 import com.fenmedex.app.user.AuthStore;
 
 import org.junit.AfterClass;
@@ -40,13 +45,15 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import app.api.DeviceApi;
+import app.bluetooth.BluetoothScanner;
 import app.api.UserApi;
 import app.util.HashUtil;
+import deviceadd.BluetoothWifiFragment;
 import io.reactivex.rxjava3.core.Maybe;
 import io.reactivex.rxjava3.observers.TestObserver;
 import standin.backend.BackendStandIn;
 
-/** The device list tab against the backend stand-in: list, empty view, rename, live-view dispatch and its gates. */
+/** The device list tab against the backend stand-in: list, empty view, rename, live-view and playback dispatch with their gates, nearby cameras. */
 @RunWith(RobolectricTestRunner.class)
 public class FeatureFlagsTest {
 
@@ -234,5 +241,47 @@ public class FeatureFlagsTest {
         TextView message = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
         assertEquals("设备未激活", message.getText().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void playbackOpensTheSdOrTheBuiltInPlaybackByThePackageState() throws Exception {
+        signIn("13900000007");
+        String plain = register("SN708", "1");
+        String packaged = register("SN709", "1");
+        backend.setCloudPackage(packaged, System.currentTimeMillis() / 1000 + 86400);
+        FeatureFlags fragment = hostWithDevices(2);
+        AppCompatActivity activity = (AppCompatActivity) fragment.requireActivity();
+
+        row(fragment, plain).findViewById(R.id.button_playback).performClick();
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(PlaybackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        row(fragment, packaged).findViewById(R.id.button_playback).performClick();
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(PlaybackInternalActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNearbyCameraFoundByTheScanIsOfferedForAdding() throws Exception {
+        signIn("13900000008");
+        FeatureFlags fragment = host();
+        AppCompatActivity activity = (AppCompatActivity) fragment.requireActivity();
+        BluetoothDevice camera = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+
+        fragment.scanCallback.onDeviceFound(new BluetoothScanner.ScannedDevice(camera, "SN710", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment.scanCallback.onDeviceFound(new BluetoothScanner.ScannedDevice(camera, "SN710", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView found = fragment.offlineDialog.requireView().findViewById(R.id.recycler_view);
+        assertEquals(1, found.getAdapter().getItemCount());
+        found.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        found.layout(0, 0, 1080, 1920);
+        found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button_add).performClick();
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SimpleContainerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(BluetoothWifiFragment.class, intent.getSerializableExtra("class"));
     }
 }

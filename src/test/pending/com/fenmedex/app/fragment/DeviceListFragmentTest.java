@@ -1,0 +1,65 @@
+package com.fenmedex.app.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.Utils;
+import com.fenmedex.app.activity.CameraActivity;
+import com.fenmedex.app.activity.CameraDualActivity;
+import com.fenmedex.app.activity.adapter.Device;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** The older device list (nothing hosts it in the app): devices from the backend stand-in, live view by channels. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceListFragmentTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        FeatureFlagsTest.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        FeatureFlagsTest.stopBackend();
+    }
+
+    @Test
+    public void listedDevicesOpenTheSingleOrTheDualLiveView() throws Exception {
+        FeatureFlagsTest.signIn("13900000101");
+        String single = FeatureFlagsTest.register("SN801", "1");
+        String dual = FeatureFlagsTest.register("SN802#stitch", "1");
+        Utils.init(RuntimeEnvironment.getApplication());
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light);
+        DeviceListFragment fragment = new DeviceListFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        FeatureFlagsTest.idleUntil(() -> fragment.adapter.getData().size() == 2);
+
+        RecyclerView list = fragment.binding.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        List<DeviceListFragment.DeviceAdapter.BaseSectionEntry> data = fragment.adapter.getData();
+        for (int i = 0; i < data.size(); i++) {
+            Device device = (Device) data.get(i).t;
+            list.findViewHolderForAdapterPosition(i + fragment.adapter.getHeaderLayoutCount()).itemView.performClick();
+            FeatureFlagsTest.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            assertEquals((single.equals(device.id) ? CameraActivity.class : CameraDualActivity.class).getName(),
+                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+}
