@@ -20,7 +20,7 @@ import java.util.Map;
 
 public class PermissionRequester {
     public final ActivityResultLauncher launcher;
-    public final ActivityResultCallback callback;
+    public final ActivityResultCallback<Map<String, Boolean>> callback;
     /**
      * The caller is held weakly so this object does not keep it reachable.
      */
