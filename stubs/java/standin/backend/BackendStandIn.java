@@ -358,8 +358,9 @@ public class BackendStandIn {
             case "user/gb-agent/device/presets": return presets(in, user);
             case "user/gb-agent/device/listPresets": {
                 ArrayNode list = M.createArrayNode();
-                visible(in, user).presets.forEach((id, name) -> list.add(M.createObjectNode().put("presetId", id).put("name", name)));
-                return ok(list);
+                visible(in, user).presets.forEach((id, name) -> list.add(M.createObjectNode().put("id", id).put("name", name)));
+                // The live screens read data.items[].id / name.
+                return ok(M.createObjectNode().set("items", list));
             }
             case "user/gb-agent/device/enableReceiveAlarms":
                 visible(in, user).alarms = in.path("enabled").asBoolean();
@@ -703,7 +704,7 @@ public class BackendStandIn {
         d.namespace = need(in, "namespace");
         String ext = snParts.length > 1 ? snParts[1] : "";
         d.model = ("0".equals(in.path("type").asText()) ? "4G" : "WIFI") + "-standin" + (ext.isEmpty() ? "" : "-" + ext);
-        d.channel = ext.contains("stitch") || ext.contains("fake3") ? 2 : 1;
+        d.channel = ext.contains("lens3") ? 3 : ext.contains("stitch") || ext.contains("fake3") ? 2 : 1;
         d.ownerId = user.id;
         d.createdAt = now();
         devices.put(d.deviceId, d);

@@ -339,7 +339,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
         setFullscreen(false);
 
         setTitle("");
-        binding.textTitle.setText(device.name);
+        binding.textTitle.setText(device.address);
 
         // Customer service appears only when the login channel allows it and the remote flag
         // show_customer_service is on.
@@ -504,7 +504,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
 
         // Status 1 shows the expired text. Any other status shows the running-out text.
         final int flowStatus = DeviceStatus.getDeviceStatus(
-                DeviceCache.flowInfo.getOrDefault(device.deviceId, JsonHelper.createObjectNode()));
+                DeviceCache.flowInfo.getOrDefault(device.id, JsonHelper.createObjectNode()));
         binding.portraitControl.trafficRecharge.text1.setText(flowStatus == 1 ? "您的当前流量已经到期" : "您的当前流量即将用完");
 
         binding.portraitControl.unpaidOrder.getRoot().setVisibility(hasUnpaidOrder() ? View.VISIBLE : View.GONE);
@@ -650,7 +650,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
         }
         final Uri uri = Uri.parse(url)
                 .buildUpon()
-                .appendQueryParameter("deviceId", device.deviceId)
+                .appendQueryParameter("deviceId", device.id)
                 .appendQueryParameter("namespace", device.namespace)
                 .appendQueryParameter("sn", device.sn)
                 .build();
@@ -886,7 +886,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
             return;
         }
 
-        DeviceApi.getH5PayUrl(device.deviceId, type)
+        DeviceApi.getH5PayUrl(device.id, type)
                 .doOnSubscribe(this::onOpenLiveStart)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
@@ -907,7 +907,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
             return false;
         }
         final long expiresAt = DeviceCache.flowInfo
-                .getOrDefault(device.deviceId, JsonHelper.createObjectNode())
+                .getOrDefault(device.id, JsonHelper.createObjectNode())
                 .path("expiresAt").asLong();
         if (expiresAt <= 0L) {
             return false;
@@ -950,7 +950,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
         if (DeviceStatus.isReview(device)) {
             return false;
         }
-        final JsonNode orderSnapshot = DeviceCache.orderPrefs.getOrders(device.deviceId);
+        final JsonNode orderSnapshot = DeviceCache.orderPrefs.getOrders(device.id);
         final boolean noCurrentOrder = orderSnapshot.path("current_order").isEmpty();
         final boolean noUnpaidOrder = orderSnapshot.path("unpaid_order").isEmpty();
         return noCurrentOrder && !noUnpaidOrder;
@@ -1178,7 +1178,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
 
         String[] channels = {channelId};
         GbAgentApi
-                .startTalk(device.deviceId, channels)
+                .startTalk(device.id, channels)
                 .doOnSubscribe(this::onRestartTalkStart)
                 .map(dataNode -> dataNode.path("data").path("preferred").asText())
                 .doFinally(this::dismissLoadingAsync)
@@ -1235,8 +1235,8 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
 
                 final Bitmap bitmap0 = Bitmap.createBitmap(bitmap, 0, 0, w, h);
                 final Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0, h, w, h);
-                saveCacheBitmap(bitmap0, device.deviceId + "_cache.jpg");
-                saveCacheBitmap(bitmap1, device.deviceId + "_cache2.jpg");
+                saveCacheBitmap(bitmap0, device.id + "_cache.jpg");
+                saveCacheBitmap(bitmap1, device.id + "_cache2.jpg");
             }
         } catch (Exception e) {
             BaseActivity.LOG.error(e.getLocalizedMessage());
@@ -1376,7 +1376,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
      * shows a dialog.
      */
     private void postSettings(final JsonNode params) {
-        DeviceApi.setConfig(device.deviceId, params)
+        DeviceApi.setConfig(device.id, params)
                 .to(bindUntilDestroy())
                 .subscribe(settings -> {
                 }, this::onSettingsError);
@@ -1557,7 +1557,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
      * set.
      */
     private void activateCloudPackage() {
-        CloudStorageApi.requestToActive(device.deviceId)
+        CloudStorageApi.requestToActive(device.id)
                 .to(bindUntilDestroy())
                 .subscribe(this::onPackageActivated, e -> BaseActivity.LOG.error(e.getLocalizedMessage()));
     }
@@ -1672,7 +1672,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
         }
 
         GbAgentApi
-                .controlPtz(device.deviceId, channelId, cmd, 5)
+                .controlPtz(device.id, channelId, cmd, 5)
                 .doOnSuccess(data -> {
                 })
                 .doOnError(e -> ToastUtils.showShort(e.getLocalizedMessage()))
@@ -1752,7 +1752,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
         retryCount = 0;
         String[] channels = {channelId};
         GbAgentApi
-                .startTalk(device.deviceId, channels)
+                .startTalk(device.id, channels)
                 .doOnSubscribe(this::onTalkStart)
                 .map(dataNode -> dataNode.path("data").path("preferred").asText())
                 .doFinally(this::dismissLoadingAsync)
@@ -2062,7 +2062,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
             }
 
             GbAgentApi
-                    .stopTalk(device.deviceId, new String[]{channelId})
+                    .stopTalk(device.id, new String[]{channelId})
                     .doOnError(e -> {
                     })
                     .onErrorComplete()
@@ -2181,14 +2181,14 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
             return;
         }
         if (position == -1) {
-            DeviceApi.setPresetName(device.deviceId, channelId, name)
+            DeviceApi.setPresetName(device.id, channelId, name)
                     .doOnSubscribe(this::onAddPresetStart)
                     .to(bindUntilDestroy())
                     .subscribe(this::onPresetAdded, this::onAddPresetError);
         } else {
             // The preset id is stored in labelResId. Delete and goto read it the same way.
             final int presetId = presetAdapter.getData().get(position).id;
-            DeviceApi.setPreset(device.deviceId, channelId, presetId, name)
+            DeviceApi.setPreset(device.id, channelId, presetId, name)
                     .doOnSubscribe(this::onRenamePresetStart)
                     .to(bindUntilDestroy())
                     .subscribe(this::onPresetRenamed, this::onRenamePresetError);
@@ -2197,7 +2197,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
     }
 
     private void openCustomerService() {
-        DeviceApi.getServiceUri(device.deviceId, device.model)
+        DeviceApi.getServiceUri(device.id, device.model)
                 .doOnSubscribe(this::onCustomerServiceStart)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
@@ -2227,7 +2227,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
                 return false;
             } else {
                 final long expiresAt = DeviceCache.flowInfo
-                        .getOrDefault(device.deviceId, JsonHelper.createObjectNode())
+                        .getOrDefault(device.id, JsonHelper.createObjectNode())
                         .path("expiresAt").asLong();
                 final long remain = expiresAt - System.currentTimeMillis() / 1000;
 
@@ -2379,7 +2379,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
             return;
         }
         final ObjectNode params = JsonHelper.createObjectNode().put("LedOn", 0);
-        DeviceApi.setConfig(device.deviceId, params)
+        DeviceApi.setConfig(device.id, params)
                 .to(bindUntil(Completable.never()))
                 .subscribe(dataNode -> {
                 }, e -> BaseActivity.LOG.error(e.getLocalizedMessage()));
@@ -2411,7 +2411,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
         if (!FeatureFlags.adEnabled) {
             return;
         }
-        CloudStorageApi.getH5PayUrl(device.deviceId, type)
+        CloudStorageApi.getH5PayUrl(device.id, type)
                 .doOnSubscribe(this::onCloudStorageStart)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
@@ -2497,7 +2497,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
         }
 
         DeviceApi
-                .removePreset(device.deviceId, channelId, presetId)
+                .removePreset(device.id, channelId, presetId)
                 .doOnSubscribe(this::onEditStart)
                 .to(bindUntilDestroy())
                 .subscribe(this::onPresetSaved, this::onPresetError);
@@ -2521,7 +2521,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
     private void openMessageDetail() {
         Intent intent = new Intent();
         intent.setClass(this, MessageDetailCS2Activity.class);
-        intent.putExtra("deviceId", device.deviceId);
+        intent.putExtra("deviceId", device.id);
         startActivity(intent);
     }
 
@@ -2591,7 +2591,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
     }
 
     private void loadDeviceChannels() {
-        DeviceApi.queryChannel(device.deviceId)
+        DeviceApi.queryChannel(device.id)
                 .to(bindUntilDestroy())
                 .subscribe(this::onChannelList, this::onChannelError);
     }
@@ -2611,7 +2611,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
     }
 
     private MaybeSource<JsonNode> stopRequest(Integer ignored) {
-        return GbAgentApi.controlPtz(device.deviceId, channelId, "stop", 5);
+        return GbAgentApi.controlPtz(device.id, channelId, "stop", 5);
     }
 
     /**
@@ -2619,7 +2619,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
      */
     private void loadCameraSettings() {
         DeviceApi
-                .getDeviceConfig(this, device.deviceId)
+                .getDeviceConfig(this, device.id)
                 .retryWhen(flowable -> flowable.delay(5L, TimeUnit.SECONDS))
                 .timeout(20L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -2642,7 +2642,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
 
     private void startWebrtcPlay(final String chanelId, final int i, QNTextureView textureView) {
         GbAgentApi
-                .getPlayUrl(device.deviceId, chanelId, "webrtc")
+                .getPlayUrl(device.id, chanelId, "webrtc")
                 .to(bindUntilDestroy())
                 .subscribe(dataNode -> onPlayUrlLoaded(textureView, dataNode), this::onPlayUrlError);
     }
@@ -2667,7 +2667,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
      * has no cache.
      */
     private Pair<String, Long> getPlayUrlPair(String id) {
-        JsonNode data = DeviceCache.playUrls.getOrDefault(device.deviceId, JsonHelper.createObjectNode());
+        JsonNode data = DeviceCache.playUrls.getOrDefault(device.id, JsonHelper.createObjectNode());
         if (data != null && !data.isEmpty()) {
             JsonNode channel = data.path(id);
             final String webrtcUrl = channel.path("playUrls").path("webrtc").asText();
@@ -2688,7 +2688,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
         if (hasNoChannel()) {
             return;
         }
-        DeviceApi.listPresets(device.deviceId, channelId)
+        DeviceApi.listPresets(device.id, channelId)
                 .doOnSubscribe(this::onPresetsLoadStart)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
@@ -2722,7 +2722,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
      */
     private void openPlaybackPage(final Device device) {
         final JsonNode status = DeviceCache.cloudPackages
-                .getOrDefault(device.deviceId, JsonHelper.createObjectNode());
+                .getOrDefault(device.id, JsonHelper.createObjectNode());
         if (DeviceStatus.isBuiltinHidden(status)) {
             Intent intent = new Intent();
             intent.setClass(this, PlaybackCamera2StitchActivity.class);
@@ -2761,7 +2761,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
         if (hasNoChannel()) {
             return;
         }
-        DeviceApi.gotoPreset(device.deviceId, channelId, presetId)
+        DeviceApi.gotoPreset(device.id, channelId, presetId)
                 .doOnSubscribe(this::onGotoPresetStart)
                 .doFinally(this::dismissLoadingLater)
                 .to(bindUntilDestroy())
@@ -2872,9 +2872,9 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
             list.add(channel);
             TextUtils.equals("offline", state);
         }
-        DeviceCache.channelPrefs.save(device.deviceId, device.model.getValue(), list);
+        DeviceCache.channelPrefs.save(device.id, device.model.getValue(), list);
 
-        channelId = DeviceCache.channelPrefs.getChannelId(device.deviceId);
+        channelId = DeviceCache.channelPrefs.getChannelId(device.id);
         cloudPackage.setValue(cloudPackage.getValue());
         startPlayback();
     }
@@ -2992,13 +2992,13 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
         dialog.setContentView(menuBinding.getRoot());
         dialog.show();
 
-        final JsonNode presetConfig = DeviceCache.presetConfigs.getOrDefault(device.deviceId, JsonHelper.createObjectNode());
+        final JsonNode presetConfig = DeviceCache.presetConfigs.getOrDefault(device.id, JsonHelper.createObjectNode());
         final boolean hideDevicePresets = AGConnectConfig.getInstance().getValueAsBoolean("hide_device_presets");
         if (presetConfig.has("sip_preset_on") && new BitFlags(device.capabilities).hasFlag1() && !hideDevicePresets) {
             menuBinding.buttonPresets.setVisibility(View.VISIBLE);
         }
 
-        final JsonNode settings = DeviceCache2.load(this, device.deviceId);
+        final JsonNode settings = DeviceCache2.load(this, device.id);
         if (settings.has("motor_reset") && new BitFlags(device.capabilities).hasFlag1()) {
             menuBinding.buttonMotorReset.setVisibility(View.VISIBLE);
         }
@@ -3113,7 +3113,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
             fos.close();
             getSharedPreferences("CacheInfo", MODE_PRIVATE)
                     .edit()
-                    .putString(device.deviceId, device.deviceId + System.currentTimeMillis())
+                    .putString(device.id, device.id + System.currentTimeMillis())
                     .apply();
         } catch (IOException fileNotFoundException) {
             // The marker in CacheInfo is not written when the file write fails.
@@ -3163,11 +3163,11 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
         if (!isCloudFeatureEnabled()) {
             return Maybe.<JsonNode>just(JsonHelper.createObjectNode());
         }
-        final JsonNode cached = DeviceCache.cloudPackages.getOrDefault(device.deviceId, JsonHelper.createObjectNode());
+        final JsonNode cached = DeviceCache.cloudPackages.getOrDefault(device.id, JsonHelper.createObjectNode());
         if (!cloudPackageStale.getValue() && cached != null && !cached.isEmpty()) {
             return Maybe.just(cached);
         }
-        return CloudStorageApi.queryPackageDetail(device.deviceId).map(node -> node.path("data"));
+        return CloudStorageApi.queryPackageDetail(device.id).map(node -> node.path("data"));
     }
 
     /**
@@ -3176,7 +3176,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
      */
     public final void onCloudInfoLoaded(JsonNode dataNode) {
         cloudPackageStale.setValue(false);
-        DeviceCache.cloudPackages.put(device.deviceId, dataNode);
+        DeviceCache.cloudPackages.put(device.id, dataNode);
         cloudPackage.setValue(dataNode);
     }
 
@@ -3221,7 +3221,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
         super.onDeviceRenamed(result);
 
         setTitle("");
-        binding.textTitle.setText(device.name);
+        binding.textTitle.setText(device.address);
     }
 
     /**
@@ -3357,7 +3357,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         binding = ActivityCameraStitchBinding.inflate(LayoutInflater.from(this));
-        channelId = DeviceCache.channelPrefs.getChannelId(device.deviceId);
+        channelId = DeviceCache.channelPrefs.getChannelId(device.id);
 
         initViews();
         bindObservables();
@@ -3412,7 +3412,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
     @Override
     public void onResume() {
         super.onResume();
-        applyDeviceSettings(DeviceCache2.load(this, device.deviceId));
+        applyDeviceSettings(DeviceCache2.load(this, device.id));
         loadCameraSettings();
     }
 

@@ -859,7 +859,7 @@ public class Camera3Activity extends DeviceCameraActivity {
      * Nothing happens while payment is disabled.
      */
     private void openRenewPage(String source) {
-        if (!FeatureFlags.paymentEnabled) {
+        if (!FeatureFlags.adEnabled) {
             return;
         }
         DeviceApi.getH5PayUrl(device.id, source).doOnSubscribe(disposable -> onRenewSubscribe(disposable))
@@ -1791,7 +1791,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     private void openCloudPurchase(String source) {
-        if (!FeatureFlags.paymentEnabled) {
+        if (!FeatureFlags.adEnabled) {
             return;
         }
         CloudStorageApi.getH5PayUrl(device.id, source).doOnSubscribe(disposable -> onCloudPurchaseSubscribe(disposable))
