@@ -417,7 +417,7 @@ public class BackendStandIn {
                 playbackControls.add(in);
                 return ok();
             case "user/gb-agent/device/listEvents":
-            case "user/gb-agent/cloudStorage/histories": return ok(events(visible(in, user), in));
+            case "user/gb-agent/cloudStorage/histories": return ok(M.createObjectNode().set("items", events(visible(in, user), in)));
             case "user/gb-agent/cloudRecord/histories":
             case "user/gb-agent/localRecord/histories":
             case "user/gb-agent/localRecord/historiesV2": return ok(records(visible(in, user), in));

@@ -35,10 +35,10 @@ public final class LocalPlaybackHeaderBinding implements ViewBinding {
     public final LinearLayout layoutLocalPlayback;
 
     @NonNull
-    public final RecyclerView recyclerLocal;
+    public final RecyclerView recyclerView;
 
     @NonNull
-    public final TextView textLocalMessage;
+    public final TextView textLocalHint;
 
     public LocalPlaybackHeaderBinding(@NonNull LinearLayout rootView,
             @NonNull MaterialButton buttonLocalPlayback, @NonNull MaterialCardView layoutAd,
@@ -48,8 +48,8 @@ public final class LocalPlaybackHeaderBinding implements ViewBinding {
         this.buttonLocalPlayback = buttonLocalPlayback;
         this.layoutAd = layoutAd;
         this.layoutLocalPlayback = layoutLocalPlayback;
-        this.recyclerLocal = recyclerLocal;
-        this.textLocalMessage = textLocalMessage;
+        this.recyclerView = recyclerLocal;
+        this.textLocalHint = textLocalMessage;
     }
 
     @Override

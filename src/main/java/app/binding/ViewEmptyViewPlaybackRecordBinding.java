@@ -22,11 +22,11 @@ public final class ViewEmptyViewPlaybackRecordBinding implements ViewBinding {
 
 	public final ConstraintLayout rootLayout;
 
-	public final MaterialButton kefuButton;
+	public final MaterialButton buttonStorageHandle;
 
 	public final ImageView damageImage;
 
-	public final ConstraintLayout damageLayout;
+	public final ConstraintLayout layoutStorageError;
 
 	public final ImageView emptyImage;
 
@@ -34,7 +34,7 @@ public final class ViewEmptyViewPlaybackRecordBinding implements ViewBinding {
 
 	public final TextView emptyMessage2Text;
 
-	public final TextView emptyText;
+	public final TextView textStatus;
 
 	public final ConstraintLayout messageLayout;
 
@@ -44,11 +44,11 @@ public final class ViewEmptyViewPlaybackRecordBinding implements ViewBinding {
 
 	public final TextView message3Text;
 
-	public final TextView messageText;
+	public final TextView textStorageWarning;
 
-	public final ImageView sdCardPlaybackImage;
+	public final ImageView buttonSdCard;
 
-	public final ConstraintLayout sdCardPlaybackLayout;
+	public final ConstraintLayout layoutSdCard;
 
 	/**
 	 * Parameter order differs from field order, and bind passes arguments by position. The
@@ -62,17 +62,17 @@ public final class ViewEmptyViewPlaybackRecordBinding implements ViewBinding {
 											   TextView emptyMessage2Text, TextView messageText, TextView message1Text, TextView message2Text,
 											   TextView message3Text) {
 		this.rootLayout = rootLayout;
-		this.kefuButton = kefuButton;
+		this.buttonStorageHandle = kefuButton;
 		this.damageImage = damageImage;
 		this.emptyImage = emptyImage;
-		this.sdCardPlaybackImage = sdCardPlaybackImage;
-		this.damageLayout = damageLayout;
+		this.buttonSdCard = sdCardPlaybackImage;
+		this.layoutStorageError = damageLayout;
 		this.emptyLayout = emptyLayout;
 		this.messageLayout = messageLayout;
-		this.sdCardPlaybackLayout = sdCardPlaybackLayout;
-		this.emptyText = emptyText;
+		this.layoutSdCard = sdCardPlaybackLayout;
+		this.textStatus = emptyText;
 		this.emptyMessage2Text = emptyMessage2Text;
-		this.messageText = messageText;
+		this.textStorageWarning = messageText;
 		this.message1Text = message1Text;
 		this.message2Text = message2Text;
 		this.message3Text = message3Text;

@@ -39,7 +39,7 @@ import app.util.SoundPlayer;
 import app.util.StateHolder;
 
 import com.aliyun.emas.apm.crash.ApmCrashAnalysis;
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.FileUtils;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.huawei.agconnect.remoteconfig.AGConnectConfig;
 import com.fenmedex.app.R;
@@ -66,6 +66,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.MaybeSource;
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableTransformer;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.File;
@@ -533,7 +534,7 @@ public class PlaybackCamera2StitchActivity extends BaseActivity {
 
         // The pair's first value says whether a change should seek. Bursts are debounced to 1 s.
         // skip(1) drops the first debounced value, so the initial state never sends a seek.
-        seekState.observe().debounce(1, TimeUnit.SECONDS).skip(1).filter(v -> v.first == true).map(v -> v.second).compose(RxTransformers.ioToMain()).to(this.bindUntilDestroy()).subscribe(this::seekTo);
+        seekState.observe().debounce(1, TimeUnit.SECONDS).skip(1).filter(v -> v.first == true).map(v -> v.second).compose((ObservableTransformer<Integer, Integer>) RxTransformers.ioToMain()).to(this.bindUntilDestroy()).subscribe(this::seekTo);
     }
 
     /**
@@ -636,17 +637,17 @@ public class PlaybackCamera2StitchActivity extends BaseActivity {
         dialog.show();
         Integer second = seekState.getValue().second;
         // Splits the current seconds into hour, minute and second, the reverse of onTimePicked.
-        setupPicker(pickerBinding.pickerHour, 23, second / 3600, value -> String.format(Locale.getDefault(), "%02d", value));
-        setupPicker(pickerBinding.pickerMinute, 59, (second / 60) % 60, value -> String.format(Locale.getDefault(), "%02d", value));
-        setupPicker(pickerBinding.pickerSecond, 59, second % 60, value -> String.format(Locale.getDefault(), "%02d", value));
-        pickerBinding.buttonCancel.setOnClickListener(v -> dialog.dismiss());
-        pickerBinding.buttonConfirm.setOnClickListener(v -> onTimePicked(dialog, pickerBinding, v));
+        setupPicker(pickerBinding.hourPicker, 23, second / 3600, value -> String.format(Locale.getDefault(), "%02d", value));
+        setupPicker(pickerBinding.minutePicker, 59, (second / 60) % 60, value -> String.format(Locale.getDefault(), "%02d", value));
+        setupPicker(pickerBinding.secondPicker, 59, second % 60, value -> String.format(Locale.getDefault(), "%02d", value));
+        pickerBinding.closeButton.setOnClickListener(v -> dialog.dismiss());
+        pickerBinding.okButton.setOnClickListener(v -> onTimePicked(dialog, pickerBinding, v));
     }
 
     private void onTimePicked(BottomSheetDialog dialog, TimerPickerBinding pickerBinding, View view) {
         dialog.dismiss();
         // The pickers are joined back into seconds of the day. Example: 01:02:05 gives 3725.
-        int value = pickerBinding.pickerSecond.getValue() + pickerBinding.pickerMinute.getValue() * 60 + pickerBinding.pickerHour.getValue() * 3600;
+        int value = pickerBinding.secondPicker.getValue() + pickerBinding.minutePicker.getValue() * 60 + pickerBinding.hourPicker.getValue() * 3600;
         binding.layoutPlayback.timeRuler.setCurrentTime(value);
         seekState.setValue(Pair.create(Boolean.TRUE, value));
     }
@@ -658,7 +659,7 @@ public class PlaybackCamera2StitchActivity extends BaseActivity {
         dialog.show();
         Calendar calendar = selectedDate.getValue();
         CalendarDay day = CalendarDay.from(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE));
-        MaterialCalendarView calendarView = pickerBinding.calendarView;
+        MaterialCalendarView calendarView = pickerBinding.materialCalendarView;
         calendarView.setSelectedDate(day);
         calendarView.state().edit().setMaximumDate(CalendarDefaults.today()).commit();
         List<CalendarDay> dayList = recordDays.stream().map(v -> {
@@ -672,7 +673,7 @@ public class PlaybackCamera2StitchActivity extends BaseActivity {
         calendarView.invalidateDecorators();
         calendarView.setOnDateChangedListener((view, date, selected) -> onDateSelected(dialog, view, date, selected));
 
-        pickerBinding.buttonCancel.setOnClickListener(v -> dialog.dismiss());
+        pickerBinding.buttonClose.setOnClickListener(v -> dialog.dismiss());
     }
 
     private void onDateSelected(BottomSheetDialog dialog, MaterialCalendarView view, CalendarDay date, boolean selected) {
@@ -707,8 +708,8 @@ public class PlaybackCamera2StitchActivity extends BaseActivity {
         pickerBinding.numberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         pickerBinding.numberPicker.setFormatter(v -> scaleValues[v]);
         PickerStyler.apply(pickerBinding.numberPicker);
-        pickerBinding.buttonCancel.setOnClickListener(v -> dialog.dismiss());
-        pickerBinding.buttonConfirm.setOnClickListener(v -> applySpeed(dialog, scaleValues, pickerBinding, v));
+        pickerBinding.closeButton.setOnClickListener(v -> dialog.dismiss());
+        pickerBinding.okButton.setOnClickListener(v -> applySpeed(dialog, scaleValues, pickerBinding, v));
     }
 
     private void setupPicker(NumberPicker picker, int maxValue, int value, NumberPicker.Formatter formatter) {
@@ -815,7 +816,7 @@ public class PlaybackCamera2StitchActivity extends BaseActivity {
             path = relativePath + "/" + fileName;
         } else {
             File directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/yyzl/" + device.deviceId);
-            j.b(directory);
+            FileUtils.createOrExistsDir(directory);
             File file = new File(directory, fileName);
             path = file.getAbsolutePath();
             values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
@@ -1159,7 +1160,7 @@ public class PlaybackCamera2StitchActivity extends BaseActivity {
         // doFinally runs once, after all windows, and hands over whatever was collected.
         playDisposable = Observable.fromIterable(ranges)
                 .doOnSubscribe(this::onCloudLoadStart)
-                .concatMapMaybe(range -> PlaybackApi.queryLocalRecordHistories(device.name, key, range.first, range.second, newRecord).onErrorComplete())
+                .concatMapMaybe(range -> PlaybackApi.queryLocalRecordHistoriesByVersion(device.name, key, range.first, range.second, newRecord).onErrorComplete())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> onCloudRecordsFinished(allRecords, start, start + 86400L))
                 .to(bindUntilDestroy())

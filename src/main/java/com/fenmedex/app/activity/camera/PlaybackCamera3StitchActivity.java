@@ -53,7 +53,7 @@ import app.util.SoundPlayer;
 import app.util.StateHolder;
 
 import com.aliyun.emas.apm.crash.ApmCrashAnalysis;
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.FileUtils;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.huawei.agconnect.remoteconfig.AGConnectConfig;
 import com.fenmedex.app.R;
@@ -75,6 +75,7 @@ import com.qiniu.droid.rtplayer.QNRTPlayerUrl;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableTransformer;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.File;
@@ -474,7 +475,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
         viewMode.observe()
                 .distinctUntilChanged()
                 .map(this::getLandscapeViewId)
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(this::applyLayoutState);
 
         JsonNode deviceStatus = DeviceCache.cloudInfo.getOrDefault(device.id, JsonHelper.createObjectNode());
@@ -486,14 +487,14 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread());
 
         sharedIdleSeconds
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(this::onIdleTimeout);
 
         // 3秒无点击后隐藏控制栏
         tapCount.observe()
                 .debounce(3L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(this::onIdleTimerFired);
 
 
@@ -511,25 +512,25 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
                         return R.drawable.playback_icon_scale_1;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(this::showSpeedIcon);
 
 
         playbackSpeed.observe()
                 .map(v -> String.format(Locale.getDefault(), "%.1f", v))
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(this::showSpeedLabel);
 
 
         audioMuted.observe()
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(this::updateMuteState);
 
         paused.observe()
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(this::updatePlayingState);
 
         // E.g. 819200 becomes 100.0KB/s.
@@ -537,20 +538,20 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
                 .map(v -> v / 8f / 1024f)
                 .map(v -> String.format(Locale.getDefault(), "%.1fKB/s", v))
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(this::showBitrateText);
 
         selectedSegment.observe()
                 .map(Optional::isPresent)
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(this::updateLoadingState);
 
         sdCardStatus.observe()
                 .filter(Optional::isPresent)
                 .map(Optional::get)
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(this::updateSdCardWarning);
 
         // Priority: damaged card first, then no card (size <= 0), else no recordings that day.
@@ -567,16 +568,16 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(this::showDateText);
 
         recordFilter.observe()
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(this::updateFilterSelection);
 
         selectedDate.observe()
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(this::showSelectedDate);
 
         // skip(1) ignores the initial value, so only real filter changes move the timeline.
@@ -584,7 +585,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
                 .skip(1)
                 .distinctUntilChanged()
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(this::onFilterChanged);
 
         // Re-setting the same segment does not restart the player, and clearing the selection
@@ -594,7 +595,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
                 .filter(Optional::isPresent)
                 .map(Optional::get)
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(this::onSegmentLoaded);
 
 
@@ -603,7 +604,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
                 .map(v -> v.second)
                 .map(v -> String.format(Locale.getDefault(), "%02d:%02d:%02d", v / 60 / 60, v / 60 % 60, v % 60))
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(this::showCurrentTime);
 
 
@@ -613,8 +614,8 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
                 .skip(1)
                 .filter(v -> v.first)
                 .map(v -> v.second)
-                .compose(RxTransformers.ioToMain())
-                .to(autoDispose())
+                .compose((ObservableTransformer<Integer, Integer>) RxTransformers.ioToMain())
+                .to(bindUntilDestroy())
                 .subscribe(this::seekTo);
 
     }
@@ -727,7 +728,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
                 .takeUntil(v -> !v.first && v.second)
                 .lastElement()
                 .timeout(30, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(
                         v -> {
                             PlaybackCamera3StitchActivity.this.dismissLoadingAsync();
@@ -748,7 +749,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
     private void loadDeviceStatus() {
         DeviceApi.queryChannel(device.id)
                 .doOnSubscribe(v -> this.showLoading())
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(response -> {
                     this.dismissLoadingAsync();
 
@@ -790,7 +791,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
     private void loadSdCardInfo() {
         DeviceApi.queryDeviceStatus(device.id)
                 .doOnSubscribe(v -> this.showLoading())
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(response -> {
                     this.dismissLoadingAsync();
 
@@ -1035,7 +1036,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
                     dismissLoadingAsync();
                     applyRecords(newRecords, start, end);
                 })
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(response -> {
                     JsonNode data = response.path("data");
                     newRecords.addAll(parseRecords(data.path("items")));
@@ -1120,7 +1121,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
                     // The end passed here is only a fallback in applyRecords.
                     applyRecords(newRecords, start, start + 24 * 60 * 60);
                 })
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(response -> {
                     newRecords.addAll(parseRecords(response.path("data").path("items")));
                 }, e -> {
@@ -1141,7 +1142,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
         PlaybackApi.getPlayUrl(device.id, channelName, "webrtc", startTimeUTC, endTimeUTC)
                 .doOnSubscribe(v -> showLoading())
                 .doFinally(this::dismissLoadingAsync)
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(response -> {
                     JsonNode data = response.path("data");
 
@@ -1310,7 +1311,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
                 .doOnError(e -> {
                 })
                 .onErrorComplete()
-                .to(autoDisposeUntil(Completable.never()))
+                .to(bindUntil(Completable.never()))
                 .subscribe(response -> {
                 });
     }
@@ -1370,7 +1371,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
             String streamAddr = selectedSegment.get().map(x -> x.streamId).orElse("");
             if (!TextUtils.isEmpty(streamAddr)) {
                 PlaybackApi.setPlaybackScale(device.id, streamAddr, newSpeed)
-                        .to(autoDispose())
+                        .to(bindUntilDestroy())
                         .subscribe(response -> {
                         }, this::onSpeedError);
             }
@@ -1451,7 +1452,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
                 })
                 .doFinally(() -> releaseSegmentStream(data))
                 .onErrorComplete()
-                .to(autoDisposeUntil(Completable.never()))
+                .to(bindUntil(Completable.never()))
                 .subscribe();
     }
 
@@ -1540,7 +1541,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
             // 低于 Android 10，需要直接指定绝对路径
             String timeDirectory = device.name;
             File directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/yyzl/" + timeDirectory);
-            j.b(directory);
+            FileUtils.createOrExistsDir(directory);
 
             File imageFile = new File(directory, imgname);
             displayPath = imageFile.getAbsolutePath();
@@ -1607,7 +1608,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
         DeviceApi.getServiceUri(device.id, device.category)
                 .doOnSubscribe(v -> showLoading())
                 .doFinally(this::dismissLoadingAsync)
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(response -> {
                     String url = response.path("data").asText();
 
@@ -1683,7 +1684,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
         String streamAddress = selectedSegment.get().map(x -> x.streamId).orElse("");
         if (!TextUtils.isEmpty(streamAddress)) {
             PlaybackApi.playbackControl(device.id, streamAddress, "play", String.valueOf(newPosition), -1.0F)
-                    .to(autoDispose())
+                    .to(bindUntilDestroy())
                     .subscribe(v -> {
                     }, this::onSeekError);
         }
@@ -1759,7 +1760,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
             String streamAddr = selectedSegment.get().map(x -> x.streamId).orElse("");
             if (!TextUtils.isEmpty(streamAddr)) {
                 PlaybackApi.setPlayPaused(device.id, streamAddr, flag)
-                        .to(autoDispose())
+                        .to(bindUntilDestroy())
                         .subscribe(v -> {
                         }, this::onPauseStateError);
             }
@@ -1855,7 +1856,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
         // loadedSegment is cleared only on success.
         GbAgentApi.stopRecording(device.id, data.first, data.second.start, data.second.end)
                 .doFinally(() -> onSegmentRelease(streamAddr))
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(response -> loadedSegment.set(Optional.empty()), error -> {
                     LOG.error(error.getLocalizedMessage());
                 });

@@ -22,21 +22,22 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import adapter.ItemViewHolder;
-import adapter.PresetItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import app.api.CloudStorageApi;
 import app.api.DeviceApi;
 import app.api.PlaybackApi;
+import app.api.UserApi;
 
 import app.base.BaseActivity;
 
-import binding.ActivityPlaybackEntryBinding;
+import app.binding.ActivityPlaybackEntryBinding;
 import app.binding.DatePickerBinding;
 import app.binding.LocalPlaybackHeaderBinding;
 import app.binding.ViewEmptyViewPlaybackRecordBinding;
 
-import cache.DiskCachePolicy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.cloud.CloudSeriesAdapter;
 import app.cloud.DeviceType;
@@ -48,7 +49,6 @@ import com.fenmedex.app.R;
 import com.fenmedex.app.activity.MainWebActivity;
 import com.fenmedex.app.activity.adapter.CloudPlaybackBean;
 import com.fenmedex.app.activity.adapter.Device;
-import com.fenmedex.app.fragment.FeatureFlags;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
@@ -262,25 +262,25 @@ public class PlaybackEntryActivity extends BaseActivity {
         Calendar current = selectedDate.getValue();
         // +1 because CalendarDay months are 1-based and Calendar months are 0-based;
         // onDateSelected subtracts it again.
-        calBinding.calendarView.setSelectedDate(
+        calBinding.materialCalendarView.setSelectedDate(
                 CalendarDay.from(
                         current.get(Calendar.YEAR),
                         current.get(Calendar.MONTH) + 1,
                         current.get(Calendar.DAY_OF_MONTH)
                 )
         );
-        calBinding.calendarView.state()
+        calBinding.materialCalendarView.state()
                 .edit()
                 .setMaximumDate(
                         CalendarDefaults.today()
                 )
                 .commit();
-        calBinding.calendarView.invalidateDecorators();
-        calBinding.calendarView.setOnDateChangedListener((widget, date, selected) ->
+        calBinding.materialCalendarView.invalidateDecorators();
+        calBinding.materialCalendarView.setOnDateChangedListener((widget, date, selected) ->
                 onDateSelected(dialog, widget, date, selected)
         );
 
-        calBinding.buttonCancel.setOnClickListener((v) -> dialog.dismiss());
+        calBinding.buttonClose.setOnClickListener((v) -> dialog.dismiss());
     }
 
     private void showDeviceOffline() {
@@ -379,8 +379,7 @@ public class PlaybackEntryActivity extends BaseActivity {
 
         contentBinding.recyclerView.setLayoutManager(
                 new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
-        (cloudAdapter = new CloudRecordAdapter(PlaybackEntryActivity.this))
-                .bindToRecyclerView(contentBinding.recyclerView);
+        contentBinding.recyclerView.setAdapter(cloudAdapter = new CloudRecordAdapter(PlaybackEntryActivity.this));
         cloudAdapter.setOnItemClickListener(this::onItemClick);
 
         SpannableString s = new SpannableString("存储异常！为了您的安全，请及时处理：");
@@ -390,12 +389,11 @@ public class PlaybackEntryActivity extends BaseActivity {
         cloudAdapter.setEmptyView(headerBinding.getRoot());
 
         rootBinding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        (dateAdapter = new CloudSeriesAdapter(this))
-                .bindToRecyclerView(rootBinding.recyclerView);
-        dateAdapter.setHeaderAndEmpty(true);
+        rootBinding.recyclerView.setAdapter(dateAdapter = new CloudSeriesAdapter(this));
+        dateAdapter.setHeaderWithEmptyEnable(true);
         dateAdapter.addHeaderView(contentBinding.getRoot());
 
-        dateAdapter.setOnChildClickListener(this::onCloudItemClick);
+        dateAdapter.setItemClickListener(this::onCloudItemClick);
 
         // Runs on every layout pass, so the overlays follow header height changes.
         rootBinding.recyclerView
@@ -429,7 +427,7 @@ public class PlaybackEntryActivity extends BaseActivity {
         openPlaybackByType(-1);
     }
 
-    public final void onItemClick(PresetItem adapter, View view, int position) {
+    public final void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         openPlaybackByType(position);
     }
 
@@ -495,7 +493,7 @@ public class PlaybackEntryActivity extends BaseActivity {
      */
     public final void adjustLayoutMargins() {
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) rootBinding.layoutCloudClosed.getLayoutParams();
-        int headerHeight = contentBinding.getRoot().getHeight() - com.blankj.utilcode.util.g_2.d(60.0F);
+        int headerHeight = contentBinding.getRoot().getHeight() - com.blankj.utilcode.util.SizeUtils.dp2px(60.0F);
         if (lp.topMargin != headerHeight) {
             lp.topMargin = headerHeight;
             rootBinding.layoutCloudClosed.setLayoutParams(lp);
@@ -737,7 +735,7 @@ public class PlaybackEntryActivity extends BaseActivity {
                 .getOrDefault(device.name, JsonHelper.nullNode());
         int deviceState = DeviceStatus.getDeviceState(device, devStatus);
         if (deviceState == -1) {
-            ToastUtils.r("设备状态未知");
+            ToastUtils.showShort("设备状态未知");
             return;
         }
         if (deviceState == 0) {
@@ -747,15 +745,15 @@ public class PlaybackEntryActivity extends BaseActivity {
         int simState = DeviceStatus.getDeviceStatus(DeviceCache.simStatus
                 .getOrDefault(device.name, JsonHelper.nullNode()));
         if (simState == -1) {
-            ToastUtils.r("获取SIM卡状态失败");
+            ToastUtils.showShort("获取SIM卡状态失败");
             return;
         }
         if (simState == -2) {
-            ToastUtils.r("设备SIM卡状态异常");
+            ToastUtils.showShort("设备SIM卡状态异常");
             return;
         }
         if (simState == 0) {
-            ToastUtils.r("设备未激活");
+            ToastUtils.showShort("设备未激活");
             return;
         }
         if (simState == 2) {
@@ -793,7 +791,7 @@ public class PlaybackEntryActivity extends BaseActivity {
                 .getOrDefault(device.name, JsonHelper.nullNode());
         int deviceState = DeviceStatus.getDeviceState(device, stat);
         if (deviceState == -1) {
-            ToastUtils.r("设备状态未知");
+            ToastUtils.showShort("设备状态未知");
             return;
         }
         if (deviceState == 0) {
@@ -1026,7 +1024,7 @@ public class PlaybackEntryActivity extends BaseActivity {
     public final void updateViewsFromNode(JsonNode node) {
         int status = DeviceStatus.getPackageStatus(node);
         rootBinding.layoutCloudClosed.setVisibility(status == 3 ? View.GONE : View.VISIBLE);
-        rootBinding.buttonCloudRenew.setVisibility(FeatureFlags.adEnabled && status == 3 ? View.VISIBLE : View.GONE);
+        rootBinding.buttonCloudRenew.setVisibility(UserApi.isAlipayAvailable(this) && status == 3 ? View.VISIBLE : View.GONE);
     }
 
     private void updateCloudEntry(JsonNode node) {
@@ -1162,7 +1160,7 @@ public class PlaybackEntryActivity extends BaseActivity {
         loadSelectedDay();
     }
 
-    public static class CloudRecordAdapter extends PresetItem<CloudPlaybackBean, ItemViewHolder> {
+    public static class CloudRecordAdapter extends BaseQuickAdapter<CloudPlaybackBean, BaseViewHolder> {
 
         public final Context context;
 
@@ -1172,11 +1170,11 @@ public class PlaybackEntryActivity extends BaseActivity {
         }
 
         @Override
-        public void convert(ItemViewHolder holder, CloudPlaybackBean item) {
+        public void convert(BaseViewHolder holder, CloudPlaybackBean item) {
             bindItem(holder, item);
         }
 
-        public void bindItem(ItemViewHolder holder, CloudPlaybackBean item) {
+        public void bindItem(BaseViewHolder holder, CloudPlaybackBean item) {
             holder.setText(R.id.text_timer, MessageFormat.format("起始 {0}", item.startText));
 
             String durationText;
@@ -1198,11 +1196,11 @@ public class PlaybackEntryActivity extends BaseActivity {
             ImageView imageView = (ImageView) holder.getView(R.id.image);
             Glide.with(context)
                     .load(new StrippedUrl(item.snapUrl))
-                    .g0(false)
-                    .i(DiskCachePolicy.IMAGE_POLICY)
-                    .d()
-                    .Y(R.drawable.cloud_playback_icon_background)
-                    .k(R.drawable.cloud_playback_icon_background)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .centerCrop()
+                    .placeholder(R.drawable.cloud_playback_icon_background)
+                    .error(R.drawable.cloud_playback_icon_background)
                     .into(imageView);
         }
     }

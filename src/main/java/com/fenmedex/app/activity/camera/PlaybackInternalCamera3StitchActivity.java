@@ -67,8 +67,8 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Maybe;
 import io.reactivex.rxjava3.core.MaybeSource;
 
-import recycler.PresetItem;
-import recycler.RecyclerViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.io.File;
 import java.io.IOException;
@@ -389,12 +389,12 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
         DialogInternalRecordTypeSetBinding binding = DialogInternalRecordTypeSetBinding.inflate(LayoutInflater.from(this));
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         BuiltinTypeAdapter adapter = new BuiltinTypeAdapter();
-        adapter.attachToRecyclerView(binding.recyclerView);
+        binding.recyclerView.setAdapter(adapter);
         adapter.setSelectedIndex(selectedPackageIndex.getValue());
         BottomDialog dialog = new BottomDialog(this);
         dialog.setContentView(binding.getRoot());
         dialog.show();
-        binding.cancel.setOnClickListener(v -> dialog.dismiss());
+        binding.buttonCancel.setOnClickListener(v -> dialog.dismiss());
         // The click handler checks the permission flag and sends the update. The dialog is closed
         // first in any case.
         adapter.setOnItemClickListener((item, view, position) -> onPackageItemClicked(dialog, adapter, item, view, position));
@@ -544,8 +544,8 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
         int startHours = startTime.get(Calendar.HOUR_OF_DAY);
         startSeconds = startSeconds + startMinutes * 60 + startHours * 3600;
         TimeRulerView.TimeRange timeRange = new TimeRulerView.TimeRange();
-        timeRange.startSecond = startSeconds;
-        timeRange.endSecond = (int) (startSeconds + (endTimestamp - startTimestamp));
+        timeRange.start = startSeconds;
+        timeRange.end = (int) (startSeconds + (endTimestamp - startTimestamp));
         return timeRange;
     }
 
@@ -591,7 +591,7 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
 
     private Integer computeStartSeconds(Long timestamp) {
         TimeRulerView.TimeRange timeRange = createTimeRange(timestamp, timestamp);
-        return timeRange.startSecond;
+        return timeRange.start;
     }
 
     /**
@@ -1307,17 +1307,17 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
 
         timelineAdapter.setNewData(groupedItems);
         if (playbackItems.isEmpty()) {
-            timelineAdapter.setSelectedPosition(-1, -1);
+            timelineAdapter.setSelection(-1, -1);
             currentPlaybackBean.setValue(Optional.empty());
             selectedRange.setValue(Optional.empty());
             stopPlayer();
         } else if (autoPlay) {
-            timelineAdapter.setSelectedPosition(0, 0);
+            timelineAdapter.setSelection(0, 0);
             currentPlaybackBean.setValue(Optional.of(
                     groupedItems.get(0).second.get(0)
             ));
         } else {
-            timelineAdapter.setSelectedKey(this.currentPlaybackBean.getValue().map(it -> it.recordId).orElse(""));
+            timelineAdapter.selectRecordById(this.currentPlaybackBean.getValue().map(it -> it.recordId).orElse(""));
         }
     }
 
@@ -1404,7 +1404,7 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
 
         viewBinding.ruleLayout.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.timelineAdapter = new CloudSeriesAdapter(this);
-        timelineAdapter.attachToRecyclerView(viewBinding.ruleLayout.recyclerView);
+        viewBinding.ruleLayout.recyclerView.setAdapter(timelineAdapter);
         timelineAdapter.setEmptyView(overlayBinding.getRoot());
         // Selecting the bean that is already set does not emit again, so a stopped player is
         // restarted here directly before the selection is set.
@@ -1418,7 +1418,7 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
                 }
             }
             currentPlaybackBean.setValue(Optional.of(item));
-            timelineAdapter.setSelectedPosition(groupIndex, childIndex);
+            timelineAdapter.setSelection(groupIndex, childIndex);
         });
 
         // A record passed in by the caller is selected before the list loads. The first reload
@@ -1514,7 +1514,7 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
                 checkDeviceAccess();
                 return;
             }
-            boolean authorized = DeviceCache2.isStitchEnabled(this, device.name);
+            boolean authorized = DeviceCache2.isFullscreenSupported(this, device.name);
             permissionGranted.setValue(Optional.of(authorized));
             if (authorized) {
                 setTitle(" ");
@@ -1644,7 +1644,7 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
         DialogUtils.showMessage(throwable.getLocalizedMessage(), getSupportFragmentManager());
     }
 
-    public final void onPackageItemClicked(BottomDialog dialog, BuiltinTypeAdapter adapter, PresetItem presetItem, View view, int adapterPosition) {
+    public final void onPackageItemClicked(BottomDialog dialog, BuiltinTypeAdapter adapter, BaseQuickAdapter presetItem, View view, int adapterPosition) {
         dialog.dismiss();
         BitFlags flags = new BitFlags(device.type);
         // Changing the package requires flag 16384 in the device type.
@@ -1724,7 +1724,7 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
             playbackSpeed.setValue(1f);
             startPlayback(beforeUrl);
         } else {
-            timelineAdapter.setSelectedPosition(0, 0);
+            timelineAdapter.setSelection(0, 0);
             currentPlaybackBean.setValue(Optional.of(
                     groupedItems.get(0).second.get(0)
             ));
@@ -2056,7 +2056,7 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
         }
     }
 
-    public static class BuiltinTypeAdapter extends PresetItem {
+    public static class BuiltinTypeAdapter extends BaseQuickAdapter<BuiltinPackage, BaseViewHolder> {
 
         /**
          * Holds a package id, as in selectedPackageIndex, not an adapter position.
@@ -2068,11 +2068,11 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
         }
 
         @Override
-        public void convert(RecyclerViewHolder holder, Object item) {
+        public void convert(BaseViewHolder holder, BuiltinPackage item) {
             bindItem(holder, (BuiltinPackage) item);
         }
 
-        public void bindItem(RecyclerViewHolder holder, BuiltinPackage item) {
+        public void bindItem(BaseViewHolder holder, BuiltinPackage item) {
             String name = BuiltinPackage.getName(item);
             // An empty activity name shows the bare name. Otherwise it is appended in full-width
             // brackets.
