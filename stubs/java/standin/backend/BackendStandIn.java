@@ -80,6 +80,7 @@ public class BackendStandIn {
         ObjectNode cloudPackage;
         ObjectNode simPackage;
         boolean simActive;
+        boolean online = true;
         /** What the device reports in rpc/deviceStatus: firmware, the newer firmware on offer (null: none), SD card MB. */
         String firmware = "1.0.0";
         String latestFirmware;
@@ -149,6 +150,11 @@ public class BackendStandIn {
     public synchronized void setSimPackage(String deviceId, long expiresAt, long remainMb) {
         device(deviceId).simPackage = M.createObjectNode().put("status", 1).put("expiresAt", expiresAt)
                 .put("remainFlow", remainMb);
+    }
+
+    /** Takes a device off the network (false) or back on (true); devices start online. */
+    public synchronized void setOnline(String deviceId, boolean online) {
+        device(deviceId).online = online;
     }
 
     /** Sets the device's firmware and the newer one the backend offers (null: it is up to date). */
@@ -410,8 +416,8 @@ public class BackendStandIn {
             }
             case "user/gb-agent/device/rpc/deviceStatus": {
                 Device d = visible(in, user);
-                ObjectNode status = M.createObjectNode().put("online", true).put("offline", false)
-                        .put("sip_online", true).put("channel", d.channel).put("ver", d.firmware)
+                ObjectNode status = M.createObjectNode().put("online", d.online).put("offline", !d.online)
+                        .put("sip_online", d.online).put("channel", d.channel).put("ver", d.firmware)
                         .put("rssi", d.rssi).put("sd_total_size", d.sdTotal).put("sd_free_size", d.sdFree)
                         .put("is_sd_error_catch", 0).put("local_record_v2", 1);
                 if (d.latestFirmware != null) {
@@ -590,7 +596,8 @@ public class BackendStandIn {
 
     ObjectNode profile(User user) {
         return M.createObjectNode().put("userId", user.id).put("account", user.account)
-                .put("nickname", user.nickname).put("hasPassword", user.passwordDigest != null);
+                .put("nickname", user.nickname).put("name", user.nickname).put("avatar", "")
+                .put("hasPassword", user.passwordDigest != null);
     }
 
     User byAccount(String account) {
