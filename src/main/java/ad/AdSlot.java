@@ -67,10 +67,15 @@ public abstract class AdSlot {
         return AdSwitchChecker.getInstance().isDisabled(context, type);
     }
 
+    /** The slot an ad request names: the screen, unless the ad has a slot id of its own. */
+    public String slotName(Activity activity) {
+        return activity.getClass().getSimpleName();
+    }
+
     /** Asks the ad server for an ad of this type for the slot named by the screen, then loads its creative. */
     public void request(Activity activity, Loaded onLoaded, Consumer<String> onError) {
         Context app = activity.getApplicationContext();
-        String slot = activity.getClass().getSimpleName();
+        String slot = slotName(activity);
         AdServer.EXECUTOR.execute(() -> {
             try {
                 JSONObject ad = AdServer.fetchAd(app, slot, type);

@@ -17,7 +17,12 @@ import java.util.function.Consumer;
 public class NativeExpressAdProvider extends AdSlot {
 
     public NativeExpressAdProvider() {
-        super("feed");
+        this("feed");
+    }
+
+    /** A banner of another ad type (its own switch) placed the same way. */
+    public NativeExpressAdProvider(String type) {
+        super(type);
     }
 
     public void load(Activity activity, int width, int height, ViewGroup container,

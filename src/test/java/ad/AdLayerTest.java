@@ -35,21 +35,21 @@ public class AdLayerTest {
     }
 
     /** Lets the ad layer's network thread finish and then runs what it posted to the main thread. */
-    static void settle() throws Exception {
+    public static void settle() throws Exception {
         for (int i = 0; i < 3; i++) {
             AdServer.EXECUTOR.submit(() -> { }).get();
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
-    void answerPurchased(boolean purchased) throws Exception {
-        AdSwitchChecker.getInstance().onPurchaseAnswer(activity, new ObjectMapper()
+    public static void answerPurchased(android.content.Context context, boolean purchased) throws Exception {
+        AdSwitchChecker.getInstance().onPurchaseAnswer(context, new ObjectMapper()
                 .readTree("{\"data\":{\"has_purchased\":" + purchased + "}}"));
     }
 
     @Test
     public void feedAdIsShownAndItsReportsReachTheAdServer() throws Exception {
-        answerPurchased(false);
+        answerPurchased(activity, false);
         AdSwitchChecker.getInstance().init(activity);
         settle();
         NativeExpressAdProvider feed = new NativeExpressAdProvider();
@@ -73,7 +73,7 @@ public class AdLayerTest {
 
     @Test
     public void adsAreOffWhenTheAdSwitchSaysSo() throws Exception {
-        answerPurchased(false);
+        answerPurchased(activity, false);
         AdStandIn.setSwitch("splash", false);
         AdSwitchChecker.getInstance().init(activity);
         settle();
@@ -85,14 +85,14 @@ public class AdLayerTest {
     public void adsAreOffForAPaidUser() throws Exception {
         AdSwitchChecker.getInstance().init(activity);
         settle();
-        answerPurchased(true);
+        answerPurchased(activity, true);
         assertTrue(AdSwitchChecker.getInstance().isSplashAdDisabled(activity));
         assertTrue(new RewardAd().isDisabled(activity));
     }
 
     @Test
     public void failedAdRequestGoesToTheScreensErrorPath() throws Exception {
-        answerPurchased(false);
+        answerPurchased(activity, false);
         AdStandIn.setSwitch("interstitial", false);
         InterstitialAdProvider interstitial = new InterstitialAdProvider();
         boolean[] loaded = {false};
@@ -106,7 +106,7 @@ public class AdLayerTest {
 
     @Test
     public void splashAdCountsDownAndSkipGoesOn() throws Exception {
-        answerPurchased(false);
+        answerPurchased(activity, false);
         SplashAd splash = new SplashAd();
         FrameLayout container = new FrameLayout(activity);
         int[] goneOn = {0};

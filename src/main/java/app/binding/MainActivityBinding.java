@@ -26,16 +26,16 @@ public final class MainActivityBinding implements ViewBinding {
   public final FrameLayout content;
 
   @NonNull
-  public final BottomNavigationView navigation;
+  public final BottomNavigationView navigationView;
 
   @NonNull
   public final MaterialToolbar toolbar;
 
   public MainActivityBinding(@NonNull LinearLayout rootView, @NonNull FrameLayout content,
-      @NonNull BottomNavigationView navigation, @NonNull MaterialToolbar toolbar) {
+      @NonNull BottomNavigationView navigationView, @NonNull MaterialToolbar toolbar) {
     this.rootView = rootView;
     this.content = content;
-    this.navigation = navigation;
+    this.navigationView = navigationView;
     this.toolbar = toolbar;
   }
 
