@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import com.fenmedex.app.R;
 import com.fenmedex.app.activity.AppHomeActivity;
-import com.fenmedex.app.activity.adapter.Device;
+import app.api.DeviceApi;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import cache.DeviceCache;
 import standin.backend.BackendSession;
 import standin.backend.BackendTest;
 
@@ -29,7 +28,7 @@ public class AlarmMessageFragmentTest extends BackendTest {
         long now = System.currentTimeMillis() / 1000;
         backend.addEvent(deviceId, now - 120, "1");
         backend.addEvent(deviceId, now - 60, "2");
-        DeviceCache.DeviceCacheStore.put(deviceId, new Device(deviceId, "Front door", "SN-EVENT-1", 1, 0, "", true, "", now, ""));
+        BackendSession.await(DeviceApi.updateDeviceName(deviceId, "Front door"));
 
         AppHomeActivity home = Robolectric.buildActivity(AppHomeActivity.class).setup().get();
         ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_event);
