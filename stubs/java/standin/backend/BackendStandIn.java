@@ -175,7 +175,9 @@ public class BackendStandIn {
     /** Records an alarm event of a device (what the camera would upload). */
     public synchronized void addEvent(String deviceId, long timestamp, String type) {
         device(deviceId).events.add(M.createObjectNode().put("deviceId", deviceId).put("timestamp", timestamp)
-                .put("type", type).put("channelId", deviceId + "-1"));
+                .put("type", type).put("channelId", deviceId + "-1")
+                .put("snapshot", "http://127.0.0.1/events/" + deviceId + "/" + timestamp + ".jpg")
+                .put("video", "http://127.0.0.1/events/" + deviceId + "/" + timestamp + ".mp4"));
     }
 
     /** Records a recording of a device from start to end (epoch seconds), type e.g. FT_Moved. */
