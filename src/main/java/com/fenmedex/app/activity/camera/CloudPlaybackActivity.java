@@ -1,5 +1,6 @@
 package com.fenmedex.app.activity.camera;
 
+import com.fenmedex.app.fragment.FeatureFlags;
 import android.Manifest;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -327,8 +328,8 @@ public class CloudPlaybackActivity extends BaseActivity implements Player.Listen
     }
 
     private void initRecordList() {
-        binding.layoutRecords.buttonPurchase.setVisibility(UserApi.isAlipayAvailable(this) ? View.VISIBLE : View.GONE);
-        binding.layoutRecords.buttonPurchaseMore.setVisibility(UserApi.isAlipayAvailable(this) ? View.VISIBLE : View.GONE);
+        binding.layoutRecords.buttonPurchase.setVisibility(FeatureFlags.adEnabled ? View.VISIBLE : View.GONE);
+        binding.layoutRecords.buttonPurchaseMore.setVisibility(FeatureFlags.adEnabled ? View.VISIBLE : View.GONE);
 
         binding.layoutRecords.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CloudSeriesAdapter(this);
@@ -607,7 +608,7 @@ public class CloudPlaybackActivity extends BaseActivity implements Player.Listen
         // The not-opened panel shows for every status except 3.
         binding.layoutRecords.layoutNotOpened.setVisibility(packageStatus == 3 ? View.GONE : View.VISIBLE);
         // Renew is shown only when purchasing is enabled and the package status is 3.
-        binding.layoutRecords.buttonRenew.setVisibility(!UserApi.isAlipayAvailable(this) || packageStatus != 3 ? View.GONE : View.VISIBLE);
+        binding.layoutRecords.buttonRenew.setVisibility(!FeatureFlags.adEnabled || packageStatus != 3 ? View.GONE : View.VISIBLE);
     }
 
     public final void onOperationIdle(Integer v) {

@@ -1,5 +1,6 @@
 package com.fenmedex.app.activity.camera;
 
+import com.fenmedex.app.fragment.FeatureFlags;
 import android.annotation.SuppressLint;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -722,7 +723,7 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
         // The not-opened panel hides at package status 3, and buy-more needs both the feature flag
         // and that status.
         binding.recordPanel.layoutNotOpened.setVisibility(packageStatus == 3 ? View.GONE : View.VISIBLE);
-        binding.recordPanel.buttonPurchaseMore.setVisibility(!UserApi.isAlipayAvailable(this) || packageStatus != 3 ? View.GONE : View.VISIBLE);
+        binding.recordPanel.buttonPurchaseMore.setVisibility(!FeatureFlags.adEnabled || packageStatus != 3 ? View.GONE : View.VISIBLE);
     }
 
     private void showBanner(Pair<Boolean, String> state) {
@@ -1279,8 +1280,8 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
     }
 
     private void initRecycler() {
-        binding.recordPanel.buttonPurchase.setVisibility(UserApi.isAlipayAvailable(this) ? View.VISIBLE : View.GONE);
-        binding.recordPanel.buttonRenew.setVisibility(UserApi.isAlipayAvailable(this) ? View.VISIBLE : View.GONE);
+        binding.recordPanel.buttonPurchase.setVisibility(FeatureFlags.adEnabled ? View.VISIBLE : View.GONE);
+        binding.recordPanel.buttonRenew.setVisibility(FeatureFlags.adEnabled ? View.VISIBLE : View.GONE);
         binding.recordPanel.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CloudSeriesAdapter(this);
         binding.recordPanel.recyclerView.setAdapter(adapter);

@@ -1,5 +1,6 @@
 package com.fenmedex.app.activity.camera;
 
+import com.fenmedex.app.fragment.FeatureFlags;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -1024,7 +1025,7 @@ public class PlaybackEntryActivity extends BaseActivity {
     public final void updateViewsFromNode(JsonNode node) {
         int status = DeviceStatus.getPackageStatus(node);
         rootBinding.layoutCloudClosed.setVisibility(status == 3 ? View.GONE : View.VISIBLE);
-        rootBinding.buttonCloudRenew.setVisibility(UserApi.isAlipayAvailable(this) && status == 3 ? View.VISIBLE : View.GONE);
+        rootBinding.buttonCloudRenew.setVisibility(FeatureFlags.adEnabled && status == 3 ? View.VISIBLE : View.GONE);
     }
 
     private void updateCloudEntry(JsonNode node) {
