@@ -1,0 +1,48 @@
+package com.fenmedex.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static standin.backend.BackendSession.await;
+
+import android.content.DialogInterface;
+
+import app.api.DeviceApi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSetActivityTest extends SettingsScreenSupport {
+
+    /** Reboot asks first; after the device accepts it the user is sent home. */
+    @Test
+    public void rebootConfirmedGoesHome() throws Exception {
+        DeviceSetActivity screen = open(DeviceSetActivity.class, device);
+        waitFor(() -> screen.binding.buttonRestart.isEnabled());
+        screen.binding.buttonRestart.performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitFor(screen::isFinishing);
+
+        assertTrue(screen.isFinishing());
+        assertEquals(AppHomeActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** An owner confirms three dialogs; only the last one deletes the device from the account. */
+    @Test
+    public void deleteAfterThreeConfirmationsRemovesTheDevice() throws Exception {
+        DeviceSetActivity screen = open(DeviceSetActivity.class, device);
+        screen.binding.buttonDelete.performClick();
+        press(DialogInterface.BUTTON_NEGATIVE);
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(1, await(DeviceApi.queryAllDevices()).path("data").size());
+        press(DialogInterface.BUTTON_NEGATIVE);
+        waitFor(screen::isFinishing);
+
+        assertEquals(0, await(DeviceApi.queryAllDevices()).path("data").size());
+        assertEquals(AppHomeActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+}
