@@ -462,7 +462,8 @@ public class BackendStandIn {
                 visible(in, user);
                 playbackControls.add(in);
                 return ok();
-            case "user/gb-agent/device/listEvents":
+            // The message screens read the events as data itself, the cloud playback screens as data.items.
+            case "user/gb-agent/device/listEvents": return ok(events(visible(in, user), in));
             case "user/gb-agent/cloudStorage/histories": return ok(M.createObjectNode().set("items", events(visible(in, user), in)));
             case "user/gb-agent/cloudRecord/histories":
             case "user/gb-agent/localRecord/histories":

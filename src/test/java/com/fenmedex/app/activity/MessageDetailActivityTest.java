@@ -7,8 +7,6 @@ import android.content.Intent;
 import cache.DeviceCache;
 import com.fenmedex.app.activity.camera.MessageDetailActivity;
 
-import java.util.Calendar;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,11 +23,7 @@ public class MessageDetailActivityTest extends SettingsScreenSupport {
     /** The day's alarm event is listed; previous and next step to yesterday's event and back. */
     @Test
     public void showsTheDaysEventAndStepsBetweenDays() throws Exception {
-        Calendar midnight = Calendar.getInstance();
-        midnight.set(Calendar.HOUR_OF_DAY, 0);
-        midnight.set(Calendar.MINUTE, 0);
-        midnight.set(Calendar.SECOND, 0);
-        long today = midnight.getTimeInMillis() / 1000 + 1;
+        long today = startOfToday() + 1;
         long yesterday = today - 3601;
         backend.addEvent(device.id, today, "1");
         backend.addEvent(device.id, yesterday, "1");

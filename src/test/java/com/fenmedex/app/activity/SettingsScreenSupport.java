@@ -12,6 +12,7 @@ import app.api.DeviceApi;
 import com.fenmedex.app.activity.adapter.Device;
 
 import java.net.BindException;
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -82,6 +83,15 @@ public abstract class SettingsScreenSupport {
                     .path("data").path(key).asInt(-1);
         } while (value != expected && System.currentTimeMillis() < end);
         return value;
+    }
+
+    /** Today 00:00:00 in this time zone, epoch seconds. */
+    public static long startOfToday() {
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        return midnight.getTimeInMillis() / 1000;
     }
 
     /** Presses a button of the dialog shown last. */
