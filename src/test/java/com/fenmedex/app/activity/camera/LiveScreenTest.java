@@ -1,0 +1,25 @@
+package com.fenmedex.app.activity.camera;
+
+import static standin.backend.BackendSession.signInWithDevice;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.fenmedex.app.activity.adapter.Device;
+
+import org.robolectric.Robolectric;
+
+import standin.backend.BackendTest;
+
+/** Opens a live screen as the device list does: a signed-in user's bound device in the "device" extra. */
+abstract class LiveScreenTest extends BackendTest {
+
+    /** Backend id of the device the last open() bound. */
+    String deviceId;
+
+    <T extends Activity> T open(Class<T> screen, String phone, String sn, String model, int channels) throws Exception {
+        deviceId = signInWithDevice(backend, phone, sn);
+        Device device = new Device(deviceId, "门口", sn.split("#")[0], channels, 0, model, true, "standin", 0L, "ns-a");
+        return Robolectric.buildActivity(screen, new Intent().putExtra("device", device)).setup().get();
+    }
+}
