@@ -26,6 +26,7 @@ import dialog.DialogUtils;
 import io.reactivex.rxjava3.core.Maybe;
 import io.reactivex.rxjava3.disposables.Disposable;
 
+import java.util.List;
 import java.util.Optional;
 
 import app.util.DeviceStatus;
@@ -36,7 +37,7 @@ public class DeviceShortcutDispatcherActivity extends BaseActivity {
     public final void openCard4GDevice(String deviceId, Intent intent) {
         Maybe<Device> cachedDevice = Maybe.fromOptional(Optional.ofNullable(DeviceCache.DeviceCacheStore.find(deviceId)));
 
-        Maybe<Device> allDeviceCache = DeviceApi.queryMyDevices()
+        Maybe<Device> allDeviceCache = ((Maybe<List<Device>>) DeviceApi.queryMyDevices())
                 .retry(2)
                 .mapOptional(devices -> Optional.ofNullable(CollectionUtils.find(devices, device -> device.name.equals(deviceId))));
 
@@ -72,7 +73,7 @@ public class DeviceShortcutDispatcherActivity extends BaseActivity {
     public final void openWifiDevice(String deviceId, Intent intent) {
         Maybe<Device> cachedDevice = Maybe.fromOptional(Optional.ofNullable(DeviceCache.DeviceCacheStore.find(deviceId)));
 
-        Maybe<Device> allDeviceCache = DeviceApi.queryMyDevices()
+        Maybe<Device> allDeviceCache = ((Maybe<List<Device>>) DeviceApi.queryMyDevices())
                 .retry(2)
                 .mapOptional(devices -> Optional.ofNullable(CollectionUtils.find(devices, device -> device.name.equals(deviceId))));
 
