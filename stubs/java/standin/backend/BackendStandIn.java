@@ -97,6 +97,8 @@ public class BackendStandIn {
     final Map<String, ObjectNode> marketFiles = new HashMap<>();
     /** The playback controls received (cmd and range of localRecord/playbackControl), for tests. */
     public final List<JsonNode> playbackControls = Collections.synchronizedList(new ArrayList<>());
+    /** PTZ moves the app sent (deviceId, channelId, cmd, speed), oldest first. */
+    public final List<JsonNode> ptzCommands = Collections.synchronizedList(new ArrayList<>());
     /** The header values of the last request, for tests. */
     public volatile Map<String, List<String>> lastHeaders = new HashMap<>();
 
@@ -394,6 +396,9 @@ public class BackendStandIn {
                 return ok(all);
             }
             case "user/gb-agent/device/ptz":
+                visible(in, user);
+                ptzCommands.add(in);
+                return ok();
             case "user/gb-agent/device/start":
             case "user/gb-agent/device/stop":
             case "user/gb-agent/device/talk":
@@ -404,8 +409,10 @@ public class BackendStandIn {
             case "user/gb-agent/stream/playUrl": {
                 Device d = visible(in, user);
                 String stream = UUID.randomUUID().toString();
+                // A WebRTC address for the "webrtc" type the screens ask for, RTMP for any other.
+                String scheme = "webrtc".equals(in.path("type").asText("webrtc")) ? "webrtc" : "rtmp";
                 ObjectNode play = M.createObjectNode().put("streamId", stream)
-                        .put("url", "rtmp://127.0.0.1/live/" + d.deviceId + "/" + stream);
+                        .put("url", scheme + "://127.0.0.1/live/" + d.deviceId + "/" + stream);
                 // The playback screens read the URL of the requested type under playUrls.
                 play.putObject("playUrls").put(in.path("type").asText("webrtc"), play.path("url").asText());
                 return ok(play);

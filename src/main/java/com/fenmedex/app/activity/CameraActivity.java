@@ -624,7 +624,7 @@ public class CameraActivity extends DeviceCameraActivity {
         ContentResolver resolver = getContentResolver();
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
         String savedPath;
         // From Android Q the file is placed through RELATIVE_PATH under Pictures. Older versions
         // need an absolute DATA path, and the folder is created first.

@@ -1011,7 +1011,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
         ContentResolver resolver = getContentResolver();
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
 
         String filePath;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

@@ -2925,7 +2925,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
         ContentResolver resolver = getContentResolver();
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, displayName);
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
 
         String finalPath;
         // From Android Q on, the relative path places the image. Older versions write to an

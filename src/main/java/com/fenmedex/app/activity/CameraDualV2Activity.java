@@ -2600,7 +2600,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         ContentResolver resolver = getContentResolver();
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
 
         String fileNameSave;
         // From Android 10 the file goes under Pictures/yyzl/<deviceId> through RELATIVE_PATH.

@@ -2956,7 +2956,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         ContentResolver resolver = getContentResolver();
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, filename);
-        contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
+        contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
         String savePath;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             savePath = Environment.DIRECTORY_PICTURES + "/" + "yyzl" + "/" + device.sn;
