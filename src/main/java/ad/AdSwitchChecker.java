@@ -39,6 +39,18 @@ public class AdSwitchChecker {
         return new AdManager();
     }
 
+    public static NativeExpressAdProvider createNativeExpressAd() {
+        return new NativeExpressAdProvider();
+    }
+
+    public static NativeAdProvider createNativeAd() {
+        return new NativeAdProvider();
+    }
+
+    public static InterstitialAdProvider createInterstitialAd() {
+        return new InterstitialAdProvider();
+    }
+
     public static RewardAd createRewardAd() {
         return new RewardAd();
     }

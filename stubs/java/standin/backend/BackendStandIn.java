@@ -77,11 +77,17 @@ public class BackendStandIn {
         final List<ObjectNode> events = new ArrayList<>();
         /** Recordings (start/end epoch seconds, type), listed by the SD-card and cloud record histories. */
         final List<ObjectNode> records = new ArrayList<>();
-        /** SD card size in MB reported by the device status; 0 = no card. */
-        int sdTotalSize;
         ObjectNode cloudPackage;
         ObjectNode simPackage;
         boolean simActive;
+        boolean online = true;
+        /** What the device reports in rpc/deviceStatus: firmware, the newer firmware on offer (null: none), SD card MB. */
+        String firmware = "1.0.0";
+        String latestFirmware;
+        String upgradeNotes = "";
+        int rssi = 80;
+        long sdTotal;
+        long sdFree;
     }
 
     final Map<String, User> users = new LinkedHashMap<>();
@@ -148,10 +154,32 @@ public class BackendStandIn {
                 .put("remainFlow", remainMb);
     }
 
+    /** Takes a device off the network (false) or back on (true); devices start online. */
+    public synchronized void setOnline(String deviceId, boolean online) {
+        device(deviceId).online = online;
+    }
+
+    /** Sets the device's firmware and the newer one the backend offers (null: it is up to date). */
+    public synchronized void setFirmware(String deviceId, String current, String latest, String notes) {
+        Device d = device(deviceId);
+        d.firmware = current;
+        d.latestFirmware = latest;
+        d.upgradeNotes = notes;
+    }
+
+    /** Puts an SD card of totalMb with freeMb free into the device (0, 0: no card). */
+    public synchronized void setSdCard(String deviceId, long totalMb, long freeMb) {
+        Device d = device(deviceId);
+        d.sdTotal = totalMb;
+        d.sdFree = freeMb;
+    }
+
     /** Records an alarm event of a device (what the camera would upload). */
     public synchronized void addEvent(String deviceId, long timestamp, String type) {
         device(deviceId).events.add(M.createObjectNode().put("deviceId", deviceId).put("timestamp", timestamp)
-                .put("type", type).put("channelId", deviceId + "-1"));
+                .put("type", type).put("channelId", deviceId + "-1")
+                .put("snapshot", "http://127.0.0.1/events/" + deviceId + "/" + timestamp + ".jpg")
+                .put("video", "http://127.0.0.1/events/" + deviceId + "/" + timestamp + ".mp4"));
     }
 
     /** Records a recording of a device from start to end (epoch seconds), type e.g. FT_Moved. */
@@ -164,7 +192,7 @@ public class BackendStandIn {
 
     /** Puts an SD card of the given size (MB) into a device; it records by whole days (local_record_v2). */
     public synchronized void setSdCard(String deviceId, int totalSizeMb) {
-        device(deviceId).sdTotalSize = totalSizeMb;
+        setSdCard(deviceId, totalSizeMb, totalSizeMb);
     }
 
     public synchronized void setMarket(String packageName, ObjectNode marketJson) {
@@ -360,8 +388,9 @@ public class BackendStandIn {
             case "user/gb-agent/device/presets": return presets(in, user);
             case "user/gb-agent/device/listPresets": {
                 ArrayNode list = M.createArrayNode();
-                visible(in, user).presets.forEach((id, name) -> list.add(M.createObjectNode().put("presetId", id).put("name", name)));
-                return ok(list);
+                visible(in, user).presets.forEach((id, name) -> list.add(M.createObjectNode().put("id", id).put("name", name)));
+                // The live screens read data.items[].id / name.
+                return ok(M.createObjectNode().set("items", list));
             }
             case "user/gb-agent/device/enableReceiveAlarms":
                 visible(in, user).alarms = in.path("enabled").asBoolean();
@@ -371,16 +400,35 @@ public class BackendStandIn {
                 Device d = owned(in, user);
                 if (in.path("params").isObject()) {
                     d.config.setAll((ObjectNode) in.path("params"));
+                    // The device reports a setting under its snake_case name (AiShowBox -> ai_show_box,
+                    // QZModeOn -> QZ_mode_on): keep it under that name too, so the screens read it back.
+                    in.path("params").fields().forEachRemaining(e -> d.config.set(reportedName(e.getKey()), e.getValue()));
+                    if (in.path("params").path("FormatSD").asInt() == 1) {
+                        d.sdFree = d.sdTotal;
+                    }
                 }
                 return ok(d.config);
             }
-            case "user/gb-agent/device/rpc/reboot":
-            case "user/gb-agent/device/rpc/upgrade": owned(in, user); return ok();
+            case "user/gb-agent/device/rpc/reboot": owned(in, user); return ok();
+            case "user/gb-agent/device/rpc/upgrade": {
+                Device d = owned(in, user);
+                if (d.latestFirmware == null) {
+                    throw new Fail(400, "已是最新版本");
+                }
+                d.firmware = d.latestFirmware;
+                d.latestFirmware = null;
+                return ok();
+            }
             case "user/gb-agent/device/rpc/deviceStatus": {
                 Device d = visible(in, user);
-                return ok(M.createObjectNode().put("online", true).put("offline", false)
-                        .put("sip_online", true).put("channel", d.channel)
-                        .put("sd_total_size", d.sdTotalSize).put("is_sd_error_catch", 0).put("local_record_v2", 1));
+                ObjectNode status = M.createObjectNode().put("online", d.online).put("offline", !d.online)
+                        .put("sip_online", d.online).put("channel", d.channel).put("ver", d.firmware)
+                        .put("rssi", d.rssi).put("sd_total_size", d.sdTotal).put("sd_free_size", d.sdFree)
+                        .put("is_sd_error_catch", 0).put("local_record_v2", 1);
+                if (d.latestFirmware != null) {
+                    status.put("ver_new", d.latestFirmware).put("upgrade_des", d.upgradeNotes);
+                }
+                return ok(status);
             }
             case "user/gb-agent/aov/query": {
                 Device d = visible(in, user);
@@ -423,8 +471,9 @@ public class BackendStandIn {
                 visible(in, user);
                 playbackControls.add(in);
                 return ok();
-            case "user/gb-agent/device/listEvents":
-            case "user/gb-agent/cloudStorage/histories": return ok(events(visible(in, user), in));
+            // The message screens read the events as data itself, the cloud playback screens as data.items.
+            case "user/gb-agent/device/listEvents": return ok(events(visible(in, user), in));
+            case "user/gb-agent/cloudStorage/histories": return ok(M.createObjectNode().set("items", events(visible(in, user), in)));
             case "user/gb-agent/cloudRecord/histories":
             case "user/gb-agent/localRecord/histories":
             case "user/gb-agent/localRecord/historiesV2": return ok(records(visible(in, user), in));
@@ -484,7 +533,8 @@ public class BackendStandIn {
             case "user/cloud-storage/queryPackageDetail":
             case "user/cloud-storage/queryBuildInPackageList": {
                 Device d = visible(in, user);
-                return ok(d.cloudPackage == null ? M.createObjectNode() : d.cloudPackage);
+                // Without a package the service still answers a status (0: none), as the screens wait for one.
+                return ok(d.cloudPackage == null ? M.createObjectNode().put("status", 0) : d.cloudPackage);
             }
             case "user/cloud-storage/queryAllPackageDetail": {
                 ObjectNode all = M.createObjectNode();
@@ -498,11 +548,15 @@ public class BackendStandIn {
             case "user/cloud-storage/updateBuildInPackage": owned(in, user); return ok();
             case "user/cloud-storage/h5PayUrlV2":
             case "user/sim-card/h5PayUrlV2":
-                return ok(M.createObjectNode().put("url", "http://127.0.0.1:" + server.getAddress().getPort()
-                        + "/pay?deviceId=" + visible(in, user).deviceId));
+            {
+                // The screens open data.uri (in the app's web view when http/https).
+                String page = "http://127.0.0.1:" + server.getAddress().getPort() + "/pay?deviceId=" + visible(in, user).deviceId;
+                return ok(M.createObjectNode().put("url", page).put("uri", page).put("preferFullscreenMode", false));
+            }
             case "user/cloud-storage/customerServiceUri":
             case "user/sim-card/customerServiceUri":
-                return ok(M.createObjectNode().put("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/service"));
+                // The screens read data itself as the page address.
+                return ok(M.getNodeFactory().textNode("http://127.0.0.1:" + server.getAddress().getPort() + "/service"));
             case "user/sim-card/requestToActive": owned(in, user).simActive = true; return ok();
             case "user/sim-card/queryByDevice":
             case "user/sim-card/queryPackageDetail": return ok(sim(visible(in, user)));
@@ -553,7 +607,8 @@ public class BackendStandIn {
 
     ObjectNode profile(User user) {
         return M.createObjectNode().put("userId", user.id).put("account", user.account)
-                .put("nickname", user.nickname).put("hasPassword", user.passwordDigest != null);
+                .put("nickname", user.nickname).put("name", user.nickname).put("avatar", "")
+                .put("hasPassword", user.passwordDigest != null);
     }
 
     User byAccount(String account) {
@@ -641,6 +696,24 @@ public class BackendStandIn {
 
     //region devices
 
+    /** A setConfig key (CamelCase) as the device reports it: a leading acronym stays, the rest is snake_case. */
+    static String reportedName(String key) {
+        int caps = 0;
+        while (caps < key.length() && Character.isUpperCase(key.charAt(caps))) {
+            caps++;
+        }
+        if (caps < 2) {
+            caps = 0;
+        } else if (caps < key.length() && Character.isLowerCase(key.charAt(caps))) {
+            caps--;
+        }
+        String rest = key.substring(caps)
+                .replaceAll("([a-z0-9])([A-Z])", "$1_$2")
+                .replaceAll("([A-Z])([A-Z][a-z])", "$1_$2")
+                .toLowerCase(java.util.Locale.ROOT);
+        return caps > 0 && !rest.isEmpty() && rest.charAt(0) != '_' ? key.substring(0, caps) + "_" + rest : key.substring(0, caps) + rest;
+    }
+
     Device device(String deviceId) {
         Device d = devices.get(deviceId);
         if (d == null) {
@@ -710,7 +783,7 @@ public class BackendStandIn {
         d.namespace = need(in, "namespace");
         String ext = snParts.length > 1 ? snParts[1] : "";
         d.model = ("0".equals(in.path("type").asText()) ? "4G" : "WIFI") + "-standin" + (ext.isEmpty() ? "" : "-" + ext);
-        d.channel = ext.contains("stitch") || ext.contains("fake3") ? 2 : 1;
+        d.channel = ext.contains("lens3") ? 3 : ext.contains("stitch") || ext.contains("fake3") ? 2 : 1;
         d.ownerId = user.id;
         d.createdAt = now();
         devices.put(d.deviceId, d);

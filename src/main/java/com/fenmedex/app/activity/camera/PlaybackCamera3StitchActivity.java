@@ -53,7 +53,7 @@ import app.util.SoundPlayer;
 import app.util.StateHolder;
 
 import com.aliyun.emas.apm.crash.ApmCrashAnalysis;
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.FileUtils;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.huawei.agconnect.remoteconfig.AGConnectConfig;
 import com.fenmedex.app.R;
@@ -75,6 +75,7 @@ import com.qiniu.droid.rtplayer.QNRTPlayerUrl;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableTransformer;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.File;
@@ -231,7 +232,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
                 case 0:
                     LOG.info("cameraPlay onPlayerInfo: 收到第一个解码后的视频帧");
                     binding.videoLayout.loadingLayout.layoutLoading.setVisibility(View.GONE);
-                    binding.videoLayout.textBitrate.setVisibility(View.VISIBLE);
+                    binding.videoLayout.bitrateText.setVisibility(View.VISIBLE);
                     break;
                 case 1:
                     LOG.info("cameraPlay onPlayerInfo: 收到第一个解码后的音频帧");
@@ -300,7 +301,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
 
                 case 3:
                     LOG.info("cameraPlay onPlayerStateChanged: 播放器正在播放");
-                    binding.videoLayout.textBitrate.setVisibility(View.VISIBLE);
+                    binding.videoLayout.bitrateText.setVisibility(View.VISIBLE);
                     if (player != null) {
                         QNConfiguration configuration = new QNConfiguration();
                         configuration.setConfigure("QNPlayConfStat", 1000L);
@@ -423,40 +424,40 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
     }
 
     private void bindClickListeners() {
-        binding.videoLayout.buttonPlay.setOnClickListener(v -> togglePause());
+        binding.videoLayout.playPauseButton.setOnClickListener(v -> togglePause());
         binding.portraitMenu.buttonPlay.setOnClickListener(v -> togglePause());
-        binding.videoLayout.buttonPlayCenter.setOnClickListener(v -> togglePause());
+        binding.videoLayout.centerPlayButton.setOnClickListener(v -> togglePause());
         // Landscape buttons restart the hide timer. The portrait menu does not need to, since the
         // control bar stays hidden in portrait.
-        binding.videoLayout.buttonFullscreen.setOnClickListener(v -> {
+        binding.videoLayout.fullscreenButton.setOnClickListener(v -> {
             tapCount.set(tapCount.get() + 1);
             setLandscapeOrientation();
         });
         binding.portraitMenu.buttonFullscreen.setOnClickListener(v -> setLandscapeOrientation());
-        binding.videoLayout.buttonExitFullscreen.setOnClickListener(v -> {
+        binding.videoLayout.exitFullscreenButton.setOnClickListener(v -> {
             tapCount.set(tapCount.get() + 1);
             setPortraitOrientation();
         });
-        binding.videoLayout.buttonSpeed.setOnClickListener(v -> {
+        binding.videoLayout.speedButton.setOnClickListener(v -> {
             tapCount.set(tapCount.get() + 1);
             showSpeedDialog();
         });
         binding.portraitMenu.buttonSpeed.setOnClickListener(v -> showSpeedDialog());
-        binding.ruleLayout.textDate.setOnClickListener(v -> showCalendarDialog());
-        binding.ruleLayout.buttonPreviousDay.setOnClickListener(this::onPreviousDayClick);
-        binding.ruleLayout.buttonNextDay.setOnClickListener(this::onNextDayClick);
+        binding.ruleLayout.buttonCalendar.setOnClickListener(v -> showCalendarDialog());
+        binding.ruleLayout.buttonLast.setOnClickListener(this::onPreviousDayClick);
+        binding.ruleLayout.buttonNext.setOnClickListener(this::onNextDayClick);
         binding.ruleLayout.buttonCloudPlayback.setOnClickListener(this::onCloudPlaybackClick);
-        binding.ruleLayout.textCloudPlayback.setOnClickListener(this::onCloudPlaybackClick);
-        binding.videoLayout.seekBar.setOnSeekBarChangeListener(seekBarListener);
+        binding.ruleLayout.layoutCloudPlayback.setOnClickListener(this::onCloudPlaybackClick);
+        binding.videoLayout.progressSeekBar.setOnSeekBarChangeListener(seekBarListener);
         binding.portraitMenu.buttonMute.setOnClickListener(this::onMuteClick);
         binding.portraitMenu.buttonScreenshot.setOnClickListener(this::onScreenshotClick);
-        binding.ruleLayout.buttonFilterAll.setOnClickListener(v -> recordFilter.set(EventFilter.All));
-        binding.ruleLayout.buttonFilterMoved.setOnClickListener(v -> recordFilter.set(EventFilter.Moved));
-        binding.ruleLayout.buttonFilterPerson.setOnClickListener(v -> recordFilter.set(EventFilter.Person));
-        binding.ruleLayout.textCurrentTime.setOnClickListener(v -> showTimePickerDialog());
-        binding.ruleLayout.buttonFilterMoved.setVisibility(View.GONE); //隐藏移动侦测过滤
-        binding.ruleLayout.buttonClose.setOnClickListener(this::onCloseClick);
-        binding.ruleLayout.buttonDownload.setOnClickListener(v -> requestRemoteDownload());
+        binding.ruleLayout.buttonAll.setOnClickListener(v -> recordFilter.set(EventFilter.All));
+        binding.ruleLayout.buttonMoved.setOnClickListener(v -> recordFilter.set(EventFilter.Moved));
+        binding.ruleLayout.buttonPerson.setOnClickListener(v -> recordFilter.set(EventFilter.Person));
+        binding.ruleLayout.buttonCurrentTime.setOnClickListener(v -> showTimePickerDialog());
+        binding.ruleLayout.buttonMoved.setVisibility(View.GONE); //隐藏移动侦测过滤
+        binding.ruleLayout.buttonCardSwitch.setOnClickListener(this::onCloseClick);
+        binding.ruleLayout.buttonKefu.setOnClickListener(v -> requestRemoteDownload());
         // A single tap toggles the control bar. Double taps are handled separately.
         binding.liveImage.setOnClickListener(v -> toggleFullscreen());
         binding.live2Image.setOnClickListener(v -> toggleFullscreen());
@@ -474,11 +475,11 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
         viewMode.observe()
                 .distinctUntilChanged()
                 .map(this::getLandscapeViewId)
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(this::applyLayoutState);
 
         JsonNode deviceStatus = DeviceCache.cloudInfo.getOrDefault(device.id, JsonHelper.createObjectNode());
-        binding.ruleLayout.buttonClose.setVisibility(DeviceStatus.isBuiltinHidden(deviceStatus) ? View.GONE : View.VISIBLE);
+        binding.ruleLayout.buttonCardSwitch.setVisibility(DeviceStatus.isBuiltinHidden(deviceStatus) ? View.GONE : View.VISIBLE);
 
         // 长时间不操作自动停止回放
         Observable<Integer> sharedIdleSeconds = interactionCount.observe()
@@ -486,14 +487,14 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread());
 
         sharedIdleSeconds
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(this::onIdleTimeout);
 
         // 3秒无点击后隐藏控制栏
         tapCount.observe()
                 .debounce(3L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(this::onIdleTimerFired);
 
 
@@ -511,25 +512,25 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
                         return R.drawable.playback_icon_scale_1;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(this::showSpeedIcon);
 
 
         playbackSpeed.observe()
                 .map(v -> String.format(Locale.getDefault(), "%.1f", v))
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(this::showSpeedLabel);
 
 
         audioMuted.observe()
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(this::updateMuteState);
 
         paused.observe()
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(this::updatePlayingState);
 
         // E.g. 819200 becomes 100.0KB/s.
@@ -537,20 +538,20 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
                 .map(v -> v / 8f / 1024f)
                 .map(v -> String.format(Locale.getDefault(), "%.1fKB/s", v))
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(this::showBitrateText);
 
         selectedSegment.observe()
                 .map(Optional::isPresent)
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(this::updateLoadingState);
 
         sdCardStatus.observe()
                 .filter(Optional::isPresent)
                 .map(Optional::get)
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(this::updateSdCardWarning);
 
         // Priority: damaged card first, then no card (size <= 0), else no recordings that day.
@@ -567,16 +568,16 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(this::showDateText);
 
         recordFilter.observe()
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(this::updateFilterSelection);
 
         selectedDate.observe()
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(this::showSelectedDate);
 
         // skip(1) ignores the initial value, so only real filter changes move the timeline.
@@ -584,7 +585,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
                 .skip(1)
                 .distinctUntilChanged()
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(this::onFilterChanged);
 
         // Re-setting the same segment does not restart the player, and clearing the selection
@@ -594,7 +595,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
                 .filter(Optional::isPresent)
                 .map(Optional::get)
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(this::onSegmentLoaded);
 
 
@@ -603,7 +604,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
                 .map(v -> v.second)
                 .map(v -> String.format(Locale.getDefault(), "%02d:%02d:%02d", v / 60 / 60, v / 60 % 60, v % 60))
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(this::showCurrentTime);
 
 
@@ -613,8 +614,8 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
                 .skip(1)
                 .filter(v -> v.first)
                 .map(v -> v.second)
-                .compose(RxTransformers.ioToMain())
-                .to(autoDispose())
+                .compose((ObservableTransformer<Integer, Integer>) RxTransformers.ioToMain())
+                .to(bindUntilDestroy())
                 .subscribe(this::seekTo);
 
     }
@@ -692,9 +693,9 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
         // the window flags are untouched.
         if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ||
                 getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
-            binding.videoLayout.layoutControl.setVisibility(fullscreen ? View.GONE : View.VISIBLE);
+            binding.videoLayout.controlsLayout.setVisibility(fullscreen ? View.GONE : View.VISIBLE);
         } else {
-            binding.videoLayout.layoutControl.setVisibility(View.GONE);
+            binding.videoLayout.controlsLayout.setVisibility(View.GONE);
             return;
         }
         applyWindowFlags(fullscreen);
@@ -702,7 +703,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
 
     private void toggleFullscreen() {
         // Visible controls mean going fullscreen; hidden ones bring them back.
-        boolean isFullscreen = binding.videoLayout.layoutControl.getVisibility() == View.VISIBLE;
+        boolean isFullscreen = binding.videoLayout.controlsLayout.getVisibility() == View.VISIBLE;
         setFullscreen(isFullscreen);
     }
 
@@ -727,7 +728,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
                 .takeUntil(v -> !v.first && v.second)
                 .lastElement()
                 .timeout(30, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(
                         v -> {
                             PlaybackCamera3StitchActivity.this.dismissLoadingAsync();
@@ -748,7 +749,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
     private void loadDeviceStatus() {
         DeviceApi.queryChannel(device.id)
                 .doOnSubscribe(v -> this.showLoading())
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(response -> {
                     this.dismissLoadingAsync();
 
@@ -790,7 +791,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
     private void loadSdCardInfo() {
         DeviceApi.queryDeviceStatus(device.id)
                 .doOnSubscribe(v -> this.showLoading())
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(response -> {
                     this.dismissLoadingAsync();
 
@@ -908,19 +909,19 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
     }
 
     private void showBitrateText(String bitrateText) {
-        binding.videoLayout.textBitrate.setText(bitrateText);
+        binding.videoLayout.bitrateText.setText(bitrateText);
     }
 
     private void showPortraitControls() {
-        binding.videoLayout.buttonFullscreen.setVisibility(View.VISIBLE);
+        binding.videoLayout.fullscreenButton.setVisibility(View.VISIBLE);
 
-        binding.videoLayout.buttonExitFullscreen.setVisibility(View.GONE);
+        binding.videoLayout.exitFullscreenButton.setVisibility(View.GONE);
         viewMode.set(0);
     }
 
     private void showLandscapeControls() {
-        binding.videoLayout.buttonExitFullscreen.setVisibility(View.VISIBLE);
-        binding.videoLayout.buttonFullscreen.setVisibility(View.GONE);
+        binding.videoLayout.exitFullscreenButton.setVisibility(View.VISIBLE);
+        binding.videoLayout.fullscreenButton.setVisibility(View.GONE);
         // Keeps a frame already chosen by a double tap, otherwise defaults to 1.
         if (viewMode.get() == 0) {
             viewMode.set(1);
@@ -929,9 +930,9 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
 
     private void updatePlayingState(Boolean isPaused) {
         // Selected means playing.
-        binding.videoLayout.buttonPlay.setSelected(!isPaused);
+        binding.videoLayout.playPauseButton.setSelected(!isPaused);
         binding.portraitMenu.buttonPlay.setSelected(!isPaused);
-        binding.videoLayout.imagePaused.setVisibility(isPaused ? View.VISIBLE : View.GONE);
+        binding.videoLayout.pauseIcon.setVisibility(isPaused ? View.VISIBLE : View.GONE);
     }
 
     private void updateMuteState(Boolean muted) {
@@ -946,21 +947,21 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
 
     private void updateSdCardWarning(Pair<Integer, Boolean> status) {
         if (status.second) {
-            binding.ruleLayout.textSdCardError.setVisibility(View.VISIBLE);
-            binding.ruleLayout.textNoSdCard.setVisibility(View.GONE);
+            binding.ruleLayout.layoutDamage.setVisibility(View.VISIBLE);
+            binding.ruleLayout.layoutNoSdcard.setVisibility(View.GONE);
             return;
         }
         if (status.first <= 0) {
-            binding.ruleLayout.textSdCardError.setVisibility(View.GONE);
-            binding.ruleLayout.textNoSdCard.setVisibility(View.VISIBLE);
+            binding.ruleLayout.layoutDamage.setVisibility(View.GONE);
+            binding.ruleLayout.layoutNoSdcard.setVisibility(View.VISIBLE);
             return;
         }
-        binding.ruleLayout.textSdCardError.setVisibility(View.GONE);
-        binding.ruleLayout.textNoSdCard.setVisibility(View.GONE);
+        binding.ruleLayout.layoutDamage.setVisibility(View.GONE);
+        binding.ruleLayout.layoutNoSdcard.setVisibility(View.GONE);
     }
 
     private void showDateText(String text) {
-        binding.videoLayout.emptyLayout.textMessage.setText(text);
+        binding.videoLayout.emptyLayout.textEmptyMessage.setText(text);
     }
 
     private void showSelectedDate(Calendar date) {
@@ -968,14 +969,14 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
                 date.getTimeInMillis(),
                 DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_SHOW_YEAR
         );
-        binding.ruleLayout.textDate.setText(style);
+        binding.ruleLayout.buttonCalendar.setText(style);
 
         // Every date change restarts the loading chain.
         startPlaybackFromSegment();
     }
 
     private void showCurrentTime(String time) {
-        binding.ruleLayout.textCurrentTime.setText(time);
+        binding.ruleLayout.buttonCurrentTime.setText(time);
     }
 
     private void setPlaybackTitle() {
@@ -1035,7 +1036,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
                     dismissLoadingAsync();
                     applyRecords(newRecords, start, end);
                 })
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(response -> {
                     JsonNode data = response.path("data");
                     newRecords.addAll(parseRecords(data.path("items")));
@@ -1120,7 +1121,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
                     // The end passed here is only a fallback in applyRecords.
                     applyRecords(newRecords, start, start + 24 * 60 * 60);
                 })
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(response -> {
                     newRecords.addAll(parseRecords(response.path("data").path("items")));
                 }, e -> {
@@ -1141,7 +1142,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
         PlaybackApi.getPlayUrl(device.id, channelName, "webrtc", startTimeUTC, endTimeUTC)
                 .doOnSubscribe(v -> showLoading())
                 .doFinally(this::dismissLoadingAsync)
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(response -> {
                     JsonNode data = response.path("data");
 
@@ -1218,11 +1219,11 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
     private void applyRecords(List<TimeSegment> newRecords, long start, long end) {
         records = newRecords;
 
-        binding.ruleLayout.textRecordCount.setText(MessageFormat.format("当前日期{0}段录像", newRecords.size()));
+        binding.ruleLayout.textCount.setText(MessageFormat.format("当前日期{0}段录像", newRecords.size()));
 
         binding.ruleLayout.timeRuler.setVisibility(newRecords.isEmpty() ? View.GONE : View.VISIBLE);
         // The current-time label follows the ruler's visibility.
-        binding.ruleLayout.textCurrentTime.setVisibility(binding.ruleLayout.timeRuler.getVisibility());
+        binding.ruleLayout.buttonCurrentTime.setVisibility(binding.ruleLayout.timeRuler.getVisibility());
         updateTimeRuler();
 
         // With no records, the selection is cleared and the player released. loadedSegment is also
@@ -1265,9 +1266,9 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
             showPortraitControls();
         }
 
-        binding.liveImage.reset();
-        binding.live2Image.reset();
-        binding.live3Image.reset();
+        binding.liveImage.resetMatrix();
+        binding.live2Image.resetMatrix();
+        binding.live3Image.resetMatrix();
 
 
     }
@@ -1310,7 +1311,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
                 .doOnError(e -> {
                 })
                 .onErrorComplete()
-                .to(autoDisposeUntil(Completable.never()))
+                .to(bindUntil(Completable.never()))
                 .subscribe(response -> {
                 });
     }
@@ -1370,7 +1371,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
             String streamAddr = selectedSegment.get().map(x -> x.streamId).orElse("");
             if (!TextUtils.isEmpty(streamAddr)) {
                 PlaybackApi.setPlaybackScale(device.id, streamAddr, newSpeed)
-                        .to(autoDispose())
+                        .to(bindUntilDestroy())
                         .subscribe(response -> {
                         }, this::onSpeedError);
             }
@@ -1382,7 +1383,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
     }
 
     private void showSpeedLabel(String text) {
-        binding.videoLayout.buttonSpeed.setText(text);
+        binding.videoLayout.speedButton.setText(text);
     }
 
     private void showTimePickerDialog() {
@@ -1451,13 +1452,13 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
                 })
                 .doFinally(() -> releaseSegmentStream(data))
                 .onErrorComplete()
-                .to(autoDisposeUntil(Completable.never()))
+                .to(bindUntil(Completable.never()))
                 .subscribe();
     }
 
     private void updateStatusText() {
         String text = getStatusText();
-        binding.ruleLayout.textCloudStatus.setText(text);
+        binding.ruleLayout.textCloudCount.setText(text);
     }
 
     private String getStatusText() {
@@ -1540,7 +1541,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
             // 低于 Android 10，需要直接指定绝对路径
             String timeDirectory = device.name;
             File directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/yyzl/" + timeDirectory);
-            j.b(directory);
+            FileUtils.createOrExistsDir(directory);
 
             File imageFile = new File(directory, imgname);
             displayPath = imageFile.getAbsolutePath();
@@ -1607,7 +1608,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
         DeviceApi.getServiceUri(device.id, device.category)
                 .doOnSubscribe(v -> showLoading())
                 .doFinally(this::dismissLoadingAsync)
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(response -> {
                     String url = response.path("data").asText();
 
@@ -1683,7 +1684,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
         String streamAddress = selectedSegment.get().map(x -> x.streamId).orElse("");
         if (!TextUtils.isEmpty(streamAddress)) {
             PlaybackApi.playbackControl(device.id, streamAddress, "play", String.valueOf(newPosition), -1.0F)
-                    .to(autoDispose())
+                    .to(bindUntilDestroy())
                     .subscribe(v -> {
                     }, this::onSeekError);
         }
@@ -1759,7 +1760,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
             String streamAddr = selectedSegment.get().map(x -> x.streamId).orElse("");
             if (!TextUtils.isEmpty(streamAddr)) {
                 PlaybackApi.setPlayPaused(device.id, streamAddr, flag)
-                        .to(autoDispose())
+                        .to(bindUntilDestroy())
                         .subscribe(v -> {
                         }, this::onPauseStateError);
             }
@@ -1855,7 +1856,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
         // loadedSegment is cleared only on success.
         GbAgentApi.stopRecording(device.id, data.first, data.second.start, data.second.end)
                 .doFinally(() -> onSegmentRelease(streamAddr))
-                .to(autoDispose())
+                .to(bindUntilDestroy())
                 .subscribe(response -> loadedSegment.set(Optional.empty()), error -> {
                     LOG.error(error.getLocalizedMessage());
                 });
@@ -1904,10 +1905,10 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
 
         int playbackSpan = (int) (data.end - data.start);
 
-        binding.videoLayout.seekBar.setMax(playbackSpan);
-        binding.videoLayout.textStartTime.setText(formatClockTime(data.start));
-        binding.videoLayout.textEndTime.setText(formatClockTime(data.end));
-        binding.videoLayout.seekBar.setProgress(0);
+        binding.videoLayout.progressSeekBar.setMax(playbackSpan);
+        binding.videoLayout.startTimeText.setText(formatClockTime(data.start));
+        binding.videoLayout.endTimeText.setText(formatClockTime(data.end));
+        binding.videoLayout.progressSeekBar.setProgress(0);
         paused.set(false);
     }
 
@@ -1945,13 +1946,13 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
 
     private void updateFilterSelection(EventFilter filter) {
         boolean allRecords = filter == EventFilter.All;
-        binding.ruleLayout.buttonFilterAll.setSelected(allRecords);
+        binding.ruleLayout.buttonAll.setSelected(allRecords);
 
         boolean movement = filter == EventFilter.Moved;
-        binding.ruleLayout.buttonFilterMoved.setSelected(movement);
+        binding.ruleLayout.buttonMoved.setSelected(movement);
 
         boolean personDetected = filter == EventFilter.Person;
-        binding.ruleLayout.buttonFilterPerson.setSelected(personDetected);
+        binding.ruleLayout.buttonPerson.setSelected(personDetected);
     }
 
     /**
