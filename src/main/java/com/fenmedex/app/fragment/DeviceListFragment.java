@@ -131,7 +131,7 @@ import app.api.UserApi;
 import app.api.CloudStorageApi;
 import app.api.DeviceApi;
 import app.api.GbAgentApi;
-import ble.BleScanner;
+import app.bluetooth.BluetoothScanner;
 import cache.DeviceCache;
 import app.event.DeviceListEvent;
 import app.event.DeviceStatusEvent;
@@ -152,7 +152,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
      */
     public static boolean flowFeatureEnabled = UserApi.isAlipayAvailable(App.getInstance());
 
-    public BleScanner bleScanner;
+    public BluetoothScanner bleScanner;
     public Disposable scanTimer;
     public BluetoothDeviceListDialogFragment bluetoothDialog;
 
@@ -196,9 +196,9 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
 
     public final int pollLimitSeconds = 30;
 
-    public final BleScanner.Listener bleScanListener = new BleScanner.Listener() {
+    public final BluetoothScanner.ScanListener bleScanListener = new BluetoothScanner.ScanListener() {
         @Override
-        public void onResult(BleScanner.ScanResult result) {
+        public void onDeviceFound(BluetoothScanner.ScannedDevice result) {
             // The first result of a scan opens the dialog. Later results are added only while it
             // is showing.
             if (bluetoothDialog == null) {
@@ -257,7 +257,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         loadCachedDevices();
         fetchSimStatus();
 
-        bleScanner = new BleScanner(requireContext());
+        bleScanner = new BluetoothScanner(requireContext());
         bleScanner.setListener(bleScanListener);
     }
 
@@ -406,7 +406,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         // the user to switch it on.
         if (adapter != null && requireContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE) && adapter.isEnabled()) {
             LOGGER.debug("开始蓝牙搜索");
-            bleScanner.start(true);
+            bleScanner.startBleScan(true);
         }
     }
 
@@ -416,7 +416,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
     public final void stopBluetoothScan() {
         if (bleScanner != null) {
             LOGGER.debug("停止蓝牙搜索");
-            bleScanner.stop();
+            bleScanner.stopScan();
         }
         // Also cancels the limit timer, so the next scan starts with a fresh 30 s.
         if (scanTimer != null && !scanTimer.isDisposed()) {

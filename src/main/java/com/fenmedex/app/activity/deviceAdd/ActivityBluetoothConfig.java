@@ -32,7 +32,6 @@ import databinding.BluetoothConfigBinding;
 import device.DeviceTypes;
 import dialog.DialogUtils;
 import deviceadd.BluetoothWifiFragment;
-import fragment.BleDeviceDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import app.util.PermissionHelper;
@@ -65,7 +64,7 @@ public class ActivityBluetoothConfig extends BaseActivity {
 
     public BluetoothScanner scanner;
 
-    public BleDeviceDialog progressDialog;
+    public BluetoothDeviceListDialogFragment progressDialog;
 
     /**
      * Used below API 31; the multi-permission requester below is used from API 31 up.
@@ -330,9 +329,9 @@ public class ActivityBluetoothConfig extends BaseActivity {
             // The first device found creates the progress dialog. Dismissing it clears the field,
             // so the next device found creates a new one.
             if (progressDialog == null) {
-                progressDialog = BleDeviceDialog.newInstance(null);
+                progressDialog = BluetoothDeviceListDialogFragment.newInstance(null);
                 progressDialog.show(getSupportFragmentManager(), progressDialog.getClass().getSimpleName());
-                progressDialog.updateDevice(device);
+                progressDialog.addResult(device);
                 progressDialog.setOnDismissListener(dialog -> progressDialog = null);
             }
 
@@ -340,7 +339,7 @@ public class ActivityBluetoothConfig extends BaseActivity {
             // dialog later. The first device is therefore set directly above.
             Dialog dialog = progressDialog.getDialog();
             if (dialog != null && dialog.isShowing()) {
-                progressDialog.updateDevice(device);
+                progressDialog.addResult(device);
             }
         }
 

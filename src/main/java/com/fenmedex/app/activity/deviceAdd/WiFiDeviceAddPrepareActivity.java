@@ -34,8 +34,6 @@ import com.fenmedex.app.utils.bluetooth.excetion.BleUnauthorizedException;
 
 import dialog.DialogUtils;
 
-import fragment.BleDeviceDialog;
-
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableTransformer;
 
@@ -74,7 +72,7 @@ public class WiFiDeviceAddPrepareActivity extends BaseActivity {
 
     private final int timeoutSeconds = 60;
 
-    private BleDeviceDialog loadingDialog;
+    private BluetoothDeviceListDialogFragment loadingDialog;
 
     /**
      * A BleUnauthorizedException asks the system to switch Bluetooth on. The answer arrives in
@@ -109,9 +107,9 @@ public class WiFiDeviceAddPrepareActivity extends BaseActivity {
             // Only one device dialog exists at a time. The dismiss listener clears the field, so a
             // device found after dismissal opens a new dialog.
             if (loadingDialog == null) {
-                loadingDialog = BleDeviceDialog.newInstance(null);
+                loadingDialog = BluetoothDeviceListDialogFragment.newInstance(null);
                 loadingDialog.show(getSupportFragmentManager(), loadingDialog.getClass().getSimpleName());
-                loadingDialog.updateDevice(scannedDevice);
+                loadingDialog.addResult(scannedDevice);
 
                 loadingDialog.setOnDismissListener(dialog -> loadingDialog = null);
 
@@ -123,7 +121,7 @@ public class WiFiDeviceAddPrepareActivity extends BaseActivity {
             // dialog may not exist yet, which is why the first device is also passed directly
             // after show().
             if (dialog != null && dialog.isShowing()) {
-                loadingDialog.updateDevice(scannedDevice);
+                loadingDialog.addResult(scannedDevice);
             }
         }
     };

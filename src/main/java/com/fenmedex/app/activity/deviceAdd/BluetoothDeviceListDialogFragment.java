@@ -1,4 +1,4 @@
-package fragment;
+package com.fenmedex.app.activity.deviceAdd;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -23,18 +23,18 @@ import device.DeviceTypes;
  * Lists the cameras a Bluetooth scan has found so far, while the scan goes on. Devices may be
  * given before the dialog's view exists; each device is listed once (by its Bluetooth address).
  */
-public class BleDeviceDialog extends DialogFragment {
+public class BluetoothDeviceListDialogFragment extends DialogFragment {
 
     public final FoundAdapter adapter = new FoundAdapter();
     public DialogInterface.OnDismissListener onDismissListener;
 
-    public static BleDeviceDialog newInstance(@Nullable Bundle args) {
-        BleDeviceDialog dialog = new BleDeviceDialog();
+    public static BluetoothDeviceListDialogFragment newInstance(@Nullable Bundle args) {
+        BluetoothDeviceListDialogFragment dialog = new BluetoothDeviceListDialogFragment();
         dialog.setArguments(args);
         return dialog;
     }
 
-    public void updateDevice(BluetoothScanner.ScannedDevice device) {
+    public void addResult(BluetoothScanner.ScannedDevice device) {
         for (BluetoothScanner.ScannedDevice listed : adapter.getData()) {
             if (listed.device.getAddress().equals(device.device.getAddress())) {
                 return;
