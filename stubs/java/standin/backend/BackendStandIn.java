@@ -98,6 +98,8 @@ public class BackendStandIn {
     final Map<String, Device> devices = new LinkedHashMap<>();
     final Map<String, String[]> shareCodes = new HashMap<>();
     final Map<String, String> bindCodes = new HashMap<>();
+    /** bind code -> add link of the camera that scanned it */
+    final Map<String, String> scannedBindCodes = new HashMap<>();
     final Map<String, String> aliases = new HashMap<>();
     final Map<String, ObjectNode> rewards = new HashMap<>();
     final Map<String, ObjectNode> marketFiles = new HashMap<>();
@@ -189,6 +191,11 @@ public class BackendStandIn {
     /** Puts an SD card of the given size (MB) into a device; it records by whole days (local_record_v2). */
     public synchronized void setSdCard(String deviceId, int totalSizeMb) {
         setSdCard(deviceId, totalSizeMb, totalSizeMb);
+    }
+
+    /** A camera scanned the bind-code QR ("BIND:" + code) and reported its add link (id, ns, pwd, typ). */
+    public synchronized void scanBindCode(String code, String addLink) {
+        scannedBindCodes.put(code, addLink);
     }
 
     public synchronized void setMarket(String packageName, ObjectNode marketJson) {
@@ -373,14 +380,11 @@ public class BackendStandIn {
             case "user/gb-agent/device/requestBindCode": {
                 String code = String.valueOf(100000 + bindCodes.size());
                 bindCodes.put(code, user.id);
-                return ok(M.createObjectNode().put("bindCode", code));
+                return ok(M.createObjectNode().put("bindCode", code).put("expiresIn", 300));
             }
-            case "user/gb-agent/device/queryBindCode": {
-                String code = need(in, "bindCode");
-                Device bound = devices.values().stream().filter(d -> code.equals(d.config.path("bindCode").asText()))
-                        .findFirst().orElse(null);
-                return ok(bound == null ? M.createObjectNode().put("bound", false) : deviceNode(bound, user).put("bound", true));
-            }
+            case "user/gb-agent/device/queryBindCode":
+                // "" until a camera has scanned the code, then the add link that camera reported
+                return ok(M.getNodeFactory().textNode(scannedBindCodes.getOrDefault(need(in, "bindCode"), "")));
             case "user/gb-agent/device/presets": return presets(in, user);
             case "user/gb-agent/device/listPresets": {
                 ArrayNode list = M.createArrayNode();

@@ -32,6 +32,7 @@ import databinding.BluetoothConfigBinding;
 import device.DeviceTypes;
 import dialog.DialogUtils;
 import deviceadd.BluetoothWifiFragment;
+import deviceadd.OfflineDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import app.util.PermissionHelper;
@@ -64,7 +65,7 @@ public class ActivityBluetoothConfig extends BaseActivity {
 
     public BluetoothScanner scanner;
 
-    public BluetoothDeviceListDialogFragment progressDialog;
+    public OfflineDialog progressDialog;
 
     /**
      * Used below API 31; the multi-permission requester below is used from API 31 up.
@@ -329,9 +330,9 @@ public class ActivityBluetoothConfig extends BaseActivity {
             // The first device found creates the progress dialog. Dismissing it clears the field,
             // so the next device found creates a new one.
             if (progressDialog == null) {
-                progressDialog = BluetoothDeviceListDialogFragment.newInstance(null);
+                progressDialog = OfflineDialog.newInstance(null);
                 progressDialog.show(getSupportFragmentManager(), progressDialog.getClass().getSimpleName());
-                progressDialog.addResult(device);
+                progressDialog.update(device);
                 progressDialog.setOnDismissListener(dialog -> progressDialog = null);
             }
 
@@ -339,7 +340,7 @@ public class ActivityBluetoothConfig extends BaseActivity {
             // dialog later. The first device is therefore set directly above.
             Dialog dialog = progressDialog.getDialog();
             if (dialog != null && dialog.isShowing()) {
-                progressDialog.addResult(device);
+                progressDialog.update(device);
             }
         }
 

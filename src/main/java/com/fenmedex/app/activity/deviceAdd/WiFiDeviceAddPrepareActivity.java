@@ -34,6 +34,8 @@ import com.fenmedex.app.utils.bluetooth.excetion.BleUnauthorizedException;
 
 import dialog.DialogUtils;
 
+import deviceadd.OfflineDialog;
+
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableTransformer;
 
@@ -72,7 +74,7 @@ public class WiFiDeviceAddPrepareActivity extends BaseActivity {
 
     private final int timeoutSeconds = 60;
 
-    private BluetoothDeviceListDialogFragment loadingDialog;
+    private OfflineDialog loadingDialog;
 
     /**
      * A BleUnauthorizedException asks the system to switch Bluetooth on. The answer arrives in
@@ -107,9 +109,9 @@ public class WiFiDeviceAddPrepareActivity extends BaseActivity {
             // Only one device dialog exists at a time. The dismiss listener clears the field, so a
             // device found after dismissal opens a new dialog.
             if (loadingDialog == null) {
-                loadingDialog = BluetoothDeviceListDialogFragment.newInstance(null);
+                loadingDialog = OfflineDialog.newInstance(null);
                 loadingDialog.show(getSupportFragmentManager(), loadingDialog.getClass().getSimpleName());
-                loadingDialog.addResult(scannedDevice);
+                loadingDialog.update(scannedDevice);
 
                 loadingDialog.setOnDismissListener(dialog -> loadingDialog = null);
 
@@ -121,7 +123,7 @@ public class WiFiDeviceAddPrepareActivity extends BaseActivity {
             // dialog may not exist yet, which is why the first device is also passed directly
             // after show().
             if (dialog != null && dialog.isShowing()) {
-                loadingDialog.addResult(scannedDevice);
+                loadingDialog.update(scannedDevice);
             }
         }
     };
