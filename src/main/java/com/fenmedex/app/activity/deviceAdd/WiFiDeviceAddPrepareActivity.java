@@ -34,7 +34,7 @@ import com.fenmedex.app.utils.bluetooth.excetion.BleUnauthorizedException;
 
 import dialog.DialogUtils;
 
-import fragment.BleDeviceDialog;
+import deviceadd.OfflineDialog;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableTransformer;
@@ -74,7 +74,7 @@ public class WiFiDeviceAddPrepareActivity extends BaseActivity {
 
     private final int timeoutSeconds = 60;
 
-    private BleDeviceDialog loadingDialog;
+    private OfflineDialog loadingDialog;
 
     /**
      * A BleUnauthorizedException asks the system to switch Bluetooth on. The answer arrives in
@@ -109,9 +109,9 @@ public class WiFiDeviceAddPrepareActivity extends BaseActivity {
             // Only one device dialog exists at a time. The dismiss listener clears the field, so a
             // device found after dismissal opens a new dialog.
             if (loadingDialog == null) {
-                loadingDialog = BleDeviceDialog.newInstance(null);
+                loadingDialog = OfflineDialog.newInstance(null);
                 loadingDialog.show(getSupportFragmentManager(), loadingDialog.getClass().getSimpleName());
-                loadingDialog.updateDevice(scannedDevice);
+                loadingDialog.update(scannedDevice);
 
                 loadingDialog.setOnDismissListener(dialog -> loadingDialog = null);
 
@@ -123,7 +123,7 @@ public class WiFiDeviceAddPrepareActivity extends BaseActivity {
             // dialog may not exist yet, which is why the first device is also passed directly
             // after show().
             if (dialog != null && dialog.isShowing()) {
-                loadingDialog.updateDevice(scannedDevice);
+                loadingDialog.update(scannedDevice);
             }
         }
     };
