@@ -21,6 +21,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.ArrayList;
@@ -28,6 +29,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 
@@ -73,9 +75,19 @@ public class BackendStandIn {
         /** userId -> share node (permission, remark, expiresAt) */
         final Map<String, ObjectNode> shares = new LinkedHashMap<>();
         final List<ObjectNode> events = new ArrayList<>();
+        /** Recordings (start/end epoch seconds, type), listed by the SD-card and cloud record histories. */
+        final List<ObjectNode> records = new ArrayList<>();
         ObjectNode cloudPackage;
         ObjectNode simPackage;
         boolean simActive;
+        boolean online = true;
+        /** What the device reports in rpc/deviceStatus: firmware, the newer firmware on offer (null: none), SD card MB. */
+        String firmware = "1.0.0";
+        String latestFirmware;
+        String upgradeNotes = "";
+        int rssi = 80;
+        long sdTotal;
+        long sdFree;
     }
 
     final Map<String, User> users = new LinkedHashMap<>();
@@ -89,6 +101,8 @@ public class BackendStandIn {
     final Map<String, String> aliases = new HashMap<>();
     final Map<String, ObjectNode> rewards = new HashMap<>();
     final Map<String, ObjectNode> marketFiles = new HashMap<>();
+    /** The playback controls received (cmd and range of localRecord/playbackControl), for tests. */
+    public final List<JsonNode> playbackControls = Collections.synchronizedList(new ArrayList<>());
     /** The header values of the last request, for tests. */
     public volatile Map<String, List<String>> lastHeaders = new HashMap<>();
 
@@ -138,10 +152,43 @@ public class BackendStandIn {
                 .put("remainFlow", remainMb);
     }
 
+    /** Takes a device off the network (false) or back on (true); devices start online. */
+    public synchronized void setOnline(String deviceId, boolean online) {
+        device(deviceId).online = online;
+    }
+
+    /** Sets the device's firmware and the newer one the backend offers (null: it is up to date). */
+    public synchronized void setFirmware(String deviceId, String current, String latest, String notes) {
+        Device d = device(deviceId);
+        d.firmware = current;
+        d.latestFirmware = latest;
+        d.upgradeNotes = notes;
+    }
+
+    /** Puts an SD card of totalMb with freeMb free into the device (0, 0: no card). */
+    public synchronized void setSdCard(String deviceId, long totalMb, long freeMb) {
+        Device d = device(deviceId);
+        d.sdTotal = totalMb;
+        d.sdFree = freeMb;
+    }
+
     /** Records an alarm event of a device (what the camera would upload). */
     public synchronized void addEvent(String deviceId, long timestamp, String type) {
         device(deviceId).events.add(M.createObjectNode().put("deviceId", deviceId).put("timestamp", timestamp)
                 .put("type", type).put("channelId", deviceId + "-1"));
+    }
+
+    /** Records a recording of a device from start to end (epoch seconds), type e.g. FT_Moved. */
+    public synchronized void addRecord(String deviceId, long start, long end, String type) {
+        device(deviceId).records.add(M.createObjectNode().put("start", start).put("end", end).put("type", type)
+                .put("duration", end - start).put("file", deviceId + "-" + start)
+                .put("url", "http://127.0.0.1/cloud/" + deviceId + "/" + start + ".mp4")
+                .put("snap", "http://127.0.0.1/cloud/" + deviceId + "/" + start + ".jpg"));
+    }
+
+    /** Puts an SD card of the given size (MB) into a device; it records by whole days (local_record_v2). */
+    public synchronized void setSdCard(String deviceId, int totalSizeMb) {
+        setSdCard(deviceId, totalSizeMb, totalSizeMb);
     }
 
     public synchronized void setMarket(String packageName, ObjectNode marketJson) {
@@ -318,9 +365,10 @@ public class BackendStandIn {
                 Device d = visible(in, user);
                 ArrayNode list = M.createArrayNode();
                 for (int i = 1; i <= d.channel; i++) {
-                    list.add(M.createObjectNode().put("channelId", d.deviceId + "-" + i).put("index", i));
+                    list.add(M.createObjectNode().put("channelId", d.deviceId + "-" + i).put("index", i).put("state", "online"));
                 }
-                return ok(list);
+                // The screens read data.items.
+                return ok(M.createObjectNode().set("items", list));
             }
             case "user/gb-agent/device/requestBindCode": {
                 String code = String.valueOf(100000 + bindCodes.size());
@@ -347,15 +395,35 @@ public class BackendStandIn {
                 Device d = owned(in, user);
                 if (in.path("params").isObject()) {
                     d.config.setAll((ObjectNode) in.path("params"));
+                    // The device reports a setting under its snake_case name (AiShowBox -> ai_show_box,
+                    // QZModeOn -> QZ_mode_on): keep it under that name too, so the screens read it back.
+                    in.path("params").fields().forEachRemaining(e -> d.config.set(reportedName(e.getKey()), e.getValue()));
+                    if (in.path("params").path("FormatSD").asInt() == 1) {
+                        d.sdFree = d.sdTotal;
+                    }
                 }
                 return ok(d.config);
             }
-            case "user/gb-agent/device/rpc/reboot":
-            case "user/gb-agent/device/rpc/upgrade": owned(in, user); return ok();
+            case "user/gb-agent/device/rpc/reboot": owned(in, user); return ok();
+            case "user/gb-agent/device/rpc/upgrade": {
+                Device d = owned(in, user);
+                if (d.latestFirmware == null) {
+                    throw new Fail(400, "已是最新版本");
+                }
+                d.firmware = d.latestFirmware;
+                d.latestFirmware = null;
+                return ok();
+            }
             case "user/gb-agent/device/rpc/deviceStatus": {
                 Device d = visible(in, user);
-                return ok(M.createObjectNode().put("online", true).put("offline", false)
-                        .put("sip_online", true).put("channel", d.channel));
+                ObjectNode status = M.createObjectNode().put("online", d.online).put("offline", !d.online)
+                        .put("sip_online", d.online).put("channel", d.channel).put("ver", d.firmware)
+                        .put("rssi", d.rssi).put("sd_total_size", d.sdTotal).put("sd_free_size", d.sdFree)
+                        .put("is_sd_error_catch", 0).put("local_record_v2", 1);
+                if (d.latestFirmware != null) {
+                    status.put("ver_new", d.latestFirmware).put("upgrade_des", d.upgradeNotes);
+                }
+                return ok(status);
             }
             case "user/gb-agent/aov/query": {
                 Device d = visible(in, user);
@@ -381,17 +449,23 @@ public class BackendStandIn {
             case "user/gb-agent/stream/playUrl": {
                 Device d = visible(in, user);
                 String stream = UUID.randomUUID().toString();
-                return ok(M.createObjectNode().put("streamId", stream)
-                        .put("url", "rtmp://127.0.0.1/live/" + d.deviceId + "/" + stream));
+                ObjectNode play = M.createObjectNode().put("streamId", stream)
+                        .put("url", "rtmp://127.0.0.1/live/" + d.deviceId + "/" + stream);
+                // The playback screens read the URL of the requested type under playUrls.
+                play.putObject("playUrls").put(in.path("type").asText("webrtc"), play.path("url").asText());
+                return ok(play);
             }
             case "user/gb-agent/stream/preloadPlayUrls":
-            case "user/gb-agent/stream/delete":
-            case "user/gb-agent/localRecord/playbackControl": return ok();
+            case "user/gb-agent/stream/delete": return ok();
+            case "user/gb-agent/localRecord/playbackControl":
+                visible(in, user);
+                playbackControls.add(in);
+                return ok();
             case "user/gb-agent/device/listEvents":
-            case "user/gb-agent/cloudStorage/histories":
+            case "user/gb-agent/cloudStorage/histories": return ok(events(visible(in, user), in));
             case "user/gb-agent/cloudRecord/histories":
             case "user/gb-agent/localRecord/histories":
-            case "user/gb-agent/localRecord/historiesV2": return ok(events(visible(in, user), in));
+            case "user/gb-agent/localRecord/historiesV2": return ok(records(visible(in, user), in));
             case "user/gb-agent/device/countAllEvents": {
                 ObjectNode counts = M.createObjectNode();
                 for (Device d : mine(user)) {
@@ -448,7 +522,8 @@ public class BackendStandIn {
             case "user/cloud-storage/queryPackageDetail":
             case "user/cloud-storage/queryBuildInPackageList": {
                 Device d = visible(in, user);
-                return ok(d.cloudPackage == null ? M.createObjectNode() : d.cloudPackage);
+                // Without a package the service still answers a status (0: none), as the screens wait for one.
+                return ok(d.cloudPackage == null ? M.createObjectNode().put("status", 0) : d.cloudPackage);
             }
             case "user/cloud-storage/queryAllPackageDetail": {
                 ObjectNode all = M.createObjectNode();
@@ -462,11 +537,15 @@ public class BackendStandIn {
             case "user/cloud-storage/updateBuildInPackage": owned(in, user); return ok();
             case "user/cloud-storage/h5PayUrlV2":
             case "user/sim-card/h5PayUrlV2":
-                return ok(M.createObjectNode().put("url", "http://127.0.0.1:" + server.getAddress().getPort()
-                        + "/pay?deviceId=" + visible(in, user).deviceId));
+            {
+                // The screens open data.uri (in the app's web view when http/https).
+                String page = "http://127.0.0.1:" + server.getAddress().getPort() + "/pay?deviceId=" + visible(in, user).deviceId;
+                return ok(M.createObjectNode().put("url", page).put("uri", page).put("preferFullscreenMode", false));
+            }
             case "user/cloud-storage/customerServiceUri":
             case "user/sim-card/customerServiceUri":
-                return ok(M.createObjectNode().put("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/service"));
+                // The screens read data itself as the page address.
+                return ok(M.getNodeFactory().textNode("http://127.0.0.1:" + server.getAddress().getPort() + "/service"));
             case "user/sim-card/requestToActive": owned(in, user).simActive = true; return ok();
             case "user/sim-card/queryByDevice":
             case "user/sim-card/queryPackageDetail": return ok(sim(visible(in, user)));
@@ -517,7 +596,8 @@ public class BackendStandIn {
 
     ObjectNode profile(User user) {
         return M.createObjectNode().put("userId", user.id).put("account", user.account)
-                .put("nickname", user.nickname).put("hasPassword", user.passwordDigest != null);
+                .put("nickname", user.nickname).put("name", user.nickname).put("avatar", "")
+                .put("hasPassword", user.passwordDigest != null);
     }
 
     User byAccount(String account) {
@@ -604,6 +684,24 @@ public class BackendStandIn {
     //endregion
 
     //region devices
+
+    /** A setConfig key (CamelCase) as the device reports it: a leading acronym stays, the rest is snake_case. */
+    static String reportedName(String key) {
+        int caps = 0;
+        while (caps < key.length() && Character.isUpperCase(key.charAt(caps))) {
+            caps++;
+        }
+        if (caps < 2) {
+            caps = 0;
+        } else if (caps < key.length() && Character.isLowerCase(key.charAt(caps))) {
+            caps--;
+        }
+        String rest = key.substring(caps)
+                .replaceAll("([a-z0-9])([A-Z])", "$1_$2")
+                .replaceAll("([A-Z])([A-Z][a-z])", "$1_$2")
+                .toLowerCase(java.util.Locale.ROOT);
+        return caps > 0 && !rest.isEmpty() && rest.charAt(0) != '_' ? key.substring(0, caps) + "_" + rest : key.substring(0, caps) + rest;
+    }
 
     Device device(String deviceId) {
         Device d = devices.get(deviceId);
@@ -729,6 +827,31 @@ public class BackendStandIn {
         ArrayNode list = M.createArrayNode();
         found.subList(from, to).forEach(list::add);
         return list;
+    }
+
+    /** The records starting in [startTimestamp, endTimestamp] as items, every day with records, no next page. */
+    ObjectNode records(Device d, JsonNode in) {
+        long start = in.path("startTimestamp").asLong(0);
+        long end = in.path("endTimestamp").asLong(Long.MAX_VALUE);
+        ArrayNode items = M.createArrayNode();
+        TreeSet<Long> days = new TreeSet<>();
+        for (ObjectNode r : d.records) {
+            long ts = r.path("start").asLong();
+            if (ts >= start && ts <= end) {
+                items.add(r);
+            }
+            Calendar day = Calendar.getInstance();
+            day.setTimeInMillis(ts * 1000);
+            day.set(Calendar.HOUR_OF_DAY, 0);
+            day.set(Calendar.MINUTE, 0);
+            day.set(Calendar.SECOND, 0);
+            day.set(Calendar.MILLISECOND, 0);
+            days.add(day.getTimeInMillis() / 1000);
+        }
+        ObjectNode page = M.createObjectNode().put("marker", "");
+        page.set("items", items);
+        days.forEach(page.putArray("days")::add);
+        return page;
     }
 
     ObjectNode sim(Device d) {

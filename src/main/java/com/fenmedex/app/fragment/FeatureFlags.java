@@ -61,8 +61,11 @@ import app.util.ShortcutHelper;
 import app.util.StateHolder;
 import app.util.WifiHelper;
 
+import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.ObjectKey;
 import com.chad.library.adapter.base.BaseDelegateMultiAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.delegate.BaseMultiTypeDelegate;
@@ -73,6 +76,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.huawei.agconnect.remoteconfig.AGConnectConfig;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fenmedex.app.R;
@@ -119,6 +123,7 @@ import dialog.DialogUtils;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Maybe;
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableTransformer;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.subjects.PublishSubject;
@@ -143,7 +148,7 @@ import app.cloud.DeviceType;
 
 import deviceadd.OfflineDialog;
 
-import ad.AdProviders;
+import ad.AdSwitchChecker;
 import ad.InterstitialAdProvider;
 import ad.NativeExpressAdProvider;
 
@@ -247,7 +252,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
                 // devices means nothing happens.
                 List<Device> devices = DeviceCache.DeviceCacheStore.getAllDevices();
                 if (!devices.isEmpty()) {
-                    devices.sort((o1, o2) -> Collator.getInstance(Locale.getDefault()).compare(o1.name, o2.name));
+                    devices.sort((o1, o2) -> Collator.getInstance(Locale.getDefault()).compare(o1.address, o2.address));
                     if (devices.size() == 1) {
                         final Device device = devices.get(0);
                         if (device != null) {
@@ -257,8 +262,8 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
                         showDevicePicker(
                                 devices.stream().map(o -> {
                                     final Map<String, Object> data = new HashMap<>();
-                                    data.put("id", o.deviceId);
-                                    data.put("name", o.name);
+                                    data.put("id", o.name);
+                                    data.put("name", o.address);
                                     return data;
                                 }).collect(Collectors.toList()), "close_ad"
                         );
@@ -274,7 +279,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
         final Device device = (Device) entry.b;
 
         final int id = view.getId();
-        LOG.info("onItemChildClick DeviceEntry  deviceName: {}  view: {}", device.name, view);
+        LOG.info("onItemChildClick DeviceEntry  deviceName: {}  view: {}", device.address, view);
         if (id == R.id.button_active) {
             activateCard4G(position, device);
         } else if (id == R.id.button_flow || id == R.id.button_recharge) {
@@ -318,7 +323,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
         } else {
             intent.setClass(requireContext(), MessageDetailActivity.class);
         }
-        intent.putExtra("deviceId", device.deviceId);
+        intent.putExtra("deviceId", device.name);
         startActivity(intent);
     }
 
@@ -374,13 +379,13 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
 
         binding.addButton.setOnClickListener(this::onAddButtonClick);
 
-        binding.unpaidOrderBinding.buttonClose.setOnClickListener(this::onTipsCloseClick);
+        binding.unpaidOrderBinding.imageClose.setOnClickListener(this::onTipsCloseClick);
         binding.unpaidOrderBinding.getRoot().setOnClickListener(this::onUnpaidTipClick);
-        binding.unpaidOrderBinding.buttonAction.setOnClickListener(this::onUnpaidOrderClick);
+        binding.unpaidOrderBinding.buttonUnpaidOrder.setOnClickListener(this::onUnpaidOrderClick);
 
-        binding.trafficRechargeBinding.buttonClose.setOnClickListener(this::onServiceAdClose);
+        binding.trafficRechargeBinding.imageClose.setOnClickListener(this::onServiceAdClose);
         binding.trafficRechargeBinding.getRoot().setOnClickListener(this::onServiceAdClick);
-        binding.trafficRechargeBinding.buttonAction.setOnClickListener(this::onRechargeTipClick);
+        binding.trafficRechargeBinding.buttonRecharge.setOnClickListener(this::onRechargeTipClick);
 
         // Both holders start as empty object nodes, so the filter holds tips back until SIM status
         // and package info have each arrived non-empty at least once. Any later change to either
@@ -460,7 +465,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
 
     public final void showRenameDialog(int position, Device device) {
         final RenameDialogBinding binding = RenameDialogBinding.inflate(LayoutInflater.from(requireContext()));
-        binding.nameEdit.setText(device.name);
+        binding.nameEdit.setText(device.address);
         final AlertDialog dialog = new AlertDialog.Builder(requireContext())
                 .setTitle("修改名称")
                 .setView(binding.getRoot())
@@ -525,7 +530,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
 
     public final void refreshData(boolean fromSwipe) {
         // retry(3) allows up to four attempts before the error reaches onLoadError.
-        DeviceApi.queryMyDevices()
+        ((Maybe<List<Device>>) DeviceApi.queryMyDevices())
                 .retry(3)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess(this::onDevicesLoadedCard4G)
@@ -601,7 +606,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
     }
 
     public final void toggleDeviceState(int position, Device device, boolean enabled) {
-        DeviceApi.enableReceiveAlarms(device.deviceId, enabled).to(bindUntilDestroy())
+        DeviceApi.enableReceiveAlarms(device.name, enabled).to(bindUntilDestroy())
                 .subscribe(
                         o -> {
                             onToggleResult(device, enabled, position, o);
@@ -613,7 +618,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
 
     public final void onBluetoothPermission(boolean granted) {
         if (!granted) {
-            ToastUtils.r(getString(R.string.app_exception_permission_denied));
+            ToastUtils.showShort(getString(R.string.app_exception_permission_denied));
             return;
         }
         // Without location services on, the scan stays off; the dialog only offers a way to the
@@ -647,7 +652,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
     }
 
     public final void onServiceAdClick(View v) {
-        binding.trafficRechargeBinding.buttonAction.callOnClick();
+        binding.trafficRechargeBinding.buttonRecharge.callOnClick();
     }
 
     public final void onServiceAdClose(View v) {
@@ -661,7 +666,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
     }
 
     public final void onUnpaidTipClick(View v) {
-        binding.unpaidOrderBinding.buttonAction.callOnClick();
+        binding.unpaidOrderBinding.buttonUnpaidOrder.callOnClick();
     }
 
     public final void onRechargeTipClick(View v) {
@@ -699,9 +704,9 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
         // Example: id "abc", channel 2, code 5 gives "device?id=abc&channel=2&type=5".
         // MessageFormat formats the integers with the default locale, so values of 1000 or more
         // would gain grouping separators.
-        String path = MessageFormat.format("device?id={0}&channel={1}&type={2}", device.deviceId, Integer.valueOf(device.channel), Integer.valueOf(device.model.getCode()));
+        String path = MessageFormat.format("device?id={0}&channel={1}&type={2}", device.name, Integer.valueOf(device.channel), Integer.valueOf(device.model.getCode()));
 
-        ShortcutHelper.createPinShortcutFromBitmap(requireContext(), device.name, bitmap, path);
+        ShortcutHelper.createPinShortcutFromBitmap(requireContext(), device.address, bitmap, path);
     }
 
 
@@ -710,14 +715,14 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
         super.onViewCreated(view, savedInstanceState);
 
         // The top layout takes the status bar height as top padding.
-        binding.topLayout.setOnApplyWindowInsetsListener((v, insets) -> {
+        binding.fakeStatusBar.setOnApplyWindowInsetsListener((v, insets) -> {
             v.setPaddingRelative(0, insets.getSystemWindowInsetTop(), 0, 0);
             return insets;
         });
-        nativeAdProvider = AdProviders.createNativeExpressAd();
+        nativeAdProvider = AdSwitchChecker.createNativeExpressAd();
         nativeAdProvider.onCreate(requireActivity());
 
-        interstitialAdProvider = AdProviders.createInterstitialAd();
+        interstitialAdProvider = AdSwitchChecker.createInterstitialAd();
         interstitialAdProvider.onCreate(requireActivity());
 
         EventBus.getInstance().observe(DeviceRefreshEvent.class).to(bindUntilDestroy()).subscribe(this::onDeviceRefreshEvent);
@@ -1022,7 +1027,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
                 final Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 enableBluetoothLauncher.launch(intent);
             } else {
-                ToastUtils.r(error.getLocalizedMessage());
+                ToastUtils.showShort(error.getLocalizedMessage());
             }
         }
 
@@ -1034,14 +1039,14 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
         timerDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .takeWhile(this::shouldContinueCountdown)
                 .onErrorResumeWith(Observable.empty())
-                .compose(RxTransformers.ioToMain())
-                .to(bindToLifecycle())
+                .compose((ObservableTransformer<Long, Long>) RxTransformers.ioToMain())
+                .to(bindLifecycle())
                 .subscribe(this::onCountdownTick);
     }
 
     public final void hideLoading() {
-        headerBinding.progressView.setVisibility(View.GONE);
-        headerBinding.emptyView.setVisibility(View.VISIBLE);
+        headerBinding.loadLayout.setVisibility(View.GONE);
+        headerBinding.addLayout.setVisibility(View.VISIBLE);
     }
 
     public final void setCustomerServiceVisible(Boolean value) {
@@ -1068,13 +1073,13 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
         }
 
         // 列表排序
-        devices.sort((o1, o2) -> Collator.getInstance(Locale.getDefault()).compare(o1.name, o2.name));
+        devices.sort((o1, o2) -> Collator.getInstance(Locale.getDefault()).compare(o1.address, o2.address));
 
         final Device device = devices.get(0);
         if (device.model == DeviceType.Card_4G) {
             openDeviceFlow(device);
         } else {
-            loadDeviceInfo(device.deviceId);
+            loadDeviceInfo(device.name);
         }
     }
 
@@ -1192,7 +1197,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
         if (!TextUtils.isEmpty(uri)) {
             List<Device> devices = DeviceCache.DeviceCacheStore.getAllDevices();
             if (!devices.isEmpty()) {
-                devices.sort((o1, o2) -> Collator.getInstance(Locale.getDefault()).compare(o1.name, o2.name));
+                devices.sort((o1, o2) -> Collator.getInstance(Locale.getDefault()).compare(o1.address, o2.address));
                 final Device device = devices.get(0);
                 if (device != null) {
                     openDeviceUri(device, uri);
@@ -1206,7 +1211,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
         // parameters.
         if (!TextUtils.isEmpty(url)) {
             Uri uri = Uri.parse(url).buildUpon()
-                    .appendQueryParameter("deviceId", device.deviceId)
+                    .appendQueryParameter("deviceId", device.name)
                     .appendQueryParameter("namespace", device.namespace)
                     .appendQueryParameter("sn", device.sn)
                     .build();
@@ -1232,11 +1237,11 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
     }
 
     public final void onOpenCloudStart(Disposable disposable) {
-        showLoading();
+        showLoadingAsync();
     }
 
     private void openDeviceCloud(Device device, String tag) {
-        CloudStorageApi.getH5PayUrl(device.deviceId, tag)
+        CloudStorageApi.getH5PayUrl(device.name, tag)
                 .doOnSubscribe(this::onOpenCloudStart)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
@@ -1281,7 +1286,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
     }
 
     public final void openDeviceFlow(Device device) {
-        DeviceApi.getCustomerServiceUri(device.deviceId)
+        DeviceApi.getCustomerServiceUri(device.name)
                 .doOnSubscribe(this::onCloudLookupStart)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
@@ -1395,8 +1400,8 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
                         .filter(Objects::nonNull)
                         .map(o -> {
                             final Map<String, Object> data = new HashMap<>();
-                            data.put("id", o.deviceId);
-                            data.put("name", o.name);
+                            data.put("id", o.name);
+                            data.put("name", o.address);
                             return data;
                         }).collect(Collectors.toList()), "unpaid"
         );
@@ -1440,10 +1445,10 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
     private void loadDeviceStatus(Device device) {
         // Package details come from the cache when present. Otherwise they are fetched up to three
         // times and cached.
-        Maybe.fromOptional(Optional.ofNullable(DeviceCache.packageDetails.get(device.deviceId)))
-                .switchIfEmpty(CloudStorageApi.queryPackageDetail(device.deviceId).map(response -> {
+        Maybe.fromOptional(Optional.ofNullable(DeviceCache.packageDetails.get(device.name)))
+                .switchIfEmpty(CloudStorageApi.queryPackageDetail(device.name).map(response -> {
                     final JsonNode data = response.path("data");
-                    DeviceCache.packageDetails.put(device.deviceId, data);
+                    DeviceCache.packageDetails.put(device.name, data);
                     return data;
                 }).retry(2))
                 .doOnSubscribe(this::onStatusStart)
@@ -1517,19 +1522,19 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
     }
 
     public final void onInfoStart(Disposable disposable) {
-        showLoading();
+        showLoadingAsync();
     }
 
     public final void onWifiStart(Disposable disposable) {
-        showLoading();
+        showLoadingAsync();
     }
 
     public final void openWifiDevice(Device device) {
-        Maybe.fromOptional(Optional.ofNullable(DeviceCache.deviceStates.get(device.deviceId)))
+        Maybe.fromOptional(Optional.ofNullable(DeviceCache.deviceStates.get(device.name)))
                 .doOnSubscribe(this::onWifiStart)
-                .switchIfEmpty(DeviceApi.queryDeviceStatus(device.deviceId).map(response -> {
+                .switchIfEmpty(DeviceApi.queryDeviceStatus(device.name).map(response -> {
                     final JsonNode data = response.path("data");
-                    DeviceCache.deviceStates.put(device.deviceId, data);
+                    DeviceCache.deviceStates.put(device.name, data);
                     return data;
                 }).retry(2))
                 .doFinally(this::dismissLoadingAsync)
@@ -1550,12 +1555,12 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
 
     public final void openWifiStatus(Device device) {
         // Missing state is an empty object, which DeviceStatus.getDeviceState then judges.
-        final JsonNode deviceState = DeviceCache.deviceStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode());
+        final JsonNode deviceState = DeviceCache.deviceStates.getOrDefault(device.name, JsonHelper.createObjectNode());
 
         // DeviceStatus.getDeviceState of -1 gets the unknown-state toast and 0 the offline dialog.
         // Any other value continues.
         if (DeviceStatus.getDeviceState(device, deviceState) == -1) {
-            ToastUtils.r("设备状态未知");
+            ToastUtils.showShort("设备状态未知");
             return;
         }
         if (DeviceStatus.getDeviceState(device, deviceState) == 0) {
@@ -1566,10 +1571,10 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
     }
 
     public final void openDeviceOfflineCheck(Device device) {
-        final JsonNode deviceState = DeviceCache.deviceStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode());
+        final JsonNode deviceState = DeviceCache.deviceStates.getOrDefault(device.name, JsonHelper.createObjectNode());
 
         if (DeviceStatus.getDeviceState(device, deviceState) == -1) {
-            ToastUtils.r("设备状态未知");
+            ToastUtils.showShort("设备状态未知");
             return;
         }
         if (DeviceStatus.getDeviceState(device, deviceState) == 0) {
@@ -1581,10 +1586,10 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
 
 
     public final void openCard4GStatus(Device device) {
-        final JsonNode deviceState = DeviceCache.deviceStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode());
+        final JsonNode deviceState = DeviceCache.deviceStates.getOrDefault(device.name, JsonHelper.createObjectNode());
 
         if (DeviceStatus.getDeviceState(device, deviceState) == -1) {
-            ToastUtils.r("设备状态未知");
+            ToastUtils.showShort("设备状态未知");
             return;
         }
         if (DeviceStatus.getDeviceState(device, deviceState) == 0) {
@@ -1593,18 +1598,18 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
         }
         // Same SIM rules as openCard4GDevice, but a usable SIM leads to the playback lookup
         // instead of the live view.
-        final JsonNode simState = DeviceCache.simStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode());
+        final JsonNode simState = DeviceCache.simStates.getOrDefault(device.name, JsonHelper.createObjectNode());
         final int simStatus = DeviceStatus.getDeviceStatus(simState);
         if (simStatus == -1) {
-            ToastUtils.r("获取SIM卡状态失败");
+            ToastUtils.showShort("获取SIM卡状态失败");
             return;
         }
         if (simStatus == -2) {
-            ToastUtils.r("设备SIM卡状态异常");
+            ToastUtils.showShort("设备SIM卡状态异常");
             return;
         }
         if (simStatus == 0) {
-            ToastUtils.r("设备未激活");
+            ToastUtils.showShort("设备未激活");
             return;
         }
         if (simStatus == 2) {
@@ -1619,16 +1624,16 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
     }
 
     public final void openCard4GDevice(int position, Device device) {
-        final JsonNode deviceJson = DeviceCache.deviceStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode());
+        final JsonNode deviceJson = DeviceCache.deviceStates.getOrDefault(device.name, JsonHelper.createObjectNode());
 
         if (DeviceStatus.getDeviceState(device, deviceJson) == -1) {
-            ToastUtils.r("设备状态未知");
+            ToastUtils.showShort("设备状态未知");
             return;
         }
         // Offline battery devices whose last offline_reason is "no power" get the empty-battery
         // message instead of the offline dialog.
         if (DeviceStatus.getDeviceState(device, deviceJson) == 0) {
-            final JsonNode powerState = DeviceCache.powerStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode());
+            final JsonNode powerState = DeviceCache.powerStates.getOrDefault(device.name, JsonHelper.createObjectNode());
             if (device.batteryPowered && TextUtils.equals("no power", powerState.path("offline_reason").asText())) {
                 DialogUtils.showMessage("设备电量耗尽，请充电后重试", getParentFragmentManager());
                 return;
@@ -1636,20 +1641,20 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
             showCard4GOfflineDialog(device);
             return;
         }
-        final JsonNode simJson = DeviceCache.simStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode());
+        final JsonNode simJson = DeviceCache.simStates.getOrDefault(device.name, JsonHelper.createObjectNode());
         final int simStatus = DeviceStatus.getDeviceStatus(simJson);
         // SIM checks run in this order: -1 and -2 toast, 0 means not activated, 2 and 1 show the
         // no-data and expired dialogs. Only other values reach openCamera.
         if (simStatus == -1) {
-            ToastUtils.r("获取sim卡状态失败");
+            ToastUtils.showShort("获取sim卡状态失败");
             return;
         }
         if (simStatus == -2) {
-            ToastUtils.r("设备SIM卡状态异常");
+            ToastUtils.showShort("设备SIM卡状态异常");
             return;
         }
         if (simStatus == 0) {
-            ToastUtils.r("设备未激活");
+            ToastUtils.showShort("设备未激活");
             return;
         }
         if (simStatus == 2) {
@@ -1666,28 +1671,28 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
     public final void loadCard4GDevice(int position, Device device) {
         // Each of the three lookups is cache first; only fetched data is written back. retry(2)
         // allows three attempts per fetch.
-        final Maybe<JsonNode> deviceState = Maybe.fromOptional(Optional.ofNullable(DeviceCache.deviceStates.get(device.deviceId)))
-                .switchIfEmpty(DeviceApi.queryDeviceStatus(device.deviceId).map(response -> {
+        final Maybe<JsonNode> deviceState = Maybe.fromOptional(Optional.ofNullable(DeviceCache.deviceStates.get(device.name)))
+                .switchIfEmpty(DeviceApi.queryDeviceStatus(device.name).map(response -> {
                     final JsonNode data = response.path("data");
-                    DeviceCache.deviceStates.put(device.deviceId, data);
+                    DeviceCache.deviceStates.put(device.name, data);
                     return data;
                 }).retry(2));
-        final Maybe<JsonNode> simState = Maybe.fromOptional(Optional.ofNullable(DeviceCache.simStates.get(device.deviceId)))
-                .switchIfEmpty(DeviceApi.querySimCardByDevice(device.deviceId).map(response -> {
+        final Maybe<JsonNode> simState = Maybe.fromOptional(Optional.ofNullable(DeviceCache.simStates.get(device.name)))
+                .switchIfEmpty(DeviceApi.querySimCardByDevice(device.name).map(response -> {
                     final JsonNode data = response.path("data");
-                    DeviceCache.simStates.put(device.deviceId, data);
+                    DeviceCache.simStates.put(device.name, data);
                     return data;
                 }).retry(2));
         // Non-battery devices skip the power query and use an empty object.
         final Maybe<JsonNode> emptyState = Maybe.just(JsonHelper.createObjectNode());
         // 只有电池设备才查询电量信息
         final Maybe<JsonNode> powerState = device.batteryPowered
-                ? Maybe.fromOptional(Optional.ofNullable(DeviceCache.powerStates.get(device.deviceId)))
-                .switchIfEmpty(DeviceApi.queryAov(device.deviceId, true).map(response -> {
+                ? Maybe.fromOptional(Optional.ofNullable(DeviceCache.powerStates.get(device.name)))
+                .switchIfEmpty(DeviceApi.queryAov(device.name, true).map(response -> {
                     final JsonNode data = response.path("data");
                     // Empty power data is not cached, so it is fetched again on the next tap.
                     if (device.batteryPowered && !data.isEmpty()) {
-                        DeviceCache.powerStates.put(device.deviceId, data);
+                        DeviceCache.powerStates.put(device.name, data);
                     }
                     return data;
                 }).retry(2))
@@ -1736,7 +1741,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
     }
 
     public final void activateCard4G(final int position, Device device) {
-        DeviceApi.requestActivateSimCard(device.deviceId)
+        DeviceApi.requestActivateSimCard(device.name)
                 .doOnSubscribe(this::onSimActivateStart)
                 .to(bindUntilDestroy())
                 .subscribe(
@@ -1746,12 +1751,12 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
     }
 
     public final void onActivateStart(Disposable disposable) {
-        showLoading();
+        showLoadingAsync();
     }
 
     public final void onActivateResult(int position, Device device, JsonNode result) {
         dismissLoadingAsync();
-        activateDevice(position, device.deviceId);
+        activateDevice(position, device.name);
     }
 
     public final void onActivateError(Throwable error) {
@@ -1765,7 +1770,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
                 .doOnSubscribe(this::onActivateStart)
                 .take(3)
                 .switchMapMaybe(o -> DeviceApi.querySimCardByDevice(deviceId)
-                        .doOnError(e -> ToastUtils.r(e.getLocalizedMessage()))
+                        .doOnError(e -> ToastUtils.showShort(e.getLocalizedMessage()))
                         .onErrorComplete())
                 .map(response -> {
                     // Each reply is cached, so the row shows the latest SIM status even while
@@ -1804,7 +1809,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
     }
 
     public final void onSimActivateStart(Disposable disposable) {
-        showLoading();
+        showLoadingAsync();
     }
 
     public final void onStatusError(Throwable error) {
@@ -1816,7 +1821,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
     }
 
     public final void onStatusStart(Disposable disposable) {
-        showLoading();
+        showLoadingAsync();
     }
 
     public final void onCard4GError(Throwable error) {
@@ -1835,12 +1840,12 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
     }
 
     public final void onDetailStart(Disposable disposable) {
-        showLoading();
+        showLoadingAsync();
     }
 
 
     public final void onDeviceResolveStart(Disposable disposable) {
-        showLoading();
+        showLoadingAsync();
     }
 
     public final void onLoadError(boolean fromPull, Throwable error) {
@@ -1870,7 +1875,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
     }
 
     public final void onCloudLookupStart(Disposable disposable) {
-        showLoading();
+        showLoadingAsync();
     }
 
     public final void onDeviceDetailLoaded(JsonNode info) {
@@ -1970,7 +1975,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
 
 
     public final void openUrl(Device device, String tag) {
-        DeviceApi.getH5PayUrl(device.deviceId, tag)
+        DeviceApi.getH5PayUrl(device.name, tag)
                 .doOnSubscribe(this::onDetailStart)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
@@ -2084,7 +2089,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
 
         for (int i = 0; i < devices.size(); i++) {
             final Device device = devices.get(i);
-            final JsonNode simState = DeviceCache.simStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode());
+            final JsonNode simState = DeviceCache.simStates.getOrDefault(device.name, JsonHelper.createObjectNode());
             if (simState == null || simState.isEmpty()) {
                 continue;
             }
@@ -2095,7 +2100,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
                 // Side effect: the first matching 4G device in cache order becomes the recharge
                 // target, and the banner text is set.
                 selectedDevice = device;
-                binding.trafficRechargeBinding.textMessage.setText(DeviceStatus.getDeviceStatus(simState) == 1 ? "您的当前流量已经到期" : "您的当前流量即将用完");
+                binding.trafficRechargeBinding.text1.setText(DeviceStatus.getDeviceStatus(simState) == 1 ? "您的当前流量已经到期" : "您的当前流量即将用完");
                 return true;
             }
         }
@@ -2173,7 +2178,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
             binding.nameEdit.setError("不能为空");
             binding.nameEdit.requestFocus();
         } else {
-            DeviceApi.updateDeviceName(device.deviceId, name).to(bindUntilDestroy())
+            DeviceApi.updateDeviceName(device.name, name).to(bindUntilDestroy())
                     .subscribe(
                             result -> {
                                 renameDevice(device, name, position, result);
@@ -2203,8 +2208,8 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
         final DeviceMoreMenuBinding binding = DeviceMoreMenuBinding.inflate(LayoutInflater.from(requireContext()));
         binding.buttonAlarmSwitch.setSelected(enabled);
 
-        final AlertDialog dialog = new o5.b_2(requireContext())
-                .e(new ColorDrawable())
+        final AlertDialog dialog = new MaterialAlertDialogBuilder(requireContext())
+                .setBackground(new ColorDrawable())
                 .setView(binding.getRoot())
                 .show();
         binding.buttonAlarmSwitch.setOnClickListener(v -> onToggleAlarmClick(dialog, position, device, binding, v));
@@ -2216,7 +2221,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
     public final void onToggleResult(Device device, boolean enabled, int position, JsonNode result) {
         // Alarm flag stored back into the permission bits, then cached and rebound.
         device.permission = new BitFlags(device.permission).setFlag16(enabled);
-        DeviceCache.DeviceCacheStore.putDevice(device.deviceId, device);
+        DeviceCache.DeviceCacheStore.putDevice(device.name, device);
         deviceAdapter.setData(position, new DeviceListAdapter.DeviceEntry(device));
 
         // Turning alarms on also opens the notification settings when notifications are off.
@@ -2231,9 +2236,9 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
 
     public final void renameDevice(Device device, String name, int position, JsonNode result) {
         // Local name, adapter row and cache change only after the server accepted the new name.
-        device.name = name;
+        device.address = name;
         deviceAdapter.setData(position, new DeviceListAdapter.DeviceEntry(device));
-        DeviceCache.DeviceCacheStore.putDevice(device.deviceId, device);
+        DeviceCache.DeviceCacheStore.putDevice(device.name, device);
     }
 
     public final void openDeviceSettings(Device device) {
@@ -2247,7 +2252,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
         final List<String> deviceIds = DeviceCache.DeviceCacheStore.getAllDevices().stream()
                 .filter(o -> o.model != DeviceType.AD)
                 .filter(o -> new BitFlags(o.permission).hasFlag32())
-                .map(o -> o.deviceId)
+                .map(o -> o.name)
                 .collect(Collectors.toList());
         if (deviceIds.isEmpty()) {
             return;
@@ -2294,7 +2299,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
             AdInitializer.setAdSubEnabled(requireContext(), !node.isEmpty());
             // Sorted by locale collation of names. Other places pick "the first device" with the
             // same order, so it matches the top of the cached list.
-            Collections.sort(devices, (o1, o2) -> Collator.getInstance(Locale.getDefault()).compare(o1.name, o2.name));
+            Collections.sort(devices, (o1, o2) -> Collator.getInstance(Locale.getDefault()).compare(o1.address, o2.address));
             final List<DeviceListAdapter.BaseEntry> entries = devices.stream().map(DeviceListAdapter.DeviceEntry::new).collect(Collectors.toList());
             // Unlike updateDeviceList, this does not require at least one device before adding the
             // banner row.
@@ -2331,8 +2336,8 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
                 .switchMapMaybe(o -> DeviceApi.queryAllAov().onErrorComplete())
                 .observeOn(Schedulers.computation())
                 .distinctUntilChanged((o1, o2) -> TextUtils.equals(o1.toString(), o2.toString()))
-                .compose(RxTransformers.ioToMain())
-                .to(bindToLifecycle())
+                .compose((ObservableTransformer<JsonNode, JsonNode>) RxTransformers.ioToMain())
+                .to(bindLifecycle())
                 .subscribe(this::updateDeviceStates, Throwable::printStackTrace);
         return subject;
     }
@@ -2479,7 +2484,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
             for (int i = 0; i < count; i++) {
                 final View view = new View(indicator.getContext());
                 // 5 dp dots. setMargins takes pixels, so the 4 px gaps do not scale with density.
-                final int size = com.blankj.utilcode.util.g_2.d(5.0F);
+                final int size = SizeUtils.dp2px(5.0F);
                 final ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(size, size);
                 params.setMargins(4, 0, 4, 0);
                 view.setLayoutParams(params);
@@ -2610,7 +2615,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
                 bindBanner(holder, device);
                 return;
             }
-            holder.setText(R.id.text_name, String.valueOf(device.name));
+            holder.setText(R.id.text_name, String.valueOf(device.address));
             holder.setGone(R.id.image_accept, device.owned);
             bindThumbnails(holder, device);
         }
@@ -2624,28 +2629,28 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
             final ImageView thumbnail = (ImageView) holder.getView(R.id.image_thumbnail);
             // One cache file per view, named <deviceId>_cache.jpg, _cache2.jpg and _cache3.jpg
             // under filesDir.
-            final File file = new File(context.getFilesDir(), device.deviceId + "_cache.jpg");
-            final c1.c strategy = c1.c.b;
+            final File file = new File(context.getFilesDir(), device.name + "_cache.jpg");
+            final DiskCacheStrategy strategy = DiskCacheStrategy.NONE;
             Glide.with(context).load(file)
-                    .signature(new v1.b_2(preferences.getString(device.deviceId, "")))
+                    .signature(new ObjectKey(preferences.getString(device.name, "")))
                     .skipMemoryCache(false)
                     .diskCacheStrategy(strategy)
                     .placeholder(R.drawable.camera_icon_thumbnail_default)
                     .error(R.drawable.camera_icon_thumbnail_default)
                     .into(thumbnail);
             final ImageView thumbnail2 = (ImageView) holder.getView(R.id.image_thumbnail2);
-            final File file2 = new File(context.getFilesDir(), device.deviceId + "_cache2.jpg");
+            final File file2 = new File(context.getFilesDir(), device.name + "_cache2.jpg");
             Glide.with(context).load(file2)
-                    .signature(new v1.b_2(preferences.getString(device.deviceId, "")))
+                    .signature(new ObjectKey(preferences.getString(device.name, "")))
                     .skipMemoryCache(false)
                     .diskCacheStrategy(strategy)
                     .placeholder(R.drawable.camera_icon_thumbnail_default)
                     .error(R.drawable.camera_icon_thumbnail_default)
                     .into(thumbnail2);
             final ImageView thumbnail3 = (ImageView) holder.getView(R.id.image_thumbnail3);
-            final File file3 = new File(context.getFilesDir(), device.deviceId + "_cache3.jpg");
+            final File file3 = new File(context.getFilesDir(), device.name + "_cache3.jpg");
             Glide.with(context).load(file3)
-                    .signature(new v1.b_2(preferences.getString(device.deviceId, "")))
+                    .signature(new ObjectKey(preferences.getString(device.name, "")))
                     .skipMemoryCache(false)
                     .diskCacheStrategy(strategy)
                     .placeholder(R.drawable.camera_icon_thumbnail_default)
@@ -2687,21 +2692,21 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
             if (supportsUpgrade) {
                 // The new-version dot shows only when firmwareInfo holds a non-empty ver_new for
                 // the device.
-                final boolean noNewVersion = TextUtils.isEmpty(DeviceCache.firmwareInfo.getOrDefault(device.deviceId, JsonHelper.createObjectNode()).path("ver_new")
+                final boolean noNewVersion = TextUtils.isEmpty(DeviceCache.firmwareInfo.getOrDefault(device.name, JsonHelper.createObjectNode()).path("ver_new")
                         .asText());
                 holder.getView(R.id.image_message).setVisibility(!noNewVersion ? View.VISIBLE : View.GONE);
             } else {
                 holder.getView(R.id.image_message).setVisibility(View.GONE);
             }
-            final JsonNode simState = DeviceCache.simStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode());
+            final JsonNode simState = DeviceCache.simStates.getOrDefault(device.name, JsonHelper.createObjectNode());
             final int simStatus = DeviceStatus.getDeviceStatus(simState);
-            DeviceStatus.getDeviceState(device, DeviceCache.deviceStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode()));
+            DeviceStatus.getDeviceState(device, DeviceCache.deviceStates.getOrDefault(device.name, JsonHelper.createObjectNode()));
             final boolean supportsPlayback = new BitFlags(device.permission).hasFlag4();
             holder.setGone(R.id.button_playback, !(supportsPlayback && !DeviceStatus.isReview(device)));
             holder.setGone(R.id.button_share, !device.owned);
             holder.setGone(R.id.button_flow, !(!DeviceStatus.isReview(device) && FeatureFlags.adEnabled && device.model == DeviceType.Card_4G));
             holder.setGone(R.id.button_cloud, !(!DeviceStatus.isReview(device) && FeatureFlags.adEnabled));
-            final JsonNode cloudInfo = DeviceCache.playbackPrefs.getCloudInfo(device.deviceId);
+            final JsonNode cloudInfo = DeviceCache.playbackPrefs.getCloudInfo(device.name);
             // Only a present but empty current_order counts as no package. A missing current_order
             // leaves noPackage false, so the VIP layout shows.
             final boolean noPackage = cloudInfo.has("current_order") && cloudInfo.path("current_order").isEmpty();
@@ -2741,7 +2746,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
             holder.setGone(R.id.image_flow_expired, !(flowButton.getVisibility() == View.VISIBLE && showExpiredMark && (flowExpired || flowExpiring)));
             holder.setImageResource(R.id.image_flow_expired,
                     flowExpired ? R.drawable.device_list_icon_flow_expired : R.drawable.device_list_icon_flow_recharge);
-            final JsonNode powerState = DeviceCache.powerStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode());
+            final JsonNode powerState = DeviceCache.powerStates.getOrDefault(device.name, JsonHelper.createObjectNode());
             final int batteryLevel = getBatteryLevel(powerState);
             // -1 from getBatteryLevel hides the whole battery layout.
             holder.setGone(R.id.layout_battery, !(batteryLevel != -1));
@@ -2757,8 +2762,8 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
         }
 
         public final void bindCard4GStatus(BaseViewHolder holder, Device device) {
-            final int deviceState = DeviceStatus.getDeviceState(device, DeviceCache.deviceStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode()));
-            final int simStatus = DeviceStatus.getDeviceStatus(DeviceCache.simStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode()));
+            final int deviceState = DeviceStatus.getDeviceState(device, DeviceCache.deviceStates.getOrDefault(device.name, JsonHelper.createObjectNode()));
+            final int simStatus = DeviceStatus.getDeviceStatus(DeviceCache.simStates.getOrDefault(device.name, JsonHelper.createObjectNode()));
             // Online with SIM status 3 needs no overlay.
             if (deviceState == 1 && simStatus == 3) {
                 holder.setGone(R.id.layout_no_traffic, true);
@@ -2771,7 +2776,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
                 if (deviceState == 0) {
                     holder.setGone(R.id.layout_no_traffic, true);
                     holder.setGone(R.id.layout_offline, false);
-                    final JsonNode cloudInfo = DeviceCache.playbackPrefs.getCloudInfo(device.deviceId);
+                    final JsonNode cloudInfo = DeviceCache.playbackPrefs.getCloudInfo(device.name);
                     final long activateTime = cloudInfo.path("device_info").path("activate_time").asLong();
                     // 激活超过 120 天的设备显示网络状态按钮
                     if (context.getResources().getBoolean(R.bool.device4g_offline_show_network_status_btn)
@@ -2786,7 +2791,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
                     holder.setGone(R.id.button_network_status, true);
                     holder.setGone(R.id.text_offline_message, false);
                     holder.setGone(R.id.button_offline_help, false);
-                    final JsonNode powerState = DeviceCache.powerStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode());
+                    final JsonNode powerState = DeviceCache.powerStates.getOrDefault(device.name, JsonHelper.createObjectNode());
                     holder.setGone(R.id.image_out_of_battery, !(TextUtils.equals("no power", powerState.path("offline_reason").asText())));
                     final String message = TextUtils.equals("no power", powerState.path("offline_reason").asText())
                             ? "设备没电了，请尽快充电"
@@ -2831,7 +2836,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
         }
 
         public final void bindWifiStatus(BaseViewHolder holder, Device device) {
-            final int deviceState = DeviceStatus.getDeviceState(device, DeviceCache.deviceStates.getOrDefault(device.deviceId, JsonHelper.createObjectNode()));
+            final int deviceState = DeviceStatus.getDeviceState(device, DeviceCache.deviceStates.getOrDefault(device.name, JsonHelper.createObjectNode()));
             // Only state 1 counts as online; 0 is offline and any other value shows the
             // unknown-state text.
             if (deviceState == 1) {
@@ -2944,7 +2949,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
             final String image = ((JsonNode) banners.get(index)).path("image").asText();
             Glide.with(context).load(image)
                     .skipMemoryCache(false)
-                    .diskCacheStrategy(c1.c.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(R.drawable.app_banner_placeholder)
                     .error(R.drawable.app_banner_placeholder)
                     .into(holder.imageView);
