@@ -30,7 +30,7 @@ public class MainActivity extends BaseActivity implements NavigationBarView.OnIt
 
     private void onFragmentAttached(@NonNull FragmentManager fm, @NonNull Fragment fragment) {
         if (fragment instanceof NotificationFragment) {
-            ((NotificationFragment) fragment).setCallback(this::showNotificationCallbackToast);
+            ((NotificationFragment) fragment).setListener(this::showNotificationCallbackToast);
         }
     }
 
