@@ -55,6 +55,9 @@ public class HomeFragment2Test extends BackendTest {
         Intent manage = shadowOf(home).getNextStartedActivity();
         assertEquals(AccountManagementActivity.class.getName(), manage.getComponent().getClassName());
         AccountManagementActivity account = Robolectric.buildActivity(AccountManagementActivity.class, manage).setup().get();
+        while (shadowOf(account).getNextStartedActivity() != null) {
+            // screens the home's tabs opened meanwhile are not the sign-out's
+        }
         account.findViewById(R.id.button_quit).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> shadowOf(account).peekNextStartedActivity() != null);
