@@ -77,7 +77,7 @@ import com.fenmedex.app.activity.adapter.Device;
 import app.cloud.DeviceType;
 import com.fenmedex.app.activity.camera.MessageDetailActivity;
 import com.fenmedex.app.activity.camera.PlaybackEntryActivity;
-import deviceadd.OfflineDialog;
+import fragment.BleDeviceDialog;
 import com.fenmedex.app.activity.deviceAdd.DeviceAddScanActivity;
 import com.fenmedex.app.activity.share.DeviceShareActivity;
 import com.fenmedex.app.application.App;
@@ -163,7 +163,7 @@ public class DeviceListFragment extends BaseFragment implements OnItemClickListe
 
     public BluetoothScanner bleScanner;
     public Disposable scanTimer;
-    public OfflineDialog bluetoothDialog;
+    public BleDeviceDialog bluetoothDialog;
 
     public DeviceListBinding binding;
 
@@ -211,14 +211,14 @@ public class DeviceListFragment extends BaseFragment implements OnItemClickListe
             // The first result of a scan opens the dialog. Later results are added only while it
             // is showing.
             if (bluetoothDialog == null) {
-                bluetoothDialog = OfflineDialog.newInstance(null);
+                bluetoothDialog = BleDeviceDialog.newInstance(null);
                 bluetoothDialog.show(getParentFragmentManager(), bluetoothDialog.getClass().getSimpleName());
-                bluetoothDialog.update(result);
+                bluetoothDialog.updateDevice(result);
                 bluetoothDialog.setOnDismissListener(this::onDialogDismissed);
             }
             Dialog dialog = bluetoothDialog.getDialog();
             if (dialog != null && dialog.isShowing()) {
-                bluetoothDialog.update(result);
+                bluetoothDialog.updateDevice(result);
             }
         }
 

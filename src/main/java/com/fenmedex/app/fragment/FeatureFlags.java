@@ -146,7 +146,7 @@ import java.util.stream.Collectors;
 
 import app.cloud.DeviceType;
 
-import deviceadd.OfflineDialog;
+import fragment.BleDeviceDialog;
 
 import ad.AdSwitchChecker;
 import ad.InterstitialAdProvider;
@@ -848,7 +848,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
     }
 
     public Disposable timerDisposable;
-    public OfflineDialog offlineDialog;
+    public BleDeviceDialog offlineDialog;
 
     public final void stopScanAndTimer() {
         if (bluetoothScanner != null) {
@@ -999,14 +999,14 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
             // The dialog is created for the first device found and given that device right away.
             // Later results update it only while it is showing.
             if (offlineDialog == null) {
-                offlineDialog = OfflineDialog.newInstance(null);
+                offlineDialog = BleDeviceDialog.newInstance(null);
                 offlineDialog.show(getParentFragmentManager(), offlineDialog.getClass().getSimpleName());
-                offlineDialog.update(device);
+                offlineDialog.updateDevice(device);
                 offlineDialog.setOnDismissListener(this::onDialogDismissed);
             }
             final Dialog dialog = offlineDialog.getDialog();
             if (dialog != null && dialog.isShowing()) {
-                offlineDialog.update(device);
+                offlineDialog.updateDevice(device);
             }
         }
 

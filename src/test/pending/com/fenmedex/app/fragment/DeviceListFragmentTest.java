@@ -50,12 +50,12 @@ public class DeviceListFragmentTest {
         FeatureFlagsTest.idleUntil(() -> fragment.adapter.getData().size() == 2);
 
         RecyclerView list = fragment.binding.recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
         List<DeviceListFragment.DeviceAdapter.BaseSectionEntry> data = fragment.adapter.getData();
         for (int i = 0; i < data.size(); i++) {
             Device device = (Device) data.get(i).t;
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
             list.findViewHolderForAdapterPosition(i + fragment.adapter.getHeaderLayoutCount()).itemView.performClick();
             FeatureFlagsTest.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
             assertEquals((single.equals(device.id) ? CameraActivity.class : CameraDualActivity.class).getName(),

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,7 +21,6 @@ import com.blankj.utilcode.util.Utils;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fenmedex.app.R;
 import com.fenmedex.app.activity.CameraActivityV2;
-import com.fenmedex.app.activity.SimpleContainerActivity;
 import com.fenmedex.app.activity.adapter.Device;
 import com.fenmedex.app.activity.camera.Camera2StitchActivity;
 import com.fenmedex.app.activity.camera.PlaybackActivity;
@@ -48,7 +46,6 @@ import app.api.DeviceApi;
 import app.bluetooth.BluetoothScanner;
 import app.api.UserApi;
 import app.util.HashUtil;
-import deviceadd.BluetoothWifiFragment;
 import io.reactivex.rxjava3.core.Maybe;
 import io.reactivex.rxjava3.observers.TestObserver;
 import standin.backend.BackendStandIn;
@@ -262,26 +259,20 @@ public class FeatureFlagsTest {
     }
 
     @Test
-    public void aNearbyCameraFoundByTheScanIsOfferedForAdding() throws Exception {
+    public void nearbyCamerasFoundByTheScanAreListedOnceEach() throws Exception {
         signIn("13900000008");
         FeatureFlags fragment = host();
-        AppCompatActivity activity = (AppCompatActivity) fragment.requireActivity();
-        BluetoothDevice camera = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
 
-        fragment.scanCallback.onDeviceFound(new BluetoothScanner.ScannedDevice(camera, "SN710", 1));
+        fragment.scanCallback.onDeviceFound(new BluetoothScanner.ScannedDevice(bluetooth.getRemoteDevice("00:11:22:33:44:55"), "SN710", 1));
         shadowOf(Looper.getMainLooper()).idle();
-        fragment.scanCallback.onDeviceFound(new BluetoothScanner.ScannedDevice(camera, "SN710", 1));
+        fragment.scanCallback.onDeviceFound(new BluetoothScanner.ScannedDevice(bluetooth.getRemoteDevice("00:11:22:33:44:55"), "SN710", 1));
+        fragment.scanCallback.onDeviceFound(new BluetoothScanner.ScannedDevice(bluetooth.getRemoteDevice("00:11:22:33:44:66"), "SN711", 1));
         shadowOf(Looper.getMainLooper()).idle();
 
-        RecyclerView found = fragment.offlineDialog.requireView().findViewById(R.id.recycler_view);
-        assertEquals(1, found.getAdapter().getItemCount());
-        found.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        found.layout(0, 0, 1080, 1920);
-        found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button_add).performClick();
-
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SimpleContainerActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(BluetoothWifiFragment.class, intent.getSerializableExtra("class"));
+        Dialog dialog = fragment.offlineDialog.getDialog();
+        assertTrue(dialog.isShowing());
+        RecyclerView found = dialog.findViewById(R.id.recycler_view);
+        assertEquals(2, found.getAdapter().getItemCount());
     }
 }
