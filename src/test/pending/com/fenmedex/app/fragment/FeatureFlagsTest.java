@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -153,6 +155,23 @@ public class FeatureFlagsTest {
 
         assertEquals("厨房", ((TextView) row(fragment, kitchen).findViewById(R.id.text_name)).getText().toString());
         assertEquals(View.GONE, fragment.headerBinding.loadLayout.getVisibility());
+    }
+
+    @Test
+    public void pullingTheListDownLoadsItAgain() throws Exception {
+        signIn("13900000009");
+        register("SN711", "1");
+        FeatureFlags fragment = hostWithDevices(1);
+        register("SN712", "1");
+
+        View refresh = fragment.binding.refreshLayout;
+        long now = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 500, 100, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 500, 400, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 500, 600, 0));
+        idleUntil(() -> listed(fragment).size() == 2);
+
+        assertEquals(2, listed(fragment).size());
     }
 
     @Test
