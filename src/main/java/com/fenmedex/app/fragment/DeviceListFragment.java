@@ -213,12 +213,12 @@ public class DeviceListFragment extends BaseFragment implements OnItemClickListe
             if (bluetoothDialog == null) {
                 bluetoothDialog = BleDeviceDialog.newInstance(null);
                 bluetoothDialog.show(getParentFragmentManager(), bluetoothDialog.getClass().getSimpleName());
-                bluetoothDialog.updateDevice(result);
+                bluetoothDialog.update(result);
                 bluetoothDialog.setOnDismissListener(this::onDialogDismissed);
             }
             Dialog dialog = bluetoothDialog.getDialog();
             if (dialog != null && dialog.isShowing()) {
-                bluetoothDialog.updateDevice(result);
+                bluetoothDialog.update(result);
             }
         }
 

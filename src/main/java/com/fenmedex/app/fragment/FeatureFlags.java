@@ -1001,12 +1001,12 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
             if (offlineDialog == null) {
                 offlineDialog = BleDeviceDialog.newInstance(null);
                 offlineDialog.show(getParentFragmentManager(), offlineDialog.getClass().getSimpleName());
-                offlineDialog.updateDevice(device);
+                offlineDialog.update(device);
                 offlineDialog.setOnDismissListener(this::onDialogDismissed);
             }
             final Dialog dialog = offlineDialog.getDialog();
             if (dialog != null && dialog.isShowing()) {
-                offlineDialog.updateDevice(device);
+                offlineDialog.update(device);
             }
         }
 

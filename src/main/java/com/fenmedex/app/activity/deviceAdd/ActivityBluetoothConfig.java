@@ -32,7 +32,7 @@ import databinding.BluetoothConfigBinding;
 import device.DeviceTypes;
 import dialog.DialogUtils;
 import deviceadd.BluetoothWifiFragment;
-import deviceadd.OfflineDialog;
+import fragment.BleDeviceDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import app.util.PermissionHelper;
@@ -65,7 +65,7 @@ public class ActivityBluetoothConfig extends BaseActivity {
 
     public BluetoothScanner scanner;
 
-    public OfflineDialog progressDialog;
+    public BleDeviceDialog progressDialog;
 
     /**
      * Used below API 31; the multi-permission requester below is used from API 31 up.
@@ -330,7 +330,7 @@ public class ActivityBluetoothConfig extends BaseActivity {
             // The first device found creates the progress dialog. Dismissing it clears the field,
             // so the next device found creates a new one.
             if (progressDialog == null) {
-                progressDialog = OfflineDialog.newInstance(null);
+                progressDialog = BleDeviceDialog.newInstance(null);
                 progressDialog.show(getSupportFragmentManager(), progressDialog.getClass().getSimpleName());
                 progressDialog.update(device);
                 progressDialog.setOnDismissListener(dialog -> progressDialog = null);

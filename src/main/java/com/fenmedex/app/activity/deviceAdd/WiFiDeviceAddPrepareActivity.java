@@ -34,7 +34,7 @@ import com.fenmedex.app.utils.bluetooth.excetion.BleUnauthorizedException;
 
 import dialog.DialogUtils;
 
-import deviceadd.OfflineDialog;
+import fragment.BleDeviceDialog;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableTransformer;
@@ -74,7 +74,7 @@ public class WiFiDeviceAddPrepareActivity extends BaseActivity {
 
     private final int timeoutSeconds = 60;
 
-    private OfflineDialog loadingDialog;
+    private BleDeviceDialog loadingDialog;
 
     /**
      * A BleUnauthorizedException asks the system to switch Bluetooth on. The answer arrives in
@@ -109,7 +109,7 @@ public class WiFiDeviceAddPrepareActivity extends BaseActivity {
             // Only one device dialog exists at a time. The dismiss listener clears the field, so a
             // device found after dismissal opens a new dialog.
             if (loadingDialog == null) {
-                loadingDialog = OfflineDialog.newInstance(null);
+                loadingDialog = BleDeviceDialog.newInstance(null);
                 loadingDialog.show(getSupportFragmentManager(), loadingDialog.getClass().getSimpleName());
                 loadingDialog.update(scannedDevice);
 
