@@ -20,15 +20,16 @@ import com.fenmedex.app.R;
 import com.fenmedex.app.activity.adapter.Device;
 import com.fenmedex.app.component.BaseActivity;
 import com.fenmedex.app.databinding.ActivitySdCardInfoBinding;
-import com.fenmedex.app.databinding.ViewDialogFormatSdcardBinding;
-import com.fenmedex.app.databinding.ViewDialogRecordModeBinding;
+import app.binding.DialogFormatSdcardBinding;
+import app.binding.RecordModeDialogBinding;
+import app.util.JsonHelper;
 import app.util.RxTransformers;
-import com.fenmedex.app.utils.EmptyJson;
-import com.fenmedex.app.utils.RssiTracker;
+import app.util.StateHolder;
 import com.fenmedex.app.widget.ErrorMessageDialog;
 import com.fenmedex.app.widget.ExpandedBottomSheetDialog;
 
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableTransformer;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.text.MessageFormat;
@@ -43,8 +44,8 @@ public class SDCardInfoActivity extends BaseActivity {
     public ActivitySdCardInfoBinding binding;
 
     public Device device;
-    public final RssiTracker<Boolean> recordEnabled = RssiTracker.create(false);
-    public final RssiTracker<Integer> recordMode = RssiTracker.create(0);
+    public final StateHolder<Boolean> recordEnabled = StateHolder.of(false);
+    public final StateHolder<Integer> recordMode = StateHolder.of(0);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -95,7 +96,7 @@ public class SDCardInfoActivity extends BaseActivity {
         recordEnabled.setValue(enabled);
 
         // LocalRecord is sent as 1 or 0.
-        sendSettings(EmptyJson.create()
+        sendSettings(JsonHelper.createObjectNode()
                 .put("LocalRecord", enabled ? 1 : 0));
     }
 
@@ -198,7 +199,7 @@ public class SDCardInfoActivity extends BaseActivity {
     }
 
     public final void formatSdCard() {
-        ObjectNode params = EmptyJson.create()
+        ObjectNode params = JsonHelper.createObjectNode()
                 .put("FormatSD", 1);
 
         // The progress dialog appears only after the device accepts the request.
@@ -229,8 +230,8 @@ public class SDCardInfoActivity extends BaseActivity {
 
     public final void showFormatDialog() {
 
-        ViewDialogFormatSdcardBinding formatBinding =
-                ViewDialogFormatSdcardBinding.inflate(
+        DialogFormatSdcardBinding formatBinding =
+                DialogFormatSdcardBinding.inflate(
                         LayoutInflater.from(this)
                 );
 
@@ -248,7 +249,7 @@ public class SDCardInfoActivity extends BaseActivity {
         // Advance the progress display by one percent every 30 ms until it reaches 100%
         Observable.interval(0L, 30, TimeUnit.MILLISECONDS)
                 .takeUntil(progress -> progress >= 100)
-                .compose(RxTransformers.ioToMain())
+                .compose((ObservableTransformer<Long, Long>) RxTransformers.ioToMain())
                 .to(bindUntilDestroy())
                 .subscribe(progress -> {
 
@@ -262,19 +263,19 @@ public class SDCardInfoActivity extends BaseActivity {
                             )
                     );
 
-                    formatBinding.progressBar.setProgress(
-                            formatBinding.progressBar.getProgress() + 1
+                    formatBinding.progressFormat.setProgress(
+                            formatBinding.progressFormat.getProgress() + 1
                     );
 
                     // Only the final tick swaps the progress views for the completion message and
                     // the done button.
                     if (progress >= 100) {
-                        formatBinding.textMessage.setText(
+                        formatBinding.textFormatMessage.setText(
                                 "格式化完成，Micro SD卡可以存储新的录像了"
                         );
                         formatBinding.buttonDone.setVisibility(View.VISIBLE);
                         formatBinding.textProgress.setVisibility(View.GONE);
-                        formatBinding.progressBar.setVisibility(View.GONE);
+                        formatBinding.progressFormat.setVisibility(View.GONE);
                     }
 
                 }, Throwable::printStackTrace);
@@ -287,8 +288,8 @@ public class SDCardInfoActivity extends BaseActivity {
 
     public final void showRecordModeDialog() {
 
-        ViewDialogRecordModeBinding modeBinding =
-                ViewDialogRecordModeBinding.inflate(
+        RecordModeDialogBinding modeBinding =
+                RecordModeDialogBinding.inflate(
                         LayoutInflater.from(this)
                 );
 
@@ -301,27 +302,27 @@ public class SDCardInfoActivity extends BaseActivity {
         // Only modes 0 and 1 get a check mark. Any other value shows neither.
         int currentMode = recordMode.getValue();
 
-        modeBinding.imageActivityMode.setVisibility(
+        modeBinding.imageActive.setVisibility(
                 currentMode == 0 ? View.VISIBLE : View.INVISIBLE
         );
 
-        modeBinding.imageContinuousMode.setVisibility(
+        modeBinding.imageContinued.setVisibility(
                 currentMode == 1 ? View.VISIBLE : View.INVISIBLE
         );
 
         modeBinding.buttonCancel.setOnClickListener(v -> dialog.dismiss());
 
-        modeBinding.layoutActivityMode.setOnClickListener(
+        modeBinding.layoutActive.setOnClickListener(
                 v -> onSelectAllDay(dialog, v));
 
-        modeBinding.layoutContinuousMode.setOnClickListener(
+        modeBinding.layoutContinued.setOnClickListener(
                 v -> onSelectContinuous(dialog, v));
     }
 
     public final void onSelectAllDay(ExpandedBottomSheetDialog dialog, View v) {
         // The tracker is set first and read back for the request, so the request sends 0.
         recordMode.setValue(0);
-        sendSettings(EmptyJson.create()
+        sendSettings(JsonHelper.createObjectNode()
                 .put("LocalRecordMode", recordMode.getValue()));
         dialog.dismiss();
     }
@@ -329,7 +330,7 @@ public class SDCardInfoActivity extends BaseActivity {
     public final void onSelectContinuous(ExpandedBottomSheetDialog dialog, View v) {
         // The tracker is set first and read back for the request, so the request sends 1.
         recordMode.setValue(1);
-        sendSettings(EmptyJson.create()
+        sendSettings(JsonHelper.createObjectNode()
                 .put("LocalRecordMode", recordMode.getValue()));
         dialog.dismiss();
     }
