@@ -6,6 +6,7 @@ import android.util.Pair;
 
 import androidx.core.util.Supplier;
 
+import com.alibaba.sdk.android.networkmonitor.NetworkEventListener;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fenmedex.app.utils.http.exception.HttpAuthFailureException;
@@ -99,7 +100,8 @@ public class HttpClient {
                 .callTimeout(timeoutMs, TimeUnit.MILLISECONDS)
                 .addInterceptor(new TokenInterceptor())
                 .addInterceptor(new UserAgentInterceptor())
-                .addInterceptor(this::addHeaders);
+                .addInterceptor(this::addHeaders)
+                .eventListener(NetworkEventListener.INSTANCE);
         builder.addInterceptor(NetInterceptors.interceptor);
         client = builder.build();
     }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.alibaba.sdk.android.networkmonitor.NetworkMonitorRegistrar;
 import com.aliyun.emas.apm.annotations.concurrent.Background;
 import com.aliyun.emas.apm.components.Component;
 import com.aliyun.emas.apm.components.ComponentRegistrar;
@@ -14,6 +15,7 @@ import com.aliyun.emas.apm.crash.lag.CrashAnalysisLagRegistrar;
 import com.aliyun.emas.apm.lifecycle.AppLifecycleSubject;
 import com.aliyun.emas.apm.logger.Logger;
 import com.aliyun.emas.apm.platforminfo.DefaultUserAgentPublisher;
+import com.aliyun.emas.apm.privacy.PrivacySwitchProvider;
 import com.aliyun.emas.apm.report.Reporter;
 import com.aliyun.emas.apm.settings.DefaultSettingProvider;
 import com.aliyun.emas.apm.settings.SettingProvider;
@@ -76,7 +78,7 @@ public final class Apm {
 
     private static List<ComponentRegistrar> registrars() {
         return Arrays.asList(new CrashAnalysisRegistrar(), new CrashAnalysisLagRegistrar(),
-                () -> Arrays.asList(DefaultUserAgentPublisher.component()));
+                new NetworkMonitorRegistrar(), () -> Arrays.asList(DefaultUserAgentPublisher.component()));
     }
 
     private static List<Component<?>> coreComponents(ApmContext context) {
@@ -90,6 +92,7 @@ public final class Apm {
         list.add(Component.of(context.getLogger(), Logger.class));
         list.add(Component.of(context.getReporter(), Reporter.class));
         list.add(Component.of(context.getSettingProvider(), SettingProvider.class));
+        list.add(Component.of(PrivacySwitchControl.getInstance(), PrivacySwitchProvider.class));
         list.add(Component.builder(Qualified.qualified(Background.class, ExecutorService.class))
                 .factory(c -> context.getBackgroundExecutor()).build());
         return list;

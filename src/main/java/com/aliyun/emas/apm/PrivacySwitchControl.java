@@ -1,9 +1,11 @@
 package com.aliyun.emas.apm;
 
+import com.aliyun.emas.apm.privacy.PrivacySwitchProvider;
+
 /**
  * Which device details the reports may carry. All are collected until switched off.
  */
-public class PrivacySwitchControl {
+public class PrivacySwitchControl implements PrivacySwitchProvider {
 
     private static final PrivacySwitchControl INSTANCE = new PrivacySwitchControl();
 
@@ -40,6 +42,7 @@ public class PrivacySwitchControl {
         collectScreenResolution = value;
     }
 
+    @Override
     public boolean isCollectNetworkInfo() {
         return collectNetworkInfo;
     }

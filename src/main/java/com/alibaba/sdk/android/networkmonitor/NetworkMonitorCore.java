@@ -116,7 +116,7 @@ public class NetworkMonitorCore {
             });
             // When the rule arrives, the periodic report trigger is added or removed on the
             // executor to match it.
-            settingProvider.getEventRuleAsync("network").f(executorService, rule -> NetworkMonitorCore.this.updateReportTrigger((EventRule) rule));
+            settingProvider.getEventRuleAsync("network").addOnSuccessListener(executorService, rule -> NetworkMonitorCore.this.updateReportTrigger((EventRule) rule));
             // The session controller is built on the background executor, keeping that work off
             // the caller's thread.
             executorService.execute(new Runnable() {

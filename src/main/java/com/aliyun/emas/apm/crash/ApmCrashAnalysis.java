@@ -3,6 +3,7 @@ package com.aliyun.emas.apm.crash;
 import com.aliyun.emas.apm.crash.internal.Logger;
 import com.aliyun.emas.apm.crash.internal.lag.CrashAnalysisLagHandler;
 import com.aliyun.emas.apm.crash.internal.lag.LagInfo;
+import com.aliyun.emas.apm.keyvalue.CustomKeyValueProvider;
 import com.aliyun.emas.apm.report.ReportData;
 import com.aliyun.emas.apm.report.Reporter;
 import com.aliyun.emas.apm.report.Sdk;
@@ -12,6 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayDeque;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -23,7 +25,7 @@ import task.EventRuleTask;
  * the APM gateway, each with the custom keys and recent log lines set so far. Until Apm.start
  * has switched it on, keys and logs are kept and exceptions are dropped.
  */
-public class ApmCrashAnalysis implements CrashAnalysisLagHandler {
+public class ApmCrashAnalysis implements CrashAnalysisLagHandler, CustomKeyValueProvider {
 
     public static final String LIBRARY_NAME = "ApmCrashAnalysis";
     public static final String LIBRARY_VERSION = "1.0.0";
@@ -65,6 +67,13 @@ public class ApmCrashAnalysis implements CrashAnalysisLagHandler {
             if (customKeys.size() < MAX_CUSTOM_KEYS || customKeys.containsKey(key)) {
                 customKeys.put(key, value == null ? "" : value);
             }
+        }
+    }
+
+    @Override
+    public Map<String, String> getCachedCustomKeyValues() {
+        synchronized (customKeys) {
+            return new HashMap<>(customKeys);
         }
     }
 

@@ -6,6 +6,7 @@ import com.aliyun.emas.apm.components.ComponentContainer;
 import com.aliyun.emas.apm.components.ComponentRegistrar;
 import com.aliyun.emas.apm.components.Dependency;
 import com.aliyun.emas.apm.crash.internal.lag.CrashAnalysisLagComponent;
+import com.aliyun.emas.apm.keyvalue.CustomKeyValueProvider;
 import com.aliyun.emas.apm.platforminfo.LibraryVersionComponent;
 import com.aliyun.emas.apm.report.Reporter;
 
@@ -14,7 +15,8 @@ import java.util.List;
 
 /**
  * Registers crash analysis, built at start. It is switched on only when the options name
- * ApmCrashAnalysisComponent; it then also handles the lag monitor's lags.
+ * ApmCrashAnalysisComponent; it then also handles the lag monitor's lags. Its custom keys are
+ * what other parts get as the CustomKeyValueProvider.
  */
 public class CrashAnalysisRegistrar implements ComponentRegistrar {
 
@@ -27,6 +29,9 @@ public class CrashAnalysisRegistrar implements ComponentRegistrar {
                         .add(Dependency.required(CrashAnalysisLagComponent.class))
                         .factory(CrashAnalysisRegistrar::create)
                         .eagerInDefaultApp()
+                        .build(),
+                Component.builder(CustomKeyValueProvider.class)
+                        .factory(c -> ApmCrashAnalysis.getInstance())
                         .build(),
                 LibraryVersionComponent.create(ApmCrashAnalysis.LIBRARY_NAME, ApmCrashAnalysis.LIBRARY_VERSION));
     }
