@@ -100,7 +100,8 @@ public class BackendStandIn {
     final Map<String, String> bindCodes = new HashMap<>();
     /** bind code -> add link of the camera that scanned it */
     final Map<String, String> scannedBindCodes = new HashMap<>();
-    final Map<String, String> aliases = new HashMap<>();
+    /** push token -> {provider, user id}: the signed-in user the token is bound to (the alias) */
+    final Map<String, String[]> aliases = new HashMap<>();
     final Map<String, ObjectNode> rewards = new HashMap<>();
     final Map<String, ObjectNode> marketFiles = new HashMap<>();
     /** The playback controls received (cmd and range of localRecord/playbackControl), for tests. */
@@ -207,6 +208,12 @@ public class BackendStandIn {
     }
 
     /** Makes every current access token expire (the next call gets 401). */
+    /** What a push token is bound to ("provider userId"), null when unbound: for tests. */
+    public synchronized String alias(String pushToken) {
+        String[] alias = aliases.get(pushToken);
+        return alias == null ? null : alias[0] + " " + alias[1];
+    }
+
     public synchronized void expireAccessTokens() {
         accessTokens.clear();
     }
@@ -303,10 +310,10 @@ public class BackendStandIn {
             case "user/refreshToken": return refresh(in);
             case "user/resetPassword": return resetPassword(in);
             case "pushclient/alias/bind":
-            case "pushclient/alias/keepAlive": aliases.put(need(in, "pushToken"), need(in, "provider")); return ok();
+            case "pushclient/alias/keepAlive": aliases.put(need(in, "pushToken"), new String[]{need(in, "provider"), user(auth).id}); return ok();
             case "pushclient/alias/replace":
                 aliases.remove(in.path("oldPushToken").asText());
-                aliases.put(need(in, "pushToken"), need(in, "provider"));
+                aliases.put(need(in, "pushToken"), new String[]{need(in, "provider"), user(auth).id});
                 return ok();
             case "pushclient/alias/unbind": aliases.remove(need(in, "pushToken")); return ok();
             default:

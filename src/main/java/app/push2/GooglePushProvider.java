@@ -37,15 +37,15 @@ public final class GooglePushProvider implements PlatformChannel
     @Override
     public final boolean isSupported(Context context)
     {
-        // Supported only when g4.d.e().f(context) returns 0. Any other result counts as
-        // unsupported.
+        // Supported only when isGooglePlayServicesAvailable(context) returns 0. Any other result
+        // counts as unsupported.
         return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
     }
 
     @Override
     public final boolean isConfigured(Context context)
     {
-        // Counts as initialized whenever e_2.k(context) returns a non-empty result.
+        // Counts as configured whenever FirebaseApp.getApps(context) is non-empty.
         return !FirebaseApp.getApps(context).isEmpty();
     }
 
@@ -97,7 +97,7 @@ public final class GooglePushProvider implements PlatformChannel
             }
             else
             {
-                // On failure, the listener receives code -1 together with task.j().
+                // On failure, the listener receives code -1 together with task.getException().
                 mainHandler.post(() -> listener.logWithCode("google", -1, task.getException()));
             }
         });

@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fenmedex.app.user.AuthStore;
+import com.fenmedex.app.user.PhoneUser;
+import com.fenmedex.app.user.UserTypeRegistry;
 
 import java.util.concurrent.TimeUnit;
 
@@ -39,5 +41,15 @@ public final class BackendSession {
         AuthStore.getInstance().saveAppTokens(token.path("accessToken").asText(),
                 token.path("refreshToken").asText(), token.path("expiresAt").asLong());
         return await(DeviceApi.registerDevice(sn, "1234", "ns-a", "0")).path("data").path("deviceId").asText();
+    }
+
+    /** Registers the user and signs in as the app's phone user (so it can sign out); returns the user id. */
+    @SuppressWarnings("unchecked")
+    public static String signInPhoneUser(BackendStandIn backend, String phone) throws InterruptedException {
+        String userId = backend.addUser(phone, HashUtil.digestLowerCase("secret"));
+        JsonNode token = await((Maybe<JsonNode>) UserApi.signIn(phone, "secret", "phone")).path("data").path("appToken");
+        UserTypeRegistry.getByClass(PhoneUser.class).saveLoginInfo(token.path("userId").asText(),
+                token.path("accessToken").asText(), token.path("refreshToken").asText(), token.path("expiresAt").asLong());
+        return userId;
     }
 }
