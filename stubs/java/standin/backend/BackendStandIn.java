@@ -88,6 +88,9 @@ public class BackendStandIn {
         int rssi = 80;
         long sdTotal;
         long sdFree;
+        /** A battery camera's charge in percent (-1: mains powered) and whether it sleeps until woken. */
+        int battery = -1;
+        boolean asleep;
     }
 
     final Map<String, User> users = new LinkedHashMap<>();
@@ -107,6 +110,8 @@ public class BackendStandIn {
     public final List<JsonNode> playbackControls = Collections.synchronizedList(new ArrayList<>());
     /** PTZ moves the app sent (deviceId, channelId, cmd, speed), oldest first. */
     public final List<JsonNode> ptzCommands = Collections.synchronizedList(new ArrayList<>());
+    /** The talk audio the app sent to the talk URL (base64_pcm of each chunk), oldest first. */
+    public final List<String> talkAudio = Collections.synchronizedList(new ArrayList<>());
     /** The header values of the last request, for tests. */
     public volatile Map<String, List<String>> lastHeaders = new HashMap<>();
 
@@ -174,6 +179,17 @@ public class BackendStandIn {
         Device d = device(deviceId);
         d.sdTotal = totalMb;
         d.sdFree = freeMb;
+    }
+
+    /** Makes a device a battery camera with the given charge, asleep until a wake-up query (forceWakeup). */
+    public synchronized void setBattery(String deviceId, int percent, boolean asleep) {
+        device(deviceId).battery = percent;
+        device(deviceId).asleep = asleep;
+    }
+
+    /** Sets the signal strength the device reports (rssi, dBm). */
+    public synchronized void setRssi(String deviceId, int rssi) {
+        device(deviceId).rssi = rssi;
     }
 
     /** Records an alarm event of a device (what the camera would upload). */
@@ -436,13 +452,16 @@ public class BackendStandIn {
             }
             case "user/gb-agent/aov/query": {
                 Device d = visible(in, user);
-                return ok(M.createObjectNode().put("deviceId", d.deviceId).put("offline", false).put("sip_online", true));
+                if (in.path("forceWakeup").asBoolean()) {
+                    d.asleep = false;
+                }
+                return ok(aov(d).put("deviceId", d.deviceId));
             }
             case "user/gb-agent/aov/queryAll": {
                 ObjectNode all = M.createObjectNode();
                 for (Device d : mine(user)) {
                     if (d.model.contains("aov")) {
-                        all.set(d.deviceId, M.createObjectNode().put("offline", false).put("sip_online", true));
+                        all.set(d.deviceId, aov(d));
                     }
                 }
                 return ok(all);
@@ -456,8 +475,9 @@ public class BackendStandIn {
             case "user/gb-agent/device/talk":
             case "user/gb-agent/device/stopTalking":
                 visible(in, user);
-                return ok(M.createObjectNode().put("talkUrl", "user/gb-agent/device/talkData"));
-            case "user/gb-agent/device/talkData": return ok();
+                // The screens send the talk audio to the URL under data.preferred.
+                return ok(M.createObjectNode().put("preferred", "user/gb-agent/device/talkData"));
+            case "user/gb-agent/device/talkData": talkAudio.add(need(in, "base64_pcm")); return ok();
             case "user/gb-agent/stream/playUrl": {
                 Device d = visible(in, user);
                 String stream = UUID.randomUUID().toString();
@@ -867,6 +887,12 @@ public class BackendStandIn {
         page.set("items", items);
         days.forEach(page.putArray("days")::add);
         return page;
+    }
+
+    /** A battery camera's state: awake (sip_online) unless asleep or off the network, its charge as bat. */
+    ObjectNode aov(Device d) {
+        ObjectNode state = M.createObjectNode().put("offline", d.asleep || !d.online).put("sip_online", !d.asleep && d.online);
+        return d.battery < 0 ? state : state.put("bat", d.battery).put("bat_s", false);
     }
 
     ObjectNode sim(Device d) {

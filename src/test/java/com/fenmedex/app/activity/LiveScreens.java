@@ -9,14 +9,17 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.fenmedex.app.activity.adapter.Device;
+import com.fenmedex.app.initializer.AGCServiceInitializer;
+import com.fenmedex.app.initializer.RemoteConfigInitializer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** Opens a live screen the way the device list does: the signed-in user's device as the "device" extra. */
-final class LiveScreens {
+public final class LiveScreens {
 
     private LiveScreens() {
     }
@@ -27,7 +30,17 @@ final class LiveScreens {
     }
 
     static <T extends Activity> T open(Class<T> screen, Device device) {
+        startRemoteConfig();
         return Robolectric.buildActivity(screen, new Intent().putExtra("device", device)).setup().get();
+    }
+
+    /**
+     * Remote config as the app's start sets it up: the live screens read their inactivity timeout from it, which
+     * without the defaults is 0 s and stops the video at once (a race with the player's start).
+     */
+    public static void startRemoteConfig() {
+        new AGCServiceInitializer().create(RuntimeEnvironment.getApplication());
+        new RemoteConfigInitializer().create(RuntimeEnvironment.getApplication());
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

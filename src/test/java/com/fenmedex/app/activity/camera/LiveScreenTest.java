@@ -5,6 +5,7 @@ import static standin.backend.BackendSession.signInWithDevice;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.fenmedex.app.activity.LiveScreens;
 import com.fenmedex.app.activity.adapter.Device;
 
 import org.robolectric.Robolectric;
@@ -19,6 +20,7 @@ abstract class LiveScreenTest extends BackendTest {
 
     <T extends Activity> T open(Class<T> screen, String phone, String sn, String model, int channels) throws Exception {
         deviceId = signInWithDevice(backend, phone, sn);
+        LiveScreens.startRemoteConfig();
         Device device = new Device(deviceId, "门口", sn.split("#")[0], channels, 0, model, true, "standin", 0L, "ns-a");
         return Robolectric.buildActivity(screen, new Intent().putExtra("device", device)).setup().get();
     }
