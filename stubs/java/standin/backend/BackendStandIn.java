@@ -482,11 +482,11 @@ public class BackendStandIn {
             case "user/gb-agent/localRecord/histories":
             case "user/gb-agent/localRecord/historiesV2": return ok(records(visible(in, user), in));
             case "user/gb-agent/device/countAllEvents": {
-                ObjectNode counts = M.createObjectNode();
+                int count = 0;
                 for (Device d : mine(user)) {
-                    counts.put(d.deviceId, events(d, in).size());
+                    count += events(d, in).size();
                 }
-                return ok(counts);
+                return ok(M.getNodeFactory().numberNode(count));
             }
             case "user/gb-agent/cloudStorage/playback":
             case "user/gb-agent/cloudRecord/playback": {

@@ -407,6 +407,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
         binding.recyclerView.setAdapter(deviceAdapter);
 
         deviceAdapter.setOnItemClickListener(FeatureFlags.this);
+        deviceAdapter.setOnItemLongClickListener(FeatureFlags.this);
         deviceAdapter.setOnItemChildClickListener(FeatureFlags.this);
         deviceAdapter.setBannerClickListener(this::onBannerItemClick);
         binding.recyclerView.setOnTouchListener(this);

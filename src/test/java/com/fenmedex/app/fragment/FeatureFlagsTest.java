@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,7 +24,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.Utils;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fenmedex.app.R;
+import com.fenmedex.app.activity.AppHomeActivity;
+import com.fenmedex.app.activity.CameraActivity;
 import com.fenmedex.app.activity.CameraActivityV2;
+import com.fenmedex.app.activity.DeepLinkEntryActivity;
+import com.fenmedex.app.activity.DeviceShortcutDispatcherActivity;
 import com.fenmedex.app.activity.adapter.Device;
 import com.fenmedex.app.activity.camera.Camera2StitchActivity;
 import com.fenmedex.app.activity.camera.PlaybackActivity;
@@ -293,5 +299,31 @@ public class FeatureFlagsTest {
         assertTrue(dialog.isShowing());
         RecyclerView found = dialog.findViewById(R.id.recycler_view);
         assertEquals(2, found.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pinnedShortcutOpensItsCameraThroughTheAppsStart() throws Exception {
+        signIn("13900000011");
+        String id = register("SN721", "1");
+        FeatureFlags fragment = hostWithDevices(1);
+
+        row(fragment, id).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_pin_shortcut).performClick();
+        List<ShortcutInfo> pinned = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        Intent shortcut = pinned.get(0).getIntent();
+        String entry = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(shortcut, 0).activityInfo.name;
+        assertEquals(DeepLinkEntryActivity.class.getName(), entry);
+
+        // the launcher starts the link's entry; the app goes through its start to the home screen, which opens it
+        Robolectric.buildActivity(DeepLinkEntryActivity.class, shortcut).setup();
+        AppHomeActivity home = Robolectric.buildActivity(AppHomeActivity.class).setup().get();
+        Intent dispatch = shadowOf(home).getNextStartedActivity();
+        assertEquals(DeviceShortcutDispatcherActivity.class.getName(), dispatch.getComponent().getClassName());
+        DeviceShortcutDispatcherActivity dispatcher = Robolectric.buildActivity(DeviceShortcutDispatcherActivity.class, dispatch).setup().get();
+        idleUntil(() -> shadowOf(dispatcher).peekNextStartedActivity() != null);
+        Intent live = shadowOf(dispatcher).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(id, ((Device) live.getParcelableExtra("device")).name);
     }
 }
