@@ -206,6 +206,11 @@ public class BackendStandIn {
         marketFiles.put(packageName, marketJson);
     }
 
+    /** The SMS code last sent to an account (the stand-in sends no SMS), null if none. */
+    public synchronized String captcha(String account) {
+        return captchas.get(account);
+    }
+
     /** Makes every current access token expire (the next call gets 401). */
     public synchronized void expireAccessTokens() {
         accessTokens.clear();
@@ -297,10 +302,17 @@ public class BackendStandIn {
             case "user/signIn": return signIn(in);
             case "user/signUp": return signUp(in);
             case "user/requestCaptcha": return requestCaptcha(in);
-            case "user/checkCaptcha": checkCaptcha(in); return ok();
+            case "user/checkCaptcha": checkCaptcha(in); return ok(M.getNodeFactory().booleanNode(true));
             case "user/signInByCaptcha": return signInByCaptcha(in);
             case "user/signInByOAuth2": return signInByOAuth2(in);
             case "user/refreshToken": return refresh(in);
+            case "user/signInByGrantCode": {
+                String[] grant = shareCodes.remove("grant:" + need(in, "param"));
+                if (grant == null || !users.containsKey(grant[0])) {
+                    throw new Fail(400, "授权码无效");
+                }
+                return signedIn(users.get(grant[0]));
+            }
             case "user/resetPassword": return resetPassword(in);
             case "pushclient/alias/bind":
             case "pushclient/alias/keepAlive": aliases.put(need(in, "pushToken"), need(in, "provider")); return ok();
@@ -322,8 +334,13 @@ public class BackendStandIn {
             case "user/signOut": revoke(user); return ok();
             case "user/profile": return ok(profile(user));
             case "user/accountList": {
+                // The bound accounts: the phone (users made by an OAuth sign-in are named "type:openId"
+                // and have none until one is bound), then each bound OAuth account.
                 ArrayNode list = M.createArrayNode();
-                list.add(profile(user));
+                if (!user.account.contains(":")) {
+                    list.addObject().put("type", "phone").put("account", user.account).put("remark", user.account);
+                }
+                user.oauth.forEach((type, openId) -> list.addObject().put("type", type).put("account", openId).put("remark", openId));
                 return ok(list);
             }
             case "user/changePassword":
@@ -347,7 +364,7 @@ public class BackendStandIn {
             case "user/requestGrantCode": {
                 String code = UUID.randomUUID().toString();
                 shareCodes.put("grant:" + code, new String[]{user.id});
-                return ok(M.createObjectNode().put("code", code));
+                return ok(M.createObjectNode().put("grantCode", code));
             }
             case "user/cloud-storage/hasPurchased":
                 return ok(M.createObjectNode().put("has_purchased",
@@ -500,7 +517,7 @@ public class BackendStandIn {
                 Device d = owned(in, user);
                 String code = UUID.randomUUID().toString().substring(0, 8);
                 shareCodes.put(code, new String[]{d.deviceId, in.path("permission").asText()});
-                return ok(M.createObjectNode().put("code", code));
+                return ok(M.createObjectNode().put("grantCode", code));
             }
             case "user/device/acceptShare": {
                 String[] share = shareCodes.remove(need(in, "code"));

@@ -29,7 +29,7 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
- * Sets a new password. With an "sms_code" argument it resets the password through signIn; without
+ * Sets a new password. With an "sms_code" argument it resets the password with the code; without
  * one it changes the password using the old one.
  */
 public class SetPasswordFragment extends BaseFragment {
@@ -169,7 +169,7 @@ public class SetPasswordFragment extends BaseFragment {
 
         // Sends the user name, the new password and the SMS code. The old password is not used on
         // this path.
-        UserApi.signIn(
+        UserApi.resetPassword(
                         bundle.getString("user_name"),
                         newPassword,
                         bundle.getString("sms_code")

@@ -291,8 +291,8 @@ public class VerifyCodeFragment extends BaseFragment implements BackPressListene
             return;
         }
         // The alias is unbound first, retrying up to 3 times only on network or no-connection
-        // errors. Any remaining failure becomes an empty object so the code check still runs. A
-        // failure in the check or the refresh reaches onVerifyError.
+        // errors. Any remaining failure becomes an empty object so the deletion still runs. A
+        // failure in the deletion or the logout reaches onVerifyError.
         PushAliasApi.unbindAlias(
                 PushInitializer.getProviderId(requireContext()),
                 PushInitializer.getToken(requireContext())
@@ -305,10 +305,10 @@ public class VerifyCodeFragment extends BaseFragment implements BackPressListene
                 .to(bindLifecycle())
                 .subscribe(this::onVerifySuccess, this::onVerifyError);
     }
-    //检测验证码
+    //凭验证码注销账号
     public final MaybeSource<JsonNode> checkVerificationCode(String code, JsonNode jsonNode) {
         // Uses account and type from the arguments.
-        return UserApi.checkCaptcha(account, type, code);
+        return UserApi.deleteAccount(account, type, code);
     }
 
     //重发验证码
