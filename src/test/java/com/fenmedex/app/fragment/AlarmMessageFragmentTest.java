@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.fenmedex.app.R;
 import com.fenmedex.app.activity.AppHomeActivity;
 import app.api.DeviceApi;
+import cache.DeviceCache;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
@@ -31,6 +32,8 @@ public class AlarmMessageFragmentTest extends BackendTest {
         BackendSession.await(DeviceApi.updateDeviceName(deviceId, "Front door"));
 
         AppHomeActivity home = Robolectric.buildActivity(AppHomeActivity.class).setup().get();
+        // the event tab picks its device from the list the home tab loads: switch once it has come
+        waitFor(() -> DeviceCache.DeviceCacheStore.find(deviceId) != null);
         ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_event);
         shadowOf(Looper.getMainLooper()).idle();
         AlarmMessageFragment events = (AlarmMessageFragment) home.getSupportFragmentManager()
