@@ -29,6 +29,7 @@ import com.fenmedex.app.activity.CameraActivity;
 import com.fenmedex.app.activity.CameraActivityV2;
 import com.fenmedex.app.activity.DeepLinkEntryActivity;
 import com.fenmedex.app.activity.DeviceShortcutDispatcherActivity;
+import com.fenmedex.app.activity.WelcomeActivity;
 import com.fenmedex.app.activity.adapter.Device;
 import com.fenmedex.app.activity.camera.Camera2StitchActivity;
 import com.fenmedex.app.activity.camera.PlaybackActivity;
@@ -316,7 +317,9 @@ public class FeatureFlagsTest {
         assertEquals(DeepLinkEntryActivity.class.getName(), entry);
 
         // the launcher starts the link's entry; the app goes through its start to the home screen, which opens it
-        Robolectric.buildActivity(DeepLinkEntryActivity.class, shortcut).setup();
+        DeepLinkEntryActivity entryScreen = Robolectric.buildActivity(DeepLinkEntryActivity.class, shortcut).setup().get();
+        idleUntil(() -> shadowOf(entryScreen).peekNextStartedActivity() != null);
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(entryScreen).getNextStartedActivity().getComponent().getClassName());
         AppHomeActivity home = Robolectric.buildActivity(AppHomeActivity.class).setup().get();
         Intent dispatch = shadowOf(home).getNextStartedActivity();
         assertEquals(DeviceShortcutDispatcherActivity.class.getName(), dispatch.getComponent().getClassName());
