@@ -36,6 +36,8 @@ import java.util.concurrent.Executors;
 public class BackendStandIn {
 
     public static final int DEFAULT_PORT = 18080;
+    /** How long a device share code can be redeemed. */
+    static final int SHARE_CODE_SECONDS = 7200;
     /** Lifetime of an access token, seconds. */
     public static final long TOKEN_TTL = 7200;
 
@@ -228,13 +230,13 @@ public class BackendStandIn {
         return captchas.get(account);
     }
 
-    /** Makes every current access token expire (the next call gets 401). */
     /** What a push token is bound to ("provider userId"), null when unbound: for tests. */
     public synchronized String alias(String pushToken) {
         String[] alias = aliases.get(pushToken);
         return alias == null ? null : alias[0] + " " + alias[1];
     }
 
+    /** Makes every current access token expire (the next call gets 401). */
     public synchronized void expireAccessTokens() {
         accessTokens.clear();
     }
@@ -543,12 +545,16 @@ public class BackendStandIn {
             case "user/device/shareCode": {
                 Device d = owned(in, user);
                 String code = UUID.randomUUID().toString().substring(0, 8);
-                shareCodes.put(code, new String[]{d.deviceId, in.path("permission").asText()});
-                return ok(M.createObjectNode().put("grantCode", code));
+                long expiresAt = System.currentTimeMillis() / 1000 + SHARE_CODE_SECONDS;
+                shareCodes.put(code, new String[]{d.deviceId, in.path("permission").asText(), String.valueOf(expiresAt)});
+                // The QR code carries the app's share link, which opens AddSharedDeviceActivity with the code.
+                return ok(M.createObjectNode().put("code", code).put("url", "yyzl://fenmedex/device/share?code=" + code)
+                        .put("expiresIn", SHARE_CODE_SECONDS));
             }
             case "user/device/acceptShare": {
                 String[] share = shareCodes.remove(need(in, "code"));
-                if (share == null || !devices.containsKey(share[0])) {
+                if (share == null || !devices.containsKey(share[0])
+                        || Long.parseLong(share[2]) < System.currentTimeMillis() / 1000) {
                     throw new Fail(404, "分享码无效");
                 }
                 devices.get(share[0]).shares.put(user.id, M.createObjectNode().put("permission", Integer.parseInt(share[1]))

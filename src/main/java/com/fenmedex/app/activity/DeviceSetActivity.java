@@ -71,8 +71,8 @@ public class DeviceSetActivity extends BaseActivity {
                 // A rename is applied only for RESULT_OK with data. The same result is passed on
                 // to this screen's caller so it can pick up the new name.
                 if (result.getData() != null && result.getResultCode() == Activity.RESULT_OK) {
-                    device.name = result.getData().getStringExtra("name");
-                    binding.textName.setText(device.name);
+                    device.address = result.getData().getStringExtra("name");
+                    binding.textName.setText(device.address);
                     setResult(Activity.RESULT_OK, result.getData());
                 }
             }
@@ -114,9 +114,9 @@ public class DeviceSetActivity extends BaseActivity {
         }
 
         if (device.isOwner) {
-            binding.textName.setText(device.name);
+            binding.textName.setText(device.address);
         } else {
-            binding.textName.setText(MessageFormat.format("(\u5206\u4eab){0}", device.name));
+            binding.textName.setText(MessageFormat.format("(\u5206\u4eab){0}", device.address));
         }
 
         binding.textSn.setText(MessageFormat.format("ID\uff1a{0}", device.sn));

@@ -104,12 +104,12 @@ public class DeviceBaseActivity extends BaseActivity {
         // First tick after 1 second, then every 10. A tick is skipped while polling is disabled, a
         // newer tick cancels an unfinished request, and a failed request only skips that tick.
         Observable.interval(1, 10, TimeUnit.SECONDS).filter(ignored -> isPollingEnabled()) //定时器是否运行
-                .switchMapMaybe(it -> ((Maybe<JsonNode>) DeviceApi.queryDeviceStatus(device.deviceId)).onErrorComplete()) //如果新的定时器触发，则取消对旧定时器的订阅
+                .switchMapMaybe(it -> ((Maybe<JsonNode>) DeviceApi.queryDeviceStatus(device.name)).onErrorComplete()) //如果新的定时器触发，则取消对旧定时器的订阅
                 .to(bindLifecycle()).subscribe(resp -> {
             JsonNode statusData = resp.path("data");        // 获取设备状态
             // The cache is written before onDataUpdated, so subclasses reading it see the same
             // data.
-            DeviceCache.statusCache.put(device.deviceId, statusData);  // 缓存设备状态
+            DeviceCache.statusCache.put(device.name, statusData);  // 缓存设备状态
             onDataUpdated(statusData);      // 更新设备状态
             // A response without rssi leaves the tracker's last value as it was.
             if (statusData.has("rssi")) {
@@ -132,10 +132,10 @@ public class DeviceBaseActivity extends BaseActivity {
     private void startStatusPolling() {
         // Polls at once, then every 3 seconds. A missing "offline" counts as offline and a missing
         // "sip_online" as not online.
-        Observable.interval(0, 3, TimeUnit.SECONDS).switchMapMaybe(it -> ((Maybe<JsonNode>) DeviceApi.queryAov(device.deviceId, true)).onErrorComplete()) // 3秒钟判断一次摄像头是否被唤醒了
+        Observable.interval(0, 3, TimeUnit.SECONDS).switchMapMaybe(it -> ((Maybe<JsonNode>) DeviceApi.queryAov(device.name, true)).onErrorComplete()) // 3秒钟判断一次摄像头是否被唤醒了
                 .map(resp -> {
                     JsonNode statusData = resp.path("data");
-                    DeviceCache.aovStatus.put(device.deviceId, statusData);
+                    DeviceCache.aovStatus.put(device.name, statusData);
 
                     boolean offline = statusData.path("offline").asBoolean(true);
                     boolean online = statusData.path("sip_online").asBoolean(false);
@@ -162,14 +162,14 @@ public class DeviceBaseActivity extends BaseActivity {
     public void onRenameResult(ActivityResult result) {
         // A cancelled result or one without data leaves the name unchanged.
         if (result.getData() != null && result.getResultCode() == RESULT_OK) {
-            device.name = result.getData().getStringExtra("name");
-            setTitle(device.name);
+            device.address = result.getData().getStringExtra("name");
+            setTitle(device.address);
         }
     }
 
     public final void applyCachedStatus() {
         // An empty node means nothing is cached yet, so subclasses are not called.
-        JsonNode statusData = DeviceCache.aovStatus.getOrDefault(device.deviceId, JsonHelper.createObjectNode());
+        JsonNode statusData = DeviceCache.aovStatus.getOrDefault(device.name, JsonHelper.createObjectNode());
         if (statusData != null && (!statusData.isEmpty())) {
             onStatusUpdated(statusData);
         }

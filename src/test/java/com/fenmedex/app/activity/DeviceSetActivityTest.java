@@ -16,11 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSetActivityTest extends SettingsScreenSupport {
 
-    /** Reboot asks first; after the device accepts it the user is sent home. */
+    /** The hub shows the device's name; reboot asks first; after the device accepts it the user is sent home. */
     @Test
     public void rebootConfirmedGoesHome() throws Exception {
         DeviceSetActivity screen = open(DeviceSetActivity.class, device);
         waitFor(() -> screen.binding.buttonRestart.isEnabled());
+        assertEquals("门口", screen.binding.textName.getText().toString());
         screen.binding.buttonRestart.performClick();
         press(DialogInterface.BUTTON_POSITIVE);
         waitFor(screen::isFinishing);

@@ -117,7 +117,7 @@ public class DeviceShareQRCodeActivity extends BaseActivity {
     }
 
     public final void requestQrCode() {
-        ShareApi.createShareCode(device.deviceId, permission, "智能摄像头")
+        ShareApi.createShareCode(device.name, permission, "智能摄像头")
                 .to(bindUntilDestroy())
                 .subscribe(this::showQrCode, this::showError);
     }

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fenmedex.app.activity.AppHomeActivity;
+import com.fenmedex.app.activity.adapter.Device;
+import com.fenmedex.app.activity.share.DeviceShareQRCodeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,12 +25,11 @@ import android.os.Looper;
 import java.time.Duration;
 
 import app.api.DeviceApi;
-import app.api.ShareApi;
 import standin.backend.BackendSession;
 import standin.backend.BackendStandIn;
 
 /**
- * Accepting a device someone shared (the share link opens AddSharedDeviceActivity): the device
+ * Accepting a device someone shared by QR code (its share link opens AddSharedDeviceActivity): the device
  * joins the user's list and home opens; a code that is not valid is told and the screen closes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,10 +58,13 @@ public class AddSharedDeviceTest {
     @Test
     public void aSharedDeviceJoinsTheList() throws Exception {
         String deviceId = BackendSession.signInWithDevice(backend, "13800000061", "SNSH61");
-        String code = BackendSession.await(ShareApi.createShareCode(deviceId, 3, "门口")).path("data").path("code").asText();
+        Intent share = new Intent(RuntimeEnvironment.getApplication(), DeviceShareQRCodeActivity.class).putExtra("permission", 3)
+                .putExtra("device", new Device(deviceId, "门口", "SNSH61", 1, 0, "WIFI", true, "standin", 0L, "ns-a"));
+        DeviceShareQRCodeActivity qr = Robolectric.buildActivity(DeviceShareQRCodeActivity.class, share).setup().get();
+        assertTrue(waitFor(() -> qr.url != null));
         DeviceAddTesting.signIn(backend, "13800000062");
 
-        AddSharedDeviceActivity screen = open(code);
+        AddSharedDeviceActivity screen = open(Uri.parse(qr.url).getQueryParameter("code"));
 
         assertTrue(waitFor(screen::isFinishing));
         assertEquals(AppHomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
