@@ -1245,7 +1245,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
         setFullscreen(false);
         setTitle("");
 
-        binding.textTitle.setText(device.name);
+        binding.textTitle.setText(device.address);
         boolean helpLink = LoginChannelChecker.getInstance(this).isAvailable()
                 && AGConnectConfig.getInstance().getValueAsBoolean("show_customer_service");
         binding.buttonKefu.setVisibility(helpLink ? View.VISIBLE : View.GONE);
@@ -2060,7 +2060,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
     public void onDeviceRenamed(ActivityResult result) {
         super.onDeviceRenamed(result);
         setTitle("");
-        binding.textTitle.setText(device.name);
+        binding.textTitle.setText(device.address);
     }
 
     public final void onPresetDeleteError(Throwable e) {

@@ -282,7 +282,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         setFullscreen(false);
         setTitle("");
 
-        binding.textTitle.setText(device.name);
+        binding.textTitle.setText(device.address);
         // The customer service button needs both the login channel check and the remote
         // show_customer_service flag.
         boolean kfCs = LoginChannelChecker.getInstance(this).isAvailable()
@@ -1365,7 +1365,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     public void onDeviceRenamed(ActivityResult result) {
         super.onDeviceRenamed(result);
         setTitle("");
-        binding.textTitle.setText(device.name);
+        binding.textTitle.setText(device.address);
     }
 
     private void openMessages() {

@@ -258,7 +258,7 @@ public class Camera3Activity extends DeviceCameraActivity {
         setFullscreen(false);
         setTitle("");
 
-        binding.textTitle.setText(device.name);
+        binding.textTitle.setText(device.address);
 
         // The customer service button needs both the login channel and the remote-config switch.
         boolean kefuAvailable = LoginChannelChecker.getInstance(this).isAvailable()
@@ -2905,7 +2905,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     public void onDeviceRenamed(ActivityResult result) {
         super.onDeviceRenamed(result);
         setTitle("");
-        binding.textTitle.setText(device.name);
+        binding.textTitle.setText(device.address);
     }
 
     public final void setSignalLevel(Integer level) {

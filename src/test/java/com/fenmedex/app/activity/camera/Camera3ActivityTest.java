@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class Camera3ActivityTest extends LiveScreenTest {
 
-    /** A three-lens camera: each of the three channels gets its own play URL and its player plays. */
+    /** A three-lens camera: the title names it, and each of the three channels gets its own play URL and its player plays. */
     @Test
     public void playsEachOfTheThreeChannels() throws Exception {
         Camera3Activity activity = open(Camera3Activity.class, "13800000043", "SN43#lens3", "4G-x-x", 3);
@@ -18,6 +18,7 @@ public class Camera3ActivityTest extends LiveScreenTest {
                 && activity.player2 != null && activity.player2.isPlaying()
                 && activity.player3 != null && activity.player3.isPlaying());
 
+        assertEquals("门口", activity.binding.textTitle.getText().toString());
         assertEquals(deviceId + "-1", activity.streamId1);
         assertEquals(deviceId + "-2", activity.streamId2);
         assertEquals(deviceId + "-3", activity.streamId3);
