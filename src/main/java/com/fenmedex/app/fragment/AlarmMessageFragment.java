@@ -233,9 +233,8 @@ public class AlarmMessageFragment extends BaseFragment {
 
         dialog.dismiss();
 
-        // CalendarDay months are 1-based and Calendar months 0-based: 3 (March) becomes 2.
-        // showDatePicker adds 1 going the other way.
-        GregorianCalendar calendar = new GregorianCalendar(date.getYear(), date.getMonth() - 1, date.getDay());
+        // CalendarDay (material-calendarview 1.4.3) counts months from 0, as Calendar does.
+        GregorianCalendar calendar = new GregorianCalendar(date.getYear(), date.getMonth(), date.getDay());
         selectedDate.setValue(Pair.create(calendar, true));
     }
 
@@ -731,7 +730,7 @@ public class AlarmMessageFragment extends BaseFragment {
         dialog.show();
 
         Calendar calendar = selectedDate.getValue().first;
-        binding.materialCalendarView.setSelectedDate(CalendarDay.from(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)));
+        binding.materialCalendarView.setSelectedDate(CalendarDay.from(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)));
 
         binding.materialCalendarView.state().edit().setMaximumDate(CalendarDefaults.today()).commit();
         binding.materialCalendarView.invalidateDecorators();

@@ -1513,7 +1513,7 @@ public class CloudPlaybackActivity extends BaseActivity implements Player.Listen
 
     public final void onDatePicked(BottomSheetDialog dialog, MaterialCalendarView widget, CalendarDay date, boolean selected) {
         dialog.dismiss();
-        var objectDate = new GregorianCalendar(date.getYear(), date.getMonth() - 1, date.getDay());
+        var objectDate = new GregorianCalendar(date.getYear(), date.getMonth(), date.getDay());
         selectedDate.setValue(objectDate);
     }
 
@@ -1523,8 +1523,8 @@ public class CloudPlaybackActivity extends BaseActivity implements Player.Listen
         dialog.setContentView(binding.getRoot());
         dialog.show();
         var day = selectedDate.getValue();
-        // Calendar months are 0-based, while CalendarDay months are 1-based.
-        binding.materialCalendarView.setSelectedDate(CalendarDay.from(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH)));
+        // CalendarDay (material-calendarview 1.4.3) counts months from 0, as Calendar does.
+        binding.materialCalendarView.setSelectedDate(CalendarDay.from(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH)));
         binding.materialCalendarView.state().edit().setMaximumDate(CalendarDefaults.today()).commit();
         binding.materialCalendarView.invalidateDecorators();
         binding.materialCalendarView.setOnDateChangedListener((widget, date, selected) -> onDatePicked(dialog, widget, date, selected));

@@ -1454,10 +1454,10 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
         bottomSheetDialog.show();
 
         Calendar calendar = selectedDate.getValue();
-        // Calendar.MONTH is zero-based, so one is added for CalendarDay.
+        // CalendarDay (material-calendarview 1.4.3) counts months from 0, as Calendar does.
         datePickerBinding.materialCalendarView.setSelectedDate(CalendarDay.from(
                 calendar.get(Calendar.YEAR),
-                calendar.get(Calendar.MONTH) + 1,
+                calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DATE)
         ));
         datePickerBinding.materialCalendarView.state()
@@ -1476,7 +1476,7 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
         // The new date is local midnight of the picked day. Setting it triggers onDateChanged and
         // a reload with reset.
         bottomSheetDialog.dismiss();
-        Calendar selectedCalendar = new GregorianCalendar(date.getYear(), date.getMonth() - 1, date.getDay());
+        Calendar selectedCalendar = new GregorianCalendar(date.getYear(), date.getMonth(), date.getDay());
         selectedDate.setValue(selectedCalendar);
     }
 

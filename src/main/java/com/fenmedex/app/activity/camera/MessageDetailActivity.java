@@ -152,8 +152,8 @@ public class MessageDetailActivity extends BaseActivity {
         dialog.show();
 
         Calendar cal = selectedDate.getValue();
-        // Calendar.MONTH is zero-based; the +1 turns it into a one-based month.
-        dp.materialCalendarView.setSelectedDate(CalendarDay.from(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH)));
+        // CalendarDay (material-calendarview 1.4.3) counts months from 0, as Calendar does.
+        dp.materialCalendarView.setSelectedDate(CalendarDay.from(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH)));
         dp.materialCalendarView.state().edit().setMaximumDate(CalendarDefaults.today()).commit();
         dp.materialCalendarView.invalidateDecorators();
         dp.materialCalendarView.setOnDateChangedListener((w, d, s) -> onDateSelected(dialog, w, d, s));
@@ -428,7 +428,7 @@ public class MessageDetailActivity extends BaseActivity {
     public final void onDateSelected(BottomSheetDialog dialog1, MaterialCalendarView unused, CalendarDay date, boolean selected) {
         dialog1.dismiss();
         // 选择了日期列表中的项目
-        Calendar selectedCal = new GregorianCalendar(date.getYear(), date.getMonth() - 1, date.getDay());
+        Calendar selectedCal = new GregorianCalendar(date.getYear(), date.getMonth(), date.getDay());
         // Dates from the picker are at 00:00, unlike the prev/next buttons, which keep the current
         // time of day.
         selectedDate.setValue(selectedCal);

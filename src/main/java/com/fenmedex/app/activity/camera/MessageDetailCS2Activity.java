@@ -322,11 +322,10 @@ public class MessageDetailCS2Activity extends BaseActivity {
         dialog.show();
 
         Calendar cachedCalendar = selectedDate.getValue();
-        // Calendar months are zero-based, while CalendarDay months here are one-based.
-        // onDateSelected subtracts the 1 again.
+        // CalendarDay (material-calendarview 1.4.3) counts months from 0, as Calendar does.
         dialogBinding.materialCalendarView.setSelectedDate(CalendarDay.from(
             cachedCalendar.get(Calendar.YEAR),
-            cachedCalendar.get(Calendar.MONTH) + 1,
+            cachedCalendar.get(Calendar.MONTH),
             cachedCalendar.get(Calendar.DATE)));
 
         dialogBinding.materialCalendarView.state().edit().setMaximumDate(CalendarDefaults.today()).commit();
@@ -800,7 +799,7 @@ public class MessageDetailCS2Activity extends BaseActivity {
         dialog.dismiss();
 
         @SuppressWarnings("MagicConstant") GregorianCalendar gc = new GregorianCalendar(
-            calendarDay.getYear(), calendarDay.getMonth() - 1, calendarDay.getDay());
+            calendarDay.getYear(), calendarDay.getMonth(), calendarDay.getDay());
 
         selectedDate.setValue(gc);
     }

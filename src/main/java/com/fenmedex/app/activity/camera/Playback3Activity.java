@@ -692,7 +692,7 @@ public class Playback3Activity extends BaseActivity {
         // CalendarDay months start at 1 while Calendar months start at 0, hence +1 here and -1 in
         // the listener.
         binding.materialCalendarView.setSelectedDate(
-                CalendarDay.from(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH) + 1, selectedDate.get(Calendar.DAY_OF_MONTH)));
+                CalendarDay.from(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH)));
         binding.materialCalendarView.state()
                 .edit()
                 .setMaximumDate(CalendarDefaults.today())
@@ -703,14 +703,14 @@ public class Playback3Activity extends BaseActivity {
                 .map(l -> {
                     Calendar instance = Calendar.getInstance(Locale.getDefault());
                     instance.setTimeInMillis(l * 1000L);
-                    return CalendarDay.from(instance.get(Calendar.YEAR), instance.get(Calendar.MONTH) + 1, instance.get(Calendar.DAY_OF_MONTH));
+                    return CalendarDay.from(instance.get(Calendar.YEAR), instance.get(Calendar.MONTH), instance.get(Calendar.DAY_OF_MONTH));
                 }).collect(Collectors.toList());
         binding.materialCalendarView.addDecorator(new CalendarDecorator(days, ContextCompat.getColor(this, R.color.theme_color_primary), 5f));
         binding.materialCalendarView.invalidateDecorators();
 
         binding.materialCalendarView.setOnDateChangedListener((widget, date, selected) -> {
             dialog.dismiss();
-            GregorianCalendar calendar = new GregorianCalendar(date.getYear(), date.getMonth() - 1, date.getDay());
+            GregorianCalendar calendar = new GregorianCalendar(date.getYear(), date.getMonth(), date.getDay());
             this.selectedDate.setValue(calendar);
         });
         binding.buttonClose.setOnClickListener(v -> dialog.dismiss());

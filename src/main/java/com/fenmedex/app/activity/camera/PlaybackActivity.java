@@ -1458,14 +1458,14 @@ public class PlaybackActivity extends BaseActivity {
         dialog.setContentView(dpb.getRoot());
         dialog.show();
         Calendar current = selectedDate.getValue();
-        // CalendarDay takes 1-based months, while Calendar months are 0-based.
-        dpb.materialCalendarView.setSelectedDate(CalendarDay.from(current.get(Calendar.YEAR), current.get(Calendar.MONTH) + 1, current.get(Calendar.DAY_OF_MONTH)));
+        // CalendarDay (material-calendarview 1.4.3) counts months from 0, as Calendar does.
+        dpb.materialCalendarView.setSelectedDate(CalendarDay.from(current.get(Calendar.YEAR), current.get(Calendar.MONTH), current.get(Calendar.DAY_OF_MONTH)));
         dpb.materialCalendarView.state().edit().setMaximumDate(CalendarDefaults.today()).commit();
         // Record days are epoch seconds, mapped to local dates.
         List<CalendarDay> highlightDays = recordDays.stream().map(timestampSec -> {
             Calendar instance = Calendar.getInstance(Locale.getDefault());
             instance.setTimeInMillis(timestampSec * 1000L);
-            return CalendarDay.from(instance.get(Calendar.YEAR), instance.get(Calendar.MONTH) + 1, instance.get(Calendar.DAY_OF_MONTH));
+            return CalendarDay.from(instance.get(Calendar.YEAR), instance.get(Calendar.MONTH), instance.get(Calendar.DAY_OF_MONTH));
         }).collect(Collectors.toList());
         dpb.materialCalendarView.addDecorator(new CalendarDecorator(highlightDays, ContextCompat.getColor(this, R.color.theme_color_primary), 5f));
         dpb.materialCalendarView.invalidateDecorators();
@@ -1475,7 +1475,7 @@ public class PlaybackActivity extends BaseActivity {
 
     private void onCalendarDateSelected(BottomDialog dialog, MaterialCalendarView view, CalendarDay date, boolean selected) {
         dialog.dismiss();
-        Calendar now = new GregorianCalendar(date.getYear(), date.getMonth() - 1, date.getDay());
+        Calendar now = new GregorianCalendar(date.getYear(), date.getMonth(), date.getDay());
         selectedDate.setValue(now);
     }
 

@@ -658,7 +658,7 @@ public class PlaybackCamera2StitchActivity extends BaseActivity {
         dialog.setContentView(pickerBinding.getRoot());
         dialog.show();
         Calendar calendar = selectedDate.getValue();
-        CalendarDay day = CalendarDay.from(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE));
+        CalendarDay day = CalendarDay.from(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
         MaterialCalendarView calendarView = pickerBinding.materialCalendarView;
         calendarView.setSelectedDate(day);
         calendarView.state().edit().setMaximumDate(CalendarDefaults.today()).commit();
@@ -667,7 +667,7 @@ public class PlaybackCamera2StitchActivity extends BaseActivity {
             // Record days are epoch seconds, so they are multiplied by 1000 before going into a
             // Calendar.
             instance.setTimeInMillis(v * 1000);
-            return CalendarDay.from(instance.get(Calendar.YEAR), instance.get(Calendar.MONTH) + 1, instance.get(Calendar.DATE));
+            return CalendarDay.from(instance.get(Calendar.YEAR), instance.get(Calendar.MONTH), instance.get(Calendar.DATE));
         }).collect(Collectors.toList());
         calendarView.addDecorator(new CalendarDecorator(dayList, ContextCompat.getColor(this, R.color.theme_color_primary), 5));
         calendarView.invalidateDecorators();
@@ -678,7 +678,7 @@ public class PlaybackCamera2StitchActivity extends BaseActivity {
 
     private void onDateSelected(BottomSheetDialog dialog, MaterialCalendarView view, CalendarDay date, boolean selected) {
         dialog.dismiss();
-        GregorianCalendar gregorianCalendar = new GregorianCalendar(date.getYear(), date.getMonth() - 1, date.getDay());
+        GregorianCalendar gregorianCalendar = new GregorianCalendar(date.getYear(), date.getMonth(), date.getDay());
         selectedDate.setValue(gregorianCalendar);
     }
 

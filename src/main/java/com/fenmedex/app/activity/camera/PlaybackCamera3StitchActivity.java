@@ -1702,9 +1702,8 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
         dialog.show();
 
         Calendar selected = selectedDate.get();
-        // Calendar.MONTH is zero-based, so one is added before the value goes to the calendar
-        // widget.
-        binding.materialCalendarView.setSelectedDate(CalendarDay.from(selected.get(Calendar.YEAR), selected.get(Calendar.MONTH) + 1, selected.get(Calendar.DAY_OF_MONTH)));
+        // CalendarDay (material-calendarview 1.4.3) counts months from 0, as Calendar does.
+        binding.materialCalendarView.setSelectedDate(CalendarDay.from(selected.get(Calendar.YEAR), selected.get(Calendar.MONTH), selected.get(Calendar.DAY_OF_MONTH)));
         binding.materialCalendarView.state()
                 .edit()
                 .setMaximumDate(CalendarDefaults.today())
@@ -1715,7 +1714,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
                     Calendar c = Calendar.getInstance(Locale.getDefault());
                     c.setTimeInMillis(v * 1000);
 
-                    return CalendarDay.from(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
+                    return CalendarDay.from(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
                 })
                 .collect(Collectors.toList());
 
@@ -1726,7 +1725,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
             dialog.dismiss();
 
             // GregorianCalendar takes a zero-based month and sets the time to midnight.
-            GregorianCalendar selected1 = new GregorianCalendar(date.getYear(), date.getMonth() - 1, date.getDay());
+            GregorianCalendar selected1 = new GregorianCalendar(date.getYear(), date.getMonth(), date.getDay());
             selectedDate.set(selected1);
         });
 

@@ -1335,7 +1335,7 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
         Calendar selected = selectedDate.getValue();
         // CalendarDay months start at 1 and Calendar months at 0, hence +1 here and -1 when a date
         // is picked.
-        dialogBinding.materialCalendarView.setSelectedDate(CalendarDay.from(selected.get(Calendar.YEAR), selected.get(Calendar.MONTH) + 1, selected.get(Calendar.DAY_OF_MONTH)));
+        dialogBinding.materialCalendarView.setSelectedDate(CalendarDay.from(selected.get(Calendar.YEAR), selected.get(Calendar.MONTH), selected.get(Calendar.DAY_OF_MONTH)));
         dialogBinding.materialCalendarView.state()
                 .edit()
                 .setMaximumDate(CalendarDefaults.today())
@@ -1346,7 +1346,7 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
                 .map(day -> {
                     Calendar time = Calendar.getInstance(Locale.getDefault());
                     time.setTimeInMillis(day * 1000L);
-                    return CalendarDay.from(time.get(Calendar.YEAR), time.get(Calendar.MONTH) + 1, time.get(Calendar.DAY_OF_MONTH));
+                    return CalendarDay.from(time.get(Calendar.YEAR), time.get(Calendar.MONTH), time.get(Calendar.DAY_OF_MONTH));
                 })
                 .collect(Collectors.toList());
         dialogBinding.materialCalendarView.addDecorator(new CalendarDecorator(days, ContextCompat.getColor(this, R.color.theme_color_primary), 5.0f));
@@ -1354,7 +1354,7 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
         dialogBinding.materialCalendarView.setOnDateChangedListener((widget, date, selectedFlag) -> {
             dialog.dismiss();
             // The new date is local midnight of the picked day.
-            GregorianCalendar newDate = new GregorianCalendar(date.getYear(), date.getMonth() - 1, date.getDay());
+            GregorianCalendar newDate = new GregorianCalendar(date.getYear(), date.getMonth(), date.getDay());
             selectedDate.setValue(newDate);
         });
         dialogBinding.buttonClose.setOnClickListener(view -> dialog.dismiss());

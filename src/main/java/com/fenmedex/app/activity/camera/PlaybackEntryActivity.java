@@ -261,12 +261,11 @@ public class PlaybackEntryActivity extends BaseActivity {
         dialog.show();
 
         Calendar current = selectedDate.getValue();
-        // +1 because CalendarDay months are 1-based and Calendar months are 0-based;
-        // onDateSelected subtracts it again.
+        // CalendarDay (material-calendarview 1.4.3) counts months from 0, as Calendar does.
         calBinding.materialCalendarView.setSelectedDate(
                 CalendarDay.from(
                         current.get(Calendar.YEAR),
-                        current.get(Calendar.MONTH) + 1,
+                        current.get(Calendar.MONTH),
                         current.get(Calendar.DAY_OF_MONTH)
                 )
         );
@@ -538,7 +537,7 @@ public class PlaybackEntryActivity extends BaseActivity {
      */
     public final void onDateSelected(BottomSheetDialog dialog, MaterialCalendarView v, CalendarDay date, boolean show) {
         dialog.dismiss();
-        selectedDate.setValue(new GregorianCalendar(date.getYear(), date.getMonth() - 1, date.getDay()));
+        selectedDate.setValue(new GregorianCalendar(date.getYear(), date.getMonth(), date.getDay()));
     }
 
     public final void onPlanRechargeClick(DialogInterface dialog, int which) {

@@ -1614,12 +1614,11 @@ public class PlaybackInternalActivity extends BaseActivity implements Player.Lis
         dialog.setContentView(pickerBinding.getRoot());
         dialog.show();
 
-        // CalendarDay months are 1-based and Calendar months are 0-based, hence the +1 here and
-        // the -1 in onDateSelected.
+        // CalendarDay (material-calendarview 1.4.3) counts months from 0, as Calendar does.
         Calendar current = selectedDate.getValue();
         pickerBinding.materialCalendarView.setSelectedDate(
                 CalendarDay.from(current.get(Calendar.YEAR),
-                        current.get(Calendar.MONTH) + 1,
+                        current.get(Calendar.MONTH),
                         current.get(Calendar.DATE)));
         pickerBinding.materialCalendarView.state().edit().setMaximumDate(CalendarDefaults.today()).commit();
         pickerBinding.materialCalendarView.invalidateDecorators();
@@ -1630,7 +1629,7 @@ public class PlaybackInternalActivity extends BaseActivity implements Player.Lis
 
     private void onDateSelected(BottomDialog dialog, MaterialCalendarView view, CalendarDay day, boolean selected) {
         dialog.dismiss();
-        GregorianCalendar newDate = new GregorianCalendar(day.getYear(), day.getMonth() - 1, day.getDay());
+        GregorianCalendar newDate = new GregorianCalendar(day.getYear(), day.getMonth(), day.getDay());
         selectedDate.setValue(newDate);
     }
 

@@ -1090,7 +1090,7 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
         Calendar current = (Calendar) selectedDate.getValue();
         // Calendar months start at 0 and CalendarDay months at 1, hence the +1 here and the -1 in
         // onDateSelected.
-        binding.materialCalendarView.setSelectedDate(CalendarDay.from(current.get(Calendar.YEAR), current.get(Calendar.MONTH) + 1, current.get(Calendar.DAY_OF_MONTH)));
+        binding.materialCalendarView.setSelectedDate(CalendarDay.from(current.get(Calendar.YEAR), current.get(Calendar.MONTH), current.get(Calendar.DAY_OF_MONTH)));
         binding.materialCalendarView.state().edit().setMaximumDate(CalendarDefaults.today()).commit();
         binding.materialCalendarView.invalidateDecorators();
         binding.materialCalendarView.setOnDateChangedListener((view, date, selected) -> onDateSelected(dialog, view, date, selected));
@@ -1689,7 +1689,7 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
 
     public final void onDateSelected(BottomDialog dialog, MaterialCalendarView view, CalendarDay date, boolean selected) {
         dialog.dismiss();
-        GregorianCalendar calendar = new GregorianCalendar(date.getYear(), date.getMonth() - 1, date.getDay());
+        GregorianCalendar calendar = new GregorianCalendar(date.getYear(), date.getMonth(), date.getDay());
         selectedDate.setValue(calendar);
     }
 

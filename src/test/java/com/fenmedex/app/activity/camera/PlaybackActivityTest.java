@@ -8,10 +8,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fenmedex.app.R;
 import com.fenmedex.app.activity.adapter.Device;
 import com.fenmedex.app.widget.TimeRulerView;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
@@ -82,6 +89,59 @@ public class PlaybackActivityTest {
         JsonNode control = backend.playbackControls.get(backend.playbackControls.size() - 1);
         assertEquals("play", control.path("command").asText());
         assertEquals(String.valueOf(target - 3600), control.path("range").asText());
+    }
+
+    /** The calendar button opens the month view; tapping yesterday lists yesterday's segments. */
+    @Test
+    public void aDayPickedInTheCalendarListsThatDaysSegments() throws Exception {
+        String id = signInWithDevice(backend, "13800000034", "SN34");
+        backend.setSdCard(id, 32768);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        yesterday.set(Calendar.HOUR_OF_DAY, 0);
+        yesterday.set(Calendar.MINUTE, 0);
+        yesterday.set(Calendar.SECOND, 0);
+        long day = yesterday.getTimeInMillis() / 1000;
+        backend.addRecord(id, day + 600, day + 900, "FT_Moved");
+
+        Device device = new Device(id, "门口", "SN34", 1, 0, "WIFI", true, "standin", 0L, "ns-a");
+        PlaybackActivity activity = Robolectric.buildActivity(PlaybackActivity.class,
+                new Intent().putExtra("device", device)).setup().get();
+        idleUntil(() -> false, 1000);
+        assertEquals(0, activity.records.size());
+
+        activity.binding.layoutRecords.buttonCalendar.performClick();
+        MaterialCalendarView month = (MaterialCalendarView) ShadowDialog.getLatestDialog().findViewById(R.id.calendar_view3);
+        CalendarDay target = CalendarDay.from(yesterday);
+        if (dayView(month, target) == null) {
+            month.goToPrevious();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        dayView(month, target).performClick();
+        idleUntil(() -> activity.records.size() == 1, 10000);
+
+        assertEquals(yesterday.get(Calendar.DAY_OF_MONTH), activity.selectedDate.getValue().get(Calendar.DAY_OF_MONTH));
+        assertEquals(600, activity.records.get(0).range.start);
+    }
+
+    /** The calendar's cell (its package-private DayView) for a day, among the month pages laid out now; null if none. */
+    private static View dayView(View view, CalendarDay day) throws ReflectiveOperationException {
+        if (view.getClass().getSimpleName().equals("DayView") && view.isShown()) {
+            Method date = view.getClass().getMethod("getDate");
+            date.setAccessible(true);
+            if (day.equals(date.invoke(view))) {
+                return view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = dayView(((ViewGroup) view).getChildAt(i), day);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void idleUntil(BooleanSupplier condition, long millis) throws InterruptedException {
