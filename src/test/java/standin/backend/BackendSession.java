@@ -23,13 +23,14 @@ public final class BackendSession {
     private BackendSession() {
     }
 
-    /** Runs the main looper until the request answers; returns its value. */
+    /** Runs the main looper until the request answers; returns its value (a request's error fails the test with it). */
     public static <T> T await(Maybe<T> maybe) throws InterruptedException {
         TestObserver<T> observer = maybe.test();
         long end = System.currentTimeMillis() + 10000;
         while (!observer.await(10, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
         }
+        observer.assertNoErrors();
         return observer.values().get(0);
     }
 
