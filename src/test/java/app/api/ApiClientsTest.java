@@ -15,8 +15,6 @@ import com.fenmedex.app.utils.http.exception.HttpBadRequestException;
 import com.fenmedex.app.utils.http.exception.HttpNoConnectionException;
 import com.fenmedex.app.utils.http.exception.HttpNotFoundException;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,22 +35,10 @@ import cache.DeviceCache;
 import cache.DeviceCache2;
 import io.reactivex.rxjava3.core.Maybe;
 import io.reactivex.rxjava3.observers.TestObserver;
-import standin.backend.BackendStandIn;
+import standin.backend.BackendTest;
 
 @RunWith(RobolectricTestRunner.class)
-public class ApiClientsTest {
-
-    static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendStandIn().start(BackendStandIn.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class ApiClientsTest extends BackendTest {
 
     /** Runs the main looper until the call ends (results are delivered on the main thread). */
     static <T> TestObserver<T> run(Maybe<T> maybe) throws InterruptedException {

@@ -13,8 +13,6 @@ import com.fenmedex.app.activity.CameraActivity;
 import com.fenmedex.app.activity.CameraDualActivity;
 import com.fenmedex.app.activity.adapter.Device;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,19 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import standin.backend.BackendTest;
+
 /** The older device list (nothing hosts it in the app): devices from the backend stand-in, live view by channels. */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceListFragmentTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        FeatureFlagsTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        FeatureFlagsTest.stopBackend();
-    }
+public class DeviceListFragmentTest extends BackendTest {
 
     @Test
     public void listedDevicesOpenTheSingleOrTheDualLiveView() throws Exception {

@@ -36,8 +36,6 @@ import com.fenmedex.app.activity.camera.PlaybackActivity;
 import com.fenmedex.app.activity.camera.PlaybackInternalActivity;
 import com.fenmedex.app.user.AuthStore;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,23 +55,11 @@ import app.api.UserApi;
 import app.util.HashUtil;
 import io.reactivex.rxjava3.core.Maybe;
 import io.reactivex.rxjava3.observers.TestObserver;
-import standin.backend.BackendStandIn;
+import standin.backend.BackendTest;
 
 /** The device list tab against the backend stand-in: list, empty view, rename, live-view and playback dispatch with their gates, nearby cameras. */
 @RunWith(RobolectricTestRunner.class)
-public class FeatureFlagsTest {
-
-    static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendStandIn().start(BackendStandIn.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class FeatureFlagsTest extends BackendTest {
 
     static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

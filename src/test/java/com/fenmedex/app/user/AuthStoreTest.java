@@ -12,8 +12,6 @@ import androidx.activity.ComponentActivity;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,23 +23,11 @@ import io.reactivex.rxjava3.observers.TestObserver;
 
 import app.api.UserApi;
 import app.util.HashUtil;
-import standin.backend.BackendStandIn;
+import standin.backend.BackendTest;
 
 /** Token refresh at start (SplashActivity's AuthStore.refreshAppAccessToken) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AuthStoreTest {
-
-    static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendStandIn().start(BackendStandIn.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class AuthStoreTest extends BackendTest {
 
     static boolean refreshAtStart() {
         ComponentActivity owner = Robolectric.buildActivity(ComponentActivity.class).setup().get();

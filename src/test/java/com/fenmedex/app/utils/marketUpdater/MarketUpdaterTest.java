@@ -12,30 +12,16 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.fenmedex.app.activity.DeepLinkDemoActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import standin.backend.BackendStandIn;
+import standin.backend.BackendTest;
 
 @RunWith(RobolectricTestRunner.class)
-public class MarketUpdaterTest {
-
-    static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendStandIn().start(BackendStandIn.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class MarketUpdaterTest extends BackendTest {
 
     private AlertDialog checkWithOffered(int versionCode) {
         DeepLinkDemoActivity activity = Robolectric.buildActivity(DeepLinkDemoActivity.class).setup().get();
