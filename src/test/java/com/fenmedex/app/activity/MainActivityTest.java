@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.fenmedex.app.R;
+import com.fenmedex.app.fragment.DashboardFragment;
 import com.fenmedex.app.fragment.HomeFragment;
 import com.fenmedex.app.fragment.NotificationFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -22,13 +24,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The older home, started by its manifest entry (an explicit intent: nothing in the code starts it).
- * Pending: joins the suite with MainActivity once DashboardFragment (part start) and NotificationFragment compile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     @Test
-    public void tabsSwitchTheirFragmentsAndTheNotificationTabCallsBack() {
+    public void tabsSwitchTheirFragmentsTheDashboardButtonRelabelsOnceAndTheNotificationTabCallsBack() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         FragmentManager fm = activity.getSupportFragmentManager();
         String prefix = MainActivity.class.getName() + ":";
@@ -36,7 +37,16 @@ public class MainActivityTest {
         assertTrue(home.isVisible());
         assertEquals("Home", activity.getTitle().toString());
 
-        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_notifications);
+        BottomNavigationView navigation = activity.findViewById(R.id.navigation);
+        navigation.setSelectedItemId(R.id.navigation_dashboard);
+        shadowOf(Looper.getMainLooper()).idle();
+        Button pressable = ((DashboardFragment) fm.findFragmentByTag(prefix + DashboardFragment.class.getName()))
+                .binding.pressableButton;
+        assertEquals("change:", pressable.getText().toString());
+        pressable.setText("go");
+        assertEquals("done:go", pressable.getText().toString());
+
+        navigation.setSelectedItemId(R.id.navigation_notifications);
         shadowOf(Looper.getMainLooper()).idle();
         NotificationFragment notifications =
                 (NotificationFragment) fm.findFragmentByTag(prefix + NotificationFragment.class.getName());
