@@ -36,6 +36,9 @@ public final class DeviceCache {
     public static final Map<String, JsonNode> batteryStatuses = aovStatus;
     public static final Map<String, JsonNode> powerStates = aovStatus;
     public static final Map<String, JsonNode> localInfoMap = aovStatus;
+    /** The device lists' online states: refilled from aov/queryAll, a device's status fetched when missing. */
+    public static final Map<String, JsonNode> deviceStates = aovStatus;
+    public static final Map<String, JsonNode> states = aovStatus;
 
     /** Current cloud-storage package order per device id. */
     public static final Map<String, JsonNode> packageOrders = new ConcurrentHashMap<>();
@@ -77,8 +80,6 @@ public final class DeviceCache {
     /** queryDeviceStatus "data" per device id (Wi-Fi, SIM, version, battery, SD card, sip_preset_on). */
     public static final Map<String, JsonNode> deviceStatus = new ConcurrentHashMap<>();
     public static final Map<String, JsonNode> statusCache = deviceStatus;
-    public static final Map<String, JsonNode> deviceStates = deviceStatus;
-    public static final Map<String, JsonNode> states = deviceStatus;
     public static final Map<String, JsonNode> statusMap = deviceStatus;
     public static final Map<String, JsonNode> statusCenterMap = deviceStatus;
     public static final Map<String, JsonNode> deviceInfos = deviceStatus;

@@ -474,6 +474,19 @@ public class BackendStandIn {
                 if (d.latestFirmware != null) {
                     status.put("ver_new", d.latestFirmware).put("upgrade_des", d.upgradeNotes);
                 }
+                // The Wi-Fi network the camera joined (given it over Bluetooth), its address and MAC on it;
+                // a 4G camera's SIM (ICCID) and the carrier its ICCID names.
+                int hash = d.deviceId.hashCode() & 0x7fffffff;
+                String ssid = standin.device.BlufiCameraStandIn.joinedNetwork(d.sn);
+                if (ssid != null) {
+                    status.put("wifi_ssid", ssid).put("wifi_ip", "192.168.1." + (2 + hash % 250))
+                            .put("wifi_mac", String.format("A4:CF:12:%02X:%02X:%02X", hash >> 16 & 0xff, hash >> 8 & 0xff, hash & 0xff));
+                }
+                if (d.model.startsWith("4G")) {
+                    String carrier = new String[]{"00", "01", "03"}[hash % 3];
+                    status.put("4g_ccid", String.format("8986%s%014d", carrier, hash))
+                            .put("ISP", carrier.equals("00") ? "中国移动" : carrier.equals("01") ? "中国联通" : "中国电信");
+                }
                 return ok(status);
             }
             case "user/gb-agent/aov/query": {
@@ -484,11 +497,10 @@ public class BackendStandIn {
                 return ok(aov(d).put("deviceId", d.deviceId));
             }
             case "user/gb-agent/aov/queryAll": {
+                // Every device's state: the device list refreshes its online states from it.
                 ObjectNode all = M.createObjectNode();
                 for (Device d : mine(user)) {
-                    if (d.model.contains("aov")) {
-                        all.set(d.deviceId, aov(d));
-                    }
+                    all.set(d.deviceId, aov(d));
                 }
                 return ok(all);
             }
@@ -558,7 +570,7 @@ public class BackendStandIn {
                     throw new Fail(404, "分享码无效");
                 }
                 devices.get(share[0]).shares.put(user.id, M.createObjectNode().put("permission", Integer.parseInt(share[1]))
-                        .put("remark", user.account).put("expiresAt", 0));
+                        .put("remark", user.account).put("expiresAt", 0).put("createdAt", now()));
                 return ok(deviceNode(devices.get(share[0]), user));
             }
             case "user/device/shareToPhone": {
@@ -566,12 +578,13 @@ public class BackendStandIn {
                 User to = users.values().stream().filter(u -> u.account.equals(in.path("phone").asText())).findFirst()
                         .orElseThrow(() -> new Fail(404, "该手机号未注册"));
                 d.shares.put(to.id, M.createObjectNode().put("permission", in.path("permission").asInt())
-                        .put("remark", in.path("remark").asText()).put("expiresAt", 0));
+                        .put("remark", in.path("remark").asText()).put("expiresAt", 0).put("createdAt", now()));
                 return ok();
             }
             case "user/device/sharedForDevice": {
                 ArrayNode list = M.createArrayNode();
-                owned(in, user).shares.forEach((uid, s) -> list.add(s.deepCopy().put("userId", uid)
+                Device d = owned(in, user);
+                d.shares.forEach((uid, s) -> list.add(s.deepCopy().put("userId", uid).put("deviceId", d.deviceId)
                         .put("account", users.containsKey(uid) ? users.get(uid).account : "")));
                 return ok(list);
             }
@@ -717,6 +730,12 @@ public class BackendStandIn {
         if (openId.isEmpty()) {
             throw new Fail(400, "授权失败");
         }
+        if ("netease".equals(type)) {
+            // One-key sign-in is sign-in by the SIM's number, which the token carries after its ':'.
+            String phone = openId.substring(openId.lastIndexOf(':') + 1);
+            User user = byAccount(phone);
+            return signedIn(user != null ? user : users.get(addUser(phone, null)));
+        }
         for (User u : users.values()) {
             if (openId.equals(u.oauth.get(type))) {
                 return signedIn(u);
@@ -804,7 +823,8 @@ public class BackendStandIn {
 
     ObjectNode deviceNode(Device d, User user) {
         boolean owned = d.ownerId.equals(user.id);
-        int permission = owned ? 0xffff : d.shares.get(user.id).path("permission").asInt();
+        // An owner has every right; bit 16 is the alarm switch (enableReceiveAlarms).
+        int permission = owned ? (d.alarms ? 0xffff : 0xffff & ~16) : d.shares.get(user.id).path("permission").asInt();
         return M.createObjectNode().put("deviceId", d.deviceId).put("name", d.name).put("sn", d.sn)
                 .put("permission", permission).put("owned", owned).put("channel", d.channel)
                 .put("vendor", d.vendor).put("model", d.model).put("createdAt", d.createdAt)
@@ -814,7 +834,7 @@ public class BackendStandIn {
     /**
      * type "0" is a 4G-card camera, "1" a Wi-Fi one (the "typ" of the QR code). The serial number
      * may carry the model's extensions after a '#': "SN123#aov_stitch" gives "4G-standin-aov_stitch"
-     * and two channels for stitch/fake3 models.
+     * and two channels for lens2 (a plain two-lens camera), stitch and fake3 models, three for lens3.
      */
     JsonNode register(JsonNode in, User user) {
         String[] snParts = need(in, "sn").split("#", 2);
@@ -837,7 +857,7 @@ public class BackendStandIn {
         d.namespace = need(in, "namespace");
         String ext = snParts.length > 1 ? snParts[1] : "";
         d.model = ("0".equals(in.path("type").asText()) ? "4G" : "WIFI") + "-standin" + (ext.isEmpty() ? "" : "-" + ext);
-        d.channel = ext.contains("lens3") ? 3 : ext.contains("stitch") || ext.contains("fake3") ? 2 : 1;
+        d.channel = ext.contains("lens3") ? 3 : ext.contains("lens2") || ext.contains("stitch") || ext.contains("fake3") ? 2 : 1;
         d.ownerId = user.id;
         d.createdAt = now();
         devices.put(d.deviceId, d);
@@ -919,9 +939,16 @@ public class BackendStandIn {
         return page;
     }
 
-    /** A battery camera's state: awake (sip_online) unless asleep or off the network, its charge as bat. */
+    /**
+     * A camera's state: on the network (online, offline) unless taken off it or its battery is empty
+     * (offline_reason "no power"), awake (sip_online) unless asleep, a battery camera's charge as bat.
+     */
     ObjectNode aov(Device d) {
-        ObjectNode state = M.createObjectNode().put("offline", d.asleep || !d.online).put("sip_online", !d.asleep && d.online);
+        boolean on = d.online && d.battery != 0;
+        ObjectNode state = M.createObjectNode().put("online", on).put("offline", !on).put("sip_online", on && !d.asleep);
+        if (d.battery == 0) {
+            state.put("offline_reason", "no power");
+        }
         return d.battery < 0 ? state : state.put("bat", d.battery).put("bat_s", false);
     }
 

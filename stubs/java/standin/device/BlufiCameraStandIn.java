@@ -76,4 +76,14 @@ public final class BlufiCameraStandIn {
     public synchronized boolean isOnline() {
         return online;
     }
+
+    /** The Wi-Fi network the placed camera with this serial number (its add link's id) joined, null if none did. */
+    public static String joinedNetwork(String sn) {
+        for (BlufiCameraStandIn camera : PLACED.values()) {
+            if (camera.isOnline() && camera.addLink.matches(".*[?&]id=" + java.util.regex.Pattern.quote(sn) + "(&.*)?")) {
+                return camera.receivedSsid();
+            }
+        }
+        return null;
+    }
 }

@@ -4,6 +4,8 @@
  * run chooses with system property "standin.yidun": "signin" = the number is prefetched and the
  * user confirms on the one-key page (a token pair is returned); "cancel" = prefetched, but the
  * user leaves the page; unset = no mobile network, the prefetch fails as on a phone without SIM.
+ * The SIM's number is "standin.yidun.phone" (default 13800000000); the token carries it after a ':'
+ * for the backend stand-in, which signs in the account of that number.
  */
 package com.netease.nis.quicklogin;
 
@@ -40,6 +42,10 @@ public class QuickLogin {
         return System.getProperty("standin.yidun", "");
     }
 
+    private static String phone() {
+        return System.getProperty("standin.yidun.phone", "13800000000");
+    }
+
     /** 1 = a mobile data network is present, 0 = none. */
     public int checkNetWork(Context context) {
         return answer().isEmpty() ? 0 : 1;
@@ -51,7 +57,7 @@ public class QuickLogin {
         if (answer().isEmpty()) {
             handler.post(() -> listener.onGetMobileNumberError(token, "无移动数据网络"));
         } else {
-            handler.post(() -> listener.onGetMobileNumberSuccess(token, "138****0000"));
+            handler.post(() -> listener.onGetMobileNumberSuccess(token, phone().substring(0, 3) + "****" + phone().substring(7)));
         }
     }
 
@@ -63,7 +69,7 @@ public class QuickLogin {
     public void onePass(QuickLoginTokenListener listener) {
         String token = ydToken;
         if ("signin".equals(answer())) {
-            String accessCode = UUID.nameUUIDFromBytes((businessId + token).getBytes()).toString();
+            String accessCode = UUID.nameUUIDFromBytes((businessId + token).getBytes()) + ":" + phone();
             handler.post(() -> listener.onGetTokenSuccess(token, accessCode));
         } else {
             handler.post(() -> listener.onGetTokenError(token, -1, "{\"msg\":\"用户取消登录\"}"));

@@ -19,7 +19,6 @@ import com.fenmedex.app.activity.adapter.Device;
 
 import app.api.DeviceApi;
 import app.base.BaseActivity;
-import cache.DeviceCache;
 import cache.DeviceCache2;
 import app.binding.AudioSetBinding;
 import app.binding.SimplePickerDialogBinding;
@@ -90,13 +89,12 @@ public class VoiceSetActivity extends BaseActivity {
     private void loadDeviceSettings() {
         device = getIntent().getParcelableExtra("device");
 
-        JsonNode cfg = DeviceCache.configs.getOrDefault(device.name, JsonHelper.createObjectNode());
         JsonNode config = DeviceCache2.load(this, device.name);
         voiceIndex.setValue(config.path("QZ_voice_index").asInt());
         repeatNum.setValue(config.path("QZ_repeat_num").asInt());
 
         // -1 means no audio_record entry; showVoicePicker then falls back to the built-in list.
-        audioRecord = cfg.path("audio_record").asInt(-1);
+        audioRecord = config.path("audio_record").asInt(-1);
     }
 
     private void onVoicePickClick(View v) {

@@ -46,8 +46,8 @@ public class LiveScreensPlayTest {
     /** The two-lens screen plays each lens's WebRTC address. */
     @Test
     public void cameraDualV2ActivityPlaysBothLenses() throws Exception {
-        String id = signInWithDevice(backend, "13800000022", "SN22#stitch");
-        CameraDualV2Activity screen = open(CameraDualV2Activity.class, device(id, "SN22", 2, "WIFI-standin-stitch"));
+        String id = signInWithDevice(backend, "13800000022", "SN22#lens2");
+        CameraDualV2Activity screen = open(CameraDualV2Activity.class, device(id, "SN22", 2, "WIFI-standin-lens2"));
 
         waitFor(() -> playing(field(screen, "player1")) && playing(field(screen, "player2")));
         assertTrue(String.valueOf(field(screen, "playUrl1")).startsWith("webrtc://127.0.0.1/live/" + id + "/"));

@@ -1,6 +1,7 @@
 package com.fenmedex.app.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import com.fenmedex.app.R;
 import com.fenmedex.app.activity.AppHomeActivity;
 import com.fenmedex.app.activity.CameraActivity;
 import com.fenmedex.app.activity.CameraActivityV2;
+import com.fenmedex.app.activity.CameraDualV2Activity;
 import com.fenmedex.app.activity.DeepLinkEntryActivity;
 import com.fenmedex.app.activity.DeviceShortcutDispatcherActivity;
 import com.fenmedex.app.activity.WelcomeActivity;
@@ -51,6 +53,8 @@ import java.util.stream.Collectors;
 
 import app.api.DeviceApi;
 import app.bluetooth.BluetoothScanner;
+import app.util.BitFlags;
+import cache.DeviceCache;
 import app.api.UserApi;
 import app.util.HashUtil;
 import io.reactivex.rxjava3.core.Maybe;
@@ -200,13 +204,17 @@ public class FeatureFlagsTest extends BackendTest {
         assertEquals("智能摄像头", mine.get(0).address);
     }
 
+    /** A sleeping battery camera opens too (the live screen wakes it); a plain two-lens model opens the two-lens screen. */
     @Test
     public void openingADeviceStartsTheLiveScreenForItsChannels() throws Exception {
         signIn("13900000004");
-        String single = register("SN704", "1");
+        String single = register("SN704#aov", "1");
+        backend.setBattery(single, 50, true);
         String stitched = register("SN705#stitch", "1");
-        FeatureFlags fragment = hostWithDevices(2);
+        String dual = register("SN724#lens2", "1");
+        FeatureFlags fragment = hostWithDevices(3);
         AppCompatActivity activity = (AppCompatActivity) fragment.requireActivity();
+        idleUntil(() -> DeviceCache.aovStatus.containsKey(single));
 
         row(fragment, single).performClick();
         idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -217,6 +225,10 @@ public class FeatureFlagsTest extends BackendTest {
         row(fragment, stitched).performClick();
         idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(Camera2StitchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        row(fragment, dual).performClick();
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(CameraDualV2Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -226,6 +238,9 @@ public class FeatureFlagsTest extends BackendTest {
         backend.setOnline(id, false);
         FeatureFlags fragment = hostWithDevices(1);
         AppCompatActivity activity = (AppCompatActivity) fragment.requireActivity();
+        TextView offline = row(fragment, id).findViewById(R.id.text_offline_message);
+        idleUntil(() -> offline.isShown());
+        assertEquals("设备已离线", offline.getText().toString());
 
         row(fragment, id).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -234,6 +249,39 @@ public class FeatureFlagsTest extends BackendTest {
         assertTrue(dialog.isShowing());
         assertTrue(dialog.findViewById(R.id.text_offline_message).isShown());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** A 4G battery camera whose charge ran out says so on its row. */
+    @Test
+    public void emptyBatteryCameraSaysSoOnTheList() throws Exception {
+        signIn("13900000013");
+        String id = register("SN725#aov", "0");
+        backend.setSimPackage(id, System.currentTimeMillis() / 1000 + 86400, 100);
+        backend.setBattery(id, 0, false);
+        FeatureFlags fragment = hostWithDevices(1);
+
+        idleUntil(() -> "设备没电了，请尽快充电".equals(((TextView) row(fragment, id).findViewById(R.id.text_offline_message)).getText().toString()));
+        assertTrue(row(fragment, id).findViewById(R.id.image_out_of_battery).isShown());
+    }
+
+    /** The alarm switch turned off is off when the list loads again, and turns on from there. */
+    @Test
+    public void alarmSwitchTurnsOffAndOnAgain() throws Exception {
+        signIn("13900000012");
+        String id = register("SN722", "1");
+        FeatureFlags first = hostWithDevices(1);
+        row(first, id).findViewById(R.id.button_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_alarm_switch).performClick();
+        idleUntil(() -> !new BitFlags(listed(first).get(0).permission).hasFlag16());
+
+        FeatureFlags again = host();
+        idleUntil(() -> listed(again).size() == 1 && !new BitFlags(listed(again).get(0).permission).hasFlag16());
+        row(again, id).findViewById(R.id.button_more).performClick();
+        View alarms = ShadowDialog.getLatestDialog().findViewById(R.id.button_alarm_switch);
+        assertFalse(alarms.isSelected());
+        alarms.performClick();
+        idleUntil(() -> new BitFlags(listed(again).get(0).permission).hasFlag16());
+        assertTrue(new BitFlags(await((Maybe<List<Device>>) DeviceApi.queryMyDevices()).get(0).permission).hasFlag16());
     }
 
     @Test

@@ -1270,7 +1270,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
         ContentResolver contentResolver = getContentResolver();
         ContentValues imageDetails = new ContentValues();
         imageDetails.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
-        imageDetails.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+        imageDetails.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         String path;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String relativeLocation = Environment.DIRECTORY_PICTURES + "/yyzl/" + device.sn;

@@ -1153,7 +1153,7 @@ public class Camera3Activity extends DeviceCameraActivity {
         ContentResolver contentResolver = getContentResolver();
         ContentValues values = new ContentValues();
         values.put("_display_name", fileName);
-        values.put("mime_type", "image/jpg");
+        values.put("mime_type", "image/jpeg");
         String savedPath;
         // From API 29 the image goes to Pictures/yyzl/<sn> through relative_path. Older levels put
         // the absolute file path in _data.

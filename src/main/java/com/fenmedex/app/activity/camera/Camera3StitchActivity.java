@@ -897,7 +897,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
         ContentResolver contentResolver = getContentResolver();
         ContentValues values = new ContentValues();
         values.put("_display_name", fileName);
-        values.put("mime_type", "image/jpg");
+        values.put("mime_type", "image/jpeg");
         String path;
         // From Android Q the file is placed through relative_path. Before that, the absolute path
         // goes in _data.

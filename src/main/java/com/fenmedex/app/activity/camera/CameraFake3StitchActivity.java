@@ -2635,7 +2635,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
         ContentResolver contentResolver = getContentResolver();
         ContentValues values = new ContentValues();
         values.put("_display_name", fileName);
-        values.put("mime_type", "image/jpg");
+        values.put("mime_type", "image/jpeg");
         String path;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String relativePath = Environment.DIRECTORY_PICTURES + "/yyzl/" + device.deviceId;

@@ -3,6 +3,7 @@ package com.fenmedex.app.activity.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fenmedex.app.activity.AppHomeActivity;
+import com.fenmedex.app.activity.deviceAdd.DeviceAddCheckPhoneActivity;
 import com.fenmedex.app.user.AuthStore;
 import com.fenmedex.app.user.UserInfoStore;
 import com.fenmedex.app.user.UserTypeRegistry;
@@ -88,6 +90,28 @@ public class PhoneCodeFlowsTest extends AccountTest {
         JsonNode bound = BackendSession.await(UserApi.queryAccountList()).path("data").path(0);
         assertEquals("phone", bound.path("type").asText());
         assertEquals("13800000204", bound.path("account").asText());
+    }
+
+    /** One-key sign-in signs in the SIM's number, so adding a device needs no phone binding first. */
+    @Test
+    public void oneKeyUserAddsADeviceWithoutBindingAPhone() {
+        System.setProperty("standin.yidun", "signin");
+        System.setProperty("standin.yidun.phone", "13800000205");
+        try {
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            login.binding.checkBox.setChecked(true);
+            login.binding.buttonQiniuLogin.performClick();
+            waitFor(AuthStore.getInstance()::isLoggedIn);
+        } finally {
+            System.clearProperty("standin.yidun");
+            System.clearProperty("standin.yidun.phone");
+        }
+        UserInfoStore.getInstance().putString2("phoneIsBind", "");
+        Robolectric.buildActivity(AppHomeActivity.class).setup();
+        waitFor(() -> !UserInfoStore.getInstance().getString("phoneIsBind", "").isEmpty());
+
+        DeviceAddCheckPhoneActivity check = Robolectric.buildActivity(DeviceAddCheckPhoneActivity.class).setup().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
     }
 
     /** On the phone login page: the button, then the phone and code pages; returns the screen the page opens next. */

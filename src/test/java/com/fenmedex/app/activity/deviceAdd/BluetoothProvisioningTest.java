@@ -11,7 +11,11 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.fenmedex.app.activity.DeviceSetActivity;
+import com.fenmedex.app.activity.SsidInfoActivity;
 import com.fenmedex.app.activity.adapter.Device;
+
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,6 +79,14 @@ public class BluetoothProvisioningTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(ActiveDeviceActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("SNBLE31", ((Device) next.getParcelableExtra("device")).deviceId);
+
+        // The camera reports the network it joined: the settings show the Wi-Fi row, whose screen names it.
+        DeviceSetActivity settings = Robolectric.buildActivity(DeviceSetActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                DeviceSetActivity.class).putExtras(next)).setup().get();
+        assertTrue(waitFor(() -> settings.binding.buttonWifiInfo.isShown()));
+        settings.binding.buttonWifiInfo.performClick();
+        SsidInfoActivity info = Robolectric.buildActivity(SsidInfoActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals("Home-2.4", ((Map<?, ?>) info.binding.listView.getAdapter().getItem(0)).get("message"));
     }
 
     @Test

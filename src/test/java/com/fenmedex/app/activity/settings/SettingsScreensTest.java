@@ -22,6 +22,7 @@ import com.fenmedex.app.activity.adapter.Device;
 import com.fenmedex.app.activity.camera.VideoSettingsActivity;
 import com.fenmedex.app.activity.share.DeviceShareActivity;
 import com.fenmedex.app.activity.share.DeviceShareByPhoneActivity;
+import com.fenmedex.app.activity.share.UserDevicePermissionActivity;
 import com.fenmedex.app.user.AuthStore;
 import io.reactivex.rxjava3.core.Maybe;
 import io.reactivex.rxjava3.observers.TestObserver;
@@ -129,6 +130,18 @@ public class SettingsScreensTest {
 
         JsonNode shares = await(app.api.ShareApi.querySharedForDevice(device.name));
         assertEquals(3, shares.path("data").get(0).path("permission").asInt());
+
+        // The owner's share list opens the shared user, whom the owner then stops sharing with.
+        DeviceShareActivity list = open(DeviceShareActivity.class).get();
+        androidx.recyclerview.widget.RecyclerView users = list.findViewById(R.id.user_list);
+        waitFor(() -> users.findViewHolderForAdapterPosition(0) != null);
+        users.findViewHolderForAdapterPosition(0).itemView.performClick();
+        UserDevicePermissionActivity user = Robolectric.buildActivity(UserDevicePermissionActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        user.binding.buttonDelete.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(user::isFinishing);
+        assertEquals(0, await(app.api.ShareApi.querySharedForDevice(device.name)).path("data").size());
     }
 
     @Test
