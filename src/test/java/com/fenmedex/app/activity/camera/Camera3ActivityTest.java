@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class Camera3ActivityTest extends LiveScreenTest {
 
-    /** A three-lens camera: the title names it, and each of the three channels gets its own play URL and its player plays. */
+    /** A three-lens camera: the title names it, each of the three channels gets its own play URL and its player plays; a snapshot is saved. */
     @Test
     public void playsEachOfTheThreeChannels() throws Exception {
         Camera3Activity activity = open(Camera3Activity.class, "13800000043", "SN43#lens3", "4G-x-x", 3);
@@ -23,5 +23,6 @@ public class Camera3ActivityTest extends LiveScreenTest {
         assertEquals(deviceId + "-2", activity.streamId2);
         assertEquals(deviceId + "-3", activity.streamId3);
         assertTrue(activity.player1.isPlaying() && activity.player2.isPlaying() && activity.player3.isPlaying());
+        snapshotIsSaved(activity.binding.layoutPortraitControlButton.screenshotButton);
     }
 }

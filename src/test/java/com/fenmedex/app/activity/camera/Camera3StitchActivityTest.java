@@ -20,6 +20,14 @@ import app.api.DeviceApi;
 @RunWith(RobolectricTestRunner.class)
 public class Camera3StitchActivityTest extends LiveScreenTest {
 
+    /** The stitched stream plays and its snapshot is saved. */
+    @Test
+    public void snapshotIsSaved() throws Exception {
+        Camera3StitchActivity activity = open(Camera3StitchActivity.class, "13800000045", "SN45", "4G-x-stitch", 1);
+        waitFor(() -> activity.player != null && activity.player.isPlaying());
+        snapshotIsSaved(activity.binding.portraitControlButton.screenshotButton);
+    }
+
     /** A preset added by name lists; renaming it to an empty name is refused in the dialog and nothing is sent. */
     @Test
     public void presetRenameToAnEmptyNameIsRefused() throws Exception {

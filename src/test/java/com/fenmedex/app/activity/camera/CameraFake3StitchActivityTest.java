@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CameraFake3StitchActivityTest extends LiveScreenTest {
 
-    /** The stitched stream plays from its WebRTC URL, and pressing PTZ up sends "up" for the channel. */
+    /** The stitched stream plays from its WebRTC URL and its snapshot is saved; pressing PTZ up sends "up" for the channel. */
     @Test
     public void playsAndPtzPressSendsTheMove() throws Exception {
         CameraFake3StitchActivity activity = open(CameraFake3StitchActivity.class, "13800000042", "SN42",
@@ -23,6 +23,7 @@ public class CameraFake3StitchActivityTest extends LiveScreenTest {
         waitFor(() -> activity.player != null && activity.player.isPlaying());
         assertTrue(activity.player.isPlaying());
         assertTrue(activity.playUrlCache.getValue().first.startsWith("webrtc://127.0.0.1/live/" + deviceId + "/"));
+        snapshotIsSaved(activity.binding.layoutPortraitControlButton.screenshotButton);
 
         long t = SystemClock.uptimeMillis();
         activity.binding.layoutPortraitControlButton.topButton.dispatchTouchEvent(
