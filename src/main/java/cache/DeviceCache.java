@@ -37,8 +37,6 @@ public final class DeviceCache {
     public static final Map<String, JsonNode> powerStates = aovStatus;
     public static final Map<String, JsonNode> localInfoMap = aovStatus;
 
-    /** Current cloud-storage package order per device id. */
-    public static final Map<String, JsonNode> packageOrders = new ConcurrentHashMap<>();
     /** Cloud-storage package details, unpaid orders and their refresh flag. */
     public static final PlaybackPrefs playbackPrefs = new PlaybackPrefs();
     public static final PlaybackPrefs cloud = playbackPrefs;
@@ -63,6 +61,8 @@ public final class DeviceCache {
     public static final Map<String, JsonNode> infoCache = packageDetails;
     public static final Map<String, JsonNode> deviceNodes = packageDetails;
     public static final Map<String, JsonNode> packageCache = packageDetails;
+    /** Current cloud-storage package order per device id: the details the list keeps (current_order and its fields). */
+    public static final Map<String, JsonNode> packageOrders = packageDetails;
 
     /** cloud-storage unpaidOrders "data" per device id. */
     public static final Map<String, JsonNode> unpaidOrders = playbackPrefs.unpaid;

@@ -3,7 +3,7 @@
  * this machine. A small HTTP server on 127.0.0.1 serving the endpoints the API clients call
  * (app.api.*, app.util.*ApiClient, MarketUpdater), answering from the state it keeps in memory:
  * users, tokens, devices, shares, presets, configs, events, cloud/SIM packages and push aliases.
- * Nothing is paid unless a test sets a package (setCloudPackage / setSimPackage).
+ * Nothing is paid unless a test sets a package (setCloudPackage / setBuiltinPackage / setSimPackage).
  * Start: java -cp <classes> standin.backend.BackendStandIn [port]   (default 18080)
  */
 package standin.backend;
@@ -15,11 +15,14 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.Collections;
@@ -32,6 +35,8 @@ import java.util.Map;
 import java.util.TreeSet;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 public class BackendStandIn {
 
@@ -80,6 +85,7 @@ public class BackendStandIn {
         /** Recordings (start/end epoch seconds, type), listed by the SD-card and cloud record histories. */
         final List<ObjectNode> records = new ArrayList<>();
         ObjectNode cloudPackage;
+        ObjectNode builtinPackage;
         ObjectNode simPackage;
         boolean simActive;
         boolean online = true;
@@ -154,8 +160,14 @@ public class BackendStandIn {
     /** Gives a device a cloud-storage package (status 1, type 1) running until expiresAt. */
     public synchronized void setCloudPackage(String deviceId, long expiresAt) {
         ObjectNode p = M.createObjectNode().put("status", 1).put("package_type", 1)
-                .put("package_expires_time", expiresAt).put("builtin_package_type", 0);
+                .put("package_expires_time", expiresAt).put("package_name", "云存储");
         device(deviceId).cloudPackage = p;
+    }
+
+    /** Gives a device a built-in storage package (type 1) keeping the recordings of the last days. */
+    public synchronized void setBuiltinPackage(String deviceId, int days) {
+        device(deviceId).builtinPackage = M.createObjectNode().put("status", 1).put("package_type", 2)
+                .put("builtin_package_type", 1).put("builtin_duration", days).put("builtin_hide", false);
     }
 
     /** Gives a 4G device a SIM data package with the given remaining MB. */
@@ -199,16 +211,15 @@ public class BackendStandIn {
     public synchronized void addEvent(String deviceId, long timestamp, String type) {
         device(deviceId).events.add(M.createObjectNode().put("deviceId", deviceId).put("timestamp", timestamp)
                 .put("type", type).put("channelId", deviceId + "-1")
-                .put("snapshot", "http://127.0.0.1/events/" + deviceId + "/" + timestamp + ".jpg")
-                .put("video", "http://127.0.0.1/events/" + deviceId + "/" + timestamp + ".mp4"));
+                .put("snapshot", base() + "/events/" + deviceId + "/" + timestamp + ".jpg")
+                .put("image", base() + "/events/" + deviceId + "/" + timestamp + ".jpg")
+                .put("video", base() + "/events/" + deviceId + "/" + timestamp + ".mp4"));
     }
 
     /** Records a recording of a device from start to end (epoch seconds), type e.g. FT_Moved. */
     public synchronized void addRecord(String deviceId, long start, long end, String type) {
         device(deviceId).records.add(M.createObjectNode().put("start", start).put("end", end).put("type", type)
-                .put("duration", end - start).put("file", deviceId + "-" + start)
-                .put("url", "http://127.0.0.1/cloud/" + deviceId + "/" + start + ".mp4")
-                .put("snap", "http://127.0.0.1/cloud/" + deviceId + "/" + start + ".jpg"));
+                .put("duration", end - start).put("file", deviceId + "-" + start));
     }
 
     /** Puts an SD card of the given size (MB) into a device; it records by whole days (local_record_v2). */
@@ -250,6 +261,9 @@ public class BackendStandIn {
         try {
             lastHeaders = new HashMap<>(ex.getRequestHeaders());
             String path = ex.getRequestURI().getPath().replaceAll("^/+", "");
+            if (serveFile(ex, path)) {
+                return;
+            }
             JsonNode in = input(ex);
             synchronized (this) {
                 answer = route(path, in, ex.getRequestHeaders().getFirst("Authorization"));
@@ -267,6 +281,73 @@ public class BackendStandIn {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** This stand-in's own address, which the media and pages it hands out point at. */
+    String base() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /**
+     * Serves what the answers hand out: a placeholder JPEG for each event or clip picture and a placeholder MP4 for
+     * each clip (events/<device>/..., cloud/<device>/<channel>/...), and plain pages for the pay and service links.
+     * The pay page only offers: nothing is granted here. Returns false for any other path.
+     */
+    boolean serveFile(HttpExchange ex, String path) throws IOException {
+        String[] parts = path.split("/");
+        byte[] body;
+        String type;
+        synchronized (this) {
+            if ((parts[0].equals("events") || parts[0].equals("cloud")) && parts.length > 2 && devices.containsKey(parts[1])) {
+                boolean picture = path.endsWith(".jpg");
+                body = picture ? placeholderJpeg() : PLACEHOLDER_MP4;
+                type = picture ? "image/jpeg" : "video/mp4";
+            } else if (path.equals("pay") || path.equals("service")) {
+                body = page(path, input(ex)).getBytes(StandardCharsets.UTF_8);
+                type = "text/html; charset=utf-8";
+            } else {
+                return false;
+            }
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+        return true;
+    }
+
+    /** The pay page offers the package kind asked for (cloud-storage or sim-card) to the device; the service page. */
+    String page(String path, JsonNode in) {
+        Device d = devices.get(in.path("deviceId").asText());
+        if (path.equals("service") || d == null) {
+            return "<html><body><h3>客服</h3><p>客服中心（替身）</p></body></html>";
+        }
+        boolean sim = "sim-card".equals(in.path("kind").asText());
+        ObjectNode current = sim ? d.simPackage : d.cloudPackage;
+        return "<html><body><h3>" + (sim ? "流量套餐" : "云存储套餐") + "</h3><p>设备 " + d.name + " (" + d.deviceId + ")</p><p>"
+                + (current == null ? "未开通" : "已开通") + "</p><p>可选套餐：月卡 / 年卡（支付为替身，不开通套餐）</p></body></html>";
+    }
+
+    static byte[] placeholderJpeg() throws IOException {
+        BufferedImage image = new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
+    }
+
+    /** A minimal MP4: ftyp and a movie header without tracks. */
+    static final byte[] PLACEHOLDER_MP4 = placeholderMp4();
+
+    static byte[] placeholderMp4() {
+        ByteBuffer b = ByteBuffer.allocate(144);
+        b.putInt(28).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200).put("isomiso2mp41".getBytes(StandardCharsets.US_ASCII));
+        b.putInt(116).put("moov".getBytes(StandardCharsets.US_ASCII)).putInt(108).put("mvhd".getBytes(StandardCharsets.US_ASCII))
+                .putInt(0).putInt(0).putInt(0).putInt(1000).putInt(0).putInt(0x10000).putShort((short) 0x100).put(new byte[10]);
+        for (int m : new int[]{0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000}) {
+            b.putInt(m);
+        }
+        return b.put(new byte[24]).putInt(2).array();
     }
 
     /** Query parameters (GET) merged with the JSON body (POST). */
@@ -540,7 +621,7 @@ public class BackendStandIn {
                 if (d.cloudPackage == null) {
                     throw new Fail(403, "未开通云存储");
                 }
-                return ok(M.createObjectNode().put("url", "http://127.0.0.1/cloud/" + d.deviceId + ".m3u8"));
+                return ok(M.createObjectNode().put("url", clip(d, in, in.path("startTimestamp").asLong(in.path("timestamp").asLong()), ".mp4")));
             }
             case "user/device/shareCode": {
                 Device d = owned(in, user);
@@ -585,15 +666,11 @@ public class BackendStandIn {
             }
             case "user/device/deleteShare": owned(in, user).shares.remove(need(in, "userId")); return ok();
             case "user/cloud-storage/queryPackageDetail":
-            case "user/cloud-storage/queryBuildInPackageList": {
-                Device d = visible(in, user);
-                // Without a package the service still answers a status (0: none), as the screens wait for one.
-                return ok(d.cloudPackage == null ? M.createObjectNode().put("status", 0) : d.cloudPackage);
-            }
+            case "user/cloud-storage/queryBuildInPackageList": return ok(packageDetail(visible(in, user)));
             case "user/cloud-storage/queryAllPackageDetail": {
                 ObjectNode all = M.createObjectNode();
                 for (Device d : mine(user)) {
-                    all.set(d.deviceId, d.cloudPackage == null ? M.createObjectNode() : d.cloudPackage);
+                    all.set(d.deviceId, packageDetail(d));
                 }
                 return ok(all);
             }
@@ -604,13 +681,14 @@ public class BackendStandIn {
             case "user/sim-card/h5PayUrlV2":
             {
                 // The screens open data.uri (in the app's web view when http/https).
-                String page = "http://127.0.0.1:" + server.getAddress().getPort() + "/pay?deviceId=" + visible(in, user).deviceId;
-                return ok(M.createObjectNode().put("url", page).put("uri", page).put("preferFullscreenMode", false));
+                String page = base() + "/pay?deviceId=" + visible(in, user).deviceId + "&kind=" + path.split("/")[1];
+                return ok(M.createObjectNode().put("url", page).put("uri", page)
+                        .put("preferFullscreenMode", in.path("preferFullscreenMode").asBoolean()));
             }
             case "user/cloud-storage/customerServiceUri":
             case "user/sim-card/customerServiceUri":
                 // The screens read data itself as the page address.
-                return ok(M.getNodeFactory().textNode("http://127.0.0.1:" + server.getAddress().getPort() + "/service"));
+                return ok(M.getNodeFactory().textNode(base() + "/service"));
             case "user/sim-card/requestToActive": owned(in, user).simActive = true; return ok();
             case "user/sim-card/queryByDevice":
             case "user/sim-card/queryPackageDetail": return ok(sim(visible(in, user)));
@@ -903,7 +981,7 @@ public class BackendStandIn {
         for (ObjectNode r : d.records) {
             long ts = r.path("start").asLong();
             if (ts >= start && ts <= end) {
-                items.add(r);
+                items.add(r.deepCopy().put("url", clip(d, in, ts, ".mp4")).put("snap", clip(d, in, ts, ".jpg")));
             }
             Calendar day = Calendar.getInstance();
             day.setTimeInMillis(ts * 1000);
@@ -917,6 +995,26 @@ public class BackendStandIn {
         page.set("items", items);
         days.forEach(page.putArray("days")::add);
         return page;
+    }
+
+    /** A clip's (or its picture's) address on this stand-in, made from the device, the channel asked for and the time. */
+    String clip(Device d, JsonNode in, long time, String suffix) {
+        return base() + "/cloud/" + d.deviceId + "/" + in.path("channelId").asText(d.deviceId + "-1") + "/" + time + suffix;
+    }
+
+    /**
+     * A device's package details (queryPackageDetail, each entry of queryAllPackageDetail): the current order's
+     * fields and the order itself as current_order ({} when unpaid), over the built-in package's fields (without one:
+     * status 0 and builtin_hide).
+     */
+    ObjectNode packageDetail(Device d) {
+        ObjectNode detail = d.builtinPackage != null ? d.builtinPackage.deepCopy()
+                : M.createObjectNode().put("status", 0).put("builtin_hide", true);
+        if (d.cloudPackage != null) {
+            detail.setAll(d.cloudPackage);
+        }
+        detail.set("current_order", d.cloudPackage == null ? M.createObjectNode() : d.cloudPackage.deepCopy());
+        return detail;
     }
 
     /** A battery camera's state: awake (sip_online) unless asleep or off the network, its charge as bat. */

@@ -29,6 +29,6 @@ public class CloudStorageRecordApi {
    public static Maybe<JsonNode> getPlayback(String deviceId, String channelId, long timestamp) {
       // Three pairs are sent: deviceId, channelId and timestamp, the last boxed as a Long.
       Map p = MapUtils.mapOf("deviceId", deviceId, "channelId", channelId, "timestamp", timestamp);
-      return (Maybe)MainApiClient.DEFAULT.query("user/gb-agent/cloudStorage/playback", p, (Map)null);
+      return ((Maybe<JsonNode>)MainApiClient.DEFAULT.query("user/gb-agent/cloudStorage/playback", p, (Map)null)).map(it -> it.path("data"));
    }
 }

@@ -51,7 +51,7 @@ public class PlaybackApi {
      */
     public static Maybe<JsonNode> cloudPlayback(String deviceId, String channel, long startTimestamp, long endTimestamp) {
         Map<String, Object> params = MapEntries8.mapOf("deviceId", deviceId, "channelId", channel, "startTimestamp", startTimestamp, "endTimestamp", endTimestamp);
-        return MainApiClient.DEFAULT.query("user/gb-agent/cloudRecord/playback", params, null);
+        return MainApiClient.DEFAULT.query("user/gb-agent/cloudRecord/playback", params, null).map(it -> it.path("data"));
     }
 
     /*

@@ -1,15 +1,25 @@
 package com.fenmedex.app.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenmedex.app.R;
 import com.fenmedex.app.activity.AppHomeActivity;
+import com.fenmedex.app.activity.adapter.CloudPlaybackBean;
+import com.fenmedex.app.activity.camera.CloudPlaybackActivity;
 import app.api.DeviceApi;
 import cache.DeviceCache;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.huawei.agconnect.remoteconfig.AGConnectConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import standin.backend.BackendSession;
 import standin.backend.BackendTest;
 
-/** Event tab: lists the selected device's alarm events of the day from the backend, newest first. */
+/**
+ * Event tab: lists the selected device's alarm events of the day from the backend, newest first, with their
+ * pictures; tapping an event of a paid device plays its clip (max_event_record_time seconds from the event).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmMessageFragmentTest extends BackendTest {
 
@@ -29,6 +42,9 @@ public class AlarmMessageFragmentTest extends BackendTest {
         long now = System.currentTimeMillis() / 1000;
         backend.addEvent(deviceId, now - 120, "1");
         backend.addEvent(deviceId, now - 60, "2");
+        backend.setCloudPackage(deviceId, now + 86400);
+        // the remote-config defaults, as the app's start applies them (RemoteConfigInitializer)
+        AGConnectConfig.getInstance().applyDefault(R.xml.remote_config);
         BackendSession.await(DeviceApi.updateDeviceName(deviceId, "Front door"));
 
         AppHomeActivity home = Robolectric.buildActivity(AppHomeActivity.class).setup().get();
@@ -42,5 +58,19 @@ public class AlarmMessageFragmentTest extends BackendTest {
         assertEquals("Front door", events.binding.buttonDevice.getText().toString());
         assertEquals(2, events.adapter.getData().size());
         assertEquals(now - 60, events.messages.get(0).timestamp);
+
+        RecyclerView list = events.binding.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        View newest = list.findViewHolderForAdapterPosition(0).itemView;
+        waitFor(() -> ((ImageView) newest.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
+        assertTrue(((ImageView) newest.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
+        newest.performClick();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent play = shadowOf(home).getNextStartedActivity();
+        assertEquals(CloudPlaybackActivity.class.getName(), play.getComponent().getClassName());
+        CloudPlaybackBean clip = play.getParcelableExtra("playback");
+        assertEquals(now - 60 + 60, clip.endTime);
+        assertTrue(clip.videoUrl, clip.videoUrl.endsWith("/" + (now - 60) + ".mp4"));
     }
 }

@@ -32,6 +32,7 @@ import com.fenmedex.app.activity.DeviceShortcutDispatcherActivity;
 import com.fenmedex.app.activity.WelcomeActivity;
 import com.fenmedex.app.activity.adapter.Device;
 import com.fenmedex.app.activity.camera.Camera2StitchActivity;
+import com.fenmedex.app.activity.camera.CloudPlaybackActivity;
 import com.fenmedex.app.activity.camera.PlaybackActivity;
 import com.fenmedex.app.activity.camera.PlaybackInternalActivity;
 import com.fenmedex.app.user.AuthStore;
@@ -253,21 +254,38 @@ public class FeatureFlagsTest extends BackendTest {
     }
 
     @Test
-    public void playbackOpensTheSdOrTheBuiltInPlaybackByThePackageState() throws Exception {
+    public void playbackOpensTheSdTheBuiltInOrTheCloudPlaybackByThePackageState() throws Exception {
         signIn("13900000007");
         String plain = register("SN708", "1");
-        String packaged = register("SN709", "1");
-        backend.setCloudPackage(packaged, System.currentTimeMillis() / 1000 + 86400);
-        FeatureFlags fragment = hostWithDevices(2);
-        AppCompatActivity activity = (AppCompatActivity) fragment.requireActivity();
+        String builtin = register("SN709", "1");
+        String paid = register("SN713", "1");
+        backend.setBuiltinPackage(builtin, 7);
+        backend.setCloudPackage(paid, System.currentTimeMillis() / 1000 + 86400);
+        boolean ads = FeatureFlags.adEnabled;
+        FeatureFlags.adEnabled = true;
+        try {
+            FeatureFlags fragment = hostWithDevices(3);
+            AppCompatActivity activity = (AppCompatActivity) fragment.requireActivity();
+            // the cloud badge: the paid row shows its package, the others the offer
+            idleUntil(() -> row(fragment, paid).findViewById(R.id.layout_cloud_vip).getVisibility() == View.VISIBLE);
+            assertEquals("云存储", ((TextView) row(fragment, paid).findViewById(R.id.text_cloud_type)).getText().toString());
+            assertEquals(View.GONE, row(fragment, paid).findViewById(R.id.layout_cloud_ad).getVisibility());
+            assertEquals(View.VISIBLE, row(fragment, plain).findViewById(R.id.layout_cloud_ad).getVisibility());
 
-        row(fragment, plain).findViewById(R.id.button_playback).performClick();
-        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(PlaybackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            row(fragment, plain).findViewById(R.id.button_playback).performClick();
+            idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            assertEquals(PlaybackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        row(fragment, packaged).findViewById(R.id.button_playback).performClick();
-        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(PlaybackInternalActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            row(fragment, builtin).findViewById(R.id.button_playback).performClick();
+            idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            assertEquals(PlaybackInternalActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+            row(fragment, paid).findViewById(R.id.button_playback).performClick();
+            idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            assertEquals(CloudPlaybackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            FeatureFlags.adEnabled = ads;
+        }
     }
 
     @Test

@@ -53,7 +53,7 @@ public class RemoteConfigInitializerTest {
         assertEquals(120L, (long) config.getValueAsLong("play_inactivity_timeout"));
         assertEquals(true, config.getValueAsBoolean("show_customer_service"));
         // keys the fetch did not name keep their defaults; the fetch is kept for the next launch
-        assertEquals(60000L, (long) config.getValueAsLong("max_event_record_time"));
+        assertEquals(60L, (long) config.getValueAsLong("max_event_record_time"));
         assertEquals("120", config.loadLastFetched().getValues().get("play_inactivity_timeout"));
     }
 }
