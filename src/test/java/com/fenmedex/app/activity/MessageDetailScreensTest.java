@@ -1,16 +1,27 @@
 package com.fenmedex.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import cache.DeviceCache;
+import com.fenmedex.app.R;
+import com.fenmedex.app.activity.adapter.CloudPlaybackBean;
 import com.fenmedex.app.activity.adapter.Device;
 import com.fenmedex.app.activity.adapter.MessageBean;
 import com.fenmedex.app.activity.camera.MessageDetailActivity;
+import com.fenmedex.app.activity.camera.CloudPlaybackActivity;
 import com.fenmedex.app.activity.camera.MessageDetailCS2Activity;
+
 
 import java.util.List;
 
@@ -19,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The alarm message detail screens (plain and CS2 cameras) against the events the backend keeps. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,10 +43,12 @@ public class MessageDetailScreensTest extends SettingsScreenSupport {
         return messages.size() == 1 && messages.get(0).timestamp == timestamp;
     }
 
-    /** One event today and one yesterday; the screen opens on the device by its id, as a push or the Event tab does. */
+    /** One event today and one yesterday of a paid camera; the screen opens on it by its id, as a push or the Event tab does. */
     private <A extends Activity> A openOnEvents(Class<A> type, Device camera) {
         backend.addEvent(camera.id, today, "1");
         backend.addEvent(camera.id, yesterday, "1");
+        backend.setCloudPackage(camera.id, today + 86400);
+        LiveScreens.startRemoteConfig();
         DeviceCache.DeviceCacheStore.put(camera.id, camera);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("deviceId", camera.id);
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -50,16 +64,35 @@ public class MessageDetailScreensTest extends SettingsScreenSupport {
         assertEquals(today, messages.get(0).timestamp);
     }
 
+    /** The clip the screen started for today's event: the CloudPlaybackActivity's "playback". */
+    private CloudPlaybackBean startedClip(Activity screen) throws InterruptedException {
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent play = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CloudPlaybackActivity.class.getName(), play.getComponent().getClassName());
+        CloudPlaybackBean clip = play.getParcelableExtra("playback");
+        assertTrue(clip.videoUrl, clip.videoUrl.endsWith("/" + today + ".mp4"));
+        return clip;
+    }
+
+    /** The day's event shows its picture; tapping it plays its clip, max_event_record_time seconds long. */
     @Test
     public void listsTheDaysEventAndStepsBetweenDays() throws Exception {
         MessageDetailActivity screen = openOnEvents(MessageDetailActivity.class, device);
         waitFor(() -> shows(screen.messages, today));
         assertEquals(today, screen.messages.get(0).timestamp);
         assertEquals("当前日期1条告警消息", screen.binding.countText.getText().toString());
+        RecyclerView list = screen.binding.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        waitFor(() -> ((ImageView) row.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
+        assertTrue(((ImageView) row.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
+        row.performClick();
+        assertEquals(today + 60, startedClip(screen).endTime);
         stepsBetweenDays(screen.messages, screen.binding.lastButton, screen.binding.nextButton);
     }
 
-    /** A CS2 camera's screen also selects the first event and offers its download. */
+    /** A CS2 camera's screen also selects the first event, shows its picture, downloads it and plays its clip. */
     @Test
     public void cs2SelectsTheDaysEventAndStepsBetweenDays() throws Exception {
         Device cs2 = new Device(device.id, "门口", "SN31", 1, 16384 | 32, "WIFI-x-cs2", true, "", 0L, "ns-a");
@@ -67,6 +100,14 @@ public class MessageDetailScreensTest extends SettingsScreenSupport {
         waitFor(() -> shows(screen.messages, today));
         assertEquals(0, (int) screen.selectedPosition.getValue());
         assertEquals(View.VISIBLE, screen.binding.downloadButton.getVisibility());
+        waitFor(() -> screen.binding.bigImage.getDrawable() instanceof BitmapDrawable);
+        assertTrue(screen.binding.bigImage.getDrawable() instanceof BitmapDrawable);
+        screen.binding.downloadButton.performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        // utilcode's ToastUtils shows its text in a view of its own
+        assertEquals("保存成功", ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString());
+        screen.binding.playbackButton.performClick();
+        startedClip(screen);
         stepsBetweenDays(screen.messages, screen.binding.lastButton, screen.binding.nextButton);
     }
 }

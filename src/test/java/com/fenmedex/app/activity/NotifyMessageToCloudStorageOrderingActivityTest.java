@@ -1,6 +1,7 @@
 package com.fenmedex.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -35,5 +36,7 @@ public class NotifyMessageToCloudStorageOrderingActivityTest extends BackendTest
         assertEquals(MainWebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("/pay", page.getData().getPath());
         assertEquals(deviceId, page.getData().getQueryParameter("deviceId"));
+        // the app asks for the page full screen (preferFullscreenMode): no title bar
+        assertFalse(page.getBooleanExtra("show_title_bar", true));
     }
 }

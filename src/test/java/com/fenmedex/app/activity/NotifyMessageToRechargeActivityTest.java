@@ -1,7 +1,7 @@
 package com.fenmedex.app.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -28,6 +28,7 @@ public class NotifyMessageToRechargeActivityTest extends BackendTest {
         assertEquals(MainWebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("/pay", page.getData().getPath());
         assertEquals(deviceId, page.getData().getQueryParameter("deviceId"));
-        assertTrue(page.getBooleanExtra("show_title_bar", false));
+        // the app asks for the page full screen (preferFullscreenMode): no title bar
+        assertFalse(page.getBooleanExtra("show_title_bar", true));
     }
 }

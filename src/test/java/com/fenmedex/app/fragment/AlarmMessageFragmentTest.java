@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenmedex.app.R;
 import com.fenmedex.app.activity.AppHomeActivity;
+import com.fenmedex.app.activity.LiveScreens;
 import com.fenmedex.app.activity.adapter.CloudPlaybackBean;
 import com.fenmedex.app.activity.camera.CloudPlaybackActivity;
 import app.api.DeviceApi;
 import cache.DeviceCache;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.huawei.agconnect.remoteconfig.AGConnectConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,8 +43,7 @@ public class AlarmMessageFragmentTest extends BackendTest {
         backend.addEvent(deviceId, now - 120, "1");
         backend.addEvent(deviceId, now - 60, "2");
         backend.setCloudPackage(deviceId, now + 86400);
-        // the remote-config defaults, as the app's start applies them (RemoteConfigInitializer)
-        AGConnectConfig.getInstance().applyDefault(R.xml.remote_config);
+        LiveScreens.startRemoteConfig();
         BackendSession.await(DeviceApi.updateDeviceName(deviceId, "Front door"));
 
         AppHomeActivity home = Robolectric.buildActivity(AppHomeActivity.class).setup().get();

@@ -260,6 +260,7 @@ public class FeatureFlagsTest extends BackendTest {
         String builtin = register("SN709", "1");
         String paid = register("SN713", "1");
         backend.setBuiltinPackage(builtin, 7);
+        backend.addRecord(builtin, System.currentTimeMillis() / 1000 - 1, System.currentTimeMillis() / 1000, "FT_Moved");
         backend.setCloudPackage(paid, System.currentTimeMillis() / 1000 + 86400);
         boolean ads = FeatureFlags.adEnabled;
         FeatureFlags.adEnabled = true;
@@ -278,7 +279,12 @@ public class FeatureFlagsTest extends BackendTest {
 
             row(fragment, builtin).findViewById(R.id.button_playback).performClick();
             idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-            assertEquals(PlaybackInternalActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            Intent internal = shadowOf(activity).getNextStartedActivity();
+            assertEquals(PlaybackInternalActivity.class.getName(), internal.getComponent().getClassName());
+            // the built-in storage screen lists the day's recording
+            PlaybackInternalActivity storage = Robolectric.buildActivity(PlaybackInternalActivity.class, internal).setup().get();
+            idleUntil(() -> storage.playbackList.size() == 1);
+            assertEquals(1, storage.playbackList.size());
 
             row(fragment, paid).findViewById(R.id.button_playback).performClick();
             idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);

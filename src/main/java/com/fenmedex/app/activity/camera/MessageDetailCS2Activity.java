@@ -933,7 +933,7 @@ public class MessageDetailCS2Activity extends BaseActivity {
         ContentResolver resolver = getContentResolver();
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             String relativePath = Environment.DIRECTORY_PICTURES + "/yyzl/" +this.device.deviceId;
