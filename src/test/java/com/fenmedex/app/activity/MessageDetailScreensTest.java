@@ -64,13 +64,23 @@ public class MessageDetailScreensTest extends SettingsScreenSupport {
         assertEquals(today, messages.get(0).timestamp);
     }
 
-    /** The clip the screen started for today's event: the CloudPlaybackActivity's "playback". */
-    private CloudPlaybackBean startedClip(Activity screen) throws InterruptedException {
+    /** Lays a message list out; its first row shows the event's picture (a bitmap, not the placeholder). */
+    public static View firstRowWithItsPicture(RecyclerView list) throws InterruptedException {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        waitFor(() -> ((ImageView) row.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
+        assertTrue(((ImageView) row.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
+        return row;
+    }
+
+    /** The clip the screen started for the event at eventTime: the CloudPlaybackActivity's "playback". */
+    public static CloudPlaybackBean startedClip(Activity screen, long eventTime) throws InterruptedException {
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent play = shadowOf(screen).getNextStartedActivity();
         assertEquals(CloudPlaybackActivity.class.getName(), play.getComponent().getClassName());
         CloudPlaybackBean clip = play.getParcelableExtra("playback");
-        assertTrue(clip.videoUrl, clip.videoUrl.endsWith("/" + today + ".mp4"));
+        assertTrue(clip.videoUrl, clip.videoUrl.endsWith("/" + eventTime + ".mp4"));
         return clip;
     }
 
@@ -81,14 +91,8 @@ public class MessageDetailScreensTest extends SettingsScreenSupport {
         waitFor(() -> shows(screen.messages, today));
         assertEquals(today, screen.messages.get(0).timestamp);
         assertEquals("当前日期1条告警消息", screen.binding.countText.getText().toString());
-        RecyclerView list = screen.binding.recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
-        waitFor(() -> ((ImageView) row.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
-        assertTrue(((ImageView) row.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
-        row.performClick();
-        assertEquals(today + 60, startedClip(screen).endTime);
+        firstRowWithItsPicture(screen.binding.recyclerView).performClick();
+        assertEquals(today + 60, startedClip(screen, today).endTime);
         stepsBetweenDays(screen.messages, screen.binding.lastButton, screen.binding.nextButton);
     }
 
@@ -107,7 +111,7 @@ public class MessageDetailScreensTest extends SettingsScreenSupport {
         // utilcode's ToastUtils shows its text in a view of its own
         assertEquals("保存成功", ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString());
         screen.binding.playbackButton.performClick();
-        startedClip(screen);
+        startedClip(screen, today);
         stepsBetweenDays(screen.messages, screen.binding.lastButton, screen.binding.nextButton);
     }
 }

@@ -1,22 +1,14 @@
 package com.fenmedex.app.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.view.View;
-import android.widget.ImageView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenmedex.app.R;
 import com.fenmedex.app.activity.AppHomeActivity;
 import com.fenmedex.app.activity.LiveScreens;
-import com.fenmedex.app.activity.adapter.CloudPlaybackBean;
-import com.fenmedex.app.activity.camera.CloudPlaybackActivity;
+import com.fenmedex.app.activity.MessageDetailScreensTest;
 import app.api.DeviceApi;
 import cache.DeviceCache;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -58,18 +50,7 @@ public class AlarmMessageFragmentTest extends BackendTest {
         assertEquals(2, events.adapter.getData().size());
         assertEquals(now - 60, events.messages.get(0).timestamp);
 
-        RecyclerView list = events.binding.recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
-        View newest = list.findViewHolderForAdapterPosition(0).itemView;
-        waitFor(() -> ((ImageView) newest.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
-        assertTrue(((ImageView) newest.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
-        newest.performClick();
-        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        Intent play = shadowOf(home).getNextStartedActivity();
-        assertEquals(CloudPlaybackActivity.class.getName(), play.getComponent().getClassName());
-        CloudPlaybackBean clip = play.getParcelableExtra("playback");
-        assertEquals(now - 60 + 60, clip.endTime);
-        assertTrue(clip.videoUrl, clip.videoUrl.endsWith("/" + (now - 60) + ".mp4"));
+        MessageDetailScreensTest.firstRowWithItsPicture(events.binding.recyclerView).performClick();
+        assertEquals(now - 60 + 60, MessageDetailScreensTest.startedClip(home, now - 60).endTime);
     }
 }
