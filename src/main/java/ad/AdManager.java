@@ -6,9 +6,13 @@ import android.view.ViewGroup;
 import java.util.function.Consumer;
 
 /**
- * The feed ad of the "me" page (AdSwitchChecker.createAdManager), placed there as a banner.
+ * The banner ad of the "me" page (AdSwitchChecker.createAdManager), under the ad switch for "banner".
  */
 public class AdManager extends NativeExpressAdProvider {
+
+    public AdManager() {
+        super("banner");
+    }
 
     public void loadBanner(Activity activity, int width, int height, ViewGroup container,
                            Runnable onShown, Runnable onClosed, Consumer<String> onError) {

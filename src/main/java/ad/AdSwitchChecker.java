@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fenmedex.app.user.AuthStore;
 
 import org.json.JSONObject;
 import org.slf4j.Logger;
@@ -13,7 +14,8 @@ import app.api.UserApi;
 
 /**
  * The ad switch of the ad layer. init (AdInitializer) fetches, off the main thread, the ad server's switch per slot
- * type and asks the backend whether the user has paid (user/cloud-storage/hasPurchased). An ad type is disabled
+ * type and, when signed in, asks the backend whether the user has paid (user/cloud-storage/hasPurchased); the home
+ * hands on its own answer after sign-in (AppHomeActivity.applyAdConfig). An ad type is disabled
  * while the switch for it is unknown or off, and for a paid user or while that answer is unknown. Both answers are
  * kept in the "ad_switch" preferences, so the next start (a cold-start splash) can decide at once.
  */
@@ -74,6 +76,9 @@ public class AdSwitchChecker {
                 LOG.warn("广告开关获取失败 {}", e.getLocalizedMessage());
             }
         });
+        if (!AuthStore.getInstance().isLoggedIn()) {
+            return;
+        }
         UserApi.hasPurchasedCloudStorage()
                 .subscribe(response -> onPurchaseAnswer(app, (JsonNode) response),
                         error -> LOG.warn("付费状态获取失败 {}", ((Throwable) error).getLocalizedMessage()));

@@ -14,6 +14,7 @@ import com.aliyun.emas.apm.crash.CrashAnalysisRegistrar;
 import com.aliyun.emas.apm.crash.lag.CrashAnalysisLagRegistrar;
 import com.aliyun.emas.apm.lifecycle.AppLifecycleSubject;
 import com.aliyun.emas.apm.logger.Logger;
+import com.aliyun.emas.apm.mem.monitor.MemMonitorRegistrar;
 import com.aliyun.emas.apm.platforminfo.DefaultUserAgentPublisher;
 import com.aliyun.emas.apm.privacy.PrivacySwitchProvider;
 import com.aliyun.emas.apm.report.Reporter;
@@ -77,7 +78,7 @@ public final class Apm {
     }
 
     private static List<ComponentRegistrar> registrars() {
-        return Arrays.asList(new CrashAnalysisRegistrar(), new CrashAnalysisLagRegistrar(),
+        return Arrays.asList(new CrashAnalysisRegistrar(), new CrashAnalysisLagRegistrar(), new MemMonitorRegistrar(),
                 new NetworkMonitorRegistrar(), () -> Arrays.asList(DefaultUserAgentPublisher.component()));
     }
 

@@ -569,12 +569,12 @@ public class AppHomeActivity extends BaseActivity implements NavigationBarView.O
         super.onNewIntent(intent);
 
         // App-link launches keep the current tab. Otherwise the selected_item_id extra of
-        // getIntent() picks the tab, with the device tab as default.
+        // the new intent picks the tab, with the device tab as default.
         if (AppLinkHandler.isAppLinkLaunch(this)) {
             return;
         }
 
-        @IdRes int selected = getIntent().getIntExtra("selected_item_id", R.id.navigation_device);
+        @IdRes int selected = intent.getIntExtra("selected_item_id", R.id.navigation_device);
         binding.navigation.setSelectedItemId(selected);
     }
 
@@ -632,6 +632,7 @@ public class AppHomeActivity extends BaseActivity implements NavigationBarView.O
      * 应用广告配置
      */
     private void applyAdConfig(JsonNode response) {
+        AdSwitchChecker.getInstance().onPurchaseAnswer(this, response);
         JsonNode data = response.path("data");
         // Treated as a non-buyer when has_purchased is false or absent. That flag is the default
         // for most ad switches, so non-buyers get those ads unless the server sets the field.

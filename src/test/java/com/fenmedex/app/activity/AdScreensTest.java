@@ -8,6 +8,7 @@ import static standin.backend.BackendSession.signInWithDevice;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.bumptech.glide.Glide;
 import com.fenmedex.app.R;
 import com.fenmedex.app.activity.adapter.Device;
 import com.fenmedex.app.fragment.FeatureFlags;
@@ -46,6 +48,7 @@ import java.util.List;
 import java.util.Map;
 
 import ad.AdSwitchChecker;
+import app.glide.GlideRequestManager;
 import standin.ads.AdStandIn;
 import standin.backend.BackendTest;
 import wendu.dsbridge.DWebView;
@@ -79,13 +82,16 @@ public class AdScreensTest extends BackendTest {
         return home.get();
     }
 
-    /** Signs in with one camera (paid: it has a cloud package), starts the ad layer and opens the home once. */
+    /**
+     * Starts the ad layer signed out (as at consent), signs in with one camera (paid: it has a cloud package) and
+     * opens the home once; the home hands the purchase answer to the ad layer.
+     */
     private AppHomeActivity signInAndOpenHome(String phone, boolean paid) throws Exception {
+        new AdInitializer().create(RuntimeEnvironment.getApplication());
         deviceId = signInWithDevice(backend, phone, "SN" + phone.substring(7));
         if (paid) {
             backend.setCloudPackage(deviceId, System.currentTimeMillis() / 1000 + 86400);
         }
-        new AdInitializer().create(RuntimeEnvironment.getApplication());
         AppHomeActivity home = openHome();
         waitFor(() -> AdSwitchChecker.prefs(home).contains("slots") && AdSwitchChecker.prefs(home).contains("has_purchased")
                 && home.getSharedPreferences("ad_preferences", 0).contains("splash_ad_cold_enabled")
@@ -189,6 +195,7 @@ public class AdScreensTest extends BackendTest {
 
     @Test
     public void meTabShowsItsBannerAd() throws Exception {
+        AdStandIn.setSwitch("feed", false);
         AppHomeActivity home = signInAndOpenHome("13800000308", false);
         ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_me);
         shadowOf(Looper.getMainLooper()).idle();
@@ -196,12 +203,15 @@ public class AdScreensTest extends BackendTest {
         waitFor(() -> me.binding.layoutAd.getChildCount() == 1);
         assertEquals(View.VISIBLE, me.binding.layoutAdParent.getVisibility());
         assertEquals(1, me.binding.layoutAd.getChildCount());
+        settle();
+        assertTrue(AdStandIn.events().stream().anyMatch(e -> e.startsWith("show:banner:AppHomeActivity:")));
     }
 
     @Test
     public void deviceListBannerOpensItsTargetThroughSelfAdJump() throws Exception {
         AGConnectConfig.getInstance().applyDefault(Map.of("self_host_ad_banners_home", "[{\"enabled\":true,\"image\":\""
-                + AdStandIn.start() + "/ad/creative/home.png\",\"uri\":\"yyzl://internal/selfAdJump?type=banner&location=rewards\"}]"));
+                + AdStandIn.start() + "/ad/creative/home.png\",\"uri\":\"yyzl://internal/selfAdJump?type=banner&location=rewards\"}]",
+                "self_host_ad_banners_rotate_interval", 5000));
         signInAndOpenHome("13800000307", false);
         AppHomeActivity home = openHome();
         FeatureFlags devices = (FeatureFlags) home.getSupportFragmentManager().findFragmentByTag(FeatureFlags.class.getName());
@@ -216,6 +226,12 @@ public class AdScreensTest extends BackendTest {
         Intent rewards = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(AppHomeActivity.class.getName(), rewards.getComponent().getClassName());
         assertEquals(R.id.navigation_reward, rewards.getIntExtra("selected_item_id", 0));
+        assertTrue(Glide.with(home) instanceof GlideRequestManager);
+
+        // the home is single-task: the jump comes to the open home as a new intent
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, home.getPackageManager().getActivityInfo(home.getComponentName(), 0).launchMode);
+        home.onNewIntent(rewards);
+        assertEquals(R.id.navigation_reward, ((BottomNavigationView) home.findViewById(R.id.navigation)).getSelectedItemId());
     }
 
     @Test

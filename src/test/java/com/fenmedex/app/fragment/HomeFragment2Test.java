@@ -2,7 +2,6 @@ package com.fenmedex.app.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -105,7 +104,8 @@ public class HomeFragment2Test extends BackendTest {
             next = shadowOf(me.requireActivity()).getNextStartedActivity();
         } while (!AboutActivity.class.getName().equals(next.getComponent().getClassName()));
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, next).setup().get();
-        assertTrue(about.binding.version.getText().toString().startsWith(about.getString(R.string.app_name) + " V"));
+        // the version the code sends (clientVersion) is the one About shows
+        assertEquals(about.getString(R.string.app_name) + " V5.7.8", about.binding.version.getText().toString());
 
         about.binding.privacyPolicyButton.performClick();
         Intent page = shadowOf(about).getNextStartedActivity();

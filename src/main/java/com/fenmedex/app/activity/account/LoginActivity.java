@@ -210,7 +210,7 @@ public class LoginActivity extends BaseActivity {
             return;
         }
         ((QqUser) UserTypeRegistry.getByClass(QqUser.class))
-                .loginWithQq(LoginActivity.this)
+                .loginWithQqAppToken(LoginActivity.this)
                 .doOnSubscribe(disposable -> onOneKeySubscribe(disposable))
                 .doFinally(this::dismissLoadingAsync)
                 .doOnSuccess(respJson -> onOneKeySuccess(respJson))

@@ -224,11 +224,12 @@ public class LoginPhoneActivity extends BaseActivity {
     }
 
     public final void loginWithPassword(String username, String password) {
-        // "phone" is passed as the account type. On success, the result is returned to the caller
-        // and this page finishes.
+        // "phone" is passed as the account type. On success, the number is kept for the phone field
+        // (loadSavedPhone; sign-out keeps it), the result is returned to the caller and this page finishes.
         UserApi.signIn(username, password, "phone")
                 .doOnSubscribe(this::onLoginSubscribe)
                 .doFinally(this::dismissLoadingAsync)
+                .doOnSuccess(respJson -> UserInfoStore.getInstance().setPhone(username))
                 .doOnSuccess(this::returnResultAndFinish)
                 .doOnError(this::onLoginError)
                 .onErrorComplete()

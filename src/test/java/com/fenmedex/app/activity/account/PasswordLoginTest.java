@@ -13,6 +13,7 @@ import androidx.fragment.app.DialogFragment;
 import com.fenmedex.app.R;
 import com.fenmedex.app.activity.AppHomeActivity;
 import com.fenmedex.app.user.AuthStore;
+import com.fenmedex.app.user.UserTypeRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.util.HashUtil;
 
-/** Login chooser -> phone login page: password sign-in, a wrong password, the grant-code sign-in. */
+/** Login chooser -> phone login page: password sign-in (its number kept after sign-out), a wrong password, the grant-code sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLoginTest extends AccountTest {
 
@@ -50,6 +51,11 @@ public class PasswordLoginTest extends AccountTest {
         deliver(login, request, page);
         assertTrue(AuthStore.getInstance().isLoggedIn());
         assertEquals(AppHomeActivity.class.getName(), next(login).getComponent().getClassName());
+
+        // after sign-out the password page comes back with the number filled in
+        UserTypeRegistry.getCurrent().logout();
+        LoginPhoneActivity again = Robolectric.buildActivity(LoginPhoneActivity.class).setup().get();
+        assertEquals("13800000101", again.binding.phoneEditText.getText().toString());
     }
 
     @Test

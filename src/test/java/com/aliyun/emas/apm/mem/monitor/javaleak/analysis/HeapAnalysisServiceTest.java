@@ -43,12 +43,13 @@ public class HeapAnalysisServiceTest {
     private static final int REF = 2;
     private static final int INT = 10;
     private static final int CHAR = 5;
+    private static final int BOOLEAN = 4;
 
     @Test
     public void heapDumpWithLargeArrayGivesAllocReport() throws Exception {
         FileStore store = new FileStore(RuntimeEnvironment.getApplication());
         File session = store.getJavaLeakSessionDir("s1");
-        writeHeapDump(new File(session, "dump.hprof"));
+        writeHeapDump(new File(session, "dump.hprof"), false);
         write(session, "meta.internal-keys", "[{\"key\":\"javaMemSampleRate\",\"value\":1.0},"
                 + "{\"key\":\"startedTime\",\"value\":1700000000000}]");
         write(session, "meta.sdk", "{\"name\":\"ApmMemMonitor\",\"version\":\"1.0.0\"}");
@@ -80,17 +81,18 @@ public class HeapAnalysisServiceTest {
     /**
      * A tiny Android-like heap: android.os.Build (MANUFACTURER, ID) and Build$VERSION (SDK_INT) for
      * the build mirror, and class com.example.Holder, a GC root, whose static "cache" holds a
-     * 2048-byte array.
+     * 2048-byte array, or (destroyedActivity) an android.app.Activity whose mDestroyed is true: a leak.
      */
-    private static void writeHeapDump(File file) throws Exception {
+    public static void writeHeapDump(File file, boolean destroyedActivity) throws Exception {
         try (HprofWriter writer = HprofWriter.Companion.openWriterFor(file,
                 new HprofHeader(System.currentTimeMillis(), HprofVersion.ANDROID, 4))) {
             String[] names = {"java.lang.Object", "java.lang.String", "android.os.Build",
-                    "android.os.Build$VERSION", "com.example.Holder", "value", "MANUFACTURER", "SDK_INT", "cache", "ID"};
+                    "android.os.Build$VERSION", "com.example.Holder", "value", "MANUFACTURER", "SDK_INT", "cache", "ID",
+                    "android.app.Activity", "mDestroyed"};
             for (int i = 0; i < names.length; i++) {
                 writer.write(new HprofRecord.StringRecord(100 + i, names[i]));
             }
-            long object = 1, string = 2, build = 3, version = 4, holder = 5;
+            long object = 1, string = 2, build = 3, version = 4, holder = 5, activity = 6;
             long[] classes = {object, string, build, version, holder};
             for (int i = 0; i < classes.length; i++) {
                 writer.write(new HprofRecord.LoadClassRecord(i + 1, classes[i], 1, 100 + i));
@@ -106,7 +108,12 @@ public class HeapAnalysisServiceTest {
             writer.write(new ClassDumpRecord(version, 1, object, 0, 0, 0, 0,
                     Collections.singletonList(new StaticFieldRecord(107, INT, new ValueHolder.IntHolder(28))), noFields));
             writer.write(new ClassDumpRecord(holder, 1, object, 0, 0, 0, 0,
-                    Collections.singletonList(new StaticFieldRecord(108, REF, new ValueHolder.ReferenceHolder(30))), noFields));
+                    Collections.singletonList(new StaticFieldRecord(108, REF, new ValueHolder.ReferenceHolder(destroyedActivity ? 40 : 30))), noFields));
+            writer.write(new HprofRecord.LoadClassRecord(6, activity, 1, 110));
+            writer.write(new ClassDumpRecord(activity, 1, object, 0, 0, 0, 1, none,
+                    Collections.singletonList(new FieldRecord(111, BOOLEAN))));
+            writer.write(new InstanceDumpRecord(40, 1, activity,
+                    writer.valuesToBytes(Arrays.asList(new ValueHolder.BooleanHolder(true)))));
             writer.write(new CharArrayDump(21, 1, "samsung".toCharArray()));
             writer.write(new InstanceDumpRecord(20, 1, string,
                     writer.valuesToBytes(Arrays.asList(new ValueHolder.ReferenceHolder(21)))));
