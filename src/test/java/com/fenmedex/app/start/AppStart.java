@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -45,7 +46,7 @@ import org.robolectric.shadows.ShadowActivity;
  * <li>the welcome pages are swiped to the last one and "done" is pressed;</li>
  * <li>`-Dstart.login=WORD` ticks the agreement box on the login screen and presses the sign-in button whose id
  * holds WORD (`qq`, `weixin`, `qiniu` = one-key, `phone`); the sign-in stand-ins answer as the run chooses
- * (`-Dstandin.qq=signin`, `-Dstandin.yidun=signin`, see README);</li>
+ * (`-Dstandin.qq=signin`, with QQ on the phone, `-Dstandin.yidun=signin`, see README);</li>
  * <li>`-Dstart.steps=N` follows at most N screens.</li>
  * </ul>
  */
@@ -57,6 +58,12 @@ public class AppStart {
     public void start() throws Exception {
         Stands.start();
         Application app = RuntimeEnvironment.getApplication();
+        if (System.getProperty("standin.qq") != null) {
+            // the QQ stand-in answers as the QQ app would: the phone has QQ
+            PackageInfo qq = new PackageInfo();
+            qq.packageName = "com.tencent.mobileqq";
+            shadowOf(app.getPackageManager()).installPackage(qq);
+        }
         Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
