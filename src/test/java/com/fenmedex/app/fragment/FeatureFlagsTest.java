@@ -11,9 +11,11 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -35,6 +37,7 @@ import com.fenmedex.app.activity.WelcomeActivity;
 import com.fenmedex.app.activity.adapter.Device;
 import com.fenmedex.app.activity.camera.Camera2StitchActivity;
 import com.fenmedex.app.activity.camera.CloudPlaybackActivity;
+import com.fenmedex.app.activity.camera.LiveScreenTest;
 import com.fenmedex.app.activity.camera.PlaybackActivity;
 import com.fenmedex.app.activity.camera.PlaybackInternalActivity;
 import com.fenmedex.app.user.AuthStore;
@@ -333,6 +336,8 @@ public class FeatureFlagsTest extends BackendTest {
             PlaybackInternalActivity storage = Robolectric.buildActivity(PlaybackInternalActivity.class, internal).setup().get();
             idleUntil(() -> storage.playbackList.size() == 1);
             assertEquals(1, storage.playbackList.size());
+            ((TextureView) storage.binding.video.playerView.getVideoSurfaceView()).setSurfaceTexture(new SurfaceTexture(false));
+            LiveScreenTest.snapshotIsSaved(storage.binding.portraitMenu.buttonScreenshot);
 
             row(fragment, paid).findViewById(R.id.button_playback).performClick();
             idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);

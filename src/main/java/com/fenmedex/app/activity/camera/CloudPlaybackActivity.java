@@ -1106,7 +1106,7 @@ public class CloudPlaybackActivity extends BaseActivity implements Player.Listen
         ContentResolver contentResolver = getContentResolver();
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, filename);
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
         String path;
         // From Android Q the file goes through RELATIVE_PATH. Older versions write the absolute
         // path into DATA after creating the directory.

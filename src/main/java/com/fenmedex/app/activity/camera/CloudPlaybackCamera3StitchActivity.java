@@ -1184,7 +1184,7 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
         ContentResolver resolver = getContentResolver();
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
         File pictureDir;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             pictureDir = new File(Environment.DIRECTORY_PICTURES + "/yyzl/" + device.deviceId);

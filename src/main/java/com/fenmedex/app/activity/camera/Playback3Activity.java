@@ -589,7 +589,7 @@ public class Playback3Activity extends BaseActivity {
         ContentResolver contentResolver = getContentResolver();
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, imageName);
-        contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+        contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         String outputString = "";
 
         // From Android Q on, MediaStore places the file through RELATIVE_PATH. Below Q the

@@ -1266,7 +1266,7 @@ public class PlaybackActivity extends BaseActivity {
         ContentResolver resolver = getContentResolver();
         ContentValues cv = new ContentValues();
         cv.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
-        cv.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
+        cv.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
         String path = "";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             path = Environment.DIRECTORY_PICTURES + "/yyzl/" + device.name;

@@ -805,7 +805,7 @@ public class PlaybackCamera2StitchActivity extends BaseActivity {
         ContentResolver resolver = getContentResolver();
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
         String path;
 
         // From Q on, the file goes in through RELATIVE_PATH. Older versions create the directory

@@ -1521,7 +1521,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
         long time = System.currentTimeMillis() / 1000;
         // Named by epoch seconds, so two shots within one second get the same name.
         String imgname = time + ".jpg";
-        String imgType = "image/jpg";
+        String imgType = "image/jpeg";
         String displayPath;
 
         ContentResolver resolver = this.getContentResolver();

@@ -954,7 +954,7 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
         String name = System.currentTimeMillis() / 1000L + ".jpg";
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
         Uri uri;
         ContentResolver resolver = getContentResolver();
         String filePath;

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static standin.backend.BackendSession.signInWithDevice;
 
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.view.TextureView;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -65,6 +67,9 @@ public class CloudPlaybackActivityTest {
         String url = activity.selectedBean.getValue().get().videoUrl;
         assertTrue(url.endsWith("/" + activity.selectedBean.getValue().get().startTime + ".mp4"));
         assertEquals(url, activity.player.getCurrentMediaItem().localConfiguration.uri.toString());
+        // The surface a device's compositor gives the view, which the host has none of.
+        ((TextureView) activity.binding.layoutPlayer.playerView.getVideoSurfaceView()).setSurfaceTexture(new SurfaceTexture(false));
+        LiveScreenTest.snapshotIsSaved(activity.binding.layoutLandscape.buttonScreenshot);
     }
 
     /** Without a cloud package the "not opened" panel shows and no clip is listed. */

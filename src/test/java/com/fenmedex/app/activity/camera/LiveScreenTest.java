@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.backend.BackendTest;
 
 /** Opens a live screen as the device list does: a signed-in user's bound device in the "device" extra. */
-abstract class LiveScreenTest extends BackendTest {
+public abstract class LiveScreenTest extends BackendTest {
 
     /** Backend id of the device the last open() bound. */
     String deviceId;
@@ -29,7 +29,7 @@ abstract class LiveScreenTest extends BackendTest {
     }
 
     /** Presses the screen's snapshot button: the picture is saved to Pictures/yyzl/<serial number>. */
-    static void snapshotIsSaved(View button) {
+    public static void snapshotIsSaved(View button) {
         button.performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), ShadowToast.getTextOfLatestToast().startsWith("文件已保存在:Pictures/yyzl/"));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static standin.backend.BackendSession.signInWithDevice;
 
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -89,6 +90,9 @@ public class PlaybackActivityTest {
         JsonNode control = backend.playbackControls.get(backend.playbackControls.size() - 1);
         assertEquals("play", control.path("command").asText());
         assertEquals(String.valueOf(target - 3600), control.path("range").asText());
+        // The surface a device's compositor gives the view, which the host has none of.
+        activity.textureView.setSurfaceTexture(new SurfaceTexture(false));
+        LiveScreenTest.snapshotIsSaved(activity.binding.layoutControls.buttonScreenshot);
     }
 
     /** The calendar button opens the month view; tapping yesterday lists yesterday's segments. */
