@@ -28,6 +28,9 @@ import com.fenmedex.app.activity.AppHomeActivity;
 import com.fenmedex.app.activity.CameraActivity;
 import com.fenmedex.app.activity.CameraActivityV2;
 import com.fenmedex.app.activity.DeepLinkEntryActivity;
+import com.fenmedex.app.activity.DeviceInfoActivity;
+import com.fenmedex.app.activity.DeviceSetActivity;
+import com.fenmedex.app.activity.share.DeviceShareActivity;
 import com.fenmedex.app.activity.DeviceShortcutDispatcherActivity;
 import com.fenmedex.app.activity.WelcomeActivity;
 import com.fenmedex.app.activity.adapter.Device;
@@ -44,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -130,6 +134,14 @@ public class FeatureFlagsTest extends BackendTest {
         throw new AssertionError("no row for " + deviceId);
     }
 
+    /** Presses the entry of the open menu that shows this word (hidden entries have none). */
+    static void press(String word) {
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(word, 1, found.size());
+        found.get(0).performClick();
+    }
+
     static FeatureFlags hostWithDevices(int count) throws InterruptedException {
         FeatureFlags fragment = host();
         idleUntil(() -> listed(fragment).size() == count);
@@ -187,7 +199,7 @@ public class FeatureFlagsTest extends BackendTest {
         FeatureFlags fragment = hostWithDevices(1);
 
         row(fragment, id).findViewById(R.id.button_more).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_edit_name).performClick();
+        press("Rename");
         AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText name = rename.findViewById(R.id.edit_name);
         name.setText("   ");
@@ -289,13 +301,29 @@ public class FeatureFlagsTest extends BackendTest {
     }
 
     @Test
+    public void theRowMenusEntriesOpenTheirScreensByTheirWords() throws Exception {
+        signIn("13900000012");
+        String id = register("SN722", "1");
+        FeatureFlags fragment = hostWithDevices(1);
+        AppCompatActivity activity = (AppCompatActivity) fragment.requireActivity();
+
+        String[][] entries = {{"Settings", DeviceSetActivity.class.getName()}, {"Share", DeviceShareActivity.class.getName()},
+                {"SN722", DeviceInfoActivity.class.getName()}};
+        for (String[] entry : entries) {
+            row(fragment, id).performLongClick();
+            press(entry[0]);
+            assertEquals(entry[0], entry[1], shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void pinnedShortcutOpensItsCameraThroughTheAppsStart() throws Exception {
         signIn("13900000011");
         String id = register("SN721", "1");
         FeatureFlags fragment = hostWithDevices(1);
 
         row(fragment, id).performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_pin_shortcut).performClick();
+        press("Pin shortcut");
         List<ShortcutInfo> pinned = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager.class).getPinnedShortcuts();
         assertEquals(1, pinned.size());
         Intent shortcut = pinned.get(0).getIntent();

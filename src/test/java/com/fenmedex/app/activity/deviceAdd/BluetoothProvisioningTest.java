@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.fenmedex.app.activity.LiveScreens;
 import com.fenmedex.app.activity.adapter.Device;
 
 import org.junit.After;
@@ -64,6 +65,13 @@ public class BluetoothProvisioningTest {
 
     @Test
     public void theCameraGetsTheWifiAndIsRegistered() throws Exception {
+        // the scan screen's Bluetooth entry leads to the preparation, whose scan and Wi-Fi choice open the add screen
+        LiveScreens.startRemoteConfig();
+        DeviceAddScanActivity scan = Robolectric.buildActivity(DeviceAddScanActivity.class).setup().get();
+        assertTrue(scan.binding.layoutSearch.isShown());
+        scan.binding.layoutSearch.performClick();
+        assertEquals(WiFiDeviceAddPrepareActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+
         DeviceBluetoothAddActivity screen = provision("Home-2.4", "password31");
 
         assertTrue(waitFor(() -> screen.stepState.getValue() == 4));

@@ -22,10 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.api.DeviceApi;
 import deeplink.AppDeepLinkRegistry;
+import deviceadd.DeviceAddGuideFragment;
 import deviceadd.DeviceBindFragment;
 import standin.backend.BackendSession;
 import standin.backend.BackendStandIn;
@@ -52,7 +52,15 @@ public class DeviceBindCodeTest {
 
     @Test
     public void theCameraThatScansTheCodeIsRegistered() throws Exception {
-        Intent intent = SimpleContainerActivity.createIntent(RuntimeEnvironment.getApplication(), DeviceBindFragment.class, null, "扫描二维码");
+        // the scan screen's bind-code entry opens the preparation page, whose scan button (once ticked) opens the code
+        DeviceAddScanActivity scan = Robolectric.buildActivity(DeviceAddScanActivity.class).setup().get();
+        assertTrue(scan.binding.buttonBindCode.isShown());
+        scan.binding.buttonBindCode.performClick();
+        SimpleContainerActivity guide = Robolectric.buildActivity(SimpleContainerActivity.class, shadowOf(scan).getNextStartedActivity()).setup().get();
+        DeviceAddGuideFragment prepare = (DeviceAddGuideFragment) guide.getSupportFragmentManager().findFragmentById(R.id.content);
+        prepare.binding.checkBox.setChecked(true);
+        prepare.binding.buttonOk.performClick();
+        Intent intent = shadowOf(guide).getNextStartedActivity();
         SimpleContainerActivity host = Robolectric.buildActivity(SimpleContainerActivity.class, intent).setup().get();
         DeviceBindFragment page = (DeviceBindFragment) host.getSupportFragmentManager().findFragmentById(R.id.content);
         assertTrue(waitFor(() -> page.binding.qrImage.getDrawable() != null));
