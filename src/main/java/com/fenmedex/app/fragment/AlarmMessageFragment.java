@@ -531,7 +531,7 @@ public class AlarmMessageFragment extends BaseFragment {
             cursorTime = messages.get(messages.size() - 1).timestamp - 1;
         }
 
-        adapter.setNewInstance(this.messages);
+        adapter.setList(this.messages);
 
         if (requestRefresh) {
             binding.recyclerView.scrollToPosition(0);
