@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class Camera3ActivityTest extends LiveScreenTest {
 
-    /** A three-lens camera: the title names it, each of the three channels gets its own play URL and its player plays; a snapshot is saved. */
+    /** A three-lens camera: the title names it, each of the three channels gets its own play URL and its player plays; a snapshot is saved; the bottom menu shows no talk button (talk is the menu row). */
     @Test
     public void playsEachOfTheThreeChannels() throws Exception {
         Camera3Activity activity = open(Camera3Activity.class, "13800000043", "SN43#lens3", "4G-x-x", 3);
@@ -23,6 +23,7 @@ public class Camera3ActivityTest extends LiveScreenTest {
         assertEquals(deviceId + "-2", activity.streamId2);
         assertEquals(deviceId + "-3", activity.streamId3);
         assertTrue(activity.player1.isPlaying() && activity.player2.isPlaying() && activity.player3.isPlaying());
+        assertEquals(android.view.View.GONE, activity.binding.layoutPortraitBottomMenu.buttonTalk.getVisibility());
         snapshotIsSaved(activity.binding.layoutPortraitControlButton.screenshotButton);
     }
 }
