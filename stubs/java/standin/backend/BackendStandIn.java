@@ -47,6 +47,10 @@ public class BackendStandIn {
     public static final long TOKEN_TTL = 7200;
 
     static final ObjectMapper M = new ObjectMapper();
+    /** The built-in storage packages a camera with one can switch between (queryBuildInPackageList). */
+    static final ArrayNode BUILTIN_PACKAGES = M.createArrayNode()
+            .add(M.createObjectNode().put("package_id", 1).put("name", "事件录像").put("description", "有人或有动静时录像").put("activity_name", ""))
+            .add(M.createObjectNode().put("package_id", 2).put("name", "全天录像").put("description", "全天不间断录像").put("activity_name", "限时"));
 
     /** Thrown by a handler to answer with an HTTP error and {"message": ...}. */
     static final class Fail extends RuntimeException {
@@ -164,10 +168,11 @@ public class BackendStandIn {
         device(deviceId).cloudPackage = p;
     }
 
-    /** Gives a device a built-in storage package (type 1) keeping the recordings of the last days. */
+    /** Gives a device a built-in storage package (type 1) keeping the recordings of the last days, the first of BUILTIN_PACKAGES. */
     public synchronized void setBuiltinPackage(String deviceId, int days) {
         device(deviceId).builtinPackage = M.createObjectNode().put("status", 1).put("package_type", 2)
-                .put("builtin_package_type", 1).put("builtin_duration", days).put("builtin_hide", false);
+                .put("builtin_package_type", 1).put("builtin_duration", days).put("builtin_hide", false)
+                .put("builtin_package_id", BUILTIN_PACKAGES.get(0).path("package_id").asInt());
     }
 
     /** Gives a 4G device a SIM data package with the given remaining MB. */
@@ -678,8 +683,9 @@ public class BackendStandIn {
                 return ok();
             }
             case "user/device/deleteShare": owned(in, user).shares.remove(need(in, "userId")); return ok();
-            case "user/cloud-storage/queryPackageDetail":
-            case "user/cloud-storage/queryBuildInPackageList": return ok(packageDetail(visible(in, user)));
+            case "user/cloud-storage/queryPackageDetail": return ok(packageDetail(visible(in, user)));
+            case "user/cloud-storage/queryBuildInPackageList":
+                return ok(M.createObjectNode().set("list", visible(in, user).builtinPackage != null ? BUILTIN_PACKAGES : M.createArrayNode()));
             case "user/cloud-storage/queryAllPackageDetail": {
                 ObjectNode all = M.createObjectNode();
                 for (Device d : mine(user)) {
@@ -688,8 +694,16 @@ public class BackendStandIn {
                 return ok(all);
             }
             case "user/cloud-storage/unpaidOrders": return ok(M.createArrayNode());
-            case "user/cloud-storage/requestToActive":
-            case "user/cloud-storage/updateBuildInPackage": owned(in, user); return ok();
+            case "user/cloud-storage/requestToActive": owned(in, user); return ok();
+            case "user/cloud-storage/updateBuildInPackage": {
+                Device d = owned(in, user);
+                int id = in.path("packageId").asInt();
+                if (d.builtinPackage == null || BUILTIN_PACKAGES.findValues("package_id").stream().noneMatch(p -> p.asInt() == id)) {
+                    throw new Fail(400, "内置存储套餐不存在");
+                }
+                d.builtinPackage.put("builtin_package_id", id);
+                return ok();
+            }
             case "user/cloud-storage/h5PayUrlV2":
             case "user/sim-card/h5PayUrlV2":
             {

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.Utils;
@@ -43,6 +44,7 @@ import com.fenmedex.app.activity.camera.CloudPlaybackActivity;
 import com.fenmedex.app.activity.camera.LiveScreenTest;
 import com.fenmedex.app.activity.camera.PlaybackActivity;
 import com.fenmedex.app.activity.camera.PlaybackInternalActivity;
+import com.fenmedex.app.activity.camera.PlaybackInternalCamera3StitchActivity;
 import com.fenmedex.app.user.AuthStore;
 
 import org.junit.Test;
@@ -50,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +63,7 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import app.api.DeviceApi;
+import app.api.ShareApi;
 import app.bluetooth.BluetoothScanner;
 import app.util.BitFlags;
 import cache.DeviceCache;
@@ -148,6 +152,39 @@ public class FeatureFlagsTest extends BackendTest {
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
         assertEquals(word, 1, found.size());
         found.get(0).performClick();
+    }
+
+    /** Presses the row's playback button and returns the screen it starts. */
+    static Intent playback(FeatureFlags fragment, String deviceId) throws InterruptedException {
+        row(fragment, deviceId).findViewById(R.id.button_playback).performClick();
+        idleUntil(() -> shadowOf(fragment.requireActivity()).peekNextStartedActivity() != null);
+        return shadowOf(fragment.requireActivity()).getNextStartedActivity();
+    }
+
+    /** Lays the open package picker out and returns its row at this position. */
+    static View pickerRow(int position) {
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * A built-in playback screen's package row names the current package, its picker lists both, the second chosen is
+     * named, and the screen reads the device's config again.
+     */
+    static void choosesTheSecondPackage(TextView row, String deviceId) throws InterruptedException {
+        idleUntil(() -> row.isEnabled() && !"--".equals(row.getText().toString()));
+        assertEquals("事件录像", row.getText().toString());
+        assertTrue(row.isEnabled());
+        row.performClick();
+        View second = pickerRow(1);
+        assertEquals(2, ((RecyclerView) second.getParent()).getAdapter().getItemCount());
+        assertEquals("全天录像（限时）", ((TextView) second.findViewById(R.id.text_name)).getText().toString());
+        second.performClick();
+        idleUntil(() -> "全天录像".equals(row.getText().toString()));
+        assertEquals("全天录像", row.getText().toString());
+        idleUntil(() -> DeviceCache.packageDetails.get(deviceId).path("builtin_package_id").asInt() == 2);
     }
 
     static FeatureFlags hostWithDevices(int count) throws InterruptedException {
@@ -345,11 +382,18 @@ public class FeatureFlagsTest extends BackendTest {
             Intent internal = shadowOf(activity).getNextStartedActivity();
             assertEquals(PlaybackInternalActivity.class.getName(), internal.getComponent().getClassName());
             // the built-in storage screen lists the day's recording
-            PlaybackInternalActivity storage = Robolectric.buildActivity(PlaybackInternalActivity.class, internal).setup().get();
+            ActivityController<PlaybackInternalActivity> opened = Robolectric.buildActivity(PlaybackInternalActivity.class, internal).setup();
+            PlaybackInternalActivity storage = opened.get();
             idleUntil(() -> storage.playbackList.size() == 1);
             assertEquals(1, storage.playbackList.size());
             ((TextureView) storage.binding.video.playerView.getVideoSurfaceView()).setSurfaceTexture(new SurfaceTexture(false));
             LiveScreenTest.snapshotIsSaved(storage.binding.portraitMenu.buttonScreenshot);
+            // the chosen package is kept: the screen opened again names it
+            choosesTheSecondPackage(storage.binding.rule.buttonBuiltinPackage, builtin);
+            opened.pause().stop().destroy();
+            TextView again = Robolectric.buildActivity(PlaybackInternalActivity.class, playback(fragment, builtin)).setup().get().binding.rule.buttonBuiltinPackage;
+            idleUntil(() -> "全天录像".equals(again.getText().toString()));
+            assertEquals("全天录像", again.getText().toString());
 
             row(fragment, paid).findViewById(R.id.button_playback).performClick();
             idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -357,6 +401,35 @@ public class FeatureFlagsTest extends BackendTest {
         } finally {
             FeatureFlags.adEnabled = ads;
         }
+    }
+
+    @Test
+    public void stitchBuiltInPlaybackKeepsTheChosenPackageAndASharedUserMayNotChoose() throws Exception {
+        signIn("13900000014");
+        String id = register("SN735#stitch", "1");
+        backend.setBuiltinPackage(id, 7);
+        FeatureFlags fragment = hostWithDevices(1);
+        Intent intent = playback(fragment, id);
+        assertEquals(PlaybackInternalCamera3StitchActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<PlaybackInternalCamera3StitchActivity> opened = Robolectric.buildActivity(PlaybackInternalCamera3StitchActivity.class, intent).setup();
+        choosesTheSecondPackage(opened.get().viewBinding.ruleLayout.buttonBuiltinPackage, id);
+        opened.pause().stop().destroy();
+        TextView again = Robolectric.buildActivity(PlaybackInternalCamera3StitchActivity.class, playback(fragment, id)).setup().get().viewBinding.ruleLayout.buttonBuiltinPackage;
+        idleUntil(() -> "全天录像".equals(again.getText().toString()));
+        assertEquals("全天录像", again.getText().toString());
+
+        // shared for playback (4) only, without the operate permission (16384)
+        String code = await((Maybe<JsonNode>) ShareApi.createShareCode(id, 4, "门口")).path("data").path("code").asText();
+        signIn("13900000015");
+        await((Maybe<JsonNode>) ShareApi.acceptShare(code));
+        PlaybackInternalCamera3StitchActivity shared = Robolectric.buildActivity(PlaybackInternalCamera3StitchActivity.class, playback(hostWithDevices(1), id)).setup().get();
+        TextView row = shared.viewBinding.ruleLayout.buttonBuiltinPackage;
+        idleUntil(row::isEnabled);
+        row.performClick();
+        pickerRow(0).performClick();
+        idleUntil(() -> shared.getSupportFragmentManager().findFragmentByTag("CommonDialog") != null);
+        DialogFragment refused = (DialogFragment) shared.getSupportFragmentManager().findFragmentByTag("CommonDialog");
+        assertEquals("没有操作权限", ((TextView) refused.requireDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
