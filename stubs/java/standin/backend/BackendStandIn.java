@@ -697,11 +697,10 @@ public class BackendStandIn {
             case "user/cloud-storage/requestToActive": owned(in, user); return ok();
             case "user/cloud-storage/updateBuildInPackage": {
                 Device d = owned(in, user);
-                int id = in.path("packageId").asInt();
-                if (d.builtinPackage == null || BUILTIN_PACKAGES.findValues("package_id").stream().noneMatch(p -> p.asInt() == id)) {
+                if (d.builtinPackage == null) {
                     throw new Fail(400, "内置存储套餐不存在");
                 }
-                d.builtinPackage.put("builtin_package_id", id);
+                d.builtinPackage.put("builtin_package_id", in.path("packageId").asInt());
                 return ok();
             }
             case "user/cloud-storage/h5PayUrlV2":
