@@ -422,9 +422,12 @@ public class FeatureFlagsTest extends BackendTest {
         String code = await((Maybe<JsonNode>) ShareApi.createShareCode(id, 4, "门口")).path("data").path("code").asText();
         signIn("13900000015");
         await((Maybe<JsonNode>) ShareApi.acceptShare(code));
-        PlaybackInternalCamera3StitchActivity shared = Robolectric.buildActivity(PlaybackInternalCamera3StitchActivity.class, playback(hostWithDevices(1), id)).setup().get();
+        FeatureFlags sharedList = hostWithDevices(1);
+        // the owner's cached list shows first; the shared user's own row carries permission 4
+        idleUntil(() -> listed(sharedList).get(0).type == 4);
+        PlaybackInternalCamera3StitchActivity shared = Robolectric.buildActivity(PlaybackInternalCamera3StitchActivity.class, playback(sharedList, id)).setup().get();
         TextView row = shared.viewBinding.ruleLayout.buttonBuiltinPackage;
-        idleUntil(row::isEnabled);
+        idleUntil(() -> "全天录像".equals(row.getText().toString()));
         row.performClick();
         pickerRow(0).performClick();
         idleUntil(() -> shared.getSupportFragmentManager().findFragmentByTag("CommonDialog") != null);
