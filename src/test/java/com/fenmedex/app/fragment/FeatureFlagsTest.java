@@ -366,20 +366,15 @@ public class FeatureFlagsTest extends BackendTest {
         FeatureFlags.adEnabled = true;
         try {
             FeatureFlags fragment = hostWithDevices(3);
-            AppCompatActivity activity = (AppCompatActivity) fragment.requireActivity();
             // the cloud badge: the paid row shows its package, the others the offer
             idleUntil(() -> row(fragment, paid).findViewById(R.id.layout_cloud_vip).getVisibility() == View.VISIBLE);
             assertEquals("云存储", ((TextView) row(fragment, paid).findViewById(R.id.text_cloud_type)).getText().toString());
             assertEquals(View.GONE, row(fragment, paid).findViewById(R.id.layout_cloud_ad).getVisibility());
             assertEquals(View.VISIBLE, row(fragment, plain).findViewById(R.id.layout_cloud_ad).getVisibility());
 
-            row(fragment, plain).findViewById(R.id.button_playback).performClick();
-            idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-            assertEquals(PlaybackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(PlaybackActivity.class.getName(), playback(fragment, plain).getComponent().getClassName());
 
-            row(fragment, builtin).findViewById(R.id.button_playback).performClick();
-            idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-            Intent internal = shadowOf(activity).getNextStartedActivity();
+            Intent internal = playback(fragment, builtin);
             assertEquals(PlaybackInternalActivity.class.getName(), internal.getComponent().getClassName());
             // the built-in storage screen lists the day's recording
             ActivityController<PlaybackInternalActivity> opened = Robolectric.buildActivity(PlaybackInternalActivity.class, internal).setup();
@@ -395,9 +390,7 @@ public class FeatureFlagsTest extends BackendTest {
             idleUntil(() -> "全天录像".equals(again.getText().toString()));
             assertEquals("全天录像", again.getText().toString());
 
-            row(fragment, paid).findViewById(R.id.button_playback).performClick();
-            idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-            assertEquals(CloudPlaybackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(CloudPlaybackActivity.class.getName(), playback(fragment, paid).getComponent().getClassName());
         } finally {
             FeatureFlags.adEnabled = ads;
         }
