@@ -203,6 +203,7 @@ public class AarPrep {
     /** Copies res/ of the AAR in aapt v1's syntax; returns the folder, or null when the AAR has no resources. */
     static Path unpackRes(Path aar, Map<String, String> macros, Set<String> packages) throws IOException {
         Path out = work.resolve("res/" + name(aar));
+        Path stamp = work.resolve("stamps/res-" + name(aar));
         boolean any = false;
         try (ZipFile zip = new ZipFile(aar.toFile())) {
             ZipEntry manifest = zip.getEntry("AndroidManifest.xml");
@@ -211,7 +212,7 @@ public class AarPrep {
                 Matcher m = Pattern.compile("package=\"([^\"]+)\"").matcher(read(zip, manifest));
                 if (m.find()) packages.add(m.group(1));
             }
-            if (Files.exists(out)) return out;
+            if (Files.exists(stamp)) return Files.exists(out) ? out : null;
             for (ZipEntry e : Collections.list(zip.entries())) {
                 String n = e.getName();
                 if (!n.startsWith("res/") || e.isDirectory()) continue;
@@ -227,6 +228,8 @@ public class AarPrep {
                 }
             }
         }
+        Files.createDirectories(stamp.getParent());
+        Files.writeString(stamp, "");
         return any ? out : null;
     }
 
@@ -343,6 +346,7 @@ public class AarPrep {
                 .collect(Collectors.toList());
         int rc = p.waitFor();
         out.forEach(System.out::println);
-        if (rc != 0) throw new IllegalStateException("failed: " + String.join(" ", cmd).substring(0, 200));
+        String joined = String.join(" ", cmd);
+        if (rc != 0) throw new IllegalStateException("failed: " + joined.substring(0, Math.min(200, joined.length())));
     }
 }
