@@ -69,7 +69,7 @@ public class DeviceCameraActivity extends BaseActivity {
                 .takeUntil(state -> !state.first && state.second)
                 .lastElement()
                 .timeout(30, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-                .to(bindUntilDestroy())
+                .to(this.bindLifecycle())
                 .subscribe(this::handleWakeupResult, this::handleWakeupError);
     }
 
