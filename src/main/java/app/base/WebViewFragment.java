@@ -132,7 +132,9 @@ public class WebViewFragment extends Fragment {
         // this fragment's binding.
         binding.webView.setWebViewClient(new WebViewClient());
         binding.webView.setWebChromeClient(null);
+        binding.viewLoading.animate().setListener(null).cancel();
         binding.webView.destroy();
+        binding = null;
         super.onDestroyView();
     }
 
@@ -158,7 +160,9 @@ public class WebViewFragment extends Fragment {
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
-        binding.webView.saveState(outState);
+        if (binding != null) {
+            binding.webView.saveState(outState);
+        }
         super.onSaveInstanceState(outState);
     }
 
@@ -182,11 +186,11 @@ public class WebViewFragment extends Fragment {
         LOG.info("webView: 开始注入css");
         // Alpha is scaled to 0..1, e.g. 255 gives 1.00. Each statement is guarded on
         // documentElement, so it does nothing before a document exists.
-        String s = String.format(Locale.getDefault(), "document.documentElement&&document.documentElement.style" + ".setProperty('--theme-primary-color', 'rgba(%d,%d,%d,%.2f)');", Color.red(ContextCompat.getColor(requireContext(), R.color.theme_color_primary)), Color.green(ContextCompat.getColor(requireContext(), R.color.theme_color_primary)), Color.blue(ContextCompat.getColor(requireContext(), R.color.theme_color_primary)), Color.alpha(ContextCompat.getColor(requireContext(), R.color.theme_color_primary)) / 255.f);
+        String s = String.format(Locale.US, "document.documentElement&&document.documentElement.style" + ".setProperty('--theme-primary-color', 'rgba(%d,%d,%d,%.2f)');", Color.red(ContextCompat.getColor(requireContext(), R.color.theme_color_primary)), Color.green(ContextCompat.getColor(requireContext(), R.color.theme_color_primary)), Color.blue(ContextCompat.getColor(requireContext(), R.color.theme_color_primary)), Color.alpha(ContextCompat.getColor(requireContext(), R.color.theme_color_primary)) / 255.f);
         // Insets are physical pixels and are divided by density to get CSS pixels, e.g. 72 at
         // density 3.0 gives '24px'.
-        s += String.format(Locale.getDefault(), "document.documentElement&&document.documentElement.style" + ".setProperty('--safe-area-inset-top', '%dpx');", (int) (insets.top / getResources().getDisplayMetrics().density));
-        s += String.format(Locale.getDefault(), "document.documentElement&&document.documentElement.style" + ".setProperty('--safe-area-inset-bottom', '%dpx');", (int) (insets.bottom / getResources().getDisplayMetrics().density));
+        s += String.format(Locale.US, "document.documentElement&&document.documentElement.style" + ".setProperty('--safe-area-inset-top', '%dpx');", (int) (insets.top / getResources().getDisplayMetrics().density));
+        s += String.format(Locale.US, "document.documentElement&&document.documentElement.style" + ".setProperty('--safe-area-inset-bottom', '%dpx');", (int) (insets.bottom / getResources().getDisplayMetrics().density));
         view.evaluateJavascript(s, value -> LOG.info("webView: 已注入css"));
     }
 
@@ -341,6 +345,7 @@ public class WebViewFragment extends Fragment {
             // Below 99 the bar stays fully visible. From 99 it fades out over 300 ms and resets to
             // 0 once hidden.
             if (newProgress < 99) {
+                binding.viewLoading.animate().setListener(null).cancel();
                 binding.viewLoading.setAlpha(1.f);
             } else {
                 binding.viewLoading.animate().alpha(0f).setDuration(300).setListener(new AnimatorListenerAdapter() {
@@ -370,6 +375,7 @@ public class WebViewFragment extends Fragment {
 
             String type = fileIntent.getType();
             List<Intent> cameraIntents = new ArrayList<>();
+            cameraImageUri = null;
 
             // Offer the camera next to the file picker when an image capture is allowed.
             if (isCaptureEnabled && type != null && type.startsWith("image/")) {
@@ -389,7 +395,7 @@ public class WebViewFragment extends Fragment {
 
             Intent chooser = Intent.createChooser(fileIntent, null);
             chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, cameraIntents.toArray(new Intent[0]));
-            filePickerLauncher.launch(Intent.createChooser(chooser, null));
+            filePickerLauncher.launch(chooser);
             return true;
         }
 
