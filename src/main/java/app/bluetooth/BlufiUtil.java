@@ -119,8 +119,7 @@ public class BlufiUtil {
 
 
         // Retries up to 3 times (4 attempts in all), and only while no connection has succeeded
-        // yet. Since connected is never reset here, a later failure just closes the GATT without
-        // telling the listener.
+        // yet. A failure after a connection closes the GATT and reports onDisconnected.
         public final void handleConnectFailure(BluetoothGatt gatt) {
 
             // Closed first so the failed GATT is released before a new one is opened.
@@ -134,6 +133,11 @@ public class BlufiUtil {
                 if (listener != null) {
                     LOG.info("蓝牙连接失败");
                     listener.onConnectFailed();
+                }
+            } else {
+                BlufiUtil.this.connected = false;
+                if (listener != null) {
+                    listener.onDisconnected();
                 }
             }
         }
@@ -306,6 +310,8 @@ public class BlufiUtil {
      */
     public void connect(Context context) {
         this.context = context;
+        this.connected = false;
+        this.retryCount = 0;
         if (blufi != null) {
             blufi.close();
             blufi = null;

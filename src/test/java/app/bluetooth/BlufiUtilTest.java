@@ -96,4 +96,18 @@ public class BlufiUtilTest {
         assertEquals(3, blufi.retryCount);
         assertTrue(wifiList == null);
     }
+
+    @Test
+    public void aSecondConnectAfterAConnectionRetriesAndFails() {
+        BlufiCameraStandIn.place(ADDRESS, "yyzl://fenmedex/device/add?id=SN2").withNetwork("Home", "a");
+        BlufiUtil blufi = connect();
+        BlufiCameraStandIn.removeAll();
+        events.clear();
+
+        blufi.connect(RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertEquals(Arrays.asList("connecting", "failed"), events);
+        assertEquals(3, blufi.retryCount);
+    }
 }
