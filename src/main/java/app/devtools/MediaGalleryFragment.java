@@ -240,7 +240,8 @@ public class MediaGalleryFragment extends BaseFragment {
             Toast.makeText(requireContext(), R.string.app_exception_permission_denied, Toast.LENGTH_LONG).show();
             return;
         }
-        // Appends to items without clearing them first.
+        // Replaces items with the current query result.
+        items.clear();
         items.addAll(queryScreenshots());
         adapter.notifyDataSetChanged();
     }
