@@ -91,6 +91,9 @@ public class WebSocketFragment extends BaseFragment {
         // Otherwise the current client is closed.
         if (!b.isSelected()) {
             String url = binding.editUrl.getEditableText().toString();
+            if (client != null) {
+                client.close();
+            }
             client = new WebSocketClient(url, Duration.ofSeconds(30), null);
             client.connect(this.listener);
         } else {
