@@ -19,12 +19,16 @@ public class EventParams implements CookieJar {
 
     @Override
     public void saveFromResponse(HttpUrl url, List<Cookie> list) {
-        List<Cookie> kept = new ArrayList<>(loadForRequest(url));
-        for (Cookie cookie : list) {
-            kept.removeIf(old -> old.name().equals(cookie.name()));
-            kept.add(cookie);
-        }
-        cookies.put(url.host(), kept);
+        long now = System.currentTimeMillis();
+        cookies.compute(url.host(), (host, stored) -> {
+            List<Cookie> kept = stored == null ? new ArrayList<>() : new ArrayList<>(stored);
+            kept.removeIf(old -> old.expiresAt() <= now);
+            for (Cookie cookie : list) {
+                kept.removeIf(old -> old.name().equals(cookie.name()));
+                kept.add(cookie);
+            }
+            return kept;
+        });
     }
 
     @Override
