@@ -284,12 +284,11 @@ public class HttpClient {
     public final MaybeSource saveBody(PublishSubject subject, File file, Response response) {
         return Maybe.fromCallable(() -> wrapProgressBody(response, subject))
                 .map(body -> {
-                    BufferedSource source = body.source();
-                    BufferedSink sink = Okio.buffer(Okio.sink(file));
-                    source.readAll(sink);
-                    sink.flush();
-                    source.close();
-                    sink.close();
+                    try (BufferedSource source = body.source();
+                         BufferedSink sink = Okio.buffer(Okio.sink(file))) {
+                        source.readAll(sink);
+                        sink.flush();
+                    }
                     return file;
                 });
     }
