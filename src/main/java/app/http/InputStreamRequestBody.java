@@ -31,9 +31,9 @@ public class InputStreamRequestBody extends RequestBody {
 
     @Override
     public long contentLength() throws IOException {
-        // available() is only an estimate. When it reports 0, -1 is returned, which tells OkHttp
+        // available() is only an estimate, so -1 is returned, which tells OkHttp
         // the length is unknown.
-        return inputStream.available() == 0 ? -1 : inputStream.available();
+        return -1;
     }
 
     @Override
