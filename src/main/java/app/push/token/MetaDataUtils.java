@@ -15,7 +15,9 @@ public class MetaDataUtils {
         try {
             ApplicationInfo ai = context.getPackageManager()
                 .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            metaData = ai.metaData.getString(key, "");
+            if (ai.metaData != null) {
+                metaData = ai.metaData.getString(key, "");
+            }
         } catch (PackageManager.NameNotFoundException e) {
             Log.w("MetaDataUtils", e);
         }
