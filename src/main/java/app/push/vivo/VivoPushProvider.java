@@ -86,7 +86,7 @@ public final class VivoPushProvider implements PlatformChannel {
         try {
             PackageManager pm = context.getPackageManager();
             ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            appId = ai.metaData.getInt("com.vivo.push.app_id", 0);
+            appId = ai.metaData != null ? ai.metaData.getInt("com.vivo.push.app_id", 0) : 0;
         } catch (PackageManager.NameNotFoundException e) {
             Log.w("MetaDataUtils", e);
         }
