@@ -57,7 +57,7 @@ public class SecureLog {
         if (TextUtils.isEmpty(message)) {
             return;
         }
-        Log.e(SecureLog.tagOf(tag), SecureLog.maskIfNeeded(message, false));
+        Log.e(SecureLog.tagOf(tag), SecureLog.maskIfNeeded(message, true));
     }
 
     public static void logError(String tag, String message, boolean mask) {
