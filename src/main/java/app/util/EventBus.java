@@ -1,5 +1,7 @@
 package app.util;
 
+import android.os.Looper;
+
 import androidx.annotation.NonNull;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -34,14 +36,18 @@ public class EventBus {
 
     @NonNull
     public <T> Observable<T> observe(Class<T> eventClass) {
-        // subscribeOn moves only the subscription; events still arrive on the thread that posted
-        // them.
+        // subscribeOn moves only the subscription; post delivers events on the main thread.
         return subject.ofType(eventClass).subscribeOn(AndroidSchedulers.mainThread());
     }
 
 
     public void post(@NonNull BusEvent event) {
-        subject.onNext(event);
+        // Posted off the main thread, the event is handed to the main thread.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            subject.onNext(event);
+        } else {
+            AndroidSchedulers.mainThread().scheduleDirect(() -> subject.onNext(event));
+        }
     }
 
     public void clearCache() {

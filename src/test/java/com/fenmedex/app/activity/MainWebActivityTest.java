@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.fenmedex.app.widget.MyWebView;
 
@@ -17,6 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import app.event.AuthFailureEvent;
+import app.util.EventBus;
+import io.reactivex.rxjava3.observers.TestObserver;
 import wendu.dsbridge.DWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +54,24 @@ public class MainWebActivityTest {
 
         assertEquals(0, callFromPage(activity, url, "closePage").getInt("code"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void logoutFromThePageReachesSubscribersOnTheMainThread() throws Exception {
+        String url = "https://help.vendor.example/faq";
+        MyWebView webView = open(url).webFragment.getWebView();
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
+        DWebView.Bridge bridge = (DWebView.Bridge) shadowOf(webView).getJavascriptInterface("_dsbridge");
+        TestObserver<Boolean> onMain = EventBus.getInstance().observe(AuthFailureEvent.class)
+                .map(e -> Looper.myLooper() == Looper.getMainLooper()).test();
+
+        // A WebView calls the bridge on its own JavaBridge thread.
+        Thread page = new Thread(() -> bridge.call("logout", "{}"));
+        page.start();
+        page.join();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        onMain.assertValue(true);
     }
 
     @Test
