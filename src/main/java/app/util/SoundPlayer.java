@@ -23,6 +23,9 @@ public class SoundPlayer {
                 .setLegacyStreamType(AudioManager.STREAM_SYSTEM)
                 .build();
 
+        if (soundPool != null) {
+            soundPool.release();
+        }
         soundPool = new SoundPool.Builder()
                 .setAudioAttributes(audioAttributes)
                 .setMaxStreams(10)
