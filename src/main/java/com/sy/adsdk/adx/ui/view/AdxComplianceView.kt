@@ -42,7 +42,8 @@ class AdxComplianceView : BaseComplianceView, KeepView {
                     infoKey = 0
                 }
             }
-            // Only the latest key is kept, so detaching removes just the last registered callback.
+            // The callback of an earlier open is removed, so detaching removes the last one.
+            AdCache.instance.removeCallback(registryKey)
             registryKey = infoKey
             intent.putExtra("get_info_key", infoKey)
             // Needed because context may not be an Activity.

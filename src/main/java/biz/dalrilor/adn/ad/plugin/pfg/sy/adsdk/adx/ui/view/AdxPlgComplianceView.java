@@ -66,6 +66,7 @@ public class AdxPlgComplianceView extends AdComplianceView implements KeepView {
             // "get_info_key". NEW_TASK is needed because getContext() may not be an Activity.
             Intent intent = new Intent(getContext(), AdxPlgDownloadDetailDialog.class);
             DownloadManager instance = DownloadManager.instance;
+            instance.unregister(downloadId);
             downloadId = instance.registerDownload(adsBean);
             intent.putExtra("get_info_key", downloadId);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
