@@ -440,14 +440,14 @@ public class AdItem {
                 return false;
             }
             Random random = new Random();
-            // nextInt(max) draws from 0 to max-1 and the hit test is inclusive. With "100_30" a
-            // result of 0..30 hits, which is 31 of 100 draws. A new Random is made on each call,
+            // nextInt(max) draws from 0 to max-1 and the hit test is exclusive. With "100_30" a
+            // result of 0..29 hits, which is 30 of 100 draws. A new Random is made on each call,
             // so every call is an independent draw.
             int result = random.nextInt(max);
             if (BSYYLog.isEnabled()) {
                 BSYYLog.debug("rd value=" + str + ", result=" + result);
             }
-            if (result <= use) {
+            if (result < use) {
                 return true;
             }
         } catch (Throwable ex) {
