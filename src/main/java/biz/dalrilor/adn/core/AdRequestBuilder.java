@@ -331,7 +331,8 @@ public class AdRequestBuilder implements JsonRequestBuilder
     {
         DeviceInfoManager deviceInfoManager = (DeviceInfoManager) ManagerRegistry.getInstance()
                 .getSingleInstance(context, adSpaceKey);
-        List<AppInstallModel> appInstallModelList = deviceInfoManager.getAppInstallList(isPersonalRecommend);
+        List<AppInstallModel> appInstallModelList = null == deviceInfoManager ? null
+                : deviceInfoManager.getAppInstallList(isPersonalRecommend);
         if (null == appInstallModelList || appInstallModelList.isEmpty())
         {
             return null;
