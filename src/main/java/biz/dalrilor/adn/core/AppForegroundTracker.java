@@ -46,7 +46,7 @@ public class AppForegroundTracker implements Application.ActivityLifecycleCallba
     @Override
     public void onActivityResumed(@NonNull Activity activity) {
         dispatchActivityResumed(activity);
-        if (isTrackingDisabled(activity)) {
+        if (!isTrackingDisabled(activity)) {
             if (startedActivityCount > 0) {
                 dispatchBackground();
             }
