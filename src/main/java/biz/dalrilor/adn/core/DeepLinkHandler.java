@@ -91,13 +91,13 @@ public class DeepLinkHandler extends BaseAdClickHandler {
 
         /**
          * Reached when the user is back on the activity the open paused, which is taken as the
-         * deep link being declined. The link is opened again without a report URL, which registers
-         * a fresh watcher.
+         * deep link being declined. The link is opened again without a report URL and without a
+         * watcher, so a later return does not open it again.
          */
         public void onDeepLinkAssumeRefuse() {
             reportStatus(BiddingCenterListener.DeepLinkStatus.DEEPLINK_INVOKE_ASSUME_REFUSE);
             if (nativeModel != null && nativeModel.getDeepLink() != null) {
-                openDeepLink(context, nativeModel.getDeepLink());
+                DeepLinkOpener.open(context, nativeModel.getDeepLink(), null, width, height, this);
             }
         }
 
