@@ -61,9 +61,9 @@ public class EventReporter {
                         for (ReportEvent entity : noDeviceIdList) {
                             // Resubmitted asynchronously; an event whose device id is still empty
                             // goes back into noDeviceIdList.
+                            noDeviceIdList.remove(entity);
                             addEvent(entity.getEventId(), entity);
                         }
-                        noDeviceIdList.clear();
                     }
                 } catch (Exception e) {
                     AdLog.log(e);
@@ -97,9 +97,9 @@ public class EventReporter {
                 }
                 if (!dbNotReadyList.isEmpty()) {
                     for (ReportEvent entity : dbNotReadyList) {
+                        dbNotReadyList.remove(entity);
                         addEvent(entity.getEventId(), entity);
                     }
-                    dbNotReadyList.clear();
                 }
             }
         });
@@ -122,7 +122,6 @@ public class EventReporter {
             handleUploadResult(needSave, pending, new Runnable() {
                 @Override
                 public void run() {
-                    loopRunning.set(false);
                     pending.clear();
                 }
             });
@@ -355,6 +354,7 @@ public class EventReporter {
                         checkDataAndUpload("report", false);
                     }
                 } catch (Exception e) {
+                    AdLog.log(e);
                 }
             }
         });
