@@ -64,7 +64,7 @@ public class ImageParamsBuilder {
                 AdLog.log(tag + " build image params imageWidth=" + imageWidth + ", imageHeight=" + imageHeight + ", blur=" + blur);
             }
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(imageWidth, imageHeight);
-            lp.gravity = Gravity.CENTER_VERTICAL;
+            lp.gravity = Gravity.CENTER;
             return new CodeMessage<>(lp, blur);
         } catch (Throwable throwable) {
             AdLog.log(throwable);
