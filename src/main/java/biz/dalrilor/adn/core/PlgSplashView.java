@@ -37,6 +37,7 @@ public class PlgSplashView extends AdViewBase {
     public boolean needStart = false;
 
     public boolean blurBackground = false;
+    private boolean fullScreenAdjusted = false;
 
     public Bitmap pendingBitmap = null;
     public boolean isVideo = false;
@@ -213,6 +214,9 @@ public class PlgSplashView extends AdViewBase {
             final long totalMillis = time * 1000;
             AdLog.log("开屏countdown="+time);
             final long progressTimeMillis = 1;
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             countDownTimer = new SplashCountDown();
             // The 1 ms interval keeps the skip ring's progress updating smoothly.
             countDownTimer.setInterval(progressTimeMillis);
@@ -478,7 +482,8 @@ public class PlgSplashView extends AdViewBase {
             if (getContext() instanceof Activity) {
                 boolean isFullScreen = NetworkUtil2.isFullScreen((Activity) getContext());
                 AdLog.log("isFullScreen="+ isFullScreen);
-                if (isFullScreen) {
+                if (isFullScreen && !fullScreenAdjusted) {
+                    fullScreenAdjusted = true;
                     ViewGroup.LayoutParams params = topRightLayout.getLayoutParams();
                     if (params instanceof MarginLayoutParams) {
                         ((MarginLayoutParams) params).topMargin += StatusBarUtil.getStatusBarHeight(getContext());
@@ -598,6 +603,17 @@ public class PlgSplashView extends AdViewBase {
                 @Override
                 public void onError(final Throwable s) {
                     long end = System.currentTimeMillis();
+                    readyToShow = true;
+                    if (isShown() && hasWindowFocus()) {
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                startCountDown();
+                            }
+                        });
+                    } else {
+                        needStart = true;
+                    }
                 }
             })
             .start();

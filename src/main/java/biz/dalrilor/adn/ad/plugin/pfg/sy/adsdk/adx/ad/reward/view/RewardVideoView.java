@@ -295,9 +295,11 @@ public class RewardVideoView extends CloseableAdView {
     @Override
     public void onAttachedToWindow() {
         try {
-            // Runs before the first playback so the top bar and patch close button are placed
-            // below the status bar in full screen.
-            adjustTopPadding();
+            // Runs once, before the first playback, so the top bar and patch close button are
+            // placed below the status bar in full screen without adding the margin again.
+            if (firstAttach) {
+                adjustTopPadding();
+            }
             super.onAttachedToWindow();
             // onAttachedToWindow可被重复调用，这里仅执行一次播放
             if (firstAttach) {
