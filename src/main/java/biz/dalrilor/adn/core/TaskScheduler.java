@@ -43,10 +43,13 @@ public class TaskScheduler {
                     if (msg.obj == "bz_syp_ad_obj_interval" && tasks.containsKey(msg.what)) {
                         final ScheduledTask task = tasks.get(msg.what);
                         if (task != null) {
-                            if (task.task != null) task.task.run();
-                            // Reposts after running, so the period is the delay plus the task's
-                            // run time. It stops once the id leaves the map.
-                            postInterval(task.id, task.delayMillis);
+                            try {
+                                if (task.task != null) task.task.run();
+                            } finally {
+                                // Reposts after running, so the period is the delay plus the task's
+                                // run time. It stops once the id leaves the map.
+                                postInterval(task.id, task.delayMillis);
+                            }
                         }
                     } else if (msg.obj == "bz_syp_ad_obj_timeout" && tasks.containsKey(msg.what)) {
                         final ScheduledTask task = tasks.get(msg.what);

@@ -189,13 +189,16 @@ object TaskScheduler {
                 if (msg.obj == MSG_PAYLOAD_INTERVAL) {
                     // 不应该为空的
                     if (intervalTasks.containsKey(msg.what)) {
-                        // The next run is posted only after the callback returns, so the period is
-                        // measured from the end of each run. Repetition stops once cancelTask
-                        // removes the entry.
+                        // The next run is posted after the callback, also when it throws, so the
+                        // period is measured from the end of each run. Repetition stops once
+                        // cancelTask removes the entry.
                         val intervalInfo = intervalTasks[msg.what]
-                        intervalInfo?.callback?.invoke()
-                        intervalInfo?.let {
-                            scheduleInterval(it.what, it.interval)
+                        try {
+                            intervalInfo?.callback?.invoke()
+                        } finally {
+                            intervalInfo?.let {
+                                scheduleInterval(it.what, it.interval)
+                            }
                         }
                     }
                 } else if (msg.obj == MSG_PAYLOAD_TIMEOUT) {
