@@ -170,6 +170,8 @@ public class AdSdkH5Helper {
         if ((!(context instanceof Activity) || !((Activity) context).isFinishing())
                 && isDialogShowing.compareAndSet(false, true)) {
             DialogUtils.show(context, "是否打开应用", createDialogCallback(callback));
+        } else {
+            notifyCancel(callback);
         }
     }
 
