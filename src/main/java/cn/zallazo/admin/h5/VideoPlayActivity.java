@@ -55,6 +55,8 @@ public class VideoPlayActivity extends Activity {
     private boolean mIsPrepare;         //是否准备ok
     private boolean mIsMute;            //是否静音
     private int currentPosition = 0;
+    private boolean mIsStarted;         //是否已开始播放
+    private int mReportedPrecent;       //已上报的播放进度
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -157,6 +159,7 @@ public class VideoPlayActivity extends Activity {
                         mCoverView.setVisibility(View.GONE);
                         mIsPrepare = true;
                         if (!isPause) {
+                            mIsStarted = true;
                             videoPrepared();
                             mMediaPlayer.start();
                         }
@@ -181,7 +184,7 @@ public class VideoPlayActivity extends Activity {
                         // an error and not a close.
                         mIsError = true;
                         finish();
-                        return false;
+                        return true;
                     }
                 });
 
@@ -210,6 +213,9 @@ public class VideoPlayActivity extends Activity {
             }
         } catch (Throwable e) {
             e.printStackTrace();
+            onAdError(new JZAdError(-1, "video player fail"));
+            mIsError = true;
+            finish();
         }
     }
 
@@ -312,16 +318,19 @@ public class VideoPlayActivity extends Activity {
         int totalDur = mMediaPlayer.getDuration();
         int currentPosition = mMediaPlayer.getCurrentPosition();
         // Float division, so a zero duration does not throw. Example: 30000 of 60000 ms gives 50,
-        // which sends play50Report. This runs on every tick, so the report for the current range
-        // is sent again each second.
+        // which sends play50Report. This runs on every tick, but each range is reported only
+        // once.
         float precent = currentPosition * 1.0f / totalDur * 100;
-        if (precent >= 75) {
+        if (precent >= 75 && mReportedPrecent < 75) {
+            mReportedPrecent = 75;
             // 上报视频播放进度75
             r0_2.c().a().play75Report();
-        } else if (precent >= 50) {
+        } else if (precent >= 50 && mReportedPrecent < 50) {
+            mReportedPrecent = 50;
             // 上报视频播放进度50
             r0_2.c().a().play50Report();
-        } else if (precent >= 25) {
+        } else if (precent >= 25 && mReportedPrecent < 25) {
+            mReportedPrecent = 25;
             // 上报视频播放进度25
             r0_2.c().a().play25Report();
         }
@@ -430,7 +439,8 @@ public class VideoPlayActivity extends Activity {
 
     private void pauseVideo() {
         try {
-            // Acts only on a prepared, unfinished, playing player. Stopping the timer freezes the
+            // Acts on a prepared, unfinished, playing player. Before preparation it only marks the
+            // pause so playback does not start. Stopping the timer freezes the
             // countdown and skip checks until videoResume.
             if (mIsPrepare) {
                 if (!mIsComplete && mMediaPlayer != null && mMediaPlayer.isPlaying()) {
@@ -446,6 +456,8 @@ public class VideoPlayActivity extends Activity {
                     r0_2.c().a().playPauseReport();
                     isPause = true;
                 }
+            } else {
+                isPause = true;
             }
         } catch (Throwable e) {
             ALog.innerE(TAG, e.getMessage());
@@ -459,7 +471,12 @@ public class VideoPlayActivity extends Activity {
             if (mIsPrepare) {
                 // Only undoes a pause made by pauseVideo. The immediate message restarts the
                 // one-second tick at once.
-                if (!mIsComplete && mMediaPlayer != null && isPause) {
+                if (!mIsComplete && mMediaPlayer != null && isPause && !mIsStarted) {
+                    isPause = false;
+                    mIsStarted = true;
+                    videoPrepared();
+                    mMediaPlayer.start();
+                } else if (!mIsComplete && mMediaPlayer != null && isPause) {
 
                     ALog.innerD(TAG, "resume position:    " + currentPosition);
                     mTimeHandler.sendEmptyMessage(1);
@@ -467,6 +484,8 @@ public class VideoPlayActivity extends Activity {
                     isPause = false;
                     r0_2.c().a().playResumeReport();
                 }
+            } else {
+                isPause = false;
             }
         } catch (Throwable e) {
         }
