@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Process;
@@ -223,7 +224,11 @@ public class DeviceUtil {
             Context context = JZAdSdk.getInstance().getContext();
             if (Build.VERSION.SDK_INT >= 26) {
                 ConnectivityManager connManager = (ConnectivityManager) context.getSystemService("connectivity");
-                String ssid = connManager.getActiveNetworkInfo().getExtraInfo();
+                NetworkInfo info = connManager.getActiveNetworkInfo();
+                if (info == null || info.getType() != ConnectivityManager.TYPE_WIFI) {
+                    return "";
+                }
+                String ssid = info.getExtraInfo().replaceAll("\"", "");
                 mSsid = ssid;
                 return ssid;
             }
@@ -233,7 +238,7 @@ public class DeviceUtil {
                 ssid2 = wm.getConnectionInfo().getSSID().replaceAll("\"", "");
             }
             if (!TextUtils.isEmpty(ssid2)) {
-                mSsid = URLDecoder.decode(ssid2, "UTF-8");
+                mSsid = ssid2;
                 return mSsid;
             }
         } catch (Throwable e2) {
