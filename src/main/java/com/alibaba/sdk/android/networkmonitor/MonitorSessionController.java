@@ -96,7 +96,7 @@ public class MonitorSessionController implements SessionController {
         double sampleRate = 1.0;
         JSONArray events = new JSONArray();
         try {
-            for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+            for (String line : new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).split("\n")) {
                 try {
                     JSONObject entry = new JSONObject(line);
                     type = entry.getString("type");
@@ -117,6 +117,7 @@ public class MonitorSessionController implements SessionController {
             }
         } catch (IOException | JSONException e) {
             logger.e("read events failed. file=" + file.getName(), e);
+            return;
         }
         file.delete();
     }

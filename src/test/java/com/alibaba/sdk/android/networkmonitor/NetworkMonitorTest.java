@@ -9,6 +9,7 @@ import android.app.Activity;
 
 import com.aliyun.emas.apm.ApmContext;
 import com.aliyun.emas.apm.ApmOptions;
+import com.aliyun.emas.apm.report.TriggerType;
 import com.fenmedex.app.initializer.CrashReportInitializer;
 
 import org.json.JSONArray;
@@ -23,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 import app.api.UserApi;
@@ -112,5 +116,22 @@ public class NetworkMonitorTest {
         assertEquals(0.0, core.getSampleRateForUrl("http://127.0.0.1:18080/user/gb-agent/device/register"), 0);
         assertEquals(0.5, core.getSampleRateForUrl("http://127.0.0.1:18080/user/feedback/add"), 0);
         assertEquals(1.0, core.getSampleRateForUrl("http://127.0.0.1:18080/user/signIn"), 0);
+    }
+
+    @Test
+    public void c_aSessionFileCutOffMidCharacterStillSendsItsWholeLines() throws Exception {
+        startApm();
+        NetworkMonitorCore core = NetworkMonitorCore.getInstance();
+        File dir = new File(core.options.getApplication().getFilesDir(), "apm.network.monitor");
+        dir.mkdirs();
+        byte[] cut = "{\"type\":\"network\",\"sampleRate\":1.0,\"event\":{\"url\":\"\u00e9".getBytes(StandardCharsets.UTF_8);
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "cut"))) {
+            out.write("{\"type\":\"network\",\"sampleRate\":1.0,\"event\":{\"url\":\"kept-line\"}}\n".getBytes(StandardCharsets.UTF_8));
+            out.write(cut, 0, cut.length - 1);
+        }
+
+        core.reportTrigger.onReportTrigger(TriggerType.SWITCHING_BG);
+
+        assertNotNull(gateway.await(r -> r.body.contains("kept-line"), 10, TimeUnit.SECONDS));
     }
 }
