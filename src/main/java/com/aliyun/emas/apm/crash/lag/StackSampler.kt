@@ -53,7 +53,7 @@ class StackSampler {
         val info = LagStackInfo(Looper.getMainLooper().thread.stackTrace)
         synchronized(samples)
         {
-            if (samples.size == maxSamples) {
+            if (samples.size == maxSamples && !isSameStack(info, samples.last())) {
                 samples.removeAt(0)
             }
             if (samples.isNotEmpty()) {
