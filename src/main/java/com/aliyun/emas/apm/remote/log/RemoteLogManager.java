@@ -208,6 +208,9 @@ public class RemoteLogManager {
         }
         if (initialized.get() && currentState < 2) {
             recordPendingUpload(token);
+            if (state.get() == 2) {
+                flushPendingUpload();
+            }
             return;
         }
         logDebug("remote log doesn't initialized, won't trigger positive upload");
