@@ -41,23 +41,26 @@ public class StreamRequestBody extends RequestBody {
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
         Source source = Okio.source(stream);
-        long total = 0;
-        int maxSize = 2 * 1024;
-        long read;
-        // Copies in 2 KB chunks and flushes after each one. For example, length 5000 reads 2048,
-        // 2048, then 904 bytes. An early end of stream writes fewer bytes than contentLength.
-        while (total < length) {
-            long readCount = Math.min(length - total, maxSize);
-            read = source.read(sink.buffer(), readCount);
-            if (read == -1) {
-                break;
+        try {
+            long total = 0;
+            int maxSize = 2 * 1024;
+            long read;
+            // Copies in 2 KB chunks and flushes after each one. For example, length 5000 reads 2048,
+            // 2048, then 904 bytes. An early end of stream writes fewer bytes than contentLength.
+            while (total < length) {
+                long readCount = Math.min(length - total, maxSize);
+                read = source.read(sink.buffer(), readCount);
+                if (read == -1) {
+                    break;
+                }
+                total += read;
+                sink.flush();
             }
-            total += read;
-            sink.flush();
-        }
-        if (source != null) {
-            // Closing the Okio source also closes the wrapped stream.
-            source.close();
+        } finally {
+            if (source != null) {
+                // Closing the Okio source also closes the wrapped stream.
+                source.close();
+            }
         }
     }
 }
