@@ -92,7 +92,7 @@ public class TLogNative {
      * No-op before open or after close. Link errors and exceptions are logged; other errors
      * propagate.
      */
-    public static void appenderFlushData() {
+    public static synchronized void appenderFlushData() {
         if (sNativeHandle == 0) return;
         try {
             nativeFlush(sNativeHandle);
@@ -301,7 +301,7 @@ public class TLogNative {
 
     // --- Private JNI write helper ---
 
-    private static void logWrite(int logLevel, String logTag, String logFile, String logFunc, String logStr) {
+    private static synchronized void logWrite(int logLevel, String logTag, String logFile, String logFunc, String logStr) {
         if (sNativeHandle == 0) return;
         try {
             // The native argument order is func, tag, file, unlike this method's parameter order.
