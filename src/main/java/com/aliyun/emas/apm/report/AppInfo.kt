@@ -23,14 +23,14 @@ data class AppInfo(
 
     companion object {
         /**
-         * optString gives "" for a missing channel, so a null channel comes back as "" after a
+         * A missing channel key is read back as a null channel, so a null channel survives a
          * round trip.
          */
         fun fromJson(obj: JSONObject) = AppInfo(
             name = obj.getString("name"),
             version = obj.getString("version"),
             build = obj.getInt("build"),
-            channel = obj.optString("channel")
+            channel = if (obj.isNull("channel")) null else obj.getString("channel")
         )
     }
 }
