@@ -12,6 +12,7 @@ object FileUtils {
             // Only the entries returned by h_2.k are deleted; the directory itself is kept.
             val subs = target.listFiles().orEmpty()
             subs.forEach { f ->
+                delete(f)
                 f.delete()
             }
         } else {
