@@ -561,6 +561,7 @@ public class AppHomeActivity extends BaseActivity implements NavigationBarView.O
         // Matches the addObserver in onCreate; the process observer would otherwise keep this
         // destroyed activity.
         ProcessLifecycleOwner.get().getLifecycle().removeObserver(appLifecycleObserver);
+        unbindAovDeviceStatusService();
         super.onDestroy();
     }
 
