@@ -1532,14 +1532,13 @@ public class CameraActivity extends DeviceCameraActivity {
             JsonNode delays = status.path("living_media_server_delay");
             // With no delay values, or no channel yet, the delay text keeps its previous
             // visibility.
-            if (delays.isEmpty() || TextUtils.isEmpty(channelId)) {
-                return;
+            if (!delays.isEmpty() && !TextUtils.isEmpty(channelId)) {
+                binding.videoLayout.textServerDelay.setVisibility(View.VISIBLE);
+                int delay = delays.path(0).asInt();
+                String text = MessageFormat.format("{0}ms", delay);
+                binding.videoLayout.textServerDelay.setText(text);
+                binding.videoLayout.textServerDelay.setCompoundDrawablesWithIntrinsicBounds(getDelayIcon(delay), null, null, null);
             }
-            binding.videoLayout.textServerDelay.setVisibility(View.VISIBLE);
-            int delay = delays.path(0).asInt();
-            String text = MessageFormat.format("{0}ms", delay);
-            binding.videoLayout.textServerDelay.setText(text);
-            binding.videoLayout.textServerDelay.setCompoundDrawablesWithIntrinsicBounds(getDelayIcon(delay), null, null, null);
         }
         if (status.has("no_motor_v")) {
             int noMotorV = status.path("no_motor_v").asInt(0);
@@ -1750,7 +1749,7 @@ public class CameraActivity extends DeviceCameraActivity {
                 direction = "down";
             }
             sendPtzCommand(direction);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             binding.videoLayout.imageLandscapePtz.setImageResource(R.drawable.camera_dual_ptz_background);
             binding.videoLayout.imageLandscapePtzH.setImageResource(R.drawable.camera_full_screen_ptz_h_background);
             stopPtz();
@@ -1780,7 +1779,7 @@ public class CameraActivity extends DeviceCameraActivity {
                 direction = "down";
             }
             sendPtzCommand(direction);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             stopPtz();
         }
         return false;
@@ -2083,12 +2082,12 @@ public class CameraActivity extends DeviceCameraActivity {
 
     public final boolean onPresetLongClick(BaseQuickAdapter adapter, View view, int position) {
         showPresetEditor(position);
-        return false;
+        return true;
     }
 
     public final boolean onPresetChildLongClick(BaseQuickAdapter adapter, View view, int position) {
         showPresetEditor(position);
-        return false;
+        return true;
     }
 
     public final void showPresetEditor(int position) {
@@ -2459,7 +2458,8 @@ public class CameraActivity extends DeviceCameraActivity {
                 continue;
             }
             AudioConverter.convert(buffer, 0, pcmData, bufferSize);
-            handler.post(() -> sendTalkAudio(url, pcmData, stopped));
+            final byte[] chunk = pcmData.clone();
+            handler.post(() -> sendTalkAudio(url, chunk, stopped));
         }
     }
 

@@ -58,7 +58,7 @@ public class CameraActivityV2Test {
         assertEquals(activity.playUrl, activity.playUrlCache.getValue().first);
     }
 
-    /** Pressing the pad's left arrow sends "left" for the device's channel. */
+    /** Pressing the pad's left arrow sends "left" for the device's channel; a cancelled press sends "stop". */
     @Test
     public void ptzPressSendsTheDirection() {
         View left = activity.viewBinding.layoutPortraitControl.buttonLeft;
@@ -67,6 +67,11 @@ public class CameraActivityV2Test {
         waitFor(() -> !backend.ptzCommands.isEmpty());
         assertEquals("left", backend.ptzCommands.get(0).path("cmd").asText());
         assertEquals(activity.channelId, backend.ptzCommands.get(0).path("channelId").asText());
+
+        left.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
+                MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        waitFor(() -> backend.ptzCommands.size() > 1);
+        assertEquals("stop", backend.ptzCommands.get(1).path("cmd").asText());
     }
 
     /** A preset without a name is refused in the dialog, which stays open. */
