@@ -1077,7 +1077,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
 
         int bufferSize = this.audioBufferSize;
         // The short buffer holds audioBufferSize samples, and the byte buffer is audioBufferSize
-        // bytes long. Both are allocated once per loop and reused for every chunk.
+        // bytes long. Both are allocated once per loop and reused; each send gets its own copy.
         short[] audioBuffer = new short[bufferSize];
         byte[] pcmBuffer = new byte[bufferSize];
         AtomicBoolean errorTrigger = new AtomicBoolean(false);
@@ -1095,7 +1095,8 @@ public class CameraActivityV2 extends DeviceCameraActivity {
             // Every other result converts the whole buffer and posts a send to the main thread.
             if (-3 != recorder.read(audioBuffer, 0, this.audioBufferSize)) {
                 AudioConverter.convert(audioBuffer, 0, pcmBuffer, bufferSize);
-                mainHandler.post(() -> sendAudioChunk(url, pcmBuffer, errorTrigger));
+                byte[] chunk = pcmBuffer.clone();
+                mainHandler.post(() -> sendAudioChunk(url, chunk, errorTrigger));
             }
         }
     }
@@ -2070,7 +2071,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
             }
 
             sendPtzCommand(ptzCommand);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             viewBinding.layoutVideo.imageLandscapePtz.setImageResource(R.drawable.camera_dual_ptz_background);
             viewBinding.layoutVideo.imageLandscapePtzH.setImageResource(R.drawable.camera_full_screen_ptz_h_background);
 
@@ -2115,7 +2116,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
             }
 
             sendPtzCommand(ptzCommand);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             stopPtz();
             viewBinding.layoutPortraitControl.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_background_big);
             viewBinding.layoutPortraitControl.imagePtzHBackground.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_background_big);
@@ -2475,7 +2476,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
 
     public final boolean onPresetItemLongClick(BaseQuickAdapter adapter, View view, int position) {
         showPresetEditMenu(position);
-        return false;
+        return true;
     }
 
     /**
@@ -2498,12 +2499,10 @@ public class CameraActivityV2 extends DeviceCameraActivity {
             JsonNode delays = node.path("living_media_server_delay");
             // Only the first delay entry is shown. It is hidden when the list is empty or no
             // channel is known yet.
-            if (delays.isEmpty() || TextUtils.isEmpty(channelId)) {
-                return;
+            if (!delays.isEmpty() && !TextUtils.isEmpty(channelId)) {
+                viewBinding.layoutVideo.textServerDelay.setVisibility(View.VISIBLE);
+                viewBinding.layoutVideo.textServerDelay.setText(MessageFormat.format("{0}ms", delays.path(0).asInt()));
             }
-
-            viewBinding.layoutVideo.textServerDelay.setVisibility(View.VISIBLE);
-            viewBinding.layoutVideo.textServerDelay.setText(MessageFormat.format("{0}ms", delays.path(0).asInt()));
         }
 
         // 无垂直电机时隐藏上下方向控制
@@ -2522,7 +2521,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
 
     public final boolean onPresetItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
         showPresetEditMenu(position);
-        return false;
+        return true;
     }
 
     public final void showLoadingOnTalkRestart(Disposable disposable) {
