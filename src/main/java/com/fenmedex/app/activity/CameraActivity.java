@@ -1838,16 +1838,16 @@ public class CameraActivity extends DeviceCameraActivity {
             if (cachePath.exists()) {
                 cachePath.createNewFile();
             }
-            OutputStream fileOutputStream = new FileOutputStream(cachePath);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-            fileOutputStream.close();
+            try (OutputStream fileOutputStream = new FileOutputStream(cachePath)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+            }
             // A new value keyed by device name plus the current time lets other screens notice the
             // cover changed.
             getSharedPreferences("CacheInfo", Context.MODE_PRIVATE).edit().putString(device.name, device.name + System.currentTimeMillis()).apply();
         } catch (IOException e) {
-            // Write failures are rethrown unchecked here. This runs from a handler callback on the
-            // main thread.
-            throw new RuntimeException(e);
+            // Write failures are logged and the cover is skipped. This runs from a handler callback
+            // on the main thread.
+            AppLog.LOG.error(e.getLocalizedMessage());
         }
     }
 

@@ -983,13 +983,13 @@ public class CameraActivityV2 extends DeviceCameraActivity {
             if (file.exists()) {
                 file.createNewFile();
             }
-            OutputStream outputStream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-            outputStream.close();
+            try (OutputStream outputStream = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            }
 
             getSharedPreferences("CacheInfo", MODE_PRIVATE).edit().putString(device.name, device.name + System.currentTimeMillis()).apply();
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            LOG.error(e.getLocalizedMessage());
         }
     }
 

@@ -1562,7 +1562,8 @@ public class CameraDualActivity extends DeviceCameraActivity {
 
             if (AudioRecord.ERROR_INVALID_OPERATION != audioRecord.read(pcmBuf, 0, audioBufferSize)) {
                 AudioConverter.convert(pcmBuf, 0, encBuf, bufferSize);
-                mainHandler.post(() -> sendAudioChunk(rtmpUrl, encBuf, urlExpired));
+                byte[] chunk = encBuf.clone();
+                mainHandler.post(() -> sendAudioChunk(rtmpUrl, chunk, urlExpired));
             }
         }
     }
@@ -2207,13 +2208,11 @@ public class CameraDualActivity extends DeviceCameraActivity {
     public void onDataLoaded(JsonNode node) {
         super.onDataLoaded(node);
         boolean showDelay = getResources().getBoolean(R.bool.show_server_delay);
-        if (node.has("living_media_server_delay") && showDelay) {
+        if (node.has("living_media_server_delay") && showDelay
+                && node.path("living_media_server_delay").size() >= 2 && !TextUtils.isEmpty(selectedChannelId)) {
             JsonNode delays = node.path("living_media_server_delay");
             // Delays need two entries and a known PTZ channel. Entry 0 always goes to the view
             // showing the PTZ channel, and entry 1 goes to the other view.
-            if (delays.size() < 2 || TextUtils.isEmpty(selectedChannelId)) {
-                return;
-            }
             binding.video1.textServerDelay.setVisibility(View.VISIBLE);
             binding.video2.textServerDelay.setVisibility(View.VISIBLE);
             int delay1 = delays.path(0).asInt();
@@ -2564,7 +2563,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
             String direction = view.getId() == R.id.button_left ? "left" : view.getId() == R.id.button_top ? "up" : "";
             String direction2 = view.getId() == R.id.button_right ? "right" : direction;
             sendPtzCommand(view.getId() == R.id.button_bottom ? "down" : direction2);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             stopPtz();
         }
         // Returning false leaves the event unconsumed, so the button still gets its normal press
@@ -2726,7 +2725,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
             // Only left and right also swap the horizontal-only PTZ image. Up and down change just
             // the main PTZ image.
             sendPtzCommand(direction);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_ptz_background);
             binding.imageLandscapePtzH.setImageResource(R.drawable.camera_full_screen_ptz_h_background);
             stopPtz();
@@ -2862,14 +2861,14 @@ public class CameraDualActivity extends DeviceCameraActivity {
             return;
         }
         try {
-            // The file is named .jpg but holds PNG data. An IOException is rethrown unchecked.
+            // The file is named .jpg but holds PNG data. An IOException is logged and the cover is skipped.
             File file = new File(getFilesDir(), device.id + "_cache.jpg");
             if (file.exists()) {
                 file.createNewFile();
             }
-            OutputStream stream = new FileOutputStream(file);
-            bitmap1.compress(Bitmap.CompressFormat.PNG, 100, stream);
-            stream.close();
+            try (OutputStream stream = new FileOutputStream(file)) {
+                bitmap1.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            }
             // A new value under the device id in CacheInfo marks that cover 1 has changed.
             // saveCover2 does not touch it.
             getSharedPreferences("CacheInfo", 0)
@@ -2877,7 +2876,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
                     .putString(device.id, device.id + System.currentTimeMillis())
                     .apply();
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            AppLog.LOG.error(e.getLocalizedMessage());
         }
     }
 
@@ -2903,11 +2902,11 @@ public class CameraDualActivity extends DeviceCameraActivity {
             if (file.exists()) {
                 file.createNewFile();
             }
-            OutputStream stream = new FileOutputStream(file);
-            bitmap2.compress(Bitmap.CompressFormat.PNG, 100, stream);
-            stream.close();
+            try (OutputStream stream = new FileOutputStream(file)) {
+                bitmap2.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            }
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            AppLog.LOG.error(e.getLocalizedMessage());
         }
     }
 
