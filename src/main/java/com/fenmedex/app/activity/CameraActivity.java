@@ -178,6 +178,10 @@ public class CameraActivity extends DeviceCameraActivity {
     public final Executor executor = Executors.newSingleThreadExecutor();
 
     public final StateHolder<Boolean> talkingState = StateHolder.of(false);
+    /**
+     * Set when talk was ended by onStop, so onStart starts it again.
+     */
+    private boolean resumeTalkOnStart = false;
     public final StateHolder<Boolean> audioMuted = StateHolder.of(true);
 
     public QNRTPlayer stoppedPlayer = null;
@@ -1570,6 +1574,11 @@ public class CameraActivity extends DeviceCameraActivity {
             return;
         }
         startPlayback();
+        if (resumeTalkOnStart) {
+            resumeTalkOnStart = false;
+            talkingState.setValue(true);
+            startTalk();
+        }
     }
 
     @Override
@@ -1596,6 +1605,11 @@ public class CameraActivity extends DeviceCameraActivity {
         // Stopping only mutes and stops the stream. The player is kept for onStart and released
         // only in onDestroy.
         stopPlayer();
+        if (talkingState.getValue()) {
+            talkingState.setValue(false);
+            stopTalk();
+            resumeTalkOnStart = true;
+        }
     }
 
     @Override

@@ -174,6 +174,10 @@ public class CameraActivityV2 extends DeviceCameraActivity {
      */
     public final StateHolder<Boolean> talkActive = StateHolder.of(false);
     /**
+     * Set when talk was ended by onStop, so onStart starts it again.
+     */
+    private boolean resumeTalkOnStart = false;
+    /**
      * Starts muted. Every player state and info callback applies it again, so new player instances
      * follow it.
      */
@@ -2773,12 +2777,22 @@ public class CameraActivityV2 extends DeviceCameraActivity {
         }
 
         connectPlayer();
+        if (resumeTalkOnStart) {
+            resumeTalkOnStart = false;
+            talkActive.setValue(true);
+            startTalk();
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
         stopPlayback();
+        if (talkActive.getValue()) {
+            talkActive.setValue(false);
+            stopTalkSession();
+            resumeTalkOnStart = true;
+        }
     }
 
     @Override

@@ -180,6 +180,10 @@ public class CameraDualActivity extends DeviceCameraActivity {
     public final Executor backgroundExecutor = Executors.newSingleThreadExecutor();
 
     public final StateHolder<Boolean> talkEnabled = StateHolder.of(false);
+    /**
+     * Set when talk was ended by onStop, so onStart starts it again.
+     */
+    private boolean resumeTalkOnStart = false;
     public final StateHolder<Boolean> audioMuted = StateHolder.of(true);
 
     public QNRTPlayer retiredPlayer1 = null;
@@ -1555,12 +1559,13 @@ public class CameraDualActivity extends DeviceCameraActivity {
         // the send requests are created on the main looper. A null audioRecord (after onDestroy)
         // also ends the loop and clears talkEnabled.
         while (talkEnabled.get() && !urlExpired.get()) {
-            if (audioRecord == null) {
+            AudioRecord record = audioRecord;
+            if (record == null) {
                 talkEnabled.set(false);
                 return;
             }
 
-            if (AudioRecord.ERROR_INVALID_OPERATION != audioRecord.read(pcmBuf, 0, audioBufferSize)) {
+            if (AudioRecord.ERROR_INVALID_OPERATION != record.read(pcmBuf, 0, audioBufferSize)) {
                 AudioConverter.convert(pcmBuf, 0, encBuf, bufferSize);
                 byte[] chunk = encBuf.clone();
                 mainHandler.post(() -> sendAudioChunk(rtmpUrl, chunk, urlExpired));
@@ -2673,12 +2678,22 @@ public class CameraDualActivity extends DeviceCameraActivity {
             return;
         }
         startPlayback();
+        if (resumeTalkOnStart) {
+            resumeTalkOnStart = false;
+            talkEnabled.set(true);
+            startTalk();
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
         stopAllPlayers();
+        if (talkEnabled.get()) {
+            talkEnabled.set(false);
+            stopTalk();
+            resumeTalkOnStart = true;
+        }
     }
 
     @Override

@@ -295,6 +295,10 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
      * Counts URL refreshes in the current talk session; at 3, an expired URL is treated as final.
      */
     private int talkRetryCount = 0;
+    /**
+     * Set when talk was ended by onStop, so onStart starts it again.
+     */
+    private boolean resumeTalkOnStart = false;
 
     private final PermissionHelper storagePermissionLauncher = new PermissionHelper(this, this::onScreenshotPermissionResult);
     private final PermissionHelper audioPermissionLauncher = new PermissionHelper(this, this::onTalkPermissionResult);
@@ -344,14 +348,15 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
 
         if (status.has("living_media_server_delay") && showDelay) {
             JsonNode cameraDelay = status.path("living_media_server_delay");
-            // This return leaves the whole method. The no_motor_v handling below is therefore also
-            // skipped when the delay array has fewer than two entries or no PTZ channel is known.
-            if (cameraDelay.size() < 2 || TextUtils.isEmpty(channelId)) return;
-            binding.serverDelay1Text.setVisibility(View.VISIBLE);
-            // This is the integer average of the first two delays: [40, 61] shows "50ms".
-            int ms2 = (cameraDelay.path(0).asInt() + cameraDelay.path(1).asInt()) / 2;
-            String message = MessageFormat.format("{0}ms", ms2);
-            binding.serverDelay1Text.setText(message);
+            // The delay is shown only when the array has at least two entries and a PTZ channel is
+            // known; the no_motor_v handling below runs either way.
+            if (cameraDelay.size() >= 2 && !TextUtils.isEmpty(channelId)) {
+                binding.serverDelay1Text.setVisibility(View.VISIBLE);
+                // This is the integer average of the first two delays: [40, 61] shows "50ms".
+                int ms2 = (cameraDelay.path(0).asInt() + cameraDelay.path(1).asInt()) / 2;
+                String message = MessageFormat.format("{0}ms", ms2);
+                binding.serverDelay1Text.setText(message);
+            }
         }
 
         if (status.has("no_motor_v")) {
@@ -433,6 +438,11 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             return;
         }
         startPlayers();
+        if (resumeTalkOnStart) {
+            resumeTalkOnStart = false;
+            talking.set(true);
+            startTalk();
+        }
     }
 
     @Override
@@ -450,6 +460,11 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         // Players are only stopped here. onStart creates fresh ones, and startPlayer1/2 release
         // any existing instance first.
         stopPlayers();
+        if (talking.get()) {
+            talking.set(false);
+            stopTalkSession();
+            resumeTalkOnStart = true;
+        }
     }
 
     @Override
@@ -457,13 +472,15 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
         // Pending auto-hide, thumbnail and chunk-upload posts are dropped first, so none run after
         // the activity is destroyed.
         mainHandler.removeCallbacksAndMessages(null);
-        if (audioRecord != null) {
-            if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
-                audioRecord.stop();
+        executor.execute(() -> {
+            if (audioRecord != null) {
+                if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+                    audioRecord.stop();
+                }
+                audioRecord.release();
+                audioRecord = null;
             }
-            audioRecord.release();
-            audioRecord = null;
-        }
+        });
         turnOffLedOnExit();
         // Players are stopped, then released. The fields keep the released instances, which
         // oldPlayer1 and oldPlayer2 then track.
@@ -1056,7 +1073,6 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
 
         int bufferSize = audioBufferSize;
         short[] audioData = new short[bufferSize];
-        byte[] audioByte = new byte[bufferSize];
         AtomicBoolean invalidTalkUrl = new AtomicBoolean(false);
 
         // This blocks the executor thread until talking turns false or the URL is flagged invalid.
@@ -1071,6 +1087,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             int audioLen = audioRecord.read(audioData, 0, audioBufferSize);
 
             if (AudioRecord.ERROR_INVALID_OPERATION != audioLen) {
+                byte[] audioByte = new byte[bufferSize];
                 AudioConverter.convert(audioData, 0, audioByte, bufferSize);
 
                 mainHandler.post(() -> sendTalkAudio(url, audioByte, invalidTalkUrl));
@@ -1347,7 +1364,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             // leaves the touch unconsumed.
             sendPtzCommand(direction);
 
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             stopTalk();
             binding.portraitControl.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_background);
             binding.portraitControl.imagePtzHBackground.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_background);
@@ -1389,7 +1406,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
 
             sendPtzCommand(direction);
 
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             binding.landscapePtzImage.setImageResource(R.drawable.camera_dual_ptz_background);
             binding.landscapePtzHImage.setImageResource(R.drawable.camera_full_screen_ptz_h_background);
             stopTalk();
@@ -2661,17 +2678,16 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             if (file.exists()) {
                 file.createNewFile();
             }
-            OutputStream output = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
-            output.close();
+            try (OutputStream output = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+            }
             // Only this first view records a CacheInfo entry. It is keyed by device name, with the
             // name plus the current millis as the value.
             getSharedPreferences("CacheInfo", MODE_PRIVATE).edit()
                     .putString(device.name, device.name + System.currentTimeMillis()).apply();
         } catch (IOException e) {
-            // An IOException here is rethrown unchecked on the main thread, since this runs from
-            // mainHandler.
-            throw new RuntimeException(e);
+            // An IOException here is logged and the snapshot skipped; this runs from mainHandler.
+            LOG.error(e.getLocalizedMessage());
         }
     }
 
@@ -2691,11 +2707,11 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
             if (file.exists()) {
                 file.createNewFile();
             }
-            OutputStream output = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
-            output.close();
+            try (OutputStream output = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+            }
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            LOG.error(e.getLocalizedMessage());
         }
     }
 
