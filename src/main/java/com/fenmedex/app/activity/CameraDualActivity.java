@@ -1174,7 +1174,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
 
     private void startPlayback() {
         // With no channel ids yet, the list is fetched first. applyChannelList stores the ids and
-        // calls startPlayback again.
+        // calls startPlayback again once an id is known.
         if (TextUtils.isEmpty(channelId1) && TextUtils.isEmpty(channelId2)) {
             fetchChannelList();
             return;
@@ -2098,6 +2098,9 @@ public class CameraDualActivity extends DeviceCameraActivity {
         // Publishes the current status node again so that status-driven loads, such as today's
         // playbacks, run now that selectedChannelId is set.
         deviceStatus.set(deviceStatus.get());
+        if (TextUtils.isEmpty(channelId1) && TextUtils.isEmpty(channelId2)) {
+            return;
+        }
         startPlayback();
     }
 

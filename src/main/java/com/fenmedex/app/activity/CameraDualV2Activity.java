@@ -1967,7 +1967,7 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
 
     private void startPlayers() {
         // With no channel known yet, the channel list is fetched first, and onChannelsLoaded calls
-        // back into this method.
+        // back into this method once a channel is known.
         if (TextUtils.isEmpty(channelId1) && TextUtils.isEmpty(channelId2)) {
             loadDeviceInfo();
             return;
@@ -3120,6 +3120,9 @@ public class CameraDualV2Activity extends DeviceCameraActivity {
 
         // 重新触发云存储状态
         deviceStatus.set(deviceStatus.get());
+        if (TextUtils.isEmpty(channelId1) && TextUtils.isEmpty(channelId2)) {
+            return;
+        }
         startPlayers();
     }
 

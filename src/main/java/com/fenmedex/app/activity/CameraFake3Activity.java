@@ -47,6 +47,7 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResult;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.aliyun.emas.apm.crash.ApmCrashAnalysis;
@@ -193,6 +194,10 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     public final Executor executor = Executors.newSingleThreadExecutor();
 
     public final StateHolder<Boolean> talking = StateHolder.of(false);
+    /**
+     * Set when talk was ended by onStop, so onStart starts it again.
+     */
+    private boolean resumeTalkOnStart = false;
 
     public final StateHolder<Boolean> audioMuted = StateHolder.of(true);
 
@@ -975,7 +980,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
      */
     private void startInactivityTimer() {
         long timeout = AGConnectConfig.getInstance().getValueAsLong("play_inactivity_timeout");
-        ((ObservableSubscribeProxy<Integer>) userInteractionCount.observe().debounce(timeout, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).to(bindUntilDestroy()))
+        ((ObservableSubscribeProxy<Integer>) userInteractionCount.observe().debounce(timeout, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).to(bindUntilEvent(Lifecycle.Event.ON_STOP)))
                 .subscribe(this::onIdleTimeout);
     }
 
@@ -986,7 +991,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
 
     private void loadChannelUrls() {
         // Without any fixed channel ID the channel list is fetched first; onChannelsLoaded stores
-        // the IDs and calls this method again.
+        // the IDs and calls this method again once a fixed ID is known.
         if (TextUtils.isEmpty(fixed1ChannelId) && TextUtils.isEmpty(fixed2ChannelId)) {
             loadChannels();
             return;
@@ -1611,8 +1616,9 @@ public class CameraFake3Activity extends DeviceCameraActivity {
             int size = record.read(audioData, 0, audioBufferSize);
             if (AudioRecord.ERROR_INVALID_OPERATION != size) {
                 AudioConverter.convert(audioData, 0, buffer, bufferSize);
+                byte[] packet = buffer.clone();
                 // 发送录音数据
-                handler.post(() -> sendAudioPacket(url, buffer, errored));
+                handler.post(() -> sendAudioPacket(url, packet, errored));
             }
         }
     }
@@ -2353,10 +2359,10 @@ public class CameraFake3Activity extends DeviceCameraActivity {
                 binding.layoutSingleControl.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_bottom);
                 binding.layoutSplitControl.ptzBackgroundImage.setImageResource(R.drawable.camera_v2_icon_ptz_control_bottom_black);
             }
-            // The direction is sent on ACTION_DOWN, and ACTION_UP sends "stop" 100 ms later. Other
-            // actions only restart the idle timer.
+            // The direction is sent on ACTION_DOWN, and ACTION_UP or ACTION_CANCEL sends "stop" 100
+            // ms later. Other actions only restart the idle timer.
             sendPtzCommand(ptzDir);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             stopPtzDelayed();
             binding.layoutSingleControl.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_background);
             binding.layoutSingleControl.imagePtzHBackground.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_background);
@@ -2389,7 +2395,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
                 binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_icon_ptz_down);
             }
             sendPtzCommand(ptzDir);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_ptz_background);
             binding.imageLandscapePtzH.setImageResource(R.drawable.camera_full_screen_ptz_h_background);
             stopPtzDelayed();
@@ -2861,13 +2867,13 @@ public class CameraFake3Activity extends DeviceCameraActivity {
             if (file.exists()) {
                 file.createNewFile();
             }
-            OutputStream outputStream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-            outputStream.close();
+            try (OutputStream outputStream = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            }
 
             getSharedPreferences("CacheInfo", MODE_PRIVATE).edit().putString(device.id, device.id + System.currentTimeMillis()).apply();
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            LOG.error(e.getLocalizedMessage());
         }
     }
 
@@ -2899,19 +2905,19 @@ public class CameraFake3Activity extends DeviceCameraActivity {
             if (file.exists()) {
                 file.createNewFile();
             }
-            OutputStream outputStream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-            outputStream.close();
+            try (OutputStream outputStream = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            }
 
             file = new File(getFilesDir(), device.id + "_cache3.jpg");
             if (file.exists()) {
                 file.createNewFile();
             }
-            outputStream = new FileOutputStream(file);
-            croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-            outputStream.close();
+            try (OutputStream outputStream = new FileOutputStream(file)) {
+                croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            }
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            LOG.error(e.getLocalizedMessage());
         }
     }
 
@@ -3023,6 +3029,11 @@ public class CameraFake3Activity extends DeviceCameraActivity {
             return;
         }
         loadChannelUrls();
+        if (resumeTalkOnStart) {
+            resumeTalkOnStart = false;
+            talking.setValue(true);
+            startTalk();
+        }
     }
 
     /**
@@ -3033,6 +3044,11 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     public void onStop() {
         super.onStop();
         stopPlayers();
+        if (talking.getValue()) {
+            talking.setValue(false);
+            stopTalk();
+            resumeTalkOnStart = true;
+        }
     }
 
     @Override
@@ -3347,6 +3363,9 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         fixed1ChannelId = DeviceCache.channels.getFixedChannel1(device);
         fixed2ChannelId = DeviceCache.channels.getFixedChannel2(device);
         deviceStatusState.setValue(deviceStatusState.getValue());
+        if (TextUtils.isEmpty(fixed1ChannelId) && TextUtils.isEmpty(fixed2ChannelId)) {
+            return;
+        }
         loadChannelUrls();
     }
 
