@@ -168,6 +168,7 @@ public class DeviceShortcutDispatcherActivity extends BaseActivity {
                 openWifiDevice(deviceId, intent);
                 break;
             default:
+                finish();
                 break;
         }
     }
