@@ -46,6 +46,7 @@ public class NotifyMessageAlarmMessageActivity extends BaseActivity {
         final Device device = DeviceCache.DeviceCacheStore.find(deviceId);
 
         if (device == null) {
+            finish();
             return;
         }
         final Intent intent = new Intent();

@@ -1,6 +1,7 @@
 package com.fenmedex.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,5 +38,14 @@ public class NotifyMessageAlarmMessageActivityTest {
         assertEquals(1700000000L, detail.getLongExtra("timestamp", 0));
 
         assertEquals(MessageDetailCS2Activity.class.getName(), open("d-cs2", "IPC-A1-cs2").getComponent().getClassName());
+    }
+
+    /** A push for a device that is not in the device cache closes without opening anything. */
+    @Test
+    public void alarmPushForAnUnknownDeviceCloses() {
+        NotifyMessageAlarmMessageActivity push = Robolectric.buildActivity(NotifyMessageAlarmMessageActivity.class,
+                new Intent().putExtra("deviceId", "d-unknown").putExtra("timestamp", "1700000000")).setup().get();
+        assertTrue(push.isFinishing());
+        assertNull(shadowOf(push).getNextStartedActivity());
     }
 }
