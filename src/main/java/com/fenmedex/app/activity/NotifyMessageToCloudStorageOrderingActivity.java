@@ -12,8 +12,6 @@ import com.fenmedex.app.component.deepLink.AppDeepLink;
 import app.api.CloudStorageApi;
 import app.base.BaseActivity;
 
-import dialog.DialogUtils;
-
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import cache.DeviceCache;
@@ -89,7 +87,7 @@ public class NotifyMessageToCloudStorageOrderingActivity extends BaseActivity {
     }
 
     private void showError(Throwable throwable) {
-        DialogUtils.showMessage(throwable.getLocalizedMessage(), getSupportFragmentManager());
+        Toast.makeText(getApplicationContext(), throwable.getLocalizedMessage(), Toast.LENGTH_LONG).show();
     }
 
     @Override
