@@ -12,8 +12,6 @@ import com.fenmedex.app.component.deepLink.AppDeepLink;
 import app.api.DeviceApi;
 import app.base.BaseActivity;
 
-import dialog.DialogUtils;
-
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import cache.DeviceCache;
@@ -91,7 +89,7 @@ public class NotifyMessageToRechargeActivity extends BaseActivity {
 
     private void showError(Throwable throwable) {
 
-        DialogUtils.showMessage(throwable.getLocalizedMessage(), getSupportFragmentManager());
+        Toast.makeText(getApplicationContext(), throwable.getLocalizedMessage(), Toast.LENGTH_LONG).show();
     }
 
     @Override
