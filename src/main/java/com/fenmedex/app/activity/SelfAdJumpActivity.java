@@ -91,10 +91,10 @@ public class SelfAdJumpActivity extends BaseActivity {
     }
 
     /**
-     * Unlike showCloudError, the activity stays open after this message.
+     * Like showCloudError, the activity finishes once the user answers the dialog.
      */
     public final void showRechargeError(Throwable throwable) {
-        DialogUtils.showMessage(throwable.getLocalizedMessage(), getSupportFragmentManager());
+        DialogUtils.showMessage(throwable.getLocalizedMessage(), getSupportFragmentManager(), (dialog, which) -> finish());
     }
 
     public final void onCloudRequestStart(Disposable ignored) {
