@@ -65,6 +65,7 @@ public class VoiceCustomActivity extends BaseActivity implements View.OnTouchLis
     final Handler handler = new Handler(Looper.getMainLooper());
     private final StateHolder<Boolean> recording = StateHolder.of(false);
     private final StateHolder<Integer> elapsedMillis = StateHolder.of(0);
+    private final Runnable pendingStop = this::stopRecording;
     private AudioRecord audioRecord = null;
     private int bufferSize = 0;
     private VoiceCustomBinding binding;
@@ -199,7 +200,8 @@ public class VoiceCustomActivity extends BaseActivity implements View.OnTouchLis
             AudioConverter.convert(data, 0, pcm, pcm.length);
 
             // Chunks are uploaded from the main thread. onDestroy drops any posts still queued.
-            handler.post(() -> uploadChunk(preferred, pcm));
+            byte[] chunk = pcm.clone();
+            handler.post(() -> uploadChunk(preferred, chunk));
         }
     }
 
@@ -266,15 +268,18 @@ public class VoiceCustomActivity extends BaseActivity implements View.OnTouchLis
     public void onDestroy() {
         // Removes queued uploads and any deferred stopRecording before the recorder is released.
         handler.removeCallbacksAndMessages(null);
-        if (audioRecord != null) {
-            // The recorder is stopped only while it is capturing, and released in either case.
-            if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
-                audioRecord.stop();
-            }
+        recording.setValue(false);
+        executor.execute(() -> {
+            if (audioRecord != null) {
+                // The recorder is stopped only while it is capturing, and released in either case.
+                if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+                    audioRecord.stop();
+                }
 
-            audioRecord.release();
-            audioRecord = null;
-        }
+                audioRecord.release();
+                audioRecord = null;
+            }
+        });
         super.onDestroy();
     }
 
@@ -309,6 +314,7 @@ public class VoiceCustomActivity extends BaseActivity implements View.OnTouchLis
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 //ACTION_DOWN，手指放到屏幕时触发
+                handler.removeCallbacks(pendingStop);
                 recording.setValue(true);
                 elapsedMillis.setValue(0);
                 showErrors = true;
@@ -323,7 +329,7 @@ public class VoiceCustomActivity extends BaseActivity implements View.OnTouchLis
                     // at 1200 ms stops the device 2000 ms later. The flag is already false, so the
                     // loop and timer end now.
                     if (elapsedMillis.getValue() < 2000) {
-                        handler.postDelayed(this::stopRecording, 2000L);
+                        handler.postDelayed(pendingStop, 2000L);
                     } else {
                         stopRecording();
                     }
