@@ -59,7 +59,6 @@ import app.account.ResetPasswordFragment;
 
 import wechat.LoginChannelChecker;
 
-import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.File;
@@ -237,7 +236,7 @@ public class AccountManagementActivity extends BaseActivity {
                 .doOnSuccess(this::onPhoneUnbound)
                 .doOnError(this::onPhoneUnbindError)
                 .onErrorComplete()
-                .to(bindUntil(Completable.never()))
+                .to(bindUntilDestroy())
                 .subscribe();
     }
 
@@ -251,7 +250,7 @@ public class AccountManagementActivity extends BaseActivity {
                 .doOnSuccess(this::onWechatBound)
                 .doOnError(this::onWechatBindError)
                 .onErrorComplete()
-                .to(bindUntil(Completable.never()))
+                .to(bindUntilDestroy())
                 .subscribe();
     }
 
