@@ -47,7 +47,6 @@ import app.binding.LoginBinding;
 
 import dialog.DialogUtils;
 
-import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import wechat.LoginChannelChecker;
@@ -216,7 +215,7 @@ public class LoginActivity extends BaseActivity {
                 .doOnSuccess(respJson -> onOneKeySuccess(respJson))
                 .doOnError(throwable -> onOneKeyError(throwable))
                 .onErrorComplete()
-                .to(bindUntil(Completable.never()))
+                .to(bindUntilDestroy())
                 .subscribe();
     }
 
@@ -231,7 +230,7 @@ public class LoginActivity extends BaseActivity {
                 .doOnSuccess(respJson -> onCaptchaSuccess(respJson))
                 .doOnError(throwable -> onQuickLoginError(throwable))
                 .onErrorComplete()
-                .to(bindUntil(Completable.never()))
+                .to(bindUntilDestroy())
                 .subscribe();
     }
 
@@ -259,7 +258,7 @@ public class LoginActivity extends BaseActivity {
                 .doOnSuccess((respJson) -> onPasswordSuccess(respJson))
                 .doOnError(throwable -> onPasswordError(throwable))
                 .onErrorComplete()
-                .to(bindUntil(Completable.never()))
+                .to(bindUntilDestroy())
                 .subscribe();
     }
 

@@ -35,7 +35,6 @@ import app.binding.PhoneLoginBinding;
 
 import dialog.DialogUtils;
 
-import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -245,7 +244,7 @@ public class LoginPhoneActivity extends BaseActivity {
                 .doOnSuccess(jsonNode -> onTestLoginSuccess(jsonNode))
                 .doOnError(throwable -> onTestLoginError(throwable))
                 .onErrorComplete()
-                .to(bindUntil(Completable.never()))
+                .to(bindUntilDestroy())
                 .subscribe();
     }
 
