@@ -112,6 +112,9 @@ public class ResetPasswordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_set_password);
+        if (savedInstanceState != null) {
+            return;
+        }
 
         Bundle bundle = new Bundle();
         bundle.putString("title", getString(R.string.title_reset_password));

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.account.PhoneInputFragment;
 import app.api.UserApi;
@@ -58,12 +59,15 @@ public class PhoneCodeFlowsTest extends AccountTest {
         assertTrue(canSignIn("13800000202", "newpass1"));
     }
 
-    /** Phone login page -> forgot password -> code -> new password: the old one no longer signs in. */
+    /** Phone login page -> forgot password -> code -> new password (kept through a rotation): the old one no longer signs in. */
     @Test
     public void forgottenPasswordIsReset() {
         backend.addUser("13800000203", HashUtil.digestLowerCase("oldpass1"));
         Intent next = afterPhoneVerified(page -> page.binding.resetPasswordButton, "13800000203");
-        ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, next).setup().get();
+        ActivityController<ResetPasswordActivity> screen = Robolectric.buildActivity(ResetPasswordActivity.class, next).setup();
+        form(screen.get()).binding.newPassword.setText("newpass2");
+        ResetPasswordActivity reset = screen.recreate().get();
+        assertEquals("newpass2", form(reset).binding.newPassword.getText().toString());
         submitPassword(reset, "newpass2");
         waitFor(() -> canSignIn("13800000203", "newpass2"));
         assertFalse(canSignIn("13800000203", "oldpass1"));
@@ -123,9 +127,13 @@ public class PhoneCodeFlowsTest extends AccountTest {
         return next(page);
     }
 
-    private static void submitPassword(Activity host, String password) {
-        SetPasswordFragment form = (SetPasswordFragment) ((FragmentActivity) host).getSupportFragmentManager()
+    private static SetPasswordFragment form(Activity host) {
+        return (SetPasswordFragment) ((FragmentActivity) host).getSupportFragmentManager()
                 .findFragmentByTag(SetPasswordFragment.class.getName());
+    }
+
+    private static void submitPassword(Activity host, String password) {
+        SetPasswordFragment form = form(host);
         form.binding.newPassword.setText(password);
         form.binding.newPassword2.setText(password);
         form.binding.buttonOk.performClick();
