@@ -122,6 +122,9 @@ public class SetPasswordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_set_password);
+        if (savedInstanceState != null) {
+            return;
+        }
 
         Bundle bundle = new Bundle();
         bundle.putString("title", getString(R.string.title_set_password));
