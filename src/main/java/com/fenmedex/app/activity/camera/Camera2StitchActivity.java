@@ -123,6 +123,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Optional;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -720,7 +721,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
                 binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_icon_ptz_down);
             }
             sendPtz(cmd);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_ptz_background);
             binding.imageLandscapePtzH.setImageResource(R.drawable.camera_full_screen_ptz_h_background);
             stopPtz();
@@ -1336,7 +1337,6 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
         audioRecord.startRecording();
         final int bufferSize = minBufferSize;
         short[] data = new short[bufferSize];
-        byte[] bbb = new byte[bufferSize];
         final AtomicBoolean cancelled = new AtomicBoolean(false);
         // The loop ends when talking turns false (stopTalk, rotation, failed URL fetch), when
         // handleTalkError sets this loop's cancelled flag to start a retry, or when audioRecord is
@@ -1352,6 +1352,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
             // count of shorts. With a value of 640, for example, each read asks for 640 samples
             // and the converter fills 640 bytes of bbb.
             if (AudioRecord.ERROR_INVALID_OPERATION != record.read(data, 0, minBufferSize)) {
+                final byte[] bbb = new byte[bufferSize];
                 AudioConverter.convert(data, 0, bbb, bufferSize);
                 handler.post(() -> sendAudioChunk(talkUrl, bbb, cancelled));
             }
@@ -2860,7 +2861,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
     /**
      * Saves every channel id and then reads the chosen one back from the preferences. The current
      * package is written again so its observers run now that a channel may be known. Playback then
-     * starts.
+     * starts if a channel was found.
      */
     private void onChannelList(JsonNode data) {
         ArrayList<String> list = new ArrayList<>();
@@ -2876,6 +2877,9 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
 
         channelId = DeviceCache.channelPrefs.getChannelId(device.id);
         cloudPackage.setValue(cloudPackage.getValue());
+        if (hasNoChannel()) {
+            return;
+        }
         startPlayback();
     }
 
@@ -3070,7 +3074,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
                 binding.portraitControl.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_bottom);
             }
             sendPtz(cmd);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             stopPtz();
             binding.portraitControl.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_background);
             binding.portraitControl.imagePtzHBackground.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_background);
@@ -3249,8 +3253,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
 
     /**
      * Every state update becomes protectionStatus. Only the first server-delay entry is shown. If
-     * the delay list is empty or no channel is known, the return also skips the vertical-motor
-     * update below.
+     * the delay list is empty or no channel is known, no delay is shown.
      */
     @Override
     public void onDataLoaded(JsonNode state) {
@@ -3259,11 +3262,10 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
         final boolean showDelay = getResources().getBoolean(R.bool.show_server_delay);
         if (state.has("living_media_server_delay") && showDelay) {
             final JsonNode delays = state.path("living_media_server_delay");
-            if (delays.isEmpty() || TextUtils.isEmpty(channelId)) {
-                return;
+            if (!delays.isEmpty() && !TextUtils.isEmpty(channelId)) {
+                binding.textServerDelay1.setVisibility(View.VISIBLE);
+                binding.textServerDelay1.setText(MessageFormat.format("{0}ms", delays.path(0).asInt()));
             }
-            binding.textServerDelay1.setVisibility(View.VISIBLE);
-            binding.textServerDelay1.setText(MessageFormat.format("{0}ms", delays.path(0).asInt()));
         }
         // 无垂直电机时隐藏上下方向控制
         if (state.has("no_motor_v")) {
@@ -3385,6 +3387,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
             audioRecord.release();
             audioRecord = null;
         }
+        ((ExecutorService) executor).shutdown();
         turnOffLed();
         stopPlayback();
         releaseCurrentPlayer();
