@@ -111,6 +111,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Optional;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -766,7 +767,7 @@ public class Camera3Activity extends DeviceCameraActivity {
                 direction = "down";
             }
             sendPtzCommand(direction);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             stopPtz();
             binding.layoutSplitControlButton.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_background);
             binding.layoutSplitControlButton.imagePtzHBackground.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_background);
@@ -817,7 +818,7 @@ public class Camera3Activity extends DeviceCameraActivity {
                 direction = "down";
             }
             sendPtzCommand(direction);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_ptz_background);
             binding.imageLandscapePtzH.setImageResource(R.drawable.camera_full_screen_ptz_h_background);
             stopPtz();
@@ -1067,13 +1068,13 @@ public class Camera3Activity extends DeviceCameraActivity {
             if (file.exists()) {
                 file.createNewFile();
             }
-            OutputStream stream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-            stream.close();
+            try (OutputStream stream = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            }
             getSharedPreferences("CacheInfo", 0).edit()
                     .putString(device.id, device.id + System.currentTimeMillis()).apply();
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            AppLog.LOG.error(e.getLocalizedMessage());
         }
     }
 
@@ -1100,13 +1101,13 @@ public class Camera3Activity extends DeviceCameraActivity {
             if (file.exists()) {
                 file.createNewFile();
             }
-            OutputStream stream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-            stream.close();
+            try (OutputStream stream = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            }
             getSharedPreferences("CacheInfo", 0).edit()
                     .putString(device.id, device.id + System.currentTimeMillis()).apply();
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            AppLog.LOG.error(e.getLocalizedMessage());
         }
     }
 
@@ -1235,7 +1236,8 @@ public class Camera3Activity extends DeviceCameraActivity {
                 AudioConverter.convert(samples, 0, data, bufferSize);
                 // The chunk is sent from the main thread while this background loop goes on
                 // reading.
-                mainHandler.post(() -> sendTalkAudio(url, data, urlExpired));
+                byte[] chunk = data.clone();
+                mainHandler.post(() -> sendTalkAudio(url, chunk, urlExpired));
             }
         }
     }
@@ -2325,7 +2327,9 @@ public class Camera3Activity extends DeviceCameraActivity {
         StateHolder<JsonNode> status = cloudStatus;
         status.setValue(status.getValue());
         // Playback starts only once the stream ids are set.
-        startPlayback();
+        if (!TextUtils.isEmpty(streamId1) || !TextUtils.isEmpty(streamId2) || !TextUtils.isEmpty(streamId3)) {
+            startPlayback();
+        }
     }
 
     public final void playStream3(QNTextureView view, String url) {
@@ -2742,13 +2746,13 @@ public class Camera3Activity extends DeviceCameraActivity {
             if (file.exists()) {
                 file.createNewFile();
             }
-            OutputStream stream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-            stream.close();
+            try (OutputStream stream = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            }
             getSharedPreferences("CacheInfo", 0).edit()
                     .putString(device.id, device.id + System.currentTimeMillis()).apply();
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            AppLog.LOG.error(e.getLocalizedMessage());
         }
     }
 
@@ -2964,14 +2968,13 @@ public class Camera3Activity extends DeviceCameraActivity {
             JsonNode delays = status.path("living_media_server_delay");
             // At least three entries and a known channel id are needed. For example, 40, 50 and 61
             // give 151 / 3 = 50 ms with integer division.
-            if (delays.size() < 3 || TextUtils.isEmpty(channelId)) {
-                return;
+            if (delays.size() >= 3 && !TextUtils.isEmpty(channelId)) {
+                binding.textServerDelay1.setVisibility(View.VISIBLE);
+                // Average of the first three server delays
+                String text = MessageFormat.format("{0}ms", Integer.valueOf(
+                        (delays.path(0).asInt() + delays.path(1).asInt() + delays.path(2).asInt()) / 3));
+                binding.textServerDelay1.setText(text);
             }
-            binding.textServerDelay1.setVisibility(View.VISIBLE);
-            // Average of the first three server delays
-            String text = MessageFormat.format("{0}ms", Integer.valueOf(
-                    (delays.path(0).asInt() + delays.path(1).asInt() + delays.path(2).asInt()) / 3));
-            binding.textServerDelay1.setText(text);
         }
         // When no_motor_v is 1, the up and down buttons are removed and the horizontal-only PTZ
         // images replace the four-way ones.
@@ -3119,6 +3122,7 @@ public class Camera3Activity extends DeviceCameraActivity {
         }
         view1.resetMatrix();
         view2.resetMatrix();
+        view3.resetMatrix();
     }
 
     @Override
@@ -3160,6 +3164,7 @@ public class Camera3Activity extends DeviceCameraActivity {
             this.audioRecord.release();
             this.audioRecord = null;
         }
+        ((ExecutorService) singleThreadExecutor).shutdown();
         // This must run while binding is still usable, because it reads the light button's state.
         turnOffLedOnExit();
         stopPlayers();
