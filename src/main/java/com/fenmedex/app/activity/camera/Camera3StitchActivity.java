@@ -112,6 +112,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Optional;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -971,13 +972,11 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
         // 延迟
         if (data.has("living_media_server_delay") && liveMediaServerDelayEnabled) {
             JsonNode codes = data.path("living_media_server_delay");
-            // This return also skips the PTZ update below for that poll.
-            if (codes.isEmpty() || TextUtils.isEmpty(channelId)) {
-                return;
+            if (!codes.isEmpty() && !TextUtils.isEmpty(channelId)) {
+                binding.textServerDelay1.setVisibility(View.VISIBLE);
+                String content = MessageFormat.format("{0}ms", Integer.valueOf(codes.path(0).asInt()));
+                binding.textServerDelay1.setText(content);
             }
-            binding.textServerDelay1.setVisibility(View.VISIBLE);
-            String content = MessageFormat.format("{0}ms", Integer.valueOf(codes.path(0).asInt()));
-            binding.textServerDelay1.setText(content);
         }
 
         // 云台控制
@@ -1048,7 +1047,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
                 action = "down";
             }
             sendPtzCommand(action);
-        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_ptz_background);
             binding.imageLandscapePtzH.setImageResource(R.drawable.camera_full_screen_ptz_h_background);
             stopPtz();
@@ -1091,7 +1090,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
             }
 
             sendPtzCommand(action);
-        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             stopPtz();
             binding.splitControlButton.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_background);
             binding.splitControlButton.imagePtzHBackground.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_background);
@@ -1379,7 +1378,8 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
             // to the main thread to be sent, so sending never blocks capture.
             if (AudioRecord.ERROR_INVALID_OPERATION != record.read(buffer, 0, audioBufferSize)) {
                 AudioConverter.convert(buffer, 0, data, bufferSize);
-                mainHandler.post(() -> sendAudioChunk(talkUrl, data, aborted));
+                byte[] chunk = data.clone();
+                mainHandler.post(() -> sendAudioChunk(talkUrl, chunk, aborted));
             }
         }
     }
@@ -2891,6 +2891,9 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
         // Publishes the same config again so the observers without distinctUntilChanged run once
         // more.
         deviceConfig.setValue(deviceConfig.getValue());
+        if (isChannelMissing()) {
+            return;
+        }
         requestPlayUrl();
     }
 
@@ -3075,6 +3078,8 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
     public void onDestroy() {
         // Clears pending chunk sends and the frame cache task before the recorder and player are
         // torn down.
+        talking.setValue(Boolean.FALSE);
+        ((ExecutorService) executor).shutdownNow();
         mainHandler.removeCallbacksAndMessages(null);
         AudioRecord record = this.audioRecord;
         if (record != null) {
