@@ -1509,7 +1509,7 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
 
     private boolean onPresetMenuLongPress(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         showPresetMenu(position);
-        return false;
+        return true;
     }
 
     private void restartTalkWith(String url) {
@@ -1588,11 +1588,11 @@ public class Camera2StitchActivity extends DeviceCameraActivity {
     }
 
     /**
-     * Same menu as onPresetMenuLongPress. Returning false leaves the long press unconsumed.
+     * Same menu as onPresetMenuLongPress.
      */
     private boolean onPresetLongPress(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         showPresetMenu(position);
-        return false;
+        return true;
     }
 
     /**

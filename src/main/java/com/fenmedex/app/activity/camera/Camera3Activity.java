@@ -3297,7 +3297,7 @@ public class Camera3Activity extends DeviceCameraActivity {
 
     public final boolean onPresetLongClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         showPresetMenu(position);
-        return false;
+        return true;
     }
 
     public final void onCustomerServiceLoaded(JsonNode node) {
@@ -3313,7 +3313,7 @@ public class Camera3Activity extends DeviceCameraActivity {
 
     public final boolean onPresetChildLongClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         showPresetMenu(position);
-        return false;
+        return true;
     }
 
     public final void onCustomerServiceError(Throwable error) {

@@ -2759,12 +2759,12 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
 
     private boolean onPresetLongClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         showPresetActionsMenu(position);
-        return false;
+        return true;
     }
 
     private boolean onPresetChildLongClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         showPresetActionsMenu(position);
-        return false;
+        return true;
     }
 
     private void onProtectionClick(View view) {

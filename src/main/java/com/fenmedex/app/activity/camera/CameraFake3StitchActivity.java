@@ -147,6 +147,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Optional;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -337,7 +338,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
 
             // The move is sent on press. ACTION_UP below sends "stop" after a short delay.
             sendPtzCommand(cmd);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             stopPtz();
             binding.layoutSplitControlButton.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_background);
             binding.layoutSplitControlButton.imagePtzHBackground.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_background);
@@ -371,7 +372,7 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
                 cmd = "down";
             }
             sendPtzCommand(cmd);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             binding.imageLandscapePtz.setImageResource(R.drawable.camera_dual_ptz_background);
             binding.imageLandscapePtzH.setImageResource(R.drawable.camera_full_screen_ptz_h_background);
             stopPtz();
@@ -1468,12 +1469,12 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
 
     private boolean onPresetItemLongPress(int position) {
         showPresetMenu(position);
-        return false;
+        return true;
     }
 
     private boolean onPresetItemDelete(int position) {
         showPresetMenu(position);
-        return false;
+        return true;
     }
 
     private void onPresetDeleteConfirm(int position, DialogInterface dialogInterface, int which) {
@@ -1678,8 +1679,9 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
             int bufferReadResult = currentRecord.read(audioData, 0, audioBufferSize);
             if (AudioRecord.ERROR_INVALID_OPERATION != bufferReadResult) {
                 AudioConverter.convert(audioData, 0, pcmData, bufferSize);
+                byte[] chunk = pcmData.clone();
                 // Each chunk is sent as its own request from the main thread.
-                mainHandler.post(() -> sendAudioChunk(url, pcmData, shouldStop));
+                mainHandler.post(() -> sendAudioChunk(url, chunk, shouldStop));
             }
         }
     }
@@ -2225,7 +2227,9 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
         DeviceCache.ChannelPrefs.save(device.name, device.model.getValue(), channelIds);
         channelId = DeviceCache.ChannelPrefs.getChannelId(device.name);
         deviceInfo.setValue(deviceInfo.getValue());
-        startPlayback();
+        if (!TextUtils.isEmpty(channelId)) {
+            startPlayback();
+        }
     }
 
     private void onChannelListError(Throwable error) {
@@ -3012,14 +3016,12 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
         boolean serverDelayEnabled = getResources().getBoolean(R.bool.show_server_delay);
         if (node.has("living_media_server_delay") && serverDelayEnabled) {
             JsonNode delays = node.path("living_media_server_delay");
-            if (delays.isEmpty() || TextUtils.isEmpty(channelId)) {
-                return;
+            if (!delays.isEmpty() && !TextUtils.isEmpty(channelId)) {
+                binding.textServerDelay1.setVisibility(View.VISIBLE);
+                // Only the first entry of the delay array is shown.
+                String dname = MessageFormat.format("{0}ms", delays.path(0).asInt());
+                binding.textServerDelay1.setText(dname);
             }
-
-            binding.textServerDelay1.setVisibility(View.VISIBLE);
-            // Only the first entry of the delay array is shown.
-            String dname = MessageFormat.format("{0}ms", delays.path(0).asInt());
-            binding.textServerDelay1.setText(dname);
         }
 
         if (node.has("no_motor_v")) {
@@ -3242,13 +3244,17 @@ public class CameraFake3StitchActivity extends DeviceCameraActivity {
         // Cleared first so pending screenshots and audio posts do not touch views after
         // destruction.
         mainHandler.removeCallbacksAndMessages(null);
-        if (audioRecord != null) {
-            if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
-                audioRecord.stop();
+        talking.setValue(false);
+        executor.execute(() -> {
+            if (audioRecord != null) {
+                if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+                    audioRecord.stop();
+                }
+                audioRecord.release();
+                audioRecord = null;
             }
-            audioRecord.release();
-            audioRecord = null;
-        }
+        });
+        ((ExecutorService) executor).shutdown();
         // Sent before the player stops. The request is not tied to the lifecycle, so it can finish
         // after destroy.
         turnOffLedOnExit();
