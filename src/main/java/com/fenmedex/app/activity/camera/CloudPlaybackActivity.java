@@ -362,9 +362,12 @@ public class CloudPlaybackActivity extends BaseActivity implements Player.Listen
         if (surfaceView instanceof TextureView) {
             var textureView = (TextureView) surfaceView;
             textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+                private Surface videoSurface;
+
                 @Override
                 public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                     Surface surface1 = new Surface(surface);
+                    videoSurface = surface1;
                     Player player = binding.layoutPlayer.playerView.getPlayer();
                     if (player != null) {
                         player.setVideoSurface(surface1);
@@ -377,9 +380,16 @@ public class CloudPlaybackActivity extends BaseActivity implements Player.Listen
 
                 @Override
                 public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                    // Returning false leaves the SurfaceTexture unreleased by TextureView when it
-                    // is destroyed.
-                    return false;
+                    // Returning true lets TextureView release the SurfaceTexture when it is
+                    // destroyed.
+                    if (videoSurface != null) {
+                        if (player != null) {
+                            player.clearVideoSurface(videoSurface);
+                        }
+                        videoSurface.release();
+                        videoSurface = null;
+                    }
+                    return true;
                 }
 
                 @Override
@@ -852,13 +862,12 @@ public class CloudPlaybackActivity extends BaseActivity implements Player.Listen
         super.onStart();
         observeInactivity();
         refreshPackageDetail();
-        // When the user paused or playback was ended, nothing resumes and the ticker is not
-        // restarted.
+        handler.post(progressTicker);
+        // When the user paused or playback was ended, nothing resumes.
         if (paused.getValue() || stoppedByUser.getValue()) {
             return;
         }
         setPlayerPaused(false);
-        handler.post(progressTicker);
     }
 
     @Override
@@ -880,13 +889,13 @@ public class CloudPlaybackActivity extends BaseActivity implements Player.Listen
     @Override
     public void onStop() {
         super.onStop();
+        // 移除所有消息
+        handler.removeCallbacksAndMessages(null);
         // Nothing to pause when already paused or ended.
         if (paused.getValue() || stoppedByUser.getValue()) {
             return;
         }
         setPlayerPaused(true);
-        // 移除所有消息
-        handler.removeCallbacksAndMessages(null);
     }
 
     public final void updateProgress() {
