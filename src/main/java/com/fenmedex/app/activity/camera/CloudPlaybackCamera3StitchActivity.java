@@ -388,6 +388,7 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
         super.onStart();
         startInactivityTimer();
         loadDeviceConfig();
+        handler.post(progressUpdater);
         // Playback the user paused or the timeout stopped stays stopped when the activity becomes
         // visible again.
         if (Boolean.TRUE.equals(userPaused.getValue()) || Boolean.TRUE.equals(stoppedByTimeout.getValue())) {
@@ -395,12 +396,14 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
         }
 
         updatePlayState(false);
-        handler.post(progressUpdater);
     }
 
     @Override
     public void onStop() {
         super.onStop();
+        // This removes the pending progressUpdater along with any other queued callbacks on this
+        // handler.
+        handler.removeCallbacksAndMessages(null);
         // The user's own pause or a timeout stop is left alone; only playback that was running is
         // paused here.
         if (Boolean.TRUE.equals(userPaused.getValue()) || Boolean.TRUE.equals(stoppedByTimeout.getValue())) {
@@ -408,9 +411,6 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
         }
 
         updatePlayState(true);
-        // This removes the pending progressUpdater along with any other queued callbacks on this
-        // handler.
-        handler.removeCallbacksAndMessages(null);
     }
     // endregion
 
@@ -428,11 +428,13 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
         if (surfaceView instanceof TextureView) {
             TextureView textureView = (TextureView) surfaceView;
             textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+                private Surface playerSurface;
+
                 @Override
                 public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                     // A new Surface is handed to whatever player is attached at the time the
                     // texture becomes available.
-                    Surface playerSurface = new Surface(surface);
+                    playerSurface = new Surface(surface);
                     Player exoPlayer = binding.videoLayout.playerView.getPlayer();
                     if (exoPlayer != null) {
                         exoPlayer.setVideoSurface(playerSurface);
@@ -443,11 +445,19 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
                 public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
                 }
 
-                // Returning false means this listener, not the TextureView, is responsible for
-                // releasing the SurfaceTexture.
+                // The Surface made from the texture is released here, and returning true lets the
+                // TextureView release the SurfaceTexture.
                 @Override
                 public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                    return false;
+                    if (playerSurface != null) {
+                        Player exoPlayer = binding.videoLayout.playerView.getPlayer();
+                        if (exoPlayer != null) {
+                            exoPlayer.clearVideoSurface(playerSurface);
+                        }
+                        playerSurface.release();
+                        playerSurface = null;
+                    }
+                    return true;
                 }
 
                 // Each new frame refreshes the per-channel snapshot shown in imageFrame.
@@ -1364,6 +1374,11 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
             if (tab != null) {
                 tab.select();
             }
+        }
+        int currentIndex = channelIndex.getValue();
+        String currentChannelId = currentIndex == 0 ? firstChannelId : (currentIndex == 1 ? secondChannelId : thirdChannelId);
+        if (TextUtils.isEmpty(currentChannelId)) {
+            return;
         }
         refreshPlayback(reset);
     }
