@@ -207,8 +207,8 @@ public class DeviceUpgradeActivity extends BaseActivity {
 
     public final Boolean isUpgradeDone(JsonNode deviceData) {
         DeviceCache.deviceStatus.put(device.id, deviceData);
-        // 没有新版本字段即视为升级完成
-        return !deviceData.has("ver_new");
+        // 新版本字段缺失或为空即视为升级完成
+        return TextUtils.isEmpty(deviceData.path("ver_new").asText());
     }
 
     public final void onUpgradeFinished(Boolean isUpdated) {
