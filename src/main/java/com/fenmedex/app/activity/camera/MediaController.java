@@ -70,10 +70,6 @@ public class MediaController extends FrameLayout implements IMediaController {
     @Override
     public void setAnchorView(View view) {
         anchorView = view;
-        // With no anchor, show() schedules no timed hide.
-        if (anchorView == null) {
-            defaultTimeout = 0;
-        }
 
         popupWindow.setContentView(this);
         popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -92,7 +88,8 @@ public class MediaController extends FrameLayout implements IMediaController {
 
     @Override
     public void show() {
-        this.show(defaultTimeout);
+        // With no anchor, show() schedules no timed hide.
+        this.show(anchorView == null ? 0 : defaultTimeout);
     }
 
     @Override
