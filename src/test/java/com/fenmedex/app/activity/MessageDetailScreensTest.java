@@ -84,7 +84,7 @@ public class MessageDetailScreensTest extends SettingsScreenSupport {
         return clip;
     }
 
-    /** The day's event shows its picture; tapping it plays its clip, max_event_record_time seconds long. */
+    /** The day's event shows its picture; tapping it plays its clip, max_event_record_time seconds long; each day stepped to is listed. */
     @Test
     public void listsTheDaysEventAndStepsBetweenDays() throws Exception {
         MessageDetailActivity screen = openOnEvents(MessageDetailActivity.class, device);
@@ -94,6 +94,13 @@ public class MessageDetailScreensTest extends SettingsScreenSupport {
         firstRowWithItsPicture(screen.binding.recyclerView).performClick();
         assertEquals(today + 60, startedClip(screen, today).endTime);
         stepsBetweenDays(screen.messages, screen.binding.lastButton, screen.binding.nextButton);
+        // The list shows the day stepped to, not the rows of the day before.
+        screen.binding.lastButton.performClick();
+        waitFor(() -> shows(screen.messages, yesterday));
+        RecyclerView list = screen.binding.recyclerView;
+        list.layout(0, 0, 1080, 2000);
+        assertEquals(screen.messages.get(0).time,
+                ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text_time)).getText().toString());
     }
 
     /** A CS2 camera's screen also selects the first event, shows its picture, downloads it and plays its clip. */

@@ -321,6 +321,11 @@ public class MessageDetailActivity extends BaseActivity {
         accessible = DeviceStatus.getPackageStatus(data1) == 3
                 || DeviceStatus.isReview(device) || device.hasCs2;
         adapter.setHasAccess(accessible);
+        if (data1 == null || data1.isEmpty()) {
+            binding.refreshLayout.finishRefresh(false);
+            binding.refreshLayout.finishLoadMore(false);
+            return;
+        }
         reloadMessages(true);
     }
 
@@ -358,7 +363,7 @@ public class MessageDetailActivity extends BaseActivity {
             // message is not fetched twice: a last timestamp of 1000 gives endTime 999.
             endTime = filtered.get(filtered.size() - 1).timestamp - 1;
         }
-        adapter.setNewInstance(messages);
+        adapter.setNewInstance(new ArrayList<>(messages));
         if (clear) {
             binding.recyclerView.scrollToPosition(0);
         }
@@ -474,9 +479,8 @@ public class MessageDetailActivity extends BaseActivity {
         lastAdTime = System.currentTimeMillis();
 
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
-        // The density is cut to an int before multiplying, so a density of 2.75 gives 64 px, not
-        // 88.
-        int margin32px = (int) getResources().getDisplayMetrics().density * 32;
+        // The density is multiplied before the cast to int, so a density of 2.75 gives 88 px.
+        int margin32px = (int) (getResources().getDisplayMetrics().density * 32);
         int adWidth = screenWidth - margin32px;
         int adHeight = 0;
         LOG.info("请求信息流广告 width={}, height={}", adWidth, adHeight);
