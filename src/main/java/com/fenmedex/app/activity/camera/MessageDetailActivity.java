@@ -331,6 +331,8 @@ public class MessageDetailActivity extends BaseActivity {
 
     public final void onStatusError(Throwable err) {
         LOG.error(err.getLocalizedMessage());
+        binding.refreshLayout.finishRefresh(false);
+        binding.refreshLayout.finishLoadMore(false);
         DialogUtils.showMessage(err.getLocalizedMessage(), getSupportFragmentManager());
     }
 

@@ -61,6 +61,7 @@ import dialog.DialogUtils;
 import io.reactivex.rxjava3.core.Maybe;
 import io.reactivex.rxjava3.disposables.Disposable;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -278,9 +279,9 @@ public class MessageDetailCS2Activity extends BaseActivity {
 
         lastAdRequestTime = System.currentTimeMillis();
 
-        // The width is the screen minus 32 dp. The cast truncates the density alone: at 1080 px
-        // and density 3.0 this is 984 px, and density 2.75 counts as 2, which removes 64 px.
-        int adWidth = getResources().getDisplayMetrics().widthPixels - 32 * (int) getResources().getDisplayMetrics().density;
+        // The width is the screen minus 32 dp, truncated to whole pixels: at 1080 px and density
+        // 3.0 this is 984 px.
+        int adWidth = getResources().getDisplayMetrics().widthPixels - (int) (32 * getResources().getDisplayMetrics().density);
 
         LOG.info("请求信息流广告 width={}, height={}", adWidth, 0);
         binding.adParentCard.setVisibility(View.VISIBLE);
@@ -619,6 +620,8 @@ public class MessageDetailCS2Activity extends BaseActivity {
 
     public final void onDeviceInfoError(Throwable error) {
         LOG.error(error.getLocalizedMessage());
+        binding.refreshLayout.finishRefresh(false);
+        binding.refreshLayout.finishLoadMore(false);
         DialogUtils.showMessage(error.getLocalizedMessage(), getSupportFragmentManager());
     }
 
@@ -648,7 +651,7 @@ public class MessageDetailCS2Activity extends BaseActivity {
             pageCursor = newMessages.get(newMessages.size() - 1).timestamp - 1;
         }
 
-        messageAdapter.setNewInstance(messages);
+        messageAdapter.setNewInstance(new ArrayList<>(messages));
 
         // Only a reset moves the selection: to the first row, or to -1 when the day is empty.
         if (reset) {
@@ -712,7 +715,7 @@ public class MessageDetailCS2Activity extends BaseActivity {
         // Without a cached status, the status is fetched first. onDeviceInfoLoaded then reloads
         // with reset true, so a load-more in this state turns into a full reload.
         JsonNode devStatus = DeviceCache.deviceNodes.get(device.name);
-        if (devStatus == null || devStatus.isEmpty()) {
+        if (devStatus == null) {
             loadDeviceInfo();
             return;
         }
@@ -972,14 +975,27 @@ public class MessageDetailCS2Activity extends BaseActivity {
                     fis.close();
 
                     // The cache file is deleted only after a complete copy. An IOException is
-                    // rethrown unchecked.
+                    // shown as an error.
                     file.delete();
                     ToastUtils.showShort("保存成功");
                 }
             }
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            showDownloadError(e);
+        } finally {
+            closeQuietly(os);
+            closeQuietly(fis);
         }
 
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 }
