@@ -122,11 +122,12 @@ public class ParamSettingActivity extends BaseActivity {
     public final void onAntiFlickerChanged(CompoundButton button, boolean checked) {
         // showAntiFlicker calls setChecked, which also fires this listener; only a real press on
         // the switch posts a change.
-        if (!button.isPressed()) {
+        if (!button.isPressed() || checked == antiFlicker.getValue()) {
             return;
         }
-        postSettings(JsonHelper.createObjectNode()
-                .put("AntiFlicker", checked ? 1 : 0));
+        // The switch goes back to the current state and the press takes the same path as the row.
+        button.setChecked(!checked);
+        onAntiFlickerClick(button);
     }
 
     private void onAntiFlickerClick(View v) {
