@@ -521,8 +521,8 @@ public class Playback3Activity extends BaseActivity {
 
     /**
      * Runs on every texture frame update. The work bitmap is twice the top view's height: its
-     * upper half goes to imageTop and its lower half to imageBottom. It is created once and
-     * reused, so its size is set by the view sizes at the first call. Bitmap.createBitmap throws
+     * upper half goes to imageTop and its lower half to imageBottom. It is reused while the view
+     * sizes stay the same and recreated when they change. Bitmap.createBitmap throws
      * on zero width or height, for example before layout, and the catch below logs that.
      */
     private void captureFrame() {
@@ -545,7 +545,7 @@ public class Playback3Activity extends BaseActivity {
             int width = binding.videoLayout.imageTop.getWidth();
             int height = binding.videoLayout.imageTop.getHeight();
 
-            if (mTempBitmap == null) {
+            if (mTempBitmap == null || mTempBitmap.getWidth() != width || mTempBitmap.getHeight() != height * 2) {
                 mTempBitmap = Bitmap.createBitmap(width, height * 2, Bitmap.Config.ARGB_8888);
             }
 
@@ -689,8 +689,7 @@ public class Playback3Activity extends BaseActivity {
         dialog.show();
 
         Calendar selectedDate = (Calendar) this.selectedDate.getValue();
-        // CalendarDay months start at 1 while Calendar months start at 0, hence +1 here and -1 in
-        // the listener.
+        // CalendarDay (material-calendarview 1.4.3) counts months from 0, as Calendar does.
         binding.materialCalendarView.setSelectedDate(
                 CalendarDay.from(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH)));
         binding.materialCalendarView.state()
@@ -1139,7 +1138,8 @@ public class Playback3Activity extends BaseActivity {
         playbackSpeed.setValue(1.0f);
         play(t.url);
 
-        currentPlayback.setValue(Optional.of(Pair.create(cloudStreamId, t)));
+        int mode = (int) playMode.getValue();
+        currentPlayback.setValue(Optional.of(Pair.create(mode == 0 ? cloudStreamId : mode == 1 ? fixedStreamId1 : fixedStreamId2, t)));
         int seconds = (int) (t.end - t.start);
         // The seek bar runs from 0 to the segment length in seconds.
         binding.videoLayout.seekBar.setMax(seconds);
@@ -1208,8 +1208,8 @@ public class Playback3Activity extends BaseActivity {
 
         //取消查询
         if (loadDisposable != null) {
-            // A new load cancels the previous one. doFinally still runs on dispose, so the
-            // cancelled load reports whatever it had collected.
+            // A new load cancels the previous one. A cancelled load only dismisses its loading
+            // indicator and reports nothing.
             loadDisposable.dispose();
             loadDisposable = null;
         }
@@ -1227,13 +1227,15 @@ public class Playback3Activity extends BaseActivity {
                 .doOnSubscribe(this::onPeriodsSubscribe)
                 .concatMapMaybe(s -> queryPeriod(finalCameraIndex, isV2, s))
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(() -> onPeriodsFinished(timeSegments, startSeconds))
+                .doOnTerminate(() -> onPeriodsFinished(timeSegments, startSeconds))
+                .doOnDispose(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
                 .subscribe(jsonNode -> onPeriodLoaded(timeSegments, jsonNode), this::onPeriodError);
     }
 
     public final void loadDayRecords() {
-        String cameraIndex = this.cloudStreamId;
+        int mode = (int) playMode.getValue();
+        String cameraIndex = mode == 0 ? this.cloudStreamId : mode == 1 ? this.fixedStreamId1 : this.fixedStreamId2;
         //获取选择日期 00:00:00时间戳
         Calendar calendar = (Calendar) selectedDate.getValue();
         calendar = new GregorianCalendar(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
@@ -1259,7 +1261,8 @@ public class Playback3Activity extends BaseActivity {
 
         // Requests a webrtc stream on the device for the given range. onPlaybackStarted turns the
         // reply into the current segment, and that segment change starts the player.
-        PlaybackApi.getPlayUrl(device.name, cloudStreamId, "webrtc", startSeconds, endSeconds)
+        String streamId = mode == 0 ? cloudStreamId : mode == 1 ? fixedStreamId1 : fixedStreamId2;
+        PlaybackApi.getPlayUrl(device.name, streamId, "webrtc", startSeconds, endSeconds)
                 .doOnSubscribe(this::onPlaybackSubscribe)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
@@ -1967,7 +1970,8 @@ public class Playback3Activity extends BaseActivity {
         public void onStopTrackingTouch(SeekBar seekBar) {
             int index = seekBar.getProgress();
             LOG.debug("playback play seek to :" + index);
-            seekTo(index);
+            int segmentStart = ((Optional<TimeSegment>) currentSegment.getValue()).map(t -> t.range.start).orElse(0);
+            seekTo(segmentStart + index);
         }
     };
 
