@@ -1019,6 +1019,7 @@ public class Playback3Activity extends BaseActivity {
     public final void onWakeError(Throwable throwable) {
         dismissLoadingAsync();
         throwable.printStackTrace();
+        DialogUtils.showMessage("设备离线", getSupportFragmentManager());
     }
 
     /**

@@ -201,7 +201,7 @@ public class PlaybackActivity extends BaseActivity {
         public void onStopTrackingTouch(SeekBar seekBar) {
             int progress = seekBar.getProgress();
             LOG.debug("playback play seek to :" + progress);
-            seekTo(progress);
+            seekTo(currentSegment.getValue().map(s -> s.range.start).orElse(0) + progress);
         }
 
         @Override
@@ -508,6 +508,7 @@ public class PlaybackActivity extends BaseActivity {
     private void onStatusError(Throwable e) {
         dismissLoadingAsync();
         e.printStackTrace();
+        DialogUtils.showMessage("设备离线", getSupportFragmentManager());
     }
 
     /**
@@ -628,7 +629,7 @@ public class PlaybackActivity extends BaseActivity {
         }
         speed.setValue(1f);
         startPlayer(segment.playUrl);
-        String channel = selectedChannel.getValue() == 0 ? ptzChannel : fixedChannel;
+        String channel = selectedChannel.getValue() == 0 ? ptzChannel : (selectedChannel.getValue() == 1 ? fixedChannel : secondFixedChannel);
         currentStream.setValue(Optional.of(Pair.create(channel, segment)));
         int max = (int) (segment.end - segment.start);
         binding.layoutPlayer.seekBar.setMax(max);
@@ -1034,7 +1035,8 @@ public class PlaybackActivity extends BaseActivity {
                 .doOnSubscribe(this::onFetchStart)
                 .concatMapMaybe(range -> PlaybackApi.queryLocalRecordHistoriesByVersion(device.name, channel, range.first, range.second, flag).onErrorComplete())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(() -> onLocalLoadFinished(list, dayStart))
+                .doOnTerminate(() -> onLocalLoadFinished(list, dayStart))
+                .doOnDispose(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
                 .subscribe(response -> addParsedItems(list, response), this::onLocalLoadError);
     }

@@ -90,6 +90,13 @@ public class PlaybackActivityTest {
         JsonNode control = backend.playbackControls.get(backend.playbackControls.size() - 1);
         assertEquals("play", control.path("command").asText());
         assertEquals(String.valueOf(target - 3600), control.path("range").asText());
+
+        // The player's seek bar counts seconds of the stream: 3700 s in is 7300 s into the day.
+        int sent = backend.playbackControls.size();
+        activity.binding.layoutPlayer.seekBar.setProgress(3700);
+        activity.seekBarChangeListener.onStopTrackingTouch(activity.binding.layoutPlayer.seekBar);
+        idleUntil(() -> backend.playbackControls.size() > sent, 5000);
+        assertEquals("3700", backend.playbackControls.get(sent).path("range").asText());
         // The surface a device's compositor gives the view, which the host has none of.
         activity.textureView.setSurfaceTexture(new SurfaceTexture(false));
         LiveScreenTest.snapshotIsSaved(activity.binding.layoutControls.buttonScreenshot);
