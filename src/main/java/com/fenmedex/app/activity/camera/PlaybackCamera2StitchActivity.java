@@ -137,8 +137,9 @@ public class PlaybackCamera2StitchActivity extends BaseActivity {
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            // The released position, in seconds of the segment, is handed to seekTo.
-            int second = seekBar.getProgress();
+            // The released position, in seconds of the segment, is turned into seconds of the day
+            // for seekTo.
+            int second = seekBar.getProgress() + selectedSegment.getValue().map(v -> v.range.start).orElse(0);
             LOG.debug("playback play seek to :" + second);
             seekTo(second);
         }
@@ -1157,12 +1158,14 @@ public class PlaybackCamera2StitchActivity extends BaseActivity {
         List<TimeSegment> allRecords = new ArrayList<>();
         // Queries the day's windows one after another; concatMap keeps them in order.
         // onErrorComplete turns a failed window into an empty one, so the rest still load.
-        // doFinally runs once, after all windows, and hands over whatever was collected.
+        // doOnTerminate runs once, after all windows, and hands over whatever was collected.
+        // A disposed query only dismisses the loading view.
         playDisposable = Observable.fromIterable(ranges)
                 .doOnSubscribe(this::onCloudLoadStart)
                 .concatMapMaybe(range -> PlaybackApi.queryLocalRecordHistoriesByVersion(device.name, key, range.first, range.second, newRecord).onErrorComplete())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(() -> onCloudRecordsFinished(allRecords, start, start + 86400L))
+                .doOnTerminate(() -> onCloudRecordsFinished(allRecords, start, start + 86400L))
+                .doOnDispose(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
                 .subscribe(response -> allRecords.addAll(parseRecords(response.path("data").path("items"))), this::onCloudRecordsError);
     }
@@ -1515,6 +1518,7 @@ public class PlaybackCamera2StitchActivity extends BaseActivity {
     private void onStatusError(Throwable throwable) {
         this.dismissLoadingAsync();
         LOG.error(throwable.getLocalizedMessage());
+        DialogUtils.showMessage("设备离线", getSupportFragmentManager());
     }
 
     private void loadWebrtcStream(long start, long end) {
