@@ -148,7 +148,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
      */
     private final List<Long> recordDays = new ArrayList<>();
     /**
-     * The running 6-hour window query, disposed before a new one starts.
+     * The running record query, disposed before a new one starts.
      */
     private Disposable disposable;
     private final SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
@@ -162,7 +162,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            int progress = seekBar.getProgress();
+            int progress = seekBar.getProgress() + selectedSegment.get().map(x -> x.range.start).orElse(0);
             LOG.debug("playback play seek to :" + progress);
             PlaybackCamera3StitchActivity.this.seekTo(progress);
         }
@@ -738,6 +738,7 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
                         e -> {
                             PlaybackCamera3StitchActivity.this.dismissLoadingAsync();
                             LOG.error(e.getLocalizedMessage());
+                            DialogUtils.showMessage("设备离线", getSupportFragmentManager());
                         }
                 );
     }
@@ -778,6 +779,8 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
 
                     if (offline) {
                         DialogUtils.showMessage("设备离线", getSupportFragmentManager());
+                    } else if (TextUtils.isEmpty(streamKey)) {
+                        DialogUtils.showMessage("设备无可用通道", getSupportFragmentManager());
                     } else {
                         startPlaybackFromSegment();
                     }
@@ -1028,14 +1031,17 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
         long start = day.getTimeInMillis() / 1000;
         long end = start + 86400 - 1;
 
+        if (disposable != null) {
+            disposable.dispose();
+            disposable = null;
+        }
+
         List<TimeSegment> newRecords = new ArrayList<>();
-        PlaybackApi.queryLocalRecordHistories(device.id, streamKey, start, end)
+        disposable = PlaybackApi.queryLocalRecordHistories(device.id, streamKey, start, end)
                 .doOnSubscribe(v -> showLoading())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(() -> {
-                    dismissLoadingAsync();
-                    applyRecords(newRecords, start, end);
-                })
+                .doAfterTerminate(() -> applyRecords(newRecords, start, end))
+                .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
                 .subscribe(response -> {
                     JsonNode data = response.path("data");
@@ -1116,11 +1122,11 @@ public class PlaybackCamera3StitchActivity extends BaseActivity {
                 .doOnSubscribe(x -> showLoading())
                 .concatMapMaybe(p -> PlaybackApi.queryLocalRecordHistoriesByVersion(device.id, streamKey, p.first, p.second, isV2).onErrorComplete())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(() -> {
-                    dismissLoadingAsync();
+                .doAfterTerminate(() -> {
                     // The end passed here is only a fallback in applyRecords.
                     applyRecords(newRecords, start, start + 24 * 60 * 60);
                 })
+                .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
                 .subscribe(response -> {
                     newRecords.addAll(parseRecords(response.path("data").path("items")));
