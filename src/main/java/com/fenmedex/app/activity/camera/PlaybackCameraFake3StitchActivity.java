@@ -203,7 +203,8 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
             int progress = seekBar.getProgress();
             LOG.debug("playback play seek to :" + progress);
             // Seeks only on release, not at each drag step.
-            seekToTime(progress);
+            int streamStart = selectedSegment.getValue().map(it -> it.listener.start).orElse(0);
+            seekToTime(streamStart + progress);
         }
     };
 
@@ -665,6 +666,7 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
     private void onStatusError(Throwable error) {
         dismissLoadingAsync();
         LOG.error(error.getLocalizedMessage());
+        DialogUtils.showMessage("设备离线", getSupportFragmentManager());
     }
 
     /**
@@ -1276,7 +1278,8 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
                 .doOnSubscribe(this::onFetchStartLocal)
                 .concatMapMaybe(range -> fetchLocalRecordMaybe(key, version, range))
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(() -> onLocalLoadDone(loaded, dayStart))
+                .doOnTerminate(() -> onLocalLoadDone(loaded, dayStart))
+                .doOnDispose(this::dismissLoadingAsync)
                 .to(bindUntilDestroy())
                 .subscribe(payload -> onLocalRecordsLoaded(loaded, payload), this::onLocalError);
     }
@@ -1333,8 +1336,7 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
         dialog.show();
 
         Calendar selected = selectedDate.getValue();
-        // CalendarDay months start at 1 and Calendar months at 0, hence +1 here and -1 when a date
-        // is picked.
+        // CalendarDay (material-calendarview 1.4.3) counts months from 0, as Calendar does.
         dialogBinding.materialCalendarView.setSelectedDate(CalendarDay.from(selected.get(Calendar.YEAR), selected.get(Calendar.MONTH), selected.get(Calendar.DAY_OF_MONTH)));
         dialogBinding.materialCalendarView.state()
                 .edit()
