@@ -354,7 +354,7 @@ public class PlaybackEntryActivity extends BaseActivity {
                 .map(node -> node.path("data"))
                 .to(bindUntilDestroy())
                 .subscribe(this::onDeviceDataLoaded,
-                        Throwable::printStackTrace);
+                        e -> showStatusError(e));
     }
 
     private void openRechargePage() {
@@ -1104,7 +1104,9 @@ public class PlaybackEntryActivity extends BaseActivity {
         DeviceCache.ChannelPrefs.saveChannels(device.name, device.model.getCode(), ids);
         channelId = DeviceCache.ChannelPrefs.getChannelId(device.name);
 
-        loadSelectedDay();
+        if (!TextUtils.isEmpty(channelId)) {
+            loadSelectedDay();
+        }
     }
 
     public final void showDaysError(Throwable e) {
