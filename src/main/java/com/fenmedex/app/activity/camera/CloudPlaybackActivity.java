@@ -1222,6 +1222,7 @@ public class CloudPlaybackActivity extends BaseActivity implements Player.Listen
         if (TextUtils.equals(oldBeanUrl, bean.videoUrl)) {
             if (player != null && !player.isPlaying()) {
                 playUrl(oldBeanUrl);
+                paused.setValue(false);
             }
         }
         selectedBean.setValue(Optional.of(bean));

@@ -1402,6 +1402,7 @@ public class CloudPlaybackCamera3StitchActivity extends BaseActivity implements 
         if (TextUtils.equals(currentId, selected.videoUrl)) {
             if (player != null && !player.isPlaying()) {
                 startPlayback(currentId);
+                userPaused.setValue(false);
             }
         }
         selectedPlayback.setValue(Optional.of(selected));

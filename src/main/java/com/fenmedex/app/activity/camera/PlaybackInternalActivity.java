@@ -872,9 +872,11 @@ public class PlaybackInternalActivity extends BaseActivity implements Player.Lis
         if (surfaceView instanceof TextureView) {
             TextureView textureView = (TextureView) surfaceView;
             textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+                private Surface textureSurface;
+
                 @Override
                 public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-                    Surface textureSurface = new Surface(surface);
+                    textureSurface = new Surface(surface);
                     Player player = binding.video.playerView.getPlayer();
                     if (player != null) {
                         player.setVideoSurface(textureSurface);
@@ -887,7 +889,15 @@ public class PlaybackInternalActivity extends BaseActivity implements Player.Lis
 
                 @Override
                 public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                    return false;
+                    Player player = binding.video.playerView.getPlayer();
+                    if (player != null && textureSurface != null) {
+                        player.clearVideoSurface(textureSurface);
+                    }
+                    if (textureSurface != null) {
+                        textureSurface.release();
+                        textureSurface = null;
+                    }
+                    return true;
                 }
 
                 // Each new video frame refreshes the zoom view when the permission flag is set.
@@ -1888,6 +1898,7 @@ public class PlaybackInternalActivity extends BaseActivity implements Player.Lis
         if (TextUtils.equals(currentUrl, bean.videoUrl)) {
             if (player != null && !player.isPlaying()) {
                 playUrl(currentUrl);
+                isPaused.setValue(false);
             }
         }
         this.selectedBean.setValue(Optional.of(bean));
@@ -2022,10 +2033,10 @@ public class PlaybackInternalActivity extends BaseActivity implements Player.Lis
         super.onStart();
         startInactivityTimer();
         fetchPlaybackList();
+        mainHandler.post(progressUpdater);
         if (!isPaused.getValue()) {
             if (timeoutStopped.getValue()) return;
             setPlaying(false);
-            mainHandler.post(progressUpdater);
         }
     }
 
@@ -2036,10 +2047,10 @@ public class PlaybackInternalActivity extends BaseActivity implements Player.Lis
     @Override
     public void onStop() {
         super.onStop();
+        mainHandler.removeCallbacksAndMessages(null);
         if (isPaused.getValue()) return;
         if (timeoutStopped.getValue()) return;
         setPlaying(true);
-        mainHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
