@@ -1016,7 +1016,12 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
                     channelId0 = DeviceCache.ChannelPrefs.getPanTiltChannelId(this.device.name);
                     channelId1 = DeviceCache.ChannelPrefs.getFixedChannelId1(this.device.name, this.device.mode);
                     channelId2 = DeviceCache.ChannelPrefs.getFixedChannelId2(this.device);
-                    // Runs reloadPlayback again now that the channel ids are known.
+                    // Runs reloadPlayback again now that the channel ids are known, unless the
+                    // active tab still has none.
+                    int tab = channelTabIndex.getValue();
+                    if (TextUtils.isEmpty(tab == 0 ? channelId0 : tab == 1 ? channelId1 : channelId2)) {
+                        return;
+                    }
                     reloadPlayback(autoPlay);
                 }, (t) -> {
                     DialogUtils.showMessage(t.getLocalizedMessage(), getSupportFragmentManager());
@@ -1088,8 +1093,7 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
         dialog.show();
 
         Calendar current = (Calendar) selectedDate.getValue();
-        // Calendar months start at 0 and CalendarDay months at 1, hence the +1 here and the -1 in
-        // onDateSelected.
+        // CalendarDay (material-calendarview 1.4.3) counts months from 0, as Calendar does.
         binding.materialCalendarView.setSelectedDate(CalendarDay.from(current.get(Calendar.YEAR), current.get(Calendar.MONTH), current.get(Calendar.DAY_OF_MONTH)));
         binding.materialCalendarView.state().edit().setMaximumDate(CalendarDefaults.today()).commit();
         binding.materialCalendarView.invalidateDecorators();
@@ -1415,6 +1419,7 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
             if (isSame) {
                 if (player != null && !player.isPlaying()) {
                     startPlayback(beforeUrl);
+                    userPaused.setValue(false);
                 }
             }
             currentPlaybackBean.setValue(Optional.of(item));
@@ -1568,11 +1573,14 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
         View surfaceView = viewBinding.videoLayout.playerView.getVideoSurfaceView();
         if (surfaceView instanceof TextureView) {
             ((TextureView) surfaceView).setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+                private Surface videoSurface;
+
                 @Override
                 public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                     // PlayerView's own texture handling is replaced by this listener, so the
                     // surface has to be handed to the player here.
                     Surface target = new Surface(surface);
+                    videoSurface = target;
                     Player player = viewBinding.videoLayout.playerView.getPlayer();
                     if (player != null) {
                         player.setVideoSurface(target);
@@ -1586,9 +1594,16 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
 
                 @Override
                 public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                    // Returning false means the TextureView does not release the SurfaceTexture
-                    // itself when it is destroyed.
-                    return false;
+                    // Returning true lets the TextureView release the SurfaceTexture itself; the
+                    // Surface made from it is released here.
+                    if (videoSurface != null) {
+                        if (player != null) {
+                            player.clearVideoSurface(videoSurface);
+                        }
+                        videoSurface.release();
+                        videoSurface = null;
+                    }
+                    return true;
                 }
 
                 @Override
@@ -1959,24 +1974,24 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
         super.onStart();
         subscribeInactivityTimeout();
         loadPlaybackData();
-        // After a user pause or a timeout, playback and polling are left as they are.
+        handler.post(progressUpdater);
+        // After a user pause or a timeout, playback is left as it is.
         if (userPaused.getValue() || stoppedByTimeout.getValue()) {
             return;
         }
         // false resumes: see setPlayingState.
         setPlayingState(false);
-        handler.post(progressUpdater);
     }
 
     @Override
     public void onStop() {
         super.onStop();
+        // Removes every pending message on this handler, including the progress poll.
+        handler.removeCallbacksAndMessages(null);
         if (userPaused.getValue() || stoppedByTimeout.getValue()) {
             return;
         }
         setPlayingState(true);
-        // Removes every pending message on this handler, including the progress poll.
-        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
