@@ -323,7 +323,7 @@ public class ActivityBluetoothConfig extends BaseActivity {
         @Override
         public void onDeviceFound(BluetoothScanner.ScannedDevice device) {
             // A device already listed is not added again.
-            if (!adapter.isAddressInList(device.hexData)) {
+            if (!adapter.isAddressInList(device.device.getAddress())) {
                 adapter.addData(device);
             }
 
