@@ -70,8 +70,8 @@ public class AddDevicePrepareActivity extends BaseActivity {
     public String type;
 
     /**
-     * Set when registration starts and cleared only in openActiveDevice. While it is true, the
-     * back button is ignored.
+     * Set when registration starts and cleared in openActiveDevice or for an unhandled model.
+     * While it is true, the back button is ignored.
      */
     public boolean registering = false;
 
@@ -98,6 +98,7 @@ public class AddDevicePrepareActivity extends BaseActivity {
             Intent wifiIntent = new Intent(this, WiFiDeviceAddPrepareActivity.class);
             startActivity(wifiIntent);
             finish();
+            return;
         }
         // This resource flag picks between a plain "next" button and the voice-prompt wording with
         // a visible help button.
@@ -214,7 +215,8 @@ public class AddDevicePrepareActivity extends BaseActivity {
     }
 
     /**
-     * Only WIFI and Card_4G models are activated. Any other model only gets a notice.
+     * Only WIFI and Card_4G models are activated. Any other model gets a notice and the screen is
+     * usable again.
      */
     public final void dispatchDeviceType(Device device) {
         if (device.model == DeviceType.WIFI) {
@@ -222,6 +224,9 @@ public class AddDevicePrepareActivity extends BaseActivity {
         } else if (device.model == DeviceType.Card_4G) {
             activate4GDevice(device);
         } else {
+            dismissLoadingAsync();
+            binding.buttonOk.setEnabled(true);
+            registering = false;
             DialogUtils.showMessage("未知设备类型", getSupportFragmentManager());
         }
     }

@@ -3,6 +3,7 @@ package com.fenmedex.app.activity.deviceAdd;
 import static com.fenmedex.app.activity.deviceAdd.DeviceAddTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,17 @@ public class DeviceAddByQrTest {
         assertEquals(1, mine.size());
         assertEquals(mine.get(0).path("deviceId").asText(), device.name);
         assertEquals("SNQR51", mine.get(0).path("sn").asText());
+    }
+
+    @Test
+    public void aWifiCameraGoesOnlyToTheWifiPreparation() {
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), AddDevicePrepareActivity.class)
+                .putExtra("id", "SNQR53").putExtra("ns", "ns-a").putExtra("pwd", "1234").putExtra("typ", "1");
+        AddDevicePrepareActivity prepare = Robolectric.buildActivity(AddDevicePrepareActivity.class, add).setup().get();
+
+        assertTrue(prepare.isFinishing());
+        assertEquals(WiFiDeviceAddPrepareActivity.class.getName(), shadowOf(prepare).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(prepare).getNextStartedActivity());
     }
 
     @Test
