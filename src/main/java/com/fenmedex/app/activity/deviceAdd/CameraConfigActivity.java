@@ -215,7 +215,6 @@ public class CameraConfigActivity extends BaseActivity {
             resultLauncher.launch(intent);
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (intent.resolveActivity(getPackageManager()) != null) {
                 DeviceCache.PlaybackPrefs.setNeedRefresh(true);
                 resultLauncher.launch(intent);
@@ -249,7 +248,6 @@ public class CameraConfigActivity extends BaseActivity {
             resultLauncher.launch(intent);
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (intent.resolveActivity(getPackageManager()) != null) {
                 DeviceCache.PlaybackPrefs.setNeedRefresh(true);
                 resultLauncher.launch(intent);
