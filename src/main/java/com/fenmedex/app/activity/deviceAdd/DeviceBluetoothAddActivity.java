@@ -409,13 +409,13 @@ public class DeviceBluetoothAddActivity extends BaseActivity {
     }
 
     private void dispatchByDeviceType(Device device) {
-        // Any other model shows a dialog and leaves the step unchanged.
+        // Any other model shows a dialog that finishes the screen, since back is ignored at step 3.
         if (device.model == DeviceType.WIFI) {
             activateWifiDevice(device);
         } else if (device.model == DeviceType.Card_4G) {
             activateCardDevice(device);
         } else {
-            DialogUtils.showMessage("未知设备类型", getSupportFragmentManager());
+            DialogUtils.showMessage("未知设备类型", getSupportFragmentManager(), this::onAlertDismiss);
         }
     }
 
@@ -572,7 +572,6 @@ public class DeviceBluetoothAddActivity extends BaseActivity {
     public final void onRetryClick(AlertDialog dialog, View v) {
         requestOpenHelpUrl();
         dialog.dismiss();
-        finish();
     }
 
     public final void onHelpButtonClick(AlertDialog dialog, View v) {
@@ -589,7 +588,14 @@ public class DeviceBluetoothAddActivity extends BaseActivity {
                 .doOnSubscribe(this::onRequestStarted)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindLifecycle())
-                .subscribe(this::openUrl, this::showRequestError);
+                .subscribe(response -> {
+                    openUrl(response);
+                    finish();
+                }, error -> DialogUtils.showMessage(
+                        error.getLocalizedMessage(),
+                        getSupportFragmentManager(),
+                        (d, which) -> onAlertDismiss(d, which)
+                ));
     }
 
     public final void onRequestStarted(Disposable disposable) {
