@@ -98,20 +98,20 @@ public class ManualInputIdActivity extends BaseActivity {
     }
 
     /**
-     * Only empty fields are rejected here. The length rule governs only the button's enabled
-     * state, and the keyboard action reaches this method directly.
+     * Empty fields and lengths that break the button's rule are rejected here, since the
+     * keyboard action reaches this method directly.
      */
     public final void submit() {
         PickerStyler.hideKeyboard(this);
         String id = binding.editId.getText().toString().trim();
         String pwd = binding.editPassword.getText().toString().trim();
 
-        if (TextUtils.isEmpty(id)) {
+        if (TextUtils.isEmpty(id) || id.length() != 20) {
             binding.editId.requestFocus();
             binding.editId.setError(getString(R.string.msg_error_cannot_be_empty));
             return;
         }
-        if (TextUtils.isEmpty(pwd)) {
+        if (TextUtils.isEmpty(pwd) || pwd.length() < 4) {
             binding.editPassword.requestFocus();
             binding.editPassword.setError("请输入4~16位密码");
             return;

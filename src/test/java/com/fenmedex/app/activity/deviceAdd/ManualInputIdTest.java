@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Typing the device ID: the button waits for a 20-character ID and a password of 4 or more; an
- * empty ID sent from the keyboard is refused on the field; a full one goes to the add screen.
+ * empty ID sent from the keyboard is refused on the field, as are a short ID or password; a full
+ * one goes to the add screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManualInputIdTest {
@@ -37,6 +39,19 @@ public class ManualInputIdTest {
         screen.submit();
 
         assertEquals(screen.getString(com.fenmedex.app.R.string.msg_error_cannot_be_empty), screen.binding.editId.getError());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void aShortIdOrPasswordFromTheKeyboardIsRefused() {
+        screen.binding.editId.setText("FTC1234567890123456");
+        screen.binding.editPassword.setText("8888");
+        screen.onEditorAction(screen.binding.editPassword, EditorInfo.IME_ACTION_DONE, null);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        screen.binding.editId.setText("FTC12345678901234567");
+        screen.binding.editPassword.setText("888");
+        screen.onEditorAction(screen.binding.editPassword, EditorInfo.IME_ACTION_DONE, null);
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
