@@ -366,13 +366,15 @@ public class ActivityBluetoothConfig extends BaseActivity {
     }
 
     /**
-     * Errors end the timer quietly, and it stops with the activity lifecycle.
+     * Errors end the timer quietly, and it stops with the activity lifecycle. Its end stops the
+     * scan.
      */
     public final void startTimeoutTimer() {
         Observable.interval(0, 1, TimeUnit.SECONDS)
                 .takeWhile(this::isWithinTimeout)
                 .onErrorResumeWith(Observable.empty())
                 .compose((ObservableTransformer<Long, Long>) RxTransformers.ioToMain())
+                .doOnComplete(this::stopScan)
                 .to(bindLifecycle())
                 .subscribe(aLong -> {
                 });

@@ -19,6 +19,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.Lifecycle;
 
 import app.base.BaseActivity;
 import app.binding.ViewDialogWifiDeviceAddHelpBinding;
@@ -361,13 +362,14 @@ public class WiFiDeviceAddPrepareActivity extends BaseActivity {
     private void startCountdown() {
 
         // The first tick fires immediately and then one per second until the 60-second limit.
-        // Errors end the stream silently. It is bound to destroy, not stop, and each scan start
-        // begins another countdown.
+        // Errors end the stream silently. Its end stops the scan; onStop, which stops the scan too,
+        // ends it, and each scan start begins another countdown.
         Observable.interval(0, 1, TimeUnit.SECONDS)
                 .takeWhile(this::isCountdownRunning)
                 .onErrorResumeWith(Observable.empty())
                 .compose((ObservableTransformer<Long, Long>) RxTransformers.ioToMain())
-                .to(bindUntilDestroy())
+                .doOnComplete(this::stopScan)
+                .to(bindUntilEvent(Lifecycle.Event.ON_STOP))
                 .subscribe();
     }
 
