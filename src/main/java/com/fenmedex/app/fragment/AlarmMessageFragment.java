@@ -421,13 +421,15 @@ public class AlarmMessageFragment extends BaseFragment {
 
     private void loadMessages(boolean reset) {
         if (selectedDevice.getValue().isEmpty()) {
+            binding.refreshLayout.finishRefresh(true);
+            binding.refreshLayout.finishLoadMore(true);
             return;
         }
 
         Device device = selectedDevice.getValue().get();
         JsonNode statusNode = (JsonNode) DeviceCache.playbackPrefs.entries.get(device.name);
         if (statusNode == null || statusNode.isEmpty()) {
-            // With no cached status, the fetch stores it and then calls loadMessages(true). A
+            // With no cached status, the fetch stores it and, when it is not empty, calls loadMessages(true). A
             // load-more that lands here comes back as a refresh.
             fetchDeviceInfo();
             return;
@@ -464,10 +466,17 @@ public class AlarmMessageFragment extends BaseFragment {
         // unpaid badge only when it is disabled.
         playbackEnabled = DeviceStatus.getPackageStatus(data) == 3 || DeviceStatus.isReview(device) || device.hasCs2;
         adapter.setShowUnpaid(playbackEnabled);
+        if (data == null || data.isEmpty()) {
+            binding.refreshLayout.finishRefresh(false);
+            binding.refreshLayout.finishLoadMore(false);
+            return;
+        }
         loadMessages(true);
     }
 
     public final void onDeviceInfoError(Throwable throwable) {
+        binding.refreshLayout.finishRefresh(false);
+        binding.refreshLayout.finishLoadMore(false);
         LOG.error(throwable.getLocalizedMessage());
         DialogUtils.showMessage(throwable.getLocalizedMessage(), getParentFragmentManager());
     }
