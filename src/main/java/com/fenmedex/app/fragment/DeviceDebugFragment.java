@@ -311,6 +311,7 @@ public class DeviceDebugFragment extends BaseFragment {
         int backPlay = data.path("backplay").asBoolean() ? 1 : 0;
         int maxFrmLen = data.path("max_frm_len").asInt();
 
+        items.clear();
         items.add(new DebugItem("信号强度", String.valueOf(rssi), "", rssi, null));
         // mcu_temp is scaled by 0.001, so 45123 shows as "45.123℃". The decimal separator follows
         // the default locale.
