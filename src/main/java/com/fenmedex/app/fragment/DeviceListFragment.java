@@ -519,7 +519,7 @@ public class DeviceListFragment extends BaseFragment implements OnItemClickListe
                 if (devices.size() == 1) {
                     Device device = devices.get(0);
                     if (device != null) {
-                        openDeviceCloud(device, "");
+                        openDeviceCloud(device, "close_ad");
                     }
                 } else {
                     showDevicePicker(devices.stream().map(device -> {
@@ -553,6 +553,7 @@ public class DeviceListFragment extends BaseFragment implements OnItemClickListe
                 return true;
             }
             showDeviceMenu(position, device);
+            return true;
         }
         return false;
     }
@@ -2461,6 +2462,8 @@ public class DeviceListFragment extends BaseFragment implements OnItemClickListe
         public final void bindBannerAd(BaseViewHolder holder, Device device) {
             List<JsonNode> items = AdInitializer.getSelfHostBanners();
             ViewPager2 viewPager = (ViewPager2) holder.getView(R.id.view_pager);
+            unregisterPageCallback(viewPager, R.id.layout_indicator);
+            unregisterPageCallback(viewPager, R.id.view_pager);
             BannerAdAdapter adAdapter = new BannerAdAdapter(context, items);
             viewPager.setAdapter(adAdapter);
             if (bannerClickListener != null) {
@@ -2485,7 +2488,7 @@ public class DeviceListFragment extends BaseFragment implements OnItemClickListe
             bannerRunnable = () -> scrollBannerNext(viewPager);
 
             // 监听页面切换恢复定时器
-            viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            ViewPager2.OnPageChangeCallback scrollCallback = new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageSelected(int position) {
                     super.onPageSelected(position);
@@ -2496,7 +2499,9 @@ public class DeviceListFragment extends BaseFragment implements OnItemClickListe
                         handler.postDelayed(bannerRunnable, AdInitializer.getBannerRotateInterval());
                     }
                 }
-            });
+            };
+            viewPager.setTag(R.id.view_pager, scrollCallback);
+            viewPager.registerOnPageChangeCallback(scrollCallback);
         }
 
         public final void setupIndicator(LinearLayout indicator, int count) {
@@ -2516,7 +2521,7 @@ public class DeviceListFragment extends BaseFragment implements OnItemClickListe
 
         // 页面切换时更新指示器
         public final void registerIndicatorCallback(ViewPager2 viewPager, LinearLayout indicator, int count) {
-            viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            ViewPager2.OnPageChangeCallback indicatorCallback = new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageSelected(int position) {
                     super.onPageSelected(position);
@@ -2524,7 +2529,17 @@ public class DeviceListFragment extends BaseFragment implements OnItemClickListe
                     // BannerAdAdapter uses.
                     updateIndicator(indicator, position % count);
                 }
-            });
+            };
+            viewPager.setTag(R.id.layout_indicator, indicatorCallback);
+            viewPager.registerOnPageChangeCallback(indicatorCallback);
+        }
+
+        private void unregisterPageCallback(ViewPager2 viewPager, int key) {
+            Object old = viewPager.getTag(key);
+            if (old instanceof ViewPager2.OnPageChangeCallback) {
+                viewPager.unregisterOnPageChangeCallback((ViewPager2.OnPageChangeCallback) old);
+            }
+            viewPager.setTag(key, null);
         }
 
         public final void updateIndicator(LinearLayout indicator, int selectedIndex) {
