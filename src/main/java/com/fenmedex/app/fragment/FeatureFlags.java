@@ -256,7 +256,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
                     if (devices.size() == 1) {
                         final Device device = devices.get(0);
                         if (device != null) {
-                            openDeviceCloud(device, "");
+                            openDeviceCloud(device, "close_ad");
                         }
                     } else {
                         showDevicePicker(
@@ -548,8 +548,8 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
 
     @Override
     public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-        // Long-pressing the banner row is consumed with no menu; other rows show the menu and
-        // return false.
+        // Long-pressing the banner row is consumed with no menu; other device rows show the menu
+        // and consume the press too.
         final DeviceListAdapter.BaseEntry entry = (DeviceListAdapter.BaseEntry) deviceAdapter.getData().get(position);
         if (entry instanceof DeviceListAdapter.DeviceEntry) {
             final Device device = (Device) entry.b;
@@ -557,6 +557,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
                 return true;
             }
             showDeviceMenu(position, device);
+            return true;
         }
         return false;
     }
@@ -2368,6 +2369,9 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
         public BannerAdapter.OnBannerClickListener bannerClickListener;
         public boolean autoScrolling = false;
         public boolean bannerAttached = false;
+        private ViewPager2 bannerPager;
+        private ViewPager2.OnPageChangeCallback indicatorCallback;
+        private ViewPager2.OnPageChangeCallback scrollCallback;
         public final Context context;
         public final Handler handler;
         public final SharedPreferences preferences;
@@ -2497,7 +2501,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
         }
 
         public final void bindIndicator(ViewPager2 pager, LinearLayout indicator, int count) {
-            pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            indicatorCallback = new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageSelected(int position) {
                     super.onPageSelected(position);
@@ -2505,7 +2509,8 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
                     // dots, page 1073741825 selects dot 1073741825 % 3 = 2.
                     selectIndicator(indicator, position % count);
                 }
-            });
+            };
+            pager.registerOnPageChangeCallback(indicatorCallback);
         }
 
         public void startBannerAutoScroll() {
@@ -2577,6 +2582,17 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
         public final void bindBanner(BaseViewHolder holder, Device device) {
             final List banners = AdInitializer.getSelfHostBanners();
             final ViewPager2 pager = (ViewPager2) holder.getView(R.id.view_pager);
+            if (bannerPager != null) {
+                if (indicatorCallback != null) {
+                    bannerPager.unregisterOnPageChangeCallback(indicatorCallback);
+                }
+                if (scrollCallback != null) {
+                    bannerPager.unregisterOnPageChangeCallback(scrollCallback);
+                }
+            }
+            indicatorCallback = null;
+            scrollCallback = null;
+            bannerPager = pager;
             final BannerAdapter bannerAdapter = new BannerAdapter(context, banners);
             pager.setAdapter(bannerAdapter);
             final BannerAdapter.OnBannerClickListener listener = bannerClickListener;
@@ -2597,7 +2613,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
             autoScrollRunnable = () -> scrollToNext(pager);
             // Any page change, swiped or automatic, restarts the full delay before the next
             // automatic step.
-            pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            scrollCallback = new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageSelected(int position) {
                     super.onPageSelected(position);
@@ -2606,7 +2622,8 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
                         handler.postDelayed(autoScrollRunnable, AdInitializer.getBannerRotateInterval());
                     }
                 }
-            });
+            };
+            pager.registerOnPageChangeCallback(scrollCallback);
         }
 
         public final void bindDevice(BaseViewHolder holder, DeviceEntry entry) {
