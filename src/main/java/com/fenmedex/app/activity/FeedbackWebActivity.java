@@ -28,7 +28,7 @@ public class FeedbackWebActivity extends MainWebActivity {
     public static Intent web(Context context, Bundle inputExtras) {
         String avatar = UserInfoStore.getInstance().getAvatar();
         if (TextUtils.isEmpty(avatar)) {
-            avatar = "https://cravatar.cn/avatar/40443f0cd0aacf244dd1a7f1126ee7e5&default=mp";
+            avatar = "https://cravatar.cn/avatar/40443f0cd0aacf244dd1a7f1126ee7e5?default=mp";
         }
         //url 和 title等
         String url = App.getInstance().getString(R.string.help_url);

@@ -1277,7 +1277,7 @@ public class DeviceListFragment extends BaseFragment implements OnItemClickListe
         String avatar = UserInfoStore.getInstance().getAvatar();
         if (TextUtils.isEmpty(avatar)) {
             //avatar不能为空
-            avatar = "https://cravatar.cn/avatar/40443f0cd0aacf244dd1a7f1126ee7e5&default=mp";
+            avatar = "https://cravatar.cn/avatar/40443f0cd0aacf244dd1a7f1126ee7e5?default=mp";
         }
         String originUri = getString(R.string.help_url);
         Map<String, Object> param = new HashMap<>();

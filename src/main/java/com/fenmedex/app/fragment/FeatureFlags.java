@@ -2119,7 +2119,7 @@ public class FeatureFlags extends BaseFragment implements OnItemClickListener, O
     public final void openFeedback() {
         final String avatar = UserInfoStore.getInstance().getAvatar();
         // With no avatar in the profile a fixed avatar image URL is used.
-        final String avatarUrl = TextUtils.isEmpty(avatar) ? "https://cravatar.cn/avatar/40443f0cd0aacf244dd1a7f1126ee7e5&default=mp" : avatar;
+        final String avatarUrl = TextUtils.isEmpty(avatar) ? "https://cravatar.cn/avatar/40443f0cd0aacf244dd1a7f1126ee7e5?default=mp" : avatar;
         final String helpUrl = getString(R.string.help_url);
         final HashMap<String, Object> params = new HashMap<>();
         // 标识

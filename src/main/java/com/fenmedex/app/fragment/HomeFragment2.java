@@ -157,9 +157,9 @@ public class HomeFragment2 extends BaseFragment {
         }
         // The timestamp is stored before loading, so a failed load also starts the 10 s wait.
         lastAdRequestTime = System.currentTimeMillis();
-        // Density is cut to an int before scaling the 32 dp margin. At 1080 px wide and density
-        // 3.0 the width is 1080 - 96 = 984.
-        int adWidth = getResources().getDisplayMetrics().widthPixels - (int) getResources().getDisplayMetrics().density * 32;
+        // Density scales the 32 dp margin before the result is cut to an int. At 1080 px wide and
+        // density 3.0 the width is 1080 - 96 = 984.
+        int adWidth = getResources().getDisplayMetrics().widthPixels - (int) (getResources().getDisplayMetrics().density * 32);
         int adHeight = 0;
         LOG.info("请求信息流广告 width={}, height={}", adWidth, adHeight);
         binding.layoutAdParent.setVisibility(View.VISIBLE);
@@ -411,7 +411,7 @@ public class HomeFragment2 extends BaseFragment {
         String avatar = UserInfoStore.getInstance().getAvatar();
         // A null or empty avatar falls back to a fixed image URL.
         if (TextUtils.isEmpty(avatar)) {
-            avatar = "https://cravatar.cn/avatar/40443f0cd0aacf244dd1a7f1126ee7e5&default=mp";
+            avatar = "https://cravatar.cn/avatar/40443f0cd0aacf244dd1a7f1126ee7e5?default=mp";
         }
         // 构建请求参数
         String profileUrl = getString(R.string.help_url);

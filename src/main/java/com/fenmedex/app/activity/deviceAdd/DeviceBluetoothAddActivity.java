@@ -623,7 +623,7 @@ public class DeviceBluetoothAddActivity extends BaseActivity {
         // A default avatar is used when the user has none.
         String avatarUrl = UserInfoStore.getInstance().getAvatar();
         if (TextUtils.isEmpty(avatarUrl)) {
-            avatarUrl = "https://cravatar.cn/avatar/40443f0cd0aacf244dd1a7f1126ee7e5&default=mp";
+            avatarUrl = "https://cravatar.cn/avatar/40443f0cd0aacf244dd1a7f1126ee7e5?default=mp";
         }
 
         String customHelpUrl = getString(R.string.help_url);
