@@ -84,6 +84,12 @@ public class RewardFragment extends BaseFragment implements WebViewFragment.WebV
     }
 
     @Override
+    public void onDestroyView() {
+        ViewCompat.setOnApplyWindowInsetsListener(requireActivity().findViewById(android.R.id.content), null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // Hidden fragments stop intercepting back presses so other callbacks receive them.
