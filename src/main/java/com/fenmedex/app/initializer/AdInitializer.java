@@ -24,6 +24,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -746,9 +747,9 @@ public class AdInitializer implements Initializer<Void> {
                     return null;
                 }
                 Log.d("InstrumentationProxy", "execStartActivity() >>> " + uri + " --判断不是快应用");
-                // The hidden base method is found by its exact parameter list. If the lookup or
-                // the call fails, or the intent is null, the catch returns null and the activity
-                // is not started.
+                // The hidden base method is found by its exact parameter list. If the lookup
+                // fails, or the intent is null, the catch returns null and the activity is not
+                // started. A runtime error thrown by the base call is passed on to the caller.
                 Class<?>[] types = {Context.class, IBinder.class, IBinder.class, Activity.class,
                         Intent.class, int.class, Bundle.class};
                 Method method = Instrumentation.class.getDeclaredMethod("execStartActivity", types);
@@ -756,6 +757,9 @@ public class AdInitializer implements Initializer<Void> {
                         requestCode, options);
             } catch (Exception e) {
                 Log.w("InstrumentationProxy", "execStartActivity() >>> 报错打断：" + e);
+                if (e instanceof InvocationTargetException && e.getCause() instanceof RuntimeException) {
+                    throw (RuntimeException) e.getCause();
+                }
                 return null;
             }
         }
