@@ -356,13 +356,16 @@ public class PushInitializer implements Initializer<Void> {
     }
 
     /**
-     * The previous token is saved as the last token before being overwritten. If the token changed
+     * The previous token is saved as the last token, when none is recorded yet, before being
+     * overwritten. If the token changed
      * and is already bound, the following refresh replaces the old alias with the new one.
      */
     public static void storeToken(Context context, String providerId, String pushToken) {
         var oldPushToken = getToken(context);
         setTokenTime(context, System.currentTimeMillis() / 1000);
-        setLastToken(context, oldPushToken);
+        if (TextUtils.isEmpty(getLastToken(context))) {
+            setLastToken(context, oldPushToken);
+        }
         setProviderId(context, providerId);
         setToken(context, pushToken);
         tokenReceived = true;
