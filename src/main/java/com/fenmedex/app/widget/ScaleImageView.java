@@ -123,9 +123,11 @@ public class ScaleImageView extends AppCompatImageView {
         if (scale < minScale) {
             scale = minScale;
             matrix.setScale(scale, scale);
+            matrix.postTranslate(translateX, translateY);
         } else if (scale > maxScale) {
             scale = maxScale;
             matrix.setScale(scale, scale);
+            matrix.postTranslate(translateX, translateY);
         }
 
         // 获取当前 ImageView 的宽高

@@ -31,5 +31,14 @@ public class ScaleImageViewTest {
         view.matrix.getValues(v);
         assertEquals(1f, v[Matrix.MSCALE_X], 0.001f);
         assertEquals(0f, v[Matrix.MTRANS_X], 0.001f);
+
+        // a pinch that ends just past the largest zoom keeps the picture where it was panned
+        view.matrix.setScale(3.0001f, 3.0001f);
+        view.matrix.postTranslate(-50f, -120f);
+        view.applyBounds();
+        view.matrix.getValues(v);
+        assertEquals(3f, v[Matrix.MSCALE_X], 0.001f);
+        assertEquals(-50f, v[Matrix.MTRANS_X], 0.001f);
+        assertEquals(-120f, v[Matrix.MTRANS_Y], 0.001f);
     }
 }
