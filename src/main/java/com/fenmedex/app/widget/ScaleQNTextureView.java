@@ -180,6 +180,7 @@ public class ScaleQNTextureView extends QNTextureView {
         }
 
         // 将新的偏移量应用到矩阵上
+        matrix.getValues(matrixValues);
         matrix.postTranslate(finalTranslateX - matrixValues[Matrix.MTRANS_X],
                 finalTranslateY - matrixValues[Matrix.MTRANS_Y]);
         // setTransform changes how the texture's frames are drawn inside the view, not the view's
