@@ -142,8 +142,8 @@ public class ScanLineImageView extends View {
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Same formula as setDuration, applied once the real height is known.
-        this.scanStep = (getHeight() * 16) / duration;
+        // Like setDuration, but rounded and at least 1 px, applied once the real height is known.
+        this.scanStep = Math.max(1, Math.round((getHeight() * 16f) / duration));
     }
 
 }
