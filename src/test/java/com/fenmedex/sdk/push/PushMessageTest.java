@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import com.fenmedex.sdk.push.internal.google.GooglePushMessageReceiver;
 import com.fenmedex.sdk.push.internal.huawei.HuaweiPushMessageReceiver;
 
 import java.util.List;
@@ -64,5 +65,16 @@ public class PushMessageTest {
         assertEquals("huawei", sent.get(0).getStringExtra(BroadcastActions.EXTRA_TYPE));
         assertEquals("hms-token-2", sent.get(0).getStringExtra(BroadcastActions.EXTRA_DATA));
         assertEquals(0, sent.get(0).getIntExtra(BroadcastActions.EXTRA_CODE, -1));
+    }
+
+    @Test
+    public void newFcmTokenIsBroadcastToTheTokenReceiver() {
+        Robolectric.buildService(GooglePushMessageReceiver.class).create().get()
+                .handleIntent(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "fcm-token-1"));
+
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(1, sent.size());
+        assertEquals("google", sent.get(0).getStringExtra(BroadcastActions.EXTRA_TYPE));
+        assertEquals("fcm-token-1", sent.get(0).getStringExtra(BroadcastActions.EXTRA_DATA));
     }
 }

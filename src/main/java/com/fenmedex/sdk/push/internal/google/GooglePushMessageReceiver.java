@@ -17,12 +17,12 @@ public class GooglePushMessageReceiver extends FirebaseMessagingService {
     }
 
     /**
-     * No super call, so the base class's own handling of this intent does not run here; it is only
-     * logged.
+     * Logs the intent, then lets the base class dispatch it to the callbacks below.
      */
     @Override
     public final void handleIntent(Intent intent) {
         Log.d(TAG, "handleIntent: intent=" + intent);
+        super.handleIntent(intent);
     }
 
     @Override
