@@ -59,10 +59,11 @@ class AdDownloadDetailDialog: Activity() {
             this.setBackgroundDrawableResource(R.color.syad_color_transparent)
         }
 
-        // When the item is gone, the layout stays shown with no texts or listeners bound.
+        // When the item is gone, the dialog is closed.
         adData = AdCache.itemCache[infoKey, true]
         //缓存中已没有该广告
         if (adData == null){
+            finish()
             return
         }
 
