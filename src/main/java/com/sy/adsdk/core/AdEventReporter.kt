@@ -259,7 +259,7 @@ object AdEventReporter {
                 macroContext.setUpY(clickInfo.pointY(useDp).toString())
                 val longer: String = clickInfo.clickArea.toString()
                 macroContext.clickArea = longer
-                macroContext.eventTime = longer
+                macroContext.eventTime = System.currentTimeMillis().toString()
             } else if (type == 3) {
                 macroContext.setDownX("-999")
                 macroContext.setDownY("-999")
