@@ -33,7 +33,7 @@ class AdxRewardVideoView(
     defStyle: Int
 ) : CloseableAdView(context, attrs, defStyle) {
 
-    constructor(context: Context, attrs: AttributeSet?) : this(context, null, 0)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
     var videoView: AdxVideoView? = null
 
