@@ -200,11 +200,9 @@ class BidRequest(val config: SYAdInitConfig, val loadParams: AdLoadParamsExt) {
                             // no permission: skip the network check
                         } else {
                             val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-                            val info = cm.activeNetworkInfo!!
-                            if (info.isConnected) {
-                                if (info.state != NetworkInfo.State.CONNECTED) {
-                                    noNetwork = true
-                                }
+                            val info = cm.activeNetworkInfo
+                            if (info == null || info.state != NetworkInfo.State.CONNECTED) {
+                                noNetwork = true
                             }
                         }
                     } catch (th: Throwable) {
