@@ -18,7 +18,7 @@ class CrashUploader {
         // only logged.
         synchronized(this) {
             Logger2.logMessage("crash upload from=$from")
-            TaskScheduler.executeOnPool(UploadTask(this, null))
+            TaskScheduler.executeOnPool(UploadTask(this, callback))
         }
     }
 }
