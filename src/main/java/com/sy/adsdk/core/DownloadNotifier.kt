@@ -75,8 +75,8 @@ class DownloadNotifier(var context: Context) {
             contentUri,
             "application/vnd.android.package-archive"
         )
-        return PendingIntent.getBroadcast(
-            context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT
+        return PendingIntent.getActivity(
+            context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
     }
 
