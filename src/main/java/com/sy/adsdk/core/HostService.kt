@@ -235,7 +235,7 @@ class HostService : IHostService {
             if (context != null) {
                 val newDialog = FeedbackDialog(context)
                 newDialog.setup(param1, param2, param3, rules)
-                newDialog.setOnDismissListener { dialog = null }
+                newDialog.setOnDismissListener { if (dialog === newDialog) dialog = null }
                 // The callback fires only on confirm, always with true and code 0.
                 newDialog.onConfirm = { callback?.onCall(true, 0, null) }
                 dialog = newDialog
