@@ -32,12 +32,15 @@ class Logger2 {
         }
         val stack = Thread.currentThread().stackTrace
         /**
-         * Starts at index 5 to pass the logging call frames, then skips frames matching LogUtils.
+         * Starts at index 5 to pass the logging call frames, then skips frames matching LogUtils
+         * or belonging to this logger class.
          * A tagSuffix of "Net" gives tag "SYAd_Net"; an empty suffix gives "SYAd".
          */
         for (i in 5 until stack.size) {
             val frame = stack[i]
-            if (!ShakeParamParser.matches(frame.className, "LogUtils")) {
+            val ownClass = Logger2::class.java.name
+            val isOwnFrame = frame.className == ownClass || frame.className.startsWith("$ownClass$")
+            if (!ShakeParamParser.matches(frame.className, "LogUtils") && !isOwnFrame) {
                 val shortClass = frame.className.substringAfterLast('.')
                 val prefix = "SYAd" + "_"
                 val tag = if (tagSuffix == "") "SYAd" else prefix + tagSuffix
