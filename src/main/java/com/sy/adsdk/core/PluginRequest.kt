@@ -38,7 +38,7 @@ class PluginRequest(
         val context = AppContextHolder.instance.appContext()
         if (context != null) {
             try {
-                // Only a connected network whose state is not CONNECTED stops the request. A null
+                // No active network, or one that is not connected, stops the request. A null
                 // context, a missing permission or any exception falls through, and the request is
                 // still sent.
                 if (PermissionChecker.check(
@@ -48,13 +48,10 @@ class PluginRequest(
                 ) {
                     val cm =
                         context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-                    // With no active network this throws. The catch below logs it, and the request
-                    // still goes out.
-                    val info = cm.activeNetworkInfo!!
-                    if (info.isConnected) {
-                        if (info.state != NetworkInfo.State.CONNECTED) {
-                            return
-                        }
+                    // With no active network the request is not sent.
+                    val info = cm.activeNetworkInfo
+                    if (info == null || !info.isConnected || info.state != NetworkInfo.State.CONNECTED) {
+                        return
                     }
                 }
             } catch (e: Throwable) {
