@@ -91,6 +91,7 @@ object ReportQueue {
                                 job.retried = true
                                 enqueue(job)
                             }, job.retryDelay)
+                            scheduleSend()
                             return
                         }
                         job.retried = true
