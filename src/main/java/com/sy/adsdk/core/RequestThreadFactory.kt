@@ -12,12 +12,17 @@ class RequestThreadFactory : ThreadFactory {
     val threadNumber = AtomicInteger(1)
     override fun newThread(r: Runnable): Thread {
         val workHandler: Handler = TaskScheduler.workHandler
-        return Thread(r, "syadsdk_thread_req_#" + threadNumber.getAndIncrement()).also { thread ->
+        return Thread({
+            try {
+                Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_DISPLAY)
+            } catch (ignore: Throwable) {
+            }
+            r.run()
+        }, "syadsdk_thread_req_#" + threadNumber.getAndIncrement()).also { thread ->
             try {
                 // NORM_PRIORITY + 5 is 10, the same as MAX_PRIORITY. Failures are ignored so the
                 // thread is still returned.
                 thread.priority = Thread.NORM_PRIORITY + 5
-                Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_DISPLAY)
             } catch (ignore: Throwable) {
             }
         }
