@@ -26,8 +26,8 @@ class ScalableTextureView : TextureView {
 
     private var align: Alignment = Alignment.Center
 
-    // 传入的 attrs 不会传给父类
-    constructor(context: Context, attrs: AttributeSet?) : this(context, null, 0)
+    // 传入的 attrs 会传给父类
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(
         context,

@@ -30,8 +30,7 @@ open class SplashAdView(
     defStyleAttr: Int
 ) : BaseAdView(context, attrs, defStyleAttr) {
 
-    // attrs are not forwarded to the base view
-    constructor(context: Context, attrs: AttributeSet?) : this(context, null, DEFAULT_FLAG)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, DEFAULT_FLAG)
 
     var countDownTimer: RewardCountdown? = null
     var skipped = false
