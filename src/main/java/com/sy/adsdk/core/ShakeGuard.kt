@@ -93,7 +93,7 @@ object ShakeGuard {
                     this.uniqueKey = uniqueKey
                 })
 
-                // Keeps the ascending order that shouldTrigger reads from list[0].
+                // Keeps the ascending order that shouldTrigger reads from the last element.
                 Collections.sort(list, PriorityComparator)
                 shakeRecords.put(clazz, list)
             }
@@ -105,7 +105,7 @@ object ShakeGuard {
     }
 
     /**
-     * Allows when the context, list or lookup is missing or on error. Rejects when the lowest
+     * Allows when the context, list or lookup is missing or on error. Rejects when the highest
      * registered priority exceeds the caller's. Among records of the caller's priority, only the
      * one with the fewest triggers may fire, at most once per second per priority. Example: keys A
      * and B at priority 2, both count 0: A fires and reaches count 1, then B is next.
@@ -118,7 +118,7 @@ object ShakeGuard {
 
             if (list.isEmpty()) return true
 
-            if (list[0].priority > priority) {
+            if (list[list.size - 1].priority > priority) {
                 return false
             }
 
