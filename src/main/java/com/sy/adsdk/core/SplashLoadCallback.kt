@@ -8,6 +8,7 @@ class SplashLoadCallback(
     val listener: SYInnerSplashAdLoaderListener
 ) : BidCallback {
     override fun onSuccess(onSuccessItems: List<AdItem>) {
+        var delivered = false
         try {
             if (onSuccessItems.isEmpty()) {
                 listener.onSplashLoadFail(AdError(AdError.ERROR_REQUEST_AD_EMPTY))
@@ -29,10 +30,13 @@ class SplashLoadCallback(
                 TaskScheduler.runOnMainOrNow(SplashPreloadTask(splashAd, context))
             }
 
+            delivered = true
             listener.onSplashLoadSuccess(splashAd)
         } catch (t: Throwable) {
             Logger.instance.logException(t)
-            listener.onSplashLoadFail(AdError(AdError.ERROR_REQUEST_UNKNOWN))
+            if (!delivered) {
+                listener.onSplashLoadFail(AdError(AdError.ERROR_REQUEST_UNKNOWN))
+            }
         }
     }
 
