@@ -79,14 +79,14 @@ internal class SYDownloadProcessor {
         // it. Polling is done under the queue's lock so two callers never take the same task.
         private fun processNextTask(downloadProcessor: SYDownloadProcessor) {
             Logger.getInstance().logMessage("processNextTask")
-            if (downloadProcessor.runningTasks.size < 5) {
-                synchronized(downloadProcessor.taskQueue) {
-                    downloadProcessor.taskQueue.queue.poll()
-                }?.let { task ->
-                    downloadProcessor.runningTasks[task.downloadId] = task
-                    TaskScheduler.executeOnPool(
-                            StartDownloadRunnable(downloadProcessor, task)
-                    )
+            synchronized(downloadProcessor.taskQueue) {
+                if (downloadProcessor.runningTasks.size < 5) {
+                    downloadProcessor.taskQueue.queue.poll()?.let { task ->
+                        downloadProcessor.runningTasks[task.downloadId] = task
+                        TaskScheduler.executeOnPool(
+                                StartDownloadRunnable(downloadProcessor, task)
+                        )
+                    }
                 }
             }
         }
@@ -94,7 +94,7 @@ internal class SYDownloadProcessor {
 
     internal fun queryDownloadTask(downloadId: String?): SYDownloadTask? {
         if (TextUtils.isEmpty(downloadId)) return null
-        var findRecord = DownloadDatabase.getInstance().findRecordByUrl(downloadId!!)
+        var findRecord = DownloadDatabase.getInstance().findRecordById(downloadId!!)
         Logger.getInstance().logMessage("queryDownloadInfo record=$findRecord")
         if (null == findRecord) return null
         val targetFile = File(findRecord.filePath)
@@ -278,7 +278,7 @@ internal class SYDownloadProcessor {
                                     "DownloadRecord",
                                     record.updateValues(),
                                     "downloadId=?",
-                                    arrayOf(record.downloadKey)
+                                    arrayOf(record.downloadId)
                             )
                         }
                         // Without this call, endTransaction rolls back both the deletes and the
