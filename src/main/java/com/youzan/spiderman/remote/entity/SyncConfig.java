@@ -49,7 +49,7 @@ public class SyncConfig {
     }
 
     public boolean isNotDownload() {
-        return downloadCondition.equals("no") ? true : false;
+        return "no".equals(downloadCondition) ? true : false;
     }
 
     public void setDownloadCondition(String downloadCondition) {
