@@ -379,6 +379,10 @@ public class BluetoothWifiFragment extends BaseFragment {
         if (arguments == null) return;
         BluetoothDevice device = arguments.getParcelable("bluetoothDevice");
 
+        if (mBlufiClient != null) {
+            mBlufiClient.disconnect();
+            mBlufiClient.release();
+        }
         mBlufiClient = new BlufiUtil(device, mBlufiCallback);
         mBlufiClient.connect(requireContext());
     }
