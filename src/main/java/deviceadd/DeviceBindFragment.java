@@ -49,6 +49,8 @@ public class DeviceBindFragment extends BaseFragment {
 
     public DeviceBindBinding binding;
 
+    private AlertDialog loadingDialog;
+
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.binding = DeviceBindBinding.inflate(inflater, container, false);
@@ -66,15 +68,23 @@ public class DeviceBindFragment extends BaseFragment {
         fetchBindCode();
     }
 
+    @Override
+    public void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
-     * The loading dialog cannot be cancelled and is not dismissed here. The flow leaves by
+     * The loading dialog cannot be cancelled and is dismissed when the fragment is destroyed. The flow leaves by
      * finishing the activity on error or opening ActiveDeviceActivity.
      */
     public final void addDeviceByCode(String deviceNo, String verificationCode, String namespace, String deviceType) {
         RegisterDeviceDialogBinding registerDeviceDialogBinding = RegisterDeviceDialogBinding.inflate(LayoutInflater.from(requireContext()));
         ((AnimationDrawable) registerDeviceDialogBinding.imageLoad.getDrawable()).start();
 
-        new AlertDialog.Builder(requireContext())
+        loadingDialog = new AlertDialog.Builder(requireContext())
                 .setView(registerDeviceDialogBinding.getRoot())
                 .setCancelable(false)
                 .show();
@@ -128,7 +138,7 @@ public class DeviceBindFragment extends BaseFragment {
                     }
                     return integer;
                 })
-                .doFinally(() -> onActivationFinished(device))
+                .doAfterTerminate(() -> onActivationFinished(device))
                 .to(bindUntilDestroy())
                 .subscribe(integer -> {
                 }, error -> LOG.error(error.getLocalizedMessage()));
@@ -162,7 +172,7 @@ public class DeviceBindFragment extends BaseFragment {
 
     /**
      * WIFI: activate, then open. Card_4G: activate, SIM call, status poll, then open. Any other
-     * model only shows a message and stays on this screen.
+     * model shows a message and finishes the activity when it is dismissed.
      */
     private void dispatchByDeviceType(Device device) {
         DeviceType type = device.model;
@@ -172,7 +182,7 @@ public class DeviceBindFragment extends BaseFragment {
         } else if (type == DeviceType.Card_4G) {
             activateCellularDevice(device);
         } else {
-            DialogUtils.showMessage("未知设备类型", getParentFragmentManager());
+            DialogUtils.showMessage("未知设备类型", getParentFragmentManager(), this::onErrorDismiss);
         }
     }
 
@@ -180,7 +190,7 @@ public class DeviceBindFragment extends BaseFragment {
         CloudStorageApi.requestToActive(device.name)
                 .doOnSubscribe(this::onActivateStart)
                 .retry(3)
-                .doFinally(() -> onCardActivateDone(device))
+                .doAfterTerminate(() -> onCardActivateDone(device))
                 .to(bindUntilDestroy())
                 .subscribe(jsonNode -> {}, error -> LOG.error(error.getLocalizedMessage()));
     }
@@ -189,7 +199,7 @@ public class DeviceBindFragment extends BaseFragment {
         CloudStorageApi.requestToActive(device.name)
                 .doOnSubscribe(this::onWifiActivateStart)
                 .retry(3)
-                .doFinally(() -> onWifiActivateDone(device))
+                .doAfterTerminate(() -> onWifiActivateDone(device))
                 .to(bindUntilDestroy())
                 .subscribe(jsonNode -> {}, error -> LOG.error(error.getLocalizedMessage()));
     }
