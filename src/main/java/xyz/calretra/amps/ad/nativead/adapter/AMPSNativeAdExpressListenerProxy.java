@@ -142,8 +142,9 @@ public class AMPSNativeAdExpressListenerProxy extends AMPSNativeAdExpressListene
 
                     @Override
                     public void onAdClosed(View adView) {
-                        // The close is forwarded with the inner view the peak wrapper reports.
-                        mOriginListener.onAdClosed(adView);
+                        // The close is forwarded with the wrapper, the view the origin listener
+                        // received on render success.
+                        mOriginListener.onAdClosed(mWrappedView != null ? mWrappedView : adView);
                     }
 
                     @Override
