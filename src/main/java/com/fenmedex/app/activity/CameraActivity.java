@@ -178,6 +178,10 @@ public class CameraActivity extends DeviceCameraActivity {
     public final Executor executor = Executors.newSingleThreadExecutor();
 
     public final StateHolder<Boolean> talkingState = StateHolder.of(false);
+    /**
+     * Set when talk was ended by onStop, so onStart starts it again.
+     */
+    private boolean resumeTalkOnStart = false;
     public final StateHolder<Boolean> audioMuted = StateHolder.of(true);
 
     public QNRTPlayer stoppedPlayer = null;
@@ -1532,14 +1536,13 @@ public class CameraActivity extends DeviceCameraActivity {
             JsonNode delays = status.path("living_media_server_delay");
             // With no delay values, or no channel yet, the delay text keeps its previous
             // visibility.
-            if (delays.isEmpty() || TextUtils.isEmpty(channelId)) {
-                return;
+            if (!delays.isEmpty() && !TextUtils.isEmpty(channelId)) {
+                binding.videoLayout.textServerDelay.setVisibility(View.VISIBLE);
+                int delay = delays.path(0).asInt();
+                String text = MessageFormat.format("{0}ms", delay);
+                binding.videoLayout.textServerDelay.setText(text);
+                binding.videoLayout.textServerDelay.setCompoundDrawablesWithIntrinsicBounds(getDelayIcon(delay), null, null, null);
             }
-            binding.videoLayout.textServerDelay.setVisibility(View.VISIBLE);
-            int delay = delays.path(0).asInt();
-            String text = MessageFormat.format("{0}ms", delay);
-            binding.videoLayout.textServerDelay.setText(text);
-            binding.videoLayout.textServerDelay.setCompoundDrawablesWithIntrinsicBounds(getDelayIcon(delay), null, null, null);
         }
         if (status.has("no_motor_v")) {
             int noMotorV = status.path("no_motor_v").asInt(0);
@@ -1571,6 +1574,11 @@ public class CameraActivity extends DeviceCameraActivity {
             return;
         }
         startPlayback();
+        if (resumeTalkOnStart) {
+            resumeTalkOnStart = false;
+            talkingState.setValue(true);
+            startTalk();
+        }
     }
 
     @Override
@@ -1597,6 +1605,11 @@ public class CameraActivity extends DeviceCameraActivity {
         // Stopping only mutes and stops the stream. The player is kept for onStart and released
         // only in onDestroy.
         stopPlayer();
+        if (talkingState.getValue()) {
+            talkingState.setValue(false);
+            stopTalk();
+            resumeTalkOnStart = true;
+        }
     }
 
     @Override
@@ -1750,7 +1763,7 @@ public class CameraActivity extends DeviceCameraActivity {
                 direction = "down";
             }
             sendPtzCommand(direction);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             binding.videoLayout.imageLandscapePtz.setImageResource(R.drawable.camera_dual_ptz_background);
             binding.videoLayout.imageLandscapePtzH.setImageResource(R.drawable.camera_full_screen_ptz_h_background);
             stopPtz();
@@ -1780,7 +1793,7 @@ public class CameraActivity extends DeviceCameraActivity {
                 direction = "down";
             }
             sendPtzCommand(direction);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             stopPtz();
         }
         return false;
@@ -1839,16 +1852,16 @@ public class CameraActivity extends DeviceCameraActivity {
             if (cachePath.exists()) {
                 cachePath.createNewFile();
             }
-            OutputStream fileOutputStream = new FileOutputStream(cachePath);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-            fileOutputStream.close();
+            try (OutputStream fileOutputStream = new FileOutputStream(cachePath)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+            }
             // A new value keyed by device name plus the current time lets other screens notice the
             // cover changed.
             getSharedPreferences("CacheInfo", Context.MODE_PRIVATE).edit().putString(device.name, device.name + System.currentTimeMillis()).apply();
         } catch (IOException e) {
-            // Write failures are rethrown unchecked here. This runs from a handler callback on the
-            // main thread.
-            throw new RuntimeException(e);
+            // Write failures are logged and the cover is skipped. This runs from a handler callback
+            // on the main thread.
+            AppLog.LOG.error(e.getLocalizedMessage());
         }
     }
 
@@ -2083,12 +2096,12 @@ public class CameraActivity extends DeviceCameraActivity {
 
     public final boolean onPresetLongClick(BaseQuickAdapter adapter, View view, int position) {
         showPresetEditor(position);
-        return false;
+        return true;
     }
 
     public final boolean onPresetChildLongClick(BaseQuickAdapter adapter, View view, int position) {
         showPresetEditor(position);
-        return false;
+        return true;
     }
 
     public final void showPresetEditor(int position) {
@@ -2459,7 +2472,8 @@ public class CameraActivity extends DeviceCameraActivity {
                 continue;
             }
             AudioConverter.convert(buffer, 0, pcmData, bufferSize);
-            handler.post(() -> sendTalkAudio(url, pcmData, stopped));
+            final byte[] chunk = pcmData.clone();
+            handler.post(() -> sendTalkAudio(url, chunk, stopped));
         }
     }
 

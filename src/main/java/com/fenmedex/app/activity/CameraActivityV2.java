@@ -174,6 +174,10 @@ public class CameraActivityV2 extends DeviceCameraActivity {
      */
     public final StateHolder<Boolean> talkActive = StateHolder.of(false);
     /**
+     * Set when talk was ended by onStop, so onStart starts it again.
+     */
+    private boolean resumeTalkOnStart = false;
+    /**
      * Starts muted. Every player state and info callback applies it again, so new player instances
      * follow it.
      */
@@ -983,13 +987,13 @@ public class CameraActivityV2 extends DeviceCameraActivity {
             if (file.exists()) {
                 file.createNewFile();
             }
-            OutputStream outputStream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-            outputStream.close();
+            try (OutputStream outputStream = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            }
 
             getSharedPreferences("CacheInfo", MODE_PRIVATE).edit().putString(device.name, device.name + System.currentTimeMillis()).apply();
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            LOG.error(e.getLocalizedMessage());
         }
     }
 
@@ -1077,7 +1081,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
 
         int bufferSize = this.audioBufferSize;
         // The short buffer holds audioBufferSize samples, and the byte buffer is audioBufferSize
-        // bytes long. Both are allocated once per loop and reused for every chunk.
+        // bytes long. Both are allocated once per loop and reused; each send gets its own copy.
         short[] audioBuffer = new short[bufferSize];
         byte[] pcmBuffer = new byte[bufferSize];
         AtomicBoolean errorTrigger = new AtomicBoolean(false);
@@ -1095,7 +1099,8 @@ public class CameraActivityV2 extends DeviceCameraActivity {
             // Every other result converts the whole buffer and posts a send to the main thread.
             if (-3 != recorder.read(audioBuffer, 0, this.audioBufferSize)) {
                 AudioConverter.convert(audioBuffer, 0, pcmBuffer, bufferSize);
-                mainHandler.post(() -> sendAudioChunk(url, pcmBuffer, errorTrigger));
+                byte[] chunk = pcmBuffer.clone();
+                mainHandler.post(() -> sendAudioChunk(url, chunk, errorTrigger));
             }
         }
     }
@@ -2070,7 +2075,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
             }
 
             sendPtzCommand(ptzCommand);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             viewBinding.layoutVideo.imageLandscapePtz.setImageResource(R.drawable.camera_dual_ptz_background);
             viewBinding.layoutVideo.imageLandscapePtzH.setImageResource(R.drawable.camera_full_screen_ptz_h_background);
 
@@ -2115,7 +2120,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
             }
 
             sendPtzCommand(ptzCommand);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             stopPtz();
             viewBinding.layoutPortraitControl.imagePtzBackground.setImageResource(R.drawable.camera_v2_icon_ptz_control_background_big);
             viewBinding.layoutPortraitControl.imagePtzHBackground.setImageResource(R.drawable.camera_v2_icon_ptz_h_control_background_big);
@@ -2475,7 +2480,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
 
     public final boolean onPresetItemLongClick(BaseQuickAdapter adapter, View view, int position) {
         showPresetEditMenu(position);
-        return false;
+        return true;
     }
 
     /**
@@ -2498,12 +2503,10 @@ public class CameraActivityV2 extends DeviceCameraActivity {
             JsonNode delays = node.path("living_media_server_delay");
             // Only the first delay entry is shown. It is hidden when the list is empty or no
             // channel is known yet.
-            if (delays.isEmpty() || TextUtils.isEmpty(channelId)) {
-                return;
+            if (!delays.isEmpty() && !TextUtils.isEmpty(channelId)) {
+                viewBinding.layoutVideo.textServerDelay.setVisibility(View.VISIBLE);
+                viewBinding.layoutVideo.textServerDelay.setText(MessageFormat.format("{0}ms", delays.path(0).asInt()));
             }
-
-            viewBinding.layoutVideo.textServerDelay.setVisibility(View.VISIBLE);
-            viewBinding.layoutVideo.textServerDelay.setText(MessageFormat.format("{0}ms", delays.path(0).asInt()));
         }
 
         // 无垂直电机时隐藏上下方向控制
@@ -2522,7 +2525,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
 
     public final boolean onPresetItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
         showPresetEditMenu(position);
-        return false;
+        return true;
     }
 
     public final void showLoadingOnTalkRestart(Disposable disposable) {
@@ -2774,12 +2777,22 @@ public class CameraActivityV2 extends DeviceCameraActivity {
         }
 
         connectPlayer();
+        if (resumeTalkOnStart) {
+            resumeTalkOnStart = false;
+            talkActive.setValue(true);
+            startTalk();
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
         stopPlayback();
+        if (talkActive.getValue()) {
+            talkActive.setValue(false);
+            stopTalkSession();
+            resumeTalkOnStart = true;
+        }
     }
 
     @Override
