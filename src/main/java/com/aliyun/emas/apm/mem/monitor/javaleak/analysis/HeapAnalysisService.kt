@@ -16,18 +16,18 @@ import com.aliyun.emas.apm.util.FileUtils
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import shark.AndroidObjectInspectors as b_2
-import shark.AndroidReferenceMatchers as d
-import shark.ConstantMemoryMetricsDualSourceProvider as h_2
-import shark.FileSourceProvider as j
-import shark.FilteringLeakingObjectFinder as k_2
-import shark.HeapAnalysis as n_2
-import shark.HeapAnalysisFailure as o_2
-import shark.HeapAnalysisSuccess as q_2
-import shark.HeapAnalyzer as r_2
+import shark.AndroidObjectInspectors
+import shark.AndroidReferenceMatchers
+import shark.ConstantMemoryMetricsDualSourceProvider
+import shark.FileSourceProvider
+import shark.FilteringLeakingObjectFinder
+import shark.HeapAnalysis
+import shark.HeapAnalysisFailure
+import shark.HeapAnalysisSuccess
+import shark.HeapAnalyzer
 import shark.HprofHeapGraph.Companion.openHeapGraph
 import shark.OnAnalysisProgressListener
-import shark.AndroidBuildMirror as a_2
+import shark.AndroidBuildMirror
 import java.io.File
 
 /**
@@ -109,21 +109,20 @@ class HeapAnalysisService : JobIntentService() {
             largeObjectThreshold: Int) {
         // The graph is closed by `use` when this block exits, including when analysis or report
         // writing throws.
-        h_2(j(hprofFile)).openHeapGraph().use { graph ->
-            val heapAnalyzer = r_2(OnAnalysisProgressListener { step ->
+        ConstantMemoryMetricsDualSourceProvider(FileSourceProvider(hprofFile)).openHeapGraph().use { graph ->
+            val heapAnalyzer = HeapAnalyzer(OnAnalysisProgressListener { step ->
                 MonitorHolder.getInstance().logger?.i("heap analyze step: ${step.name}")
             })
-            val largeObjectInspector = LargeObjectInspector(a_2.fromHeapGraph(graph), largeObjectThreshold)
-            val objectInspectors = b_2.Companion
+            val largeObjectInspector = LargeObjectInspector(AndroidBuildMirror.fromHeapGraph(graph), largeObjectThreshold)
             when (val result = heapAnalyzer.analyze(
                 hprofFile,
                 graph,
-                k_2(objectInspectors.appLeakingObjectFilters + largeObjectInspector),
-                d.appDefaults,
+                FilteringLeakingObjectFinder(AndroidObjectInspectors.appLeakingObjectFilters + largeObjectInspector),
+                AndroidReferenceMatchers.appDefaults,
                 true,
-                objectInspectors.appDefaults + largeObjectInspector
+                AndroidObjectInspectors.appDefaults + largeObjectInspector
             )) {
-                is q_2 -> {
+                is HeapAnalysisSuccess -> {
                     val javaLeak = LeakReport(
                         leakIdPrefix = "java_leak",
                         createdAtMillis = hprofFile.lastModified(),
@@ -248,7 +247,7 @@ class HeapAnalysisService : JobIntentService() {
                         JavaLeakService.enqueue(applicationContext)
                     }
                 }
-                is o_2 -> {
+                is HeapAnalysisFailure -> {
                     MonitorHolder.getInstance().logger?.d("analyze failed for session=$sessionId")
                     // The session directory is deleted so the next pass over old dumps does not
                     // pick it up again.
@@ -262,7 +261,7 @@ class HeapAnalysisService : JobIntentService() {
             fileStore: FileStore,
             report: LeakReport,
             hprofFile: File,
-            heapAnalysis: n_2,
+            heapAnalysis: HeapAnalysis,
             sessionId: String) {
         // An empty report produces no file.
         if (report.records.isEmpty()) {
