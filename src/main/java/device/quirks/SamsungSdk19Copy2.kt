@@ -1,8 +1,10 @@
 package device.quirks
 
+import shark.AndroidBuildMirror
+
 /**
  * Exact "samsung" at level 19 only; any other casing of manufacturer fails.
  */
-private val SamsungSdk19Copy2 = fun(deviceInfo: DeviceInfo2): Boolean {
+private val SamsungSdk19Copy2 = fun(deviceInfo: AndroidBuildMirror): Boolean {
     return (deviceInfo.manufacturer == "samsung" && deviceInfo.sdkInt == 19)
 }

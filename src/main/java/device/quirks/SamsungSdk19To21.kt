@@ -1,8 +1,10 @@
 package device.quirks
 
+import shark.AndroidBuildMirror
+
 /**
  * Inclusive 19..21: three levels match for exact "samsung", 22 does not.
  */
-private val SamsungSdk19To21 = fun(deviceInfo: DeviceInfo2): Boolean {
+private val SamsungSdk19To21 = fun(deviceInfo: AndroidBuildMirror): Boolean {
     return (deviceInfo.manufacturer == "samsung" && (deviceInfo.sdkInt in 19..21))
 }

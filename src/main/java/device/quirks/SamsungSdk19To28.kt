@@ -1,8 +1,10 @@
 package device.quirks
 
+import shark.AndroidBuildMirror
+
 /**
  * Both ends included, so ten levels (19 through 28) match for "samsung".
  */
-private val SamsungSdk19To28 = fun(deviceInfo: DeviceInfo2): Boolean {
+private val SamsungSdk19To28 = fun(deviceInfo: AndroidBuildMirror): Boolean {
     return (deviceInfo.manufacturer == "samsung" && (deviceInfo.sdkInt in 19..28))
 }

@@ -1,8 +1,10 @@
 package device.quirks
 
+import shark.AndroidBuildMirror
+
 /**
  * Exact "samsung" at level 23 only; "Samsung" or 24 give false.
  */
-private val SamsungSdk23 = fun(deviceInfo: DeviceInfo2): Boolean {
+private val SamsungSdk23 = fun(deviceInfo: AndroidBuildMirror): Boolean {
     return (deviceInfo.manufacturer == "samsung" && deviceInfo.sdkInt == 23)
 }

@@ -1,8 +1,10 @@
 package device.quirks
 
+import shark.AndroidBuildMirror
+
 /**
  * Exact "samsung" at level 23; any other casing of manufacturer fails.
  */
-private val SamsungSdk23Copy = fun(deviceInfo: DeviceInfo2): Boolean {
+private val SamsungSdk23Copy = fun(deviceInfo: AndroidBuildMirror): Boolean {
     return (deviceInfo.manufacturer == "samsung" && deviceInfo.sdkInt == 23)
 }

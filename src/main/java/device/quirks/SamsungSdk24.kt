@@ -1,8 +1,10 @@
 package device.quirks
 
+import shark.AndroidBuildMirror
+
 /**
  * Only "samsung" at exactly level 24; 23 and 25 give false.
  */
-private val SamsungSdk24 = fun(deviceInfo: DeviceInfo2): Boolean {
+private val SamsungSdk24 = fun(deviceInfo: AndroidBuildMirror): Boolean {
     return (deviceInfo.manufacturer == "samsung" && deviceInfo.sdkInt == 24)
 }

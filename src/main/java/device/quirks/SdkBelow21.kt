@@ -1,8 +1,10 @@
 package device.quirks
 
+import shark.AndroidBuildMirror
+
 /**
  * Strict bound: level 21 gives false, 20 and below give true.
  */
-private val SdkBelow21 = fun(deviceInfo: DeviceInfo2): Boolean {
+private val SdkBelow21 = fun(deviceInfo: AndroidBuildMirror): Boolean {
     return deviceInfo.sdkInt < 21
 }
