@@ -54,8 +54,9 @@ public class GlideRequestManager extends RequestManager {
 
     @Override
     public void setRequestOptions(RequestOptions toSet) {
-        // Options already of this type are stored as given. Any other f_2 is first copied into a
-        // fresh GlideRequestOptions through a(...), so this override never stores a bare f_2.
+        // Options already of this type are stored as given. Any other RequestOptions is first
+        // copied into a fresh GlideRequestOptions through apply(...), so this override never
+        // stores a bare RequestOptions.
         if (toSet instanceof GlideRequestOptions) {
             super.setRequestOptions(toSet);
         } else {

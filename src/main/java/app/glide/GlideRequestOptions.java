@@ -17,7 +17,7 @@ import com.bumptech.glide.request.RequestOptions;
 /**
  * Each override only calls the superclass and casts the result, so chained option calls keep the
  * static type GlideRequestOptions. Each cast holds only while the superclass returns an object
- * whose runtime class is this one. Any method that returned a plain f_2 would throw
+ * whose runtime class is this one. Any method that returned a plain RequestOptions would throw
  * ClassCastException at the call site. Add an override here whenever a new chaining method is
  * needed, or chains fall back to the superclass type.
  */
@@ -87,7 +87,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     public GlideRequestOptions clone() {
         // The cast depends on the superclass clone keeping the runtime class. A copy built as a
-        // new f_2 would fail here.
+        // new RequestOptions would fail here.
         return (GlideRequestOptions) super.clone();
     }
 

@@ -9,7 +9,7 @@ object FileUtils {
             return
         }
         if (target.isDirectory) {
-            // Only the entries returned by h_2.k are deleted; the directory itself is kept.
+            // Only the entries returned by listFiles are deleted; the directory itself is kept.
             val subs = target.listFiles().orEmpty()
             subs.forEach { f ->
                 delete(f)
