@@ -1,5 +1,5 @@
 // Stand-in for KProgressHUD (com.kaopiz:kprogresshud, not served): the interface the tree's
-// progress views (a_2, b_2, g_2) implement, written from those views.
+// progress views (AnnularView, BarView, PieView) implement, written from those views.
 package com.kaopiz.kprogresshud;
 
 /**

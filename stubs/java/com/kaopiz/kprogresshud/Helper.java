@@ -1,5 +1,5 @@
 // Stand-in for KProgressHUD (com.kaopiz:kprogresshud, not served): the size helper the tree's
-// progress views (a_2, b_2, g_2) call, written from those views.
+// progress views (AnnularView, BarView, PieView) call, written from those views.
 package com.kaopiz.kprogresshud;
 
 import android.content.Context;

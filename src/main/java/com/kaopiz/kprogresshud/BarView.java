@@ -11,7 +11,7 @@ import android.view.View;
 /**
  * Bar progress view: a rounded outline with a filled rounded bar inside it.
  */
-public class b_2 extends View implements Determinate {
+public class BarView extends View implements Determinate {
     // outline paint
     public Paint a;
     // progress fill paint
@@ -27,7 +27,7 @@ public class b_2 extends View implements Determinate {
     // current progress value
     public int f;
 
-    public b_2(Context context) {
+    public BarView(Context context) {
         super(context);
         // Defaults are max 100 and progress 0.
         this.e = 100;

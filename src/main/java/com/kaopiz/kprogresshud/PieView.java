@@ -11,7 +11,7 @@ import android.view.View;
 /**
  * Pie progress view: a filled wedge from the top inside a circle outline.
  */
-public class g_2 extends View implements Determinate {
+public class PieView extends View implements Determinate {
     // pie fill paint
     public Paint a;
     // outline circle paint
@@ -23,7 +23,7 @@ public class g_2 extends View implements Determinate {
     // current progress value
     public int e;
 
-    public g_2(Context context) {
+    public PieView(Context context) {
         super(context);
         // Defaults are max 100 and progress 0, which draws only the outline circle.
         this.d_3 = 100;

@@ -11,7 +11,7 @@ import android.view.View;
 /**
  * Ring progress view: a white arc for the part done, a grey arc for the rest, both from the top.
  */
-public class a_2 extends View implements Determinate {
+public class AnnularView extends View implements Determinate {
     // foreground ring paint
     public Paint a;
     // background ring paint
@@ -23,7 +23,7 @@ public class a_2 extends View implements Determinate {
     // current progress value
     public int e;
 
-    public a_2(Context context) {
+    public AnnularView(Context context) {
         super(context);
         // Defaults are max 100 and progress 0, which draws a full grey ring and no white arc.
         this.d_3 = 100;
