@@ -23,7 +23,7 @@ public class CloudStorageRecordApi {
       p.put("endTimestamp", endTimestamp);
       p.put("ascending", ascending);
       p.put("withImages", withImages);
-      return (Maybe)MainApiClient.DEFAULT.query("user/gb-agent/cloudStorage/histories", p, (Map)null);
+      return MainApiClient.DEFAULT.query("user/gb-agent/cloudStorage/histories", p, (Map)null);
    }
 
    public static Maybe<JsonNode> getPlayback(String deviceId, String channelId, long timestamp) {

@@ -18,7 +18,7 @@ public class GbAgentApi {
    public static Maybe<JsonNode> getPlayUrl(String deviceId, String channelId, String type) {
       // Six arguments make three pairs. channelId goes last although it is the second parameter.
       Map pa = MapUtils.mapOf("deviceId", deviceId, "type", type, "channelId", channelId);
-      return (Maybe)MainApiClient.DEFAULT.fetch("user/gb-agent/stream/playUrl", pa, (Map)null);
+      return MainApiClient.DEFAULT.fetch("user/gb-agent/stream/playUrl", pa, (Map)null);
    }
 
    public static Maybe<JsonNode> sendPcm(String talkUrl, byte[] pcmData) {

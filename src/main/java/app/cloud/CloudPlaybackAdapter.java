@@ -41,7 +41,7 @@ public class CloudPlaybackAdapter extends BaseQuickAdapter<CloudPlaybackBean, Ba
 
    @Override
    public void convert(BaseViewHolder holder, CloudPlaybackBean item) {
-      CloudPlaybackBean cloudRecord = (CloudPlaybackBean) item;
+      CloudPlaybackBean cloudRecord = item;
 
       bindItem(holder, cloudRecord);
    }

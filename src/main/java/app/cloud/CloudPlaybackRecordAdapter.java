@@ -30,7 +30,7 @@ public class CloudPlaybackRecordAdapter extends BaseQuickAdapter<CloudPlaybackBe
 
    @Override
    public void convert(BaseViewHolder holder, CloudPlaybackBean item) {
-      CloudPlaybackBean cloudRecord = (CloudPlaybackBean) item;
+      CloudPlaybackBean cloudRecord = item;
 
       bindCloudRecord(holder, cloudRecord);
    }

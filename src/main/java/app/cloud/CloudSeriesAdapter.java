@@ -33,7 +33,7 @@ public class CloudSeriesAdapter extends BaseQuickAdapter<Pair<String, List<Cloud
    @Override
    public void convert(BaseViewHolder holder, Pair<String, List<CloudPlaybackBean>> item) {
       // Each item pairs a group title with that group's records.
-      Pair<String, List<CloudPlaybackBean>> series = (Pair<String, List<CloudPlaybackBean>>) item;
+      Pair<String, List<CloudPlaybackBean>> series = item;
 
       bindSeries(holder, series);
    }

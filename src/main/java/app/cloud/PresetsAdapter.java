@@ -25,7 +25,7 @@ public class PresetsAdapter extends BaseQuickAdapter<PresetsAdapter.Preset, Base
 
    @Override
    public void convert(BaseViewHolder holder, Preset item) {
-      Preset presets = (Preset) item;
+      Preset presets = item;
 
       bindPreset(holder, presets);
    }

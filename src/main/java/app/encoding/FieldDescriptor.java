@@ -26,7 +26,7 @@ public final class FieldDescriptor {
             // Copies the collected properties into an unmodifiable map, so later addProperty calls
             // on this builder leave built descriptors unchanged. With no properties, it uses the
             // shared empty map.
-            return new FieldDescriptor(this.name, this.properties == null ? (Map)Collections.EMPTY_MAP : Collections.unmodifiableMap(new HashMap(this.properties)));
+            return new FieldDescriptor(this.name, this.properties == null ? Collections.EMPTY_MAP : Collections.unmodifiableMap(new HashMap(this.properties)));
         }
 
         public Builder addProperty(Annotation annotation) {

@@ -93,7 +93,7 @@ public final class GooglePushProvider implements PlatformChannel
         {
             if (task.isSuccessful())
             {
-                mainHandler.post(() -> listener.log("google", (String) task.getResult()));
+                mainHandler.post(() -> listener.log("google", task.getResult()));
             }
             else
             {

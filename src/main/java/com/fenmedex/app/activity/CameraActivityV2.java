@@ -1934,7 +1934,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
         bottomSheetDialog.setContentView(binding.getRoot());
         bottomSheetDialog.show();
 
-        JsonNode rpc = (JsonNode) DeviceCache.rpcCache.getOrDefault(device.name, JsonHelper.createObjectNode());
+        JsonNode rpc = DeviceCache.rpcCache.getOrDefault(device.name, JsonHelper.createObjectNode());
         boolean hidePresets = AGConnectConfig.getInstance().getValueAsBoolean("hide_device_presets");
         if (rpc.has("sip_preset_on") && new BitFlags(device.type).hasFlag1() && !hidePresets) {
             binding.buttonPresets.setVisibility(View.VISIBLE);
@@ -2433,7 +2433,7 @@ public class CameraActivityV2 extends DeviceCameraActivity {
         }
 
         // 未标记需要刷新时优先使用缓存
-        JsonNode cached = (JsonNode) DeviceCache.playbackPrefs.entries.getOrDefault(device.name, JsonHelper.createObjectNode());
+        JsonNode cached = DeviceCache.playbackPrefs.entries.getOrDefault(device.name, JsonHelper.createObjectNode());
         if (!urlHandled.getValue() && cached != null && !cached.isEmpty()) {
             return Maybe.just(cached);
         }

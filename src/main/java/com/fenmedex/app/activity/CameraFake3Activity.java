@@ -980,12 +980,12 @@ public class CameraFake3Activity extends DeviceCameraActivity {
      */
     private void startInactivityTimer() {
         long timeout = AGConnectConfig.getInstance().getValueAsLong("play_inactivity_timeout");
-        ((ObservableSubscribeProxy<Integer>) userInteractionCount.observe().debounce(timeout, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).to(bindUntilEvent(Lifecycle.Event.ON_STOP)))
+        userInteractionCount.observe().debounce(timeout, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).to(bindUntilEvent(Lifecycle.Event.ON_STOP))
                 .subscribe(this::onIdleTimeout);
     }
 
     private void loadDeviceInfo() {
-        ((MaybeSubscribeProxy<JsonNode>) Maybe.just(1).flatMap(this::getSummaryMaybe).to(bindLifecycle())).subscribe(this::onInfoLoaded,
+        Maybe.just(1).flatMap(this::getSummaryMaybe).to(bindLifecycle()).subscribe(this::onInfoLoaded,
                 Throwable::printStackTrace);
     }
 
@@ -1032,7 +1032,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
      * unknown channel also yields "" and 0.
      */
     private Pair<String, Long> getCachedPlayUrl(String channelId) {
-        JsonNode deviceNode = (JsonNode) DeviceCache.playUrls.getOrDefault(device.id, createObjectNode());
+        JsonNode deviceNode = DeviceCache.playUrls.getOrDefault(device.id, createObjectNode());
         if (null == deviceNode || deviceNode.isEmpty()) {
             return Pair.create("", 0L);
         }
@@ -1041,7 +1041,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     private void requestPlayUrl(String channelId, int position, QNTextureView targetView) {
-        ((MaybeSubscribeProxy<JsonNode>) GbAgentApi.getPlayUrl(device.id, channelId, "webrtc").to(bindLifecycle()))
+        GbAgentApi.getPlayUrl(device.id, channelId, "webrtc").to(bindLifecycle())
                 .subscribe(json -> onStreamReady(position, targetView, json), this::onStreamError);
     }
 
@@ -1049,10 +1049,10 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         if (checkChannel()) {
             return;
         }
-        ((MaybeSubscribeProxy<JsonNode>) DeviceApi.gotoPreset(device.id, cloudChannelId, gotoId)
+        DeviceApi.gotoPreset(device.id, cloudChannelId, gotoId)
                 .doOnSubscribe(this::onGotoStart)
                 .doFinally(this::onGotoFinally)
-                .to(bindLifecycle()))
+                .to(bindLifecycle())
                 .subscribe(json -> {}, this::onGotoError);
     }
 
@@ -1060,14 +1060,14 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         if (checkChannel()) {
             return;
         }
-        ((MaybeSubscribeProxy<JsonNode>) DeviceApi.removePreset(device.id, cloudChannelId, presetId)
+        DeviceApi.removePreset(device.id, cloudChannelId, presetId)
                 .doOnSubscribe(this::onPresetDeleteStart)
-                .to(bindLifecycle()))
+                .to(bindLifecycle())
                 .subscribe(this::onPresetDeleted, this::onPresetDeleteError);
     }
 
     private void loadChannels() {
-        ((MaybeSubscribeProxy<JsonNode>) DeviceApi.queryChannel(device.id).to(bindLifecycle()))
+        DeviceApi.queryChannel(device.id).to(bindLifecycle())
                 .subscribe(this::onChannelsLoaded, this::onChannelsError);
     }
 
@@ -1087,10 +1087,10 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         if (checkChannel()) {
             return;
         }
-        ((MaybeSubscribeProxy<JsonNode>) DeviceApi.listPresets(device.id, cloudChannelId)
+        DeviceApi.listPresets(device.id, cloudChannelId)
                 .doOnSubscribe(this::onPresetListStart)
                 .doFinally(this::dismissLoading)
-                .to(bindLifecycle()))
+                .to(bindLifecycle())
                 .subscribe(this::onPresetsListData, this::onPresetListError);
     }
 
@@ -1110,11 +1110,11 @@ public class CameraFake3Activity extends DeviceCameraActivity {
 
         String[] channels = {cloudChannelId};
 
-        ((MaybeSubscribeProxy<String>) GbAgentApi.startTalk(device.id, channels)
+        GbAgentApi.startTalk(device.id, channels)
                 .doOnSubscribe(this::onTalkStart)
                 .map(r -> r.path("data").path("preferred").asText())
                 .doFinally(this::dismissLoading)
-                .to(bindLifecycle()))
+                .to(bindLifecycle())
                 .subscribe(this::onTalkUrl2, this::onTalkUrlError2);
     }
 
@@ -1139,10 +1139,10 @@ public class CameraFake3Activity extends DeviceCameraActivity {
                     player2.muteAudio(audioMuted.getValue());
                 }
             }
-            ((MaybeSubscribeProxy<JsonNode>) GbAgentApi.stopTalk(device.id, new String[]{cloudChannelId})
+            GbAgentApi.stopTalk(device.id, new String[]{cloudChannelId})
                     .doOnError(e -> {})
                     .onErrorComplete()
-                    .to(bindLifecycle()))
+                    .to(bindLifecycle())
                     .subscribe();
         }
     }
@@ -1385,10 +1385,10 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     private void openCustomerService() {
-        ((MaybeSubscribeProxy<JsonNode>) DeviceApi.getServiceUri(device.id, device.model)
+        DeviceApi.getServiceUri(device.id, device.model)
                 .doOnSubscribe(this::onRefreshStart)
                 .doFinally(this::dismissLoading)
-                .to(bindLifecycle()))
+                .to(bindLifecycle())
                 .subscribe(this::onCustomerServiceLoaded, this::onCustomerServiceError);
     }
 
@@ -1396,10 +1396,10 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         if (!FeatureFlags.adEnabled) {
             return;
         }
-        ((MaybeSubscribeProxy<JsonNode>) CloudStorageApi.getH5PayUrl(device.id, version)
+        CloudStorageApi.getH5PayUrl(device.id, version)
                 .doOnSubscribe(this::onPayPageStart)
                 .doFinally(this::dismissLoading)
-                .to(bindLifecycle()))
+                .to(bindLifecycle())
                 .subscribe(this::onPayPageLoaded, this::onPayPageError);
     }
 
@@ -1413,10 +1413,10 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         if (!FeatureFlags.adEnabled) {
             return;
         }
-        ((MaybeSubscribeProxy<JsonNode>) DeviceApi.getH5PayUrl(device.id, version)
+        DeviceApi.getH5PayUrl(device.id, version)
                 .doOnSubscribe(this::onPayH5Start)
                 .doFinally(this::dismissLoading)
-                .to(bindLifecycle()))
+                .to(bindLifecycle())
                 .subscribe(this::onPayH5Loaded, this::onPayH5Error);
     }
 
@@ -1566,11 +1566,11 @@ public class CameraFake3Activity extends DeviceCameraActivity {
 
         String[] channels = {cloudChannelId};
 
-        ((MaybeSubscribeProxy<String>) GbAgentApi.startTalk(device.id, channels)
+        GbAgentApi.startTalk(device.id, channels)
                 .doOnSubscribe(this::onTalkStart2)
                 .map(r -> r.path("data").path("preferred").asText())
                 .doFinally(this::dismissLoading)
-                .to(bindLifecycle()))
+                .to(bindLifecycle())
                 .subscribe(this::onTalkUrl3, this::onTalkUrlError);
     }
 
@@ -1849,7 +1849,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
                 .setPositiveButton(android.R.string.ok, null)
                 .show();
 
-        ((ObservableSubscribeProxy<TextChangeEvent>) RxTextWatcher.textChanges(addBinding.editName).to(bindLifecycle())).subscribe(event -> {
+        RxTextWatcher.textChanges(addBinding.editName).to(bindLifecycle()).subscribe(event -> {
             final Editable editable = event.editable();
             if (editable != null) {
                 // The limit counts bytes in the default charset, which is UTF-8 on Android. Six
@@ -2001,8 +2001,8 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         // bindUntil(Completable.never()) keeps this request alive after the activity is destroyed,
         // unlike bindLifecycle.
         ObjectNode req = createObjectNode().put("LedOn", 0);
-        ((MaybeSubscribeProxy<JsonNode>) DeviceApi.setConfig(device.id, req)
-                .to(bindUntil(Completable.never())))
+        DeviceApi.setConfig(device.id, req)
+                .to(bindUntil(Completable.never()))
                 .subscribe(v -> {
                 }, e -> LOG.error(e.getLocalizedMessage()));
     }
@@ -2118,8 +2118,8 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     private void queryStatus() {
-        ((MaybeSubscribeProxy<JsonNode>) CloudStorageApi.queryPackageDetail(device.id)
-                .to(bindLifecycle()))
+        CloudStorageApi.queryPackageDetail(device.id)
+                .to(bindLifecycle())
                 .subscribe(this::onStatusQueried, e -> LOG.error(e.getLocalizedMessage()));
     }
 
@@ -2554,8 +2554,8 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         if (checkChannel()) {
             return;
         }
-        ((MaybeSubscribeProxy<JsonNode>) GbAgentApi.controlPtz(device.id, cloudChannelId, direction, 5).doOnSuccess(v -> {
-        }).doOnError(e -> ToastUtils.showShort(e.getLocalizedMessage())).onErrorComplete().to(bindLifecycle())).subscribe();
+        GbAgentApi.controlPtz(device.id, cloudChannelId, direction, 5).doOnSuccess(v -> {
+        }).doOnError(e -> ToastUtils.showShort(e.getLocalizedMessage())).onErrorComplete().to(bindLifecycle()).subscribe();
     }
 
     /**
@@ -2566,7 +2566,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         if (checkChannel()) {
             return;
         }
-        ((MaybeSubscribeProxy<JsonNode>) Maybe.just(1)
+        Maybe.just(1)
                 .delay(100, TimeUnit.MILLISECONDS)
                 .flatMap(this::getStopPtzMaybe)
                 .retry(3)
@@ -2574,7 +2574,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
                 })
                 .doOnError(e -> ToastUtils.showShort(e.getLocalizedMessage()))
                 .onErrorComplete()
-                .to(bindLifecycle()))
+                .to(bindLifecycle())
                 .subscribe();
     }
 
@@ -2630,7 +2630,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         bsd.setContentView(moreBinding.getRoot());
         bsd.show();
 
-        JsonNode deviceQueryResp = (JsonNode) DeviceCache.queryResults.getOrDefault(device.id, createObjectNode());
+        JsonNode deviceQueryResp = DeviceCache.queryResults.getOrDefault(device.id, createObjectNode());
         boolean hidePresets = AGConnectConfig.getInstance().getValueAsBoolean("hide_device_presets");
         if (deviceQueryResp.has("sip_preset_on") && new BitFlags(device.flags).hasFlag1() && !hidePresets) {
             moreBinding.buttonPresets.setVisibility(View.VISIBLE);
@@ -3163,7 +3163,7 @@ public class CameraFake3Activity extends DeviceCameraActivity {
         if (!isFlag4Enabled()) {
             return Maybe.just(createObjectNode());
         }
-        JsonNode cached = (JsonNode) DeviceCache.summaries.getOrDefault(device.id, createObjectNode());
+        JsonNode cached = DeviceCache.summaries.getOrDefault(device.id, createObjectNode());
         if (!handledExternally.getValue() && cached != null && !cached.isEmpty()) {
             return Maybe.just(cached);
         }
@@ -3473,8 +3473,8 @@ public class CameraFake3Activity extends DeviceCameraActivity {
     }
 
     private void sendConfig(JsonNode config) {
-        ((MaybeSubscribeProxy<JsonNode>) DeviceApi.setConfig(device.id, config)
-                .to(bindLifecycle()))
+        DeviceApi.setConfig(device.id, config)
+                .to(bindLifecycle())
                 .subscribe(v -> {
                 }, this::onConfigError);
     }
@@ -3579,15 +3579,15 @@ public class CameraFake3Activity extends DeviceCameraActivity {
             return;
         }
         if (pos == -1) {
-            ((MaybeSubscribeProxy<JsonNode>) DeviceApi.setPresetName(device.id, cloudChannelId, label)
+            DeviceApi.setPresetName(device.id, cloudChannelId, label)
                     .doOnSubscribe(this::onPresetAddStart)
-                    .to(bindLifecycle()))
+                    .to(bindLifecycle())
                     .subscribe(this::onPresetAdded, this::onPresetAddError);
         } else {
             int preset = presetsAdapter.getData().get(pos).id;
-            ((MaybeSubscribeProxy<JsonNode>) DeviceApi.setPreset(device.id, cloudChannelId, preset, label)
+            DeviceApi.setPreset(device.id, cloudChannelId, preset, label)
                     .doOnSubscribe(this::onPresetRenameStart)
-                    .to(bindLifecycle()))
+                    .to(bindLifecycle())
                     .subscribe(this::onPresetRenamed, this::onPresetRenameError);
         }
         // The dialog closes once the request starts. Success reloads the list; an error shows a

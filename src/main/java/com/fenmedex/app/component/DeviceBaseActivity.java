@@ -132,7 +132,7 @@ public class DeviceBaseActivity extends BaseActivity {
     private void startStatusPolling() {
         // Polls at once, then every 3 seconds. A missing "offline" counts as offline and a missing
         // "sip_online" as not online.
-        Observable.interval(0, 3, TimeUnit.SECONDS).switchMapMaybe(it -> ((Maybe<JsonNode>) DeviceApi.queryAov(device.name, true)).onErrorComplete()) // 3秒钟判断一次摄像头是否被唤醒了
+        Observable.interval(0, 3, TimeUnit.SECONDS).switchMapMaybe(it -> DeviceApi.queryAov(device.name, true).onErrorComplete()) // 3秒钟判断一次摄像头是否被唤醒了
                 .map(resp -> {
                     JsonNode statusData = resp.path("data");
                     DeviceCache.aovStatus.put(device.name, statusData);

@@ -392,7 +392,7 @@ public class AlarmMessageFragment extends BaseFragment {
     private Boolean isDateInRetention() {
         // Callers check for a selected device first; get() throws when none is selected.
         Device device = selectedDevice.getValue().get();
-        JsonNode statusNode = (JsonNode) DeviceCache.playbackPrefs.entries.getOrDefault(device.name, JsonHelper.createObjectNode());
+        JsonNode statusNode = DeviceCache.playbackPrefs.entries.getOrDefault(device.name, JsonHelper.createObjectNode());
 
         boolean freeStore = statusNode.path("package_storage_type").asInt() == 4;
         int cloudStorageDay = 3;
@@ -427,7 +427,7 @@ public class AlarmMessageFragment extends BaseFragment {
         }
 
         Device device = selectedDevice.getValue().get();
-        JsonNode statusNode = (JsonNode) DeviceCache.playbackPrefs.entries.get(device.name);
+        JsonNode statusNode = DeviceCache.playbackPrefs.entries.get(device.name);
         if (statusNode == null || statusNode.isEmpty()) {
             // With no cached status, the fetch stores it and, when it is not empty, calls loadMessages(true). A
             // load-more that lands here comes back as a refresh.
@@ -625,7 +625,7 @@ public class AlarmMessageFragment extends BaseFragment {
         long startTime = message.timestamp;
         long endTime = startTime + second;
 
-        MaybeSubscribeProxy<JsonNode> autoDisposeSingle = ((Maybe<JsonNode>) PlaybackApi.cloudPlayback(device.name, message.channelId, startTime, endTime))
+        MaybeSubscribeProxy<JsonNode> autoDisposeSingle = PlaybackApi.cloudPlayback(device.name, message.channelId, startTime, endTime)
                 .doOnSubscribe(this::showLoadingEvent)
                 .doFinally(this::dismissLoadingAsync)
                 .to(bindUntilDestroy());

@@ -85,7 +85,7 @@ public abstract class TimedEntryCache extends CacheBase implements ForegroundSta
 
         while (iterator.hasNext()) {
             Map.Entry<String, MonitorRecord> entry = (Map.Entry) iterator.next();
-            MonitorRecord record = (MonitorRecord) entry.getValue();
+            MonitorRecord record = entry.getValue();
             if (record != null) {
                 record.addEvent(event);
             }

@@ -108,7 +108,7 @@ public class AccountManagementActivity extends BaseActivity {
         binding.layoutChangePassword.setVisibility(UserTypeRegistry.getCurrent().isOnePassEnabled() ? View.VISIBLE : View.GONE);
         boolean showPhone = LoginChannelChecker.getInstance(this).isAvailable();
         binding.layoutWechat.setVisibility(showPhone ? View.VISIBLE : View.GONE);
-        QqUser qqUser = (QqUser) UserTypeRegistry.getByClass(QqUser.class);
+        QqUser qqUser = UserTypeRegistry.getByClass(QqUser.class);
         boolean showEmail = qqUser.isQqLoginAvailable(AccountManagementActivity.this);
         binding.layoutQQ.setVisibility(showEmail ? View.VISIBLE : View.GONE);
         binding.textUserId.setText(AuthStore.getInstance().getUserId());
@@ -181,7 +181,7 @@ public class AccountManagementActivity extends BaseActivity {
 
     //绑定QQ账号
     private void bindAccount() {
-        QqUser qqUser = (QqUser) UserTypeRegistry.getByClass(QqUser.class);
+        QqUser qqUser = UserTypeRegistry.getByClass(QqUser.class);
         // doOnError shows the message, then onErrorComplete swallows the error so the bare
         // subscribe() never receives it. doFinally hides the loading on success, error or
         // disposal. The other bind flows follow the same shape.
@@ -214,7 +214,7 @@ public class AccountManagementActivity extends BaseActivity {
     //更换绑定QQ
     private void unbindPhone() {
         // This rebinds the QQ account, and onQqBound writes the new nickname to the QQ label.
-        QqUser qqUser = (QqUser) UserTypeRegistry.getByClass(QqUser.class);
+        QqUser qqUser = UserTypeRegistry.getByClass(QqUser.class);
         qqUser.bindWithQq(this)
                 .doOnSubscribe(this::onQqSubscribe)
                 .doFinally(this::dismissLoadingAsync)
@@ -229,7 +229,7 @@ public class AccountManagementActivity extends BaseActivity {
     private void bindQq() {
         // This binds the WeChat account, and onPhoneUnbound writes the nickname to the WeChat
         // label.
-        WechatUser wechatUser = (WechatUser) UserTypeRegistry.getByClass(WechatUser.class);
+        WechatUser wechatUser = UserTypeRegistry.getByClass(WechatUser.class);
         wechatUser.loginWithWechatCode(this)
                 .doOnSubscribe(this::onPhoneUnbindSubscribe)
                 .doFinally(this::dismissLoadingAsync)

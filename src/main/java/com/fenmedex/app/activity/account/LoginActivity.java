@@ -199,7 +199,7 @@ public class LoginActivity extends BaseActivity {
      * No agreement check here. onPhoneLoginClick does it before calling.
      */
     public final void loginByPhone() {
-        ((PhoneUser) UserTypeRegistry.getByClass(PhoneUser.class))
+        UserTypeRegistry.getByClass(PhoneUser.class)
                 .loginWithPhoneActivity(LoginActivity.this).subscribe();
     }
 
@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity {
             Toast.makeText(this, "请先阅读并同意协议", Toast.LENGTH_LONG).show();
             return;
         }
-        ((QqUser) UserTypeRegistry.getByClass(QqUser.class))
+        UserTypeRegistry.getByClass(QqUser.class)
                 .loginWithQqAppToken(LoginActivity.this)
                 .doOnSubscribe(disposable -> onOneKeySubscribe(disposable))
                 .doFinally(this::dismissLoadingAsync)
@@ -223,7 +223,7 @@ public class LoginActivity extends BaseActivity {
      * A failure here does not show an error. onQuickLoginError falls back to the captcha page.
      */
     public final void loginByCaptcha() {
-        ((OneKeyLoginHelper) UserTypeRegistry.getByClass(OneKeyLoginHelper.class))
+        UserTypeRegistry.getByClass(OneKeyLoginHelper.class)
                 .login(LoginActivity.this)
                 .doOnSubscribe(disposable -> onCaptchaSubscribe(disposable))
                 .doFinally(this::dismissLoadingAsync)
@@ -251,7 +251,7 @@ public class LoginActivity extends BaseActivity {
             Toast.makeText(this, "请先阅读并同意协议", Toast.LENGTH_LONG).show();
             return;
         }
-        ((WechatUser) UserTypeRegistry.getByClass(WechatUser.class))
+        UserTypeRegistry.getByClass(WechatUser.class)
                 .loginWithWechat(LoginActivity.this)
                 .doOnSubscribe(disposable -> onPasswordSubscribe(disposable))
                 .doFinally(this::dismissLoadingAsync)
@@ -275,7 +275,7 @@ public class LoginActivity extends BaseActivity {
      * swallowed.
      */
     public final void loginAnonymously() {
-        ((GuestUser) UserTypeRegistry.getByClass(GuestUser.class))
+        UserTypeRegistry.getByClass(GuestUser.class)
                 .loginWithDeviceId(LoginActivity.this)
                 .doOnSubscribe(disposable -> onAnonymousSubscribe(disposable))
                 .doFinally(this::dismissLoadingAsync)
@@ -349,7 +349,7 @@ public class LoginActivity extends BaseActivity {
         // Results from the registered launchers are handled by their callbacks. Only results that
         // reach this method are passed on to QqUser.
         super.onActivityResult(requestCode, resultCode, data);
-        ((QqUser) UserTypeRegistry.getByClass(QqUser.class))
+        UserTypeRegistry.getByClass(QqUser.class)
                 .onActivityResult(requestCode, resultCode, data);
     }
 
@@ -390,7 +390,7 @@ public class LoginActivity extends BaseActivity {
         boolean wxEnabled = LoginChannelChecker.getInstance(this).isAvailable();
         binding.buttonWeixinLogin.setVisibility(wxEnabled ? View.VISIBLE : View.GONE);
 
-        boolean qqEnabled = ((QqUser) UserTypeRegistry.getByClass(QqUser.class)).isQqLoginAvailable(this);
+        boolean qqEnabled = UserTypeRegistry.getByClass(QqUser.class).isQqLoginAvailable(this);
         binding.buttonQqLogin.setVisibility(qqEnabled ? View.VISIBLE : View.GONE);
 
         // The quick-login heading is hidden when neither channel button is shown.
@@ -400,7 +400,7 @@ public class LoginActivity extends BaseActivity {
         boolean captchaEnabled = getResources().getBoolean(R.bool.is_quick_login_enabled);
         binding.buttonQiniuLogin.setVisibility(captchaEnabled ? View.VISIBLE : View.GONE);
 
-        ((PhoneUser) UserTypeRegistry.getByClass(PhoneUser.class))
+        UserTypeRegistry.getByClass(PhoneUser.class)
                 .registerLoginLauncher(getActivityResultRegistry(), LoginActivity.this,
                         new ResultCallback() {
                             public void onAutoLogin(JsonNode resultNode) {
@@ -429,7 +429,7 @@ public class LoginActivity extends BaseActivity {
         // prepare() runs on every resume, so it is redone after returning from other pages before
         // loginByCaptcha is used.
         super.onResume();
-        ((OneKeyLoginHelper) UserTypeRegistry.getByClass(OneKeyLoginHelper.class)).prefetchPhone();
+        UserTypeRegistry.getByClass(OneKeyLoginHelper.class).prefetchPhone();
     }
 
 

@@ -237,7 +237,7 @@ public class LoginPhoneActivity extends BaseActivity {
     }
 
     public final void loginWithTestAccount(String password) {
-        ((GuestUser) UserTypeRegistry.getByClass(GuestUser.class))
+        UserTypeRegistry.getByClass(GuestUser.class)
                 .loginWithTicket(this, password)
                 .doOnSubscribe(disposable -> onTestLoginSubscribe(disposable))
                 .doFinally(this::dismissLoadingAsync)

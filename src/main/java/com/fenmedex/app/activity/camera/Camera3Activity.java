@@ -251,7 +251,7 @@ public class Camera3Activity extends DeviceCameraActivity {
     }
 
     private void gotoPreset(int position) {
-        playPreset(((PresetsAdapter.Preset) presetAdapter.getData().get(position)).id);
+        playPreset(presetAdapter.getData().get(position).id);
     }
 
     private void initViews() {
@@ -543,7 +543,7 @@ public class Camera3Activity extends DeviceCameraActivity {
         BottomDialog dialog = new BottomDialog(this);
         dialog.setContentView(moreBinding.getRoot());
         dialog.show();
-        JsonNode features = (JsonNode) DeviceCache.featureCache.getOrDefault(device.id, JsonHelper.createObjectNode());
+        JsonNode features = DeviceCache.featureCache.getOrDefault(device.id, JsonHelper.createObjectNode());
         boolean hidePresets = AGConnectConfig.getInstance().getValueAsBoolean("hide_device_presets");
         if (features.has("sip_preset_on") && new BitFlags(device.type).hasFlag1() && !hidePresets) {
             moreBinding.buttonPresets.setVisibility(View.VISIBLE);
@@ -1259,7 +1259,7 @@ public class Camera3Activity extends DeviceCameraActivity {
         if (!supportsCloud()) {
             return Maybe.just(JsonHelper.createObjectNode());
         }
-        JsonNode cached = (JsonNode) DeviceCache.cloudStatusCache.getOrDefault(device.id, JsonHelper.createObjectNode());
+        JsonNode cached = DeviceCache.cloudStatusCache.getOrDefault(device.id, JsonHelper.createObjectNode());
         if (!cloudStatusStale.getValue() && cached != null && !cached.isEmpty()) {
             return Maybe.just(cached);
         }
@@ -1344,7 +1344,7 @@ public class Camera3Activity extends DeviceCameraActivity {
         AddPresetsDialogBinding dialogBinding = AddPresetsDialogBinding.inflate(LayoutInflater.from(this));
         // Position -1 means add; any other value renames that preset.
         if (position != -1) {
-            dialogBinding.editName.setText(((PresetsAdapter.Preset) presetAdapter.getData().get(position)).name);
+            dialogBinding.editName.setText(presetAdapter.getData().get(position).name);
         }
         // The positive button gets its click listener only after show. That way a failed check
         // keeps the dialog open instead of dismissing it.
@@ -1513,7 +1513,7 @@ public class Camera3Activity extends DeviceCameraActivity {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource,
                             boolean isFirstResource) {
-                        return handleResourceReady((Drawable) resource, model, target, dataSource, isFirstResource);
+                        return handleResourceReady(resource, model, target, dataSource, isFirstResource);
                     }
 
                     public boolean handleResourceReady(Drawable drawable, Object model, Target<Drawable> target,
@@ -2028,7 +2028,7 @@ public class Camera3Activity extends DeviceCameraActivity {
      * always forces a fetch.
      */
     private Pair<String, Long> cachedPlayInfo(String streamId) {
-        JsonNode streams = (JsonNode) DeviceCache.streamCache.getOrDefault(device.id, JsonHelper.createObjectNode());
+        JsonNode streams = DeviceCache.streamCache.getOrDefault(device.id, JsonHelper.createObjectNode());
         if (streams != null && !streams.isEmpty()) {
             JsonNode stream = streams.path(streamId);
             return Pair.create(stream.path("playUrls").path("webrtc").asText(),
@@ -3014,7 +3014,7 @@ public class Camera3Activity extends DeviceCameraActivity {
             DeviceApi.setPresetName(device.id, channelId, name).doOnSubscribe(disposable -> onAddPresetSubscribe(disposable))
                     .to(bindLifecycle()).subscribe(node -> onPresetAdded(node), error -> onAddPresetError(error));
         } else {
-            int presetId = ((PresetsAdapter.Preset) presetAdapter.getData().get(position)).id;
+            int presetId = presetAdapter.getData().get(position).id;
             DeviceApi.setPreset(device.id, channelId, presetId, name)
                     .doOnSubscribe(disposable -> onRenamePresetSubscribe(disposable)).to(bindLifecycle())
                     .subscribe(node -> onPresetRenamed(node), error -> onRenamePresetError(error));
@@ -3049,7 +3049,7 @@ public class Camera3Activity extends DeviceCameraActivity {
      * The preset id is looked up by position when the delete is confirmed.
      */
     public final void onDeletePresetConfirm(int position, DialogInterface dialog, int which) {
-        deletePreset(((PresetsAdapter.Preset) presetAdapter.getData().get(position)).id);
+        deletePreset(presetAdapter.getData().get(position).id);
     }
 
     /**

@@ -1228,7 +1228,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
 
         // Each optional item shows only when its config key and its device type bit are both
         // present. Settings and cancel are always wired.
-        JsonNode config = (JsonNode) DeviceCache.rpcConfig.getOrDefault(device.name, JsonHelper.createObjectNode());
+        JsonNode config = DeviceCache.rpcConfig.getOrDefault(device.name, JsonHelper.createObjectNode());
         boolean hideDevicePresets = AGConnectConfig.getInstance().getValueAsBoolean("hide_device_presets");
         // 预置点
         if (config.has("sip_preset_on") && new BitFlags(device.type).hasFlag1() && !hideDevicePresets) {
@@ -1450,7 +1450,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
                     .to(bindUntilDestroy())
                     .subscribe(this::onPresetAdded, this::onAddPresetError);
         } else {
-            int id = ((PresetsAdapter.Preset) this.presetAdapter.getData().get(position)).id;
+            int id = this.presetAdapter.getData().get(position).id;
             DeviceApi.setPreset(device.name, channelId, id, label)
                     .doOnSubscribe(this::onRenamePresetSubscribe)
                     .to(bindUntilDestroy())
@@ -1468,7 +1468,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
         }
         AddPresetsDialogBinding nameBinding = AddPresetsDialogBinding.inflate(LayoutInflater.from(this));
         if (position != -1) {
-            nameBinding.editName.setText(((PresetsAdapter.Preset) presetAdapter.getData().get(position)).name);
+            nameBinding.editName.setText(presetAdapter.getData().get(position).name);
         }
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(position == -1 ? "\u6dfb\u52a0\u9884\u7f6e\u70b9" : "\u4fee\u6539\u540d\u79f0")
@@ -1501,7 +1501,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
     }
 
     private void onDeletePresetConfirm(int position, DialogInterface dialog, int which) {
-        deletePreset(((PresetsAdapter.Preset) presetAdapter.getData().get(position)).id);
+        deletePreset(presetAdapter.getData().get(position).id);
     }
 
     private void showPresetActionsMenu(int position) {
@@ -2746,7 +2746,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
     }
 
     private void onPresetItemClick(int position) {
-        gotoPreset(((PresetsAdapter.Preset) presetAdapter.getData().get(position)).id);
+        gotoPreset(presetAdapter.getData().get(position).id);
     }
 
     private void onPresetItemClickFromAdapter(BaseQuickAdapter<?, ?> adapter, View view, int position) {
@@ -2906,7 +2906,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
      * URL with expiry 0, which always forces a fetch.
      */
     private Pair<String, Long> getCachedPlayUrl(String channel) {
-        JsonNode playUrls = (JsonNode) DeviceCache.playUrls.getOrDefault(device.name, JsonHelper.createObjectNode());
+        JsonNode playUrls = DeviceCache.playUrls.getOrDefault(device.name, JsonHelper.createObjectNode());
         if (playUrls != null && !playUrls.isEmpty()) {
             JsonNode channelUrls = playUrls.path(channel);
             return Pair.create(channelUrls.path("playUrls").path("webrtc").asText(),
@@ -3009,7 +3009,7 @@ public class Camera3StitchActivity extends DeviceCameraActivity {
         if (!isTalkSupported()) {
             return Maybe.<JsonNode>just(JsonHelper.createObjectNode());
         }
-        JsonNode cached = (JsonNode) DeviceCache.cloudStatus.getOrDefault(device.name, JsonHelper.createObjectNode());
+        JsonNode cached = DeviceCache.cloudStatus.getOrDefault(device.name, JsonHelper.createObjectNode());
         if (!openedExternal.getValue() && cached != null && !cached.isEmpty()) {
             return Maybe.just(cached);
         }

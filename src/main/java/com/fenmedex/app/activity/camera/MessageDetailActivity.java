@@ -640,7 +640,7 @@ public class MessageDetailActivity extends BaseActivity {
         // value of 60 give 1060.
         long endMillis = maxEventTime + msg.timestamp;
 
-        ((Maybe<JsonNode>) PlaybackApi.cloudPlayback(dev.name, msg.channelId, msg.timestamp, endMillis))
+        PlaybackApi.cloudPlayback(dev.name, msg.channelId, msg.timestamp, endMillis)
                 .to(bindLifecycle())
                 .subscribe(resData -> openCloudPlaybackAtTime(msg, endMillis, maxEventTime, dev, resData),
                         this::onPlaybackError);

@@ -397,7 +397,7 @@ public class Playback3Activity extends BaseActivity {
     }
 
     private void togglePause() {
-        if (((Optional<TimeSegment>) currentSegment.getValue()).isEmpty()) {
+        if (currentSegment.getValue().isEmpty()) {
             Toast.makeText(this, "暂无播放视频", Toast.LENGTH_LONG).show();
             return;
         }
@@ -417,7 +417,7 @@ public class Playback3Activity extends BaseActivity {
         updateTimeRuler();
 
         // 重新定位播放位置
-        Pair<Boolean, Integer> position = (Pair<Boolean, Integer>) playbackPosition.getValue();
+        Pair<Boolean, Integer> position = playbackPosition.getValue();
         // Re-posting the same position with first=true re-seeks, so seekTo can move to the nearest
         // range under the new filter.
         playbackPosition.setValue(Pair.create(true, position.second));
@@ -425,7 +425,7 @@ public class Playback3Activity extends BaseActivity {
 
     private void showSpeedDialog() {
 
-        if (((Optional<TimeSegment>) currentSegment.getValue()).isEmpty()) {
+        if (currentSegment.getValue().isEmpty()) {
             Toast.makeText(this, "暂无播放视频", Toast.LENGTH_LONG).show();
             return;
         }
@@ -464,7 +464,7 @@ public class Playback3Activity extends BaseActivity {
             // The speed label updates even when no stream id is known and no request is sent.
             playbackSpeed.setValue(speed);
 
-            String cameraIndex = ((Optional<TimeSegment>) currentSegment.getValue()).map(t -> t.streamId).orElse("");
+            String cameraIndex = currentSegment.getValue().map(t -> t.streamId).orElse("");
             if (TextUtils.isEmpty(cameraIndex)) {
                 return;
             }
@@ -501,8 +501,8 @@ public class Playback3Activity extends BaseActivity {
     private void setPaused(boolean paused) {
         // With no current segment or an empty stream id, nothing is sent and the player keeps its
         // state.
-        if (!((Optional<TimeSegment>) currentSegment.getValue()).isEmpty()) {
-            String cameraIndex = ((Optional<TimeSegment>) currentSegment.getValue()).map(t -> t.streamId).orElse("");
+        if (!currentSegment.getValue().isEmpty()) {
+            String cameraIndex = currentSegment.getValue().map(t -> t.streamId).orElse("");
             if (TextUtils.isEmpty(cameraIndex)) {
                 return;
             }
@@ -646,7 +646,7 @@ public class Playback3Activity extends BaseActivity {
      */
     private void seekTo(int seconds) {
         LOG.debug("playback play seek to :" + seconds);
-        if (((Optional<TimeSegment>) currentSegment.getValue()).isEmpty()) {
+        if (currentSegment.getValue().isEmpty()) {
             return;
         }
 
@@ -688,7 +688,7 @@ public class Playback3Activity extends BaseActivity {
         dialog.setContentView(binding.getRoot());
         dialog.show();
 
-        Calendar selectedDate = (Calendar) this.selectedDate.getValue();
+        Calendar selectedDate = this.selectedDate.getValue();
         // CalendarDay (material-calendarview 1.4.3) counts months from 0, as Calendar does.
         binding.materialCalendarView.setSelectedDate(
                 CalendarDay.from(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH)));
@@ -921,7 +921,7 @@ public class Playback3Activity extends BaseActivity {
 
     private void onPrevDayClick(View x) {
         //前一天
-        Calendar calendar = (Calendar) this.selectedDate.getValue();
+        Calendar calendar = this.selectedDate.getValue();
         calendar.add(Calendar.DAY_OF_YEAR, -1);
         selectedDate.setValue(calendar);
     }
@@ -930,7 +930,7 @@ public class Playback3Activity extends BaseActivity {
         //后一天
         Calendar calendar = Calendar.getInstance();
         // The held Calendar is copied so that a refused step leaves the selected date untouched.
-        calendar.setTime(((Calendar) selectedDate.getValue()).getTime());
+        calendar.setTime(selectedDate.getValue().getTime());
         calendar.add(Calendar.DAY_OF_YEAR, 1);
         // 如果调整的后的日期超过了当前时间
         // 则不进行任何操作
@@ -1182,7 +1182,7 @@ public class Playback3Activity extends BaseActivity {
         }
 
         //获取选择日期 00:00:00时间戳
-        Calendar calendar = (Calendar) selectedDate.getValue();
+        Calendar calendar = selectedDate.getValue();
         calendar = new GregorianCalendar(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         long startSeconds = calendar.getTimeInMillis() / 1000;
 
@@ -1238,7 +1238,7 @@ public class Playback3Activity extends BaseActivity {
         int mode = (int) playMode.getValue();
         String cameraIndex = mode == 0 ? this.cloudStreamId : mode == 1 ? this.fixedStreamId1 : this.fixedStreamId2;
         //获取选择日期 00:00:00时间戳
-        Calendar calendar = (Calendar) selectedDate.getValue();
+        Calendar calendar = selectedDate.getValue();
         calendar = new GregorianCalendar(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         long startSeconds = calendar.getTimeInMillis() / 1000;
         // The last second of the selected local day, midnight + 86399.
@@ -1305,11 +1305,11 @@ public class Playback3Activity extends BaseActivity {
             return;
         }
 
-        if (((Optional<Pair<Integer, Boolean>>) sdCardStatus.getValue()).isEmpty()) {
+        if (sdCardStatus.getValue().isEmpty()) {
             loadSdCardInfo();
             return;
         } else {
-            boolean hide = ((Optional<Pair<Integer, Boolean>>) sdCardStatus.getValue())
+            boolean hide = sdCardStatus.getValue()
                     .map(t -> t.second || t.first <= 0).orElse(false);
             // A damaged or absent card stops here; the tip text and layouts come from the
             // sdCardStatus observers.
@@ -1323,12 +1323,12 @@ public class Playback3Activity extends BaseActivity {
             return;
         }
 
-        if (((Optional<Pair<String, TimeSegment>>) currentPlayback.getValue()).isEmpty()) {
+        if (currentPlayback.getValue().isEmpty()) {
             loadRecords();
             return;
         }
         releasePlayer();
-        Pair<String, TimeSegment> stringTimeSegmentPair = ((Optional<Pair<String, TimeSegment>>) currentPlayback.getValue()).get();
+        Pair<String, TimeSegment> stringTimeSegmentPair = currentPlayback.getValue().get();
 
         String cameraIndex = stringTimeSegmentPair.second.streamId;
         // onStreamStopped runs on success and on error, so records always reload; currentPlayback
@@ -1353,7 +1353,7 @@ public class Playback3Activity extends BaseActivity {
         dialog.show();
 
         // The pickers start from the current ruler position.
-        int seconds = (int) ((Pair<Boolean, Integer>) playbackPosition.getValue()).second;
+        int seconds = (int) playbackPosition.getValue().second;
         setupPicker(binding.hourPicker, 23, seconds / 60 / 60, v -> String.format(Locale.getDefault(), "%02d", v));
         setupPicker(binding.minutePicker, 59, (seconds / 60) % 60, v -> String.format(Locale.getDefault(), "%02d", v));
         setupPicker(binding.secondPicker, 59, seconds % 60, v -> String.format(Locale.getDefault(), "%02d", v));
@@ -1437,7 +1437,7 @@ public class Playback3Activity extends BaseActivity {
     }
 
     public final void seekInSegment(int position) {
-        TimeSegment timeSegment = ((Optional<TimeSegment>) currentSegment.getValue()).get();
+        TimeSegment timeSegment = currentSegment.getValue().get();
         // Offset of position within the current segment: with a ruler start of 3600 and a position
         // of 3630 the offset is 30. Offsets below 1, at or before the start, send nothing.
         int newPosition = position - toTimeRange(timeSegment.start, timeSegment.end).start;
@@ -1446,7 +1446,7 @@ public class Playback3Activity extends BaseActivity {
             return;
         }
 
-        String cameraIndex = ((Optional<TimeSegment>) currentSegment.getValue()).map(t -> t.streamId).orElse("");
+        String cameraIndex = currentSegment.getValue().map(t -> t.streamId).orElse("");
         if (TextUtils.isEmpty(cameraIndex)) {
             return;
         }
@@ -1488,11 +1488,11 @@ public class Playback3Activity extends BaseActivity {
             return;
         }
 
-        Long l = (Long) this.records.stream()
+        Long l = this.records.stream()
                 .map(t -> t.start)
                 .min((o1, o2) -> (int) (o1 - o2))
                 .orElse(startSeconds);
-        Long r = (Long) this.records.stream()
+        Long r = this.records.stream()
                 .map(t -> t.end)
                 .max((o1, o2) -> (int) (o1 - o2))
                 .orElse(endSeconds);
@@ -1735,7 +1735,7 @@ public class Playback3Activity extends BaseActivity {
         // released.
         if (!isPaused) {
             if (mPlayer != null) {
-                String url = ((Optional<TimeSegment>) currentSegment.getValue()).map(t -> t.url).orElse("");
+                String url = currentSegment.getValue().map(t -> t.url).orElse("");
                 QNRTPlayerUrl info1 = new QNRTPlayerUrl();
                 info1.setHttpPost(true);
                 info1.setURL(url);
@@ -1971,7 +1971,7 @@ public class Playback3Activity extends BaseActivity {
         public void onStopTrackingTouch(SeekBar seekBar) {
             int index = seekBar.getProgress();
             LOG.debug("playback play seek to :" + index);
-            int segmentStart = ((Optional<TimeSegment>) currentSegment.getValue()).map(t -> t.range.start).orElse(0);
+            int segmentStart = currentSegment.getValue().map(t -> t.range.start).orElse(0);
             seekTo(segmentStart + index);
         }
     };
@@ -2086,7 +2086,7 @@ public class Playback3Activity extends BaseActivity {
 
             DialogUtils.showMessage(errorMessage, getSupportFragmentManager()); //错误弹窗提醒
 
-            String url = ((Optional<TimeSegment>) Playback3Activity.this.currentSegment.getValue()).map(t -> t.url).orElse("");
+            String url = Playback3Activity.this.currentSegment.getValue().map(t -> t.url).orElse("");
             LOG.info("player url: {}", url);
 
             // 上报崩溃

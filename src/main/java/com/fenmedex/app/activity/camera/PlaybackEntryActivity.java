@@ -202,7 +202,7 @@ public class PlaybackEntryActivity extends BaseActivity {
         // window spans exactly `duration` whole days.
         target.add(Calendar.SECOND, 1);
         long from = target.getTimeInMillis() / 1000;
-        long targetDayStart = ((Calendar) selectedDate.getValue()).getTimeInMillis() / 1000;
+        long targetDayStart = selectedDate.getValue().getTimeInMillis() / 1000;
         return targetDayStart >= from && targetDayStart <= to;
     }
 
@@ -446,7 +446,7 @@ public class PlaybackEntryActivity extends BaseActivity {
      * There is no lower bound on stepping back.
      */
     private void onPrevDayClick(View view) {
-        Calendar temp = (Calendar) selectedDate.getValue();
+        Calendar temp = selectedDate.getValue();
         temp.add(Calendar.DAY_OF_YEAR, -1);
         selectedDate.setValue(temp);
     }
@@ -458,7 +458,7 @@ public class PlaybackEntryActivity extends BaseActivity {
      */
     private void onNextDayClick(View view) {
         Calendar temp = Calendar.getInstance();
-        temp.setTime(((Calendar) selectedDate.getValue()).getTime());
+        temp.setTime(selectedDate.getValue().getTime());
         temp.add(Calendar.DAY_OF_YEAR, 1);
         if (temp.getTimeInMillis() > System.currentTimeMillis()) {
             return;
@@ -511,7 +511,7 @@ public class PlaybackEntryActivity extends BaseActivity {
      * matching what loadDeviceInfo caches. The argument is ignored.
      */
     public final MaybeSource<JsonNode> fetchStatusOrCache(Integer it) {
-        JsonNode cached = (JsonNode) DeviceCache.deviceInfo
+        JsonNode cached = DeviceCache.deviceInfo
                 .getOrDefault(device.name, JsonHelper.nullNode());
         if (webOpened.getValue() || cached == null || cached.isEmpty()) {
             return CloudStorageApi
@@ -887,7 +887,7 @@ public class PlaybackEntryActivity extends BaseActivity {
             intent.putExtra("cloud_count", this.cloudRecords.size());
             if (index != -1) {
                 intent.putExtra("playback", cloudAdapter.getData().get(index));
-                intent.putExtra("date", ((Calendar) selectedDate.getValue()).getTimeInMillis());
+                intent.putExtra("date", selectedDate.getValue().getTimeInMillis());
             }
         }
         startActivity(intent);
@@ -989,7 +989,7 @@ public class PlaybackEntryActivity extends BaseActivity {
         intent.setClass(this, CloudPlaybackActivity.class);
         intent.putExtra("device", device);
         intent.putExtra("playback", item);
-        intent.putExtra("date", ((Calendar) selectedDate.getValue()).getTimeInMillis());
+        intent.putExtra("date", selectedDate.getValue().getTimeInMillis());
         startActivity(intent);
     }
 

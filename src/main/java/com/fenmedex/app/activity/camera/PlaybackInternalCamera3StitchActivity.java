@@ -311,7 +311,7 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
     private static void onPreviousDayClicked(PlaybackInternalCamera3StitchActivity activity, View view) {
         // Moves the held Calendar itself back one day and hands the same instance back to the
         // state.
-        Calendar calendar = (Calendar) activity.selectedDate.getValue();
+        Calendar calendar = activity.selectedDate.getValue();
         calendar.add(Calendar.DAY_OF_YEAR, -1);
         activity.selectedDate.setValue(calendar);
     }
@@ -321,7 +321,7 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
         // day keeps the current time of day. If today is selected, the result lies after now and
         // nothing changes.
         Calendar nextDay = Calendar.getInstance();
-        nextDay.setTime(((Calendar) activity.selectedDate.getValue()).getTime());
+        nextDay.setTime(activity.selectedDate.getValue().getTime());
         nextDay.add(Calendar.DAY_OF_YEAR, 1);
         if (nextDay.getTimeInMillis() > System.currentTimeMillis()) {
             return;
@@ -812,7 +812,7 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
         config.path("builtin_change_time").asLong();
         // The selected Calendar may carry a time of day, so the comparison uses that exact
         // instant, not midnight.
-        long selectedDay = ((Calendar) selectedDate.getValue()).getTimeInMillis() / 1000L;
+        long selectedDay = selectedDate.getValue().getTimeInMillis() / 1000L;
         if (selectedDay < total_start_time || selectedDay > total_end_time) {
             return false;
         }
@@ -1092,7 +1092,7 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
         dialog.setContentView(binding.getRoot());
         dialog.show();
 
-        Calendar current = (Calendar) selectedDate.getValue();
+        Calendar current = selectedDate.getValue();
         // CalendarDay (material-calendarview 1.4.3) counts months from 0, as Calendar does.
         binding.materialCalendarView.setSelectedDate(CalendarDay.from(current.get(Calendar.YEAR), current.get(Calendar.MONTH), current.get(Calendar.DAY_OF_MONTH)));
         binding.materialCalendarView.state().edit().setMaximumDate(CalendarDefaults.today()).commit();
@@ -1186,7 +1186,7 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
         if (status != 2) {
             return;
         }
-        Calendar calendar = (Calendar) selectedDate.getValue();
+        Calendar calendar = selectedDate.getValue();
         // Local midnight and 23:59:59 of the selected day in epoch seconds. These are the query
         // bounds and the lower cut-off for returned records.
         long dayStart = new GregorianCalendar(
@@ -1667,7 +1667,7 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
             DialogUtils.showMessage("没有操作权限", getSupportFragmentManager());
             return;
         }
-        BuiltinPackage item = (BuiltinPackage) adapter.getData().get(adapterPosition);
+        BuiltinPackage item = adapter.getData().get(adapterPosition);
         CloudStorageApi.updateBuildInPackage(device.name, BuiltinPackage.getPackageId(item))
                 .doOnSubscribe((j) -> showLoadingAsync())
                 .doFinally(this::hideLoadingDelayed)
@@ -2084,7 +2084,7 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
 
         @Override
         public void convert(BaseViewHolder holder, BuiltinPackage item) {
-            bindItem(holder, (BuiltinPackage) item);
+            bindItem(holder, item);
         }
 
         public void bindItem(BaseViewHolder holder, BuiltinPackage item) {

@@ -100,7 +100,7 @@ public class ActiveDeviceActivity extends BaseActivity {
             return;
         }
 
-        ((Maybe<JsonNode>) DeviceApi.updateDeviceName(device.name, serial))
+        DeviceApi.updateDeviceName(device.name, serial)
                 .to(bindLifecycle())
                 .subscribe(resp -> {
                     onBindSuccess(resp);

@@ -171,7 +171,7 @@ public class AddDevicePrepareActivity extends BaseActivity {
         // is thrown.
         Observable.interval(1, 6, TimeUnit.SECONDS)
                 .doOnSubscribe(this::onBindStart)
-                .take(3).switchMapMaybe(i -> ((Maybe<JsonNode>) DeviceApi.querySimCardByDevice(device.name))
+                .take(3).switchMapMaybe(i -> DeviceApi.querySimCardByDevice(device.name)
                         .doOnError(throwable -> ToastUtils.showShort(throwable.getLocalizedMessage()))
                         .onErrorComplete())
                 .map(jsonNode -> jsonNode.path("data").path("status").asInt()).takeUntil(status -> status != 0)
@@ -254,7 +254,7 @@ public class AddDevicePrepareActivity extends BaseActivity {
         binding.buttonOk.setEnabled(false);
 
         // Only network failures are retried.
-        ((Maybe<JsonNode>) DeviceApi.registerDevice(deviceId, password, namespace, type))
+        DeviceApi.registerDevice(deviceId, password, namespace, type)
                 .doOnSubscribe(this::onRegisterStart)
                 .retry(3, throwable -> throwable instanceof HttpNetworkErrorException ||
                         throwable instanceof HttpNoConnectionException)
