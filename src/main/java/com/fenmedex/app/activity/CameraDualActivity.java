@@ -2889,7 +2889,7 @@ public class CameraDualActivity extends DeviceCameraActivity {
             }
             // A new value under the device id in CacheInfo marks that cover 1 has changed.
             // saveCover2 does not touch it.
-            getSharedPreferences("CacheInfo", 0)
+            getSharedPreferences("CacheInfo", MODE_PRIVATE)
                     .edit()
                     .putString(device.id, device.id + System.currentTimeMillis())
                     .apply();

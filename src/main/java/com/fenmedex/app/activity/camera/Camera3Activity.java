@@ -1071,7 +1071,7 @@ public class Camera3Activity extends DeviceCameraActivity {
             try (OutputStream stream = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             }
-            getSharedPreferences("CacheInfo", 0).edit()
+            getSharedPreferences("CacheInfo", MODE_PRIVATE).edit()
                     .putString(device.id, device.id + System.currentTimeMillis()).apply();
         } catch (IOException e) {
             AppLog.LOG.error(e.getLocalizedMessage());
@@ -1104,7 +1104,7 @@ public class Camera3Activity extends DeviceCameraActivity {
             try (OutputStream stream = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             }
-            getSharedPreferences("CacheInfo", 0).edit()
+            getSharedPreferences("CacheInfo", MODE_PRIVATE).edit()
                     .putString(device.id, device.id + System.currentTimeMillis()).apply();
         } catch (IOException e) {
             AppLog.LOG.error(e.getLocalizedMessage());
@@ -2749,7 +2749,7 @@ public class Camera3Activity extends DeviceCameraActivity {
             try (OutputStream stream = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             }
-            getSharedPreferences("CacheInfo", 0).edit()
+            getSharedPreferences("CacheInfo", MODE_PRIVATE).edit()
                     .putString(device.id, device.id + System.currentTimeMillis()).apply();
         } catch (IOException e) {
             AppLog.LOG.error(e.getLocalizedMessage());

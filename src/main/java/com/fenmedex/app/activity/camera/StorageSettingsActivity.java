@@ -164,7 +164,7 @@ public class StorageSettingsActivity extends BaseActivity {
 
         // The string stored under the device name is the Glide signature, so changing it
         // invalidates the cached thumbnail file. It defaults to "".
-        SharedPreferences settings = getSharedPreferences("CacheInfo", 0);
+        SharedPreferences settings = getSharedPreferences("CacheInfo", MODE_PRIVATE);
         File diskCacheFile = new File(getFilesDir(), device.name + "_cache.jpg");
         Glide.with(this).load(diskCacheFile)
                 .signature(new ObjectKey(settings.getString(device.name, "")))
