@@ -627,7 +627,7 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
     }
 
     private void onPlaybackControlError(Throwable error) {
-        Toast.makeText(this, error.getLocalizedMessage(), 1).show();
+        Toast.makeText(this, error.getLocalizedMessage(), Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -743,7 +743,7 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
     }
 
     private void onSpeedError(Throwable error) {
-        Toast.makeText(this, error.getLocalizedMessage(), 1).show();
+        Toast.makeText(this, error.getLocalizedMessage(), Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -994,7 +994,7 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
     }
 
     private void onErrorToast(Throwable error) {
-        Toast.makeText(this, error.getLocalizedMessage(), 1).show();
+        Toast.makeText(this, error.getLocalizedMessage(), Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -1041,7 +1041,7 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (intent.resolveActivity(getPackageManager()) == null) {
-            Toast.makeText(this, "无法处理此请求", 1).show();
+            Toast.makeText(this, "无法处理此请求", Toast.LENGTH_LONG).show();
             return;
         }
         startActivity(intent);
@@ -1364,7 +1364,7 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
 
     private void showSpeedDialog() {
         if (selectedSegment.getValue().isEmpty()) {
-            Toast.makeText(this, "暂无播放视频", 1).show();
+            Toast.makeText(this, "暂无播放视频", Toast.LENGTH_LONG).show();
             return;
         }
         SimplePickerDialogBinding dialogBinding = SimplePickerDialogBinding.inflate(LayoutInflater.from(this));
@@ -1512,7 +1512,7 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
                     if (SettingsStore.isSoundEnabled()) {
                         new SoundPlayer(this).play();
                     }
-                    Toast.makeText(this, "文件已保存在:" + path, 1).show();
+                    Toast.makeText(this, "文件已保存在:" + path, Toast.LENGTH_LONG).show();
                     LOG.debug(path);
                 }
             } catch (IOException e) {
@@ -1526,7 +1526,7 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
      */
     private void togglePlayPause() {
         if (selectedSegment.getValue().isEmpty()) {
-            Toast.makeText(this, "暂无播放视频", 1).show();
+            Toast.makeText(this, "暂无播放视频", Toast.LENGTH_LONG).show();
             return;
         }
         tapCount.setValue(tapCount.getValue() + 1);
