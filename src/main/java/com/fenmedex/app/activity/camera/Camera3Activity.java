@@ -29,6 +29,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -2141,12 +2142,12 @@ public class Camera3Activity extends DeviceCameraActivity {
             if (getSupportActionBar() != null) {
                 getSupportActionBar().hide();
             }
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             if (getSupportActionBar() != null) {
                 getSupportActionBar().show();
             }
-            getWindow().clearFlags(1024);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         getWindow().getDecorView().setSystemUiVisibility(1280);
         getWindow().setStatusBarColor(0);
@@ -3128,8 +3129,8 @@ public class Camera3Activity extends DeviceCameraActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 128 is FLAG_KEEP_SCREEN_ON, so the screen stays on during live view.
-        getWindow().addFlags(128);
+        // The screen stays on during live view.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         binding = CameraActivityBinding.inflate(LayoutInflater.from(this));
         // Stream and channel ids come from the channel cache before the views are built. Empty ids
         // make startPlayback load channels.

@@ -1592,7 +1592,7 @@ public class PlaybackCamera2StitchActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         binding = PlaybackCameraStitchBinding.inflate(LayoutInflater.from(this));
         setContentView(binding.getRoot());
         device = getIntent().getParcelableExtra("device");

@@ -1456,12 +1456,12 @@ public class PlaybackCameraFake3StitchActivity extends BaseActivity {
             if (getSupportActionBar() != null) {
                 getSupportActionBar().hide();
             }
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             if (getSupportActionBar() != null) {
                 getSupportActionBar().show();
             }
-            getWindow().clearFlags(1024);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         getWindow().getDecorView().setSystemUiVisibility(1280);
         getWindow().setStatusBarColor(0);
