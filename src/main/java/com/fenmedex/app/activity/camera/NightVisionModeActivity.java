@@ -155,7 +155,7 @@ public class NightVisionModeActivity extends BaseActivity {
     public void onSetupToolbar() {
         // This sets the whole system UI visibility value, so any other flags set earlier on the
         // decor view are cleared.
-        getWindow().getDecorView().setSystemUiVisibility(0x00002000);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         getWindow().setStatusBarColor(Color.WHITE);
     }
 

@@ -171,7 +171,7 @@ public class ParamSettingActivity extends BaseActivity {
 
     @Override
     public void onSetupToolbar() {
-        getWindow().getDecorView().setSystemUiVisibility(0x00002000);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         getWindow().setStatusBarColor(Color.WHITE);
     }
 
