@@ -2150,7 +2150,7 @@ public class Camera3Activity extends DeviceCameraActivity {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         getWindow().getDecorView().setSystemUiVisibility(1280);
-        getWindow().setStatusBarColor(0);
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
     }
 
     private void onLedManualClick(BottomDialog dialog, View view) {

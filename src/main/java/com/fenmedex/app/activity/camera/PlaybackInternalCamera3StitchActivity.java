@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
@@ -1394,7 +1395,7 @@ public class PlaybackInternalCamera3StitchActivity extends BaseActivity implemen
         // The layout stays stable under the status bar in both modes. A status bar color of 0
         // makes it transparent.
         this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-        this.getWindow().setStatusBarColor(0);
+        this.getWindow().setStatusBarColor(Color.TRANSPARENT);
     }
 
     private void onMuteClicked(View v) {
