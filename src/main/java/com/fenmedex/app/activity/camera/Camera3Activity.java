@@ -1159,7 +1159,7 @@ public class Camera3Activity extends DeviceCameraActivity {
         String savedPath;
         // From API 29 the image goes to Pictures/yyzl/<sn> through relative_path. Older levels put
         // the absolute file path in _data.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String relativePath = Environment.DIRECTORY_PICTURES + "/yyzl/" + device.sn;
             savedPath = relativePath + "/" + fileName;
             values.put("relative_path", relativePath);
