@@ -7,6 +7,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -661,7 +662,7 @@ public class Camera3Activity extends DeviceCameraActivity {
             return;
         }
         SettingsStore.isSoundEnabled();
-        if (getRequestedOrientation() != 0 && getRequestedOrientation() != 6) {
+        if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
             String name = String.valueOf(System.currentTimeMillis() / 1000L);
             takeSnapshot(player1, name);
             takeSnapshot(player2, name + "_1");
@@ -831,7 +832,7 @@ public class Camera3Activity extends DeviceCameraActivity {
      * Same rule as onView1DoubleClick, but from portrait it maximizes stream 2.
      */
     private void switchToVideo2() {
-        if (getRequestedOrientation() != 1 && getRequestedOrientation() != 7) {
+        if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT) {
             int mode = layoutMode.getValue() % 3 + 1;
             layoutMode.setValue(mode);
             return;
@@ -1832,7 +1833,7 @@ public class Camera3Activity extends DeviceCameraActivity {
      * or 7) it rotates to landscape and maximizes stream 1.
      */
     private void onView1DoubleClick(View view) {
-        if (getRequestedOrientation() != 1 && getRequestedOrientation() != 7) {
+        if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT) {
             int mode = layoutMode.getValue() % 3 + 1;
             layoutMode.setValue(mode);
             return;
@@ -1894,7 +1895,7 @@ public class Camera3Activity extends DeviceCameraActivity {
      * Same rule as onView1DoubleClick, but from portrait it maximizes stream 3.
      */
     private void onView3DoubleClick(View view) {
-        if (getRequestedOrientation() != 1 && getRequestedOrientation() != 7) {
+        if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT) {
             int mode = layoutMode.getValue() % 3 + 1;
             layoutMode.setValue(mode);
             return;
@@ -1955,8 +1956,8 @@ public class Camera3Activity extends DeviceCameraActivity {
      * (0).
      */
     private void switchToLandscape() {
-        if (getRequestedOrientation() != 0) {
-            setRequestedOrientation(6);
+        if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
     }
 
@@ -1973,8 +1974,8 @@ public class Camera3Activity extends DeviceCameraActivity {
      * 1 is PORTRAIT.
      */
     private void switchToPortrait() {
-        if (getRequestedOrientation() != 1) {
-            setRequestedOrientation(1);
+        if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
@@ -2181,7 +2182,7 @@ public class Camera3Activity extends DeviceCameraActivity {
         binding.buttonShrink.setVisibility(View.VISIBLE);
         binding.tabLayout.setVisibility(View.VISIBLE);
         binding.layoutTitle.setVisibility(View.GONE);
-        if (getRequestedOrientation() != 0) {
+        if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             getRequestedOrientation();
         }
         binding.layoutLandscapeMenu.setVisibility(View.VISIBLE);
@@ -2285,7 +2286,7 @@ public class Camera3Activity extends DeviceCameraActivity {
      */
     private void setControlsHidden(boolean hidden) {
         binding.layoutMenuParent.setVisibility(hidden ? View.GONE : View.VISIBLE);
-        if (getRequestedOrientation() != 0 && getRequestedOrientation() != 6) {
+        if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
             return;
         }
         setFullscreen(hidden);
@@ -2678,7 +2679,7 @@ public class Camera3Activity extends DeviceCameraActivity {
      * Taps on a video toggle the controls only outside portrait.
      */
     public final void toggleControlsInLandscape() {
-        if (getRequestedOrientation() != 1 && getRequestedOrientation() != 7) {
+        if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT) {
             toggleControls();
         }
     }
@@ -3099,7 +3100,7 @@ public class Camera3Activity extends DeviceCameraActivity {
      */
     @Override
     public void onBackPressed() {
-        if (getRequestedOrientation() != 0 && getRequestedOrientation() != 6) {
+        if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
             super.onBackPressed();
             return;
         }
