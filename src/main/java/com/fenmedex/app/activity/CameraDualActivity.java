@@ -12,7 +12,9 @@ import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -1543,8 +1545,8 @@ public class CameraDualActivity extends DeviceCameraActivity {
             // it. The arguments are Android constants: 8000 Hz, CHANNEL_IN_MONO (16),
             // ENCODING_PCM_16BIT (2), and audio source 7, which is VOICE_COMMUNICATION.
             // audioBufferSize keeps the minimum size reported for that format.
-            audioBufferSize = AudioRecord.getMinBufferSize(8000, 16, 2);
-            audioRecord = new AudioRecord(7, 8000, 16, 2, audioBufferSize);
+            audioBufferSize = AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+            audioRecord = new AudioRecord(MediaRecorder.AudioSource.VOICE_COMMUNICATION, 8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, audioBufferSize);
         }
         audioRecord.startRecording();
 

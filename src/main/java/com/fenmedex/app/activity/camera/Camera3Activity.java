@@ -14,7 +14,9 @@ import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -1213,8 +1215,8 @@ public class Camera3Activity extends DeviceCameraActivity {
             // 8000 Hz, 16 = CHANNEL_IN_MONO, 2 = ENCODING_PCM_16BIT and source 7 =
             // VOICE_COMMUNICATION. getMinBufferSize returns a byte count, and here the same count
             // also sizes the short sample array.
-            this.minBufferSize = AudioRecord.getMinBufferSize(8000, 16, 2);
-            this.audioRecord = new AudioRecord(7, 8000, 16, 2, this.minBufferSize);
+            this.minBufferSize = AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+            this.audioRecord = new AudioRecord(MediaRecorder.AudioSource.VOICE_COMMUNICATION, 8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, this.minBufferSize);
         }
         this.audioRecord.startRecording();
         int bufferSize = this.minBufferSize;
