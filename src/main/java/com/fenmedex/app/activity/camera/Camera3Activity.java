@@ -3118,9 +3118,9 @@ public class Camera3Activity extends DeviceCameraActivity {
         Configuration configuration = getResources().getConfiguration();
         setControlsHidden(true);
         int orientation = configuration.orientation;
-        if (orientation == 2) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             showLandscapeControls();
-        } else if (orientation == 1) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             setFullscreen(false);
             showPortraitControls();
         }

@@ -1568,9 +1568,9 @@ public class PlaybackCamera2StitchActivity extends BaseActivity {
         // Every rotation starts with controls shown. Both image views are reset because their size
         // changes.
         setFullscreenMode(false);
-        if (configuration.orientation == 2) {
+        if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             showLandscapeControls();
-        } else if (configuration.orientation == 1) {
+        } else if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             setSystemUiFullscreen(false);
             showPortraitControls();
         }
