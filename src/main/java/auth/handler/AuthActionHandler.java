@@ -1,5 +1,6 @@
 package auth.handler;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -35,7 +36,7 @@ public class AuthActionHandler implements AuthResultHandler {
         int resultCode = info.getIntExtra("key_auth_result_code", Integer.MIN_VALUE);
         Logger2.logInfo("AuthActionHandler", "handleActionAuth resultCode: " + resultCode);
         // -1 and 0 equal Activity.RESULT_OK and RESULT_CANCELED.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             Bundle data = info.getBundleExtra("key_auth_result_data");
             if (data == null) {
                 Logger2.logError("AuthActionHandler", "handleActionAuth resultOk but data is null");
@@ -59,7 +60,7 @@ public class AuthActionHandler implements AuthResultHandler {
             AuthManager.getInstance().dispatchResult(result, listener);
             return;
         }
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             listener.onCancel();
         } else {
             listener.onError(new AuthError(-6,
