@@ -42,20 +42,15 @@ public class DeviceListFragmentTest extends BackendTest {
         FeatureFlagsTest.signIn("13900000101");
         String single = FeatureFlagsTest.register("SN801", "1");
         String dual = FeatureFlagsTest.register("SN802#stitch", "1");
-        Utils.init(RuntimeEnvironment.getApplication());
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light);
-        DeviceListFragment fragment = new DeviceListFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        DeviceListFragment fragment = openList();
+        AppCompatActivity activity = (AppCompatActivity) fragment.requireActivity();
         FeatureFlagsTest.idleUntil(() -> fragment.adapter.getData().size() == 2);
 
         RecyclerView list = fragment.binding.recyclerView;
         List<DeviceListFragment.DeviceAdapter.BaseSectionEntry> data = fragment.adapter.getData();
         for (int i = 0; i < data.size(); i++) {
             Device device = (Device) data.get(i).t;
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
+            layOut(list);
             list.findViewHolderForAdapterPosition(i + fragment.adapter.getHeaderLayoutCount()).itemView.performClick();
             FeatureFlagsTest.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
             assertEquals((single.equals(device.id) ? CameraActivity.class : CameraDualActivity.class).getName(),
@@ -68,17 +63,12 @@ public class DeviceListFragmentTest extends BackendTest {
     public void longPressOpensTheMenuOnly() throws Exception {
         FeatureFlagsTest.signIn("13900000102");
         String id = FeatureFlagsTest.register("SN803", "1");
-        Utils.init(RuntimeEnvironment.getApplication());
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light);
-        DeviceListFragment fragment = new DeviceListFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        DeviceListFragment fragment = openList();
+        AppCompatActivity activity = (AppCompatActivity) fragment.requireActivity();
         FeatureFlagsTest.idleUntil(() -> fragment.adapter.getData().size() == 1 && DeviceCache.states.get(id) != null);
 
         RecyclerView list = fragment.binding.recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        layOut(list);
         View row = list.findViewHolderForAdapterPosition(fragment.adapter.getHeaderLayoutCount()).itemView;
         long down = SystemClock.uptimeMillis();
         row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -88,5 +78,20 @@ public class DeviceListFragmentTest extends BackendTest {
 
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(activity).peekNextStartedActivity());
+    }
+
+    private static DeviceListFragment openList() {
+        Utils.init(RuntimeEnvironment.getApplication());
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light);
+        DeviceListFragment fragment = new DeviceListFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
     }
 }
