@@ -82,9 +82,11 @@ public final class ScreenCheck {
             boolean any = view.getGlobalVisibleRect(shown);
             long area = (long) view.getWidth() * view.getHeight();
             if ((!any || (long) shown.width() * shown.height() < area) && !scrolls(view)) {
-                faults.add(label + " is off the screen (" + (any ? shown.toShortString() : "none") + " shown of "
+                faults.add(label + " is cut off or off the screen (" + (any ? shown.toShortString() : "none") + " shown of "
                         + view.getWidth() + "x" + view.getHeight() + " at " + at[0] + "," + at[1] + ")");
-            } else if (control && any) {
+            } else if (drawnOver(root, view, shown.centerX(), shown.centerY()) != null) {
+                faults.add(label + " is covered by " + label(drawnOver(root, view, shown.centerX(), shown.centerY())));
+            } else if (control) {
                 View reached = touched(root, shown.centerX(), shown.centerY());
                 if (reached != null && reached != view && !isAncestor(view, reached)) {
                     faults.add(label + " is covered: a touch at its centre reaches " + label(reached));
@@ -150,6 +152,39 @@ public final class ScreenCheck {
             }
         }
         return view.isClickable() || view.isLongClickable() ? view : null;
+    }
+
+    /** The first view drawn after this one (and not inside it) that paints something over the point. */
+    private static View drawnOver(View root, View view, int x, int y) {
+        List<View> order = new ArrayList<>();
+        inDrawingOrder(root, order);
+        Rect r = new Rect();
+        for (int i = order.indexOf(view) + 1; i < order.size(); i++) {
+            View other = order.get(i);
+            if (!isAncestor(view, other) && (hasContent(other) || !isBlank(other.getBackground()))
+                    && other.getGlobalVisibleRect(r) && r.contains(x, y)) {
+                return other;
+            }
+        }
+        return null;
+    }
+
+    private static void inDrawingOrder(View view, List<View> order) {
+        if (!view.isShown()) {
+            return;
+        }
+        order.add(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            List<View> children = new ArrayList<>();
+            for (int i = 0; i < group.getChildCount(); i++) {
+                children.add(group.getChildAt(i));
+            }
+            children.sort(Comparator.comparingDouble(View::getZ));
+            for (View child : children) {
+                inDrawingOrder(child, order);
+            }
+        }
     }
 
     static boolean isAncestor(View ancestor, View view) {
