@@ -29,6 +29,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.ads.AdStandIn;
+import standin.backend.BackendTest;
+
 /**
  * The way in from the start on a phone of 360 by 740 dp, by touch: consent, the welcome pages, one-key sign-in and
  * the home screen's tabs, the clear-cache dialog of the Me tab and the add-device screen. Every screen on the way must show its controls and texts with a size, on the screen, where
@@ -37,13 +40,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h740dp-port-xxhdpi")
-public class StartWalkTest {
+public class StartWalkTest extends BackendTest {
 
     private final List<String> faults = new ArrayList<>();
 
     @Test
     public void everyScreenFromTheStartShowsItsControlsWhereATouchReachesThem() throws Exception {
-        Stands.start();
+        AdStandIn.start();
         System.setProperty("standin.yidun", "signin");
         try {
             Application app = RuntimeEnvironment.getApplication();
