@@ -11,14 +11,17 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.InitializationProvider;
 import androidx.viewpager.widget.ViewPager;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.google.android.material.navigation.NavigationBarView;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,12 +32,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.api.DeviceApi;
+import io.reactivex.rxjava3.observers.TestObserver;
 import standin.ads.AdStandIn;
 import standin.backend.BackendTest;
 
 /**
  * The way in from the start on a phone of 360 by 740 dp, by touch: consent, the welcome pages, one-key sign-in and
- * the home screen's tabs, the clear-cache dialog of the Me tab and the add-device screen. Every screen on the way must show its controls and texts with a size, on the screen, where
+ * the home screen's tabs, the user's camera from the device list, the clear-cache dialog of the Me tab and the add-device screen. Every screen on the way must show its controls and texts with a size, on the screen, where
  * a touch reaches them (ScreenCheck).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,13 +75,27 @@ public class StartWalkTest extends BackendTest {
             check(login, "walk-login");
             touch(login, "check_box");
             touch(login, "button_qiniu_login");
-            Activity home = follow(AppStart.waitForNext(login, null), "AppHomeActivity");
+            Intent toHome = AppStart.waitForNext(login, null);
+            TestObserver<JsonNode> camera = DeviceApi.registerDevice("SN901", "1234", "ns-a", "1").test();
+            while (!camera.await(10, TimeUnit.MILLISECONDS)) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            }
+            Activity home = follow(toHome, "AppHomeActivity");
             NavigationBarView navigation = AppStart.find(home.getWindow().getDecorView(), NavigationBarView.class);
             for (int t = 0; t < navigation.getMenu().size(); t++) {
                 ScreenCheck.touch(home, navigation.findViewById(navigation.getMenu().getItem(t).getItemId()));
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                 check(home, "walk-home-" + t);
             }
+            ScreenCheck.touch(home, navigation.findViewById(navigation.getMenu().getItem(0).getItemId()));
+            RecyclerView list = AppStart.find(home.getWindow().getDecorView(), RecyclerView.class);
+            View row = byId(list, "text_name");
+            while (row.getParent() != list) {
+                row = (View) row.getParent();
+            }
+            ScreenCheck.touch(home, row);
+            check(follow(AppStart.waitForNext(home, null), "CameraActivityV2"), "walk-camera");
+            ScreenCheck.touch(home, navigation.findViewById(navigation.getMenu().getItem(4).getItemId()));
             touch(home, "button_clear");
             check(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "walk-home-clear-cache");
             ShadowDialog.getLatestDialog().dismiss();
