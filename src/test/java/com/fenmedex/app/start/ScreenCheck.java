@@ -138,12 +138,7 @@ public final class ScreenCheck {
             return null;
         }
         if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            List<View> children = new ArrayList<>();
-            for (int i = 0; i < group.getChildCount(); i++) {
-                children.add(group.getChildAt(i));
-            }
-            children.sort(Comparator.comparingDouble(View::getZ));
+            List<View> children = inZOrder((ViewGroup) view);
             for (int i = children.size() - 1; i >= 0; i--) {
                 View found = touched(children.get(i), x, y);
                 if (found != null) {
@@ -175,16 +170,20 @@ public final class ScreenCheck {
         }
         order.add(view);
         if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            List<View> children = new ArrayList<>();
-            for (int i = 0; i < group.getChildCount(); i++) {
-                children.add(group.getChildAt(i));
-            }
-            children.sort(Comparator.comparingDouble(View::getZ));
-            for (View child : children) {
+            for (View child : inZOrder((ViewGroup) view)) {
                 inDrawingOrder(child, order);
             }
         }
+    }
+
+    /** The group's children in the order they are drawn (and, reversed, the order they are offered a touch). */
+    private static List<View> inZOrder(ViewGroup group) {
+        List<View> children = new ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            children.add(group.getChildAt(i));
+        }
+        children.sort(Comparator.comparingDouble(View::getZ));
+        return children;
     }
 
     static boolean isAncestor(View ancestor, View view) {
