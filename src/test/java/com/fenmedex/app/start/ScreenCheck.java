@@ -58,12 +58,14 @@ public final class ScreenCheck {
         if (print) {
             System.out.println("SCREEN " + name);
         }
-        visit(root, root, faults, print, "");
+        List<View> order = new ArrayList<>();
+        inDrawingOrder(root, order);
+        visit(root, root, order, faults, print, "");
         save(root, name);
         return faults;
     }
 
-    private static void visit(View root, View view, List<String> faults, boolean print, String indent) {
+    private static void visit(View root, View view, List<View> order, List<String> faults, boolean print, String indent) {
         if (!view.isShown()) {
             return;
         }
@@ -81,11 +83,12 @@ public final class ScreenCheck {
             Rect shown = new Rect();
             boolean any = view.getGlobalVisibleRect(shown);
             long area = (long) view.getWidth() * view.getHeight();
+            View over = drawnOver(order, view, shown.centerX(), shown.centerY());
             if ((!any || (long) shown.width() * shown.height() < area) && !scrolls(view)) {
                 faults.add(label + " is cut off or off the screen (" + (any ? shown.toShortString() : "none") + " shown of "
                         + view.getWidth() + "x" + view.getHeight() + " at " + at[0] + "," + at[1] + ")");
-            } else if (drawnOver(root, view, shown.centerX(), shown.centerY()) != null) {
-                faults.add(label + " is covered by " + label(drawnOver(root, view, shown.centerX(), shown.centerY())));
+            } else if (over != null) {
+                faults.add(label + " is covered by " + label(over));
             } else if (control) {
                 View reached = touched(root, shown.centerX(), shown.centerY());
                 if (reached != null && reached != view && !isAncestor(view, reached)) {
@@ -106,7 +109,7 @@ public final class ScreenCheck {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                visit(root, group.getChildAt(i), faults, print, indent + "  ");
+                visit(root, group.getChildAt(i), order, faults, print, indent + "  ");
             }
         }
     }
@@ -150,9 +153,7 @@ public final class ScreenCheck {
     }
 
     /** The first view drawn after this one (and not inside it) that paints something over the point. */
-    private static View drawnOver(View root, View view, int x, int y) {
-        List<View> order = new ArrayList<>();
-        inDrawingOrder(root, order);
+    private static View drawnOver(List<View> order, View view, int x, int y) {
         Rect r = new Rect();
         for (int i = order.indexOf(view) + 1; i < order.size(); i++) {
             View other = order.get(i);
