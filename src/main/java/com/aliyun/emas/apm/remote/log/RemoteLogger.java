@@ -30,7 +30,7 @@ public class RemoteLogger extends AbstractRemoteLogger {
 
     @Override
     public EventParams setRemoteUrl(String remoteUrl) {
-        config.unregister(remoteUrl);
+        config.setRemoteUrl(remoteUrl);
         return this;
     }
 
