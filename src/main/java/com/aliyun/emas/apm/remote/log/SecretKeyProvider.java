@@ -1,13 +1,18 @@
 package com.aliyun.emas.apm.remote.log;
 
+import android.util.Base64;
 import android.util.Log;
 
 import java.io.IOException;
 import java.security.InvalidKeyException;
+import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
+import java.security.PublicKey;
 import java.security.spec.InvalidKeySpecException;
+import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
@@ -68,7 +73,10 @@ public class SecretKeyProvider {
         // NullPointerException.
         if (null == encryptedSecret) {
             String publicKey = getPublicKey();
-            byte[] encryptedBytes = Rc4Cipher.encrypt(secret.getBytes(), publicKey);
+            PublicKey key = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.decode(publicKey, Base64.DEFAULT)));
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, key);
+            byte[] encryptedBytes = cipher.doFinal(secret.getBytes());
 
             encryptedSecret = Base64Util2.encode(encryptedBytes);
         }
