@@ -378,10 +378,11 @@ public class RewardVideoView extends CloseableAdView {
                         coverImage.setVisibility(View.VISIBLE);
                     videoView.setVisibility(View.GONE);
                     // For image ads the countdown and quick-get only start once the image has
-                    // loaded; if loading fails, neither starts.
+                    // loaded; if loading fails, neither starts and the failure is reported.
                     ImageLoader.getInstance().into(coverImage).url(adModel.getFirstImageUrl()).listener(new ImageLoader.LoadListener() {
                         @Override
                         public void onError(Throwable e) {
+                            onVideoFailed(-1, String.valueOf(e));
                         }
 
                         @Override
@@ -580,11 +581,11 @@ public class RewardVideoView extends CloseableAdView {
                     if (firstPlay) {
                         startCountdown();
                         scheduleRewardDuration();
-                        onVideoResumed();
+                        onVideoStarted();
                     } else {
                         if (countdownTimer != null)
                             countdownTimer.resume();
-                        onVideoStarted();
+                        onVideoResumed();
                     }
                     firstPlay = false;
                 } else if (event == AdEvent.Paused) {
@@ -602,7 +603,7 @@ public class RewardVideoView extends CloseableAdView {
 
             @Override
             public void onProgress(final long currentDuration, final long totalDuration) {
-                if (adModel != null && !isExposed() && totalDuration >= adModel.getExposedTime(1000))
+                if (adModel != null && !isExposed() && currentDuration >= adModel.getExposedTime(1000))
                     exposeAd();
                 onVideoPlayedTime(currentDuration, totalDuration);
             }
