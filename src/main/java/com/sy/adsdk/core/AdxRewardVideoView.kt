@@ -319,7 +319,9 @@ class AdxRewardVideoView(
                         url = ad.source.imageUrl()
                         callback = object : ImageLoader.ImageLoadListener() {
                             override fun onError(e: Throwable?) {
-
+                                rewardAd?.let {
+                                    it.interactionListener?.onVideoError(it, AdError(AdError.ERROR_VIDEO_PLAYER_ERROR))
+                                }
                             }
 
                             override fun onSuccess(bitmap: Bitmap?) {
