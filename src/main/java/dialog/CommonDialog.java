@@ -15,7 +15,8 @@ import com.fenmedex.app.R;
 /**
  * A message dialog shown through a FragmentManager. The OK button runs the positive listener; a
  * confirm dialog also has a cancel button that runs the negative listener (either may be null).
- * Both buttons close the dialog.
+ * Both buttons close the dialog. A dialog restored after its activity was recreated closes itself, as its
+ * message and listeners are not kept.
  */
 public class CommonDialog extends DialogFragment {
     private static final String TAG = "CommonDialog";
@@ -70,6 +71,9 @@ public class CommonDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            dismiss();
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext())
                 .setMessage(message)
                 .setPositiveButton(R.string.common_button_ok, positive);

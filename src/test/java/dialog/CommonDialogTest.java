@@ -2,6 +2,7 @@ package dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -25,12 +26,13 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonDialogTest {
+    private ActivityController<FragmentActivity> controller;
     private FragmentActivity activity;
     private final List<String> calls = new ArrayList<>();
 
     @Before
     public void setUp() {
-        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
+        controller = Robolectric.buildActivity(FragmentActivity.class);
         controller.get().setTheme(R.style.AppTheme);
         activity = controller.setup().get();
     }
@@ -72,5 +74,13 @@ public class CommonDialogTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("ok"), calls);
+    }
+
+    @Test
+    public void confirmShownBeforeRecreationIsNotLeftEmptyWithDeadButtons() {
+        shown(CommonDialog.show("retry?", activity.getSupportFragmentManager(), record("ok"), record("cancel")));
+        activity = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("CommonDialog"));
     }
 }
