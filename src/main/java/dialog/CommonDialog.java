@@ -15,8 +15,8 @@ import com.fenmedex.app.R;
 /**
  * A message dialog shown through a FragmentManager. The OK button runs the positive listener; a
  * confirm dialog also has a cancel button that runs the negative listener (either may be null).
- * Both buttons close the dialog. A dialog restored after its activity was recreated closes itself, as its
- * message and listeners are not kept.
+ * Both buttons close the dialog. A dialog restored after its activity was recreated closes
+ * itself, as its message and listeners are not kept.
  */
 public class CommonDialog extends DialogFragment {
     private static final String TAG = "CommonDialog";
