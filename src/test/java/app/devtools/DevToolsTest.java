@@ -95,4 +95,27 @@ public class DevToolsTest {
             await(() -> !fragment.binding.buttonConnect.isSelected());
         }
     }
+
+    @Test
+    public void webSocketRequestGetsAnErrorWhenTheServerClosesBeforeReplying() throws Exception {
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+                @Override
+                public void onMessage(WebSocket webSocket, String text) {
+                    webSocket.close(1001, "going away");
+                }
+            }));
+            server.start();
+            WebSocketFragment2 fragment = show(new WebSocketFragment2());
+            fragment.binding.editUrl.setText(server.url("/ws").toString());
+            fragment.binding.buttonConnect.performClick();
+            await(() -> fragment.binding.buttonConnect.isSelected());
+
+            fragment.binding.editMessage.setText("hello");
+            fragment.binding.buttonSend.performClick();
+            await(() -> !fragment.binding.buttonConnect.isSelected());
+            await(() -> ShadowToast.getLatestToast() != null);
+            assertEquals("connection closed", ShadowToast.getTextOfLatestToast());
+        }
+    }
 }

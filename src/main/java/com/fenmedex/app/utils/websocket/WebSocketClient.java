@@ -60,11 +60,13 @@ public class WebSocketClient {
 
             @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
+                WebSocketClient.this.onEnd();
                 mainHandler.post(() -> listener.onClosed(code, reason));
             }
 
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+                WebSocketClient.this.onEnd();
                 mainHandler.post(() -> listener.onFailure(t, response));
             }
         });
@@ -72,6 +74,10 @@ public class WebSocketClient {
 
     /** Called on OkHttp's thread for each text frame before the listener sees it. */
     protected void onText(String text) {
+    }
+
+    /** Called on OkHttp's thread when the socket has closed or failed, before the listener hears of it. */
+    protected void onEnd() {
     }
 
     public boolean send(String message) {

@@ -18,7 +18,8 @@ import okhttp3.OkHttpClient;
 /**
  * Request / reply over a WebSocket: each request is sent as {"id", "method", "params"}; a text
  * frame {"id", "code", "message", "data"} with the same id answers it (code 0 = success). Frames
- * without a pending id only reach the listener.
+ * without a pending id only reach the listener. When the socket closes or fails, every request still
+ * pending gets an error.
  */
 public class WebSocketClient2 extends WebSocketClient {
 
@@ -35,9 +36,18 @@ public class WebSocketClient2 extends WebSocketClient {
         ObjectNode frame = JsonHelper.createObjectNode().put("id", id).put("method", method);
         frame.set("params", params);
         pending.put(id, callback);
-        if (!send(frame.toString())) {
-            pending.remove(id);
+        if (!send(frame.toString()) && pending.remove(id) != null) {
             callback.onError(-1, "not connected");
+        }
+    }
+
+    @Override
+    protected void onEnd() {
+        for (Long id : pending.keySet()) {
+            RequestCallback callback = pending.remove(id);
+            if (callback != null) {
+                mainHandler.post(() -> callback.onError(-1, "connection closed"));
+            }
         }
     }
 
