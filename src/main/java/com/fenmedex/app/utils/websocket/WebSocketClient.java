@@ -76,7 +76,10 @@ public class WebSocketClient {
     protected void onText(String text) {
     }
 
-    /** Called on OkHttp's thread when the socket has closed or failed, before the listener hears of it. */
+    /**
+     * Called on OkHttp's thread when the socket has closed or failed, before the listener hears
+     * of it.
+     */
     protected void onEnd() {
     }
 

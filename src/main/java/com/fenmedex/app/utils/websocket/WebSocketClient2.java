@@ -18,8 +18,8 @@ import okhttp3.OkHttpClient;
 /**
  * Request / reply over a WebSocket: each request is sent as {"id", "method", "params"}; a text
  * frame {"id", "code", "message", "data"} with the same id answers it (code 0 = success). Frames
- * without a pending id only reach the listener. When the socket closes or fails, every request still
- * pending gets an error.
+ * without a pending id only reach the listener. When the socket closes or fails, every request
+ * still pending gets an error.
  */
 public class WebSocketClient2 extends WebSocketClient {
 
