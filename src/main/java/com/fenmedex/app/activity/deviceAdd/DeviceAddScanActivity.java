@@ -110,9 +110,13 @@ public class DeviceAddScanActivity extends BaseActivity {
 
     /**
      * Used for both the live camera and album photos. Only the first code found is used; an empty
-     * array shows "cannot recognise".
+     * array shows "cannot recognise". The continuous scan keeps delivering frames after a code
+     * was taken, so results that come once the screen is finishing are dropped.
      */
     public final void handleScanResults(HmsScan[] result) {
+        if (isFinishing()) {
+            return;
+        }
         if (result.length == 0) {
             Toast.makeText(this, "无法识别", Toast.LENGTH_SHORT).show();
             return;

@@ -11,12 +11,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fenmedex.app.R;
 import com.fenmedex.app.activity.adapter.Device;
 import com.fenmedex.app.user.UserInfoStore;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.huawei.hms.hmsscankit.ScanUtil;
 import com.huawei.hms.ml.scan.HmsScanBase;
 
@@ -36,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import app.api.DeviceApi;
 import deeplink.AppDeepLinkRegistry;
@@ -109,6 +115,35 @@ public class DeviceAddByQrTest {
         assertEquals(1, mine.size());
         assertEquals(mine.get(0).path("deviceId").asText(), device.name);
         assertEquals("SNQR51", mine.get(0).path("sn").asText());
+    }
+
+    /** A preview frame (NV21) of the camera's size, white with the QR code of the text at its top left. */
+    private static byte[] frame(Camera camera, String text) throws Exception {
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 0xFF);
+        for (int y = 0; y < 200; y++) {
+            for (int x = 0; x < 200; x++) {
+                frame[y * size.width + x] = code.get(x, y) ? 0 : (byte) 0xFF;
+            }
+        }
+        return frame;
+    }
+
+    @Test
+    public void aCodeSeenInTwoCameraFramesOpensTheAddScreenOnce() throws Exception {
+        DeviceAddScanActivity scan = Robolectric.buildActivity(DeviceAddScanActivity.class).setup().get();
+        Camera camera = Camera.open();
+        byte[] frame = frame(camera, AppDeepLinkRegistry.APP_HOST + "device/add?id=SNQR54&ns=ns-a&pwd=1234&typ=0");
+
+        scan.remoteView.onPreviewFrame(frame, camera);
+        scan.remoteView.onPreviewFrame(frame, camera);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(scan.isFinishing());
+        assertEquals(AddDevicePrepareActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(scan).getNextStartedActivity());
     }
 
     @Test
