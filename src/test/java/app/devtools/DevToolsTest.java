@@ -59,6 +59,18 @@ public class DevToolsTest {
         assertEquals(0, fragment.queryDevices().size());
     }
 
+    /** Opens the WebSocket page, connects it to the server and sends "hello" as a request. */
+    private static WebSocketFragment2 connectAndSendHello(MockWebServer server) throws InterruptedException {
+        WebSocketFragment2 fragment = show(new WebSocketFragment2());
+        fragment.binding.editUrl.setText(server.url("/ws").toString());
+        fragment.binding.buttonConnect.performClick();
+        await(() -> fragment.binding.buttonConnect.isSelected());
+
+        fragment.binding.editMessage.setText("hello");
+        fragment.binding.buttonSend.performClick();
+        return fragment;
+    }
+
     @Test
     public void webSocketRequestIsAnsweredByItsId() throws Exception {
         try (MockWebServer server = new MockWebServer()) {
@@ -81,13 +93,7 @@ public class DevToolsTest {
                 }
             }));
             server.start();
-            WebSocketFragment2 fragment = show(new WebSocketFragment2());
-            fragment.binding.editUrl.setText(server.url("/ws").toString());
-            fragment.binding.buttonConnect.performClick();
-            await(() -> fragment.binding.buttonConnect.isSelected());
-
-            fragment.binding.editMessage.setText("hello");
-            fragment.binding.buttonSend.performClick();
+            WebSocketFragment2 fragment = connectAndSendHello(server);
             await(() -> ShadowToast.getLatestToast() != null);
             assertTrue(ShadowToast.getTextOfLatestToast().contains("\"echo\" : \"hello\""));
 
@@ -106,13 +112,7 @@ public class DevToolsTest {
                 }
             }));
             server.start();
-            WebSocketFragment2 fragment = show(new WebSocketFragment2());
-            fragment.binding.editUrl.setText(server.url("/ws").toString());
-            fragment.binding.buttonConnect.performClick();
-            await(() -> fragment.binding.buttonConnect.isSelected());
-
-            fragment.binding.editMessage.setText("hello");
-            fragment.binding.buttonSend.performClick();
+            WebSocketFragment2 fragment = connectAndSendHello(server);
             await(() -> !fragment.binding.buttonConnect.isSelected());
             await(() -> ShadowToast.getLatestToast() != null);
             assertEquals("connection closed", ShadowToast.getTextOfLatestToast());
