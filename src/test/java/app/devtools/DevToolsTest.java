@@ -18,6 +18,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
 import app.util.JsonHelper;
@@ -116,6 +125,40 @@ public class DevToolsTest {
             await(() -> !fragment.binding.buttonConnect.isSelected());
             await(() -> ShadowToast.getLatestToast() != null);
             assertEquals("connection closed", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** A server that ends with a close frame carrying no status code, as many servers send. */
+    @Test
+    public void webSocketClosedByTheServerWithoutAStatusCodeIsShownClosed() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread thread = new Thread(() -> {
+                try (Socket socket = server.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
+                    String key = null;
+                    for (String line = in.readLine(); !line.isEmpty(); line = in.readLine()) {
+                        if (line.toLowerCase().startsWith("sec-websocket-key:")) key = line.substring(18).trim();
+                    }
+                    byte[] digest = MessageDigest.getInstance("SHA-1")
+                            .digest((key + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").getBytes(StandardCharsets.ISO_8859_1));
+                    OutputStream out = socket.getOutputStream();
+                    out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
+                            + "Sec-WebSocket-Accept: " + Base64.getEncoder().encodeToString(digest) + "\r\n\r\n")
+                            .getBytes(StandardCharsets.ISO_8859_1));
+                    out.write(new byte[]{(byte) 0x88, 0});
+                    out.flush();
+                    while (socket.getInputStream().read() != -1) {
+                    }
+                } catch (Exception ignored) {
+                }
+            });
+            thread.start();
+            WebSocketFragment2 fragment = show(new WebSocketFragment2());
+            fragment.binding.editUrl.setText("ws://127.0.0.1:" + server.getLocalPort() + "/ws");
+            fragment.binding.buttonConnect.performClick();
+            await(() -> fragment.binding.textView.getText().toString().matches("(已关闭|失败):.*"));
+            assertEquals("已关闭:1005:", fragment.binding.textView.getText().toString());
+            thread.join(5000);
         }
     }
 }

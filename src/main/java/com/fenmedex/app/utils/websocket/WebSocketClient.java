@@ -55,7 +55,8 @@ public class WebSocketClient {
 
             @Override
             public void onClosing(WebSocket webSocket, int code, String reason) {
-                webSocket.close(code, reason);
+                // 1005 (the server's close frame had no code) may not be sent back: answer 1000.
+                webSocket.close(code == 1005 ? 1000 : code, reason);
             }
 
             @Override
